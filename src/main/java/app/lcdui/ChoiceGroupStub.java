@@ -1,0 +1,119 @@
+package app.lcdui;
+
+import android.util.Log;
+
+/**
+ * Every method only logs an error and returns 0, null or false. Nothing is stored, so the list
+ * always stays empty whatever the constructors receive.
+ */
+public class ChoiceGroupStub extends Item implements ChoiceList2 {
+    public ChoiceGroupStub(String str, int i) {
+        Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/ChoiceGroup :: public  javax/microedition/lcdui/ChoiceGroup(java.lang.String p0, int p1)");
+    }
+
+    public ChoiceGroupStub(String str, int i, String[] elements, Image[] images) {
+        Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/ChoiceGroup :: public  javax/microedition/lcdui/ChoiceGroup(java.lang.String p0, int p1, java.lang.String[] p2, javax.microedition.lcdui.Image[] p3)");
+    }
+
+    @Override
+    public int append3(String str, Image image) {
+        Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/ChoiceGroup :: public  append(java.lang.String p0, javax.microedition.lcdui.Image p1)");
+        // Returns index 0 as if the item were appended, yet size() still reports 0.
+        return 0;
+    }
+
+    @Override
+    public int getSelectedFlags2(boolean[] selectedFlags) {
+        // The selectedFlags array is left unchanged, and the count returned is 0.
+        Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/ChoiceGroup :: public  getSelectedFlags(boolean[] p0)");
+        return 0;
+    }
+
+    @Override
+    public void setFont2(int i, Font font) {
+        Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/ChoiceGroup :: public  setFont(int p0, javax.microedition.lcdui.Font p1)");
+    }
+
+    @Override
+    public void insert3(int i, String str, Image image) {
+        Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/ChoiceGroup :: public  insert(int p0, java.lang.String p1, javax.microedition.lcdui.Image p2)");
+    }
+
+    @Override
+    public void set2(int i, String str, Image image) {
+        Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/ChoiceGroup :: public  set(int p0, java.lang.String p1, javax.microedition.lcdui.Image p2)");
+    }
+
+    @Override
+    public void setSelectedFlags2(boolean[] selectedFlags) {
+        Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/ChoiceGroup :: public  setSelectedFlags(boolean[] p0)");
+    }
+
+    @Override
+    public void delete(int i) {
+        Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/ChoiceGroup :: public  delete(int p0)");
+    }
+
+    @Override
+    public String getString(int i) {
+        Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/ChoiceGroup :: public  getString(int p0)");
+        // Callers get null for every index.
+        return null;
+    }
+
+    @Override
+    public Image getImage4(int i) {
+        Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/ChoiceGroup :: public  getImage(int p0)");
+        // Returns null for every index, so callers must handle a missing image.
+        return null;
+    }
+
+    @Override
+    public boolean isSelected2(int i) {
+        Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/ChoiceGroup :: public  isSelected(int p0)");
+        // No item ever reports being selected.
+        return false;
+    }
+
+    @Override
+    public void setFitPolicy2(int i) {
+        Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/ChoiceGroup :: public  setFitPolicy(int p0)");
+    }
+
+    @Override
+    public Font getFont2(int i) {
+        Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/ChoiceGroup :: public  getFont(int p0)");
+        return null;
+    }
+
+    @Override
+    public void deleteAll2() {
+        Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/ChoiceGroup :: public  deleteAll()");
+    }
+
+    @Override
+    public int getSelectedIndex2() {
+        Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/ChoiceGroup :: public  getSelectedIndex()");
+        // Returns 0 even though the list has no items.
+        return 0;
+    }
+
+    @Override
+    public int getFitPolicy2() {
+        Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/ChoiceGroup :: public  getFitPolicy()");
+        // Returns 0, which equals FIT_NONE.
+        return 0;
+    }
+
+    @Override
+    public int size() {
+        Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/ChoiceGroup :: public  size()");
+        // Always 0, matching that nothing is ever stored.
+        return 0;
+    }
+
+    @Override
+    public void setSelectedIndex2(int i, boolean selected) {
+        Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/ChoiceGroup :: public  setSelectedIndex(int p0, boolean p1)");
+    }
+}

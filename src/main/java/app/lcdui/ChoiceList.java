@@ -1,0 +1,175 @@
+package app.lcdui;
+
+import android.util.Log;
+
+/**
+ * List screen exposed through ChoiceList2. No element state is kept: size() is 0 and every index
+ * lookup returns null, false or 0, so loops over the elements run zero times.
+ */
+public class ChoiceList extends Screen implements ChoiceList2{
+
+	/**
+	 * This constant is null, so any use beyond a reference comparison throws NullPointerException.
+	 */
+	public static final Command NO_COMMAND = null;
+
+	public ChoiceList(String title, int choiceType) {
+		Log.e("Android Wrapper",
+				"Not Implemented! javax/microedition/lcdui/List :: public  javax/microedition/lcdui/List(java.lang.String p0, int p1)");
+	}
+
+	/**
+	 * The arrays are not stored, so getString and getImage4 return null for every index
+	 * afterwards.
+	 */
+	public ChoiceList(String title, int choiceType, String[] stringElements,
+			Image[] imageElements) {
+		Log.e("Android Wrapper",
+				"Not Implemented! javax/microedition/lcdui/List :: public  javax/microedition/lcdui/List(java.lang.String p0, int p1, java.lang.String[] p2, javax.microedition.lcdui.Image[] p3)");
+	}
+
+	/**
+	 * Returns 0 as the new index on every call, so repeated appends all report the same position.
+	 */
+	@Override
+	public int append3(String stringPart, Image imagePart) {
+		Log.e("Android Wrapper",
+				"Not Implemented! javax/microedition/lcdui/List :: public  append(java.lang.String p0, javax.microedition.lcdui.Image p1)");
+		return 0;
+	}
+
+	/**
+	 * Returns 0 and leaves selectedArray_return unchanged.
+	 */
+	@Override
+	public int getSelectedFlags2(boolean[] selectedArray_return) {
+		Log.e("Android Wrapper",
+				"Not Implemented! javax/microedition/lcdui/List :: public  getSelectedFlags(boolean[] p0)");
+		return 0;
+	}
+
+	@Override
+	public void setFont2(int elementNum, Font font) {
+		Log.e("Android Wrapper",
+				"Not Implemented! javax/microedition/lcdui/List :: public  setFont(int p0, javax.microedition.lcdui.Font p1)");
+	}
+
+	@Override
+	public void insert3(int elementNum, String stringPart, Image imagePart) {
+		Log.e("Android Wrapper",
+				"Not Implemented! javax/microedition/lcdui/List :: public  insert(int p0, java.lang.String p1, javax.microedition.lcdui.Image p2)");
+	}
+
+	@Override
+	public void setTicker(Ticker ticker) {
+		Log.e("Android Wrapper",
+				"Not Implemented! javax/microedition/lcdui/List :: public  setTicker(javax.microedition.lcdui.Ticker p0)");
+	}
+
+	@Override
+	public void set2(int elementNum, String stringPart, Image imagePart) {
+		Log.e("Android Wrapper",
+				"Not Implemented! javax/microedition/lcdui/List :: public  set(int p0, java.lang.String p1, javax.microedition.lcdui.Image p2)");
+	}
+
+	@Override
+	public void removeCommand2(Command cmd) {
+		Log.e("Android Wrapper",
+				"Not Implemented! javax/microedition/lcdui/List :: public  removeCommand(javax.microedition.lcdui.Command p0)");
+	}
+
+	@Override
+	public void setSelectedFlags2(boolean[] selectedArray) {
+		Log.e("Android Wrapper",
+				"Not Implemented! javax/microedition/lcdui/List :: public  setSelectedFlags(boolean[] p0)");
+	}
+
+	@Override
+	public void setTitle2(String s) {
+		Log.e("Android Wrapper",
+				"Not Implemented! javax/microedition/lcdui/List :: public  setTitle(java.lang.String p0)");
+	}
+
+	public void setSelectCommand2(Command command) {
+		Log.e("Android Wrapper",
+				"Not Implemented! javax/microedition/lcdui/List :: public  setSelectCommand(javax.microedition.lcdui.Command p0)");
+	}
+
+	@Override
+	public void delete(int elementNum) {
+		Log.e("Android Wrapper",
+				"Not Implemented! javax/microedition/lcdui/List :: public  delete(int p0)");
+	}
+
+	@Override
+	public String getString(int elementNum) {
+		Log.e("Android Wrapper",
+				"Not Implemented! javax/microedition/lcdui/List :: public  getString(int p0)");
+		return null;
+	}
+
+	@Override
+	public Image getImage4(int elementNum) {
+		Log.e("Android Wrapper",
+				"Not Implemented! javax/microedition/lcdui/List :: public  getImage(int p0)");
+		return null;
+	}
+
+	@Override
+	public boolean isSelected2(int elementNum) {
+		Log.e("Android Wrapper",
+				"Not Implemented! javax/microedition/lcdui/List :: public  isSelected(int p0)");
+		return false;
+	}
+
+	@Override
+	public void setFitPolicy2(int fitPolicy) {
+		Log.e("Android Wrapper",
+				"Not Implemented! javax/microedition/lcdui/List :: public  setFitPolicy(int p0)");
+	}
+
+	@Override
+	public Font getFont2(int elementNum) {
+		Log.e("Android Wrapper",
+				"Not Implemented! javax/microedition/lcdui/List :: public  getFont(int p0)");
+		return null;
+	}
+
+	@Override
+	public void deleteAll2() {
+		Log.e("Android Wrapper",
+				"Not Implemented! javax/microedition/lcdui/List :: public  deleteAll()");
+	}
+
+	/**
+	 * Returns 0 while size() also returns 0, so the returned index never addresses an existing
+	 * element.
+	 */
+	@Override
+	public int getSelectedIndex2() {
+		Log.e("Android Wrapper",
+				"Not Implemented! javax/microedition/lcdui/List :: public  getSelectedIndex()");
+		return 0;
+	}
+
+	@Override
+	public int getFitPolicy2() {
+		Log.e("Android Wrapper",
+				"Not Implemented! javax/microedition/lcdui/List :: public  getFitPolicy()");
+		return 0;
+	}
+
+	@Override
+	public int size() {
+		Log.e("Android Wrapper",
+				"Not Implemented! javax/microedition/lcdui/List :: public  size()");
+		return 0;
+	}
+
+	@Override
+	public void setSelectedIndex2(int elementNum, boolean selected) {
+		Log.e("Android Wrapper",
+				"Not Implemented! javax/microedition/lcdui/List :: public  setSelectedIndex(int p0, boolean p1)");
+	}
+
+}

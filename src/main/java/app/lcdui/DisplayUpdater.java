@@ -1,0 +1,33 @@
+package app.lcdui;
+
+/**
+ * A class from which a call can be made in order to set the view and update it
+ */
+class DisplayUpdater implements Runnable {
+	
+	final DisplayManager manager;
+
+	/**
+	 * The base constructor of the class
+	 * 
+	 * @param manager - The manager with which to set the view
+	 */
+	DisplayUpdater(DisplayManager manager) {
+		this.manager = manager;
+	}
+
+	/**
+	 * Sets the view to be updated
+	 */
+	@Override
+	public void run() {
+		
+		// current is read when this runs, not when it was posted. Two quick setCurrent calls
+		// therefore both show the latest displayable.
+		manager.activity.setContentView(DisplayManager.current.view);
+		
+		// Set after the view is attached, so the activity's field follows what is on screen.
+		manager.activity.currentDisplayable = DisplayManager.current;
+	}
+	
+}

@@ -1,0 +1,98 @@
+package app.lcdui;
+
+import android.util.Log;
+import android.widget.TextView;
+import com.solsatra.android.useragent.AppContext;
+
+/**
+ * Form shows only its title and appended text, both in one TextView built from AppContext. It
+ * keeps no Item.
+ */
+public class Form
+  extends Screen
+{
+	private String title;
+	public TextView textView;
+  public Form(String title)
+  {
+	this.title = title;  
+	textView = new TextView(AppContext.getContext());
+	textView.setText(title);
+  }
+  
+  public Form(String title, Item[] items)
+  {
+    Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/Form :: public  javax/microedition/lcdui/Form(java.lang.String p0, javax.microedition.lcdui.Item[] p1)");
+  }
+  
+  public int appendItem(Item item)
+  {
+    Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/Form :: public  append(javax.microedition.lcdui.Item p0)");
+    return 0;
+  }
+  
+  public void insertItem(int index, Item item)
+  {
+    Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/Form :: public  insert(int p0, javax.microedition.lcdui.Item p1)");
+  }
+  
+  public void setItemStateListener2(ItemStateListener listener)
+  {
+    Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/Form :: public  setItemStateListener(javax.microedition.lcdui.ItemStateListener p0)");
+  }
+  
+  public void setItem(int index, Item item)
+  {
+    Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/Form :: public  set(int p0, javax.microedition.lcdui.Item p1)");
+  }
+  
+  public int appendText(String text)
+  {
+	// Text goes into the same view that shows the title. The return value is always 0.
+	textView.append(text);
+    return 0;
+  }
+  
+  public void delete(int index)
+  {
+    Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/Form :: public  delete(int p0)");
+  }
+  
+  public int appendImage(Image image)
+  {
+    Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/Form :: public  append(javax.microedition.lcdui.Image p0)");
+    return 0;
+  }
+  
+  @Override
+  public int getHeight()
+  {
+    Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/Form :: public  getHeight()");
+    return 0;
+  }
+  
+  @Override
+  public int getWidth()
+  {
+    Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/Form :: public  getWidth()");
+    return 0;
+  }
+  
+  public Item getItem(int index)
+  {
+    Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/Form :: public  get(int p0)");
+    return null;
+  }
+  
+  public void clearText()
+  {
+	  // This clears the title too, since the title shares the view with the appended text.
+	  textView.setText("");
+  }
+  
+  public int size()
+  {
+    Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/Form :: public  size()");
+    return 0;
+  }
+}

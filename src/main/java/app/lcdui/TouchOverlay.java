@@ -1,0 +1,12 @@
+package app.lcdui;
+
+import android.view.MotionEvent;
+
+/**
+ * Implemented by TouchTracker, which draws touch markers and forwards pointer events.
+ */
+interface TouchOverlay
+{
+	void draw(Pose g);
+	boolean onTouchEvent(MotionEvent event);
+}

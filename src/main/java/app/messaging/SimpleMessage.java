@@ -1,0 +1,43 @@
+package app.messaging;
+
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Address and subject start as empty strings, so the getters never return null before a setter
+ * runs.
+ */
+public class SimpleMessage implements SubjectMessage
+{
+    private String address = "";
+    private String subject = "";
+
+    @Override
+    public void setSubject(String value) {
+        this.subject = value;
+    }
+
+    @Override
+    public String getAddress() {
+        return this.address;
+    }
+
+    @Override
+    public Date getTimestamp() {
+        // A new time on every call; nothing is stored per message.
+        return Calendar.getInstance().getTime();
+    }
+
+    /**
+     * Keeps only the part after the last '/'.
+     */
+    @Override
+    public void setAddress(String value) {
+        this.address = value.substring(value.lastIndexOf("/") + 1);
+    }
+
+    @Override
+    public String getSubject() {
+        return this.subject;
+    }
+}

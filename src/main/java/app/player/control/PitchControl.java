@@ -1,0 +1,11 @@
+package app.player.control;
+
+/**
+ * Rate control that also exposes a pitch shift setting.
+ */
+public abstract interface PitchControl extends RateControl
+{
+  public abstract int setPitchShift(int paramInt);
+
+  public abstract int getPitchShift();
+}

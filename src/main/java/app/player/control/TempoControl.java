@@ -1,0 +1,17 @@
+package app.player.control;
+
+import app.player.Control;
+
+/**
+ * Pitch can be set here; tempo and rate can only be read.
+ */
+public abstract interface TempoControl extends Control
+{
+  public abstract int setPitch(int paramInt);
+
+  public abstract int getPitch();
+
+  public abstract int getTempo();
+
+  public abstract int getRate();
+}

@@ -1,0 +1,51 @@
+package com.solsatra.android.GAND.GloftR13P.S800x480;
+
+import app.lcdui.DisplayManager;
+import app.midlet.AudioConfig;
+import com.solsatra.android.useragent.AppContext;
+import java.io.InputStream;
+
+public class GloftR13P extends AudioConfig {
+    public static Engine gameCore;
+    public static GloftR13P instance;
+    private boolean initialized;
+
+    public static final InputStream openResource(Class owner, String name) {
+        return AppContext.getResourceAsStream(name);
+    }
+
+    private void registerInstance() {
+        instance = this;
+    }
+
+    @Override
+    public void onStart() {
+        // The flag is cleared in onDestroy, so the first onStart after a destroy registers this
+        // object as the instance again.
+        if (!this.initialized) {
+            this.initialized = true;
+            registerInstance();
+        }
+        // gameCore is static and outlives onDestroy, so it is built and initialised only once;
+        // later starts just call start.
+        if (gameCore == null) {
+            gameCore = new Engine(this, DisplayManager.getInstance(this));
+            gameCore.initialize();
+        }
+        gameCore.start();
+    }
+
+    @Override
+    public void onPause() {
+        // Requires an earlier onStart, since gameCore is null until then.
+        gameCore.pause();
+    }
+
+    @Override
+    public void onDestroy(boolean unloading) {
+        this.initialized = false;
+        if (gameCore != null) {
+            GLLib.shutdown();
+        }
+    }
+}

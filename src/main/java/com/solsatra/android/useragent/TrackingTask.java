@@ -1,0 +1,44 @@
+package com.solsatra.android.useragent;
+
+import android.util.Log;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.UnknownHostException;
+
+final class TrackingTask implements Runnable 
+{
+	TrackingTask() 
+	{
+		
+	}
+	
+    @Override
+    public void run() 
+    {
+        try 
+        {
+            String serverURL = TrackingConfig.buildUrl(TrackingConfig.serverUrl);
+            Log.d("Tracking", "serverURL " + serverURL);
+            
+            HttpURLConnection connection =(HttpURLConnection) new URL(serverURL).openConnection();
+
+            connection.setConnectTimeout(TrackingConfig.connectTimeout);
+            connection.setRequestMethod("GET");
+            connection.setRequestProperty("Connection", "close");// disable "keep alive"
+            
+
+            int response = connection.getResponseCode();
+            
+            Log.d("Tracking", "response: " + response);
+        }
+        catch (UnknownHostException e)
+        {
+            Log.d("Tracking", "No internet avaliable");
+        }
+        catch (Exception e)
+        {
+        	e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.solsatra.util;
+
+/**
+ * No members; it exists only as a type.
+ */
+public class EmptyStub {
+}

@@ -2,6 +2,7 @@ package com.solsatra.android2d.iap.sms;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import com.solsatra.android.useragent.AppContext;
 import com.solsatra.android2d.iap.IapConstants;
 
 public class SmsPrefs implements IapConstants{
@@ -19,7 +20,7 @@ public class SmsPrefs implements IapConstants{
 	}
 	
 	public static void setCachedAmount(String param){
-		param = XxteaCipher.encryptText(param);
+		param = CryptoUtil.encryptText(param);
 		writeSetting(ENCODED_STRINGS[18], param);
 	}
 
@@ -28,7 +29,7 @@ public class SmsPrefs implements IapConstants{
 			Context context = AppContext.getContext();
 			SharedPreferences prefs = context.getSharedPreferences("SMSPrefsFile", 0);
 			SharedPreferences.Editor editor = prefs.edit();
-			if (value != null && !value.equals("")){value = XxteaCipher.encryptToHex(value, getCipherKey());}
+			if (value != null && !value.equals("")){value = CryptoUtil.encryptToHex(value, getCipherKey());}
 			editor.putString(key, value);
 			editor.commit();
 		} catch (Exception exc){	}
@@ -40,7 +41,7 @@ public class SmsPrefs implements IapConstants{
 			Context context = AppContext.getContext();
 			SharedPreferences prefs = context.getSharedPreferences("SMSPrefsFile", 0);
 			resp = prefs.getString(key, "");
-			if (resp != null && !resp.equals("")){resp = XxteaCipher.decryptFromHex(resp, getCipherKey());}
+			if (resp != null && !resp.equals("")){resp = CryptoUtil.decryptFromHex(resp, getCipherKey());}
 		} catch (Exception exc){	resp = "";}
 		return resp;
 	}
@@ -165,7 +166,7 @@ public class SmsPrefs implements IapConstants{
 		String a = readSetting(ENCODED_STRINGS[18]);
 		long ret = 0;
 		if (a == null || a.length() == 0){return ret;}
-		a = XxteaCipher.decryptText(a);
+		a = CryptoUtil.decryptText(a);
 		try {
 			ret = Long.parseLong(a);
 		} catch (Exception exc){}

@@ -4,6 +4,8 @@ public class BillingConstants {
     public static final boolean DEBUG = true;
     
     public static final String BIND_ACTION = "com.android.vending.billing.MarketBillingService.BIND";
+    // Setting: the package whose billing service the bind intent names (a service intent must be explicit).
+    public static String MARKET_PACKAGE = "com.android.vending";
     
     public static final String CONFIRM_NOTIFICATION_ACTION = "com.example.subscriptions.CONFIRM_NOTIFICATION";
     

@@ -57,7 +57,9 @@ public class BillingService extends Service implements ServiceConnection {
     final boolean bindToMarketService() {
         try {
             Log.i(TAG, "binding to Market billing service");
-            boolean bindResult = bindService(new Intent(BillingConstants.BIND_ACTION), this,
+            Intent bindIntent = new Intent(BillingConstants.BIND_ACTION)
+                    .setPackage(BillingConstants.MARKET_PACKAGE);
+            boolean bindResult = bindService(bindIntent, this,
                     Context.BIND_AUTO_CREATE);
             if (bindResult) {
                 return true;

@@ -1,0 +1,44 @@
+package com.solsatra.android2d.iap.billings.google;
+
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.RemoteException;
+
+class PurchaseRequest extends BillingRequest {
+    final String itemId;
+    final String itemType;
+    final String developerPayload;
+
+    PurchaseRequest(BillingService service, String itemId, String itemType, String developerPayload) {
+        super(service, -1);
+        this.itemId = itemId;
+        this.itemType = itemType;
+        this.developerPayload = developerPayload;
+    }
+
+    @Override
+    protected long processCheckBillingResponse() throws RemoteException {
+        Bundle request = makeRequestBundle("REQUEST_PURCHASE");
+        request.putString(BillingConstants.ITEM_ID_KEY, itemId);
+        request.putString(BillingConstants.ITEM_TYPE_KEY, itemType);
+        if (developerPayload != null) {
+            request.putString(BillingConstants.DEVELOPER_PAYLOAD_KEY, developerPayload);
+        }
+        Bundle response = BillingService.billingService.sendBillingRequest(request);
+        PendingIntent buyPage = response.getParcelable(BillingConstants.PURCHASE_INTENT_KEY);
+        if (buyPage == null) {
+            // No buy page to show: the answer's own response code ends the request.
+            responseCodeReceived(ResponseCode.fromOrdinal(response.getInt(
+                    BillingConstants.RESPONSE_CODE_KEY, ResponseCode.RESULT_ERROR.ordinal())));
+            return BillingConstants.NO_REQUEST_ID;
+        }
+        BillingSecurity.buyPageIntentResponse(buyPage, new Intent());
+        return response.getLong(BillingConstants.REQUEST_ID_KEY, BillingConstants.NO_REQUEST_ID);
+    }
+
+    @Override
+    void responseCodeReceived(ResponseCode responseCode) {
+        BillingSecurity.responseCodeReceived(this, responseCode);
+    }
+}

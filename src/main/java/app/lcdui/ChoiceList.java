@@ -61,7 +61,7 @@ public class ChoiceList extends Screen implements ChoiceList2{
 	}
 
 	@Override
-	public void setTicker(Ticker ticker) {
+	public void setMenu(Ticker ticker) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/List :: public  setTicker(javax.microedition.lcdui.Ticker p0)");
 	}

@@ -72,7 +72,7 @@ public abstract class CustomItemStub extends Item {
         Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/CustomItem :: protected  showNotify()");
     }
 
-    protected abstract void paint(Pose pose, int i, int i2);
+    protected abstract void paint(Graphics pose, int i, int i2);
 
     protected final void invalidate() {
         Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/CustomItem :: protected final  invalidate()");

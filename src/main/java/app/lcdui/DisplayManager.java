@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Vibrator;
 import android.util.Log;
 
-import app.main.AudioConfig;
+import app.core.config.AudioConfig;
 import com.solsatra.android.useragent.AppContext;
 
 /**

@@ -7,7 +7,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import app.main.AudioConfig;
+import app.core.config.AudioConfig;
 import com.solsatra.android.useragent.AppContext;
 
 public abstract class Displayable {

@@ -1,6 +1,8 @@
 package app.lcdui;
 
+import android.graphics.Canvas;
 import android.util.Log;
+import android.view.View.MeasureSpec;
 import android.widget.TextView;
 import com.solsatra.android.useragent.AppContext;
 
@@ -84,6 +86,19 @@ public class Form
     return null;
   }
   
+  /**
+   * The text view is not in the window, so it is laid out over the displayable's view and drawn
+   * into it.
+   */
+  @Override
+  protected void onDraw(Canvas canvas)
+  {
+    textView.measure(MeasureSpec.makeMeasureSpec(getViewWidth(), MeasureSpec.EXACTLY),
+        MeasureSpec.makeMeasureSpec(getViewHeight(), MeasureSpec.EXACTLY));
+    textView.layout(0, 0, getViewWidth(), getViewHeight());
+    textView.draw(canvas);
+  }
+
   public void clearText()
   {
 	  // This clears the title too, since the title shares the view with the appended text.

@@ -14,7 +14,7 @@ public class TextBox extends Screen {
 	}
 
 	@Override
-	public void setTicker(Ticker ticker) {
+	public void setMenu(Ticker ticker) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/TextBox :: public  setTicker(javax.microedition.lcdui.Ticker p0)");
 	}

@@ -7,6 +7,6 @@ import android.view.MotionEvent;
  */
 interface TouchOverlay
 {
-	void draw(Pose g);
+	void draw(Graphics g);
 	boolean onTouchEvent(MotionEvent event);
 }

@@ -54,7 +54,7 @@ class TouchTracker implements TouchOverlay
      * Draws a marker at the first pointer and its coordinates in the top-left corner.
      */
     @Override
-    public void draw(Pose g)
+    public void draw(Graphics g)
     {
         if (touchX != null)
         {

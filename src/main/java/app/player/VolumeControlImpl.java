@@ -1,7 +1,7 @@
 package app.player;
 
 import app.player.control.VolumeControl;
-import app.audio.AudioConfig;
+import app.core.config.AudioConfig;
 
 import android.media.AudioManager;
 

@@ -3,7 +3,7 @@ package app.player.control;
 import app.player.Control;
 
 /**
- * Pitch can be set here; tempo and rate can only be read.
+ * Pitch and tempo can be set here; rate can only be read.
  */
 public abstract interface TempoControl extends Control
 {
@@ -12,6 +12,8 @@ public abstract interface TempoControl extends Control
   public abstract int getPitch();
 
   public abstract int getTempo();
+
+  public abstract int setTempo(int paramInt);
 
   public abstract int getRate();
 }

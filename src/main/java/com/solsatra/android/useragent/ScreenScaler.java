@@ -1,8 +1,8 @@
 package com.solsatra.android.useragent;
 
 import app.lcdui.GameCanvas;
-import app.game.lcdui.GlyphImage;
-import app.game.audio.AudioConfig;
+import app.lcdui.Image;
+import app.core.config.AudioConfig;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -112,7 +112,7 @@ public class ScreenScaler
     	
         if(isDeviceListed(deviceModels))
         {
-        	GlyphImage.deviceListed = true;
+        	Image.deviceListed = true;
         }
     	screenWidth = display.getWidth();
         screenHeight = display.getHeight();
@@ -146,7 +146,7 @@ public class ScreenScaler
     		// game resolution size
     		sizeName = selectedConfig.width + "x" + selectedConfig.height;
 
-    		Sprite.folderPath = sizeName + "/";
+    		AppContext.folderPath = sizeName + "/";
     		
     		folderPrefix = folderPrefix.length() > 0 ? folderPrefix + "/": "";
     		

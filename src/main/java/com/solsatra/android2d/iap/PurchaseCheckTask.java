@@ -2,7 +2,7 @@ package com.solsatra.android2d.iap;
 
 import android.util.Log;
 
-import com.solsatra.android2d.iap.sms.AppContext;
+import com.solsatra.android.useragent.AppContext;
 
 import java.util.Hashtable;
 

@@ -3,7 +3,7 @@ package com.solsatra.android.GAND.GloftR13P;
 import app.core.config.AudioConfig;
 import app.lcdui.GameCanvas;
 import app.lcdui.Image;
-import com.solsatra.android.launcher.Launcher;
+import com.solsatra.android.useragent.ScreenScaler;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -72,8 +72,8 @@ public class Start extends Activity {
         // Without keeping the activity, the launcher starts here and the activity finishes in the
         // same call.
         if (AudioConfig.keepStartActivity == false) {
-            new Launcher(this, 0.01F, "0,25,50,75,100,125,150,175,200,225,250,275,300,325,350,375,400".split(","), "HTC Wildfire,M860,DROIDX,R800i,HTC Sensation 4G,MB860,GT-I5700,HTC Wildfire S A510e,LG-P500".split(","), "com.solsatra.android.GAND.GloftR13P");
-            Launcher.launch(this.getPackageManager(), ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay());
+            new ScreenScaler(this, 0.01F, "0,25,50,75,100,125,150,175,200,225,250,275,300,325,350,375,400".split(","), "HTC Wildfire,M860,DROIDX,R800i,HTC Sensation 4G,MB860,GT-I5700,HTC Wildfire S A510e,LG-P500".split(","), "com.solsatra.android.GAND.GloftR13P");
+            ScreenScaler.applyScreen(this.getPackageManager(), ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay());
             this.finish();
         }
 
@@ -102,9 +102,9 @@ public class Start extends Activity {
         // Kept mode starts the launcher here instead, once per resume, so coming back to this
         // activity starts it again.
         if (AudioConfig.keepStartActivity == true && !this.isFinishing()) {
-            new Launcher(this, 0.01F, "0,25,50,75,100,125,150,175,200,225,250,275,300,325,350,375,400".split(","), "HTC Wildfire,M860,DROIDX,R800i,HTC Sensation 4G,MB860,GT-I5700,HTC Wildfire S A510e,LG-P500".split(","), "com.solsatra.android.GAND.GloftR13P");
+            new ScreenScaler(this, 0.01F, "0,25,50,75,100,125,150,175,200,225,250,275,300,325,350,375,400".split(","), "HTC Wildfire,M860,DROIDX,R800i,HTC Sensation 4G,MB860,GT-I5700,HTC Wildfire S A510e,LG-P500".split(","), "com.solsatra.android.GAND.GloftR13P");
             // "window" is the string value of WINDOW_SERVICE, the same service used in onCreate.
-            Launcher.launch(this.getPackageManager(), ((WindowManager) getSystemService("window")).getDefaultDisplay());
+            ScreenScaler.applyScreen(this.getPackageManager(), ((WindowManager) getSystemService("window")).getDefaultDisplay());
         }
     }
 

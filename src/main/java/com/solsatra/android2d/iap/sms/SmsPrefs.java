@@ -3,6 +3,7 @@ package com.solsatra.android2d.iap.sms;
 import android.content.Context;
 import android.content.SharedPreferences;
 import com.solsatra.android2d.iap.IapConstants;
+import com.solsatra.android.useragent.AppContext;
 
 public class SmsPrefs implements IapConstants{
 	

@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.GloftR13P.S800x480;
 
-import com.solsatra.android.util.ResourceLoader;
+import com.solsatra.android.useragent.AppContext;
 
 import java.io.InputStream;
 
@@ -107,7 +107,7 @@ public class DbDownloader extends Engine {
     }
 
     public static final InputStream loadResource(Class cls, String name) {
-        return ResourceLoader.getResourceAsStream(name);
+        return AppContext.getResourceAsStream(name);
     }
 
     public static void setStatus(String txt, boolean flag, boolean flag2, boolean flag3) {

@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.GloftR13P.S800x480;
 
 import app.lcdui.DisplayManager;
-import app.midlet.AudioConfig;
+import app.core.config.AudioConfig;
 import com.solsatra.android.useragent.AppContext;
 import java.io.InputStream;
 
@@ -20,6 +20,7 @@ public class GloftR13P extends AudioConfig {
 
     @Override
     public void onStart() {
+        super.onStart();
         // The flag is cleared in onDestroy, so the first onStart after a destroy registers this
         // object as the instance again.
         if (!this.initialized) {
@@ -37,6 +38,7 @@ public class GloftR13P extends AudioConfig {
 
     @Override
     public void onPause() {
+        super.onPause();
         // Requires an earlier onStart, since gameCore is null until then.
         gameCore.pause();
     }

@@ -1,12 +1,12 @@
 package com.solsatra.android.GAND.GloftR13P.S800x480;
 
-import com.solsatra.android.util.ResourceLoader;
+import com.solsatra.android.useragent.AppContext;
 
 import java.io.InputStream;
 
 class PollingTask implements Runnable {
     public static final InputStream loadResource(Class cls, String name) {
-        return ResourceLoader.getResourceAsStream(name);
+        return AppContext.getResourceAsStream(name);
     }
 
     @Override

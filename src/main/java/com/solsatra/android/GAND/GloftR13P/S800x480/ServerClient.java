@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.GloftR13P.S800x480;
 
-import app.platform.application.AudioConfig;
+import app.core.config.AudioConfig;
 import app.platform.storage.RecordStorage;
 import com.solsatra.android.useragent.AppContext;
 import java.io.InputStream;

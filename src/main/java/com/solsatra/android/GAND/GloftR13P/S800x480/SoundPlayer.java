@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.GloftR13P.S800x480;
 
 import app.lcdui.y;
 import app.lcdui.z;
-import com.solsatra.android.util.ResourceLoader;
+import com.solsatra.android.useragent.AppContext;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
@@ -189,7 +189,7 @@ class SoundPlayer
      */
     public static final InputStream getResourceAsStream(Class class1, String s)
     {
-        return ResourceLoader.getResourceAsStream(s);
+        return AppContext.getResourceAsStream(s);
     }
 
     /**

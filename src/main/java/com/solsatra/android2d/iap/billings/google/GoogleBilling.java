@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.solsatra.android2d.iap.IAPLib;
 import com.solsatra.android2d.iap.billings.BillingItem;
-import com.solsatra.android2d.iap.sms.AppContext;
+import com.solsatra.android.useragent.AppContext;
 import com.solsatra.android2d.iap.sms.Logger;
 
 public class GoogleBilling extends BillingItem {

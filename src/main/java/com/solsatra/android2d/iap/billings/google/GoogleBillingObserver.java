@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 
 import com.solsatra.android2d.iap.IAPLib;
-import com.solsatra.android2d.iap.sms.AppContext;
+import com.solsatra.android.useragent.AppContext;
 import com.solsatra.android2d.iap.sms.Logger;
 
 class GoogleBillingObserver extends PurchaseObserver {

@@ -1,0 +1,139 @@
+package app.lcdui;
+
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+
+/**
+ * MIDP Graphics over an Android Canvas. b is drawRegion. Colours are opaque RGB; setClip replaces
+ * the clip rather than narrowing it.
+ */
+public class Graphics {
+    public static final int HCENTER = 1;
+    public static final int VCENTER = 2;
+    public static final int LEFT = 4;
+    public static final int RIGHT = 8;
+    public static final int TOP = 16;
+    public static final int BOTTOM = 32;
+    public static final int BASELINE = 64;
+
+    /**
+     * Per transform of app.wrapper.game.Sprite (0..7), the matrix terms a, b, d, e that map a
+     * region point (u, v) to (a*u + b*v, d*u + e*v) before it is moved back into place.
+     */
+    private static final int[][] TRANSFORMS = {
+        {1, 0, 0, 1}, {1, 0, 0, -1}, {-1, 0, 0, 1}, {-1, 0, 0, -1},
+        {0, 1, 1, 0}, {0, -1, 1, 0}, {0, 1, -1, 0}, {0, -1, -1, 0}};
+
+    final Canvas canvas;
+    private final Paint paint = new Paint();
+    private final Paint imagePaint = new Paint();
+    /**
+     * The canvas state below the clip, restored by each setClip.
+     */
+    private final int baseSave;
+    private int clipX, clipY, clipWidth, clipHeight;
+
+    Graphics(Canvas canvas, int width, int height) {
+        this.canvas = canvas;
+        imagePaint.setFilterBitmap(GameCanvas.filterBitmap);
+        baseSave = canvas.save();
+        setColor(0);
+        setClip(0, 0, width, height);
+    }
+
+    public void setColor(int rgb) {
+        paint.setColor(0xFF000000 | rgb);
+    }
+
+    public int getColor() {
+        return paint.getColor() & 0xFFFFFF;
+    }
+
+    public int getClipX() {
+        return clipX;
+    }
+
+    public int getClipY() {
+        return clipY;
+    }
+
+    public int getClipWidth() {
+        return clipWidth;
+    }
+
+    public int getClipHeight() {
+        return clipHeight;
+    }
+
+    public void setClip(int x, int y, int width, int height) {
+        canvas.restoreToCount(baseSave);
+        canvas.save();
+        canvas.clipRect(x, y, x + width, y + height);
+        clipX = x;
+        clipY = y;
+        clipWidth = width;
+        clipHeight = height;
+    }
+
+    public void drawLine(int x1, int y1, int x2, int y2) {
+        canvas.drawLine(x1, y1, x2, y2, paint);
+    }
+
+    public void fillRect(int x, int y, int width, int height) {
+        paint.setStyle(Paint.Style.FILL);
+        canvas.drawRect(x, y, x + width, y + height, paint);
+    }
+
+    /**
+     * MIDP angles run counter-clockwise from three o'clock, Android's clockwise.
+     */
+    public void drawArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
+        paint.setStyle(Paint.Style.STROKE);
+        canvas.drawArc(new RectF(x, y, x + width, y + height), -startAngle, -arcAngle, false, paint);
+    }
+
+    public void drawString(String str, int x, int y, int anchor) {
+        Font font = Font.getDefaultFont();
+        font.applyTo(paint);
+        paint.setStyle(Paint.Style.FILL);
+        x = anchorX(x, (int) paint.measureText(str), anchor);
+        if ((anchor & BASELINE) == 0)
+            y = anchorY(y, font.getHeight(), anchor) + font.getBaseline();
+        canvas.drawText(str, x, y, paint);
+    }
+
+    public void drawImage(Image img, int x, int y, int anchor) {
+        canvas.drawBitmap(img.bitmap, anchorX(x, img.getWidth(), anchor), anchorY(y, img.getHeight(), anchor), imagePaint);
+    }
+
+    /**
+     * drawRegion: copies a region of src, turned by one of Sprite's transforms, to the anchor point.
+     */
+    public void b(Image src, int xSrc, int ySrc, int width, int height, int transform, int xDest, int yDest, int anchor) {
+        int[] t = TRANSFORMS[transform];
+        // The transforms from 4 on turn the region a quarter, swapping its width and height.
+        int destWidth = transform < 4 ? width : height;
+        int destHeight = transform < 4 ? height : width;
+        Matrix matrix = new Matrix();
+        matrix.setValues(new float[] {
+            t[0], t[1], (t[0] < 0 ? width : 0) + (t[1] < 0 ? height : 0),
+            t[2], t[3], (t[2] < 0 ? width : 0) + (t[3] < 0 ? height : 0),
+            0, 0, 1});
+        canvas.save();
+        canvas.translate(anchorX(xDest, destWidth, anchor), anchorY(yDest, destHeight, anchor));
+        canvas.concat(matrix);
+        canvas.drawBitmap(src.bitmap, new Rect(xSrc, ySrc, xSrc + width, ySrc + height), new Rect(0, 0, width, height), imagePaint);
+        canvas.restore();
+    }
+
+    private static int anchorX(int x, int width, int anchor) {
+        return (anchor & HCENTER) != 0 ? x - width / 2 : (anchor & RIGHT) != 0 ? x - width : x;
+    }
+
+    private static int anchorY(int y, int height, int anchor) {
+        return (anchor & VCENTER) != 0 ? y - height / 2 : (anchor & BOTTOM) != 0 ? y - height : y;
+    }
+}

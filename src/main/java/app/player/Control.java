@@ -1,0 +1,7 @@
+package app.player;
+
+/**
+ * Marker for the controls a Player hands out by name.
+ */
+public interface Control {
+}

@@ -1,0 +1,7 @@
+package net.melroro;
+
+/**
+ * One packet of a PacketConnection.
+ */
+public interface Packet {
+}

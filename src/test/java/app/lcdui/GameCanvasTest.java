@@ -1,0 +1,50 @@
+package app.lcdui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertSame;
+
+import android.view.MotionEvent;
+import app.core.config.AudioConfig;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class GameCanvasTest {
+    @After
+    public void resetScreen() {
+        GameCanvas.enableScaling(false);
+        GameCanvas.setScale(1, 1);
+        GameCanvas.setTranslation(0, 0, 800, 480);
+    }
+
+    @Test
+    public void touchOnTheViewArrivesAsPointerPressedAtTheCanvasPoint() {
+        Host host = Robolectric.setupActivity(Host.class);
+        AudioConfig.touchEnabled = true;
+        GameCanvas.setScale(2, 2);
+        GameCanvas.enableScaling(true);
+        GameCanvas.setTranslation(10, 20, 800, 480);
+        final int[] pressed = new int[2];
+        GameCanvas canvas = new GameCanvas() {
+            @Override
+            public void paint2(Graphics g) {
+            }
+
+            @Override
+            protected void pointerPressed(int x, int y) {
+                pressed[0] = x;
+                pressed[1] = y;
+            }
+        };
+        DisplayManager.getInstance(host).setCurrent(canvas);
+        assertSame(canvas, host.currentDisplayable);
+        canvas.getView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 250, 140, 0));
+        // (250 - 10 * 2) / 2 and (140 - 20 * 2) / 2
+        assertArrayEquals(new int[] {115, 50}, pressed);
+    }
+}

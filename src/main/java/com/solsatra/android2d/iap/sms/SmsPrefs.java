@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import com.solsatra.android.useragent.AppContext;
 import com.solsatra.android2d.iap.IapConstants;
+import com.solsatra.android.useragent.AppContext;
 
 public class SmsPrefs implements IapConstants{
 	

@@ -2,7 +2,6 @@ package com.solsatra.android2d.iap.sms;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import com.solsatra.android.useragent.AppContext;
 import com.solsatra.android2d.iap.IapConstants;
 import com.solsatra.android.useragent.AppContext;
 

@@ -3,6 +3,8 @@ package com.solsatra.android2d.iap.billings.google;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.RemoteException;
 
 class PurchaseRequest extends BillingRequest {
@@ -28,9 +30,15 @@ class PurchaseRequest extends BillingRequest {
         Bundle response = BillingService.billingService.sendBillingRequest(request);
         PendingIntent buyPage = response.getParcelable(BillingConstants.PURCHASE_INTENT_KEY);
         if (buyPage == null) {
-            // No buy page to show: the answer's own response code ends the request.
-            responseCodeReceived(ResponseCode.fromOrdinal(response.getInt(
-                    BillingConstants.RESPONSE_CODE_KEY, ResponseCode.RESULT_ERROR.ordinal())));
+            // No buy page to show: the answer's own response code ends the request. It is handed on
+            // later on the main thread, as the market's response broadcasts are.
+            final ResponseCode responseCode = ResponseCode.fromOrdinal(response.getInt(
+                    BillingConstants.RESPONSE_CODE_KEY, ResponseCode.RESULT_ERROR.ordinal()));
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    responseCodeReceived(responseCode);
+                }
+            });
             return BillingConstants.NO_REQUEST_ID;
         }
         BillingSecurity.buyPageIntentResponse(buyPage, new Intent());

@@ -3930,9 +3930,6 @@ public class Unit extends Ball
     public static int sharedCounter;
     public static int animStep;
     public static int stepIncrement;
-    private static int waitFrames;
-    private static int divisor;
-    private static int limitFrames;
     private static int followDistance;
     private static int separatePhase;
     /**
@@ -4547,41 +4544,41 @@ public class Unit extends Ball
                 separatePhase = 1;
             }
         }
-        // When a pair was just resolved, animStep jumps to waitFrames, so the slowdown steps
+        // When a pair was just resolved, animStep jumps to holdFrames, so the slowdown steps
         // before it are skipped.
         if(pairActive) {
-            animStep = waitFrames;
+            animStep = holdFrames;
             pairActive = false;
         }
         switch(separatePhase) {
             case 1:
-                if(animStep < holdFrames) {
+                if(animStep < introFrames) {
                     if(distA2 > followDistance) {
                         a.undoStep();
                         // The step just taken is undone and redone at a speed that falls linearly
-                        // to followDistance. With distA2 1500, followDistance 1100 and holdFrames
+                        // to followDistance. With distA2 1500, followDistance 1100 and introFrames
                         // 4, the steps are 1400, 1300, 1200 and 1100.
-                        setMoveVector(distA2 - (((distA2 - followDistance) / holdFrames) * (animStep + 1)), a.velX, a.velY);
+                        setMoveVector(distA2 - (((distA2 - followDistance) / introFrames) * (animStep + 1)), a.velX, a.velY);
                         a.worldX += offsetX;
                         a.worldY += offsetY;
                     }
                     if(distB2 > followDistance) {
                         b.undoStep();
-                        setMoveVector(distB2 - (((distB2 - followDistance) / holdFrames) * (animStep + 1)), b.velX, b.velY);
+                        setMoveVector(distB2 - (((distB2 - followDistance) / introFrames) * (animStep + 1)), b.velX, b.velY);
                         b.worldX += offsetX;
                         b.worldY += offsetY;
                     }
                 } else {
-                    if((animStep >= holdFrames) && (animStep < (holdFrames + waitFrames))) {
+                    if((animStep >= introFrames) && (animStep < (introFrames + holdFrames))) {
                         a.followUnit(a);
                         b.followUnit((maxStep == 0 || !isHeadingClose(b.heading,
                                 angleTo(a.velX, a.velY))) ? b : a);
                     } else {
-                        if(animStep < limitFrames) {
+                        if(animStep < totalFrames) {
                             b.followUnit(b);
-                            setMoveVector(((distA2 - followDistance) / divisor), a.velX, a.velY);
-                            setMoveVector(((distB2 - followDistance) / divisor), b.velX, b.velY);
-                        } else if(animStep >= limitFrames) {
+                            setMoveVector(((distA2 - followDistance) / outroFrames), a.velX, a.velY);
+                            setMoveVector(((distB2 - followDistance) / outroFrames), b.velX, b.velY);
+                        } else if(animStep >= totalFrames) {
                             animStep = 0;
                             separatePhase = 0;
                             angleTo(b.worldX - a.worldX, b.worldY - a.worldY);

@@ -428,9 +428,9 @@ public class Unit extends Ball
 		patternIndex = 0;
 		// Five groups of five entries, each group a permutation of 0 to 4.
 		patternTable = new int[] { 0, 1, 2, 3, 4, 3, 2, 1, 4, 0, 4, 2, 0, 3, 1, 2, 4, 3, 1, 0, 1, 2, 4, 0, 3 };
-		// This is read once when the class is initialised, so it keeps Engine's tick values from
+		// This is read once when the class is initialised, so it keeps GameUtil's tick values from
 		// that moment only.
-		tickSpan = Engine.tickCount - Engine.tickBase;
+		tickSpan = GameUtil.tickCount - GameUtil.tickBase;
 		tickStep = 1;
 		duelists = new Unit[2];
 		duelScores = new int[2];
@@ -770,7 +770,7 @@ public class Unit extends Ball
 		// This equals speed unless speed * 256 overflows, which happens from |speed| = 2^23
 		// upward.
 		final int scaled = speed * 256 >> 8;
-		final int length = Engine.vectorLength(offsetX, offsetY);
+		final int length = GameUtil.vectorLength(offsetX, offsetY);
 		// A zero length (speed 0, or an unknown direction with zero offsets left over) leaves the
 		// offsets unchanged.
 		if (length != 0)
@@ -788,7 +788,7 @@ public class Unit extends Ball
 		int threshold = (speed >> 1) + 256;
 		int steps = 0;
 		setMoveVector(speed, toX - fromX, toY - fromY);
-		final int length = Engine.vectorLength(offsetX, offsetY);
+		final int length = GameUtil.vectorLength(offsetX, offsetY);
 		if (length != 0)
 		{
 			final int scaled = speed * 256 >> 8;
@@ -799,7 +799,7 @@ public class Unit extends Ball
 		// The step must be nonzero whenever the points lie farther apart than the threshold, or
 		// this loop does not end. Along one axis, 3000 units at a step of 780 leave 2220, 1440,
 		// 660 and then -120, so four steps are taken and 6 is returned.
-		while (Engine.approxLength(toX - fromX, toY - fromY) > threshold)
+		while (GameUtil.approxLength(toX - fromX, toY - fromY) > threshold)
 		{
 			fromX += offsetX;
 			fromY += offsetY;
@@ -817,92 +817,92 @@ public class Unit extends Ball
 	static void drawStateIcon(final Graphics graphics, final int x, final int y, final int iconState, final boolean alternate)
 	{
 		// Icon mode 1 overrides every state.
-		if (Engine.iconMode == 1)
+		if (GameUtil.iconMode == 1)
 		{
-			Engine.sprites[19].paintFrame(graphics, 1, 0, x, y, 0);
+			GameUtil.sprites[19].paintFrame(graphics, 1, 0, x, y, 0);
 			return;
 		}
 		// Each block of eight states picks one frame row of sprite 19, and the offset inside the
 		// block picks the frame. The ranges 850..889 and 0..39 map to the same rows.
 		if (iconState >= 850 && iconState <= 857)
 		{
-			Engine.sprites[19].paintFrame(graphics, 2, iconState - 850, x, y, 0);
+			GameUtil.sprites[19].paintFrame(graphics, 2, iconState - 850, x, y, 0);
 			return;
 		}
 		if (iconState >= 858 && iconState <= 865)
 		{
 			// alternate chooses between paired rows: 3/5 (reversed for 874..881 and 24..31), 4/7,
 			// 9/11 (reversed for 914..921) and 10/13.
-			Engine.sprites[19].paintFrame(graphics, (!alternate) ? 3 : 5, iconState - 858, x, y, 0);
+			GameUtil.sprites[19].paintFrame(graphics, (!alternate) ? 3 : 5, iconState - 858, x, y, 0);
 			return;
 		}
 		if (iconState >= 866 && iconState <= 873)
 		{
-			Engine.sprites[19].paintFrame(graphics, alternate ? 7 : 4, iconState - 866, x, y, 0);
+			GameUtil.sprites[19].paintFrame(graphics, alternate ? 7 : 4, iconState - 866, x, y, 0);
 			return;
 		}
 		if (iconState >= 874 && iconState <= 881)
 		{
-			Engine.sprites[19].paintFrame(graphics, alternate ? 3 : 5, iconState - 874, x, y, 0);
+			GameUtil.sprites[19].paintFrame(graphics, alternate ? 3 : 5, iconState - 874, x, y, 0);
 			return;
 		}
 		if (iconState >= 882 && iconState <= 889)
 		{
-			Engine.sprites[19].paintFrame(graphics, 6, iconState - 882, x, y, 0);
+			GameUtil.sprites[19].paintFrame(graphics, 6, iconState - 882, x, y, 0);
 			return;
 		}
 		if (iconState >= 0 && iconState <= 7)
 		{
-			Engine.sprites[19].paintFrame(graphics, 2, iconState, x, y, 0);
+			GameUtil.sprites[19].paintFrame(graphics, 2, iconState, x, y, 0);
 			return;
 		}
 		if (iconState >= 8 && iconState <= 15)
 		{
-			Engine.sprites[19].paintFrame(graphics, (!alternate) ? 3 : 5, iconState - 8, x, y, 0);
+			GameUtil.sprites[19].paintFrame(graphics, (!alternate) ? 3 : 5, iconState - 8, x, y, 0);
 			return;
 		}
 		if (iconState >= 16 && iconState <= 23)
 		{
-			Engine.sprites[19].paintFrame(graphics, alternate ? 7 : 4, iconState - 16, x, y, 0);
+			GameUtil.sprites[19].paintFrame(graphics, alternate ? 7 : 4, iconState - 16, x, y, 0);
 			return;
 		}
 		if (iconState >= 24 && iconState <= 31)
 		{
-			Engine.sprites[19].paintFrame(graphics, alternate ? 3 : 5, iconState - 24, x, y, 0);
+			GameUtil.sprites[19].paintFrame(graphics, alternate ? 3 : 5, iconState - 24, x, y, 0);
 			return;
 		}
 		if (iconState >= 32 && iconState <= 39)
 		{
-			Engine.sprites[19].paintFrame(graphics, 6, iconState - 32, x, y, 0);
+			GameUtil.sprites[19].paintFrame(graphics, 6, iconState - 32, x, y, 0);
 			return;
 		}
 		if (iconState >= 890 && iconState <= 897)
 		{
-			Engine.sprites[19].paintFrame(graphics, 8, iconState - 890, x, y, 0);
+			GameUtil.sprites[19].paintFrame(graphics, 8, iconState - 890, x, y, 0);
 			return;
 		}
 		if (iconState >= 898 && iconState <= 905)
 		{
-			Engine.sprites[19].paintFrame(graphics, alternate ? 11 : 9, iconState - 898, x, y, 0);
+			GameUtil.sprites[19].paintFrame(graphics, alternate ? 11 : 9, iconState - 898, x, y, 0);
 			return;
 		}
 		if (iconState >= 906 && iconState <= 913)
 		{
-			Engine.sprites[19].paintFrame(graphics, alternate ? 13 : 10, iconState - 906, x, y, 0);
+			GameUtil.sprites[19].paintFrame(graphics, alternate ? 13 : 10, iconState - 906, x, y, 0);
 			return;
 		}
 		if (iconState >= 914 && iconState <= 921)
 		{
-			Engine.sprites[19].paintFrame(graphics, alternate ? 9 : 11, iconState - 914, x, y, 0);
+			GameUtil.sprites[19].paintFrame(graphics, alternate ? 9 : 11, iconState - 914, x, y, 0);
 			return;
 		}
 		if (iconState >= 922 && iconState <= 929)
 		{
-			Engine.sprites[19].paintFrame(graphics, 12, iconState - 922, x, y, 0);
+			GameUtil.sprites[19].paintFrame(graphics, 12, iconState - 922, x, y, 0);
 			return;
 		}
 		// Any other state falls back to row 0, frame 0.
-		Engine.sprites[19].paintFrame(graphics, 0, 0, x, y, 0);
+		GameUtil.sprites[19].paintFrame(graphics, 0, 0, x, y, 0);
 	}
 
 	public static void setCompetitors(final Unit first, final Unit second)
@@ -916,7 +916,7 @@ public class Unit extends Ball
 		// still set.
 		if (first.engagedA || first.engagedB || second.engagedA || second.engagedB)
 		{
-			Engine.logError("error in competitor set");
+			GameUtil.logError("error in competitor set");
 		}
 
 		primaryTarget.engagedA = true;
@@ -1034,12 +1034,12 @@ public class Unit extends Ball
 			{
 				if (slot != 0)
 				{
-					Engine.speakerUnit = this;
+					GameUtil.speakerUnit = this;
 					// Save records hold 42 bytes per slot, and byte 31 of this slot's record is
 					// set to 3. Slot 0 skips this and the message timer.
-					Engine.saveData[owner.saveIndex * Engine.saveRecordSize + slot * 42 + 31] = 3;
+					GameUtil.saveData[owner.saveIndex * GameUtil.saveRecordSize + slot * 42 + 31] = 3;
 					updateAnimation(-4);
-					Engine.messageTimer = 200;
+					GameUtil.messageTimer = 200;
 				}
 				// Folds the heading to an even direction: 0 and 7 to 0, 1 and 2 to 2, 3 and 4 to
 				// 4, 5 and 6 to 6.
@@ -1072,11 +1072,11 @@ public class Unit extends Ball
 					default:
 						break;
 				}
-				int choice = Engine.randomInt(0, 1);
+				int choice = GameUtil.randomInt(0, 1);
 				// Bits 8 to 11 of messageCode pick the name and the low byte picks the sub-name.
 				// String 906 or 907 supplies the text, with '~' replaced.
-				int nameIndex = Engine.messageCode >> 8 & 0xF;
-				Engine.messageText = Engine.replaceToken(Engine.getString(choice + 906), '~', choice == 0 ? Engine.nameList[nameIndex] : Engine.subNameList[nameIndex][Engine.messageCode & 0xFF]);
+				int nameIndex = GameUtil.messageCode >> 8 & 0xF;
+				GameUtil.messageText = GameUtil.replaceToken(GameUtil.getString(choice + 906), '~', choice == 0 ? GameUtil.nameList[nameIndex] : GameUtil.subNameList[nameIndex][GameUtil.messageCode & 0xFF]);
 				setState(53);
 				break;
 			}
@@ -1101,7 +1101,7 @@ public class Unit extends Ball
 			case 19:
 			{
 				// Here targetX holds a direction and targetY a coordinate. Direction 0 moves along
-				// worldY, any other direction along worldX. The step is a quarter of maxSpeed, 195
+				// posY, any other direction along posX. The step is a quarter of maxSpeed, 195
 				// at the default.
 				int step = maxSpeed >> 2;
 				setScaledVector8(step, targetX);
@@ -1114,16 +1114,16 @@ public class Unit extends Ball
 				if (targetX == 0)
 				{
 					// Within one step of the goal the unit snaps onto it instead of overshooting.
-					if (GLLib.bR(targetY - worldY) <= step)
+					if (GLLib.bR(targetY - posY) <= step)
 					{
 						arrived = true;
-						worldY = targetY;
+						posY = targetY;
 					}
 				}
-				else if (GLLib.bR(targetY - worldX) <= step)
+				else if (GLLib.bR(targetY - posX) <= step)
 				{
 					arrived = true;
-					worldX = targetY;
+					posX = targetY;
 				}
 				// After arrival this branch ends without a new state or sub-phase; only onArrived
 				// runs.
@@ -1247,9 +1247,9 @@ public class Unit extends Ball
 		boolean ballEvented;
 		// check enemy hit
 		if (activeUnit2 != null && activeUnit2.owner.team != owner.team
-				&& Engine.distSq(activeUnit2.worldX - worldX, activeUnit2.worldY - worldY) < 3840) {
+				&& GameUtil.distSq(activeUnit2.posX - posX, activeUnit2.posY - posY) < 3840) {
 			// collision: apply hit reaction and block counter
-			if (Engine.randomRange(0, 3) < 4) {
+			if (GameUtil.randomRange(0, 3) < 4) {
 				activeUnit2.setState(16);
 				activeUnit2.startAction(12);
 			} else {
@@ -1257,10 +1257,10 @@ public class Unit extends Ball
 				activeUnit2.startAction(40);
 			}
 			defenseCount++;
-			if (owner.team == 0) Engine.addStat(1);
+			if (owner.team == 0) GameUtil.addStat(1);
 			strike(5 << 10, heading);
-			launchBall(4, Ball.player.worldX + offsetX,
-				Ball.player.worldY + offsetY, 0, -1, -1);
+			kick(4, Ball.ball.posX + offsetX,
+				Ball.ball.posY + offsetY, 0, -1, -1);
 			ballEvented = true;
 		} else {
 			ballEvented = false;
@@ -1268,15 +1268,15 @@ public class Unit extends Ball
 
 		if (bumpedUnit != null && bumpedUnit.owner.team == owner.team) {
 			bumpedUnit.hitCount2++;
-			if (owner.team == 0) Engine.addStat(1);
-			Engine.logEvent(owner.team, 9);
+			if (owner.team == 0) GameUtil.addStat(1);
+			GameUtil.logEvent(owner.team, 9);
 			setActionKind(-1);
 			unitCount = 0;
 		} else if (activeUnit2 == null && focusTarget != null
 				&& focusTarget.owner.team != owner.team
 				&& (Ball.ballPhase == 0 || Ball.ballPhase == 1 || Ball.ballPhase == 10)) {
 			defenseCount++;
-			if (owner.team == 0) Engine.addStat(1);
+			if (owner.team == 0) GameUtil.addStat(1);
 			ballEvented = true;
 		}
 		// Cleared after use so a bump is counted only once.
@@ -1290,9 +1290,9 @@ public class Unit extends Ball
 			forceRetreat = false;
 			lastFriend = focusTarget;
 			focusTarget.deathCount++;
-			Engine.logEvent(owner.team, 12);
+			GameUtil.logEvent(owner.team, 12);
 			if (owner.controlType == 0
-					&& Engine.gameMode == 6
+					&& GameUtil.gameMode == 6
 					&& (Level.eventCode == 7
 					|| (Level.eventCode == 14 && Level.eventSlot == slot)
 					|| (Level.eventCode == 9 && Level.eventReady && Ball.ballPhase == 10))) {
@@ -1301,14 +1301,14 @@ public class Unit extends Ball
 			if (actors[owner.team] != null
 					&& actors[owner.team] == this
 					&& (focusTarget.owner.controlType == 0 || focusTarget == leader)) {
-				if (Engine.gameMode == 6
+				if (GameUtil.gameMode == 6
 						&& Level.eventCode == 16) {
 					Level.eventFlag = true;
 				}
-				Engine.showCue(true, owner.team, 17);
+				GameUtil.showCue(true, owner.team, 17);
 				owner.setResult(5);
-			} else if (((owner.flipped && focusTarget.worldX < worldX && worldX > 0)
-					|| (!owner.flipped && focusTarget.worldX > worldX && worldX < 0))
+			} else if (((owner.flipped && focusTarget.posX < posX && posX > 0)
+					|| (!owner.flipped && focusTarget.posX > posX && posX < 0))
 					&& Level.lockTimer == 0) {
 				boolean flag = true;
 				// Requires armyInfo.units to hold at least 11 entries, all non-null.
@@ -1323,7 +1323,7 @@ public class Unit extends Ball
 				if (flag) {
 					if (focusTarget.owner.controlType == 0
 							|| focusTarget == leader) {
-						Engine.showCue(true, owner.team,
+						GameUtil.showCue(true, owner.team,
 							Unit.heavyAttack ? 9 : 10);
 					}
 					owner.setResult(10);
@@ -1335,15 +1335,15 @@ public class Unit extends Ball
 			}
 			// Each catch adds one to the combo, and one more when the ball was in phase 1 or 10;
 			// any turn without a catch resets it to 0.
-			Engine.comboCount++;
+			GameUtil.comboCount++;
 			if (Ball.ballPhase == 1 || Ball.ballPhase == 10) {
-				Engine.comboCount++;
+				GameUtil.comboCount++;
 			}
 		} else {
-			Engine.comboCount = 0;
+			GameUtil.comboCount = 0;
 		}
 
-		int counterBase = directionTo(Ball.player.velX, Ball.player.velY);
+		int counterBase = directionTo(Ball.ball.velX, Ball.ball.velY);
 		int angleDiff = angleDiff(
 			(velX != 0 || velY != 0) ? directionTo(velX, velY) : counterBase,
 			counterBase);
@@ -1356,21 +1356,21 @@ public class Unit extends Ball
 			if (owner.hasOrder(slot, 11)) {
 				// AI throw: only when there is an angle towards the goal
 				int retreatDir = directionTo(
-					(owner.flipped ? Engine.baseDistX << 8 : -Engine.baseDistX << 8) - worldX,
-					(0 - worldY));
+					(owner.flipped ? GameUtil.baseDistX << 8 : -GameUtil.baseDistX << 8) - posX,
+					(0 - posY));
 				// Direction 0 or 4 toward the goal is treated as no angle, so the throw is
 				// cancelled.
 				if (retreatDir != 0 && retreatDir != 4) {
 					setActionKind(4);
 				} else {
-					Engine.debugLog("not shoot when no angle");
+					GameUtil.debugLog("not shoot when no angle");
 					setActionKind(-1);
 				}
-			} else if (owner.hasOrder(slot, 10) && owner.isInRange(worldX, worldY)) {
+			} else if (owner.hasOrder(slot, 10) && owner.isInRange(posX, posY)) {
 				setActionKind(2);
 			}
 			if ((Ball.ballPhase == 1 || Ball.ballPhase == 10) && commandType == -1
-					&& Ball.player.worldZ < (9 << 10)
+					&& Ball.ball.posZ < (9 << 10)
 					&& findClosestUnit(1 - owner.team, false).distance < 17 << 8) {
 				setActionKind(2);
 			} else if ((commandType == 2 || commandType == 4) && Ball.reachedTarget) {
@@ -1394,12 +1394,12 @@ public class Unit extends Ball
 				int gestTmp = lockedIndex + 8 & 7;
 				gestureTarget = angleDiff(heading, gestTmp);
 			}
-			int dragTarget = turnDiff(currentDir & 0x0F, Engine.inputDir);
-			if (Engine.inputActive
+			int dragTarget = turnDiff(currentDir & 0x0F, GameUtil.inputDir);
+			if (GameUtil.inputActive
 					&& activeUnit2 == this
-					&& ((Engine.inputDir != -1 && Engine.inputDir != cooldown
+					&& ((GameUtil.inputDir != -1 && GameUtil.inputDir != cooldown
 					&& GLLib.abs(gestureTarget) < 3)
-					|| (Engine.inputDir != -1 && Engine.inputDir != currentDir
+					|| (GameUtil.inputDir != -1 && GameUtil.inputDir != currentDir
 					&& GLLib.abs(dragTarget) < 6))) {
 				forceRetreat = false;
 				if (unitType == 1) {
@@ -1419,7 +1419,7 @@ public class Unit extends Ball
 						} else if (dragTarget < 0) {
 							step = -1;
 						} else {
-							if ((Engine.inputDir % 2) != 0) {
+							if ((GameUtil.inputDir % 2) != 0) {
 								step = currentDir - cooldown;
 							} else {
 								step = 0;
@@ -1487,7 +1487,7 @@ public class Unit extends Ball
 					updateAi();
 				} else {
 					if (flagB) {
-						aimAngle = directionTo(Engine.touchX - worldX, Engine.touchY - worldY);
+						aimAngle = directionTo(GameUtil.touchX - posX, GameUtil.touchY - posY);
 					}
 					applyMoveDirection();
 					setSubPhase(0);
@@ -1509,11 +1509,11 @@ public class Unit extends Ball
 				if (Ball.ballPhase == 10 || Ball.ballPhase == 1) {
 					if (!Ball.reachedTarget) {
 						faceDirection(
-							(directionTo(Ball.player.velX, Ball.player.velY) + 4) & 0x07);
+							(directionTo(Ball.ball.velX, Ball.ball.velY) + 4) & 0x07);
 					}
 				}
 				if (focusTarget == this
-						|| Ball.player.worldZ <= (10 << 10)
+						|| Ball.ball.posZ <= (10 << 10)
 						|| Ball.ballPhase == 4
 						|| Ball.ballPhase == 2
 						|| Ball.ballPhase == 5) {
@@ -1531,7 +1531,7 @@ public class Unit extends Ball
 		clearPath();
 		boolean mercy = false;
 		// ball falling and not the first slot
-		if (Ball.player.velZ < 0 && slot != 0) {
+		if (Ball.ball.velZ < 0 && slot != 0) {
 			setState(150);
 			mercy = true;
 		} else {
@@ -1544,19 +1544,19 @@ public class Unit extends Ball
 			}
 			setPhase(14);
 			strike(10 << 8, heading);
-			Ball.player.worldX = worldX;
-			// Moves the ball one unit toward the offset side; offsetY -30 gives worldY - 1, and 0
+			Ball.ball.posX = posX;
+			// Moves the ball one unit toward the offset side; offsetY -30 gives posY - 1, and 0
 			// leaves it unchanged.
-			Ball.player.worldY = worldY + (offsetY > 0 ? 1 : offsetY < 0 ? -1 : 0);
-			Ball.player.worldZ = (55 << 8);
-			launchBall(4, worldX + offsetX,
-				worldY + offsetY, 0, -1, -1);
+			Ball.ball.posY = posY + (offsetY > 0 ? 1 : offsetY < 0 ? -1 : 0);
+			Ball.ball.posZ = (55 << 8);
+			kick(4, posX + offsetX,
+				posY + offsetY, 0, -1, -1);
 		} else {
 			strike(6 << 8, heading);
-			Ball.player.worldX = worldX;
-			Ball.player.worldY = worldY + (offsetY > 0 ? 1 : offsetY < 0 ? -1 : 0);
-			launchBall(5, worldX + offsetX,
-				worldY + offsetY, 0, -1, -1);
+			Ball.ball.posX = posX;
+			Ball.ball.posY = posY + (offsetY > 0 ? 1 : offsetY < 0 ? -1 : 0);
+			kick(5, posX + offsetX,
+				posY + offsetY, 0, -1, -1);
 		}
 	}
 
@@ -1567,15 +1567,15 @@ public class Unit extends Ball
 			velY = 0;
 		}
 		int r;
-		if (Ball.player.velX == 0 && Ball.player.velY == 0) {
+		if (Ball.ball.velX == 0 && Ball.ball.velY == 0) {
 			r = 2;
 		} else if (owner.controlType == 1) {
-			if (GLLib.abs(angleDiff(heading, directionTo(Ball.player.velX, Ball.player.velY))) >= 2) {
+			if (GLLib.abs(angleDiff(heading, directionTo(Ball.ball.velX, Ball.ball.velY))) >= 2) {
 				if (distance < 5 << 8
 						&& Ball.ballPhase == 0) {
 					strike(5 << 8, heading);
-					Ball.player.worldX = worldX + offsetX;
-					Ball.player.worldY = worldY + offsetY;
+					Ball.ball.posX = posX + offsetX;
+					Ball.ball.posY = posY + offsetY;
 				} else if (Ball.ballPhase == 1
 						|| Ball.ballPhase == 10) {
 					if (directControl) {
@@ -1584,7 +1584,7 @@ public class Unit extends Ball
 				}
 				setState(29);
 				r = 6;
-			} else if (isOnSide(Ball.player.worldX, Ball.player.worldY)) {
+			} else if (isOnSide(Ball.ball.posX, Ball.ball.posY)) {
 				setState(30);
 				r = 6;
 			} else {
@@ -1598,8 +1598,8 @@ public class Unit extends Ball
 			if (distance < 5 << 8
 					&& Ball.ballPhase == 0) {
 				strike(5 << 8, heading);
-				Ball.player.worldX = worldX + offsetX;
-				Ball.player.worldY = worldY + offsetY;
+				Ball.ball.posX = posX + offsetX;
+				Ball.ball.posY = posY + offsetY;
 			} else if (Ball.ballPhase == 1
 					|| Ball.ballPhase == 10) {
 				if (directControl) {
@@ -1613,8 +1613,8 @@ public class Unit extends Ball
 		endTurn();
 		// The target leads the unit by velocity times r; velX 100 with r 6 puts it 600 ahead, and
 		// r also goes to setTarget.
-		Ball.setTarget(worldX + offsetX + velX * r,
-			worldY + offsetY + velY * r, r);
+		Ball.moveTo(posX + offsetX + velX * r,
+			posY + offsetY + velY * r, r);
 	}
 
 	private boolean applyCommand() {
@@ -1634,24 +1634,24 @@ public class Unit extends Ball
 				if (lockedIndex == -1) {
 					lockedIndex = heading;
 				}
-				if (Engine.pendingCmd == -1) {
+				if (GameUtil.pendingCmd == -1) {
 					// default key code for the current heading
 					if (heading == 0) {
-						Engine.pendingCmd = 50;
+						GameUtil.pendingCmd = 50;
 					} else if (heading == 1) {
-						Engine.pendingCmd = 51;
+						GameUtil.pendingCmd = 51;
 					} else if (heading == 2) {
-						Engine.pendingCmd = 54;
+						GameUtil.pendingCmd = 54;
 					} else if (heading == 3) {
-						Engine.pendingCmd = 57;
+						GameUtil.pendingCmd = 57;
 					} else if (heading == 4) {
-						Engine.pendingCmd = 56;
+						GameUtil.pendingCmd = 56;
 					} else if (heading == 5) {
-						Engine.pendingCmd = 55;
+						GameUtil.pendingCmd = 55;
 					} else if (heading == 6) {
-						Engine.pendingCmd = 52;
+						GameUtil.pendingCmd = 52;
 					} else if (heading == 7) {
-						Engine.pendingCmd = 49;
+						GameUtil.pendingCmd = 49;
 					}
 				}
 				if (pickTarget2()) {
@@ -1659,7 +1659,7 @@ public class Unit extends Ball
 						Level.cursorY, Level.cursorUnit.slot);
 				} else {
 					findTarget(
-						Engine.codeToDir(Engine.pendingCmd), 0);
+						GameUtil.codeToDir(GameUtil.pendingCmd), 0);
 					passTo(aimX, aimY, aimZ);
 				}
 			} else {
@@ -1667,8 +1667,8 @@ public class Unit extends Ball
 			}
 			// The pending key is used up by every handled command, so it cannot carry over into
 			// the next turn.
-			Engine.pendingFlag = false;
-			Engine.pendingCmd = -1;
+			GameUtil.pendingFlag = false;
+			GameUtil.pendingCmd = -1;
 			setSubPhase(phase);
 			handleTouch(2, true);
 			handled = true;
@@ -1678,15 +1678,15 @@ public class Unit extends Ball
 			} else {
 				if (isPastBaseLine()) {
 					updateCamera();
-				} else if (Engine.pendingCmd != -1) {
-					findTarget(Engine.codeToDir(Engine.pendingCmd), 2);
+				} else if (GameUtil.pendingCmd != -1) {
+					findTarget(GameUtil.codeToDir(GameUtil.pendingCmd), 2);
 				} else {
 					findTarget(heading, 2);
 				}
 				setTarget2(aimX, aimY, 5120);
 			}
-			Engine.pendingFlag = false;
-			Engine.pendingCmd = -1;
+			GameUtil.pendingFlag = false;
+			GameUtil.pendingCmd = -1;
 			attackStarted = false;
 			attackReady = false;
 			attackCritical = false;
@@ -1702,15 +1702,15 @@ public class Unit extends Ball
 					int spread = spreadRoll(15) / 10;
 					// The shift binds after the sums: (basePower + roll - spread) << 8; basePower
 					// 10, roll 7 and spread 1 give 16 << 8 = 4096.
-					aimPhase = Engine.basePower + Engine.randomRange(5, 10) - spread << 8;
+					aimPhase = GameUtil.basePower + GameUtil.randomRange(5, 10) - spread << 8;
 				} else {
 					int spread = spreadRoll(5) / 10;
-					aimPhase = Engine.basePower + Engine.randomRange(7, 13) - spread << 8;
+					aimPhase = GameUtil.basePower + GameUtil.randomRange(7, 13) - spread << 8;
 				}
 			}
 			shoot(aimPhase);
-			Engine.pendingFlag = false;
-			Engine.pendingCmd = -1;
+			GameUtil.pendingFlag = false;
+			GameUtil.pendingCmd = -1;
 			if (this.actionState == 4) {
 				setSubPhase(phase);
 				if (activeUnit2 != null && activeUnit2 == this) {
@@ -1725,7 +1725,7 @@ public class Unit extends Ball
 		} else {
 			// With no command, the ball height is remembered while the ball is in phase 1 or 10.
 			if (Ball.ballPhase == 1 || Ball.ballPhase == 10) {
-				lastHealth = Ball.player.worldZ;
+				lastHealth = Ball.ball.posZ;
 			}
 			handled = false;
 		}
@@ -1761,47 +1761,47 @@ public class Unit extends Ball
 						power = 1 << 8;
 					}
 					strike(12 << 8, heading);
-					Ball.player.worldX = worldX + offsetX;
-					Ball.player.worldY = worldY + offsetY;
-					Ball.player.worldZ = power;
+					Ball.ball.posX = posX + offsetX;
+					Ball.ball.posY = posY + offsetY;
+					Ball.ball.posZ = power;
 					if (unitType == 2) {
 						if ((flags & 0x08) != 0) {
 							Ball.bonusCount = 40;
 						}
-						launchBall(0, throwTargetX, throwTargetY, 0, -1, -1);
-						Engine.logEvent(owner.team, 10);
+						kick(0, throwTargetX, throwTargetY, 0, -1, -1);
+						GameUtil.logEvent(owner.team, 10);
 						attackCount++;
-						Engine.playSfx(45);
+						GameUtil.playSfx(45);
 					} else if (unitType == 3) {
-						launchBall(1, throwTargetX, throwTargetY, throwTargetZ,
+						kick(1, throwTargetX, throwTargetY, throwTargetZ,
 							-1, -1);
-						Engine.logEvent(owner.team, 10);
+						GameUtil.logEvent(owner.team, 10);
 						attackCount++;
-						Engine.playSfx(45);
+						GameUtil.playSfx(45);
 					} else if (unitType == 4) {
 						if (focusTarget.owner.controlType == 0
 								|| focusTarget == leader) {
 							if (actionCode == 0x0F) {
-								Engine.showCue(true, owner.team, 4);
+								GameUtil.showCue(true, owner.team, 4);
 							} else {
-								Engine.showCue(true, owner.team, 7);
+								GameUtil.showCue(true, owner.team, 7);
 							}
 						}
 						Ball.bonusCount = armorBonus;
-						launchBall(2, throwTargetX, throwTargetY, throwTargetZ,
+						kick(2, throwTargetX, throwTargetY, throwTargetZ,
 							-1, -1);
-						Engine.logEvent(owner.team, 0);
+						GameUtil.logEvent(owner.team, 0);
 						bombCount++;
 						if (hasDamage()) {
-							Engine.logEvent(owner.team, 1);
+							GameUtil.logEvent(owner.team, 1);
 							damageTaken++;
 						}
-						Engine.playSfx(44);
+						GameUtil.playSfx(44);
 					}
 					// a nearby opponent reacts to the throw
 					Unit throwE = findClosestUnit(1 - owner.team, false);
 					// 8 << 10 = 8192 is a squared distance, like the 3840 used for enemy contact.
-					if (throwE != null && (throwE.unitType == 0 || throwE.unitType == 1) && Engine.distSq((worldX - throwE.worldX), (worldY - throwE.worldY)) < 8 << 10) {
+					if (throwE != null && (throwE.unitType == 0 || throwE.unitType == 1) && GameUtil.distSq((posX - throwE.posX), (posY - throwE.posY)) < 8 << 10) {
 						throwE.reactToThrow(3);
 					}
 					// Clearing canShoot blocks the second entry condition until it is set again.
@@ -1885,16 +1885,16 @@ public class Unit extends Ball
 
    private void actTurn() {
       int lastFrame = this.getPriority();
-      int playerDistance = Engine.hypot(Ball.player.prevX - this.worldX, Ball.player.prevY - this.worldY);
+      int playerDistance = GameUtil.hypot(Ball.ball.prevX - this.posX, Ball.ball.prevY - this.posY);
       // On the frame just before the last one of actions 25/26, a type 4 unit stops the player in
       // place.
       if(this.unitType == 4 && (this.actionCode == 26 || this.actionCode == 25) && this.frameCounter == lastFrame - 1) {
-         Ball.player.velY = 0;
-         Ball.player.velX = 0;
+         Ball.ball.velY = 0;
+         Ball.ball.velX = 0;
       } else if(this.distance > playerDistance) {
-         Ball.state = 7;
-         Ball.player.velY = 0;
-         Ball.player.velX = 0;
+         Ball.ballState = 7;
+         Ball.ball.velY = 0;
+         Ball.ball.velX = 0;
          if(this.unitType == 4 && !this.owner.longShot) {
             int direction = this.heading;
             if(this.actionCode != 19 && this.actionCode != 21 && this.actionCode != 25 && this.actionCode != 111) {
@@ -1919,16 +1919,16 @@ public class Unit extends Ball
             // During a replay the recorded positions are kept, so the player is not snapped next
             // to this unit.
             if(Level.replayState == 0) {
-               Ball.player.worldX = this.worldX + offsetX;
-               Ball.player.worldY = this.worldY + offsetY;
+               Ball.ball.posX = this.posX + offsetX;
+               Ball.ball.posY = this.posY + offsetY;
             }
          } else {
             // The player is pushed back to its previous position, and distance and facing are
             // refreshed from it.
-            Ball.player.worldX = Ball.player.prevX;
-            Ball.player.worldY = Ball.player.prevY;
+            Ball.ball.posX = Ball.ball.prevX;
+            Ball.ball.posY = Ball.ball.prevY;
             this.distance = playerDistance;
-            this.facing = directionTo(Ball.player.prevX - this.worldX, Ball.player.prevY - this.worldY);
+            this.facing = directionTo(Ball.ball.prevX - this.posX, Ball.ball.prevY - this.posY);
          }
       }
 
@@ -1948,18 +1948,18 @@ public class Unit extends Ball
          if(this.frameCounter < lastFrame) {
             // Weight runs from lastFrame/(lastFrame+1) down towards zero as frameCounter and
             // frameTimerA grow. For example, with lastFrame 9, frameCounter 3 and frameTimerA 0,
-            // worldZ = target + (endHeight - target) * 6 / 10.
-            Ball.player.worldZ = targetHeight + (this.endHeight - targetHeight) * (lastFrame + 1 - this.frameCounter - this.frameTimerA - 1) / (lastFrame + 1);
+            // posZ = target + (endHeight - target) * 6 / 10.
+            Ball.ball.posZ = targetHeight + (this.endHeight - targetHeight) * (lastFrame + 1 - this.frameCounter - this.frameTimerA - 1) / (lastFrame + 1);
             if(this.distance < 1280) {
                computeOffset(1280, this.heading);
-               Ball.player.worldX = this.worldX + offsetX;
-               Ball.player.worldY = this.worldY + offsetY;
+               Ball.ball.posX = this.posX + offsetX;
+               Ball.ball.posY = this.posY + offsetY;
             }
          } else {
             computeOffset(1280, this.heading);
-            Ball.player.worldZ = targetHeight;
-            Ball.player.worldX = this.worldX + offsetX;
-            Ball.player.worldY = this.worldY + offsetY;
+            Ball.ball.posZ = targetHeight;
+            Ball.ball.posX = this.posX + offsetX;
+            Ball.ball.posY = this.posY + offsetY;
          }
       }
 
@@ -1974,7 +1974,7 @@ public class Unit extends Ball
          // Comments are only shown for the human side (controller 0) or for the leader; the same
          // rule is used throughout this class.
          if((this.owner.controller == 0 || this == leader) && this.armyInfo.longShot) {
-            Engine.showComment(true, this.owner.teamId, 12);
+            GameUtil.showComment(true, this.owner.teamId, 12);
          }
 
          // A replay longer than 4 frames ends here. The camera moves to the replay team's side
@@ -1983,12 +1983,12 @@ public class Unit extends Ball
             Level.replayState = 0;
             Level.replayIndex = -1;
             Level.replayPaused = false;
-            if(!Engine.replaySkipped && Engine.gameMode != 99) {
-               Engine.endReplay(true);
+            if(!GameUtil.replaySkipped && GameUtil.gameMode != 99) {
+               GameUtil.endReplay(true);
             } else if(Level.replayTeam.flipped) {
-               Engine.moveCamera(false, Engine.cameraLeftX, Engine.cameraLeftY, 18, -1);
+               GameUtil.moveCamera(false, GameUtil.cameraLeftX, GameUtil.cameraLeftY, 18, -1);
             } else {
-               Engine.moveCamera(false, Engine.cameraRightX, Engine.cameraRightY, 18, -1);
+               GameUtil.moveCamera(false, GameUtil.cameraRightX, GameUtil.cameraRightY, 18, -1);
             }
          }
 
@@ -1996,11 +1996,11 @@ public class Unit extends Ball
             this.endTurn();
             Ball.isHidden = false;
             // Keeps the ball inside -86271..86271 on Y before it is put back into play.
-            Ball.player.worldY = Engine.clamp(Ball.player.worldY, -86271, 86271);
-            Ball.player.worldZ = 20480;
+            Ball.ball.posY = GameUtil.clamp(Ball.ball.posY, -86271, 86271);
+            Ball.ball.posZ = 20480;
             if(this.unitType == 3) {
-               Ball.launchBall(0, this.lastTouchX, this.lastTouchY, 0, -1, -1);
-               Engine.addStat(this.owner.teamId, 10);
+               Ball.kick(0, this.lastTouchX, this.lastTouchY, 0, -1, -1);
+               GameUtil.addStat(this.owner.teamId, 10);
                ++this.attackCount;
             }
          } else if(this.actionCode == 13) {
@@ -2010,25 +2010,25 @@ public class Unit extends Ball
             if(this.unitType != 2 && this.unitType != 3) {
                if(this.unitType == 4) {
                   if(this.owner.controller == 0 || this == leader) {
-                     Engine.showComment(true, this.owner.teamId, 5);
+                     GameUtil.showComment(true, this.owner.teamId, 5);
                   }
 
                   Ball.bonusCount = this.attackAnim;
-                  Ball.launchBall(2, this.lastTouchX, this.lastTouchY, this.lastTouchIndex, -1, -1);
-                  Engine.addStat(this.owner.teamId, 0);
+                  Ball.kick(2, this.lastTouchX, this.lastTouchY, this.lastTouchIndex, -1, -1);
+                  GameUtil.addStat(this.owner.teamId, 0);
                   ++this.bombCount;
                   if(this.isPerfectShot()) {
                      ++this.damageTaken;
-                     Engine.addStat(this.owner.teamId, 1);
+                     GameUtil.addStat(this.owner.teamId, 1);
                   }
 
-                  Engine.playSound(44);
+                  GameUtil.playSound(44);
                }
             } else {
-               Ball.launchBall(0, this.lastTouchX, this.lastTouchY, 0, -1, -1);
-               Engine.addStat(this.owner.teamId, 10);
+               Ball.kick(0, this.lastTouchX, this.lastTouchY, 0, -1, -1);
+               GameUtil.addStat(this.owner.teamId, 10);
                ++this.attackCount;
-               Engine.playSound(45);
+               GameUtil.playSound(45);
             }
          } else {
             this.endTurn();
@@ -2037,115 +2037,115 @@ public class Unit extends Ball
                   Ball.bonusCount = 40;
                }
 
-               Ball.launchBall(0, this.lastTouchX, this.lastTouchY, 0, -1, -1);
-               Engine.addStat(this.owner.teamId, 10);
+               Ball.kick(0, this.lastTouchX, this.lastTouchY, 0, -1, -1);
+               GameUtil.addStat(this.owner.teamId, 10);
                ++this.attackCount;
                if(focusTarget.owner.controller != 0 && focusTarget != leader || unitCount >= 3) {
                   ;
                }
 
-               Engine.playSound(45);
+               GameUtil.playSound(45);
             } else if(this.unitType == 3) {
-               Engine.shotFromDeep = false;
+               GameUtil.shotFromDeep = false;
                // A flipped team has X mirrored, so "deep" always means past -deepLineX on the
                // unit's own side. Limits are shifted by 8 to match fixed-point world positions.
-               if((this.owner.flipped?-this.worldX:this.worldX) < -Engine.deepLineX << 8 && (this.worldY < Engine.laneMinY << 8 || this.worldY > Engine.laneMaxY << 8)) {
-                  Engine.shotFromDeep = true;
+               if((this.owner.flipped?-this.posX:this.posX) < -GameUtil.deepLineX << 8 && (this.posY < GameUtil.laneMinY << 8 || this.posY > GameUtil.laneMaxY << 8)) {
+                  GameUtil.shotFromDeep = true;
                }
 
-               if(this.slot == 0 || Engine.matchMode == 11 && this.teamId == Level.homeTeam.teamId) {
+               if(this.slot == 0 || GameUtil.matchMode == 11 && this.teamId == Level.homeTeam.teamId) {
                   if(this.actionCode == 110) {
-                     Ball.launchBall(10, this.lastTouchX, this.lastTouchY, this.lastTouchIndex, -1, -1);
+                     Ball.kick(10, this.lastTouchX, this.lastTouchY, this.lastTouchIndex, -1, -1);
                   } else {
                      // inSpecialMove is set only around this launch and is cleared straight after,
                      // so it is never left set outside launchBall.
                      inSpecialMove = true;
-                     Ball.launchBall(1, this.lastTouchX, this.lastTouchY, this.lastTouchIndex, -1, -1);
+                     Ball.kick(1, this.lastTouchX, this.lastTouchY, this.lastTouchIndex, -1, -1);
                   }
 
                   inSpecialMove = false;
                } else if(this.nextState == 4) {
                   this.nextState = -1;
-                  Ball.launchBall(1, this.lastTouchX, this.lastTouchY, this.lastTouchIndex, -1, -1);
-               } else if(!this.owner.flipped && this.worldX < baseX << 8 || this.owner.flipped && this.worldX > -baseX << 8) {
+                  Ball.kick(1, this.lastTouchX, this.lastTouchY, this.lastTouchIndex, -1, -1);
+               } else if(!this.owner.flipped && this.posX < baseX << 8 || this.owner.flipped && this.posX > -baseX << 8) {
                   if(unitCount == 12 && this.isPastBaseLine()) {
                      Ball.bonusCount = 2;
-                     Ball.launchBall(2, this.lastTouchX, this.lastTouchY, this.lastTouchIndex, -1, -1);
+                     Ball.kick(2, this.lastTouchX, this.lastTouchY, this.lastTouchIndex, -1, -1);
                   } else {
                      Ball.bonusCount = this.armorBonus;
-                     Ball.launchBall(10, this.lastTouchX, this.lastTouchY, this.lastTouchIndex, -1, -1);
+                     Ball.kick(10, this.lastTouchX, this.lastTouchY, this.lastTouchIndex, -1, -1);
                   }
                } else {
-                  Ball.launchBall(1, this.lastTouchX, this.lastTouchY, this.lastTouchIndex, -1, -1);
+                  Ball.kick(1, this.lastTouchX, this.lastTouchY, this.lastTouchIndex, -1, -1);
                }
 
-               Engine.addStat(this.owner.teamId, 10);
+               GameUtil.addStat(this.owner.teamId, 10);
                ++this.attackCount;
                if(this.actionCode != 110 && this.actionCode != 124 && this.actionCode != 46) {
-                  Engine.playSound(45);
+                  GameUtil.playSound(45);
                }
             } else if(this.unitType == 4) {
-               if(Engine.matchMode == 6) {
+               if(GameUtil.matchMode == 6) {
                   Level.specialScored = true;
                }
 
                this.setStage(1);
-               if((focusTarget.owner.controller == 0 || focusTarget == leader) && Engine.gameMode != 99) {
+               if((focusTarget.owner.controller == 0 || focusTarget == leader) && GameUtil.gameMode != 99) {
                   if(this.actionCode == 47) {
-                     Engine.showComment(true, this.owner.teamId, 6);
+                     GameUtil.showComment(true, this.owner.teamId, 6);
                   } else if((this.flags & 4) != 0 && unitCount >= 6) {
-                     Engine.showComment(true, this.owner.teamId, 2);
+                     GameUtil.showComment(true, this.owner.teamId, 2);
                   } else if((this.flags & 2) != 0 && this.lastTouchIndex > 0) {
-                     Engine.showComment(true, this.owner.teamId, 3);
+                     GameUtil.showComment(true, this.owner.teamId, 3);
                   } else if(unitCount < 6) {
-                     Engine.showComment(true, this.owner.teamId, 0);
+                     GameUtil.showComment(true, this.owner.teamId, 0);
                   } else if(this.owner.longShot) {
-                     Engine.showComment(true, this.owner.teamId, 4);
+                     GameUtil.showComment(true, this.owner.teamId, 4);
                   } else {
-                     Engine.showComment(true, this.owner.teamId, 1);
+                     GameUtil.showComment(true, this.owner.teamId, 1);
                   }
                }
 
                Ball.bonusCount = this.attackAnim;
                // For a human-controlled unit, flag 4 needs unitCount of at least 6. For an AI
                // unit, it takes a random coin flip instead.
-               if((this.flags & 4) != 0 && (this.owner.controller == 0 && unitCount >= 6 || this.owner.controller == 1 && Engine.random(0, 1) == 0)) {
-                  if((this.flags & 2) != 0 && this.lastTouchIndex > 0 && Engine.random(0, 2) == 0) {
-                     Ball.launchBall(2, this.lastTouchX, this.lastTouchY, this.lastTouchIndex, 150, 0);
+               if((this.flags & 4) != 0 && (this.owner.controller == 0 && unitCount >= 6 || this.owner.controller == 1 && GameUtil.random(0, 1) == 0)) {
+                  if((this.flags & 2) != 0 && this.lastTouchIndex > 0 && GameUtil.random(0, 2) == 0) {
+                     Ball.kick(2, this.lastTouchX, this.lastTouchY, this.lastTouchIndex, 150, 0);
                   } else {
-                     Ball.launchBall(9, this.lastTouchX, this.lastTouchY, this.lastTouchIndex, -1, -1);
+                     Ball.kick(9, this.lastTouchX, this.lastTouchY, this.lastTouchIndex, -1, -1);
                   }
-               } else if((this.flags & 2) != 0 && this.lastTouchIndex > 0 && Engine.random(0, 1) == 0) {
-                  Ball.launchBall(2, this.lastTouchX, this.lastTouchY, this.lastTouchIndex, 150, 0);
+               } else if((this.flags & 2) != 0 && this.lastTouchIndex > 0 && GameUtil.random(0, 1) == 0) {
+                  Ball.kick(2, this.lastTouchX, this.lastTouchY, this.lastTouchIndex, 150, 0);
                } else {
-                  Ball.launchBall(2, this.lastTouchX, this.lastTouchY, this.lastTouchIndex, -1, -1);
+                  Ball.kick(2, this.lastTouchX, this.lastTouchY, this.lastTouchIndex, -1, -1);
                }
 
                // Copies the ball's projected screen position to ballGb after the launch.
-               Engine.project(Ball.player.worldX, Ball.player.worldY, Ball.player.worldZ);
-               Ball.ballGb.posX = Engine.projectedX;
-               Ball.ballGb.posY = Engine.projectedY;
+               GameUtil.project(Ball.ball.posX, Ball.ball.posY, Ball.ball.posZ);
+               Ball.ballGb.posX = GameUtil.projectedX;
+               Ball.ballGb.posY = GameUtil.projectedY;
                Ball.ballGb.setAnim(0, true);
-               Engine.addStat(this.owner.teamId, 0);
+               GameUtil.addStat(this.owner.teamId, 0);
                ++this.bombCount;
                if(this.isPerfectShot()) {
                   ++this.damageTaken;
-                  Engine.addStat(this.owner.teamId, 1);
+                  GameUtil.addStat(this.owner.teamId, 1);
                }
 
-               Engine.playSound(44);
+               GameUtil.playSound(44);
             }
          }
 
          // A shot counts as long only for ball states 10 or 1 with lastDist at least 30720. Slot 0
          // must also start in a zone above -4.
-         this.owner.longShot = (Ball.state == 10 || Ball.state == 1) && Ball.lastDist >= 30720 && (this.slot != 0 || this.owner.zoneOf(Ball.player.startX) > -4);
+         this.owner.longShot = (Ball.ballState == 10 || Ball.ballState == 1) && Ball.lastDist >= 30720 && (this.slot != 0 || this.owner.zoneOf(Ball.ball.startX) > -4);
          this.armyInfo.longShot = this.owner.longShot;
          Level.lastShotTeam = this.owner.teamId;
          // lastDist is consumed here and reset, so the next shot starts from 0.
          Ball.lastDist = 0;
          if(Level.replayState != 0) {
-            Engine.showComment(false, this.owner.teamId, -1);
+            GameUtil.showComment(false, this.owner.teamId, -1);
          }
       }
 
@@ -2155,16 +2155,16 @@ public class Unit extends Ball
    private int getAttackRange() {
       int range;
       if(this.owner.controller == 0) {
-         range = Engine.difficulty > 2?5:3;
-      } else if(Engine.difficulty == 0) {
+         range = GameUtil.difficulty > 2?5:3;
+      } else if(GameUtil.difficulty == 0) {
          range = 2;
-      } else if(Engine.difficulty == 1) {
+      } else if(GameUtil.difficulty == 1) {
          range = 2;
-      } else if(Engine.difficulty == 2) {
+      } else if(GameUtil.difficulty == 2) {
          range = 4;
-      } else if(Engine.difficulty == 3) {
+      } else if(GameUtil.difficulty == 3) {
          range = 4;
-      } else if(Engine.difficulty == 4) {
+      } else if(GameUtil.difficulty == 4) {
          range = 5;
       } else {
          range = 5;
@@ -2206,15 +2206,15 @@ public class Unit extends Ball
       }
 
       if(this.owner.controller == 0) {
-         advantage = Engine.difficulty > 2?true:target.distanceLevel > -2;
-      } else if(Engine.difficulty == 0) {
+         advantage = GameUtil.difficulty > 2?true:target.distanceLevel > -2;
+      } else if(GameUtil.difficulty == 0) {
          advantage = target.distanceLevel > 2;
-      } else if(Engine.difficulty == 1) {
+      } else if(GameUtil.difficulty == 1) {
          advantage = target.distanceLevel > -2;
-      } else if(Engine.difficulty != 2) {
-         if(Engine.difficulty == 3) {
+      } else if(GameUtil.difficulty != 2) {
+         if(GameUtil.difficulty == 3) {
             advantage = target.distanceLevel > -8;
-         } else if(Engine.difficulty == 4) {
+         } else if(GameUtil.difficulty == 4) {
             advantage = true;
          } else {
             advantage = true;
@@ -2233,9 +2233,9 @@ public class Unit extends Ball
    private int getSightRange() {
       int range;
       if(this.owner.controller == 1) {
-         range = Engine.byDifficulty(Engine.sightRange0, Engine.sightRange1, Engine.sightRange2, Engine.sightRange3, Engine.sightRange4, Engine.sightRange5);
+         range = GameUtil.byDifficulty(GameUtil.sightRange0, GameUtil.sightRange1, GameUtil.sightRange2, GameUtil.sightRange3, GameUtil.sightRange4, GameUtil.sightRange5);
       } else {
-         range = Engine.byDifficulty(Engine.sightRange2, Engine.sightRange2, Engine.sightRange2, Engine.sightRange5, Engine.sightRange5, Engine.sightRange5);
+         range = GameUtil.byDifficulty(GameUtil.sightRange2, GameUtil.sightRange2, GameUtil.sightRange2, GameUtil.sightRange5, GameUtil.sightRange5, GameUtil.sightRange5);
       }
 
       return range;
@@ -2276,13 +2276,13 @@ public class Unit extends Ball
       // Engaging needs all of these: no replay, an enemy activeUnit, ball state not 3, and being
       // close enough. Close enough means attack range + 2048, or 7680 for slot 0, or activeUnit
       // within 2048. Slot 0 targets of types 5, 7, 8 and 14 are excluded.
-      if(Level.replayState == 0 && activeUnit != null && Ball.state != 3 && (this.distance < this.getAttackRange() + 2048 || this.slot == 0 && this.distance < 7680 || Engine.hypot(this.worldX - activeUnit.worldX, this.worldY - activeUnit.worldY) < 2048) && activeUnit.owner.teamId != this.owner.teamId && (activeUnit.slot != 0 || activeUnit.unitType != 8 && activeUnit.unitType != 7 && activeUnit.unitType != 14 && activeUnit.unitType != 5)) {
-         if(Engine.matchMode == 3) {
+      if(Level.replayState == 0 && activeUnit != null && Ball.ballState != 3 && (this.distance < this.getAttackRange() + 2048 || this.slot == 0 && this.distance < 7680 || GameUtil.hypot(this.posX - activeUnit.posX, this.posY - activeUnit.posY) < 2048) && activeUnit.owner.teamId != this.owner.teamId && (activeUnit.slot != 0 || activeUnit.unitType != 8 && activeUnit.unitType != 7 && activeUnit.unitType != 14 && activeUnit.unitType != 5)) {
+         if(GameUtil.matchMode == 3) {
             ;
          }
 
-         if(idleFrames > this.getSightRange() && !activeUnit.isOnSide(this.worldX, this.worldY)) {
-            return this.owner.controller == 1 && activeUnit.unitType == 0 && Engine.random(0, 1) > 0?true:true;
+         if(idleFrames > this.getSightRange() && !activeUnit.isOnSide(this.posX, this.posY)) {
+            return this.owner.controller == 1 && activeUnit.unitType == 0 && GameUtil.random(0, 1) > 0?true:true;
          }
 
          // An enemy of command or unit type 4 that is not already in action 13 or 47 can be
@@ -2298,7 +2298,7 @@ public class Unit extends Ball
    private void attackOrMove() {
       if(this.slot != 0 || activeUnit != null && activeUnit.owner.teamId != this.owner.teamId) {
          boolean inRange = false;
-         if(this.slot == 0 && this.owner.isInOwnHalf(this.worldX, this.worldY)) {
+         if(this.slot == 0 && this.owner.isInOwnHalf(this.posX, this.posY)) {
             if(this.actionCode != 104 && this.actionCode != 103) {
                if(this.distance <= 4608) {
                   inRange = true;
@@ -2323,7 +2323,7 @@ public class Unit extends Ball
          } else {
             this.setDirection(this.facing);
             // The ball must be at height 16640 or lower to be in range.
-            if(activeUnit != null && this.distance <= this.getSpacing() && Ball.player.worldZ <= 16640) {
+            if(activeUnit != null && this.distance <= this.getSpacing() && Ball.ball.posZ <= 16640) {
                inRange = true;
             }
 
@@ -2334,13 +2334,13 @@ public class Unit extends Ball
 
             int direction = -1;
             if(activeUnit != null) {
-               direction = directionTo(this.worldX - activeUnit.worldX, this.worldY - activeUnit.worldY);
+               direction = directionTo(this.posX - activeUnit.posX, this.posY - activeUnit.posY);
             } else if(activeUnit2 != null) {
-               direction = directionTo(this.worldX - Ball.player.worldX, this.worldY - Ball.player.worldY);
+               direction = directionTo(this.posX - Ball.ball.posX, this.posY - Ball.ball.posY);
             }
 
-            if(inRange && Level.tutorialStep != 37 || activeUnit != null && activeUnit.unitType == 0 || Engine.matchMode == 6) {
-               // dodgeChance is compared against Engine.random(0, 99). For example, direction 0
+            if(inRange && Level.tutorialStep != 37 || activeUnit != null && activeUnit.unitType == 0 || GameUtil.matchMode == 6) {
+               // dodgeChance is compared against GameUtil.random(0, 99). For example, direction 0
                // with health 95 in the own half gives (20 + 7) >> 1 = 13.
                int dodgeChance;
                if(direction == 2) {
@@ -2371,20 +2371,20 @@ public class Unit extends Ball
                   dodgeChance += 3;
                }
 
-               if(this.owner.isInOwnHalf(this.worldX, this.worldY)) {
+               if(this.owner.isInOwnHalf(this.posX, this.posY)) {
                   // Halved in the unit's own half, rounding down.
                   dodgeChance >>= 1;
                }
 
-               boolean dodged = Engine.random(0, 99) < dodgeChance;
-               if(dodged && Engine.matchMode != 6) {
+               boolean dodged = GameUtil.random(0, 99) < dodgeChance;
+               if(dodged && GameUtil.matchMode != 6) {
                   activeUnit.velY = 0;
                   activeUnit.velX = 0;
                   // Aggression shifts the reaction upwards, which makes state 17 more likely.
-                  int reaction = Engine.random(0, 99);
-                  if(Engine.aggression == 2) {
+                  int reaction = GameUtil.random(0, 99);
+                  if(GameUtil.aggression == 2) {
                      reaction += 10;
-                  } else if(Engine.aggression == 1) {
+                  } else if(GameUtil.aggression == 1) {
                      reaction += 5;
                   }
 
@@ -2395,7 +2395,7 @@ public class Unit extends Ball
                         activeUnit.setState(16);
                      } else {
                         activeUnit.setState(17);
-                        if(Engine.random(0, 99) < 5) {
+                        if(GameUtil.random(0, 99) < 5) {
                            this.pickTarget();
                         }
                      }
@@ -2403,17 +2403,17 @@ public class Unit extends Ball
                      activeUnit.setState(16);
                   } else {
                      activeUnit.setState(17);
-                     if(Engine.random(0, 99) < 5) {
+                     if(GameUtil.random(0, 99) < 5) {
                         this.pickTarget();
                      }
                   }
 
                   // Below 10 means move 1, and 10..14 in the own half means move 2. Everything
                   // else means move 0.
-                  int moveRoll = Engine.random(0, 99);
+                  int moveRoll = GameUtil.random(0, 99);
                   if(moveRoll < 10) {
                      this.move(1);
-                  } else if(moveRoll >= 15 || !this.owner.isInOwnHalf(this.worldX, this.worldY)) {
+                  } else if(moveRoll >= 15 || !this.owner.isInOwnHalf(this.posX, this.posY)) {
                      this.move(0);
                   } else {
                      this.move(2);
@@ -2422,10 +2422,10 @@ public class Unit extends Ball
                   inRange = false;
                } else {
                   int pushBack = 0;
-                  int reaction = Engine.random(0, 99);
-                  if(Engine.aggression == 2) {
+                  int reaction = GameUtil.random(0, 99);
+                  if(GameUtil.aggression == 2) {
                      reaction += 10;
-                  } else if(Engine.aggression == 1) {
+                  } else if(GameUtil.aggression == 1) {
                      reaction += 5;
                   }
 
@@ -2440,7 +2440,7 @@ public class Unit extends Ball
                         pushBack = 40;
                         activeUnit.setState(17);
                      }
-                  } else if(Engine.random(0, 99) < 50) {
+                  } else if(GameUtil.random(0, 99) < 50) {
                      pushBack = 12;
                      activeUnit.setState(16);
                   }
@@ -2453,7 +2453,7 @@ public class Unit extends Ball
                      actionTime = activeUnit.rangeD;
                   }
 
-                  if(Engine.difficulty == 5) {
+                  if(GameUtil.difficulty == 5) {
                      actionTime += 6;
                   }
 
@@ -2464,7 +2464,7 @@ public class Unit extends Ball
                   this.startTurn();
                   this.endTurn();
                   computeOffset(5120, this.aimAngle);
-                  Ball.launchBall(5, Ball.player.worldX + offsetX, Ball.player.worldY + offsetY, 0, -1, -1);
+                  Ball.kick(5, Ball.ball.posX + offsetX, Ball.ball.posY + offsetY, 0, -1, -1);
                   GLLib.vibrate(11);
                   bumpedUnit = this;
                   // nextState is not changed during a replay.
@@ -2472,7 +2472,7 @@ public class Unit extends Ball
                      this.nextState = 1;
                   }
 
-                  Engine.playSound(45);
+                  GameUtil.playSound(45);
                   inRange = false;
                }
             }
@@ -2481,7 +2481,7 @@ public class Unit extends Ball
          if(inRange && this.unitType == 7) {
             this.startTurn();
             if(GLLib.abs(directionDiff(this.heading, focusTarget.heading)) <= 1) {
-               if(Engine.random(0, 9) < 2) {
+               if(GameUtil.random(0, 9) < 2) {
                   this.move(0);
                }
             }
@@ -2539,9 +2539,9 @@ public class Unit extends Ball
       if(Level.replayState == 0 && activeUnit == null && focusTarget.slot == this.slot) {
          if(this.owner.controller == 0 || this == leader) {
             if(this.unitType == 5) {
-               Engine.showComment(true, this.owner.teamId, 13);
+               GameUtil.showComment(true, this.owner.teamId, 13);
             } else {
-               Engine.showComment(true, this.owner.teamId, 14);
+               GameUtil.showComment(true, this.owner.teamId, 14);
             }
          }
 
@@ -2553,8 +2553,8 @@ public class Unit extends Ball
    }
 
    private void startApproach() {
-      if(this.blockedByWall && !Engine.isHintShown(11)) {
-         Engine.setHintShown(11, true);
+      if(this.blockedByWall && !GameUtil.isHintShown(11)) {
+         GameUtil.setHintShown(11, true);
       }
 
       // With no enemy to approach, or with actions 15 or 90, the unit only resets its sub-phase.
@@ -2566,11 +2566,11 @@ public class Unit extends Ball
       } else {
          // At difficulty 0 the unit does not chase a human-controlled target that has crossed past
          // X = 0 towards this side.
-         if(Engine.difficulty == 0 && activeUnit != null && activeUnit.owner.controller == 0 && (activeUnit.owner.flipped && activeUnit.worldX < 0 || !activeUnit.owner.flipped && activeUnit.worldX > 0)) {
+         if(GameUtil.difficulty == 0 && activeUnit != null && activeUnit.owner.controller == 0 && (activeUnit.owner.flipped && activeUnit.posX < 0 || !activeUnit.owner.flipped && activeUnit.posX > 0)) {
             this.setSubPhase(0);
          } else {
             int speed = 768;
-            if(Engine.aggression != 0) {
+            if(GameUtil.aggression != 0) {
                // For example, 768 * 3 / 2 = 1152.
                speed = 768 * 3 / 2;
             }
@@ -2590,8 +2590,8 @@ public class Unit extends Ball
             this.dragX = -this.velX / 12;
             this.dragY = -this.velY / 12;
             // performAttack reads randomRoll, so it must be set before the call.
-            randomRoll = Engine.random(0, 10);
-            Engine.addStat(this.owner.teamId, 11);
+            randomRoll = GameUtil.random(0, 10);
+            GameUtil.addStat(this.owner.teamId, 11);
             ++this.hitCount;
             this.setStage(1);
             this.performAttack();
@@ -2612,9 +2612,9 @@ public class Unit extends Ball
       if(target != null && target.owner.teamId != this.owner.teamId) {
          int direction = -1;
          if(activeUnit != null) {
-            direction = directionTo(this.worldX - activeUnit.worldX, this.worldY - activeUnit.worldY);
+            direction = directionTo(this.posX - activeUnit.posX, this.posY - activeUnit.posY);
          } else if(activeUnit2 != null) {
-            direction = directionTo(this.worldX - Ball.player.worldX, this.worldY - Ball.player.worldY);
+            direction = directionTo(this.posX - Ball.ball.posX, this.posY - Ball.ball.posY);
          }
 
          boolean inReach = true;
@@ -2646,11 +2646,11 @@ public class Unit extends Ball
             activeUnit.velY = offsetY;
             activeUnit.setState(119);
             if(activeUnit.owner.controller == 0 || activeUnit == leader) {
-               Engine.showComment(true, activeUnit.owner.teamId, 11);
+               GameUtil.showComment(true, activeUnit.owner.teamId, 11);
             }
          }
 
-         if(Engine.matchMode == 6 && Level.tutorialStep == 38 && this.distance <= 8704) {
+         if(GameUtil.matchMode == 6 && Level.tutorialStep == 38 && this.distance <= 8704) {
             ;
          }
 
@@ -2669,8 +2669,8 @@ public class Unit extends Ball
                if(activeUnit != null) {
                   if(this.distance <= this.getRangeByKind(direction)) {
                      // The aim leads the unit's own motion by six frames of velocity.
-                     Ball.launchBall(5, Ball.player.worldX + offsetX + this.velX * 6, Ball.player.worldY + offsetY + this.velY * 6, 0, -1, -1);
-                     boolean strongHit = Engine.random(0, 9) < 4;
+                     Ball.kick(5, Ball.ball.posX + offsetX + this.velX * 6, Ball.ball.posY + offsetY + this.velY * 6, 0, -1, -1);
+                     boolean strongHit = GameUtil.random(0, 9) < 4;
                      int actionTime = 12;
                      if(strongHit) {
                         actionTime = 40;
@@ -2683,15 +2683,15 @@ public class Unit extends Ball
                      activeUnit.velX >>= 1;
                      activeUnit.velY >>= 1;
                      int chance;
-                     if(this.owner.isInOwnHalf(this.worldX, this.worldY)) {
-                        chance = Engine.random(0, 99);
+                     if(this.owner.isInOwnHalf(this.posX, this.posY)) {
+                        chance = GameUtil.random(0, 99);
                      } else {
                         // Outside the own half the roll runs to 109, so the chance thresholds
                         // below are met less often.
-                        chance = Engine.random(0, 109);
+                        chance = GameUtil.random(0, 109);
                      }
 
-                     int moveRoll = Engine.random(0, 99);
+                     int moveRoll = GameUtil.random(0, 99);
                      if(activeUnit.slot == 0 && nearFreeTarget) {
                         this.move(2);
                      }
@@ -2700,7 +2700,7 @@ public class Unit extends Ball
                      // differences of 3 or more, 2, 1 and 0.
                      int turn = directionDiff(this.heading, activeUnit.heading);
                      if(GLLib.abs(turn) >= 3) {
-                        if(strongHit && Engine.random(0, 99) < 10) {
+                        if(strongHit && GameUtil.random(0, 99) < 10) {
                            this.pickTarget();
                         }
 
@@ -2713,7 +2713,7 @@ public class Unit extends Ball
                         }
                      } else if(GLLib.abs(turn) == 2) {
                         if(chance < 35) {
-                           if(strongHit && Engine.random(0, 99) < 10) {
+                           if(strongHit && GameUtil.random(0, 99) < 10) {
                               this.pickTarget();
                            }
 
@@ -2725,7 +2725,7 @@ public class Unit extends Ball
                         }
                      } else if(GLLib.abs(turn) == 1) {
                         if(chance < 65) {
-                           if(strongHit && Engine.random(0, 99) < 10) {
+                           if(strongHit && GameUtil.random(0, 99) < 10) {
                               this.pickTarget();
                            }
 
@@ -2738,7 +2738,7 @@ public class Unit extends Ball
                            }
                         }
                      } else if(turn == 0 && chance < 80) {
-                        if(strongHit && Engine.random(0, 99) < 10) {
+                        if(strongHit && GameUtil.random(0, 99) < 10) {
                            this.pickTarget();
                         }
 
@@ -2761,7 +2761,7 @@ public class Unit extends Ball
                      this.endTurn();
                   }
 
-                  Engine.playSound(46);
+                  GameUtil.playSound(46);
                }
             }
          } else if(this.animDone) {
@@ -2783,13 +2783,13 @@ public class Unit extends Ball
    private void pickTarget() {
       // "&&" binds tighter than "||". Types 0 and 1 off slot 0 are always tracked; slot 0 is
       // tracked only on a roll below 3.
-      if((activeUnit.unitType == 0 || activeUnit.unitType == 1) && activeUnit.slot != 0 || activeUnit.slot == 0 && Engine.random(0, 10) < 3) {
+      if((activeUnit.unitType == 0 || activeUnit.unitType == 1) && activeUnit.slot != 0 || activeUnit.slot == 0 && GameUtil.random(0, 10) < 3) {
          Level.trackedUnit = activeUnit;
-         Engine.trackedUnitKey = Level.trackedUnit.slot;
-         Engine.trackedUnitKey = 0;
+         GameUtil.trackedUnitKey = Level.trackedUnit.slot;
+         GameUtil.trackedUnitKey = 0;
          // For example, team 1, slot 3 gives a key of (1 << 8) + 3 = 259.
-         Engine.trackedUnitKey = Level.trackedUnit.owner.teamId << 8;
-         Engine.trackedUnitKey += Level.trackedUnit.slot;
+         GameUtil.trackedUnitKey = Level.trackedUnit.owner.teamId << 8;
+         GameUtil.trackedUnitKey += Level.trackedUnit.slot;
       } else {
          Level.trackedUnit = null;
       }
@@ -2839,33 +2839,33 @@ public class Unit extends Ball
     limitA = 124928;
     // Values are in 8-bit fixed point like world coordinates, so this must run after the Game
     // pitch size is set.
-    centerX = (Game.pitchWidth / 2 << 8);
-    limitC = ((Game.pitchTop << 8) + 5120);
-    centerY = (Game.pitchBottom << 8);
+    centerX = (GameUtil.pitchWidth / 2 << 8);
+    limitC = ((GameUtil.pitchTop << 8) + 5120);
+    centerY = (GameUtil.pitchBottom << 8);
     halfTile = 32768;
-    baseline = Game.pitchWidth / 2;
+    baseline = GameUtil.pitchWidth / 2;
     edgeX = 130048;
   }
   
   private void findNearbyTargets()
   {
-    int dir = directionTo(this.targetX - this.worldX, this.targetY - this.worldY);
-    int dist = Game.distance(this.targetX - this.worldX, this.targetY - this.worldY);
+    int dir = directionTo(this.targetX - this.posX, this.targetY - this.posY);
+    int dist = GameUtil.distance(this.targetX - this.posX, this.targetY - this.posY);
     for (int k = 1; k < 11; k++)
     {
       // Reads players[1] to players[10], so players must hold at least 11 entries.
       Unit localUnit = this.owner.opponent.players[k];
       // (typeIndex+4)&7 is the direction opposite typeIndex. An opponent is kept when that matches
       // our direction, it is nearer than the target, and it is within 2048 of our path.
-      if ((dir == (localUnit.typeIndex + 4 & 0x7)) && (localUnit.distance < dist) && (Game.distanceToSegment(localUnit.worldX, localUnit.worldY, this.worldX, this.worldY, this.targetX, this.targetY) < 2048))
+      if ((dir == (localUnit.typeIndex + 4 & 0x7)) && (localUnit.distance < dist) && (GameUtil.distanceToSegment(localUnit.posX, localUnit.posY, this.posX, this.posY, this.targetX, this.targetY) < 2048))
       {
         // pathIndex2 is static and not reset here, so repeated calls append. The two checks stop
         // writes past targetPositions.
         if (pathIndex2 >= targetPositions.length) {
           break;
         }
-        targetPositions[pathIndex2][0] = localUnit.worldX;
-        targetPositions[pathIndex2][1] = localUnit.worldY;
+        targetPositions[pathIndex2][0] = localUnit.posX;
+        targetPositions[pathIndex2][1] = localUnit.posY;
         pathIndex2 += 1;
       }
       if (pathIndex2 >= targetPositions.length) {
@@ -2876,9 +2876,9 @@ public class Unit extends Ball
     {
       // Predicted point for each kept opponent lies dist along the direction toward it, read back
       // from offsetX/offsetY.
-      setMoveVector(dist, targetPositions[k][0] - this.worldX, targetPositions[k][1] - this.worldY);
-      predictedPositions[k][0] = (this.worldX + offsetX);
-      predictedPositions[k][1] = (this.worldY + offsetY);
+      setMoveVector(dist, targetPositions[k][0] - this.posX, targetPositions[k][1] - this.posY);
+      predictedPositions[k][0] = (this.posX + offsetX);
+      predictedPositions[k][1] = (this.posY + offsetY);
     }
   }
   
@@ -2924,17 +2924,17 @@ public class Unit extends Ball
   private void updateAi()
   {
     if (selectedUnit == this) {
-      if (Game.altControl)
+      if (GameUtil.altControl)
       {
-        if (!Game.isFlagSet(1)) {
-          Game.setFlag(1, true);
+        if (!GameUtil.isFlagSet(1)) {
+          GameUtil.setFlag(1, true);
         }
         setHolding(true);
       }
       else
       {
-        if (!Game.isFlagSet(0)) {
-          Game.setFlag(0, true);
+        if (!GameUtil.isFlagSet(0)) {
+          GameUtil.setFlag(0, true);
         }
         setHolding(false);
         this.currentDir = (this.heading * 2);
@@ -2955,17 +2955,17 @@ public class Unit extends Ball
       if (this.attackRange != 1) {
         this.attackReach = 1024;
       }
-      if (Game.distance(this.targetX - this.worldX, this.targetY - this.worldY) <= this.attackReach)
+      if (GameUtil.distance(this.targetX - this.posX, this.targetY - this.posY) <= this.attackReach)
       {
         this.arrived = true;
-        this.worldX = this.targetX;
-        this.worldY = this.targetY;
+        this.posX = this.targetX;
+        this.posY = this.targetY;
       }
       else
       {
         // Also counts as arrived when the bR sum after one more velocity step is larger than the
         // sum now.
-        this.arrived = (GLLib.bR(this.targetX - (this.worldX + this.velX)) + GLLib.bR(this.targetY - (this.worldY + this.velY)) > GLLib.bR(this.targetX - this.worldX) + GLLib.bR(this.targetY - this.worldY));
+        this.arrived = (GLLib.bR(this.targetX - (this.posX + this.velX)) + GLLib.bR(this.targetY - (this.posY + this.velY)) > GLLib.bR(this.targetX - this.posX) + GLLib.bR(this.targetY - this.posY));
       }
       if (this.arrived)
       {
@@ -2978,38 +2978,38 @@ public class Unit extends Ball
         }
         else
         {
-          if (Game.gameMode == 6)
+          if (GameUtil.gameMode == 6)
           {
             idle();
           }
           else if ((this.cooldown2 == 7) && (canAttack) && ((this.engagedA) || (this.engagedB)))
           {
             Unit target = getTarget();
-            if (!isOnSide(Ball.player.worldX, Ball.player.worldY))
+            if (!isOnSide(Ball.ball.posX, Ball.ball.posY))
             {
               // Pass first, then move to the pass target set by passBetween.
               this.owner.passBetween(this.slot, target.slot);
               moveTo(Level.passTargetX, Level.passTargetY, false);
             }
           }
-          else if ((canAttack) && (!this.inCombat) && (!isOnSide(Ball.player.worldX, Ball.player.worldY)) && ((this.engagedA) || (this.engagedB)))
+          else if ((canAttack) && (!this.inCombat) && (!isOnSide(Ball.ball.posX, Ball.ball.posY)) && ((this.engagedA) || (this.engagedB)))
           {
-            moveTo(Ball.player.worldX, Ball.player.worldY, false);
+            moveTo(Ball.ball.posX, Ball.ball.posY, false);
           }
           else if ((this.cooldown2 != 8) && ((this.cooldown2 != 7) || (activeUnit == null)))
           {
             if ((this.canMove) && (activeUnit == null) && (Level.matchState == 0))
             {
-              if (((Ball.state != 0) && (Ball.state != 5)) || (blocked))
+              if (((Ball.ballState != 0) && (Ball.ballState != 5)) || (blocked))
               {
-                int ballX = Ball.player.startX;
-                int ballY = Ball.player.startY2;
+                int ballX = Ball.ball.startX;
+                int ballY = Ball.ball.startY2;
                 if (Ball.reachedTarget)
                 {
-                  ballX = Ball.player.worldX;
-                  ballY = Ball.player.worldY;
+                  ballX = Ball.ball.posX;
+                  ballY = Ball.ball.posY;
                 }
-                int dist = Game.distance(ballX - this.worldX, ballY - this.worldY);
+                int dist = GameUtil.distance(ballX - this.posX, ballY - this.posY);
                 if ((dist > this.attackReach) && (this.owner.supportMode != 0))
                 {
                   // Runs only when more than 12800 away.
@@ -3074,9 +3074,9 @@ public class Unit extends Ball
           speed = this.runSpeed;
         }
         if (speed == this.carrySpeed) {
-          setMoveBonus((this.dodgeBonus == 3) && (this.frameD > 5) && (Game.gameMode != 6) ? 1 : 0);
+          setMoveBonus((this.dodgeBonus == 3) && (this.frameD > 5) && (GameUtil.gameMode != 6) ? 1 : 0);
         }
-        setMoveVector(speed, this.targetX - this.worldX, this.targetY - this.worldY);
+        setMoveVector(speed, this.targetX - this.posX, this.targetY - this.posY);
         this.armed = false;
       }
       else
@@ -3108,7 +3108,7 @@ public class Unit extends Ball
         } else {
           speed = this.chaseSpeed;
         }
-        setMoveVector(speed, this.targetX - this.worldX, this.targetY - this.worldY);
+        setMoveVector(speed, this.targetX - this.posX, this.targetY - this.posY);
         this.armed = false;
       }
       else
@@ -3130,7 +3130,7 @@ public class Unit extends Ball
       if (activeUnit != null)
       {
         this.owner.setMarking(activeUnit.slot, 1);
-        aimDir = directionTo(Level.aimX - this.worldX, Level.aimY - this.worldY);
+        aimDir = directionTo(Level.aimX - this.posX, Level.aimY - this.posY);
       }
       else
       {
@@ -3143,15 +3143,15 @@ public class Unit extends Ball
       }
       if ((activeUnit == null) && (this.heading == this.typeIndex))
       {
-        setMoveVector(speed, Ball.player.worldX - this.worldX, Ball.player.worldY - this.worldY);
+        setMoveVector(speed, Ball.ball.posX - this.posX, Ball.ball.posY - this.posY);
       }
       else if (((this.blockedByWall) && (Level.specialPlay)) || (activeUnit == null) || (activeUnit.owner.teamId == this.owner.teamId) || (GLLib.bR(angleDiff(this.heading, aimDir)) > 1))
       {
         // Slope of the input vector, scaled by 256
         int slope;
-        if (Game.inputDx == 0)
+        if (GameUtil.inputDx == 0)
         {
-          if (Game.inputDy != 0) {
+          if (GameUtil.inputDy != 0) {
             slope = 1500;
           } else {
             slope = -1;
@@ -3161,24 +3161,24 @@ public class Unit extends Ball
         {
           // |dy| * 256 / |dx|. For example, dx=100 and dy=50 gives 128. A pure vertical input uses
           // 1500 and no input uses -1, so neither divides by zero.
-          slope = (GLLib.bR(Game.inputDy) << 8) / GLLib.bR(Game.inputDx);
+          slope = (GLLib.bR(GameUtil.inputDy) << 8) / GLLib.bR(GameUtil.inputDx);
         }
         // Stick input is used only if it lies in the sector around the heading; otherwise the unit
         // keeps moving along its heading. Heading 0 needs dy<0, 2 needs dx>0, 4 needs dy>0 and 6
         // needs dx<0, so headings run clockwise from negative y. In slope terms, 383 is about 1.5,
         // 171 about 0.67, 51 about 0.2 and 1287 about 5.
-        if (((this.heading == 0) && (slope > 383) && (Game.inputDy < 0))
-            || ((this.heading == 1) && (slope > 51) && (slope < 1287) && (Game.inputDy < 0) && (Game.inputDx > 0))
-            || ((this.heading == 2) && (slope < 171) && (Game.inputDx > 0))
-            || ((this.heading == 3) && (slope > 51) && (slope < 1287) && (Game.inputDy > 0) && (Game.inputDx > 0))
-            || ((this.heading == 4) && (slope > 383) && (Game.inputDy > 0))
-            || ((this.heading == 5) && (slope > 51) && (slope < 1287) && (Game.inputDy > 0) && (Game.inputDx < 0))
-            || ((this.heading == 6) && (slope < 171) && (Game.inputDx < 0))
-            || ((this.heading == 7) && (slope > 51) && (slope < 1287) && (Game.inputDy < 0) && (Game.inputDx < 0)))
+        if (((this.heading == 0) && (slope > 383) && (GameUtil.inputDy < 0))
+            || ((this.heading == 1) && (slope > 51) && (slope < 1287) && (GameUtil.inputDy < 0) && (GameUtil.inputDx > 0))
+            || ((this.heading == 2) && (slope < 171) && (GameUtil.inputDx > 0))
+            || ((this.heading == 3) && (slope > 51) && (slope < 1287) && (GameUtil.inputDy > 0) && (GameUtil.inputDx > 0))
+            || ((this.heading == 4) && (slope > 383) && (GameUtil.inputDy > 0))
+            || ((this.heading == 5) && (slope > 51) && (slope < 1287) && (GameUtil.inputDy > 0) && (GameUtil.inputDx < 0))
+            || ((this.heading == 6) && (slope < 171) && (GameUtil.inputDx < 0))
+            || ((this.heading == 7) && (slope > 51) && (slope < 1287) && (GameUtil.inputDy < 0) && (GameUtil.inputDx < 0)))
         {
           offsetX = 0;
           offsetY = 0;
-          setMoveVector(speed, Game.inputDx, Game.inputDy);
+          setMoveVector(speed, GameUtil.inputDx, GameUtil.inputDy);
         }
         else
         {
@@ -3187,8 +3187,8 @@ public class Unit extends Ball
       }
       else if (((!this.blockedByWall) && (!this.useSlotDirection)) || (this.slot2 == -1) || (lastDirs[this.slot2] == -1))
       {
-        setDirection(directionTo(Level.aimX - this.worldX, Level.aimY - this.worldY));
-        setMoveVector(speed, Level.aimX - this.worldX, Level.aimY - this.worldY);
+        setDirection(directionTo(Level.aimX - this.posX, Level.aimY - this.posY));
+        setMoveVector(speed, Level.aimX - this.posX, Level.aimY - this.posY);
       }
       else
       {
@@ -3278,7 +3278,7 @@ public class Unit extends Ball
         }
         else
         {
-          setMoveVector(speed, Ball.player.worldX - this.worldX, Ball.player.worldY - this.worldY);
+          setMoveVector(speed, Ball.ball.posX - this.posX, Ball.ball.posY - this.posY);
         }
       }
       setState(32);
@@ -3300,11 +3300,11 @@ public class Unit extends Ball
           speed = this.tiredCarrySpeed;
         }
         // The selected unit heads for the touch point only if it already faces it.
-        int pointDir = directionTo(Game.targetPointX - this.worldX, Game.targetPointY - this.worldY);
+        int pointDir = directionTo(GameUtil.targetPointX - this.posX, GameUtil.targetPointY - this.posY);
         if ((this == selectedUnit) && (this.heading == pointDir)) {
-          setMoveVector(speed, Game.targetPointX - this.worldX, Game.targetPointY - this.worldY);
+          setMoveVector(speed, GameUtil.targetPointX - this.posX, GameUtil.targetPointY - this.posY);
         } else {
-          setMoveVector(speed, this.targetX - this.worldX, this.targetY - this.worldY);
+          setMoveVector(speed, this.targetX - this.posX, this.targetY - this.posY);
         }
         this.armed = false;
       }
@@ -3339,29 +3339,29 @@ public class Unit extends Ball
     if (this.inCombat) {
       this.totalSteps = (baseSpeed - 2);
     }
-    this.totalSteps -= Game.convertSteps(delayFor(8));
+    this.totalSteps -= GameUtil.convertSteps(delayFor(8));
     // On stage 7 the leader is held inside ±135168 x and ±86272 y. Only the outward component is
     // zeroed, so it can still slide along the edge.
-    if ((Game.stageId == 7) && (this == leader) && (Level.matchState == 0))
+    if ((GameUtil.stageId == 7) && (this == leader) && (Level.matchState == 0))
     {
-      if ((this.worldY >= 86272) && (offsetY > 0))
+      if ((this.posY >= 86272) && (offsetY > 0))
       {
-        this.worldY = 86272;
+        this.posY = 86272;
         offsetY = 0;
       }
-      else if ((this.worldY <= -86272) && (offsetY < 0))
+      else if ((this.posY <= -86272) && (offsetY < 0))
       {
-        this.worldY = -86272;
+        this.posY = -86272;
         offsetY = 0;
       }
-      if ((this.worldX >= 135168) && (offsetX > 0))
+      if ((this.posX >= 135168) && (offsetX > 0))
       {
-        this.worldX = 135168;
+        this.posX = 135168;
         offsetX = 0;
       }
-      else if ((this.worldX <= -135168) && (offsetX < 0))
+      else if ((this.posX <= -135168) && (offsetX < 0))
       {
-        this.worldX = -135168;
+        this.posX = -135168;
         offsetX = 0;
       }
     }
@@ -3371,13 +3371,13 @@ public class Unit extends Ball
       this.attackReach = ((speed >> 1) + 256);
       this.velX = offsetX;
       this.velY = offsetY;
-      int length = Game.vectorLength(this.velX, this.velY);
+      int length = GameUtil.vectorLength(this.velX, this.velY);
       // A zero-length vector leaves the velocity at zero and skips the division.
       if (length != 0)
       {
         // States 7 and 8 use the sprint percentage and all others the walk percentage. For
         // example, 780 at 50% gives 390.
-        int scaled = ((this.state2 != 7) && (this.state2 != 8) ? speed * Game.walkSpeedPercent / 100 : speed * Game.sprintSpeedPercent / 100) * 256 >> 8;
+        int scaled = ((this.state2 != 7) && (this.state2 != 8) ? speed * GameUtil.walkSpeedPercent / 100 : speed * GameUtil.sprintSpeedPercent / 100) * 256 >> 8;
         this.velX = (this.velX * scaled / length);
         this.velY = (this.velY * scaled / length);
         // The vertical component is cut to 90% after normalising.
@@ -3415,7 +3415,7 @@ public class Unit extends Ball
     }
     // Outside match state 0, facing follows the velocity unless it already matches the velocity or
     // the target direction.
-    if ((Level.matchState != 0) && (this.heading != directionTo(this.velX, this.velY)) && (this.heading != directionTo(this.targetX - this.worldX, this.targetY - this.worldY)) && ((this.velX != 0) || (this.velY != 0))
+    if ((Level.matchState != 0) && (this.heading != directionTo(this.velX, this.velY)) && (this.heading != directionTo(this.targetX - this.posX, this.targetY - this.posY)) && ((this.velX != 0) || (this.velY != 0))
         && ((this.state2 == 0) || (this.state2 == 3) || (this.state2 == 8) || (this.state2 == 7)))
     {
       setDirection(directionTo(this.velX, this.velY));
@@ -3441,20 +3441,20 @@ public class Unit extends Ball
     if (this.engagedA) {
       localUnit = secondaryTarget;
     }
-    directionTo(localUnit.worldX - this.worldX, localUnit.worldY - this.worldY);
+    directionTo(localUnit.posX - this.posX, localUnit.posY - this.posY);
     endTurn();
     localUnit.startTurn();
     localUnit.endTurn();
     blocked = true;
-    actionTime = Game.currentTime();
+    actionTime = GameUtil.currentTime();
     attacker = this;
     defender = localUnit;
     // 2*maxSpeed - offsetBase. With the defaults, 780*2 - 88 = 1472.
     int i = (maxSpeed + maxSpeed * 1 / 1 - offsetBase) * 1 / 1;
     Ball localBall = primaryTarget;
     moveWithSpeed(i, localBall.velX, localBall.velY, 0);
-    Ball.launchBall(0, Ball.player.worldX + offsetX, Ball.player.worldY + offsetY, 0, -1, -1);
-    Game.distance(offsetX, offsetY);
+    Ball.kick(0, Ball.ball.posX + offsetX, Ball.ball.posY + offsetY, 0, -1, -1);
+    GameUtil.distance(offsetX, offsetY);
     if (localUnit.blockedByWall)
     {
       localUnit.nextState = 1;
@@ -3550,7 +3550,7 @@ public class Unit extends Ball
   {
     // Faces roughly away: the opposite direction ±1, wrapped to 0..7. For example, 6 gives 1, 2 or
     // 3.
-    faceDirection(paramInt + 4 + Game.randomRange(-1, 1) & 0x7);
+    faceDirection(paramInt + 4 + GameUtil.randomRange(-1, 1) & 0x7);
     this.velX >>= 1;
     this.velY >>= 1;
     // Drag is a quarter of the already halved velocity.
@@ -3838,7 +3838,7 @@ public class Unit extends Ball
         }
         moveInDirection(1280, this.heading);
         // The ball aims where the unit will be after step frames at this velocity, plus offset.
-        Ball.setTarget(this.worldX + this.velX * step + offsetX, this.worldY + this.velY * step + offsetY, step);
+        Ball.moveTo(this.posX + this.velX * step + offsetX, this.posY + this.velY * step + offsetY, step);
       }
     }
     else
@@ -3899,16 +3899,16 @@ public class Unit extends Ball
       } else {
         i = (maxSpeed << 2) / 3;
       }
-      this.attackReach = moveWithSpeed(i, this.targetX - this.worldX, this.targetY - this.worldY, (i >> 1) + 256);
+      this.attackReach = moveWithSpeed(i, this.targetX - this.posX, this.targetY - this.posY, (i >> 1) + 256);
       this.velX = offsetX;
       this.velY = offsetY;
-      if (Game.distance(this.targetX - this.worldX, this.targetY - this.worldY) <= this.attackReach)
+      if (GameUtil.distance(this.targetX - this.posX, this.targetY - this.posY) <= this.attackReach)
       {
         this.arrived = true;
-        this.worldX = this.targetX;
-        this.worldY = this.targetY;
+        this.posX = this.targetX;
+        this.posY = this.targetY;
       }
-      else if ((this.worldY <= this.targetY) && (Level.playPhase == 12))
+      else if ((this.posY <= this.targetY) && (Level.playPhase == 12))
       {
         this.arrived = true;
       }
@@ -3922,7 +3922,7 @@ public class Unit extends Ball
         if ((this.armed) && (!this.repositionFlag)) {
           this.armed = false;
         }
-        faceDirection(directionTo(this.targetX - this.worldX, this.targetY - this.worldY));
+        faceDirection(directionTo(this.targetX - this.posX, this.targetY - this.posY));
       }
     }
   }
@@ -3990,10 +3990,10 @@ public class Unit extends Ball
             // state 16 with 12. Outside the reset frame it is partly random by frame: 3 of every
             // 10 frames on a large stat gap, or 5 of 10 when a is farther away.
             if(GLLib.frameCounter == Ball.resetTime) {
-                frozen = ((Engine.statLevel(a.defenseStat) - 2) >= Engine.statLevel(b.defenseStat));
+                frozen = ((GameUtil.statLevel(a.defenseStat) - 2) >= GameUtil.statLevel(b.defenseStat));
             } else {
                 if(!canAttack) {
-                    if((((Engine.statLevel(a.defenseStat) - Engine.statLevel(b.defenseStat)) > 3) && ((GLLib.frameCounter % 10) < 3)) || b.inCombat) {
+                    if((((GameUtil.statLevel(a.defenseStat) - GameUtil.statLevel(b.defenseStat)) > 3) && ((GLLib.frameCounter % 10) < 3)) || b.inCombat) {
                         frozen = true;
                     }
                 } else {
@@ -4007,20 +4007,20 @@ public class Unit extends Ball
             a.hitCount++;
             a.hitCount2++;
             if(a.owner.teamIndex == 0) {
-                Engine.playEffect(1);
+                GameUtil.playEffect(1);
             }
             b.applyCommand();
             a.setPhase(1);
             a.setSubPhase(1);
         }
-        if((Ball.player.worldZ < 2560) && (a.inCombat || a.canEnter()) && (focusTarget != a)) {
+        if((Ball.ball.posZ < 2560) && (a.inCombat || a.canEnter()) && (focusTarget != a)) {
             if(a.inCombat) {
                 a.endTurn();
             }
             // The launch point is the player's position plus offsetX and offsetY as left by steer,
             // so steer must come right before the launch.
             steer(5120, a.heading);
-            Ball.launchBall(4, Ball.player.worldX + offsetX, Ball.player.worldY + offsetY, 0, -1, -1);
+            Ball.kick(4, Ball.ball.posX + offsetX, Ball.ball.posY + offsetY, 0, -1, -1);
         }
         if(frozen) {
             b.faceDirection(a.heading);
@@ -4039,7 +4039,7 @@ public class Unit extends Ball
     // Fills 8-byte records of the packet buffer with animation and projected screen position.
     private void writePacket() {
         int b;
-        if(Engine.effectMode == 1) {
+        if(GameUtil.effectMode == 1) {
             if(actionCode == 15) {
                 int e = packetIndex * 8;
                 packetBuffer[e + 0] = 0x10;
@@ -4053,13 +4053,13 @@ public class Unit extends Ball
                     }
                 }
                 packetBuffer[e + 1] = (byte) b;
-                packetBuffer[e + 2] = (byte)(Engine.sprites[0x10].getFrameCount(b) & 0xff);
+                packetBuffer[e + 2] = (byte)(GameUtil.sprites[0x10].getFrameCount(b) & 0xff);
                 packetBuffer[e + 3] = 0;
-                Engine.project(worldX, worldY, worldZ);
-                packetBuffer[e + 4] = (byte)(Engine.projectedX & 0xff);
-                packetBuffer[e + 4 + 1] = (byte)((Engine.projectedX >> 8) & 0xff);
-                packetBuffer[e + 6] = (byte)(Engine.projectedY & 0xff);
-                packetBuffer[6 + 1 + e] = (byte)((Engine.projectedY >> 8) & 0xff);
+                GameUtil.project(posX, posY, posZ);
+                packetBuffer[e + 4] = (byte)(GameUtil.projectedX & 0xff);
+                packetBuffer[e + 4 + 1] = (byte)((GameUtil.projectedX >> 8) & 0xff);
+                packetBuffer[e + 6] = (byte)(GameUtil.projectedY & 0xff);
+                packetBuffer[6 + 1 + e] = (byte)((GameUtil.projectedY >> 8) & 0xff);
                 packetIndex = (packetIndex + 1) % 4;
             } else {
                 // Apart from action 15, a record is written only on every 4th call and only while
@@ -4069,31 +4069,31 @@ public class Unit extends Ball
                         int e = packetIndex * 8;
                         packetBuffer[e + 0] = 0x10;
                         packetBuffer[e + 1] = 6;
-                        packetBuffer[e + 2] = (byte)(Engine.sprites[0x10].getFrameCount(6) & 0xff);
+                        packetBuffer[e + 2] = (byte)(GameUtil.sprites[0x10].getFrameCount(6) & 0xff);
                         packetBuffer[e + 3] = 0;
-                        Engine.project(worldX, worldY, worldZ);
-                        packetBuffer[e + 4] = (byte)(Engine.projectedX & 0xff);
-                        packetBuffer[e + 4 + 1] = (byte)((Engine.projectedX >> 8) & 0xff);
-                        packetBuffer[e + 6] = (byte)(Engine.projectedY & 0xff);
-                        packetBuffer[e + 6 + 1] = (byte)((Engine.projectedY >> 8) & 0xff);
+                        GameUtil.project(posX, posY, posZ);
+                        packetBuffer[e + 4] = (byte)(GameUtil.projectedX & 0xff);
+                        packetBuffer[e + 4 + 1] = (byte)((GameUtil.projectedX >> 8) & 0xff);
+                        packetBuffer[e + 6] = (byte)(GameUtil.projectedY & 0xff);
+                        packetBuffer[e + 6 + 1] = (byte)((GameUtil.projectedY >> 8) & 0xff);
                         packetIndex = (packetIndex + 1) % 4;
                     }
                 }
             }
         } else {
-            if(Engine.effectMode == 2) {
+            if(GameUtil.effectMode == 2) {
                 if(((packetTick++) % 4) == 0) {
                     if((velX != 0) || (velY != 0)) {
                         int e = packetIndex * 8;
                         packetBuffer[e + 0] = 0x10;
                         packetBuffer[e + 1] = 0;
-                        packetBuffer[e + 2] = (byte)(Engine.sprites[0x10].getFrameCount(0) & 0xff);
+                        packetBuffer[e + 2] = (byte)(GameUtil.sprites[0x10].getFrameCount(0) & 0xff);
                         packetBuffer[e + 3] = 0;
-                        Engine.project(worldX, worldY, worldZ);
-                        packetBuffer[e + 4] = (byte)(Engine.projectedX & 0xff);
-                        packetBuffer[e + 4 + 1] = (byte)((Engine.projectedX >> 8) & 0xff);
-                        packetBuffer[e + 6] = (byte)(Engine.projectedY & 0xff);
-                        packetBuffer[e + 6 + 1] = (byte)((Engine.projectedY >> 8) & 0xff);
+                        GameUtil.project(posX, posY, posZ);
+                        packetBuffer[e + 4] = (byte)(GameUtil.projectedX & 0xff);
+                        packetBuffer[e + 4 + 1] = (byte)((GameUtil.projectedX >> 8) & 0xff);
+                        packetBuffer[e + 6] = (byte)(GameUtil.projectedY & 0xff);
+                        packetBuffer[e + 6 + 1] = (byte)((GameUtil.projectedY >> 8) & 0xff);
                         packetIndex = (packetIndex + 1) % 4;
                     }
                 }
@@ -4102,9 +4102,9 @@ public class Unit extends Ball
         if(attackPending) {
             // Trail slots are 10 groups of 5 ints, and nextTrailSlot wraps from 10 back to 0.
             // Heading 6, for example, is stored as 2 | 0x40.
-            packetSlot = (Engine.nextTrailSlot++);
-            if(Engine.nextTrailSlot >= 10)
-                Engine.nextTrailSlot = 0;
+            packetSlot = (GameUtil.nextTrailSlot++);
+            if(GameUtil.nextTrailSlot >= 10)
+                GameUtil.nextTrailSlot = 0;
             b = packetSlot * 5;
             // directions past 4 are stored mirrored, marked with 0x40
             int dir = heading & 7;
@@ -4115,18 +4115,18 @@ public class Unit extends Ball
             } else {
                 mirrorFlag = 0;
             }
-            Engine.trailSlots[b] = dir | mirrorFlag;
-            Engine.trailSlots[b + 1] = 0;
-            Engine.trailSlots[b + 4] = 200;
+            GameUtil.trailSlots[b] = dir | mirrorFlag;
+            GameUtil.trailSlots[b + 1] = 0;
+            GameUtil.trailSlots[b + 4] = 200;
             attackPending = false;
         }
         if((packetSlot >= 0) && ((actionCode == 15) || (actionCode == 90))) {
             b = packetSlot * 5;
             // The trail follows the unit only while its counter in the second int is below 4.
-            if(Engine.trailSlots[b + 1] < 4) {
-                Engine.project(worldX, worldY, worldZ);
-                Engine.trailSlots[b + 2] = Engine.projectedX;
-                Engine.trailSlots[b + 3] = Engine.projectedY;
+            if(GameUtil.trailSlots[b + 1] < 4) {
+                GameUtil.project(posX, posY, posZ);
+                GameUtil.trailSlots[b + 2] = GameUtil.projectedX;
+                GameUtil.trailSlots[b + 3] = GameUtil.projectedY;
             }
         }
         // Off screen, the first byte of every record is set to -1 to mark the records as unused.
@@ -4144,21 +4144,21 @@ public class Unit extends Ball
         if(GLLib.abs(targetX) > 4096 * 33) {
             targetX = targetX > 0 ? 5 : (4096 * -33);
         }
-        int b = angleTo(targetX - worldX, targetY - worldY);
-        int dist = Engine.approxDistance(worldX - targetX, worldY - targetY);
+        int b = angleTo(targetX - posX, targetY - posY);
+        int dist = GameUtil.approxDistance(posX - targetX, posY - targetY);
         turnToward(heading, b);
         // aimAngle is kept once the unit is within 1024, so the aim does not swing at close range.
         if(dist > 1024) {
             aimAngle = b;
         }
-        if(Engine.approxDistance(targetX - worldX, targetY - worldY) <= attackReach) {
+        if(GameUtil.approxDistance(targetX - posX, targetY - posY) <= attackReach) {
             arrived = true;
-            worldX = targetX;
-            worldY = targetY;
+            posX = targetX;
+            posY = targetY;
         } else {
             // arrived once the next step would move away from the target
-            arrived = ((GLLib.abs(targetX - (worldX + velX)) + GLLib.abs(targetY - (worldY + velY))) > (GLLib.abs(
-                    targetX - worldX) + GLLib.abs(targetY - worldY)));
+            arrived = ((GLLib.abs(targetX - (posX + velX)) + GLLib.abs(targetY - (posY + velY))) > (GLLib.abs(
+                    targetX - posX) + GLLib.abs(targetY - posY)));
         }
         if(arrived) {
             if((Level.matchPhase == 5) || (Level.matchPhase == 4)) {
@@ -4174,17 +4174,17 @@ public class Unit extends Ball
             // reuse velX and velY.
             if(armed) {
                 speed = (state2 == 1 ? (maxSpeed >> 1) : maxSpeed);
-                setMoveVector(speed, targetX - worldX, targetY - worldY);
+                setMoveVector(speed, targetX - posX, targetY - posY);
                 armed = false;
             }
             if(state2 == 1) {
-                if(targetX > worldX) {
+                if(targetX > posX) {
                     applyAction(variant == 0 ? 20 : 22, true);
                 } else {
                     applyAction(variant == 0 ? 21 : 23, true);
                 }
             } else {
-                if(targetX > worldX) {
+                if(targetX > posX) {
                     applyAction(16, true);
                 } else {
                     applyAction(17, true);
@@ -4198,7 +4198,7 @@ public class Unit extends Ball
                 attackReach = (speed >> 1) + 256;
                 velX = offsetX;
                 velY = offsetY;
-                int m = Engine.vectorLength(velX, velY);
+                int m = GameUtil.vectorLength(velX, velY);
                 if(m != 0) {
                     int tmp = speed * 256;
                     tmp >>= 8;
@@ -4238,7 +4238,7 @@ public class Unit extends Ball
             return;
         }
         clearCollisionState();
-        if((Engine.gameState == 2) || (Engine.gameState == 6) || (Engine.gameState == 9)) {
+        if((GameUtil.gameState == 2) || (GameUtil.gameState == 6) || (GameUtil.gameState == 9)) {
             return;
         }
         if(Level.matchPhase != 0) {
@@ -4309,13 +4309,13 @@ public class Unit extends Ball
         };
         int[] dd0 = {4, 4, 3, 3, 2, 0};
         int defAdjB2 = 0, defAdjA2 = 0;
-        if(Engine.difficulty == 5) {
+        if(GameUtil.difficulty == 5) {
             defBonusB = GLLib.randomRange(0, 15);
         } else {
-            if(Engine.difficulty == 4) {
+            if(GameUtil.difficulty == 4) {
                 defBonusB = GLLib.randomRange(0, 8);
             } else {
-                if((Engine.difficulty == 3) || (Engine.difficulty == 2)) {
+                if((GameUtil.difficulty == 3) || (GameUtil.difficulty == 2)) {
                     defBonusB = GLLib.randomRange(0, 4);
                 }
             }
@@ -4328,22 +4328,22 @@ public class Unit extends Ball
             b2.defenseStat += defBonusB;
         }
         if(activeUnit != null) {
-            if((Engine.difficulty == 5) || (Engine.difficulty == 4) || (Engine.difficulty == 3) || (Engine.difficulty == 2)) {
+            if((GameUtil.difficulty == 5) || (GameUtil.difficulty == 4) || (GameUtil.difficulty == 3) || (GameUtil.difficulty == 2)) {
                 if(activeUnit.actionCode == 1) {
                     if(activeUnit == b2) {
                         // While the active unit does action 1 it is weakened, and a non-active
                         // unit doing action 32 is strengthened. The amounts come from cc and cc2,
                         // whose rows for difficulty 0 and 1 add nothing.
-                        defAdjB2 = -GLLib.randomRange(cc[Engine.difficulty][0], cc[Engine.difficulty][1]);
+                        defAdjB2 = -GLLib.randomRange(cc[GameUtil.difficulty][0], cc[GameUtil.difficulty][1]);
                     } else {
-                        defAdjA2 = -GLLib.randomRange(cc[Engine.difficulty][0], cc[Engine.difficulty][1]);
+                        defAdjA2 = -GLLib.randomRange(cc[GameUtil.difficulty][0], cc[GameUtil.difficulty][1]);
                     }
                 }
                 if((activeUnit != b2) && (b2.actionCode == 32)) {
-                    defAdjB2 += GLLib.randomRange(cc2[Engine.difficulty][0], cc2[Engine.difficulty][1]);
+                    defAdjB2 += GLLib.randomRange(cc2[GameUtil.difficulty][0], cc2[GameUtil.difficulty][1]);
                 }
                 if((activeUnit != b) && (b.actionCode == 32)) {
-                    defAdjA2 += GLLib.randomRange(cc2[Engine.difficulty][0], cc2[Engine.difficulty][1]);
+                    defAdjA2 += GLLib.randomRange(cc2[GameUtil.difficulty][0], cc2[GameUtil.difficulty][1]);
                 }
             }
             b.defenseStat += defAdjA2;
@@ -4371,11 +4371,11 @@ public class Unit extends Ball
                         int j2 = 0, k2 = 0;
                         // The closer unit gets the difficulty bonus from dd0. For b the score adds
                         // frontRank, and for b2 it adds agility. The arrays here are indexed by
-                        // Engine.difficulty, which must be 0 to 5.
-                        j2 = (b.distance < b2.distance) ? dd0[Engine.difficulty] : 0;
-                        k2 = (b.distance > b2.distance) ? dd0[Engine.difficulty] : 0;
-                        k2 += (Engine.statLevel(b2.defenseStat) + Engine.statLevel(b2.getStat(8)) + Engine.statLevel(b2.agility));
-                        j2 += (Engine.statLevel(b.defenseStat) + Engine.statLevel(b.getStat(8)) + Engine.statLevel(b.frontRank));
+                        // GameUtil.difficulty, which must be 0 to 5.
+                        j2 = (b.distance < b2.distance) ? dd0[GameUtil.difficulty] : 0;
+                        k2 = (b.distance > b2.distance) ? dd0[GameUtil.difficulty] : 0;
+                        k2 += (GameUtil.statLevel(b2.defenseStat) + GameUtil.statLevel(b2.getStat(8)) + GameUtil.statLevel(b2.agility));
+                        j2 += (GameUtil.statLevel(b.defenseStat) + GameUtil.statLevel(b.getStat(8)) + GameUtil.statLevel(b.frontRank));
                         // near-equal scores alternate every 16 frames
                         if((((GLLib.frameCounter & 0xFFFFFFF0) >> 4) % 2) == 0) {
                             if(GLLib.abs(j2 - k2) <= 1) {
@@ -4392,7 +4392,7 @@ public class Unit extends Ball
         }
         // At difficulty 0 and 1 the result is flipped so that the side whose owner has controlMode
         // 0 wins. Equal scores stay equal after the swap, so a tie still goes to b.
-        if(Engine.difficulty < 2) {
+        if(GameUtil.difficulty < 2) {
             if(((defC >= defD) && (b2.owner.controlMode == 0)) || ((defC < defD) && (b.owner.controlMode == 0))) {
                 int tmp2 = defC;
                 defC = defD;
@@ -4402,7 +4402,7 @@ public class Unit extends Ball
         // stepIncrement is half the stat-level gap rounded up, with a minimum of 1. A gap of 5
         // gives 3 and a gap of 0 gives 1. separateUnits advances animStep by this amount, so a
         // wider gap shortens the separation sequence.
-        stepIncrement = ((GLLib.abs(Engine.statLevel(b.defenseStat) - Engine.statLevel(b2.defenseStat)) + 1) >> 1);
+        stepIncrement = ((GLLib.abs(GameUtil.statLevel(b.defenseStat) - GameUtil.statLevel(b2.defenseStat)) + 1) >> 1);
         if(stepIncrement == 0)
             stepIncrement = 1;
         // The difficulty bonus and the action adjustments were added only for scoring and
@@ -4427,8 +4427,8 @@ public class Unit extends Ball
         Unit a = primaryTarget;
         Unit b2 = secondaryTarget;
         if((a != null) && (b2 != null) && (a != b2)) {
-            Engine.approxDistance(b2.velX, b2.velY);
-            Engine.approxDistance(a.velX, a.velY);
+            GameUtil.approxDistance(b2.velX, b2.velY);
+            GameUtil.approxDistance(a.velX, a.velY);
             // Any unit in one of these actions or types cancels the pair entirely, including its
             // targets.
             if(a.actionCode == 15 || a.actionCode == 90 || a.actionCode == 17 || a.actionCode == 14
@@ -4442,7 +4442,7 @@ public class Unit extends Ball
                 swapPending = false;
                 return;
             }
-            int dist3 = Engine.vectorLength(a.worldX - b2.worldX, a.worldY - b2.worldY);
+            int dist3 = GameUtil.vectorLength(a.posX - b2.posX, a.posY - b2.posY);
             if(dist3 <= 3072) {
                 if(dist3 <= 2048) {
                     closeContact = true;
@@ -4455,7 +4455,7 @@ public class Unit extends Ball
                         clearCollisionState();
                         return;
                     }
-                    int b27 = angleTo(b2.worldX - a.worldX, b2.worldY - a.worldY);
+                    int b27 = angleTo(b2.posX - a.posX, b2.posY - a.posY);
                     if(b2.heading == ((b27 + 4) & 7)) {
                         clearCollisionState();
                         return;
@@ -4480,10 +4480,10 @@ public class Unit extends Ball
                         // only on the reset frame or when it is type 0. It wins by side position
                         // or by a stat-level lead of 2.
                         if((GLLib.frameCounter == Ball.resetTime) || (a2.unitType == 0)) {
-                            if(a2.isOnSide(b3.worldX, b3.worldY) && (a2.unitType != 0)) {
+                            if(a2.isOnSide(b3.posX, b3.posY) && (a2.unitType != 0)) {
                                 applyCollision(a2, b3);
                             } else {
-                                if(((Engine.statLevel(a2.defenseStat) - 2) >= Engine.statLevel(b3.defenseStat)) && (a2.unitType != 0)) {
+                                if(((GameUtil.statLevel(a2.defenseStat) - 2) >= GameUtil.statLevel(b3.defenseStat)) && (a2.unitType != 0)) {
                                     resolveCollision(a2, b3);
                                 } else {
                                     resolveCollision(b3, a2);
@@ -4511,8 +4511,8 @@ public class Unit extends Ball
      * This reverses the last movement step so that separateUnits can replay it at a lower speed.
      */
     private void undoStep() {
-        worldX -= velX;
-        worldY -= velY;
+        posX -= velX;
+        posY -= velY;
     }
 
     public static void separateUnits() {
@@ -4525,8 +4525,8 @@ public class Unit extends Ball
             separatePhase = 0;
             return;
         }
-        distB2 = Engine.approxDistance(b.velX, b.velY);
-        distA2 = Engine.approxDistance(a.velX, a.velY);
+        distB2 = GameUtil.approxDistance(b.velX, b.velY);
+        distA2 = GameUtil.approxDistance(a.velX, a.velY);
         // maxStep is 80% of the slower unit's step length. With step lengths of 1000 and 1500 it
         // is 800, and followDistance is then capped to 800. A maxStep of 0 leaves followDistance
         // at 1100.
@@ -4559,14 +4559,14 @@ public class Unit extends Ball
                         // to followDistance. With distA2 1500, followDistance 1100 and introFrames
                         // 4, the steps are 1400, 1300, 1200 and 1100.
                         setMoveVector(distA2 - (((distA2 - followDistance) / introFrames) * (animStep + 1)), a.velX, a.velY);
-                        a.worldX += offsetX;
-                        a.worldY += offsetY;
+                        a.posX += offsetX;
+                        a.posY += offsetY;
                     }
                     if(distB2 > followDistance) {
                         b.undoStep();
                         setMoveVector(distB2 - (((distB2 - followDistance) / introFrames) * (animStep + 1)), b.velX, b.velY);
-                        b.worldX += offsetX;
-                        b.worldY += offsetY;
+                        b.posX += offsetX;
+                        b.posY += offsetY;
                     }
                 } else {
                     if((animStep >= introFrames) && (animStep < (introFrames + holdFrames))) {
@@ -4581,7 +4581,7 @@ public class Unit extends Ball
                         } else if(animStep >= totalFrames) {
                             animStep = 0;
                             separatePhase = 0;
-                            angleTo(b.worldX - a.worldX, b.worldY - a.worldY);
+                            angleTo(b.posX - a.posX, b.posY - a.posY);
                             resolveCollision(a, b);
                             swapPending = false;
                             pairActive = true;
@@ -4601,7 +4601,7 @@ public class Unit extends Ball
         Unit b;
         int j3;
         int d2;
-        if((Engine.gameState == 2) || (Engine.gameState == 6) || (Engine.gameState == 9)) {
+        if((GameUtil.gameState == 2) || (GameUtil.gameState == 6) || (GameUtil.gameState == 9)) {
             return;
         }
         if(Level.matchPhase != 0) {
@@ -4612,8 +4612,8 @@ public class Unit extends Ball
         if((b2 == null) || (b == null) || (b2 == b) || !closeContact) {
             return;
         }
-        Engine.approxDistance(b.velX, b.velY);
-        Engine.approxDistance(b2.velX, b2.velY);
+        GameUtil.approxDistance(b.velX, b.velY);
+        GameUtil.approxDistance(b2.velX, b2.velY);
         if(b2.actionCode == 15 || b2.actionCode == 90 || b2.actionCode == 17 || b2.actionCode == 14
                 || b2.actionCode == 31 || b2.actionCode == 13 || b2.unitType == 13 || b.unitType == 13
                 || b.unitType == 9 || b.actionCode == 14 || b.actionCode == 15 || b.actionCode == 90
@@ -4622,57 +4622,57 @@ public class Unit extends Ball
             return;
         }
         // j3 is 1 when the next step moves the pair apart
-        d2 = GLLib.abs((b2.worldX + b2.velX) - b.worldX - b.velX) + GLLib.abs((b2.worldY + b2.velY) - b.worldY - b.velY);
-        j3 = GLLib.abs(b.worldX - b2.worldX) + GLLib.abs(b.worldY - b2.worldY);
+        d2 = GLLib.abs((b2.posX + b2.velX) - b.posX - b.velX) + GLLib.abs((b2.posY + b2.velY) - b.posY - b.velY);
+        j3 = GLLib.abs(b.posX - b2.posX) + GLLib.abs(b.posY - b2.posY);
         j3 = (d2 > j3) ? 1 : 0;
-        boolean intersectA = Engine.isNearSegment(b.worldX, b.worldY, b2.worldX + b2.velX, b2.worldY + b2.velY,
-                b2.worldX, b2.worldY, 8 * 0x100);
-        boolean intersectB = Engine.isNearSegment(b2.worldX, b2.worldY, b.worldX + b.velX, b.worldY + b.velY,
-                b.worldX, b.worldY, 8 * 0x100);
+        boolean intersectA = GameUtil.isNearSegment(b.posX, b.posY, b2.posX + b2.velX, b2.posY + b2.velY,
+                b2.posX, b2.posY, 8 * 0x100);
+        boolean intersectB = GameUtil.isNearSegment(b2.posX, b2.posY, b.posX + b.velX, b.posY + b.velY,
+                b.posX, b.posY, 8 * 0x100);
         // The pair is handled only while it is closing in, or while either unit's next step passes
         // within 2048 of the other.
         if(!((j3 == 0) || intersectA || intersectB)) {
             return;
         }
-        d2 = Engine.vectorLength(b2.worldX - b.worldX, b2.worldY - b.worldY);
+        d2 = GameUtil.vectorLength(b2.posX - b.posX, b2.posY - b.posY);
         inRange = false;
         if(d2 <= 1536) {
             inRange = true;
             // On even frames, a clearly stronger b swaps roles with b2 when no attack is under
             // way.
-            if((!canAttack && (b2.defenseStat < b.defenseStat)) && (b.unitType != 0) && (((Engine.statLevel(b.defenseStat) - Engine.statLevel(b2.defenseStat)) > 2) && (((GLLib.frameCounter & 0x1) == 0)))) {
+            if((!canAttack && (b2.defenseStat < b.defenseStat)) && (b.unitType != 0) && (((GameUtil.statLevel(b.defenseStat) - GameUtil.statLevel(b2.defenseStat)) > 2) && (((GLLib.frameCounter & 0x1) == 0)))) {
                 b = primaryTarget;
                 b2 = secondaryTarget;
             }
-            int b29 = angleTo(b.worldX - b2.worldX, b.worldY - b2.worldY);
+            int b29 = angleTo(b.posX - b2.posX, b.posY - b2.posY);
             // After more than 3000 since actionTime, a close pair or a type-0 b is resolved, with
             // the type-0 unit as the one hit. Otherwise b is pushed back to 2048 from b2.
-            if(((Engine.currentTime() - actionTime) > 3000L) && ((!canAttack && (d2 < 1280)) || b.unitType == 0)) {
+            if(((GameUtil.currentTime() - actionTime) > 3000L) && ((!canAttack && (d2 < 1280)) || b.unitType == 0)) {
                 if(b2.unitType == 0) {
                     resolveCollision(b, b2);
                 } else {
                     resolveCollision(b2, b);
                 }
             } else {
-                setMoveVector(8 * 256, b.worldX - b2.worldX, b.worldY - b2.worldY);
-                b.worldX = b2.worldX + offsetX;
-                b.worldY = b2.worldY + offsetY;
+                setMoveVector(8 * 256, b.posX - b2.posX, b.posY - b2.posY);
+                b.posX = b2.posX + offsetX;
+                b.posY = b2.posY + offsetY;
                 b.armed = true;
                 b.repositionFlag = true;
                 // If b lies straight ahead of b2 and not on its side, b is nudged two directions
                 // round so that it does not stay in b2's path.
-                if(!b2.isOnSide(b.worldX, b.worldY) && isHeadingClose(b2.heading, b29) && (b2.heading == b29)) {
+                if(!b2.isOnSide(b.posX, b.posY) && isHeadingClose(b2.heading, b29) && (b2.heading == b29)) {
                     b29 += 2;
                     steer(204, b29 & 7);
-                    b.worldX += offsetX;
-                    b.worldY += offsetY;
+                    b.posX += offsetX;
+                    b.posY += offsetY;
                 }
                 boolean doneB = false;
                 // After the nudge, b is placed back at 2048 if it ended up nearer than 1408.
-                if(Engine.approxDistance(b.worldX - b2.worldX, b.worldY - b2.worldY) < 1408) {
-                    setMoveVector(8 * 0x100, b.worldX - b2.worldX, b.worldY - b2.worldY);
-                    b.worldX = b2.worldX + offsetX;
-                    b.worldY = b2.worldY + offsetY;
+                if(GameUtil.approxDistance(b.posX - b2.posX, b.posY - b2.posY) < 1408) {
+                    setMoveVector(8 * 0x100, b.posX - b2.posX, b.posY - b2.posY);
+                    b.posX = b2.posX + offsetX;
+                    b.posY = b2.posY + offsetY;
                     doneB = true;
                 }
                 if(doneB && (!b.blockedByWall || (b.unitType != 1) || (b.state2 != 7))) {
@@ -4703,7 +4703,7 @@ public class Unit extends Ball
     {
         // Only horizontal motion is clamped. If the next step would reach ±135168, velX is zeroed
         // and velY is left alone.
-        if(worldX + velX >= 135168 || worldX + velX <= -135168)
+        if(posX + velX >= 135168 || posX + velX <= -135168)
             velX = 0;
         loopFlag = true;
         // Only codes 100–106, 113–116 and 122–123 are resolved against the ball. Every other code
@@ -4714,16 +4714,16 @@ public class Unit extends Ball
             // bottom, top) only change when no unit holds the ball and aimState is at least -1.
             if(activeUnit == null && aimState >= -1 && checkTargetZone())
             {
-                int ballSpeed = Engine.vectorLength(Ball.activeBall.velX, Ball.activeBall.velY);
+                int ballSpeed = GameUtil.vectorLength(Ball.ball.velX, Ball.ball.velY);
                 boolean inSaveAction;
                 if(actionCode >= 100 && actionCode <= 106 || actionCode >= 113 && actionCode <= 116 || actionCode >= 122 && actionCode <= 123)
                     inSaveAction = true;
                 else
                     inSaveAction = false;
-                // Curl is compared with half of Engine.maxCurve or minCurve, and the side is
+                // Curl is compared with half of GameUtil.maxCurve or minCurve, and the side is
                 // mirrored by owner.attacksRight. Inside that half band, both flags are false.
-                boolean curveOutward = Ball.activeBall.skill_State2 >> 8 > Engine.maxCurve >> 1 && !owner.attacksRight || Ball.activeBall.skill_State2 >> 8 < Engine.minCurve >> 1 && owner.attacksRight;
-                boolean curveInward = Ball.activeBall.skill_State2 >> 8 > Engine.maxCurve >> 1 && owner.attacksRight || Ball.activeBall.skill_State2 >> 8 < Engine.minCurve >> 1 && !owner.attacksRight;
+                boolean curveOutward = Ball.ball.skill_State2 >> 8 > GameUtil.maxCurve >> 1 && !owner.attacksRight || Ball.ball.skill_State2 >> 8 < GameUtil.minCurve >> 1 && owner.attacksRight;
+                boolean curveInward = Ball.ball.skill_State2 >> 8 > GameUtil.maxCurve >> 1 && owner.attacksRight || Ball.ball.skill_State2 >> 8 < GameUtil.minCurve >> 1 && !owner.attacksRight;
                 // Codes 101, 104, 106 and 113 mirror 100, 103, 105 and 114. A ball curling toward
                 // the wrong one of the pair is never held when it is over speed.
                 boolean wrongSide = curveInward && (actionCode == 101 || actionCode == 104 || actionCode == 106 || actionCode == 113) || curveOutward && (actionCode == 100 || actionCode == 103 || actionCode == 105 || actionCode == 114);
@@ -4761,7 +4761,7 @@ public class Unit extends Ball
                                 // higher roll holds only when slowEnough. So overSpeed of 1536 or
                                 // more always deflects here. A nonzero difficulty lowers the
                                 // roll's upper bound to 3.
-                                int roll = Engine.randomRange(0, Engine.difficulty != 0 ? 3 : 4);
+                                int roll = GameUtil.randomRange(0, GameUtil.difficulty != 0 ? 3 : 4);
                                 level += 2;
                                 holdsBall = roll < level ? false : slowEnough;
                             }
@@ -4778,43 +4778,43 @@ public class Unit extends Ball
                 lastDistance = ballSpeed;
                 if(holdsBall)
                 {
-                    if(Engine.gameMode != 2 && Engine.gameMode != 6)
+                    if(GameUtil.gameMode != 2 && GameUtil.gameMode != 6)
                         if(owner == Level.homeTeam)
-                            Engine.playSound(48);
+                            GameUtil.playSound(48);
                         else
-                            Engine.playSound(49);
+                            GameUtil.playSound(49);
                     if(owner.typeId == 0)
-                        Engine.recordEvent(true, owner.courtSide, 15);
+                        GameUtil.recordEvent(true, owner.courtSide, 15);
                     // The ball is attached to the unit with its velocity. Codes 100/101 force
                     // height 10240, and 105/106 keep the ball's own height. Zero velZ stops any
                     // vertical travel.
-                    Ball.activeBall.worldX = worldX;
-                    Ball.activeBall.worldY = worldY;
+                    Ball.ball.posX = posX;
+                    Ball.ball.posY = posY;
                     if(actionCode == 100 || actionCode == 101)
-                        Ball.activeBall.worldZ = 10240;
+                        Ball.ball.posZ = 10240;
                     else
                     if(actionCode != 105 && actionCode != 106)
-                        Ball.activeBall.worldZ = worldZ;
-                    Ball.activeBall.velX = velX;
-                    Ball.activeBall.velY = velY;
-                    Ball.activeBall.velZ = 0;
+                        Ball.ball.posZ = posZ;
+                    Ball.ball.velX = velX;
+                    Ball.ball.velY = velY;
+                    Ball.ball.velZ = 0;
                     startTurn();
-                    Engine.shotPending = false;
+                    GameUtil.shotPending = false;
                     bonus++;
                     // Same counting rule in both branches: only in matchPhase 8, and only when the
                     // last touch came from courtSide 1.
                     if(Level.matchPhase == 8 && Level.lastTouch != null && Level.lastTouch.owner.courtSide == 1)
-                        Engine.saveCount++;
+                        GameUtil.saveCount++;
                 } else
                 {
-                    if(Engine.gameMode != 2 && Engine.gameMode != 6)
+                    if(GameUtil.gameMode != 2 && GameUtil.gameMode != 6)
                         if(owner == Level.homeTeam)
-                            Engine.playSound(48);
+                            GameUtil.playSound(48);
                         else
-                            Engine.playSound(49);
-                    Engine.playSound(45);
+                            GameUtil.playSound(49);
+                    GameUtil.playSound(45);
                     if(owner.typeId == 0)
-                        Engine.recordEvent(true, owner.courtSide, 16);
+                        GameUtil.recordEvent(true, owner.courtSide, 16);
                     // The ball is released first. The turn is then opened and closed in the same
                     // frame.
                     Ball.kickBall(this);
@@ -4822,7 +4822,7 @@ public class Unit extends Ball
                     endTurn();
                     bonus++;
                     if(Level.matchPhase == 8 && Level.lastTouch != null && Level.lastTouch.owner.courtSide == 1)
-                        Engine.saveCount++;
+                        GameUtil.saveCount++;
                 }
             } else
             if(aimState < -1 && (actionCode == 103 || actionCode == 104) && frameCounter < 4)
@@ -4834,14 +4834,14 @@ public class Unit extends Ball
         // isDead.
         if(inCombat)
         {
-            Ball.resetPlayer(Ball.activeBall.worldX, Ball.activeBall.worldY);
+            Ball.resetPlayer(Ball.ball.posX, Ball.ball.posY);
             Ball.isDead = true;
         }
         // Movement stops on a fixed frame per code pair: 4 for 103/104, 5 for 100/101, 6 for
         // 113/114. The log scales speed, e.g. 3584*100/14 = 25600, >>8 = 100.
         if((actionCode == 103 || actionCode == 104) && frameCounter == 4 || (actionCode == 101 || actionCode == 100) && frameCounter == 5 || (actionCode == 113 || actionCode == 114) && frameCounter == 6)
         {
-            Engine.debugLog(" GK        distace " + (Engine.vectorLength(velX, velY) * 100 / 14 >> 8));
+            GameUtil.debugLog(" GK        distace " + (GameUtil.vectorLength(velX, velY) * 100 / 14 >> 8));
             velY = 0;
             velX = 0;
         }
@@ -4856,7 +4856,7 @@ public class Unit extends Ball
                 if(actionCode == 104)
                 {
                     Ball ball = Unit.focusTarget;
-                    setDirection(headingTo(ball.worldX - worldX, ball.worldY - worldY));
+                    setDirection(headingTo(ball.posX - posX, ball.posY - posY));
                     // This nudge changes the result of the next line. With 6: (5/2)*2 + 7 = 11 & 7
                     // = 3. With 7: 6 + 7 = 13 & 7 = 5.
                     if(heading == 6 && !owner.attacksRight)
@@ -4864,10 +4864,10 @@ public class Unit extends Ball
                     faceDirection(((heading - 1 & 7) / 2) * 2 + 7 & 7);
                 } else
                 if(actionCode == 100 || actionCode == 105 || actionCode == 114)
-                    faceDirection(worldX > 0 ? 0 : 2);
+                    faceDirection(posX > 0 ? 0 : 2);
                 else
                 if(actionCode == 101 || actionCode == 106 || actionCode == 113)
-                    faceDirection(worldX > 0 ? 2 : 0);
+                    faceDirection(posX > 0 ? 2 : 0);
                 // Code 102 chains into state 107 instead of stopping. 107 has its own branch
                 // below.
                 if(actionCode == 102)
@@ -4880,7 +4880,7 @@ public class Unit extends Ball
             } else
             if(actionCode == 115 || actionCode == 116)
             {
-                faceDirection(worldX > 0 ? 0 : 2);
+                faceDirection(posX > 0 ? 0 : 2);
                 if(inCombat)
                     flee();
                 else
@@ -4913,21 +4913,21 @@ public class Unit extends Ball
     {
         boolean inZone = false;
         // Tutorial mode 6 never reports contact.
-        if(Engine.gameMode == 6)
+        if(GameUtil.gameMode == 6)
             return false;
         // Goal-line-side codes under height 25600 also count a ball that crossed the
         // |targetRegionX| or |targetRegionY| plane this frame within 1280 laterally. goalLineX <<
         // 8 puts the goal line on the same scale.
-        if((actionCode == 102 || actionCode == 115 || actionCode == 116 || actionCode == 123 || actionCode == 122) && Ball.activeBall.worldZ < 25600 && GLLib.abs(targetRegionX) != Engine.goalLineX << 8)
+        if((actionCode == 102 || actionCode == 115 || actionCode == 116 || actionCode == 123 || actionCode == 122) && Ball.ball.posZ < 25600 && GLLib.abs(targetRegionX) != GameUtil.goalLineX << 8)
         {
             // Headings other than 0 and 4 test the X plane, crossing outward. Headings 0 and 4
             // test the Y plane, crossing inward.
             if(heading != 0 && heading != 4)
             {
-                if(GLLib.abs(Ball.activeBall.worldX) > GLLib.abs(targetRegionX) && GLLib.abs(Ball.activeBall.prevX) <= GLLib.abs(targetRegionX) && GLLib.abs(worldY - Ball.activeBall.worldY) < 1280)
+                if(GLLib.abs(Ball.ball.posX) > GLLib.abs(targetRegionX) && GLLib.abs(Ball.ball.prevX) <= GLLib.abs(targetRegionX) && GLLib.abs(posY - Ball.ball.posY) < 1280)
                     return true;
             } else
-            if(GLLib.abs(Ball.activeBall.worldY) < GLLib.abs(targetRegionY) && GLLib.abs(Ball.activeBall.prevY) >= GLLib.abs(targetRegionY) && GLLib.abs(worldX - Ball.activeBall.worldX) < 1280)
+            if(GLLib.abs(Ball.ball.posY) < GLLib.abs(targetRegionY) && GLLib.abs(Ball.ball.prevY) >= GLLib.abs(targetRegionY) && GLLib.abs(posX - Ball.ball.posX) < 1280)
                 return true;
         }
         int maxHeight;
@@ -5016,14 +5016,14 @@ public class Unit extends Ball
             minHeight = 0;
         // Applies to every code, including the fixed-box ones. It cannot combine with the halving
         // below, since that needs skillLevel under 2.
-        if(owner.typeId == 1 && Engine.skillLevel > 1)
+        if(owner.typeId == 1 && GameUtil.skillLevel > 1)
         {
             minSide -= 256;
             maxSide += 256;
         }
         // The halving comes after the widening, and >> rounds negatives downward, e.g. -8833 >> 1
         // = -4417 while 8833 >> 1 = 4416.
-        if(Engine.skillLevel < 2 && actionCode != 115 && actionCode != 116 && actionCode != 102 && actionCode != 122 && actionCode != 123)
+        if(GameUtil.skillLevel < 2 && actionCode != 115 && actionCode != 116 && actionCode != 102 && actionCode != 122 && actionCode != 123)
         {
             maxSide >>= 1;
             minSide >>= 1;
@@ -5032,20 +5032,20 @@ public class Unit extends Ball
         // min. Keep that argument order when editing.
         if(heading != 0 && heading != 4)
         {
-            rightBound = worldX;
-            left = worldY + minSide;
-            right = worldY + maxSide;
-            bottom = worldZ + minHeight;
-            top = worldZ + maxHeight;
-            inZone = Ball.activeBall.clipSegment(3, worldX, minSide + worldY, maxSide + worldY, maxHeight + worldZ, minHeight + worldZ);
+            rightBound = posX;
+            left = posY + minSide;
+            right = posY + maxSide;
+            bottom = posZ + minHeight;
+            top = posZ + maxHeight;
+            inZone = Ball.ball.clipSegment(3, posX, minSide + posY, maxSide + posY, maxHeight + posZ, minHeight + posZ);
         } else
         {
-            rightBound = worldY;
-            left = worldX + minSide;
-            right = worldX + maxSide;
-            bottom = worldZ + minHeight;
-            top = worldZ + maxHeight;
-            inZone = Ball.activeBall.clipSegment(2, worldY, minSide + worldX, maxSide + worldX, maxHeight + worldZ, minHeight + worldZ);
+            rightBound = posY;
+            left = posX + minSide;
+            right = posX + maxSide;
+            bottom = posZ + minHeight;
+            top = posZ + maxHeight;
+            inZone = Ball.ball.clipSegment(2, posY, minSide + posX, maxSide + posX, maxHeight + posZ, minHeight + posZ);
         }
         return inZone;
     }
@@ -5071,8 +5071,8 @@ public class Unit extends Ball
     {
         velX = 0;
         velY = 0;
-        Ball.resetPlayer(worldX, worldY);
-        Ball.activeBall.worldZ = 16640;
+        Ball.resetPlayer(posX, posY);
+        Ball.ball.posZ = 16640;
         setPhase(8);
         setSubPhase(unitType);
         setDirection(owner.attacksRight ? 2 : 6);
@@ -5089,13 +5089,13 @@ public class Unit extends Ball
     {
         setDirection(owner.attacksRight ? 2 : 6);
         setTargetDirection(heading);
-        int dist = Engine.vectorLength(targetX - worldX, targetY - worldY);
-        int roll = Engine.randomRange(1, 10);
+        int dist = GameUtil.vectorLength(targetX - posX, targetY - posY);
+        int roll = GameUtil.randomRange(1, 10);
         if(roll > 5 && dist < 0x19000)
         {
             setPhase(2);
             setSubPhase(2);
-            Ball.activeBall.worldZ = 1;
+            Ball.ball.posZ = 1;
         } else
         {
             setPhase(3);
@@ -5121,40 +5121,40 @@ public class Unit extends Ball
     {
         // && binds tighter than ||. So input runs either in normal play with overlay 99 absent, or
         // in demo past step 4 when none of keys 11, 17, 6 and 16 is held.
-        if(Level.eventState == 0 && Engine.overlayState != 99 || Level.demoMode && Level.demoStep > 4 && !(Engine.isKeyHeld(11) | Engine.isKeyHeld(17) | Engine.isKeyHeld(6) | Engine.isKeyHeld(16)))
+        if(Level.eventState == 0 && GameUtil.overlayState != 99 || Level.demoMode && Level.demoStep > 4 && !(GameUtil.isKeyHeld(11) | GameUtil.isKeyHeld(17) | GameUtil.isKeyHeld(6) | GameUtil.isKeyHeld(16)))
         {
-            if(Engine.gameMode == 6)
+            if(GameUtil.gameMode == 6)
             {
                 // In tutorial mode a confirm or cancel press ends this frame's input handling.
-                if(Engine.isKeyPressed(GLLib.confirmKey()) || Engine.isKeyPressed(GLLib.cancelKey()))
+                if(GameUtil.isKeyPressed(GLLib.confirmKey()) || GameUtil.isKeyPressed(GLLib.cancelKey()))
                     return;
-                if(Engine.isKeyPressed(1) && Engine.hintShown && Engine.hintId != 0)
+                if(GameUtil.isKeyPressed(1) && GameUtil.hintShown && GameUtil.hintId != 0)
                 {
-                    Engine.hintShown = false;
-                    Engine.hintId = 0;
-                    Engine.hintTimer = 0;
+                    GameUtil.hintShown = false;
+                    GameUtil.hintId = 0;
+                    GameUtil.hintTimer = 0;
                 }
             }
             // In game mode 13 only the leader reads input.
-            if(Engine.gameMode != 13 || this == leader)
+            if(GameUtil.gameMode != 13 || this == leader)
             {
                 // The hint fires at most once per courtSide, since alertedGroups latches. Setting
                 // inputIdleTime to 1000 also fails the <320 test right after.
-                if(Engine.inputIdleTime < 320L && Engine.tapCount > 1 && System.currentTimeMillis() - Engine.lastTapTime > 1000L && !skipCheck && actors[owner.courtSide] == null && !alertedGroups[owner.courtSide] && slot != 0 && Engine.gameMode != 6)
+                if(GameUtil.inputIdleTime < 320L && GameUtil.tapCount > 1 && System.currentTimeMillis() - GameUtil.lastTapTime > 1000L && !skipCheck && actors[owner.courtSide] == null && !alertedGroups[owner.courtSide] && slot != 0 && GameUtil.gameMode != 6)
                 {
                     Level.showHint = true;
                     alertedGroups[owner.courtSide] = true;
-                    Engine.inputIdleTime = 1000L;
-                    Engine.tapCount = 0;
-                    Engine.lastTapTime = System.currentTimeMillis();
+                    GameUtil.inputIdleTime = 1000L;
+                    GameUtil.tapCount = 0;
+                    GameUtil.lastTapTime = System.currentTimeMillis();
                 }
                 // Key 11 charge: unitCount rises by 1 up to 4, then by 2, as 0, 1, 2, 3, 4, 6, 8,
                 // 10, 12. The < 12 test stops it at exactly 12.
                 if(attackMode == 5)
                 {
-                    if(!attackStarted && (Engine.keyHoldTime <= 50 || unitCount > 3))
+                    if(!attackStarted && (GameUtil.keyHoldTime <= 50 || unitCount > 3))
                     {
-                        if(Engine.isKeyHeld(11) && unitCount < 12)
+                        if(GameUtil.isKeyHeld(11) && unitCount < 12)
                         {
                             if(unitCount <= 3)
                                 unitCount++;
@@ -5174,36 +5174,36 @@ public class Unit extends Ball
                                 {
                                     // Only fills aimKey when none is set, so keyToDirection below
                                     // can turn it back into the current heading.
-                                    if(Engine.aimKey == -1)
+                                    if(GameUtil.aimKey == -1)
                                         if(heading == 0)
-                                            Engine.aimKey = 50;
+                                            GameUtil.aimKey = 50;
                                         else
                                         if(heading == 1)
-                                            Engine.aimKey = 51;
+                                            GameUtil.aimKey = 51;
                                         else
                                         if(heading == 2)
-                                            Engine.aimKey = 54;
+                                            GameUtil.aimKey = 54;
                                         else
                                         if(heading == 3)
-                                            Engine.aimKey = 57;
+                                            GameUtil.aimKey = 57;
                                         else
                                         if(heading == 4)
-                                            Engine.aimKey = 56;
+                                            GameUtil.aimKey = 56;
                                         else
                                         if(heading == 5)
-                                            Engine.aimKey = 55;
+                                            GameUtil.aimKey = 55;
                                         else
                                         if(heading == 6)
-                                            Engine.aimKey = 52;
+                                            GameUtil.aimKey = 52;
                                         else
                                         if(heading == 7)
-                                            Engine.aimKey = 49;
+                                            GameUtil.aimKey = 49;
                                     if(pickTarget2())
                                     {
                                         passTo(Level.passTargetX, Level.passTargetY, Level.passReceiver.slot);
                                     } else
                                     {
-                                        findTarget(Engine.keyToDirection(Engine.aimKey), 0);
+                                        findTarget(GameUtil.keyToDirection(GameUtil.aimKey), 0);
                                         passTo(aimX, aimY, aimZ);
                                     }
                                 } else
@@ -5211,7 +5211,7 @@ public class Unit extends Ball
                                     passTo(Level.passTargetX, Level.passTargetY, Level.passReceiver.slot);
                                     // A receiver already within 0x500 of the target is halted so
                                     // it waits there.
-                                    if(Engine.vectorLength(Level.passReceiver.worldX - targetX, Level.passReceiver.worldY - targetY) <= 0x500)
+                                    if(GameUtil.vectorLength(Level.passReceiver.posX - targetX, Level.passReceiver.posY - targetY) <= 0x500)
                                         Level.passReceiver.stopMoving();
                                 }
                             } else
@@ -5220,8 +5220,8 @@ public class Unit extends Ball
                             }
                             // nextActionTime is only pushed 15 frames ahead when the charge
                             // reached at least 3.
-                            Engine.charging = false;
-                            Engine.aimKey = -1;
+                            GameUtil.charging = false;
+                            GameUtil.aimKey = -1;
                             commandActive = false;
                             attackMode = 0;
                             if(unitCount >= 3)
@@ -5251,7 +5251,7 @@ public class Unit extends Ball
                                 attackReady = true;
                             }
                         } else
-                        if(Engine.isKeyHeld(11) && unitCount < 12)
+                        if(GameUtil.isKeyHeld(11) && unitCount < 12)
                         {
                             unitCount++;
                             if(unitCount > 12)
@@ -5270,7 +5270,7 @@ public class Unit extends Ball
                         {
                             // Returns before attackMode and nextActionTime are touched, so mode 5
                             // remains set.
-                            if(Engine.gameMode == 6 && Level.tutorialStep == 9)
+                            if(GameUtil.gameMode == 6 && Level.tutorialStep == 9)
                             {
                                 Level.tutorialActed = true;
                                 selectedUnit.setTarget2(Level.tutorialTargetX, Level.tutorialTargetY, 0x1400);
@@ -5282,18 +5282,18 @@ public class Unit extends Ball
                             // Critical attacks take their aim from updateCamera instead of
                             // findTarget.
                             if(!attackCritical)
-                                if(Engine.aimKey != -1)
-                                    findTarget(Engine.keyToDirection(Engine.aimKey), 2);
+                                if(GameUtil.aimKey != -1)
+                                    findTarget(GameUtil.keyToDirection(GameUtil.aimKey), 2);
                                 else
                                     findTarget(heading, 2);
                             if(inCombat && unitType != 13)
                             {
-                                if(Engine.gameMode == 6)
+                                if(GameUtil.gameMode == 6)
                                 {
                                     Level.tutorialActed = true;
                                     if(Level.tutorialStep == 9 && activeUnit != Level.homeTeam.members[8])
                                     {
-                                        Level.computePath(100, worldX, worldY, Level.homeTeam.members[8].worldX, Level.homeTeam.members[8].worldY);
+                                        Level.computePath(100, posX, posY, Level.homeTeam.members[8].posX, Level.homeTeam.members[8].posY);
                                         setTarget2(Level.pathX, Level.pathY, 0x1400);
                                     } else
                                     if((Level.tutorialStep == 19 || Level.tutorialStep == 11) && isPastBaseLine())
@@ -5308,8 +5308,8 @@ public class Unit extends Ball
                                 {
                                     setTarget2(aimX, aimY, 0x1400);
                                 }
-                                Engine.charging = false;
-                                Engine.aimKey = -1;
+                                GameUtil.charging = false;
+                                GameUtil.aimKey = -1;
                                 attackStarted = false;
                                 attackCritical = false;
                                 attackReady = false;
@@ -5326,14 +5326,14 @@ public class Unit extends Ball
                 {
                     // Key 17 charge: starts at 4 and rises by 1 per frame while held, capped at
                     // 12.
-                    if(Engine.isKeyHeld(17) && unitCount < 12)
+                    if(GameUtil.isKeyHeld(17) && unitCount < 12)
                     {
                         unitCount++;
                         if(unitCount > 12)
                             unitCount = 12;
                     } else
                     {
-                        if(Engine.gameMode == 6 && Level.tutorialStep == 9)
+                        if(GameUtil.gameMode == 6 && Level.tutorialStep == 9)
                         {
                             Level.tutorialActed = true;
                             selectedUnit.setTarget2(Level.tutorialTargetX, Level.tutorialTargetY, 0x1400);
@@ -5345,12 +5345,12 @@ public class Unit extends Ball
                             findTarget(aimAngle, 2);
                         if(inCombat && unitType != 13)
                         {
-                            if(Engine.gameMode == 6)
+                            if(GameUtil.gameMode == 6)
                             {
                                 Level.tutorialActed = true;
                                 if(Level.tutorialStep == 9 && activeUnit != Level.homeTeam.members[8])
                                 {
-                                    Level.computePath(100, worldX, worldY, Level.homeTeam.members[8].worldX, Level.homeTeam.members[8].worldY);
+                                    Level.computePath(100, posX, posY, Level.homeTeam.members[8].posX, Level.homeTeam.members[8].posY);
                                     setTarget2(Level.pathX, Level.pathY, 0x1400);
                                 } else
                                 if((Level.tutorialStep == 19 || Level.tutorialStep == 11) && isPastBaseLine())
@@ -5365,8 +5365,8 @@ public class Unit extends Ball
                             {
                                 setTarget2(aimX, aimY, 0x1400);
                             }
-                            Engine.charging = false;
-                            Engine.aimKey = -1;
+                            GameUtil.charging = false;
+                            GameUtil.aimKey = -1;
                         } else
                         {
                             setActionKind(3);
@@ -5378,15 +5378,15 @@ public class Unit extends Ball
                 if(attackMode == 3)
                 {
                     // Key 6 charge: starts at 1. powerHigh turns on once the count passes 6.
-                    if(Engine.isKeyHeld(6) && unitCount < 12)
+                    if(GameUtil.isKeyHeld(6) && unitCount < 12)
                     {
                         unitCount++;
                         if(unitCount > 12)
                             unitCount = 12;
                         if(unitCount > 6)
-                            Engine.powerHigh = true;
+                            GameUtil.powerHigh = true;
                         else
-                            Engine.powerHigh = false;
+                            GameUtil.powerHigh = false;
                     } else
                     {
                         if(inCombat && unitType != 13)
@@ -5394,8 +5394,8 @@ public class Unit extends Ball
                             // Multiplying before dividing keeps precision. chargeRate 300 with
                             // count 7 gives 175, and count 12 gives the full rate.
                             releaseCharge(chargeRate * unitCount / 12);
-                            Engine.charging = false;
-                            Engine.aimKey = -1;
+                            GameUtil.charging = false;
+                            GameUtil.aimKey = -1;
                         } else
                         {
                             setActionKind(4);
@@ -5414,12 +5414,12 @@ public class Unit extends Ball
                         unitCount = 0;
                         attackMode = 0;
                         lastMode = -1;
-                        Engine.commandTimer = 0L;
-                        Engine.commandStep = 0;
-                        Engine.commandStartTime = System.currentTimeMillis();
+                        GameUtil.commandTimer = 0L;
+                        GameUtil.commandStep = 0;
+                        GameUtil.commandStartTime = System.currentTimeMillis();
                     }
                 } else
-                if(Level.demoMode || !Engine.isKeyPressedBy(11, slot2) && !Engine.isKeyPressedBy(17, slot2) && !Engine.isKeyPressedBy(6, slot2) && !Engine.isKeyPressedBy(16, slot2))
+                if(Level.demoMode || !GameUtil.isKeyPressedBy(11, slot2) && !GameUtil.isKeyPressedBy(17, slot2) && !GameUtil.isKeyPressedBy(6, slot2) && !GameUtil.isKeyPressedBy(16, slot2))
                 {
                     if(forceFlee)
                     {
@@ -5428,24 +5428,24 @@ public class Unit extends Ball
                 } else
                 if(slot == 0 && unitType == 8 && (actionCode == 107 || actionCode == 108))
                 {
-                    if(Engine.isKeyPressedBy(11, slot2))
+                    if(GameUtil.isKeyPressedBy(11, slot2))
                     {
                         int lastIndex = 1;
                         for(int index = 1; index < 11; index++)
                             if(owner.members[index].kind != 1)
                                 lastIndex = index - 1;
 
-                        Level.passReceiver = owner.members[Engine.randomRange(1, lastIndex)];
-                        setTarget2(Level.passReceiver.worldX, Level.passReceiver.worldY, 0x1400);
+                        Level.passReceiver = owner.members[GameUtil.randomRange(1, lastIndex)];
+                        setTarget2(Level.passReceiver.posX, Level.passReceiver.posY, 0x1400);
                     } else
                     {
                         // The offset is -150..150 by -200..200. When the roll exceeds 20, X is
                         // pushed 30–60 further from zero. It is then mirrored for attack side and
                         // shifted into world units, e.g. 85 << 8 = 21760.
-                        int offsetX = Engine.randomRange(-150, 150);
-                        int offsetY = Engine.randomRange(-200, 200);
-                        if(Engine.randomRange(0, 100) > 20)
-                            offsetX += offsetX <= 0 ? -Engine.randomRange(30, 60) : Engine.randomRange(30, 60);
+                        int offsetX = GameUtil.randomRange(-150, 150);
+                        int offsetY = GameUtil.randomRange(-200, 200);
+                        if(GameUtil.randomRange(0, 100) > 20)
+                            offsetX += offsetX <= 0 ? -GameUtil.randomRange(30, 60) : GameUtil.randomRange(30, 60);
                         setTarget2((!owner.attacksRight ? -offsetX : offsetX) << 8, offsetY << 8, 0x1400);
                     }
                 } else
@@ -5458,25 +5458,25 @@ public class Unit extends Ball
                             animDone = true;
                             lastTick2 = 0L;
                         }
-                        if(Engine.isKeyReleased(11) && unitType != 13)
+                        if(GameUtil.isKeyReleased(11) && unitType != 13)
                         {
                             attackMode = 5;
                             unitCount = 0;
-                            Engine.charging = true;
+                            GameUtil.charging = true;
                         } else
-                        if(Engine.isKeyReleased(17) && unitType != 13)
+                        if(GameUtil.isKeyReleased(17) && unitType != 13)
                         {
                             attackMode = 2;
                             unitCount = 4;
-                            Engine.charging = true;
+                            GameUtil.charging = true;
                         } else
-                        if(Engine.isKeyReleased(6) && unitType != 13)
+                        if(GameUtil.isKeyReleased(6) && unitType != 13)
                         {
                             attackMode = 3;
                             unitCount = 1;
-                            Engine.charging = true;
+                            GameUtil.charging = true;
                         } else
-                        if(Engine.isKeyPressedBy(16, slot2))
+                        if(GameUtil.isKeyPressedBy(16, slot2))
                         {
                             attackMode = 6;
                             unitCount = 0;
@@ -5484,16 +5484,16 @@ public class Unit extends Ball
                     } else
                     if(activeUnit != null && owner != activeUnit.owner || activeUnit2 != null && owner != activeUnit2.owner)
                     {
-                        if(Engine.isKeyPressedBy(17, slot2))
+                        if(GameUtil.isKeyPressedBy(17, slot2))
                         {
-                            if(Engine.gameMode == 8)
+                            if(GameUtil.gameMode == 8)
                                 owner.markSwitch(true);
                             owner.requestSwitch(true);
                         } else
                         if(armyInfo.activeMember.unitType != 8)
                         {
                             boolean claims;
-                            if(Engine.isKeyPressedBy(11, slot2))
+                            if(GameUtil.isKeyPressedBy(11, slot2))
                             {
                                 // A ball farther than 0x500, or tutorial step 40, marks the
                                 // carrier instead of engaging.
@@ -5507,12 +5507,12 @@ public class Unit extends Ball
                                     claims = true;
                                 }
                             } else
-                            if(Engine.isKeyPressedBy(17, slot2))
+                            if(GameUtil.isKeyPressedBy(17, slot2))
                             {
                                 retreatUnit();
                                 claims = true;
                             } else
-                            if(Engine.isKeyPressedBy(6, slot2))
+                            if(GameUtil.isKeyPressedBy(6, slot2))
                             {
                                 retreatUnit();
                                 claims = false;
@@ -5527,68 +5527,68 @@ public class Unit extends Ball
                                 claimTarget();
                         }
                     } else
-                    if(Engine.gameMode == 13 && owner.controlMode == 1)
+                    if(GameUtil.gameMode == 13 && owner.controlMode == 1)
                     {
-                        if(Engine.isKeyPressedBy(11, slot2))
+                        if(GameUtil.isKeyPressedBy(11, slot2))
                             readyFlag = true;
                     } else
                     {
-                        if(Engine.gameMode != 13)
+                        if(GameUtil.gameMode != 13)
                             nextState = 1;
                         if(owner.controlMode == 1)
                         {
-                            if(Engine.isKeyPressedBy(11, slot2))
+                            if(GameUtil.isKeyPressedBy(11, slot2))
                             {
                                 setActionKind(2);
                                 unitCount = 6;
                             } else
-                            if(Engine.isKeyPressedBy(17, slot2))
+                            if(GameUtil.isKeyPressedBy(17, slot2))
                             {
                                 setActionKind(3);
                                 unitCount = 6;
                             } else
-                            if(Engine.isKeyPressedBy(6, slot2))
+                            if(GameUtil.isKeyPressedBy(6, slot2))
                             {
                                 setActionKind(4);
                                 unitCount = 6;
                             }
                         } else
-                        if(Engine.isKeyPressedBy(17, slot2))
+                        if(GameUtil.isKeyPressedBy(17, slot2))
                         {
-                            if(Engine.gameMode == 8)
+                            if(GameUtil.gameMode == 8)
                                 owner.markSwitch(true);
                             owner.requestSwitch(true);
                         } else
-                        if(Engine.isKeyPressedBy(6, slot2))
+                        if(GameUtil.isKeyPressedBy(6, slot2))
                         {
                             setActionKind(4);
                             unitCount = 6;
                         }
                     }
                 } else
-                if(Engine.isKeyPressedBy(11, slot2) && unitType != 13)
+                if(GameUtil.isKeyPressedBy(11, slot2) && unitType != 13)
                 {
                     if(owner.controlMode == 1 && inCombat)
                     {
                         attackMode = 5;
                         unitCount = 0;
-                        Engine.charging = true;
+                        GameUtil.charging = true;
                     } else
                     {
                         attackMode = 5;
                         unitCount = 0;
                         forceAttack = true;
                         if(owner.controlMode == 1)
-                            Engine.charging = true;
+                            GameUtil.charging = true;
                     }
                 } else
-                if(Engine.isKeyPressedBy(17, slot2) && unitType != 13)
+                if(GameUtil.isKeyPressedBy(17, slot2) && unitType != 13)
                 {
                     if(inCombat)
                     {
                         attackMode = 2;
                         unitCount = 4;
-                        Engine.charging = true;
+                        GameUtil.charging = true;
                     } else
                     if(owner.controlMode == 1)
                     {
@@ -5596,19 +5596,19 @@ public class Unit extends Ball
                         setActionKind(3);
                     } else
                     {
-                        if(Engine.gameMode == 8)
+                        if(GameUtil.gameMode == 8)
                             owner.markSwitch(true);
                         owner.requestSwitch(true);
                     }
                 } else
-                if(Engine.isKeyPressedBy(6, slot2) && unitType != 13)
+                if(GameUtil.isKeyPressedBy(6, slot2) && unitType != 13)
                 {
                     attackMode = 3;
                     unitCount = 1;
                     if(owner.controlMode == 1)
-                        Engine.charging = true;
+                        GameUtil.charging = true;
                 } else
-                if(Engine.isKeyPressedBy(16, slot2))
+                if(GameUtil.isKeyPressedBy(16, slot2))
                 {
                     attackMode = 9;
                     unitCount = 0;
@@ -5626,10 +5626,10 @@ public class Unit extends Ball
                 // Charge state is cleared when either side's member 0 is inCombat, or when idle
                 // with charging left on outside commands 2–4. Only the member-0 case also resets
                 // lastCommand and fallbackDir.
-                if(owner.members[0].inCombat || armyInfo.members[0].inCombat || attackMode == 0 && commandType != 2 && commandType != 4 && commandType != 3 && Engine.charging)
+                if(owner.members[0].inCombat || armyInfo.members[0].inCombat || attackMode == 0 && commandType != 2 && commandType != 4 && commandType != 3 && GameUtil.charging)
                 {
-                    Engine.charging = false;
-                    Engine.aimKey = -1;
+                    GameUtil.charging = false;
+                    GameUtil.aimKey = -1;
                     attackStarted = false;
                     attackCritical = false;
                     attackReady = false;
@@ -5673,8 +5673,8 @@ public class Unit extends Ball
     public static int supportZone;
     public static boolean targetReached;
     public static Unit[] chasers;
-    public Team team;
-    public Team opponents;
+    public Level team;
+    public Level opponents;
     public int index;
     public int aimDirection;
     public int goalDistance;
@@ -5769,9 +5769,9 @@ public class Unit extends Ball
         }
         boolean found;
         if (chosen != -1) {
-            Team.passTarget = team.players[chosen];
-            Team.passTargetX = Team.passTarget.posX;
-            Team.passTargetY = Team.passTarget.posY;
+            Level.passTarget = team.players[chosen];
+            Level.passTargetX = Level.passTarget.posX;
+            Level.passTargetY = Level.passTarget.posY;
             passTargetIndex = chosen;
             found = true;
         } else {
@@ -5794,7 +5794,7 @@ public class Unit extends Ball
             inputDir = GameUtil.pendingDirection;
         }
         GameUtil.pendingDirection = -1;
-        if (Team.pauseState == 0) {
+        if (Level.pauseState == 0) {
             // A touch with either coordinate exactly 0 counts as no touch, and touch steering is
             // skipped while actionState is 4.
             if (GameUtil.touchX != 0 && GameUtil.touchY != 0 && GameUtil.hasTouchTarget && actionState != 4) {
@@ -5932,7 +5932,7 @@ public class Unit extends Ball
                     setSprinting(false);
                 }
                 // In game mode 6 sprint is ignored until scriptStep reaches 4.
-                if (GameUtil.sprintHeld && (GameUtil.gameMode != 6 || Team.scriptStep >= 4)) {
+                if (GameUtil.sprintHeld && (GameUtil.gameMode != 6 || Level.scriptStep >= 4)) {
                     if (this == controlledUnit && inputDir != direction) {
                         directionChanged = true;
                     }
@@ -6004,7 +6004,7 @@ public class Unit extends Ball
                 // Inside shotRange, key 16 triggers primaryAction except at script step 40; the
                 // line depth is set whenever a nearestUnit exists.
                 if (goalDistance < shotRange && nearestUnit != null) {
-                    if (Team.scriptStep != 40) {
+                    if (Level.scriptStep != 40) {
                         primaryAction();
                     }
                 } else {
@@ -6321,7 +6321,7 @@ public class Unit extends Ball
                 // A set-piece unit that is already facing keeps targetX and targetY from the
                 // last time this unit set them.
                 if (!isFacing(direction, 1)) {
-                    targetX = Team.attackSide > 0 ? GameUtil.holdLineX << 8 : -GameUtil.holdLineX << 8;
+                    targetX = Level.attackSide > 0 ? GameUtil.holdLineX << 8 : -GameUtil.holdLineX << 8;
                     targetY = 0;
                 }
             } else {
@@ -6337,8 +6337,8 @@ public class Unit extends Ball
                 }
             }
         }
-        if (GameUtil.gameMode == 6 && Team.scriptStep == 11) {
-            Team.scriptFlag = true;
+        if (GameUtil.gameMode == 6 && Level.scriptStep == 11) {
+            Level.scriptFlag = true;
         }
     }
 
@@ -6492,7 +6492,7 @@ public class Unit extends Ball
 			}
 			if (Level.phase != 0) {
 				if (distance > 1280) {
-					setMoveVector(attackRange, Ball.player.worldX - worldX, Ball.player.worldY - worldY);
+					setMoveVector(attackRange, Ball.ball.posX - posX, Ball.ball.posY - posY);
 					velX = offsetX;
 					velY = offsetY;
 					armed = false;
@@ -6505,31 +6505,31 @@ public class Unit extends Ball
 			}
 		}
 
-		int heightGap = Ball.player.worldZ - Ball.player.velZ;
+		int heightGap = Ball.ball.posZ - Ball.ball.velZ;
 		if (Ball.isHidden && Level.phase == 3 && Level.focusUnit == this) {
 			setPhase(touchX);
 			lastTouchX = targetX;
 			lastTouchY = targetY;
 			lastTouchIndex = state2;
-			setDirection(directionTo(lastTouchX - worldX, lastTouchY - worldY));
+			setDirection(directionTo(lastTouchX - posX, lastTouchY - posY));
 			setState(46);
 		} else if (!sceneClick && heightGap > 10240) {
-			setMoveVector(chaseRange, Ball.player.velX, Ball.player.velY);
+			setMoveVector(chaseRange, Ball.ball.velX, Ball.ball.velY);
 			velX = offsetX;
 			velY = offsetY;
 			setState(24);
 		} else {
 			GameUtil.attackFlag = false;
 			GameUtil.guardFlag = false;
-			if (touchX == 4 && !sceneClick && isFacing(heading, directionTo(lastTouchX - worldX, lastTouchY - worldY))) {
+			if (touchX == 4 && !sceneClick && isFacing(heading, directionTo(lastTouchX - posX, lastTouchY - posY))) {
 				if (touchX == 4) {
 					velY = 0;
 					velX = 0;
 				}
-			} else if (sceneClick && !arrived && (Ball.state == 10 || Ball.state == 1)
+			} else if (sceneClick && !arrived && (Ball.ballState == 10 || Ball.ballState == 1)
 					&& (owner.usePreset ? owner.presetValue == 0 : canPassGate(6) && Ball.pathZ[Ball.pathIdx + 6 - 2] > 10240)) {
-				setMoveVector(GameUtil.vectorLength(owner.targetX - worldX, owner.targetY - worldY), owner.targetX - worldX,
-						owner.targetY - worldY);
+				setMoveVector(GameUtil.vectorLength(owner.targetX - posX, owner.targetY - posY), owner.targetX - posX,
+						owner.targetY - posY);
 				// Starts at a sixth of the vector to owner's target. The drag is a sixth of that,
 				// in the opposite direction.
 				velX = offsetX / 6;
@@ -6545,10 +6545,10 @@ public class Unit extends Ball
 			lastTouchX = targetX;
 			lastTouchY = targetY;
 			lastTouchIndex = state2;
-			endHeight = Ball.player.worldZ;
+			endHeight = Ball.ball.posZ;
 			if (sceneClick && owner.pendingCommand != 0) {
-				if (Ball.state != 0) {
-					setDirection(directionTo(owner.targetX - worldX, owner.targetY - worldY));
+				if (Ball.ballState != 0) {
+					setDirection(directionTo(owner.targetX - posX, owner.targetY - posY));
 				}
 
 				setTargetDirection(heading);
@@ -6566,12 +6566,12 @@ public class Unit extends Ball
 					lastTouchIndex = state2;
 				}
 
-				if (GameUtil.vectorLength(lastTouchX - worldX, lastTouchY - worldY) > 30720) {
+				if (GameUtil.vectorLength(lastTouchX - posX, lastTouchY - posY) > 30720) {
 					// Caps the touch point at 30720 from the unit in the same direction: 1920 << 4
 					// = 30720.
-					setMoveVector(1920, lastTouchX - worldX, lastTouchY - worldY);
-					lastTouchX = worldX + (offsetX << 4);
-					lastTouchY = worldY + (offsetY << 4);
+					setMoveVector(1920, lastTouchX - posX, lastTouchY - posY);
+					lastTouchX = posX + (offsetX << 4);
+					lastTouchY = posY + (offsetY << 4);
 				}
 
 				int speed;
@@ -6580,7 +6580,7 @@ public class Unit extends Ball
 				if (owner.pendingCommand == 1) {
 					dx = owner.targetX - owner.originX;
 					dy = owner.targetY - owner.originY;
-					if (Ball.state == 0) {
+					if (Ball.ballState == 0) {
 						speed = 1066;
 					} else {
 						speed = GameUtil.vectorLength(dx, dy) / 6;
@@ -6618,19 +6618,19 @@ public class Unit extends Ball
 				owner.pendingCommand = 0;
 				// A selected unit with commandType 4 gets command 3 when within 8192, or command 6
 				// when farther away.
-				if (owner.side == 1 && owner.isOwnedAt(worldX, worldY) && !blockedByWall && selectedUnit != null
+				if (owner.side == 1 && owner.isOwnedAt(posX, posY) && !blockedByWall && selectedUnit != null
 						&& selectedUnit.commandType == 4) {
-					if (GameUtil.vectorLength(worldX - selectedUnit.worldX, worldY - selectedUnit.worldY) < 8192) {
+					if (GameUtil.vectorLength(posX - selectedUnit.posX, posY - selectedUnit.posY) < 8192) {
 						selectedUnit.applyCommand(3);
 					} else {
 						selectedUnit.applyCommand(6);
 					}
 				}
-			} else if (sceneClick && (Ball.state == 1 || Ball.state == 10)
+			} else if (sceneClick && (Ball.ballState == 1 || Ball.ballState == 10)
 					&& (owner.usePreset ? owner.presetValue == 0 : canPassGate(6) && Ball.pathZ[Ball.pathIdx + 6 - 2] > 20480)) {
 				startTurn();
-				int dx = lastTouchX - worldX;
-				int dy = lastTouchY - worldY;
+				int dx = lastTouchX - posX;
+				int dy = lastTouchY - posY;
 				setAimDirection(directionTo(dx, dy));
 				int maxDist = 25600;
 				if (touchX == 2) {
@@ -6641,22 +6641,22 @@ public class Unit extends Ball
 					// maxDist >> 4 then << 4 puts the point exactly at maxDist, because 25600 =
 					// 1600 << 4 and 49152 = 3072 << 4.
 					setMoveVector(maxDist >> 4, dx, dy);
-					lastTouchX = worldX + (offsetX << 4);
-					lastTouchY = worldY + (offsetY << 4);
+					lastTouchX = posX + (offsetX << 4);
+					lastTouchY = posY + (offsetY << 4);
 				}
 
 				setState(13);
 				GameUtil.attackFlag = touchX == 4;
 				Unit closest = findClosestUnit(1 - owner.side, false);
 				if (closest != null && (closest.unitType == 0 || closest.unitType == 1)
-						&& GameUtil.vectorLength(worldX - closest.worldX, worldY - closest.worldY) < 8192) {
+						&& GameUtil.vectorLength(posX - closest.posX, posY - closest.posY) < 8192) {
 					closest.startRetreat(heading);
 				}
-			} else if (sceneClick && (Ball.state == 1 || Ball.state == 10) && (touchX == 4 || touchX == 2 && owner.canReach(worldX, worldY))
+			} else if (sceneClick && (Ball.ballState == 1 || Ball.ballState == 10) && (touchX == 4 || touchX == 2 && owner.canReach(posX, posY))
 					&& (owner.usePreset ? owner.presetValue == 4 : canPassGate(6) && Ball.pathZ[Ball.pathIdx + 6 - 2] > 17920)) {
 				startTurn();
-				int dx = lastTouchX - worldX;
-				int dy = lastTouchY - worldY;
+				int dx = lastTouchX - posX;
+				int dy = lastTouchY - posY;
 				switch (directionTo(-dx, -dy)) {
 				case 0:
 				case 7:
@@ -6681,14 +6681,14 @@ public class Unit extends Ball
 				if (GameUtil.vectorLength(dx, dy) > 25600) {
 					// 1600 << 4 = 25600, the same limit the test above uses.
 					setMoveVector(1600, dx, dy);
-					lastTouchX = worldX + (offsetX << 4);
-					lastTouchY = worldY + (offsetY << 4);
+					lastTouchX = posX + (offsetX << 4);
+					lastTouchY = posY + (offsetY << 4);
 				}
 
 				setState(47);
 				Unit closest = findClosestUnit(1 - owner.side, false);
 				if (closest != null && (closest.unitType == 0 || closest.unitType == 1)
-						&& GameUtil.vectorLength(worldX - closest.worldX, worldY - closest.worldY) < 8192) {
+						&& GameUtil.vectorLength(posX - closest.posX, posY - closest.posY) < 8192) {
 					closest.startRetreat(heading);
 				}
 			} else {
@@ -6710,7 +6710,7 @@ public class Unit extends Ball
 					feintTurn = 0;
 				}
 
-				switch (turnDelta(heading, directionTo(lastTouchX - worldX, lastTouchY - worldY))) {
+				switch (turnDelta(heading, directionTo(lastTouchX - posX, lastTouchY - posY))) {
 				case -3:
 				case -2:
 					if (touchX != 4 && quickTurn == 0) {
@@ -6770,9 +6770,9 @@ public class Unit extends Ball
 					break;
 				}
 
-				if (owner.side == 1 && owner.isOwnedAt(worldX, worldY) && !blockedByWall && selectedUnit != null
+				if (owner.side == 1 && owner.isOwnedAt(posX, posY) && !blockedByWall && selectedUnit != null
 						&& selectedUnit.commandType == 4) {
-					if (GameUtil.vectorLength(worldX - selectedUnit.worldX, worldY - selectedUnit.worldY) < 8192) {
+					if (GameUtil.vectorLength(posX - selectedUnit.posX, posY - selectedUnit.posY) < 8192) {
 						selectedUnit.applyCommand(3);
 					} else {
 						selectedUnit.applyCommand(6);
@@ -6785,7 +6785,7 @@ public class Unit extends Ball
 		// lastTouchIndex comes from state2, so the range check keeps it a valid owner.units index
 		// before it is read.
 		if (touchX == 2 && lastTouchIndex >= 0 && lastTouchIndex < 11 && owner.units[lastTouchIndex].unitType == 1
-				&& GameUtil.vectorLength(owner.units[lastTouchIndex].worldX - lastTouchX, owner.units[lastTouchIndex].worldY - lastTouchY) <= 1280) {
+				&& GameUtil.vectorLength(owner.units[lastTouchIndex].posX - lastTouchX, owner.units[lastTouchIndex].posY - lastTouchY) <= 1280) {
 			owner.units[lastTouchIndex].engage();
 		}
 	}
@@ -6820,7 +6820,7 @@ public class Unit extends Ball
 			res = null;
 			for (int i = 1; i < 11; i++) {
 				Unit unit = Level.armies[team].units[i];
-				int dist = GameUtil.vectorLength(unit.worldX - x, unit.worldY - y);
+				int dist = GameUtil.vectorLength(unit.posX - x, unit.posY - y);
 				if (unit.dead == 0 && unit.slot != exclude && dist < bestDist) {
 					bestDist = dist;
 					res = unit;
@@ -6879,8 +6879,8 @@ public class Unit extends Ball
 	private void followUnit(Unit leader) {
 		undoStep();
 		setMoveVector(followDistance, leader.velX, leader.velY);
-		worldX += offsetX;
-		worldY += offsetY;
+		posX += offsetX;
+		posY += offsetY;
 	}
 
 	/**
@@ -6889,20 +6889,20 @@ public class Unit extends Ball
 	 */
 	private int avoidEdge(int x, int y, int z) {
 		if (owner.facesRight) {
-			if (worldX > x) {}
-		} else if (worldX < x) {}
+			if (posX > x) {}
+		} else if (posX < x) {}
 		isFacing(heading, owner.facesRight ? 2 : 6);
 		int shift = 0;
-		int gap = GLLib.abs(worldY - y);
+		int gap = GLLib.abs(posY - y);
 		if (gap < 7680) {
 			shift = 5120;
 		} else if (gap < 15360) {
-			targetY = worldY;
+			targetY = posY;
 		} else {
 			shift = -7680;
 		}
 
-		return worldY > y ? -shift : shift;
+		return posY > y ? -shift : shift;
 	}
 
 	/**
@@ -6938,9 +6938,9 @@ public class Unit extends Ball
 	 * re-arms the unit and resets idleTicks2.
 	 */
 	public void setTarget(int x, int y) {
-		int dir = directionTo(x - worldX, y - worldY);
+		int dir = directionTo(x - posX, y - posY);
 		int delta = turnDelta(heading, dir);
-		int dist = GameUtil.vectorLength(worldX - x, worldY - y);
+		int dist = GameUtil.vectorLength(posX - x, posY - y);
 		if (delta != 0 && !inCombat && dist <= 25600) {
 			setSubPhase(1);
 			targetX = x;
@@ -6971,8 +6971,8 @@ public class Unit extends Ball
 		targetY = y;
 		dragStartX = x;
 		dragStartY = y;
-		dragLastX = worldX;
-		dragLastY = worldY;
+		dragLastX = posX;
+		dragLastY = posY;
 	}
 
 	public void holdAt(int x, int y) {
@@ -7030,7 +7030,7 @@ public class Unit extends Ball
 					if (i != slot && i != 0) {
 						Unit other = owner.units[i];
 						int gap = 0;
-						int dir = directionTo(other.worldX - this.worldX, other.worldY - this.worldY);
+						int dir = directionTo(other.posX - this.posX, other.posY - this.posY);
 						// Accepts the heading or one step either side of it, with wrap: (heading +
 						// 7) % 8 is heading - 1.
 						if (dir == heading || dir == (heading + 1) % 8 || dir == (heading + 7) % 8) {
@@ -7053,8 +7053,8 @@ public class Unit extends Ball
 				// false with aimZ -1.
 				if (pick == -1) {
 					setOffsetAlong(spacing, heading);
-					aimX = Ball.player.worldX + offsetX;
-					aimY = Ball.player.worldY + offsetY;
+					aimX = Ball.ball.posX + offsetX;
+					aimY = Ball.ball.posY + offsetY;
 					aimZ = -1;
 					if ((heading != 0 || viewY >= 0) && (heading != 4 || viewY <= 0)) {
 						aimX = GameUtil.clamp(aimX, -98304, 98304);
@@ -7064,8 +7064,8 @@ public class Unit extends Ball
 					return false;
 				}
 
-				aimX = owner.units[pick].worldX;
-				aimY = owner.units[pick].worldY;
+				aimX = owner.units[pick].posX;
+				aimY = owner.units[pick].posY;
 				aimY = GameUtil.clamp(aimY, -65536, 65536);
 				aimZ = pick;
 				if (closer != 0 && owner.units[pick].isOnEdge()) {
@@ -7088,8 +7088,8 @@ public class Unit extends Ball
 			} else {
 				if (mode == 3) {
 					setOffsetAlong(122880, heading);
-					aimX = Ball.player.worldX + offsetX;
-					aimY = Ball.player.worldY + offsetY;
+					aimX = Ball.ball.posX + offsetX;
+					aimY = Ball.ball.posY + offsetY;
 					aimZ = -1;
 					return false;
 				}
@@ -7139,14 +7139,14 @@ public class Unit extends Ball
 						int y;
 						int dir;
 						if (pass == 0) {
-							x = other.worldX;
-							y = other.worldY;
+							x = other.posX;
+							y = other.posY;
 							if (mode != 4 && mode != 6) {
 								dir = other.facing + 4 & 7;
 								refDist = other.distance;
 							} else {
-								dir = directionTo(x - this.worldX, y - this.worldY);
-								refDist = GameUtil.vectorLength(x - this.worldX, y - this.worldY);
+								dir = directionTo(x - this.posX, y - this.posY);
+								refDist = GameUtil.vectorLength(x - this.posX, y - this.posY);
 							}
 
 							dist = refDist;
@@ -7157,8 +7157,8 @@ public class Unit extends Ball
 
 							x = other.destX;
 							y = other.destY;
-							dir = directionTo(x - Ball.player.worldX, y - Ball.player.worldY);
-							dist = GameUtil.vectorLength(x - Ball.player.worldX, y - Ball.player.worldY);
+							dir = directionTo(x - Ball.ball.posX, y - Ball.ball.posY);
+							dist = GameUtil.vectorLength(x - Ball.ball.posX, y - Ball.ball.posY);
 							if (GLLib.abs(refDist - dist) > 8192) {
 								continue;
 							}
@@ -7169,7 +7169,7 @@ public class Unit extends Ball
 								if (dir != heading) {
 									continue;
 								}
-							} else if ((directionTo(other.posX - Ball.player.posX, other.posY - Ball.player.posY) + 1 & 7) != heading) {
+							} else if ((directionTo(other.posX - Ball.ball.posX, other.posY - Ball.ball.posY) + 1 & 7) != heading) {
 								continue;
 							}
 						} else if (!isFacing(dir, heading)) {
@@ -7188,7 +7188,7 @@ public class Unit extends Ball
 								int clear = 1;
 								for (int j = 0; j < 11; j++) {
 									Unit opponent = armyInfo.units[j];
-									if (opponent.dead == 0 && GameUtil.vectorLength(opponent.worldX - other.worldX, opponent.worldY - other.worldY) < 15360) {
+									if (opponent.dead == 0 && GameUtil.vectorLength(opponent.posX - other.posX, opponent.posY - other.posY) < 15360) {
 										clear = 0;
 										break;
 									}
@@ -7220,15 +7220,15 @@ public class Unit extends Ball
 			if (mode == 5 && fallbackIndex != -1) {
 				// Shifting both components right by 4 keeps the direction but makes moveDist * dx
 				// smaller before setMoveVector multiplies them.
-				setMoveVector(moveDist, fallbackX - Ball.player.worldX >> 4, fallbackY - Ball.player.worldY >> 4);
-				aimX = Ball.player.worldX + offsetX;
-				aimY = Ball.player.worldY + offsetY;
+				setMoveVector(moveDist, fallbackX - Ball.ball.posX >> 4, fallbackY - Ball.ball.posY >> 4);
+				aimX = Ball.ball.posX + offsetX;
+				aimY = Ball.ball.posY + offsetY;
 				aimZ = fallbackIndex;
 				result = true;
 			} else {
 				setOffsetAlong(moveDist, heading);
-				aimX = Ball.player.worldX + offsetX;
-				aimY = Ball.player.worldY + offsetY;
+				aimX = Ball.ball.posX + offsetX;
+				aimY = Ball.ball.posY + offsetY;
 				aimZ = -1;
 				result = false;
 			}
@@ -7257,8 +7257,8 @@ public class Unit extends Ball
 	 * Points exactly on the boundary give false.
 	 */
 	public boolean isOnSide(int targetX, int targetY) {
-		targetX -= worldX;
-		targetY -= worldY;
+		targetX -= posX;
+		targetY -= posY;
 
 		switch (heading) {
 			case 0:
@@ -7311,15 +7311,15 @@ public class Unit extends Ball
 	}
 
 	public void setPosition(int x, int y) {
-		worldX = x;
-		worldY = y;
-		startX2 = worldX;
+		posX = x;
+		posY = y;
+		startX2 = posX;
 	}
 
 	public void onDrag(int targetX, int targetY) {
 		if (actionState != 40) {
-			int dir = directionTo(targetX - worldX, targetY - worldY);
-			int dist = GameUtil.vectorLength(worldX - targetX, worldY - targetY);
+			int dir = directionTo(targetX - posX, targetY - posY);
+			int dist = GameUtil.vectorLength(posX - targetX, posY - targetY);
 			turnDelta(heading, dir);
 			if (dist > 1024) {
 				setTargetDirection(dir);
@@ -7330,14 +7330,14 @@ public class Unit extends Ball
 			this.targetY = targetY;
 			state2 = dist < 3840 ? 1 : 0;
 			// Within attackReach the unit counts as arrived and its velocity is cleared.
-			if (GameUtil.vectorLength(this.targetX - worldX, this.targetY - worldY) <= attackReach) {
+			if (GameUtil.vectorLength(this.targetX - posX, this.targetY - posY) <= attackReach) {
 				arrived = true;
 				velX = 0;
 				velY = 0;
 			} else {
 				// Arrived once the next step would take the unit farther away
-				arrived = GLLib.abs(this.targetX - (worldX + velX)) + GLLib.abs(this.targetY - (worldY + velY))
-						> GLLib.abs(this.targetX - worldX) + GLLib.abs(this.targetY - worldY);
+				arrived = GLLib.abs(this.targetX - (posX + velX)) + GLLib.abs(this.targetY - (posY + velY))
+						> GLLib.abs(this.targetX - posX) + GLLib.abs(this.targetY - posY);
 			}
 
 			if (arrived) {
@@ -7431,12 +7431,12 @@ public class Unit extends Ball
                     stepDelta = 0;
                 }
             }
-            if (this.owner.isInOwnBox(this.worldX, this.worldY)) {
+            if (this.owner.isInOwnBox(this.posX, this.posY)) {
                 final int n3 = 8;
                 final int n4 = 1 - this.owner.teamIndex;
                 int n5;
                 if (Level.homeTeam == this.owner.teamIndex) {
-                    // The spot is shifted by 8 (times 256) into the same scale as worldX. For
+                    // The spot is shifted by 8 (times 256) into the same scale as posX. For
                     // example, 40 becomes 10240.
                     n5 = GameUtil.homeSpotX << 8;
                 }
@@ -7461,7 +7461,7 @@ public class Unit extends Ball
                 Level.restartUnit = this;
                 this.stepDelta = stepDelta;
                 this.setStepsLeft(this.stepsLeft + stepDelta);
-                Level.startRestart(7, 1 - this.owner.teamIndex, this.worldX, this.worldY);
+                Level.startRestart(7, 1 - this.owner.teamIndex, this.posX, this.posY);
             }
             // Tested after the update, so event 8 means this move brought stepsLeft to exactly 0.
             if (this.stepsLeft == 0) {
@@ -7570,9 +7570,9 @@ public class Unit extends Ball
      */
     public boolean canEnter() {
         boolean b;
-        // The selected unit whose slot equals lastCommand is allowed at once while Ball.player is
+        // The selected unit whose slot equals lastCommand is allowed at once while Ball.ball is
         // under 1280 away, skipping every rule below.
-        if (Unit.selectedUnit != null && Unit.selectedUnit.slot == Unit.lastCommand && Unit.selectedUnit.slot == this.slot && Unit.selectedUnit.owner.teamIndex == this.owner.teamIndex && GameUtil.dist(Ball.player.worldX - this.worldX, Ball.player.worldY - this.worldY) < 1280) {
+        if (Unit.selectedUnit != null && Unit.selectedUnit.slot == Unit.lastCommand && Unit.selectedUnit.slot == this.slot && Unit.selectedUnit.owner.teamIndex == this.owner.teamIndex && GameUtil.dist(Ball.ball.posX - this.posX, Ball.ball.posY - this.posY) < 1280) {
             b = true;
         }
         else {
@@ -7589,7 +7589,7 @@ public class Unit extends Ball
             }
             else {
                 if (Unit.threatLevel < 6) {
-                    if (Ball.state != 2 && Ball.state != 9) {
+                    if (Ball.ballState != 2 && Ball.ballState != 9) {
                         if (GameUtil.gameMode == 6 && (Level.tutorialStep == 23 || Level.tutorialStep == 33) && Unit.focusTarget != this) {
                             if (Level.tutorialStep == 23) {
                                 return false;
@@ -7600,8 +7600,8 @@ public class Unit extends Ball
                                 if (Unit.activeUnit2 == null) {
                                     return false;
                                 }
-                                final Ball player = Ball.player;
-                                if (Ball.state != 0) {
+                                final Ball player = Ball.ball;
+                                if (Ball.ballState != 0) {
                                     return false;
                                 }
                             }
@@ -7626,40 +7626,40 @@ public class Unit extends Ball
                 else if (Unit.activeUnit2 != null && Unit.activeUnit2 != this && Unit.activeUnit2.owner.teamIndex == this.owner.teamIndex) {
                     b = false;
                 }
-                else if ((Ball.state != 2 && Ball.state != 9) || Unit.focusTarget.owner.teamIndex != this.owner.teamIndex || Unit.threatLevel >= 6) {
-                    if (Level.chargeCount != 0 && Ball.state == 9 && GameUtil.random(0, 3) == 0 && this.owner != Level.teams[Level.attackingTeam] && this.slot >= 11 - Level.chargeCount) {
+                else if ((Ball.ballState != 2 && Ball.ballState != 9) || Unit.focusTarget.owner.teamIndex != this.owner.teamIndex || Unit.threatLevel >= 6) {
+                    if (Level.chargeCount != 0 && Ball.ballState == 9 && GameUtil.random(0, 3) == 0 && this.owner != Level.teams[Level.attackingTeam] && this.slot >= 11 - Level.chargeCount) {
                         b = false;
                     }
                     else if (Level.freezeState != 0) {
                         b = false;
                     }
-                    else if (!Ball.hitsSegment(this.worldX, this.worldY, 0) && this.slot != 0 && (this.commandType == 1 || Ball.state == 10) && ((this.owner.actionStyle == 0 && Ball.hitsTarget(this.worldX, this.worldY, 6) && Ball.pathZ[Ball.pathIdx + 6] <= 20480) || (this.owner.actionStyle == 4 && Ball.hitsTarget(this.worldX, this.worldY, 6) && Ball.pathZ[Ball.pathIdx + 6] <= 17920))) {
+                    else if (!Ball.hitsSegment(this.posX, this.posY, 0) && this.slot != 0 && (this.commandType == 1 || Ball.ballState == 10) && ((this.owner.actionStyle == 0 && Ball.hitsTarget(this.posX, this.posY, 6) && Ball.pathZ[Ball.pathIdx + 6] <= 20480) || (this.owner.actionStyle == 4 && Ball.hitsTarget(this.posX, this.posY, 6) && Ball.pathZ[Ball.pathIdx + 6] <= 17920))) {
                         this.applyCommand();
                         b = false;
                     }
                     else {
                         // Units with canMove reach up to 10240; the others reach up to 20480.
                         if ((this.canMove && this.distance < 10240) || (!this.canMove && this.distance < 20480)) {
-                            if (this.slot != 0 && Ball.state == 0 && this.owner.pressMode == 1 && (this.distance <= 1280 || !hasFlag(this.owner.getZoneFlags(this.heading), 2))) {
+                            if (this.slot != 0 && Ball.ballState == 0 && this.owner.pressMode == 1 && (this.distance <= 1280 || !hasFlag(this.owner.getZoneFlags(this.heading), 2))) {
                                 this.owner.pressMode = 0;
                             }
                             // Very close (1280 or less) with the ball height at 16640 or below is
                             // an immediate yes, before any segment test.
-                            if (this.distance <= 1280 && Ball.player.worldZ <= 16640) {
+                            if (this.distance <= 1280 && Ball.ball.posZ <= 16640) {
                                 return true;
                             }
-                            if (Ball.player.worldZ <= 16640 || Ball.pathZ[Ball.pathIdx] <= 16640) {
-                                b = Ball.hitsSegment(this.worldX, this.worldY, 0);
-                                if (b && Ball.state == 9 && Level.chargeCount != 0 && this.owner != Level.teams[Level.attackingTeam] && GameUtil.random(0, 100) > 20) {
+                            if (Ball.ball.posZ <= 16640 || Ball.pathZ[Ball.pathIdx] <= 16640) {
+                                b = Ball.hitsSegment(this.posX, this.posY, 0);
+                                if (b && Ball.ballState == 9 && Level.chargeCount != 0 && this.owner != Level.teams[Level.attackingTeam] && GameUtil.random(0, 100) > 20) {
                                     return false;
                                 }
-                                if (!b && this.commandType == 4 && this.slot != 0 && Ball.state == 0) {
+                                if (!b && this.commandType == 4 && this.slot != 0 && Ball.ballState == 0) {
                                     if (this.owner.pressMode == 1) {
                                         if (!Ball.reachedTarget && Ball.hitsSegment(this.targetX, this.targetY, this.owner.passLead - 1)) {
                                             this.owner.passX = this.targetX;
                                             this.owner.passY = this.targetY;
-                                            this.owner.runX = this.worldX;
-                                            this.owner.runY = this.worldY;
+                                            this.owner.runX = this.posX;
+                                            this.owner.runY = this.posY;
                                             this.applyCommand();
                                             return false;
                                         }
@@ -7669,19 +7669,19 @@ public class Unit extends Ball
                                         return false;
                                     }
                                 }
-                                if (!b && Ball.state == 0 && Unit.focusTarget.owner.teamIndex == this.owner.teamIndex) {
+                                if (!b && Ball.ballState == 0 && Unit.focusTarget.owner.teamIndex == this.owner.teamIndex) {
                                     // Projects one velocity step ahead, so a unit about to cross
                                     // the ball path also counts.
-                                    final int n = this.worldX + this.velX;
-                                    final int n2 = this.worldY + this.velY;
-                                    if (Ball.hitsSegment(n, n2, 0) && GameUtil.isNearSegment(Ball.pathX[Ball.pathIdx], Ball.pathY[Ball.pathIdx], this.worldX, this.worldY, n, n2, 1280)) {
+                                    final int n = this.posX + this.velX;
+                                    final int n2 = this.posY + this.velY;
+                                    if (Ball.hitsSegment(n, n2, 0) && GameUtil.isNearSegment(Ball.pathX[Ball.pathIdx], Ball.pathY[Ball.pathIdx], this.posX, this.posY, n, n2, 1280)) {
                                         return true;
                                     }
                                 }
                                 return b;
                             }
                         }
-                        if (this.canMove && this != Unit.activeUnit2 && Ball.player.worldZ < 20480) {
+                        if (this.canMove && this != Unit.activeUnit2 && Ball.ball.posZ < 20480) {
                             if (this.owner.controlMode == 1 && this.commandType != 4 && this.owner.isInLine(this.slot, 11)) {
                                 this.setActionKind(4);
                             }
@@ -7692,7 +7692,7 @@ public class Unit extends Ball
                             if ((this.commandType == 2 || this.commandType == 4) && this.slot != 0 && this.owner.actionStyle == 0) {
                                 // A unit standing still compares distance with frameRun; a moving
                                 // unit uses rangeBetween to passX/passY and allows up to 7.
-                                final boolean b3 = (GameUtil.dist(this.velX, this.velY) == 0) ? (this.distance < this.frameRun) : (rangeBetween(this.attackRange, this.worldX, this.worldY, this.owner.passX, this.owner.passY) <= 7);
+                                final boolean b3 = (GameUtil.dist(this.velX, this.velY) == 0) ? (this.distance < this.frameRun) : (rangeBetween(this.attackRange, this.posX, this.posY, this.owner.passX, this.owner.passY) <= 7);
                                 if (b3 && !Ball.reachedTarget && Ball.hitsSegment(this.owner.passX, this.owner.passY, 5) && Ball.pathZ[Ball.pathIdx + 6] > 10240 && Ball.pathZ[Ball.pathIdx + 6] < 20480) {
                                     this.applyCommand();
                                     return false;
@@ -7702,7 +7702,7 @@ public class Unit extends Ball
                                 boolean b4 = false;
                                 // hasSecondMove is consumed on first use, so this branch fires at
                                 // most once until it is set again.
-                                if (this.hasSecondMove && (Ball.state == 1 || Ball.state == 10) && this.isPassable(6)) {
+                                if (this.hasSecondMove && (Ball.ballState == 1 || Ball.ballState == 10) && this.isPassable(6)) {
                                     this.hasSecondMove = false;
                                     if (Ball.pathZ[Ball.pathIdx + 6] > 10240 && Ball.pathZ[Ball.pathIdx + 6] < 20480) {
                                         b4 = true;
@@ -7752,11 +7752,11 @@ public class Unit extends Ball
     }
     
     public boolean hasTerrain(final int n) {
-        return Ball.hitsTarget(this.worldX, this.worldY, n);
+        return Ball.hitsTarget(this.posX, this.posY, n);
     }
     
     public boolean isPassable(final int n) {
-        return Ball.hitsSegment(this.worldX, this.worldY, n);
+        return Ball.hitsSegment(this.posX, this.posY, n);
     }
     
     /**
@@ -7774,8 +7774,8 @@ public class Unit extends Ball
                     final int distance = unit.distance;
                     if (n2 > distance || n2 == -1) {
                         Unit.lockedTarget = i;
-                        Unit.targetX2 = unit.worldX;
-                        Unit.targetY2 = unit.worldY;
+                        Unit.targetX2 = unit.posX;
+                        Unit.targetY2 = unit.posY;
                         n2 = distance;
                     }
                 }
@@ -7823,7 +7823,7 @@ public class Unit extends Ball
         // in unitType 7.
         if (Unit.activeUnit != null && Unit.activeUnit.owner.teamIndex != this.owner.teamIndex && (Unit.activeUnit.slot != 0 || Unit.activeUnit.unitType != 7)) {
             // A slot 0 unit inside its own box aims and fires instead of taking state 14.
-            if (this.slot == 0 && this.owner.isInOwnBox(this.worldX, this.worldY)) {
+            if (this.slot == 0 && this.owner.isInOwnBox(this.posX, this.posY)) {
                 this.setDirection(this.facing);
                 this.setTargetDirection(this.heading);
                 this.aimAndFire(true);
@@ -7867,9 +7867,9 @@ public class Unit extends Ball
         switch (this.registerStep) {
             case 1: {
                 if (!this.owner.passPending) {
-                    int aimX = Ball.player.startX;
-                    int aimY = Ball.player.startY2;
-                    if ((Ball.state == 1 || Ball.state == 10) && this.owner.tacticMode == 1) {
+                    int aimX = Ball.ball.startX;
+                    int aimY = Ball.ball.startY2;
+                    if ((Ball.ballState == 1 || Ball.ballState == 10) && this.owner.tacticMode == 1) {
                         this.owner.prepareRun(1);
                         aimX = this.owner.runX;
                         aimY = this.owner.runY;
@@ -7890,7 +7890,7 @@ public class Unit extends Ball
                         ++i;
                         pointX = n5;
                     }
-                    final boolean b = rangeBetween(this.attackRange, this.worldX, this.worldY, Ball.player.startX, Ball.player.startY2) > i;
+                    final boolean b = rangeBetween(this.attackRange, this.posX, this.posY, Ball.ball.startX, Ball.ball.startY2) > i;
                     // With no tactic, control or engagement, the aim point moves 16384 toward the
                     // owner's facing side.
                     if (this.owner.tacticMode == -1 && this.owner.controlMode == 0 && !Unit.blocked && !this.engagedA && !this.engagedB && Unit.activeUnit == null && Unit.activeUnit2 == null) {
@@ -7902,11 +7902,11 @@ public class Unit extends Ball
                         }
                     }
                     if (Ball.reachedTarget) {
-                        if (Ball.state != 0) {
-                            this.moveTo(Ball.player.startX, Ball.player.startY2, true);
+                        if (Ball.ballState != 0) {
+                            this.moveTo(Ball.ball.startX, Ball.ball.startY2, true);
                         }
                         else {
-                            this.moveTo(Ball.player.worldX, Ball.player.worldY, true);
+                            this.moveTo(Ball.ball.posX, Ball.ball.posY, true);
                         }
                     }
                     else {
@@ -7921,12 +7921,12 @@ public class Unit extends Ball
                 }
                 // owner.passTimer counts down the pass. While this unit's arrival estimate is
                 // below it, the timer shrinks by shotCounterGB and nothing moves yet.
-                int n2 = rangeBetween(this.attackRange, this.worldX, this.worldY, this.owner.runX, this.owner.runY) + this.owner.passLead;
+                int n2 = rangeBetween(this.attackRange, this.posX, this.posY, this.owner.runX, this.owner.runY) + this.owner.passLead;
                 boolean longRun;
                 if (n2 > this.owner.passTimer) {
                     // If the attackRange estimate is too slow, it is retried with frameRun, and
                     // the move becomes a long run.
-                    n2 = rangeBetween(this.frameRun, this.worldX, this.worldY, this.owner.runX, this.owner.runY) + this.owner.passLead;
+                    n2 = rangeBetween(this.frameRun, this.posX, this.posY, this.owner.runX, this.owner.runY) + this.owner.passLead;
                     longRun = true;
                 }
                 else {
@@ -7942,7 +7942,7 @@ public class Unit extends Ball
                     this.moveTo(this.owner.runX, this.owner.runY, longRun);
                 }
                 else {
-                    this.moveTo(GameUtil.clamp(Ball.player.startX, -135168, 135168), GameUtil.clamp(Ball.player.startY2, -86272, 86272), true);
+                    this.moveTo(GameUtil.clamp(Ball.ball.startX, -135168, 135168), GameUtil.clamp(Ball.ball.startY2, -86272, 86272), true);
                     this.owner.passPending = false;
                     this.owner.pressMode = 0;
                 }
@@ -7967,7 +7967,7 @@ public class Unit extends Ball
                 }
                 else if (this.engagedA || this.engagedB || Unit.blocked) {
                     if (Ball.reachedTarget) {
-                        this.moveTo(Ball.player.worldX, Ball.player.worldY, true);
+                        this.moveTo(Ball.ball.posX, Ball.ball.posY, true);
                     }
                 }
                 else if (Ball.reachedTarget) {
@@ -7997,7 +7997,7 @@ public class Unit extends Ball
             case 4: {
                 if (Ball.reachedTarget) {
                     if (Unit.activeUnit2 == null || this == Unit.activeUnit2) {
-                        this.moveTo(Ball.player.worldX, Ball.player.worldY, true);
+                        this.moveTo(Ball.ball.posX, Ball.ball.posY, true);
                         break;
                     }
                     this.owner.assignMark(this.slot, Unit.activeUnit2.slot);
@@ -8006,26 +8006,26 @@ public class Unit extends Ball
                 }
                 else {
                     if (this.blockedByWall) {
-                        if (Ball.state == 6) {
+                        if (Ball.ballState == 6) {
                             if (this.owner.tacticMode == -1 && this.owner.controlMode == 0) {
-                                this.moveTo(Ball.player.worldX, Ball.player.worldY, false);
+                                this.moveTo(Ball.ball.posX, Ball.ball.posY, false);
                                 break;
                             }
-                            this.moveTo(Ball.player.worldX, Ball.player.worldY, true);
+                            this.moveTo(Ball.ball.posX, Ball.ball.posY, true);
                             break;
                         }
-                        else if (Ball.state == 0) {
+                        else if (Ball.ballState == 0) {
                             // Under alertMode, or within attackRange of the ball start, the unit
                             // goes to the start point rather than the ball.
-                            if (Unit.alertMode || GameUtil.dist(this.worldX - Ball.player.startX, this.worldY - Ball.player.startY2) <= this.attackRange) {
-                                this.moveTo(Ball.player.startX, Ball.player.startY2, false);
+                            if (Unit.alertMode || GameUtil.dist(this.posX - Ball.ball.startX, this.posY - Ball.ball.startY2) <= this.attackRange) {
+                                this.moveTo(Ball.ball.startX, Ball.ball.startY2, false);
                                 break;
                             }
-                            this.moveTo(Ball.player.worldX, Ball.player.worldY, false);
+                            this.moveTo(Ball.ball.posX, Ball.ball.posY, false);
                             break;
                         }
-                        else if ((Ball.state == 1 || Ball.state == 10) && this.owner.tacticMode == -1 && Ball.player.worldZ < 16640 && this.distance < 20480 && (Ball.state == 10 || Ball.state == 1) && Ball.pathIdx > 5 && this.hasTerrain(-4)) {
-                            this.moveTo(Ball.player.worldX, Ball.player.worldY, true);
+                        else if ((Ball.ballState == 1 || Ball.ballState == 10) && this.owner.tacticMode == -1 && Ball.ball.posZ < 16640 && this.distance < 20480 && (Ball.ballState == 10 || Ball.ballState == 1) && Ball.pathIdx > 5 && this.hasTerrain(-4)) {
+                            this.moveTo(Ball.ball.posX, Ball.ball.posY, true);
                         }
                     }
                     break;
@@ -8178,7 +8178,7 @@ public class Unit extends Ball
 			frame = 35;
 			break;
 		case 13:
-			if (Game.random(0, 1) == 0) {
+			if (GameUtil.random(0, 1) == 0) {
 				frame = 178;
 			} else {
 				frame = 183;
@@ -8360,7 +8360,7 @@ public class Unit extends Ball
 			frame = 23;
 			break;
 		case 48:
-			if (Game.random(0, 3) == 0) {
+			if (GameUtil.random(0, 3) == 0) {
 				frame = 265;
 			} else {
 				frame = 267;
@@ -8390,18 +8390,18 @@ public class Unit extends Ball
 			if (inCombat && (state == 0 || state == 1)) {
 				Ball.isDead = false;
 			}
-			SpriteSheet s = Game.spriteSets[1];
+			Sprite s = GameUtil.spriteSets[1];
 			drawType = 1;
 			if (state > 0 && state < 100
 					|| Level.setPieceUnit == this && (state == 0 || state == 125) && Level.matchPhase != 0) {
-				s = Game.spriteSets[0];
+				s = GameUtil.spriteSets[0];
 				drawType = 0;
 			} else if (state == 107 && !inCombat) {
-				s = Game.spriteSets[0];
+				s = GameUtil.spriteSets[0];
 				drawType = 0;
 			}
 			if (state >= 150) {
-				s = Game.spriteSets[0];
+				s = GameUtil.spriteSets[0];
 				drawType = 0;
 			}
 			// dead2 is raised whenever the sheet or the mirror flag changes. It is passed to
@@ -8421,11 +8421,11 @@ public class Unit extends Ball
 		}
 		switch (state) {
 		case 0:
-			// Frame 279 switches to 280 when worldY is 0 or below. Facing in both cases follows
+			// Frame 279 switches to 280 when posY is 0 or below. Facing in both cases follows
 			// owner.attacksRight.
 			if (frame == 279) {
 				dir = 0;
-				if (worldY > 0) {
+				if (posY > 0) {
 					m = !owner.attacksRight;
 				} else {
 					frame = 280;
@@ -8523,13 +8523,13 @@ public class Unit extends Ball
 			sa = true;
 			break;
 		case 13:
-			if (Ball.player.velocityX < 0) {
+			if (Ball.ball.velocityX < 0) {
 				if (dir == 6 && frame == 183) {
 					dir = 4;
 				} else if (dir == 1 || dir == 7) {
 					dir ^= 2;
 				}
-			} else if (Ball.player.velocityX > 0 && (dir == 3 || dir == 5)) {
+			} else if (Ball.ball.velocityX > 0 && (dir == 3 || dir == 5)) {
 				dir ^= 2;
 			}
 			if (m) {
@@ -8555,20 +8555,20 @@ public class Unit extends Ball
 			break;
 		case 46:
 			dir = 0;
-			if (worldY > 0) {
-				m = worldX > Level.referenceX;
+			if (posY > 0) {
+				m = posX > Level.referenceX;
 			} else {
 				frame = 278;
-				m = worldX > Level.referenceX;
+				m = posX > Level.referenceX;
 			}
 			sa = true;
 			break;
 		case 47:
 			dir = 0;
-			if (worldY >= 0) {
+			if (posY >= 0) {
 				dir = 1;
 			}
-			m = worldX > 0;
+			m = posX > 0;
 			sa = true;
 			break;
 		case 51:
@@ -8576,16 +8576,16 @@ public class Unit extends Ball
 			sa = true;
 			break;
 		case 54:
-			m = worldX < 0;
+			m = posX < 0;
 			dir = 0;
 			sa = true;
 			break;
 		case 55:
 			dir = 0;
-			if (worldY >= 0) {
+			if (posY >= 0) {
 				dir = 1;
 			}
-			m = worldX < 0;
+			m = posX < 0;
 			sa = true;
 			break;
 		case 57:
@@ -8611,7 +8611,7 @@ public class Unit extends Ball
 			}
 			break;
 		case 71:
-			m = worldX > 0;
+			m = posX > 0;
 			dir = 0;
 			sa = true;
 			break;
@@ -8630,14 +8630,14 @@ public class Unit extends Ball
 			break;
 		case 100:
 		case 105:
-			m = worldX > 0;
+			m = posX > 0;
 			dir = 0;
 			frame = 9;
 			sa = true;
 			break;
 		case 101:
 		case 106:
-			m = worldX > 0;
+			m = posX > 0;
 			dir = 0;
 			frame = 10;
 			sa = true;
@@ -8651,12 +8651,12 @@ public class Unit extends Ball
 			if (heading > 6 || heading < 2) {
 				dir = 0;
 			}
-			m = worldX > 0;
+			m = posX > 0;
 			sa = true;
 			break;
 		case 103:
 		case 104:
-			m = worldX > 0;
+			m = posX > 0;
 			dir = 0;
 			sa = true;
 			break;
@@ -8666,7 +8666,7 @@ public class Unit extends Ball
 				if (heading <= 6 && heading > 2) {
 					dir = 1;
 				}
-				m = worldX > 0;
+				m = posX > 0;
 				sa = true;
 			} else {
 				if (m) {
@@ -8688,19 +8688,19 @@ public class Unit extends Ball
 		case 110:
 		case 124:
 			// The frame after the base one is used when directionTo returns 3, 4 or 5.
-			int dist = directionTo(targetX - worldX, targetY - worldY);
+			int dist = directionTo(targetX - posX, targetY - posY);
 			frame = dist > 2 && dist < 6 ? frame + 1 : frame;
 			dir = 0;
 			sa = true;
 			break;
 		case 113:
-			m = worldX > 0;
+			m = posX > 0;
 			dir = 0;
 			frame = 8;
 			sa = true;
 			break;
 		case 114:
-			m = worldX > 0;
+			m = posX > 0;
 			dir = 0;
 			frame = 7;
 			sa = true;
@@ -8719,9 +8719,9 @@ public class Unit extends Ball
 			break;
 		case 125:
 			if (Level.matchPhase == 5) {
-				if (worldY < 0) {
+				if (posY < 0) {
 					frame = 301;
-					if (worldX > 0) {
+					if (posX > 0) {
 						m = true;
 						dir = 0;
 						sa = true;
@@ -8732,7 +8732,7 @@ public class Unit extends Ball
 					}
 				} else {
 					frame = 299;
-					if (worldX > 0) {
+					if (posX > 0) {
 						m = true;
 						dir = 0;
 						sa = true;
@@ -8771,9 +8771,9 @@ public class Unit extends Ball
 		// loopFlag change, and setAnimDir is not called.
 		if (sa) {
 			if (frame == 156) {
-				Game.specialAnimPlaying = true;
+				GameUtil.specialAnimPlaying = true;
 			} else {
-				Game.specialAnimPlaying = false;
+				GameUtil.specialAnimPlaying = false;
 			}
 			if (mirrorX != m) {
 				this.dead2 = true;
@@ -8803,14 +8803,14 @@ public class Unit extends Ball
 			}
 			Unit u = owner.units[i];
 			if (u.dead == 0 && !u.onScreen && (u != Unit.selectedUnit) && u != Level.excludedUnit) {
-				// Largest worldX wins when attacking right, smallest otherwise. Strict comparisons
+				// Largest posX wins when attacking right, smallest otherwise. Strict comparisons
 				// keep the earlier index on a tie.
-				if (targetY < u.worldX && owner.attacksRight || targetY == 0x0F423F
-						|| targetY > u.worldX && !owner.attacksRight || targetY == -0x0F423F) {
-					targetY = u.worldX;
+				if (targetY < u.posX && owner.attacksRight || targetY == 0x0F423F
+						|| targetY > u.posX && !owner.attacksRight || targetY == -0x0F423F) {
+					targetY = u.posX;
 					Unit.targetIndex = i;
-					Unit.targetX3 = u.worldX;
-					Unit.targetY3 = u.worldY;
+					Unit.targetX3 = u.posX;
+					Unit.targetY3 = u.posY;
 					found = true;
 				}
 			}
@@ -8822,28 +8822,28 @@ public class Unit extends Ball
 
 	// Computes the vertical range this unit may cover, stored in boundsMin and boundsMax.
 	public boolean computeBounds() {
-		int playerX = owner.toLocal(Ball.player.worldX);
-		int playerY = owner.toLocal(Ball.player.worldY);
-		if (Game.gameMode == 7) {
-			playerX = owner.toLocal(worldX);
-			playerY = owner.toLocal(worldY);
+		int playerX = owner.toLocal(Ball.ball.posX);
+		int playerY = owner.toLocal(Ball.ball.posY);
+		if (GameUtil.gameMode == 7) {
+			playerX = owner.toLocal(posX);
+			playerY = owner.toLocal(posY);
 		}
 		// Returns false without touching boundsMin and boundsMax, so callers keep whatever an
 		// earlier call stored.
-		if (playerX < halfTile && Game.matchMode != 10) {
+		if (playerX < halfTile && GameUtil.matchMode != 10) {
 			return false;
 		}
-		int defenderX = owner.toLocal(armyInfo.lastDefender.worldX);
+		int defenderX = owner.toLocal(armyInfo.lastDefender.posX);
 		if (defenderX < playerX || playerX >= limitA && GLLib.bR(playerY) < centerX) {
 			// Whole field plus a margin of 3 units. Positions are in 1/256 units, so the margin is
 			// 768.
-			Unit.boundsMin = (Game.fieldMinY << 8) - 3 * 256;
-			Unit.boundsMax = (Game.fieldMaxY << 8) + 3 * 256;
+			Unit.boundsMin = (GameUtil.fieldMinY << 8) - 3 * 256;
+			Unit.boundsMax = (GameUtil.fieldMaxY << 8) + 3 * 256;
 			return true;
 		}
 		if (owner.typeId == 1 && playerX >= limitC && GLLib.bR(playerY) < centerY) {
-			Unit.boundsMin = (Game.fieldMinY << 8) - 3 * 256;
-			Unit.boundsMax = (Game.fieldMaxY << 8) + 3 * 256;
+			Unit.boundsMin = (GameUtil.fieldMinY << 8) - 3 * 256;
+			Unit.boundsMax = (GameUtil.fieldMaxY << 8) + 3 * 256;
 			return true;
 		}
 		int heading = this.heading;
@@ -8856,12 +8856,12 @@ public class Unit extends Ball
 		// at idx - 1 and difficulty 1 at idx, both within its five entries.
 		int idx = this.attackBonus + 1;
 		int startHalf;
-		if (Game.difficulty == 1 || Game.difficulty == 0) {
-			int f = Game.difficulty == 0 ? 1 : 0;
+		if (GameUtil.difficulty == 1 || GameUtil.difficulty == 0) {
+			int f = GameUtil.difficulty == 0 ? 1 : 0;
 			startHalf = new int[] { 25, 28, 31, 34, 37 }[idx - f];
 		} else {
 			startHalf = offsetTable[idx];
-			if (Level.matchPhase == 0 && (flags & 1) != 0 && owner.isInArea(worldX, worldY)) {
+			if (Level.matchPhase == 0 && (flags & 1) != 0 && owner.isInArea(posX, posY)) {
 				startHalf = offsetTable[0];
 			}
 		}
@@ -8874,7 +8874,7 @@ public class Unit extends Ball
 		int sideStep;
 		// On difficulties 0 and 1 both steps are zero, so the heading adjustments below change
 		// nothing there.
-		if (Game.difficulty != 1 && Game.difficulty != 0) {
+		if (GameUtil.difficulty != 1 && GameUtil.difficulty != 0) {
 			depthStep = 8;
 			sideStep = 8;
 		} else {
@@ -8886,10 +8886,10 @@ public class Unit extends Ball
 		} else if (heading == 5 || heading == 6 || heading == 7) {
 			line += sideStep << 1;
 		}
-		if (Game.difficulty != 1 && Game.difficulty != 0) {
+		if (GameUtil.difficulty != 1 && GameUtil.difficulty != 0) {
 			line += GLLib.bR(playerY) >> 12;
 		}
-		int cx = worldY >> 12;
+		int cx = posY >> 12;
 		if (heading == 0) {
 			cx -= depthStep << 1;
 		} else if (heading == 4) {
@@ -8910,8 +8910,8 @@ public class Unit extends Ball
 				Unit.boundsMin = Unit.boundsMin - 30 * 256;
 				Unit.boundsMax = Unit.boundsMax + 30 * 256;
 			} else {
-				Unit.boundsMin = (Game.fieldMinY << 8) - 3 * 256;
-				Unit.boundsMax = (Game.fieldMaxY << 8) + 3 * 256;
+				Unit.boundsMin = (GameUtil.fieldMinY << 8) - 3 * 256;
+				Unit.boundsMax = (GameUtil.fieldMaxY << 8) + 3 * 256;
 			}
 		}
 		return true;
@@ -8937,8 +8937,8 @@ public class Unit extends Ball
 		this.defenseCount = 0;
 		this.bombCount = 0;
 		this.damageTaken = 0;
-		// Game.statsCounter is global, so resetting any one unit clears it for all.
-		Game.statsCounter = 0;
+		// GameUtil.statsCounter is global, so resetting any one unit clears it for all.
+		GameUtil.statsCounter = 0;
 	}
 	
 	/**
@@ -8952,7 +8952,7 @@ public class Unit extends Ball
 	public void updateLevel() {
 		// dead == 1 leaves levelBase, health and the owner's table untouched.
 		if (this.dead != 1) {
-			this.levelBase = this.scaledSpeed((this.energy >> 3) / Game.timeScale());
+			this.levelBase = this.scaledSpeed((this.energy >> 3) / GameUtil.timeScale());
 			this.health = this.levelBase + this.levelOffset2;
 			// health is kept in 0..26 before being written to the owner's table through slotIndex.
 			this.health = this.health > 26 ? 26 : this.health;
@@ -8991,8 +8991,8 @@ public class Unit extends Ball
 	 */
 	public int getPriority(int frm) {
 		int idx = 0;
-		int healthRate = (this.energy >> 3) / Game.timeScale() / 1000;
-		int f = Game.currentMinute();
+		int healthRate = (this.energy >> 3) / GameUtil.timeScale() / 1000;
+		int f = GameUtil.currentMinute();
 		// A non-zero attackCounter replaces the current minute.
 		f = this.attackCounter != 0 ? this.attackCounter : f;
 		f = f - this.levelOffset;
@@ -9048,12 +9048,12 @@ public class Unit extends Ball
 		this.dodgeBonus = this.dodgeBonus - delta;
 		this.armorBonus -= delta;
 		this.attackAnim = this.attackAnim - delta;
-		this.attackBonus = Game.clamp(this.attackBonus, 0, 3);
-		this.frameC = Game.clamp(this.frameC, 0, 3);
-		this.frameD = Game.clamp(this.frameD, 0, 7);
-		this.dodgeBonus = Game.clamp(this.dodgeBonus, 0, 3);
-		this.armorBonus = Game.clamp(this.armorBonus, 0, 3);
-		this.attackAnim = Game.clamp(this.attackAnim, 0, 3);
+		this.attackBonus = GameUtil.clamp(this.attackBonus, 0, 3);
+		this.frameC = GameUtil.clamp(this.frameC, 0, 3);
+		this.frameD = GameUtil.clamp(this.frameD, 0, 7);
+		this.dodgeBonus = GameUtil.clamp(this.dodgeBonus, 0, 3);
+		this.armorBonus = GameUtil.clamp(this.armorBonus, 0, 3);
+		this.attackAnim = GameUtil.clamp(this.attackAnim, 0, 3);
 		// frameD is clamped to 0..7 just above, which matches the eight entries of speedTable2.
 		// With frameD 3, attackRange is 780 and frameCurrent is 780 - 88 = 692.
 		this.attackRange = speedTable2[frameD] * 1 / 1;
@@ -9061,7 +9061,7 @@ public class Unit extends Ball
 		this.frameCurrent = this.attackRange - offsetBase;
 		// Slot 0 gets a shorter chase range than the others. With attackRange 780 it is 624 above
 		// difficulty 1 and 390 / 3 = 130 otherwise. Other slots get 780 * 4 / 5 = 624.
-		this.chaseRange = this.slot == 0 ? (Game.difficulty > 1 ? (this.attackRange << 2) / 5
+		this.chaseRange = this.slot == 0 ? (GameUtil.difficulty > 1 ? (this.attackRange << 2) / 5
 				: (this.attackRange >> 1) / 3) : this.attackRange * 4 / 5;
 		// frameRunScale 20 over 16 scales by 1.25, so 780 gives frameRun 975 and frameAttack 780.
 		this.frameRun = this.attackRange * frameRunScale >> 4;
@@ -9071,15 +9071,15 @@ public class Unit extends Ball
 		this.defenseStat += delta * 6;
 		this.frontRank += delta * 6;
 		this.gaugeC += delta * 6;
-		this.gaugeG = Game.clamp(this.gaugeG, 55, 90);
-		this.defenseStat = Game.clamp(this.defenseStat, 55, 90);
-		this.frontRank = Game.clamp(this.frontRank, 55, 90);
-		this.gaugeC = Game.clamp(this.gaugeC, 55, 90);
+		this.gaugeG = GameUtil.clamp(this.gaugeG, 55, 90);
+		this.defenseStat = GameUtil.clamp(this.defenseStat, 55, 90);
+		this.frontRank = GameUtil.clamp(this.frontRank, 55, 90);
+		this.gaugeC = GameUtil.clamp(this.gaugeC, 55, 90);
 		// Agility of 95 or more is left untouched. Below that it moves and is clamped into 55..90
 		// like the other gauges.
 		if (this.agility < 95) {
 			this.agility += delta * 6;
-			this.agility = Game.clamp(this.agility, 55, 90);
+			this.agility = GameUtil.clamp(this.agility, 55, 90);
 		}
 		this.avgStatA = (this.agility * 2 + this.defenseStat * 2 + this.gaugeC) / 5;
 		this.avgStatB = (this.frontRank * 2 + this.defenseStat * 2 + this.gaugeC) / 5;
@@ -9122,7 +9122,7 @@ public class Unit extends Ball
         this.health = 0;
         // Skill level 0 always forces the offset to zero. restTicks changes only when flag 0x40 is
         // set.
-        if (Game.skillLevel == 0)
+        if (GameUtil.skillLevel == 0)
             this.levelOffset2 = 0;
         else
             this.levelOffset2 = offset;
@@ -9145,9 +9145,9 @@ public class Unit extends Ball
     {
         // Saves the current position, then preloads the route with the last touch point. If no
         // crossing is found, the route statics keep those touch values.
-        Unit.savedX = this.worldX;
-        Unit.savedY = this.worldY;
-        Unit.savedZ = this.worldZ;
+        Unit.savedX = this.posX;
+        Unit.savedY = this.posY;
+        Unit.savedZ = this.posZ;
         Unit.routeX = this.lastTouchX;
         Unit.routeY = this.lastTouchY;
         Unit.routeZ = this.lastTouchIndex;
@@ -9155,9 +9155,9 @@ public class Unit extends Ball
         // Positions carry 8 fractional bits, so the goal line is shifted left by 8 (goalLineX 420
         // gives 107520). The sign picks the goal end the owner attacks.
         if (owner.attacksRight)
-            j = Game.goalLineX << 8;
+            j = GameUtil.goalLineX << 8;
         else
-            j = -Game.goalLineX << 8;
+            j = -GameUtil.goalLineX << 8;
         // Scans at most 200 samples, so pathX, pathY and pathZ must hold at least 200 entries.
         int diff = Ball.pathX[0] - j;
         int seg = 1;
@@ -9184,9 +9184,9 @@ public class Unit extends Ball
         // ballSize << 7 is half a ball in the same fixed point (ballSize 4 gives 512). The goal
         // mouth is widened by that margin on both posts and above the bar. There is no lower bound
         // on height.
-        return crossY > (Game.goalLeftY << 8) - (Game.ballSize << 7)
-                && crossY < (Game.goalRightY << 8) + (Game.ballSize << 7)
-                && crossZ < (Game.goalHeight << 8) + (Game.ballSize << 7);
+        return crossY > (GameUtil.goalLeftY << 8) - (GameUtil.ballSize << 7)
+                && crossY < (GameUtil.goalRightY << 8) + (GameUtil.ballSize << 7)
+                && crossZ < (GameUtil.goalHeight << 8) + (GameUtil.ballSize << 7);
     }
 
     public void startIdle()
@@ -9203,15 +9203,15 @@ public class Unit extends Ball
         // Looks above 10 are taken from the slot's override. The modulo keeps the look within the
         // team's count, so a count of zero throws.
         int team = owner.teamIndex;
-        int idx = Game.playerLooks[team][slot];
+        int idx = GameUtil.playerLooks[team][slot];
         int look;
         if (idx > 10)
-            look = (owner.lookOverrides[slot] % Game.lookCounts[team]);
+            look = (owner.lookOverrides[slot] % GameUtil.lookCounts[team]);
         else
-            look = idx % Game.lookCounts[team];
+            look = idx % GameUtil.lookCounts[team];
         // Each look spans 42 entries and each team spans lookStride. Example: team 1, look 2, off
         // 5 reads lookStride + 89.
-        return Game.lookData[(team*Game.lookStride+look*42+off)];
+        return GameUtil.lookData[(team*GameUtil.lookStride+look*42+off)];
     }
 
     public void startRetreat()
@@ -9225,7 +9225,7 @@ public class Unit extends Ball
     {
         if (this.blockedByWall)
         {
-            Game.log("going to tackle");
+            GameUtil.log("going to tackle");
             Unit.unitsChanged = false;
         }
         // Both shared flags are cleared before holding starts.
@@ -9265,7 +9265,7 @@ public class Unit extends Ball
         // Yields 1 only when both active units are null, the mode is not 13 and the unit is
         // blocked by a wall. Otherwise it yields -1.
         this.nextState = activeUnit == null && activeUnit2 == null
-                && Game.gameMode != 13 && this.blockedByWall
+                && GameUtil.gameMode != 13 && this.blockedByWall
                 ? 1 : -1;
     }
 
@@ -9304,16 +9304,16 @@ public class Unit extends Ball
             return;
         // Tutorial gating: in mode 6, home-team units are frozen while the listed tutorial steps
         // are pending.
-        if (Game.gameMode == 6 && owner.teamIndex == 0 && (Level.tutorialStep == 40 && !Game.isFlagSet(16) || Level.tutorialStep == 16 && this != selectedUnit && !Level.tutorialFlag || Level.tutorialStep == 14 && this != selectedUnit && Level.pendingIndex == -1))
+        if (GameUtil.gameMode == 6 && owner.teamIndex == 0 && (Level.tutorialStep == 40 && !GameUtil.isFlagSet(16) || Level.tutorialStep == 16 && this != selectedUnit && !Level.tutorialFlag || Level.tutorialStep == 14 && this != selectedUnit && Level.pendingIndex == -1))
         {
             stopAction();
             return;
         }
         // Tutorial step 29 sends the first home unit to a spawned point when the ball is inside
         // the second team's area.
-        if (Game.gameMode == 6 && Level.tutorialStep == 29 && this == Level.firstTeam.units[0] && activeUnit != null && this != activeUnit && Level.secondTeam.containsPoint(Ball.player.worldX, Ball.player.worldY))
+        if (GameUtil.gameMode == 6 && Level.tutorialStep == 29 && this == Level.firstTeam.units[0] && activeUnit != null && this != activeUnit && Level.secondTeam.containsPoint(Ball.ball.posX, Ball.ball.posY))
         {
-            Level.spawn(60, 135168, 0, Ball.player.worldX, Ball.player.worldY);
+            Level.spawn(60, 135168, 0, Ball.ball.posX, Ball.ball.posY);
             moveTo(Level.spawnX, Level.spawnY, false);
         }
         // writePacket runs for every live unit before any branch below can return.
@@ -9359,28 +9359,28 @@ public class Unit extends Ball
             // Wall avoidance runs only when Level.blockTick differs from GLLib.uW. In mode 9 it
             // also waits for no script and none of events 6, 11 and 17.
             if (blockedByWall && Level.blockTick != GLLib.uW)
-                if (Game.gameMode != 9 || (!Game.scriptActive && !Game.isEventSet(6) && !Game.isEventSet(11) && !Game.isEventSet(17)))
+                if (GameUtil.gameMode != 9 || (!GameUtil.scriptActive && !GameUtil.isEventSet(6) && !GameUtil.isEventSet(11) && !GameUtil.isEventSet(17)))
                 {
                     avoidWall();
                 }
 
             if (Level.phase == 5 && Level.sceneState == 6 || Level.setPiece)
             {
-                if (owner.teamIndex == Level.pickingTeam && this.slot != 0 && Game.touchActive && (Level.kicker == null
+                if (owner.teamIndex == Level.pickingTeam && this.slot != 0 && GameUtil.touchActive && (Level.kicker == null
                         || this.slot != Level.kicker.slot) && (Level.receiver == null
                         || this.slot != Level.receiver.slot))
                 {
-                    Game.toScreen(this.worldX, this.worldY, 0);
+                    GameUtil.toScreen(this.posX, this.posY, 0);
                     // A unit is picked when its screen position lies within 10 pixels of the touch
                     // on both axes.
-                    if (Game.screenX < Game.touchX + 10 && Game.screenY < Game.touchY + 10 && Game.screenX > Game.touchX - 10 && Game.screenY > Game.touchY - 10)
+                    if (GameUtil.screenX < GameUtil.touchX + 10 && GameUtil.screenY < GameUtil.touchY + 10 && GameUtil.screenX > GameUtil.touchX - 10 && GameUtil.screenY > GameUtil.touchY - 10)
                     {
                         if (Level.phase == 5 || Level.setPiece)
                         {
                             vy = vx = 0;
                             loopFlag = false;
                             Level.pickedSlot = this.slot;
-                            setCurrentDir(directionTo(Level.kicker.worldX - worldX, Level.kicker.worldY - worldY));
+                            setCurrentDir(directionTo(Level.kicker.posX - posX, Level.kicker.posY - posY));
                             // Flip is chosen from the heading toward the kicker before the heading
                             // is reduced to 0 or 1. It is recomputed when the kicker attacks left.
                             isFlipped = this.heading > 4;
@@ -9395,8 +9395,8 @@ public class Unit extends Ball
                         vx = vy = 0;
                         loopFlag = false;
                         setSubPhase(11);
-                        targetX = worldX;
-                        targetY = worldY;
+                        targetX = posX;
+                        targetY = posY;
                         state2 = 0;
                     }
                 }
@@ -9404,7 +9404,7 @@ public class Unit extends Ball
 
             if (flagLy)
             {
-                int dir = directionTo(Ball.player.worldX - worldX, Ball.player.worldY - worldY);
+                int dir = directionTo(Ball.ball.posX - posX, Ball.ball.posY - posY);
                 if (this.heading != dir)
                 {
                     faceDirection(dir);
@@ -9412,7 +9412,7 @@ public class Unit extends Ball
                 }
                 if (Level.headerMode)
                 {
-                    if (Ball.player.worldZ > (10 << 8))
+                    if (Ball.ball.posZ > (10 << 8))
                         setState(118);
                     else
                     {
@@ -9427,37 +9427,37 @@ public class Unit extends Ball
                 }
                 if (!Level.catchDisabled && (Ball.ballState == 9 || Ball.ballState == 2))
                 {
-                    ActionMode am = animator.getSprite();
+                    Sprite am = animator.getSprite();
                     int offset = -am.getFrameOffset(animId, frameCounter);
                     int top = am.getFrameTop(frameIndex) / 2;
                     int bottom = am.getFrameHeight(frameIndex) / 2 + top;
-                    Game.toScreen(worldX, worldY, 0);
+                    GameUtil.toScreen(posX, posY, 0);
                     // i is the height at the sprite's top edge and j the height at its bottom
                     // edge. The ball must lie between them, and this unit must be the closest of
                     // its team.
-                    int i = Game.toHeight(Game.screenX, Game.screenY, Game.screenY + top);
-                    int j = Game.toHeight(Game.screenX, Game.screenY, Game.screenY + bottom);
-                    if (Ball.player.worldZ > j && Ball.player.worldZ <= i && this == findClosestUnit(this.owner.teamIndex, false))
+                    int i = GameUtil.toHeight(GameUtil.screenX, GameUtil.screenY, GameUtil.screenY + top);
+                    int j = GameUtil.toHeight(GameUtil.screenX, GameUtil.screenY, GameUtil.screenY + bottom);
+                    if (Ball.ball.posZ > j && Ball.ball.posZ <= i && this == findClosestUnit(this.owner.teamIndex, false))
                     {
-                        boolean flag = Ball.canReach(worldX, worldY, 0);
+                        boolean flag = Ball.canReach(posX, posY, 0);
                         if (flag)
                         {
-                            int k = Game.random(1, 10);
+                            int k = GameUtil.random(1, 10);
                             // Zones over the span j..i: head is the top ninth, body lies above one
                             // third, foot is the rest. Example: j 0 and i 900 give head above 800,
                             // body above 300, foot up to 300. Each zone rejects the catch on a
                             // different roll threshold.
-                            if (Ball.player.worldZ > j + (i - j) * 8 / 9)
+                            if (Ball.ball.posZ > j + (i - j) * 8 / 9)
                             {
-                                Game.log("--------------    head    -----------------");
+                                GameUtil.log("--------------    head    -----------------");
                                 if (k > 5)
                                 {
                                     return;
                                 }
                             }
-                            else if (Ball.player.worldZ > (j + j + i) / 3)
+                            else if (Ball.ball.posZ > (j + j + i) / 3)
                             {
-                                Game.log("--------------    body    -----------------");
+                                GameUtil.log("--------------    body    -----------------");
                                 if (k > 8)
                                 {
                                     return;
@@ -9465,7 +9465,7 @@ public class Unit extends Ball
                             }
                             else
                             {
-                                Game.log("--------------    foot    -----------------");
+                                GameUtil.log("--------------    foot    -----------------");
                                 if (k > 7)
                                 {
                                     return;
@@ -9493,7 +9493,7 @@ public class Unit extends Ball
                 {
                     Unit.pendingAction2 = 0;
                     Ball target = this.armyInfo.units[this.commandValue];
-                    int dist = Game.distance(target.worldX - worldX, target.worldY - worldY);
+                    int dist = GameUtil.distance(target.posX - posX, target.posY - posY);
                     if (this.unitType == 9 && this.actionCode == 0)
                         isDone = true;
                     // 2048 is eight whole units. Both branches mark the commanded unit. Only the
@@ -9501,7 +9501,7 @@ public class Unit extends Ball
                     if (dist < 2048)
                     {
                         owner.assignMark(slot, commandValue);
-                        if (Game.distance(Level.formationX - worldX, Level.formationY - worldY) < rangeD)
+                        if (GameUtil.distance(Level.formationX - posX, Level.formationY - posY) < rangeD)
                         {
                             if (this.blockedByWall)
                                 ;
@@ -9514,7 +9514,7 @@ public class Unit extends Ball
                     else
                     {
                         owner.assignMark(slot, commandValue);
-                        if (Game.distance(Level.formationX - worldX, Level.formationY - worldY) < rangeD)
+                        if (GameUtil.distance(Level.formationX - posX, Level.formationY - posY) < rangeD)
                         {
                             if (this.blockedByWall)
                                 ;
@@ -9581,7 +9581,7 @@ public class Unit extends Ball
                         }  
                         else if (this.actionState == 7)
                             finishMove(false);
-                        else if (!canEngageEnemy() || Game.gameMode == 6)
+                        else if (!canEngageEnemy() || GameUtil.gameMode == 6)
                         {
                             if ((this.aimAngle & 7) != (this.heading & 7))
                             {
@@ -9650,7 +9650,7 @@ public class Unit extends Ball
                                     think();
                             }
                         }
-                        else if (!this.blockedByWall && (this.slot != 0 || !this.owner.isInZone(this.worldX, this.worldY)) && isFacing((this.heading + 4) & 7, activeUnit.heading) && Game.random(0, 5) < 1)
+                        else if (!this.blockedByWall && (this.slot != 0 || !this.owner.isInZone(this.posX, this.posY)) && isFacing((this.heading + 4) & 7, activeUnit.heading) && GameUtil.random(0, 5) < 1)
                             startApproach();
                         else
                             resolveOverlap();
@@ -9665,15 +9665,15 @@ public class Unit extends Ball
                             {
                                 // A finished action outside ±86272 on Y stops and walks back to
                                 // that line. Actions 47, 36 and 50 hold instead.
-                                if (this.worldY > 86272)
+                                if (this.posY > 86272)
                                 {
                                     stopAction();
-                                    moveTo(this.worldX, 86272, false);
+                                    moveTo(this.posX, 86272, false);
                                 }
-                                else if (this.worldY < -86272)
+                                else if (this.posY < -86272)
                                 {
                                     stopAction();
-                                    moveTo(this.worldX, -86272, false);
+                                    moveTo(this.posX, -86272, false);
                                 }
                                 else if (this.unitType == 3)
                                     startAction(actionRange >> 1);
@@ -9706,7 +9706,7 @@ public class Unit extends Ball
                                         }
                                     }
                                 }
-                                else if (this.actionCode == 13 && Game.distance(this.worldX - owner.anchorX, this.worldY - owner.anchorY) > 1280)
+                                else if (this.actionCode == 13 && GameUtil.distance(this.posX - owner.anchorX, this.posY - owner.anchorY) > 1280)
                                 {
                                     vy = 0;
                                     vx = 0;
@@ -9788,15 +9788,15 @@ public class Unit extends Ball
                         int key;
                         // Later checks override earlier ones, so button 4 wins over 3, 2 and 1.
                         // key stays -1 when nothing was released.
-                        if (Game.wasReleased(1, slot2))
+                        if (GameUtil.wasReleased(1, slot2))
                             key = 1;
                         else
                             key = -1;
-                        if (Game.wasReleased(2, slot2))
+                        if (GameUtil.wasReleased(2, slot2))
                             key = 5;
-                        if (Game.wasReleased(3, slot2))
+                        if (GameUtil.wasReleased(3, slot2))
                             key = 7;
-                        if (Game.wasReleased(4, slot2))
+                        if (GameUtil.wasReleased(4, slot2))
                             key = 3;
                         if (Level.cursorUnit != null)
                         {
@@ -9804,11 +9804,11 @@ public class Unit extends Ball
                             // the cursor moves to that unit.
                             if (key != -1 && Level.cursorUnit.findTarget(key, 4))
                                 Level.cursorUnit = Level.teams[this.owner.teamIndex].units[Unit.aimZ];
-                            Level.cursorX = Level.cursorUnit.worldX;
-                            Level.cursorY = Level.cursorUnit.worldY;
-                            Game.toScreen(Level.cursorX, Level.cursorY, 0);
-                            Level.cursorX = Game.screenX;
-                            Level.cursorY = Game.screenY;
+                            Level.cursorX = Level.cursorUnit.posX;
+                            Level.cursorY = Level.cursorUnit.posY;
+                            GameUtil.toScreen(Level.cursorX, Level.cursorY, 0);
+                            Level.cursorX = GameUtil.screenX;
+                            Level.cursorY = GameUtil.screenY;
                         }
                         if (this.blockedByWall && idleFrames > 100)
                         {
@@ -9826,7 +9826,7 @@ public class Unit extends Ball
                                 flee();
                                 break;
                             }
-                            if (Game.gameMode == 0 && this.actionCode == 108 && Level.phase == 0 && !this.owner.isInZone(this.worldX, this.worldY) && this.slot != 0)
+                            if (GameUtil.gameMode == 0 && this.actionCode == 108 && Level.phase == 0 && !this.owner.isInZone(this.posX, this.posY) && this.slot != 0)
                             {
                                 startMove(0);
                             }
@@ -9950,8 +9950,8 @@ public class Unit extends Ball
                                     else
                                         shift = 0;
                                     Ball.isHidden = false;
-                                    Ball.player.worldX = worldX + shift;
-                                    Ball.player.worldY = shift + worldY;
+                                    Ball.ball.posX = posX + shift;
+                                    Ball.ball.posY = shift + posY;
                                     stopAction();
                                 }
                                 else if (this.actionCode != 55 && this.actionCode != 35 && this.actionCode != 36 && this.actionCode != 54 && this.actionCode != 92)
@@ -9977,10 +9977,10 @@ public class Unit extends Ball
                         {
                             // Serving only happens while the ball lies within ±135168 on X and
                             // ±86272 on Y. Otherwise the unit returns to phase 0 and stops.
-                            if (Ball.player.worldX <= 135168
-                                    && Ball.player.worldX >= -135168
-                                    && Ball.player.worldY <= 86272
-                                    && Ball.player.worldY >= -86272)
+                            if (Ball.ball.posX <= 135168
+                                    && Ball.ball.posX >= -135168
+                                    && Ball.ball.posY <= 86272
+                                    && Ball.ball.posY >= -86272)
                             {
                                 if (this.actionState == 13)
                                 {
@@ -10019,8 +10019,8 @@ public class Unit extends Ball
                                 if (this.state2 == 3)
                                 {
                                     applyStep(stepLength, this.heading & 7);
-                                    Ball.player.worldX += Unit.offsetX;
-                                    Ball.player.worldY += Unit.offsetY;
+                                    Ball.ball.posX += Unit.offsetX;
+                                    Ball.ball.posY += Unit.offsetY;
                                 }
                                 // lastDirs only takes the heading on the first write, while it is
                                 // still -1. For state2 3 it is overwritten again below.
@@ -10075,7 +10075,7 @@ public class Unit extends Ball
                                 break;
                                 
                             case 4:
-                                if (this.armyInfo.isInZone(this.worldX, this.worldY)) ;
+                                if (this.armyInfo.isInZone(this.posX, this.posY)) ;
                                 handleTouch(4, true);
                                 break;
                                 
@@ -10150,7 +10150,7 @@ public class Unit extends Ball
         setSubPhase(0);
         // Type 0x65 turns toward the ball on stopping, except during action 107.
         if (typeId == 0x65 && actionCode != 107)
-            heading = headingTo(Ball.player.worldX - worldX, Ball.player.worldY - worldY);
+            heading = headingTo(Ball.ball.posX - posX, Ball.ball.posY - posY);
         setDirection(heading);
         // moveLeft gives one state-40 stop while in combat and is cleared at once.
         if (moveLeft && inCombat)
@@ -10172,10 +10172,10 @@ public class Unit extends Ball
         if (engagedA || engagedB)
         {
             // Moves the target a tenth of the gap toward the unit, only while engaged. Example:
-            // targetX 1000 and worldX 0 gives 900. Integer division stops it once the gap is under
+            // targetX 1000 and posX 0 gives 900. Integer division stops it once the gap is under
             // 10.
-            targetX -= (targetX - worldX) / 10;
-            targetY -= (targetY - worldY) / 10;
+            targetX -= (targetX - posX) / 10;
+            targetY -= (targetY - posY) / 10;
         }
     }
 
@@ -10218,7 +10218,7 @@ public class Unit extends Ball
 			Level.resumed = false;
 		}
 		if (updateBounds()) {
-			if (GLLib.abs(Ball.matchBall.worldX) > 132608) {
+			if (GLLib.abs(Ball.ball.posX) > 132608) {
 				targetX = owner.attacksRight ? 136448 : -136448;
 			} else {
 				targetX = owner.attacksRight ? 135168 : -135168;
@@ -10348,18 +10348,18 @@ public class Unit extends Ball
 				// World coordinates carry 8 fractional bits; whole units are shifted up here.
 				targetY <<= 8;
 			}
-			int turn = turnDelta(angleTo(owner.sideX(135168) - this.worldX, 0 - this.worldY), heading);
-			int shotDist = GameUtil.distance(this.worldX - targetX, this.worldY - targetY);
+			int turn = turnDelta(angleTo(owner.sideX(135168) - this.posX, 0 - this.posY), heading);
+			int shotDist = GameUtil.distance(this.posX - targetX, this.posY - targetY);
 			int power = GameUtil.randomRange(4, 12);
 			int blocked;
 			if (blockedByWall) {
 				blocked = commandType == 13 ? 1 : 0;
 			} else {
-				int keeperX = armyInfo.goalkeeper.worldX;
-				int keeperY = armyInfo.goalkeeper.worldY;
-				int keeperDist = GameUtil.distance(keeperX - this.worldX, keeperY - this.worldY);
+				int keeperX = armyInfo.goalkeeper.posX;
+				int keeperY = armyInfo.goalkeeper.posY;
+				int keeperDist = GameUtil.distance(keeperX - this.posX, keeperY - this.posY);
 				blocked = GameUtil.randomRange(0, 2) == 0
-						&& GameUtil.isInPath(keeperX, keeperY, this.worldX, this.worldY, targetX, targetY)
+						&& GameUtil.isInPath(keeperX, keeperY, this.posX, this.posY, targetX, targetY)
 						&& keeperDist < 16384
 						&& keeperDist < GameUtil.distance(keeperX - targetX, keeperY - targetY) ? 1 : 0;
 			}
@@ -10384,7 +10384,7 @@ public class Unit extends Ball
 			if ((Level.matchState == 8 && this != leader && owner.controlType == 1
 					&& GameUtil.randomRange(0, 4) == 0 ? 1 : blocked) != 0) {
 				GameUtil.altShot = true;
-				if (unitCount < 6 && armyInfo.isInZone(this.worldX, this.worldY)
+				if (unitCount < 6 && armyInfo.isInZone(this.posX, this.posY)
 						&& (owner.controlType == 0 || this == leader)) {
 					state2 = 0;
 				} else {
@@ -10393,17 +10393,17 @@ public class Unit extends Ball
 				setMoveVector(owner.controlType != 0 && this != leader
 						? (GameUtil.randomRange(4, 8) - 1) * shotDist / 11 + 25600
 						: (unitCount - 1) * shotDist / 11 + 25600,
-						targetX - this.worldX >> 8, targetY - this.worldY >> 8);
+						targetX - this.posX >> 8, targetY - this.posY >> 8);
 				// The target is replaced after the move vector is set, so the setHeading at the
 				// end of the method aims at position plus offset rather than at the shot target.
-				targetX = this.worldX + offsetX;
-				targetY = this.worldY + offsetY;
+				targetX = this.posX + offsetX;
+				targetY = this.posY + offsetY;
 				nextState = 4;
 				setSubPhase(3);
 			} else {
 				GameUtil.altShot = false;
 				Level.shotPending = false;
-				if (unitCount < 6 && armyInfo.isInZone(this.worldX, this.worldY)
+				if (unitCount < 6 && armyInfo.isInZone(this.posX, this.posY)
 						&& (owner.controlType == 0 || this == leader)) {
 					state2 = 0;
 				} else {
@@ -10433,24 +10433,24 @@ public class Unit extends Ball
 				} else {
 					speed = speed * 70 / 100;
 				}
-				setMoveVector(speed, targetX - this.worldX >> 8, targetY - this.worldY >> 8);
-				targetX = this.worldX + offsetX;
-				targetY = this.worldY + offsetY;
+				setMoveVector(speed, targetX - this.posX >> 8, targetY - this.posY >> 8);
+				targetX = this.posX + offsetX;
+				targetY = this.posY + offsetY;
 				setSubPhase(4);
 			}
 			if (Level.matchState != 7) {
-				GameUtil.shotDistance = (Level.distanceToGoal(this.worldX, this.worldY) + 5) / 10;
+				GameUtil.shotDistance = (Level.distanceToGoal(this.posX, this.posY) + 5) / 10;
 			} else {
 				GameUtil.shotDistance = 0;
 			}
 
-			GameUtil.setShotOrigin(owner.toTeamCoord(this.worldX), owner.toTeamCoord(this.worldY));
+			GameUtil.setShotOrigin(owner.toTeamCoord(this.posX), owner.toTeamCoord(this.posY));
 		} else {
 			setSubPhase(3);
 			// Until the unit has passed the base line it turns toward a point on the centre line.
 			// After that it turns to the fixed heading for its side.
-			if (owner.attacksRight ? this.worldX > -baseX << 8 : this.worldX < baseX << 8) {
-				rotateToward(dirTo(((owner.attacksRight ? 528 : -528) << 8) - this.worldX, 0 - this.worldY), 3);
+			if (owner.attacksRight ? this.posX > -baseX << 8 : this.posX < baseX << 8) {
+				rotateToward(dirTo(((owner.attacksRight ? 528 : -528) << 8) - this.posX, 0 - this.posY), 3);
 			} else {
 				rotateToward(owner.attacksRight ? 2 : 6, 3);
 			}
@@ -10458,7 +10458,7 @@ public class Unit extends Ball
 			targetY = aimY;
 			state2 = 0;
 		}
-		setHeading(GameUtil.distance(targetX - this.worldX, targetY - this.worldY));
+		setHeading(GameUtil.distance(targetX - this.posX, targetY - this.posY));
 		GameUtil.shotStep = 0;
 	}
 
@@ -10493,9 +10493,9 @@ public class Unit extends Ball
 			for (; p < 11; p++) {
 				Unit player = team.players[p];
 				// maxX and maxY act as the box width and height measured from minX and minY.
-				if (player.dead == 0 && player.worldX >= minX
-						&& player.worldX <= minX + maxX
-						&& player.worldY >= minY && player.worldY <= minY + maxY) {
+				if (player.dead == 0 && player.posX >= minX
+						&& player.posX <= minX + maxX
+						&& player.posY >= minY && player.posY <= minY + maxY) {
 					candidates[i].addElement(player);
 				}
 			}
@@ -10512,8 +10512,8 @@ public class Unit extends Ball
 				for (int j = i + 1; j > 0; j--) {
 					Ball next = (Unit) candidates[0].elementAt(j);
 					Ball prev = (Unit) candidates[0].elementAt(j - 1);
-					int nextDist = GameUtil.distance(next.worldX - worldX, next.worldY - worldY);
-					if (GameUtil.distance(prev.worldX - worldX, prev.worldY - worldY) > nextDist) {
+					int nextDist = GameUtil.distance(next.posX - posX, next.posY - posY);
+					if (GameUtil.distance(prev.posX - posX, prev.posY - posY) > nextDist) {
 						candidates[0].setElementAt(prev, j);
 						candidates[0].setElementAt(next, j - 1);
 					}
@@ -10527,12 +10527,12 @@ public class Unit extends Ball
 			found = (Unit) candidates[0].elementAt(pick);
 		} else {
 			found = null;
-			// Prefers the candidate farthest toward its own side: smallest worldX when attacking
+			// Prefers the candidate farthest toward its own side: smallest posX when attacking
 			// right, largest otherwise.
 			for (int i = 0; i < size - 1; i++) {
 				Unit candidate = (Unit) candidates[0].elementAt(i);
-				if (found == null || owner.attacksRight && candidate.worldX < found.worldX
-						|| !owner.attacksRight && candidate.worldX > found.worldX) {
+				if (found == null || owner.attacksRight && candidate.posX < found.posX
+						|| !owner.attacksRight && candidate.posX > found.posX) {
 					found = candidate;
 				}
 			}
@@ -10550,8 +10550,8 @@ public class Unit extends Ball
 			// Unit type 1 and units that are blocked or able to move get idleCounter 3, which
 			// selects the held move bonus below.
 			idleCounter = unitType != 1 && !blockedByWall && !canMove ? 0 : 3;
-			int angle = angleTo(tx - worldX, ty - worldY);
-			int dist = GameUtil.distance(worldX - tx, worldY - ty);
+			int angle = angleTo(tx - posX, ty - posY);
+			int dist = GameUtil.distance(posX - tx, posY - ty);
 			int turn = turnDelta(heading, angle);
 			Unit marker = null;
 			if (activeUnit != null) {
@@ -10742,16 +10742,16 @@ public class Unit extends Ball
 	}
 
 	public boolean isPastBaseLine() {
-		// baseX and baseY are whole units. They are shifted to world units to compare with worldX
-		// and worldY.
-		return (owner.attacksRight ? worldX >= (baseX << 8)
-				: worldX <= -(baseX << 8))
-				&& (worldY >= (baseY << 8) || worldY <= -(baseY << 8));
+		// baseX and baseY are whole units. They are shifted to world units to compare with posX
+		// and posY.
+		return (owner.attacksRight ? posX >= (baseX << 8)
+				: posX <= -(baseX << 8))
+				&& (posY >= (baseY << 8) || posY <= -(baseY << 8));
 	}
 
 	public void occupyStation() {
 		actors[owner.teamIndex] = this;
-		stationX[owner.teamIndex] = worldX;
+		stationX[owner.teamIndex] = posX;
 		isStationed = true;
 		setPhase(1);
 		setSubPhase(1);
@@ -10790,15 +10790,15 @@ public class Unit extends Ball
 	}
 
 	public void engage() {
-		int threshold = worldX < 0 ? -edgeX : edgeX;
+		int threshold = posX < 0 ? -edgeX : edgeX;
 		// The edge on the unit's own side of x = 0 is the one tested.
-		if (GameUtil.distance(threshold - worldX, 0) <= attackReach) {
+		if (GameUtil.distance(threshold - posX, 0) <= attackReach) {
 			setDead(true);
 			setSubPhase(Level.matchState == 5 ? 41 : 42);
 			attackedThisTurn = true;
 		} else {
-			int side = worldX < 0 ? -edgeX : edgeX;
-			onDrag(side, worldY);
+			int side = posX < 0 ? -edgeX : edgeX;
+			onDrag(side, posY);
 		}
 	}
 
@@ -10807,7 +10807,7 @@ public class Unit extends Ball
 		attackReach = 1024;
 		if (Level.matchState != 0 && Level.matchState != 3) {
 			if (Level.matchState == 1) {
-				onDrag(0, worldY);
+				onDrag(0, posY);
 			} else if (Level.matchState != 5 && Level.matchState != 3 && Level.matchState != 4
 					&& Level.matchState != 6) {
 				setDead(true);
@@ -10815,18 +10815,18 @@ public class Unit extends Ball
 				engage();
 			}
 		} else {
-			int ballX = Ball.matchBall.worldX;
-			int ballX2 = Ball.matchBall.worldX;
-			int ballTop = Ball.matchBall.worldY - 5120;
-			int ballBottom = Ball.matchBall.worldY + 5120;
+			int ballX = Ball.ball.posX;
+			int ballX2 = Ball.ball.posX;
+			int ballTop = Ball.ball.posY - 5120;
+			int ballBottom = Ball.ball.posY + 5120;
 			// Clearing this in states 0 and 3 lets engage() fire once per later state 4 or 5.
 			attackedThisTurn = false;
 			if (Level.matchState == 3 && (Level.setPieceType == 11 || Level.setPieceType == 5)
 					&& Level.setPieceTaker != null) {
-				onDrag(Level.setPieceTaker.worldX > this.worldX ? Level.setPieceTaker.worldX - 3840
-						: Level.setPieceTaker.worldX + 3840, worldY);
+				onDrag(Level.setPieceTaker.posX > this.posX ? Level.setPieceTaker.posX - 3840
+						: Level.setPieceTaker.posX + 3840, posY);
 			} else {
-				onDrag(Level.lineX[variant], worldY);
+				onDrag(Level.lineX[variant], posY);
 			}
 		}
 
@@ -10869,9 +10869,9 @@ public class Unit extends Ball
 		return slot == 0 && threatLevel >= 3 && Level.matchState == 0
 				? activeUnit == null
 						&& (allyUnit == null || allyUnit.owner.teamIndex != owner.teamIndex)
-						&& owner.isInZone(worldX, worldY) && distance < 4608
+						&& owner.isInZone(posX, posY) && distance < 4608
 						&& GLLib.abs(turnDelta(facing, heading)) < 3
-						&& Ball.matchBall.worldZ < 3072
+						&& Ball.ball.posZ < 3072
 				: false;
 	}
 
@@ -11073,8 +11073,8 @@ public class Unit extends Ball
             if (Unit.focusTarget != null) {
                 if (Unit.focusTarget.owner.side == 1 && this.owner.side == 0) {
                     if (GameUtil.distance(
-                            this.worldX - Unit.focusTarget.worldX,
-                            this.worldY - Unit.focusTarget.worldY) < 7680) {
+                            this.posX - Unit.focusTarget.posX,
+                            this.posY - Unit.focusTarget.posY) < 7680) {
 
                         forceRetreat = true;
                         if (unitType == 0) {
@@ -11149,7 +11149,7 @@ public class Unit extends Ball
         // 11; in every other case it is cleared. The event goes to the opposite side.
         if (Unit.queuedHit == this && Level.canTrigger(this) && GameUtil.gameMode != 11) {
             Level.eventUnit = this;
-            Level.startEvent(6, 1 - this.owner.side, this.worldX, this.worldY);
+            Level.startEvent(6, 1 - this.owner.side, this.posX, this.posY);
             GameUtil.triggerEvent(this.owner.side, 5);
         } else {
             Unit.queuedHit = null;
@@ -11231,7 +11231,7 @@ public class Unit extends Ball
                         || ((GameUtil.gameMode == 6) && (Level.tutorialStep == 11))) {
                     i = 0;
                 } else {
-                    if (Ball.state == 10) {
+                    if (Ball.ballState == 10) {
                         // The tactic cycles through rotationTable, and the modulo wraps the index
                         // back to 0.
                         i = Unit.rotationTable[Unit.rotationIndex];
@@ -11242,7 +11242,7 @@ public class Unit extends Ball
                 }
             } else {
                 if (((Unit.focusTarget != null) && (Unit.focusTarget.slot == 0))
-                        || (this.owner.containsPoint(this.worldX, this.worldY))) {
+                        || (this.owner.containsPoint(this.posX, this.posY))) {
                     // The random value j is used only on the defending side: 90 out of 100 values
                     // choose tactic 0 near the owner's area, and 50 out of 100 elsewhere.
                     if (j < 90) {
@@ -11261,15 +11261,15 @@ public class Unit extends Ball
             this.owner.setTactic(i);
             // i is reused here as a direction code. The unit turns only under control type 0 and
             // only when the turn delta is nonzero.
-            i = directionTo(this.owner.targetX - this.worldX, this.owner.targetY - this.worldY);
+            i = directionTo(this.owner.targetX - this.posX, this.owner.targetY - this.posY);
             if (this.owner.controlType == 0) {
                 if (turnDelta(this.heading, i) != 0) {
                     turnTo(i);
                 }
             }
         } else {
-            if ((this != Unit.focusTarget) && (Ball.state == 0)) {
-                if ((this.owner.status == 1) && (this.armyInfo.containsPoint(Ball.player.startX, Ball.player.startY2))) {
+            if ((this != Unit.focusTarget) && (Ball.ballState == 0)) {
+                if ((this.owner.status == 1) && (this.armyInfo.containsPoint(Ball.ball.startX, Ball.ball.startY2))) {
                     GameUtil.random(0, 99);
                     if (1 == 3) {
                         this.owner.tacticMode = 5;
@@ -11301,12 +11301,12 @@ public class Unit extends Ball
 
         boolean result = false;
 
-        // With an offset of 16384 and worldX 1000, a right-facing owner counts the player as in
+        // With an offset of 16384 and posX 1000, a right-facing owner counts the player as in
         // range when the player's X is above -15384.
         if (this.owner.facesLeft) {
-            result = Ball.player.worldX < this.worldX + i;
+            result = Ball.ball.posX < this.posX + i;
         } else {
-            result = Ball.player.worldX > this.worldX - i;
+            result = Ball.ball.posX > this.posX - i;
         }
         return result;
     }
@@ -11400,9 +11400,9 @@ public class Unit extends Ball
 
             // The ball's position is the target while a unit is active; otherwise the stored
             // target region is used.
-            int targetX = Unit.activeUnit != null ? Ball.player.worldX : Unit.targetRegionX;
-            int targetY = Unit.activeUnit != null ? Ball.player.worldY : Unit.targetRegionY;
-            int targetHeight = Unit.activeUnit != null ? Ball.player.worldZ : Unit.targetZ2;
+            int targetX = Unit.activeUnit != null ? Ball.ball.posX : Unit.targetRegionX;
+            int targetY = Unit.activeUnit != null ? Ball.ball.posY : Unit.targetRegionY;
+            int targetHeight = Unit.activeUnit != null ? Ball.ball.posZ : Unit.targetZ2;
             faceDirection(this.facing);
             // Either focusTarget or activeUnit must be non-null here, because reference is
             // dereferenced a few lines below.
@@ -11410,19 +11410,19 @@ public class Unit extends Ball
             if (reference == null) {
                 reference = Unit.activeUnit;
             }
-            int targetDist = GameUtil.distance(targetX - this.worldX, targetY - this.worldY);
+            int targetDist = GameUtil.distance(targetX - this.posX, targetY - this.posY);
             int facingDir = this.facing;
-            int turn = turnDelta(this.heading, directionTo(targetX - this.worldX, targetY - this.worldY));
-            int referenceDir = directionTo(reference.worldX - this.worldX, reference.worldY - this.worldY);
+            int turn = turnDelta(this.heading, directionTo(targetX - this.posX, targetY - this.posY));
+            int referenceDir = directionTo(reference.posX - this.posX, reference.posY - this.posY);
             int catchable = 1;
-            int ballSpeed = GameUtil.distance(Ball.player.velX, Ball.player.velY);
+            int ballSpeed = GameUtil.distance(Ball.ball.velX, Ball.ball.velY);
             int excessSpeed = ballSpeed - this.minDistance;
             // Direction codes 0 and 4 compare the target region on X, every other code on Y. When
             // the region lies within 1408 on that axis, the shot counts as 1280 slower and is
             // easier to catch.
-            if (((Unit.targetRegionY <= this.worldY + 1408) && (Unit.targetRegionY >= this.worldY - 1408)
+            if (((Unit.targetRegionY <= this.posY + 1408) && (Unit.targetRegionY >= this.posY - 1408)
                     && (referenceDir != 0) && (referenceDir != 4))
-                    || ((Unit.targetRegionX <= this.worldX + 1408) && (Unit.targetRegionX >= this.worldX - 1408)
+                    || ((Unit.targetRegionX <= this.posX + 1408) && (Unit.targetRegionX >= this.posX - 1408)
                     && ((referenceDir == 0) || (referenceDir == 4)))) {
                 excessSpeed -= 1280;
             }
@@ -11463,9 +11463,9 @@ public class Unit extends Ball
                 // not inRange.
                 if ((targetHeight >= 19200) && (!(inRange))) {
                     if ((!(inRange)) && (isFacing(facingDir, referenceDir))
-                            && (((Unit.targetRegionY <= this.worldY + 1408) && (Unit.targetRegionY >= this.worldY - 1408)
+                            && (((Unit.targetRegionY <= this.posY + 1408) && (Unit.targetRegionY >= this.posY - 1408)
                             && (referenceDir != 0) && (referenceDir != 4))
-                            || ((Unit.targetRegionX <= this.worldX + 1408) && (Unit.targetRegionX >= this.worldX - 1408)
+                            || ((Unit.targetRegionX <= this.posX + 1408) && (Unit.targetRegionX >= this.posX - 1408)
                             && ((referenceDir == 0) || (referenceDir == 4))))) {
                         // Facing the reference and aligned with the target region chooses the
                         // catch state when the shot is catchable. Otherwise the state depends on
@@ -11473,47 +11473,47 @@ public class Unit extends Ball
                         // between the X and Y axes.
                         setState(catchable != 0 ? 116 : 123);
                     } else if ((referenceDir != 0) && (referenceDir != 4)) {
-                        setState(this.worldY > Unit.targetRegionY ? 114 : 113);
+                        setState(this.posY > Unit.targetRegionY ? 114 : 113);
                     } else {
-                        setState(this.worldX > Unit.targetRegionX ? 113 : 114);
+                        setState(this.posX > Unit.targetRegionX ? 113 : 114);
                     }
                 } else if ((targetHeight > 8960) && (targetHeight <= 19200) && (!(inRange))) {
                     if ((!(inRange)) && (isFacing(facingDir, referenceDir))
-                            && (((Unit.targetRegionY <= this.worldY + 1408) && (Unit.targetRegionY >= this.worldY - 1408)
+                            && (((Unit.targetRegionY <= this.posY + 1408) && (Unit.targetRegionY >= this.posY - 1408)
                             && (referenceDir != 0) && (referenceDir != 4))
-                            || ((Unit.targetRegionX <= this.worldX + 1408) && (Unit.targetRegionX >= this.worldX - 1408)
+                            || ((Unit.targetRegionX <= this.posX + 1408) && (Unit.targetRegionX >= this.posX - 1408)
                             && ((referenceDir == 0) || (referenceDir == 4))))) {
                         setState(catchable != 0 ? 115 : 122);
                     } else if ((referenceDir != 0) && (referenceDir != 4)) {
-                        setState(this.worldY > Unit.targetRegionY ? 100 : 101);
+                        setState(this.posY > Unit.targetRegionY ? 100 : 101);
                     } else {
-                        setState(this.worldX > Unit.targetRegionX ? 101 : 100);
+                        setState(this.posX > Unit.targetRegionX ? 101 : 100);
                     }
                 } else if ((!(inRange)) && (isFacing(facingDir, referenceDir))
-                        && (((Unit.targetRegionY <= this.worldY + 1408) && (Unit.targetRegionY >= this.worldY - 1408)
+                        && (((Unit.targetRegionY <= this.posY + 1408) && (Unit.targetRegionY >= this.posY - 1408)
                         && (referenceDir != 0) && (referenceDir != 4))
-                        || ((Unit.targetRegionX <= this.worldX + 1408) && (Unit.targetRegionX >= this.worldX - 1408)
+                        || ((Unit.targetRegionX <= this.posX + 1408) && (Unit.targetRegionX >= this.posX - 1408)
                         && ((referenceDir == 0) || (referenceDir == 4))))) {
                     setState(102);
                 } else if (inRange) {
                     // activeUnit is preferred over focusTarget as the reference for the vertical
                     // comparison.
                     Ball source = Unit.activeUnit != null ? Unit.activeUnit : Unit.focusTarget;
-                    setState(this.worldY > source.worldY ? 103 : 104);
+                    setState(this.posY > source.posY ? 103 : 104);
                 } else {
                     // The heading is nudged by two direction steps before the state is chosen,
                     // depending on the turn sign and heading.
                     if (((this.heading == 5) || (this.heading == 6))
-                            && (directionTo(reference.worldX - this.worldX, reference.worldY - this.worldY) == 6) && (turn < 0)) {
+                            && (directionTo(reference.posX - this.posX, reference.posY - this.posY) == 6) && (turn < 0)) {
                         setDirection(this.heading + 2);
                     } else if ((this.heading == 7)
-                            && (directionTo(reference.worldX - this.worldX, reference.worldY - this.worldY) == 6)) {
+                            && (directionTo(reference.posX - this.posX, reference.posY - this.posY) == 6)) {
                         setDirection(this.heading - 2);
                     }
                     if ((referenceDir != 0) && (referenceDir != 4)) {
-                        setState(this.worldY > Unit.targetRegionY ? 103 : 104);
+                        setState(this.posY > Unit.targetRegionY ? 103 : 104);
                     } else {
-                        setState(this.worldX > Unit.targetRegionX ? 104 : 103);
+                        setState(this.posX > Unit.targetRegionX ? 104 : 103);
                     }
                 }
             } else {
@@ -11523,16 +11523,16 @@ public class Unit extends Ball
                 GameUtil.forcedTargetX = -1;
                 GameUtil.forcedTargetY = -1;
 
-                // Zones 0/1 and 2/3 mirror each other by the sign of worldX.
+                // Zones 0/1 and 2/3 mirror each other by the sign of posX.
                 if ((GameUtil.shotType == 0) && (!(inRange))) {
                     if ((GameUtil.shotZone == 0) || (GameUtil.shotZone == 1)) {
-                        if (this.worldX > 0) {
+                        if (this.posX > 0) {
                             setState(114);
                         } else {
                             setState(113);
                         }
                     } else if ((GameUtil.shotZone == 3) || (GameUtil.shotZone == 2)) {
-                        if (this.worldX > 0) {
+                        if (this.posX > 0) {
                             setState(113);
                         } else {
                             setState(114);
@@ -11542,13 +11542,13 @@ public class Unit extends Ball
                     if (Level.scriptedZone == -1) {
                         setState(115);
                     } else if ((GameUtil.shotZone == 0) || (GameUtil.shotZone == 1)) {
-                        if (this.worldX > 0) {
+                        if (this.posX > 0) {
                             setState(100);
                         } else {
                             setState(101);
                         }
                     } else if ((GameUtil.shotZone == 3) || (GameUtil.shotZone == 2)) {
-                        if (this.worldX > 0) {
+                        if (this.posX > 0) {
                             setState(101);
                         } else {
                             setState(100);
@@ -11561,13 +11561,13 @@ public class Unit extends Ball
                         setState(104);
                     }
                 } else if ((GameUtil.shotZone == 0) || (GameUtil.shotZone == 1)) {
-                    if (this.worldX > 0) {
+                    if (this.posX > 0) {
                         setState(103);
                     } else {
                         setState(104);
                     }
                 } else if ((GameUtil.shotZone == 3) || (GameUtil.shotZone == 2)) {
-                    if (this.worldX > 0) {
+                    if (this.posX > 0) {
                         setState(104);
                     } else {
                         setState(103);
@@ -11611,12 +11611,12 @@ public class Unit extends Ball
                                 // side opposite the target's sign of X.
                                 this.velX = targetX > 0 ? -256 : 256;
                             } else {
-                                int saveDir = directionTo(Unit.targetRegionX - this.worldX, Unit.targetRegionY - this.worldY);
+                                int saveDir = directionTo(Unit.targetRegionX - this.posX, Unit.targetRegionY - this.posY);
                                 // Dive speed scales with the distance to the target region and is
                                 // capped at diveSpeed. With diveSpeed 960, a distance of 3840
                                 // gives 480, and 11520 gives 1440, which is capped to 960.
-                                int saveSpeed = GameUtil.distance(Unit.targetRegionX - this.worldX,
-                                        Unit.targetRegionY - this.worldY) * diveSpeed / 7680;
+                                int saveSpeed = GameUtil.distance(Unit.targetRegionX - this.posX,
+                                        Unit.targetRegionY - this.posY) * diveSpeed / 7680;
                                 StringBuffer speedLine = new StringBuffer();
                                 speedLine.append("save speed:").append(saveSpeed);
                                 GameUtil.log(speedLine.toString());
@@ -11627,24 +11627,24 @@ public class Unit extends Ball
                         } else {
                             if (GameUtil.shotZone == 0) {
                                 if (GameUtil.shotType == 1) {
-                                    if (this.worldX > 0) {
+                                    if (this.posX > 0) {
                                         setVelocity(512, 0);
                                     } else {
                                         setVelocity(512, 4);
                                     }
-                                } else if (this.worldX > 0) {
+                                } else if (this.posX > 0) {
                                     setVelocity(768, 0);
                                 } else {
                                     setVelocity(768, 4);
                                 }
                             } else if (GameUtil.shotZone == 3) {
                                 if (GameUtil.shotType == 1) {
-                                    if (this.worldX > 0) {
+                                    if (this.posX > 0) {
                                         setVelocity(512, 4);
                                     } else {
                                         setVelocity(512, 0);
                                     }
-                                } else if (this.worldX > 0) {
+                                } else if (this.posX > 0) {
                                     setVelocity(768, 4);
                                 } else {
                                     setVelocity(768, 0);
@@ -11661,57 +11661,57 @@ public class Unit extends Ball
                         setVelocity(512, this.heading);
                     } else if ((!(Level.scripted)) && (GameUtil.matchType != 99) && (Level.phase != 8)
                             || (Level.teams[GameUtil.isHomeSide ? Level.homeIndex : Level.awayIndex].status != -1)) {
-                        int saveDir = directionTo(Unit.targetRegionX - this.worldX, Unit.targetRegionY - this.worldY);
-                        int saveSpeed = GameUtil.distance(Unit.targetRegionX - this.worldX,
-                                Unit.targetRegionY - this.worldY) * diveSpeed / 7680;
+                        int saveDir = directionTo(Unit.targetRegionX - this.posX, Unit.targetRegionY - this.posY);
+                        int saveSpeed = GameUtil.distance(Unit.targetRegionX - this.posX,
+                                Unit.targetRegionY - this.posY) * diveSpeed / 7680;
                         StringBuffer speedLine = new StringBuffer();
                         speedLine.append("save speed:").append(saveSpeed);
                         GameUtil.log(speedLine.toString());
                         setVelocity(saveSpeed <= diveSpeed ? saveSpeed : diveSpeed, saveDir);
                     } else if (GameUtil.shotZone == 0) {
                         if (GameUtil.shotType == 1) {
-                            if (this.worldX > 0) {
+                            if (this.posX > 0) {
                                 setVelocity(512, 0);
                             } else {
                                 setVelocity(512, 4);
                             }
-                        } else if (this.worldX > 0) {
+                        } else if (this.posX > 0) {
                             setVelocity(768, 0);
                         } else {
                             setVelocity(768, 4);
                         }
                     } else if (GameUtil.shotZone == 3) {
                         if (GameUtil.shotType == 1) {
-                            if (this.worldX > 0) {
+                            if (this.posX > 0) {
                                 setVelocity(512, 4);
                             } else {
                                 setVelocity(512, 0);
                             }
-                        } else if (this.worldX > 0) {
+                        } else if (this.posX > 0) {
                             setVelocity(768, 4);
                         } else {
                             setVelocity(768, 0);
                         }
                     } else if (GameUtil.shotZone == 1) {
                         if (GameUtil.shotType == 1) {
-                            if (this.worldX > 0) {
+                            if (this.posX > 0) {
                                 setVelocity(128, 0);
                             } else {
                                 setVelocity(128, 4);
                             }
-                        } else if (this.worldX > 0) {
+                        } else if (this.posX > 0) {
                             setVelocity(192, 0);
                         } else {
                             setVelocity(192, 4);
                         }
                     } else if (GameUtil.shotZone == 2) {
                         if (GameUtil.shotType == 1) {
-                            if (this.worldX > 0) {
+                            if (this.posX > 0) {
                                 setVelocity(128, 4);
                             } else {
                                 setVelocity(128, 0);
                             }
-                        } else if (this.worldX > 0) {
+                        } else if (this.posX > 0) {
                             setVelocity(192, 4);
                         } else {
                             setVelocity(192, 0);
@@ -11758,15 +11758,15 @@ public class Unit extends Ball
 		// Each event is raised at most once; event 6 can only follow event 4.
 		if (blockedByWall) {
 			if (isPastBaseLine()) {
-				if (!Game.hasEvent(7)) {
-					Game.raiseEvent(7, true);
+				if (!GameUtil.hasEvent(7)) {
+					GameUtil.raiseEvent(7, true);
 				}
-			} else if (Game.hasEvent(4)) {
-				if (!Game.hasEvent(6)) {
-					Game.raiseEvent(6, true);
+			} else if (GameUtil.hasEvent(4)) {
+				if (!GameUtil.hasEvent(6)) {
+					GameUtil.raiseEvent(6, true);
 				}
-			} else if (!Game.hasEvent(4)) {
-				Game.raiseEvent(4, true);
+			} else if (!GameUtil.hasEvent(4)) {
+				GameUtil.raiseEvent(4, true);
 			}
 		}
 		
@@ -11774,23 +11774,23 @@ public class Unit extends Ball
 		targetX = tx;
 		targetY = ty;
 		state2 = st;
-		syncFacing(Game.directionOf(targetX - super.worldX, targetY - super.worldY));
+		syncFacing(GameUtil.directionOf(targetX - super.posX, targetY - super.posY));
 		
-		if (Game.debugView) {
+		if (GameUtil.debugView) {
 			findNearbyTargets();
 			owner.clearGrid();
-			dragOffsetX = owner.toScreen(super.worldX);
-			dragOffsetY = owner.toScreen(super.worldY);
+			dragOffsetX = owner.toScreen(super.posX);
+			dragOffsetY = owner.toScreen(super.posY);
 			screenTargetX = owner.toScreen(targetX);
 			screenTargetY = owner.toScreen(targetY);
 			screenLinkY = -100;
 			screenLinkX = -100;
 			if (lockedTarget != -1) {
-				screenLinkX = owner.toScreen(owner.units[lockedTarget].worldX);
-				screenLinkY = owner.toScreen(owner.units[lockedTarget].worldY);
+				screenLinkX = owner.toScreen(owner.units[lockedTarget].posX);
+				screenLinkY = owner.toScreen(owner.units[lockedTarget].posY);
 			} else if (aimZ != -1) {
-				screenLinkX = owner.toScreen(owner.units[aimZ].worldX);
-				screenLinkY = owner.toScreen(owner.units[aimZ].worldY);
+				screenLinkX = owner.toScreen(owner.units[aimZ].posX);
+				screenLinkY = owner.toScreen(owner.units[aimZ].posY);
 			}
 		}
 	}
@@ -11805,7 +11805,7 @@ public class Unit extends Ball
 			int dir = heading;
 			
 			if (st == 1 || st == 25) {
-				dir = angleTo(targetX - super.worldX, targetY - super.worldY);
+				dir = angleTo(targetX - super.posX, targetY - super.posY);
 				aimAngle = dir;
 				justStopped2 = false;
 				armed = true;
@@ -11835,8 +11835,8 @@ public class Unit extends Ball
 	 * and 7.
 	 */
 	public boolean isInSector(int x, int y, int sector) {
-		int sum = x - super.worldX;
-		int res = y - super.worldY;
+		int sum = x - super.posX;
+		int res = y - super.posY;
         boolean inSector;
 		
 		switch (sector) {
@@ -11877,25 +11877,25 @@ public class Unit extends Ball
 	
 	public void passTo(int tx, int ty, int st) {
 		setSubPhase(2);
-		if (blockedByWall && !Game.hasEvent(2)) {
-			Game.raiseEvent(2, true);
+		if (blockedByWall && !GameUtil.hasEvent(2)) {
+			GameUtil.raiseEvent(2, true);
 		}
 
 		this.targetX = tx;
 		this.targetY = ty;
-		Game.string = -100;
+		GameUtil.string = -100;
 		// A present actor for this side overrides the requested point and ends the command.
 		if (actors[owner.sideIndex] != null) {
-			this.targetX = actors[owner.sideIndex].worldX;
-			this.targetY = actors[owner.sideIndex].worldY;
+			this.targetX = actors[owner.sideIndex].posX;
+			this.targetY = actors[owner.sideIndex].posY;
 			commandActive = false;
-			if (blockedByWall && !Game.hasEvent(3)) {
-				Game.raiseEvent(3, true);
+			if (blockedByWall && !GameUtil.hasEvent(3)) {
+				GameUtil.raiseEvent(3, true);
 			}
 		}
 
-		if (Battlefield.phase == 0) {
-			int direction = Game.directionOf(this.targetX - super.worldX, this.targetY - super.worldY);
+		if (Level.phase == 0) {
+			int direction = GameUtil.directionOf(this.targetX - super.posX, this.targetY - super.posY);
 			if (1 != 0) {
 				boolean shifted;
 				int offset;
@@ -11907,12 +11907,12 @@ public class Unit extends Ball
 					this.targetY = this.targetY + avoidEdge(tx, ty, 25600);
 					shifted = true;
 					offset = 25600;
-				} else if (this.kind2 == 4 && Game.randRange(0, 1) == 0) {
+				} else if (this.kind2 == 4 && GameUtil.randRange(0, 1) == 0) {
 					// Gives 8192 or 6144.
-					offset = 49152 / (Game.randRange(0, 1) == 0 ? 6 : 8);
+					offset = 49152 / (GameUtil.randRange(0, 1) == 0 ? 6 : 8);
 					shifted = true;
 				} else {
-					int roll = Game.randRange(0, 10);
+					int roll = GameUtil.randRange(0, 10);
 					// Reads as (side kind 1, not the leader, and one of the two rolls) or
 					// forceStep; forceStep alone always takes this branch.
 					if (owner.kindId == 1 && this != leader && (gaugeG >= 80 && roll < 2 || (this.flags & 8) != 0 && roll < 3) || forceStep) {
@@ -11942,44 +11942,44 @@ public class Unit extends Ball
 				// point; the values set above are replaced.
 				if (shifted) {
 					alertMode = true;
-					randomRoll = Game.randRange(0, 100);
-					int distX = GLLib.abs(super.worldX - tx);
+					randomRoll = GameUtil.randRange(0, 100);
+					int distX = GLLib.abs(super.posX - tx);
 					if (distX < 15360) {
-						if (GLLib.abs(super.worldY - ty) < 15360) {
+						if (GLLib.abs(super.posY - ty) < 15360) {
 							// A requested point on the unit's forward side (lower x when mirrored)
 							// gets the smaller offset, e.g. dx 10000, dy 20000 ahead gives 15360.
-							if (owner.mirrored && tx < super.worldX || !owner.mirrored && tx > super.worldX) {
+							if (owner.mirrored && tx < super.posX || !owner.mirrored && tx > super.posX) {
 								offset = 12800;
 							} else {
 								offset = 15360;
 							}
-						} else if (GLLib.abs(super.worldY - ty) < 25600) {
-							if (owner.mirrored && tx < super.worldX || !owner.mirrored && tx > super.worldX) {
+						} else if (GLLib.abs(super.posY - ty) < 25600) {
+							if (owner.mirrored && tx < super.posX || !owner.mirrored && tx > super.posX) {
 								offset = 15360;
 							} else {
 								offset = 20480;
 							}
-						} else if (GLLib.abs(super.worldY - ty) < 30720) {
-							if (owner.mirrored && tx < super.worldX || !owner.mirrored && tx > super.worldX) {
+						} else if (GLLib.abs(super.posY - ty) < 30720) {
+							if (owner.mirrored && tx < super.posX || !owner.mirrored && tx > super.posX) {
 								offset = 17920;
 							} else {
 								offset = 25600;
 							}
-						} else if (owner.mirrored && tx < super.worldX || !owner.mirrored && tx > super.worldX) {
+						} else if (owner.mirrored && tx < super.posX || !owner.mirrored && tx > super.posX) {
 							offset = 20480;
 						} else {
 							offset = 30720;
 						}
 					} else if (distX < 38400) {
-						if (owner.mirrored && tx < super.worldX || !owner.mirrored && tx > super.worldX) {
+						if (owner.mirrored && tx < super.posX || !owner.mirrored && tx > super.posX) {
 							offset = 20480;
 						} else {
 							offset = 25600;
 						}
 					} else if (distX >= 38400) {
 						offset = 38400;
-					} else if (owner.mirrored && tx < super.worldX || !owner.mirrored && tx > super.worldX) {
-						this.targetX = super.worldX;
+					} else if (owner.mirrored && tx < super.posX || !owner.mirrored && tx > super.posX) {
+						this.targetX = super.posX;
 						offset = 0;
 					} else if (distX == 0) {
 						offset = 10240;
@@ -11988,7 +11988,7 @@ public class Unit extends Ball
 					}
 				}
 
-				if (Battlefield.focusIndex != -1 && owner.units[Battlefield.focusIndex].phase == 1 || Battlefield.focusUnit != null && Battlefield.focusUnit.phase == 1) {
+				if (Level.focusIndex != -1 && owner.units[Level.focusIndex].phase == 1 || Level.focusUnit != null && Level.focusUnit.phase == 1) {
 					offset += 7680;
 				}
 
@@ -11998,26 +11998,26 @@ public class Unit extends Ball
 				
 				syncFacing(direction);	
 				// Keeps the target inside the playing area after the offset is applied.
-				this.targetX = Game.clamp(this.targetX, -118784, 118784);
-				this.targetY = Game.clamp(this.targetY, -69888, 69888);
+				this.targetX = GameUtil.clamp(this.targetX, -118784, 118784);
+				this.targetY = GameUtil.clamp(this.targetY, -69888, 69888);
 				// Records whether this move took the shifted path.
 				heavyAttack = shifted;
 			}
 		}
 
-		if (Game.debugView) {
+		if (GameUtil.debugView) {
 			findNearbyTargets();
 			owner.clearGrid();
-			dragOffsetX = owner.toScreen(super.worldX);
-			dragOffsetY = owner.toScreen(super.worldY);
+			dragOffsetX = owner.toScreen(super.posX);
+			dragOffsetY = owner.toScreen(super.posY);
 			screenTargetX = owner.toScreen(this.targetX);
 			screenTargetY = owner.toScreen(this.targetY);
 			screenLinkY = -100;
 			screenLinkX = -100;
 			// A negative st means no linked unit, so the -100 markers stay.
 			if (st >= 0) {
-				screenLinkX = owner.toScreen(owner.units[st].worldX);
-				screenLinkY = owner.toScreen(owner.units[st].worldY);
+				screenLinkX = owner.toScreen(owner.units[st].posX);
+				screenLinkY = owner.toScreen(owner.units[st].posY);
 			}
 		}
 

@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.solsatra.android.context.ContextHolder;
+import com.solsatra.android.useragent.AppContext;
 
 import java.util.ArrayList;
 
@@ -35,7 +35,7 @@ public class SolsatraDRM extends Activity implements Runnable {
 
 	public SolsatraDRM() {
 		// Registers the context at construction, before onCreate runs.
-		ContextHolder.setContext(this);
+		AppContext.setContext(this);
 	}
 
 	private boolean GloftDrmCheck() {

@@ -76,7 +76,8 @@ public abstract class AudioConfig extends Activity {
     public abstract void onDestroy(boolean unloading);
 
     /**
-     * Gives a MIDlet property, or null when the file sets none under that key.
+     * Gives a MIDlet property, or null when the file sets none under that key. A run or a test
+     * overrides one with the system property "midlet." + key.
      */
     public String getProperty(String key) {
         if (properties == null) {
@@ -86,6 +87,6 @@ public abstract class AudioConfig extends Activity {
             } catch (IOException e) {
             }
         }
-        return properties.getProperty(key);
+        return System.getProperty("midlet." + key, properties.getProperty(key));
     }
 }

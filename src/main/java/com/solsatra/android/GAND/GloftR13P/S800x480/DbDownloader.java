@@ -199,7 +199,7 @@ public class DbDownloader extends GameUtil {
                         return;
                     case 1: {
                         setStatus(GameUtil.getString(1182), true, true, false);
-                        downloader.pollStatusRequest();
+                        downloader.handleItemsResponse();
                         int status = downloader.getStatus();
                         // -1 means the request is still running, so nothing changes until a result
                         // arrives.
@@ -242,7 +242,7 @@ public class DbDownloader extends GameUtil {
                         return;
                     case 1: {
                         setStatus(GameUtil.getString(1182), true, true, false);
-                        downloader.pollDownload();
+                        downloader.handleResponse();
                         int status = downloader.getStatus();
                         if (status != -1) {
                             if (status == 0) {
@@ -263,7 +263,7 @@ public class DbDownloader extends GameUtil {
                     }
                     case 2:
                         setStatus(GameUtil.getString(1182), true, true, false);
-                        byte[] response = downloader.getResponseData();
+                        byte[] response = downloader.getResponseBytes();
                         if (useIndexDb) {
                             parseVersionList(response);
                             return;

@@ -508,6 +508,21 @@ public class ServerClient {
         return this.itemNames[index];
     }
 
+    /**
+     * The value field of an item, which holds the address of its data.
+     */
+    public String getUrl(int index) {
+        return this.itemValues[index];
+    }
+
+    /**
+     * Fetches the address as it is, with no encoded query; the body comes through handleResponse.
+     */
+    public void startDownload(String url) {
+        this.lastErrorCode = -100;
+        this.requester.sendByGet(url, "");
+    }
+
     public void stopRequest() {
         if (false) {
             lastRequestTime = 0L;

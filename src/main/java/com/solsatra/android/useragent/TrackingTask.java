@@ -6,9 +6,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.UnknownHostException;
 
-final class TrackingTask implements Runnable 
+public final class TrackingTask implements Runnable 
 {
-	TrackingTask() 
+	public TrackingTask() 
 	{
 		
 	}

@@ -2,7 +2,7 @@ package com.solsatra.android.useragent;
 
 import android.webkit.WebView;
 
-final class UserAgentFetcher implements Runnable {
+public final class UserAgentFetcher implements Runnable {
 	public void run() {
 		try {
 			AppContext.userAgent = new WebView(AppContext.getContext())

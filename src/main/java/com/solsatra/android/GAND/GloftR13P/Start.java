@@ -3,7 +3,11 @@ package com.solsatra.android.GAND.GloftR13P;
 import app.core.config.AudioConfig;
 import app.lcdui.GameCanvas;
 import app.lcdui.Image;
+import com.solsatra.android.useragent.AppContext;
 import com.solsatra.android.useragent.ScreenScaler;
+import com.solsatra.android.useragent.TrackingConfig;
+import com.solsatra.android.useragent.TrackingTask;
+import com.solsatra.android.useragent.UserAgentFetcher;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -68,6 +72,13 @@ public class Start extends Activity {
         AudioConfig.distributionCode = "GAND";
         AudioConfig.gameCode = "R13P";
         AudioConfig.VERSION = "113";
+
+        // The user agent is read here, on the UI thread; the tracking ping needs a tracking URL.
+        AppContext.setContext(this);
+        runOnUiThread(new UserAgentFetcher());
+        if (TrackingConfig.serverUrl != null) {
+            new Thread(new TrackingTask()).start();
+        }
 
         // Without keeping the activity, the launcher starts here and the activity finishes in the
         // same call.

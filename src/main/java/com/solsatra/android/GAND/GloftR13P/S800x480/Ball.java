@@ -229,10 +229,10 @@ public class Ball
 						velZ = -velZ;
 					}
 					// The direction is taken from x and y only, scaled to a length of 256.
-					Unit.normalize(256, Ball.ball.velX,
+					Unit.setMoveVector(256, Ball.ball.velX,
 							Ball.ball.velY);
-					Ball.dirX = Unit.resultX;
-					Ball.dirY = Unit.resultY;
+					Ball.dirX = Unit.offsetX;
+					Ball.dirY = Unit.offsetY;
 					// Precedence makes this (posX + velX) >> 8 against goalLineX. The reset value
 					// is (goalLineX + 1) << 8, one unit past the line.
 					if (velX > 0
@@ -291,10 +291,10 @@ public class Ball
 					if (GameUtil.random(0, 1) == 0) {
 						velY = -velY;
 					}
-					Unit.normalize(256, Ball.ball.velX,
+					Unit.setMoveVector(256, Ball.ball.velX,
 							Ball.ball.velY);
-					Ball.dirX = Unit.resultX;
-					Ball.dirY = Unit.resultY;
+					Ball.dirX = Unit.offsetX;
+					Ball.dirY = Unit.offsetY;
 					if (velX > 0
 							&& posX + Ball.ball.velX >> 8 <= GameUtil.goalLineX) {
 						posX = GameUtil.goalLineX + 1 << 8;
@@ -605,12 +605,12 @@ public class Ball
 		// plus the unit's velocity, over the remaining time.
 		if (GLLib.uW < Ball.dribbleEndTime) {
 			int time = (int) (Ball.dribbleEndTime - GLLib.uW);
-			Unit.fromDirection(1280,
+			Unit.setVelocity(1280,
 					unit.direction);
 			Ball.moveTo(unit.posX
-					+ Unit.resultX + unit.velX,
+					+ Unit.offsetX + unit.velX,
 					unit.posY
-							+ Unit.resultY
+							+ Unit.offsetY
 							+ unit.velY, time);
 		} else {
 			Ball.ball.velX = unit.velX;
@@ -624,34 +624,34 @@ public class Ball
 			// The touch distance follows stateTimer % 12: 6, 7, 6 and 5 units for the four
 			// three-tick slices. A unit in state 0 always uses 6 units.
 			if (unit.state == 0) {
-				Unit.fromDirection(1536,
+				Unit.setVelocity(1536,
 						unit.direction);
-			} else if (Unit.stateTimer % 12 < 3) {
-				Unit.fromDirection(1536,
+			} else if (unit.stateTimer % 12 < 3) {
+				Unit.setVelocity(1536,
 						unit.direction);
-			} else if (Unit.stateTimer % 12 >= 3
-					&& Unit.stateTimer % 12 < 6) {
-				Unit.fromDirection(1792,
+			} else if (unit.stateTimer % 12 >= 3
+					&& unit.stateTimer % 12 < 6) {
+				Unit.setVelocity(1792,
 						unit.direction);
-			} else if (Unit.stateTimer % 12 >= 6
-					&& Unit.stateTimer % 12 < 9) {
-				Unit.fromDirection(1536,
+			} else if (unit.stateTimer % 12 >= 6
+					&& unit.stateTimer % 12 < 9) {
+				Unit.setVelocity(1536,
 						unit.direction);
 			} else {
-				Unit.fromDirection(1280,
+				Unit.setVelocity(1280,
 						unit.direction);
 			}
 			// The ball is only snapped to the foot during phase 0. A soft touch halves the offset.
 			if (Level.phase == 0) {
 				Ball.ball.posX = unit.posX
-						+ Unit.resultX;
+						+ Unit.offsetX;
 				Ball.ball.posY = unit.posY
-						+ Unit.resultY;
+						+ Unit.offsetY;
 				if (Unit.softTouch) {
 					Ball.ball.posX = unit.posX
-							+ (Unit.resultX >> 1);
+							+ (Unit.offsetX >> 1);
 					Ball.ball.posY = unit.posY
-							+ (Unit.resultY >> 1);
+							+ (Unit.offsetY >> 1);
 				}
 			}
 			Ball.ballState = 7;
@@ -799,10 +799,10 @@ public class Ball
 				Ball.shotPowerIndex = 0;
 				if (state == 0) {
 					Unit owner = null;
-					if (Unit.ballOwner != null) {
-						owner = Unit.ballOwner;
-					} else if (Unit.receiver != null) {
-						owner = Unit.receiver;
+					if (Unit.activeUnit != null) {
+						owner = Unit.activeUnit;
+					} else if (Unit.activeUnit2 != null) {
+						owner = Unit.activeUnit2;
 					}
 					// A pass is lengthened so it runs on past the spot. The lead is 30 units
 					// (7680) for a receiver trapping on the run, 42 units (10752) for a standing
@@ -895,10 +895,10 @@ public class Ball
 			case 2:
 			case 9: {
 				if (toY >= GameUtil.goalMinY << 8 && toY <= GameUtil.goalMaxY << 8
-						&& toZ <= GameUtil.crossbarZ << 8 && Unit.lastToucher != null) {
-					Unit.lastToucher.team.raiseMorale(10);
+						&& toZ <= GameUtil.crossbarZ << 8 && Unit.focusTarget != null) {
+					Unit.focusTarget.team.raiseMorale(10);
 				}
-				Unit.lastShooter = Unit.lastToucher;
+				Unit.lastShooter = Unit.focusTarget;
 				// State 9 always uses the index-0 constants. shotPowerIndex must be 0 to 3 for the
 				// other shot arrays.
 				if (Ball.ballState == 9) {
@@ -994,38 +994,38 @@ public class Ball
 			// An unaimed pass goes along the unit's velocity at dis / 10, times 4, measured from
 			// the ball.
 			dis /= 10;
-			Unit.scaleVector(dis, unit.velX, unit.velY, 0);
-			Unit.resultX *= 4;
-			Unit.resultY *= 4;
+			Unit.moveWithSpeed(dis, unit.velX, unit.velY, 0);
+			Unit.offsetX *= 4;
+			Unit.offsetY *= 4;
 		}
 		if (!unit.aimedPass) {
 			Ball.kick(0, Ball.ball.posX
-					+ Unit.resultX, Ball.ball.posY
-					+ Unit.resultY, 0, -1, -1);
+					+ Unit.offsetX, Ball.ball.posY
+					+ Unit.offsetY, 0, -1, -1);
 		} else {
 			Unit
-					.scaleVector(dis, unit.posX - unit.targetX, unit.posY
+					.moveWithSpeed(dis, unit.posX - unit.targetX, unit.posY
 							- unit.targetY, 0);
-			GameUtil.distance(GLLib.bR(Unit.resultX), GLLib.bR(Unit
-					.resultY));
-			Unit.scaleVector(dis, unit.velX, unit.velY, 0);
-			GameUtil.distance(Unit.resultX, Unit.resultY);
+			GameUtil.distance(GLLib.bR(Unit.offsetX), GLLib.bR(Unit
+					.offsetY));
+			Unit.moveWithSpeed(dis, unit.velX, unit.velY, 0);
+			GameUtil.distance(Unit.offsetX, Unit.offsetY);
 			// halfKick halves the pass, measures it from the ball, and is cleared so it applies to
 			// one pass only.
 			if (Ball.halfKick) {
-				Unit.resultX >>= 1;
-				Unit.resultY >>= 1;
+				Unit.offsetX >>= 1;
+				Unit.offsetY >>= 1;
 				Ball.halfKick = false;
 				Ball.kick(0, Ball.ball.posX
-						+ Unit.resultX, Ball.ball.posY
-						+ Unit.resultY, 0, -1, -1);
+						+ Unit.offsetX, Ball.ball.posY
+						+ Unit.offsetY, 0, -1, -1);
 			} else {
 				// Otherwise the scaled velocity is taken 5 times, measured from the unit's
 				// position.
-				Unit.resultX = Unit.resultX * (4 + 1);
-				Unit.resultY = Unit.resultY * (4 + 1);
+				Unit.offsetX = Unit.offsetX * (4 + 1);
+				Unit.offsetY = Unit.offsetY * (4 + 1);
 				Ball.kick(0, unit.posX
-						+ Unit.resultX, unit.posY + Unit.resultY,
+						+ Unit.offsetX, unit.posY + Unit.offsetY,
 						0, -1, -1);
 			}
 		}
@@ -1047,7 +1047,7 @@ public class Ball
 		int dis;
 		// The goalkeeper rebounds with a factor of 32 to 80 (about 12 to 31 percent). Any other
 		// unit uses 178 (about 70 percent).
-		if (unit.positionIndex == 0) {
+		if (unit.slot == 0) {
 			dis = GameUtil.random(Ball.saveSpeedMin * 16,
 					Ball.saveSpeedMax * 16);
 		} else {
@@ -1056,20 +1056,20 @@ public class Ball
 		// ni is true when a branch below has set velZ itself. Otherwise velZ is drawn at the end
 		// from the horizontal speed.
 		boolean ni;
-		if (unit.positionIndex != 0) {
+		if (unit.slot != 0) {
 			deflectRandom(unit);
 			Ball.bounce(-1, unit.posX >> 8, dis);
 			ni = false;
 		} else if (unit.direction != 0 && unit.direction != 4) {
-			if (unit.positionIndex == 0 && unit.state == 7
-					&& unit.action != 102) {
-				boolean isRun = (unit.action != 104 && unit.action != 103 && unit.action != 122);
-				boolean nj = (unit.action == 122 || unit.action == 123);
-				if (unit.action != 104 && unit.action != 106
-						&& unit.action != 113 && unit.action == 101) {
+			if (unit.slot == 0 && unit.state == 7
+					&& unit.actionCode != 102) {
+				boolean isRun = (unit.actionCode != 104 && unit.actionCode != 103 && unit.actionCode != 122);
+				boolean nj = (unit.actionCode == 122 || unit.actionCode == 123);
+				if (unit.actionCode != 104 && unit.actionCode != 106
+						&& unit.actionCode != 113 && unit.actionCode == 101) {
 				}
-				boolean nl = (unit.action == 103 || unit.action == 105
-						|| unit.action == 114 || unit.action == 100);
+				boolean nl = (unit.actionCode == 103 || unit.actionCode == 105
+						|| unit.actionCode == 114 || unit.actionCode == 100);
 				if (isRun && Ball.ball.velZ < 0) {
 					Ball.bounce(1, unit.posX >> 8, dis);
 				} else {
@@ -1079,7 +1079,7 @@ public class Ball
 				if (nj) {
 					Ball.ball.velX = Ball.ball.velX * 2;
 					Ball.ball.velZ = GameUtil.random(12, 15) << 8;
-					if (unit.action == 122) {
+					if (unit.actionCode == 122) {
 						Ball.ball.velZ = GameUtil.random(8, 12) << 8;
 						Ball.ball.velX = -Ball.ball.velX * 2;
 					}
@@ -1126,7 +1126,7 @@ public class Ball
 			}
 		} else {
 			Ball.bounce(2, unit.posY >> 8, dis);
-			if (unit.action == 122 || unit.action == 123) {
+			if (unit.actionCode == 122 || unit.actionCode == 123) {
 				Ball.ball.velY = Ball.ball.velY * (4);
 				Ball.ball.velZ = GameUtil.random(8, 12) << 8;
 				if (GameUtil.random(0, 2) > 0) {
@@ -1285,7 +1285,7 @@ public class Ball
 			Ball.ball.posZ += Ball.ball.velZ;
 			// Without a receiver, the first tick moves only 60 percent. For example, velX 1000
 			// advances 600.
-			if (index < 5 && Unit.receiver == null) {
+			if (index < 5 && Unit.activeUnit2 == null) {
 				Ball.ball.posX -= Ball.ball.velX * startDamping[index] / 100;
 				Ball.ball.posY -= Ball.ball.velY * startDamping[index] / 100;
 			}
@@ -1525,7 +1525,7 @@ public class Ball
 				// last frame. A non-looping animation then stays on its last frame.
 				if (this.frame >= this.anim.getFrameCount()) {
 					this.animFinished = true;
-					if (this.looping) {
+					if (this.loopFlag) {
 						this.frame = 0;
 					} else {
 						--this.frame;
@@ -1762,7 +1762,7 @@ public class Ball
 			}
 			if (type == 100 && this != extraPlayer && !GameUtil.tutorialMode) {
 				int team = unit.team.teamIndex;
-				int position = unit.positionIndex;
+				int position = unit.slot;
 				// The goalkeeper and position 1 share kit 0. Position n otherwise uses kit n - 1.
 				// For example, team 1 at position 3 gets palette kitsPerTeam + 28.
 				int kit = position != 0 ? position - 1 : position;
@@ -1774,11 +1774,11 @@ public class Ball
 			visible = screenX + 55 >= GameUtil.cameraX && screenX
 					- 55 <= GameUtil.cameraX + 800 && screenY >= GameUtil.cameraY
 					&& screenY - 110 <= GameUtil.cameraY + 480;
-			unit.onScreen = visible;
+			unit.visible = visible;
 			// onScreenTime counts consecutive visible frames and starts at 1 on the first visible
 			// frame.
 			unit.onScreenTime++;
-			if (!unit.onScreen) {
+			if (!unit.visible) {
 				unit.onScreenTime = 0;
 			}
 			// In the frontend, a unit whose sprite top is above occlusionY (set by a type 37
@@ -1808,7 +1808,7 @@ public class Ball
 			Image image;
 			// The ball images are refilled every frame: frame 0 while hidden and frame 16
 			// otherwise.
-			if (ballHidden) {
+			if (isHidden) {
 				image = anim.getSprite().getFrameImage(0,
 						GameUtil.ballPalette);
 				for (int j = 0; j < GameUtil.ballImages.size(); j++) {
@@ -1824,9 +1824,9 @@ public class Ball
 			if (GameUtil.debugMode) {
 				drawTrajectoryDebug(GLLib.ux);
 			}
-			if (ballHidden || ballHeld
+			if (isHidden || ballHeld
 					|| Unit.keeperHolding()
-					&& Unit.lastToucher.posY < posY) {
+					&& Unit.focusTarget.posY < posY) {
 				return;
 			}
 			GameUtil.project(posX, posY, 0);
@@ -1880,7 +1880,7 @@ public class Ball
 				GameUtil.sprites[56].drawString(GLLib.ux, new StringBuffer().append("dir:")
 								.append(debugUnit.direction).append(
 										" ").append(
-										debugUnit.action).append("/")
+										debugUnit.actionCode).append("/")
 								.append(animation).append(
 										" ").append(
 										debugUnit.posX >> 8)
@@ -1894,7 +1894,7 @@ public class Ball
 				if (debugUnit.posX > 0) {
 					GameUtil.sprites[56].drawString(GLLib.ux, new StringBuffer().append("dir:").append(
 									debugUnit.direction)
-									.append(" ").append(debugUnit.action)
+									.append(" ").append(debugUnit.actionCode)
 									.append("/").append(animation).append(
 											" ").append(debugUnit.posX >> 8)
 									.append(",").append(debugUnit.posY >> 8)
@@ -2001,9 +2001,9 @@ public class Ball
 					+ x, GameUtil.cameraY
 					+ y);
 			if (GameUtil.highlightMode
-					&& (unit.team == Level.humanTeam || (null != Unit.ballOwner || null != Unit.receiver)
+					&& (unit.team == Level.humanTeam || (null != Unit.activeUnit || null != Unit.activeUnit2)
 							&& Level.humanTeam.controlledIndex == -1
-							&& unit == (null != Unit.ballOwner ? Unit.ballOwner : Unit.receiver))) {
+							&& unit == (null != Unit.activeUnit ? Unit.activeUnit : Unit.activeUnit2))) {
 				int colors[] = { 16711680, 65280, 255,
 						16776960, 65535 };
 				// history is a ring of 5 (x, y) pairs. At most 5 boxes are drawn, from the newest
@@ -2035,9 +2035,9 @@ public class Ball
 									GLLib.ux,
 									new StringBuffer().append(
 											GameUtil.positionNames[unit.team.isLeftSide ? 0
-													: 1][unit.positionIndex])
+													: 1][unit.slot])
 											.append(",").append(
-													unit.positionIndex).toString(), x,
+													unit.slot).toString(), x,
 									y, 33);
 				}
 			}
@@ -2071,11 +2071,11 @@ public class Ball
 				posZ += velZ;
 				// A dribbled ball more than 5 units from an owner in state 0 whose reach is under
 				// 5 units stays where it was.
-				if (Ball.ballState == 7 && Unit.ballOwner != null
-						&& Unit.ballOwner.state == 0
-						&& GameUtil.distance(posX - Unit.ballOwner.posX, posY
-								- Unit.ballOwner.posY) > 1280
-						&& Unit.ballOwner.reachDistance < 1280) {
+				if (Ball.ballState == 7 && Unit.activeUnit != null
+						&& Unit.activeUnit.state == 0
+						&& GameUtil.distance(posX - Unit.activeUnit.posX, posY
+								- Unit.activeUnit.posY) > 1280
+						&& Unit.activeUnit.reachDistance < 1280) {
 					posX = prevX;
 					posY = prevY;
 					posZ = prevZ;
@@ -2090,13 +2090,13 @@ public class Ball
 			}
 			// The pitch runs to ±528 units (135168) in x and ±337 units (86272) in y. The ball
 			// must be fully 3 units (768) past a line to count as out.
-			if (Level.phase == 0 && !Ball.ballHidden
+			if (Level.phase == 0 && !Ball.isHidden
 					&& (posX - 768 > 135168 || posX + 768 < -135168
 							|| posY - 768 > 86272 || posY + 768 < -86272)) {
-				if (Unit.ballOwner != null) {
-					toucher = Unit.ballOwner;
+				if (Unit.activeUnit != null) {
+					toucher = Unit.activeUnit;
 				} else {
-					toucher = Unit.lastToucher;
+					toucher = Unit.focusTarget;
 				}
 				// A positive outFrames counts consecutive frames inside the goal box. A negative
 				// value counts frames out elsewhere. A change of sign restarts the count from 0.
@@ -2177,8 +2177,8 @@ public class Ball
 								} else {
 									facing = true;
 								}
-								Ball.linesmen[Ball.leftLinesman].setFlagSide(facing);
-								Ball.linesmen[Ball.rightLinesman].setFlagSide(facing);
+								Ball.linesmen[Ball.leftLinesman].dribSetFrozen(facing);
+								Ball.linesmen[Ball.rightLinesman].dribSetFrozen(facing);
 							}
 						} else {
 							if ((Ball.ballState == 2 || Ball.ballState == 9 || Ball.ballState == 3)
@@ -2203,11 +2203,11 @@ public class Ball
 										toucher.team.isLeftSide ? GameUtil.goalKickX << 8 : -GameUtil.goalKickX << 8,
 										Ball.ball.posY > 0 ? 10240 : -10240);
 								if (Ball.ball.posX < 0) {
-									Ball.linesmen[Ball.leftLinesman].setAlerted(true);
-									Ball.linesmen[Ball.leftLinesman].raiseFlag();
+									Ball.linesmen[Ball.leftLinesman].dribSetDead(true);
+									Ball.linesmen[Ball.leftLinesman].playAttackA();
 								} else {
-									Ball.linesmen[Ball.rightLinesman].setAlerted(true);
-									Ball.linesmen[Ball.leftLinesman].raiseFlag();
+									Ball.linesmen[Ball.rightLinesman].dribSetDead(true);
+									Ball.linesmen[Ball.leftLinesman].playAttackA();
 								}
 							}
 						}
@@ -2216,11 +2216,11 @@ public class Ball
 								toucher.team.isLeftSide ? -134400 : 134400,
 								posY <= 0 ? -85504 : 85504);
 						if (Ball.ball.posX < 0) {
-							Ball.linesmen[Ball.leftLinesman].setAlerted(true);
-							Ball.linesmen[Ball.leftLinesman].raiseFlag();
+							Ball.linesmen[Ball.leftLinesman].dribSetDead(true);
+							Ball.linesmen[Ball.leftLinesman].playAttackA();
 						} else {
-							Ball.linesmen[Ball.rightLinesman].setAlerted(true);
-							Ball.linesmen[Ball.leftLinesman].raiseFlag();
+							Ball.linesmen[Ball.rightLinesman].dribSetDead(true);
+							Ball.linesmen[Ball.leftLinesman].playAttackA();
 						}
 						GameUtil.playSound(7);
 						GameUtil.project(posX,
@@ -2295,24 +2295,24 @@ public class Ball
 			// ball, the ball is released and passed 20 units (5120) along the direction of travel.
 			if ((Level.phase == 0 || Level.subPhase == 3)
 					&& (!unit.userControlled
-							|| unit == Unit.ballOwner || unit == Unit.receiver)
+							|| unit == Unit.activeUnit || unit == Unit.activeUnit2)
 					&& (posY > 86272 || posY < -86272 || posX > 135168 || posX < -135168)
 					&& prevX <= 135168 && prevX >= -135168
 					&& prevY <= 86272 && prevY >= -86272
 					&& !unit.official) {
-				int moveDir = Unit.directionOf(posX - prevX, posY - prevY);
+				int moveDir = Unit.directionTo(posX - prevX, posY - prevY);
 				posX = GameUtil.clamp(posX, -135168,
 						135168);
 				posY = GameUtil.clamp(posY, -86272, 86272);
-				if (unit.holdsBall) {
-					unit.releaseBall();
-					Unit.fromDirection(5120, moveDir);
+				if (unit.inCombat) {
+					unit.endTurn();
+					Unit.setVelocity(5120, moveDir);
 					Ball.kick(0, Ball.ball.posX
-							+ Unit.resultX, Ball.ball.posY
-							+ Unit.resultY, 0, -1, -1);
+							+ Unit.offsetX, Ball.ball.posY
+							+ Unit.offsetY, 0, -1, -1);
 				}
 				if (unit.official) {
-					unit.setAlerted(true);
+					unit.dribSetDead(true);
 				} else {
 					unit.returnToPitch();
 				}
@@ -2678,7 +2678,7 @@ public class Ball
 				} else {
 					final int teamSlot = params[4] > 11 ? (GameUtil.sidesSwapped ? 1
 							: 0) : (GameUtil.sidesSwapped ? 0 : 1);
-					((Unit) this).positionIndex = params[4] % 11;
+					((Unit) this).slot = params[4] % 11;
 					Level.teams[teamSlot].players[params[4] % 11] = (Unit) this;
 				}
 				this.displayId = 0;
@@ -2843,7 +2843,7 @@ public class Ball
 	public void drawIndicator (Graphics g, int viewX, int viewY, Unit unit)
 	{
 		if (unit != null && unit.hideState == 0 && (unit.team.type == 0 || GameUtil.matchMode == 13 && unit.hideState == 0 && (Level.phase != 1 || Level.subPhase != 0)
-				&& (unit == Unit.selectedUnit || Unit.selectedUnit != null && Unit.selectedUnit == Unit.ballOwner && unit == Level.passTarget))) {
+				&& (unit == Unit.selectedUnit || Unit.selectedUnit != null && Unit.selectedUnit == Unit.activeUnit && unit == Level.passTarget))) {
 			// An on-screen unit gets the arrow 62 pixels above it, held to the top of the view
 			// with flipY.
 			if (unit.visible && unit.screenX >= viewX && unit.screenX <= viewX + 800) {
@@ -2856,7 +2856,7 @@ public class Ball
 					flipY = true;
 				}
 				if (!unit.userControlled && !unit.highlighted) {
-					if (Unit.focusedUnit != null && Unit.focusedUnit != Unit.ballOwner && Unit.focusedUnit != Unit.receiver) {
+					if (Unit.focusUnit != null && Unit.focusUnit != Unit.activeUnit && Unit.focusUnit != Unit.activeUnit2) {
 						setAnimation(15, true);
 					} else {
 						switch (Level.indicatorStyle) {
@@ -2865,7 +2865,7 @@ public class Ball
 									updateAnimation();
 									break;
 								}
-								looping = true;
+								loopFlag = true;
 								setAnimation(17, false);
 								break;
 							case 2:
@@ -2879,7 +2879,7 @@ public class Ball
 								break;
 						}
 					}
-				} else if (unit != Unit.ballOwner && unit != Unit.receiver && !unit.highlighted) {
+				} else if (unit != Unit.activeUnit && unit != Unit.activeUnit2 && !unit.highlighted) {
 					setAnimation(13, true);
 				} else if (GameUtil.turboActive && unit.userControlled) {
 					updateAnimation();
@@ -2904,7 +2904,7 @@ public class Ball
 						flipY = false;
 					}
 					if (!unit.userControlled && !unit.highlighted) {
-						if (Unit.focusedUnit != null && Unit.focusedUnit != Unit.ballOwner && Unit.focusedUnit != Unit.receiver) {
+						if (Unit.focusUnit != null && Unit.focusUnit != Unit.activeUnit && Unit.focusUnit != Unit.activeUnit2) {
 							setAnimation(15, true);
 						} else {
 							switch (Level.indicatorStyle) {
@@ -2923,7 +2923,7 @@ public class Ball
 									break;
 							}
 						}
-					} else if (unit != Unit.ballOwner && unit != Unit.receiver && !unit.highlighted) {
+					} else if (unit != Unit.activeUnit && unit != Unit.activeUnit2 && !unit.highlighted) {
 						setAnimation(13, true);
 					} else {
 						setAnimation(11, true);
@@ -2942,7 +2942,7 @@ public class Ball
 						flipX = false;
 					}
 					if (!unit.userControlled && !unit.highlighted) {
-						if (Unit.focusedUnit != null && Unit.focusedUnit != Unit.ballOwner && Unit.focusedUnit != Unit.receiver) {
+						if (Unit.focusUnit != null && Unit.focusUnit != Unit.activeUnit && Unit.focusUnit != Unit.activeUnit2) {
 							// Side-edge arrows use the vertical arrow IDs minus 1: 10, 12, 14, 16
 							// and 18.
 							setAnimation(14, true);
@@ -2953,7 +2953,7 @@ public class Ball
 										updateAnimation();
 										break;
 									}
-									looping = true;
+									loopFlag = true;
 									setAnimation(16, false);
 									break;
 								case 2:
@@ -2967,7 +2967,7 @@ public class Ball
 									break;
 							}
 						}
-					} else if (unit != Unit.ballOwner && unit != Unit.receiver && !unit.highlighted) {
+					} else if (unit != Unit.activeUnit && unit != Unit.activeUnit2 && !unit.highlighted) {
 						setAnimation(12, true);
 					} else {
 						setAnimation(10, true);
@@ -2981,7 +2981,7 @@ public class Ball
 			// indicatorDistance is 0 for a visible user unit. Otherwise it is 110 units minus the
 			// ball distance, in whole units, plus 100. For example, distance 0 gives 210 and 110
 			// units gives 100. It only holds during the draw call and is reset to -1 after.
-			if (unit.userControlled && unit.team.controlledIndex == -1 && unit != Unit.ballOwner && unit != Unit.receiver) {
+			if (unit.userControlled && unit.team.controlledIndex == -1 && unit != Unit.activeUnit && unit != Unit.activeUnit2) {
 				unit.updateScreenPosition(GameUtil.cameraX, GameUtil.cameraY);
 				if (unit.visible) {
 					indicatorDistance = 0;
@@ -3400,7 +3400,7 @@ public class Ball
 	public static int					bounceCount;
 	private static int					lastBounce;
 	public static int					stuckTimer;
-	public static boolean				ballHidden;
+	public static boolean				isHidden;
 	public static boolean				ballHeld;
 	protected static boolean			targetDirty;
 	protected static int				dirX;
@@ -3508,7 +3508,7 @@ public class Ball
 	int									parentIndex			= -1;
 	public boolean						official			= false;
 	public int							layer				= 3;
-	protected boolean					looping				= true;
+	protected boolean					loopFlag				= true;
 	public boolean						hasDecor			= false;
 	public boolean						labelFlag			= false;
 	public int							extraParam			= 0;

@@ -449,7 +449,7 @@ public class Unit extends Ball
 	}
 
 	// Eight directions, clockwise from 0 = up, for the vector (dx, dy)
-	public static int getDirection8(final int dx, final int dy)
+	public static int directionTo(final int dx, final int dy)
 	{
 		// A zero vector also takes this branch and returns 0. Positive dy points down, as on
 		// screen.
@@ -541,7 +541,7 @@ public class Unit extends Ball
 		}
 	}
 
-	// Like getDirection8, but with a lower threshold for the vertical directions
+	// Like directionTo, but with a lower threshold for the vertical directions
 	public static int getDirection8Steep(final int dx, final int dy)
 	{
 		if (dx == 0)
@@ -586,7 +586,7 @@ public class Unit extends Ball
 	}
 
 	// Shortest signed turn between two of eight directions
-	public static int getTurnDelta8(final int from, final int to)
+	public static int angleDiff(final int from, final int to)
 	{
 		// Inputs must be 0 to 7, and the raw difference -7..7 is wrapped into -3..4. From 1 to 7
 		// gives 6 - 8 = -2, and from 7 to 1 gives -6 + 8 = 2. A half turn always comes out as +4.
@@ -626,7 +626,7 @@ public class Unit extends Ball
 	/**
 	 * True when the directions are equal or one step apart, with 7 and 0 counted as neighbours.
 	 */
-	public static boolean isAdjacentDirection8(final int from, final int to)
+	public static boolean isFacing(final int from, final int to)
 	{
 		final int delta = to - from;
 		return (delta < 2 && delta > -2) || delta == 7 || delta == -7;
@@ -643,7 +643,7 @@ public class Unit extends Ball
 	}
 
 	// Sets offsetX and offsetY to a step of the given speed in one of eight directions; 362 / 512 is about cos 45 degrees
-	public static void setDirectionVector8(final int speed, final int direction)
+	public static void setVelocity(final int speed, final int direction)
 	{
 		// A direction outside 0..7 leaves offsetX and offsetY as the previous call set them.
 		// Diagonals give 780 * 362 >> 9 = 551 on each axis.
@@ -766,7 +766,7 @@ public class Unit extends Ball
 	// Eight-direction step rescaled to the exact length of the given speed
 	public static void setScaledVector8(final int speed, final int direction)
 	{
-		setDirectionVector8(speed, direction);
+		setVelocity(speed, direction);
 		// This equals speed unless speed * 256 overflows, which happens from |speed| = 2^23
 		// upward.
 		final int scaled = speed * 256 >> 8;
@@ -1258,7 +1258,7 @@ public class Unit extends Ball
 			}
 			defenseCount++;
 			if (owner.team == 0) GameUtil.addStat(1);
-			strike(5 << 10, heading);
+			setVelocity(5 << 10, heading);
 			kick(4, Ball.ball.posX + offsetX,
 				Ball.ball.posY + offsetY, 0, -1, -1);
 			ballEvented = true;
@@ -1274,7 +1274,7 @@ public class Unit extends Ball
 			unitCount = 0;
 		} else if (activeUnit2 == null && focusTarget != null
 				&& focusTarget.owner.team != owner.team
-				&& (Ball.ballPhase == 0 || Ball.ballPhase == 1 || Ball.ballPhase == 10)) {
+				&& (Ball.ballState == 0 || Ball.ballState == 1 || Ball.ballState == 10)) {
 			defenseCount++;
 			if (owner.team == 0) GameUtil.addStat(1);
 			ballEvented = true;
@@ -1286,7 +1286,7 @@ public class Unit extends Ball
 		if (focusTarget != this
 				&& focusTarget.owner.team == owner.team
 				&& !blocked
-				&& (Ball.ballPhase == 0 || Ball.ballPhase == 1 || Ball.ballPhase == 10)) {
+				&& (Ball.ballState == 0 || Ball.ballState == 1 || Ball.ballState == 10)) {
 			forceRetreat = false;
 			lastFriend = focusTarget;
 			focusTarget.deathCount++;
@@ -1295,7 +1295,7 @@ public class Unit extends Ball
 					&& GameUtil.gameMode == 6
 					&& (Level.eventCode == 7
 					|| (Level.eventCode == 14 && Level.eventSlot == slot)
-					|| (Level.eventCode == 9 && Level.eventReady && Ball.ballPhase == 10))) {
+					|| (Level.eventCode == 9 && Level.eventReady && Ball.ballState == 10))) {
 				Level.eventFlag = true;
 			}
 			if (actors[owner.team] != null
@@ -1336,7 +1336,7 @@ public class Unit extends Ball
 			// Each catch adds one to the combo, and one more when the ball was in phase 1 or 10;
 			// any turn without a catch resets it to 0.
 			GameUtil.comboCount++;
-			if (Ball.ballPhase == 1 || Ball.ballPhase == 10) {
+			if (Ball.ballState == 1 || Ball.ballState == 10) {
 				GameUtil.comboCount++;
 			}
 		} else {
@@ -1369,11 +1369,11 @@ public class Unit extends Ball
 			} else if (owner.hasOrder(slot, 10) && owner.isInRange(posX, posY)) {
 				setActionKind(2);
 			}
-			if ((Ball.ballPhase == 1 || Ball.ballPhase == 10) && commandType == -1
+			if ((Ball.ballState == 1 || Ball.ballState == 10) && commandType == -1
 					&& Ball.ball.posZ < (9 << 10)
 					&& findClosestUnit(1 - owner.team, false).distance < 17 << 8) {
 				setActionKind(2);
-			} else if ((commandType == 2 || commandType == 4) && Ball.reachedTarget) {
+			} else if ((commandType == 2 || commandType == 4) && Ball.bounced) {
 				setActionKind(-1);
 			}
 		} else if (ballEvented && (commandType == 2 || commandType == 4)) {
@@ -1394,7 +1394,7 @@ public class Unit extends Ball
 				int gestTmp = lockedIndex + 8 & 7;
 				gestureTarget = angleDiff(heading, gestTmp);
 			}
-			int dragTarget = turnDiff(currentDir & 0x0F, GameUtil.inputDir);
+			int dragTarget = getTurnDelta16(currentDir & 0x0F, GameUtil.inputDir);
 			if (GameUtil.inputActive
 					&& activeUnit2 == this
 					&& ((GameUtil.inputDir != -1 && GameUtil.inputDir != cooldown
@@ -1456,7 +1456,7 @@ public class Unit extends Ball
 				setHolding(true);
 				setMoveBonus(1);
 			}
-			boolean drag = ballEvented && Ball.ballPhase == 0;
+			boolean drag = ballEvented && Ball.ballState == 0;
 			if (attackDir != -1) {
 				forceRetreat = false;
 				aimAngle = attackDir;
@@ -1470,7 +1470,7 @@ public class Unit extends Ball
 				if (isFacing((facing + 4) & 0x07, aimAngle)
 						&& ((owner.controlType == 1 && this != leader)
 						|| ((owner.controlType == 0 || this == leader) && hadRecent))
-						&& focusTarget != this && Ball.ballPhase == 0) {
+						&& focusTarget != this && Ball.ballState == 0) {
 					setDirection(aimAngle);
 					occupy();
 					resetMotion();
@@ -1489,7 +1489,7 @@ public class Unit extends Ball
 					if (flagB) {
 						aimAngle = directionTo(GameUtil.touchX - posX, GameUtil.touchY - posY);
 					}
-					applyMoveDirection();
+					turnTowardTarget();
 					setSubPhase(0);
 					if (directControl) {
 					}
@@ -1506,17 +1506,17 @@ public class Unit extends Ball
 				updateAi();
 			} else {
 				// look at ball in flight
-				if (Ball.ballPhase == 10 || Ball.ballPhase == 1) {
-					if (!Ball.reachedTarget) {
+				if (Ball.ballState == 10 || Ball.ballState == 1) {
+					if (!Ball.bounced) {
 						faceDirection(
 							(directionTo(Ball.ball.velX, Ball.ball.velY) + 4) & 0x07);
 					}
 				}
 				if (focusTarget == this
 						|| Ball.ball.posZ <= (10 << 10)
-						|| Ball.ballPhase == 4
-						|| Ball.ballPhase == 2
-						|| Ball.ballPhase == 5) {
+						|| Ball.ballState == 4
+						|| Ball.ballState == 2
+						|| Ball.ballState == 5) {
 					moveTowardTarget();
 				} else {
 					fireAtBase();
@@ -1543,7 +1543,7 @@ public class Unit extends Ball
 				select();
 			}
 			setPhase(14);
-			strike(10 << 8, heading);
+			setVelocity(10 << 8, heading);
 			Ball.ball.posX = posX;
 			// Moves the ball one unit toward the offset side; offsetY -30 gives posY - 1, and 0
 			// leaves it unchanged.
@@ -1552,7 +1552,7 @@ public class Unit extends Ball
 			kick(4, posX + offsetX,
 				posY + offsetY, 0, -1, -1);
 		} else {
-			strike(6 << 8, heading);
+			setVelocity(6 << 8, heading);
 			Ball.ball.posX = posX;
 			Ball.ball.posY = posY + (offsetY > 0 ? 1 : offsetY < 0 ? -1 : 0);
 			kick(5, posX + offsetX,
@@ -1572,12 +1572,12 @@ public class Unit extends Ball
 		} else if (owner.controlType == 1) {
 			if (GLLib.abs(angleDiff(heading, directionTo(Ball.ball.velX, Ball.ball.velY))) >= 2) {
 				if (distance < 5 << 8
-						&& Ball.ballPhase == 0) {
-					strike(5 << 8, heading);
+						&& Ball.ballState == 0) {
+					setVelocity(5 << 8, heading);
 					Ball.ball.posX = posX + offsetX;
 					Ball.ball.posY = posY + offsetY;
-				} else if (Ball.ballPhase == 1
-						|| Ball.ballPhase == 10) {
+				} else if (Ball.ballState == 1
+						|| Ball.ballState == 10) {
 					if (directControl) {
 					}
 					clearPath();
@@ -1596,12 +1596,12 @@ public class Unit extends Ball
 			r = 2;
 		} else {
 			if (distance < 5 << 8
-					&& Ball.ballPhase == 0) {
-				strike(5 << 8, heading);
+					&& Ball.ballState == 0) {
+				setVelocity(5 << 8, heading);
 				Ball.ball.posX = posX + offsetX;
 				Ball.ball.posY = posY + offsetY;
-			} else if (Ball.ballPhase == 1
-					|| Ball.ballPhase == 10) {
+			} else if (Ball.ballState == 1
+					|| Ball.ballState == 10) {
 				if (directControl) {
 				}
 				clearPath();
@@ -1609,7 +1609,7 @@ public class Unit extends Ball
 			setState(29);
 			r = 6;
 		}
-		strike(5 << 8, aimAngle);
+		setVelocity(5 << 8, aimAngle);
 		endTurn();
 		// The target leads the unit by velocity times r; velX 100 with r 6 puts it 600 ahead, and
 		// r also goes to setTarget.
@@ -1654,7 +1654,7 @@ public class Unit extends Ball
 						GameUtil.pendingCmd = 49;
 					}
 				}
-				if (pickTarget2()) {
+				if (choosePassTarget()) {
 					passTo(Level.cursorX,
 						Level.cursorY, Level.cursorUnit.slot);
 				} else {
@@ -1674,7 +1674,7 @@ public class Unit extends Ball
 			handled = true;
 		} else if (commandType == 3) {
 			if (owner.controlType != 0 && this != leader) {
-				setTarget2(holdX, holdY, 5120);
+				dribPass(holdX, holdY, 5120);
 			} else {
 				if (isPastBaseLine()) {
 					updateCamera();
@@ -1683,7 +1683,7 @@ public class Unit extends Ball
 				} else {
 					findTarget(heading, 2);
 				}
-				setTarget2(aimX, aimY, 5120);
+				dribPass(aimX, aimY, 5120);
 			}
 			GameUtil.pendingFlag = false;
 			GameUtil.pendingCmd = -1;
@@ -1724,7 +1724,7 @@ public class Unit extends Ball
 			handled = true;
 		} else {
 			// With no command, the ball height is remembered while the ball is in phase 1 or 10.
-			if (Ball.ballPhase == 1 || Ball.ballPhase == 10) {
+			if (Ball.ballState == 1 || Ball.ballState == 10) {
 				lastHealth = Ball.ball.posZ;
 			}
 			handled = false;
@@ -1733,19 +1733,19 @@ public class Unit extends Ball
 	}
 
 	private void tryRangedAttack() {
-		if ((Ball.ballPhase == 0 && focusTarget.owner.team == owner.team
+		if ((Ball.ballState == 0 && focusTarget.owner.team == owner.team
 				&& unitType == 4 && actionCode == 0x0F)
 				|| (focusTarget != this && activeUnit == null && owner.canShoot)) {
-			SoundPlayer am = new SoundPlayer(animator.getSprite(), animStartA, animStartB);
-			am.setAnimSpeed(animId, -1);
-			am.setFrameIndex(frameCounter);
+			SoundPlayer am = new SoundPlayer(anim.getSprite(), animOffsetX, animOffsetY);
+			am.setAnimSpeed(animation, -1);
+			am.setFrameIndex(frame);
 			int frameHalving = am.getFrameDuration();
 			int triggerFrame = actionCode == 0x0F ? 2 : 1;
 			// release on the trigger frame of the throw animation
 			if ((frameHalving > 1
-					&& frameCounter == triggerFrame - 1
-					&& frameTimerA == frameHalving - 1)
-					|| (frameTimerA == 1 && frameCounter == triggerFrame)) {
+					&& frame == triggerFrame - 1
+					&& frameTime == frameHalving - 1)
+					|| (frameTime == 1 && frame == triggerFrame)) {
 				if (distance < 20 << 8) {
 					endTurn();
 					occupy();
@@ -1757,16 +1757,16 @@ public class Unit extends Ball
 					}
 					// In ball phase 0 the throw starts almost on the ground, at height 256,
 					// whatever the action code.
-					if (Ball.ballPhase == 0) {
+					if (Ball.ballState == 0) {
 						power = 1 << 8;
 					}
-					strike(12 << 8, heading);
+					setVelocity(12 << 8, heading);
 					Ball.ball.posX = posX + offsetX;
 					Ball.ball.posY = posY + offsetY;
 					Ball.ball.posZ = power;
 					if (unitType == 2) {
 						if ((flags & 0x08) != 0) {
-							Ball.bonusCount = 40;
+							Ball.shotPowerIndex = 40;
 						}
 						kick(0, throwTargetX, throwTargetY, 0, -1, -1);
 						GameUtil.logEvent(owner.team, 10);
@@ -1787,7 +1787,7 @@ public class Unit extends Ball
 								GameUtil.showCue(true, owner.team, 7);
 							}
 						}
-						Ball.bonusCount = armorBonus;
+						Ball.shotPowerIndex = armorBonus;
 						kick(2, throwTargetX, throwTargetY, throwTargetZ,
 							-1, -1);
 						GameUtil.logEvent(owner.team, 0);
@@ -1888,7 +1888,7 @@ public class Unit extends Ball
       int playerDistance = GameUtil.hypot(Ball.ball.prevX - this.posX, Ball.ball.prevY - this.posY);
       // On the frame just before the last one of actions 25/26, a type 4 unit stops the player in
       // place.
-      if(this.unitType == 4 && (this.actionCode == 26 || this.actionCode == 25) && this.frameCounter == lastFrame - 1) {
+      if(this.unitType == 4 && (this.actionCode == 26 || this.actionCode == 25) && this.frame == lastFrame - 1) {
          Ball.ball.velY = 0;
          Ball.ball.velX = 0;
       } else if(this.distance > playerDistance) {
@@ -1915,7 +1915,7 @@ public class Unit extends Ball
 
             // offsetX/offsetY are shared static scratch values, so they must be read before
             // another computeOffset or computeVelocity call replaces them.
-            computeOffset(2048, direction);
+            setVelocity(2048, direction);
             // During a replay the recorded positions are kept, so the player is not snapped next
             // to this unit.
             if(Level.replayState == 0) {
@@ -1933,7 +1933,7 @@ public class Unit extends Ball
       }
 
       if(this.actionCode != 13 && this.actionCode != 47) {
-         if(this.distance < 1280 && GLLib.abs(directionDiff(this.heading, this.facing)) <= 1) {
+         if(this.distance < 1280 && GLLib.abs(angleDiff(this.heading, this.facing)) <= 1) {
             ;
          }
       } else {
@@ -1945,31 +1945,31 @@ public class Unit extends Ball
          }
 
          // Lower the ball from its start height towards the target height over the remaining frames
-         if(this.frameCounter < lastFrame) {
+         if(this.frame < lastFrame) {
             // Weight runs from lastFrame/(lastFrame+1) down towards zero as frameCounter and
             // frameTimerA grow. For example, with lastFrame 9, frameCounter 3 and frameTimerA 0,
             // posZ = target + (endHeight - target) * 6 / 10.
-            Ball.ball.posZ = targetHeight + (this.endHeight - targetHeight) * (lastFrame + 1 - this.frameCounter - this.frameTimerA - 1) / (lastFrame + 1);
+            Ball.ball.posZ = targetHeight + (this.endHeight - targetHeight) * (lastFrame + 1 - this.frame - this.frameTime - 1) / (lastFrame + 1);
             if(this.distance < 1280) {
-               computeOffset(1280, this.heading);
+               setVelocity(1280, this.heading);
                Ball.ball.posX = this.posX + offsetX;
                Ball.ball.posY = this.posY + offsetY;
             }
          } else {
-            computeOffset(1280, this.heading);
+            setVelocity(1280, this.heading);
             Ball.ball.posZ = targetHeight;
             Ball.ball.posX = this.posX + offsetX;
             Ball.ball.posY = this.posY + offsetY;
          }
       }
 
-      SoundPlayer animPlayer = new SoundPlayer(this.animator.getSprite(), this.animStartA, this.animStartB);
-      animPlayer.setAnimSpeed(this.animId, -1);
-      animPlayer.setFrameIndex(this.frameCounter);
+      SoundPlayer animPlayer = new SoundPlayer(this.anim.getSprite(), this.animOffsetX, this.animOffsetY);
+      animPlayer.setAnimSpeed(this.animation, -1);
+      animPlayer.setFrameIndex(this.frame);
       animPlayer.getFrameDuration();
       // Runs once, when the animation reaches its last frame. The shared unitCount is reset before
       // any branch reads it, so the later unitCount tests see 0.
-      if(this.frameCounter == lastFrame) {
+      if(this.frame == lastFrame) {
          unitCount = 0;
          // Comments are only shown for the human side (controller 0) or for the leader; the same
          // rule is used throughout this class.
@@ -2013,7 +2013,7 @@ public class Unit extends Ball
                      GameUtil.showComment(true, this.owner.teamId, 5);
                   }
 
-                  Ball.bonusCount = this.attackAnim;
+                  Ball.shotPowerIndex = this.attackAnim;
                   Ball.kick(2, this.lastTouchX, this.lastTouchY, this.lastTouchIndex, -1, -1);
                   GameUtil.addStat(this.owner.teamId, 0);
                   ++this.bombCount;
@@ -2034,7 +2034,7 @@ public class Unit extends Ball
             this.endTurn();
             if(this.unitType == 2) {
                if((this.flags & 8) != 0) {
-                  Ball.bonusCount = 40;
+                  Ball.shotPowerIndex = 40;
                }
 
                Ball.kick(0, this.lastTouchX, this.lastTouchY, 0, -1, -1);
@@ -2069,10 +2069,10 @@ public class Unit extends Ball
                   Ball.kick(1, this.lastTouchX, this.lastTouchY, this.lastTouchIndex, -1, -1);
                } else if(!this.owner.flipped && this.posX < baseX << 8 || this.owner.flipped && this.posX > -baseX << 8) {
                   if(unitCount == 12 && this.isPastBaseLine()) {
-                     Ball.bonusCount = 2;
+                     Ball.shotPowerIndex = 2;
                      Ball.kick(2, this.lastTouchX, this.lastTouchY, this.lastTouchIndex, -1, -1);
                   } else {
-                     Ball.bonusCount = this.armorBonus;
+                     Ball.shotPowerIndex = this.armorBonus;
                      Ball.kick(10, this.lastTouchX, this.lastTouchY, this.lastTouchIndex, -1, -1);
                   }
                } else {
@@ -2106,7 +2106,7 @@ public class Unit extends Ball
                   }
                }
 
-               Ball.bonusCount = this.attackAnim;
+               Ball.shotPowerIndex = this.attackAnim;
                // For a human-controlled unit, flag 4 needs unitCount of at least 6. For an AI
                // unit, it takes a random coin flip instead.
                if((this.flags & 4) != 0 && (this.owner.controller == 0 && unitCount >= 6 || this.owner.controller == 1 && GameUtil.random(0, 1) == 0)) {
@@ -2125,7 +2125,7 @@ public class Unit extends Ball
                GameUtil.project(Ball.ball.posX, Ball.ball.posY, Ball.ball.posZ);
                Ball.ballGb.posX = GameUtil.projectedX;
                Ball.ballGb.posY = GameUtil.projectedY;
-               Ball.ballGb.setAnim(0, true);
+               Ball.ballGb.setAnimation(0, true);
                GameUtil.addStat(this.owner.teamId, 0);
                ++this.bombCount;
                if(this.isPerfectShot()) {
@@ -2139,11 +2139,11 @@ public class Unit extends Ball
 
          // A shot counts as long only for ball states 10 or 1 with lastDist at least 30720. Slot 0
          // must also start in a zone above -4.
-         this.owner.longShot = (Ball.ballState == 10 || Ball.ballState == 1) && Ball.lastDist >= 30720 && (this.slot != 0 || this.owner.zoneOf(Ball.ball.startX) > -4);
+         this.owner.longShot = (Ball.ballState == 10 || Ball.ballState == 1) && Ball.kickDistance >= 30720 && (this.slot != 0 || this.owner.zoneOf(Ball.ball.targetX) > -4);
          this.armyInfo.longShot = this.owner.longShot;
          Level.lastShotTeam = this.owner.teamId;
          // lastDist is consumed here and reset, so the next shot starts from 0.
-         Ball.lastDist = 0;
+         Ball.kickDistance = 0;
          if(Level.replayState != 0) {
             GameUtil.showComment(false, this.owner.teamId, -1);
          }
@@ -2249,7 +2249,7 @@ public class Unit extends Ball
       int cost;
       if(this.owner.tactic != 1 && direction != -1) {
          int opposite = this.facing + 4 & 7;
-         if(isDirectionClose(this.facing, direction)) {
+         if(isNearDirection8(this.facing, direction)) {
             cost = actionAttack;
          } else {
             Unit target = null;
@@ -2306,8 +2306,8 @@ public class Unit extends Ball
             } else {
                // Shift binds looser than "+" and "-", so this is ((animId - 10) << 1) + 1, an odd
                // direction. For example, animId 11 gives 3 and animId 12 gives 5.
-               int animDirection = (this.animId - 11 + 1 << 1) + 1;
-               if(this.mirrorX && (animDirection == 3 || animDirection == 7)) {
+               int animDirection = (this.animation - 11 + 1 << 1) + 1;
+               if(this.flipX && (animDirection == 3 || animDirection == 7)) {
                   // Mirroring swaps direction 3 and 7 (3 ^ 4 = 7).
                   animDirection ^= 4;
                }
@@ -2463,7 +2463,7 @@ public class Unit extends Ball
                   activeUnit.endTurn();
                   this.startTurn();
                   this.endTurn();
-                  computeOffset(5120, this.aimAngle);
+                  setVelocity(5120, this.aimAngle);
                   Ball.kick(5, Ball.ball.posX + offsetX, Ball.ball.posY + offsetY, 0, -1, -1);
                   GLLib.vibrate(11);
                   bumpedUnit = this;
@@ -2480,7 +2480,7 @@ public class Unit extends Ball
 
          if(inRange && this.unitType == 7) {
             this.startTurn();
-            if(GLLib.abs(directionDiff(this.heading, focusTarget.heading)) <= 1) {
+            if(GLLib.abs(angleDiff(this.heading, focusTarget.heading)) <= 1) {
                if(GameUtil.random(0, 9) < 2) {
                   this.move(0);
                }
@@ -2576,7 +2576,7 @@ public class Unit extends Ball
             }
 
             this.setDirection(this.facing);
-            computeVelocity(speed, this.heading);
+            setVelocity(speed, this.heading);
             this.velX = offsetX;
             this.velY = offsetY;
             if(this.unitType == 0) {
@@ -2640,7 +2640,7 @@ public class Unit extends Ball
             activeUnit.setSubPhase(activeUnit.unitType);
             activeUnit.setPhase(15);
             // The target's frameCurrent is used as the push length along its own heading.
-            computeOffset(activeUnit.frameCurrent, activeUnit.heading);
+            setVelocity(activeUnit.frameCurrent, activeUnit.heading);
             activeUnit.setTargetDirection(activeUnit.heading);
             activeUnit.velX = offsetX;
             activeUnit.velY = offsetY;
@@ -2660,9 +2660,9 @@ public class Unit extends Ball
             if(!counterHit) {
                if(activeUnit == null) {
                   // With no activeUnit the aim offset is doubled, 10240 instead of 5120.
-                  computeOffset(10240, this.heading);
+                  setVelocity(10240, this.heading);
                } else {
-                  computeOffset(5120, this.heading);
+                  setVelocity(5120, this.heading);
                }
 
                bumpedUnit = this;
@@ -2698,7 +2698,7 @@ public class Unit extends Ball
 
                      // Smaller heading differences use higher thresholds: 15, 35, 65 and 80 for
                      // differences of 3 or more, 2, 1 and 0.
-                     int turn = directionDiff(this.heading, activeUnit.heading);
+                     int turn = angleDiff(this.heading, activeUnit.heading);
                      if(GLLib.abs(turn) >= 3) {
                         if(strongHit && GameUtil.random(0, 99) < 10) {
                            this.pickTarget();
@@ -2764,7 +2764,7 @@ public class Unit extends Ball
                   GameUtil.playSound(46);
                }
             }
-         } else if(this.animDone) {
+         } else if(this.animFinished) {
             this.setSubPhase(0);
             if(this.blockedByWall) {
                ;
@@ -3002,9 +3002,9 @@ public class Unit extends Ball
             {
               if (((Ball.ballState != 0) && (Ball.ballState != 5)) || (blocked))
               {
-                int ballX = Ball.ball.startX;
-                int ballY = Ball.ball.startY2;
-                if (Ball.reachedTarget)
+                int ballX = Ball.ball.targetX;
+                int ballY = Ball.ball.targetY;
+                if (Ball.bounced)
                 {
                   ballX = Ball.ball.posX;
                   ballY = Ball.ball.posY;
@@ -3182,7 +3182,7 @@ public class Unit extends Ball
         }
         else
         {
-          moveInDirection(speed, this.heading);
+          setVelocity(speed, this.heading);
         }
       }
       else if (((!this.blockedByWall) && (!this.useSlotDirection)) || (this.slot2 == -1) || (lastDirs[this.slot2] == -1))
@@ -3192,7 +3192,7 @@ public class Unit extends Ball
       }
       else
       {
-        moveInDirection(speed, this.heading);
+        setVelocity(speed, this.heading);
       }
       if ((this == activeUnit2) && (this == focusTarget) && (!this.inCombat))
       {
@@ -3214,7 +3214,7 @@ public class Unit extends Ball
         return;
       }
       speed = this.chaseSpeed;
-      moveInDirection(speed, this.targetX);
+      setVelocity(speed, this.targetX);
       if (this.state2 == 5)
       {
         setState(24);
@@ -3240,9 +3240,9 @@ public class Unit extends Ball
       if ((activeUnit2 != this) && (this.heading != this.typeIndex))
       {
         if ((this.forceFront) && (this.commandMode == 1)) {
-          moveWithHeading(speed, this.currentDir);
+          setDirectionVector16(speed, this.currentDir);
         } else {
-          moveInDirection(speed, this.heading);
+          setVelocity(speed, this.heading);
         }
       }
       else
@@ -3268,11 +3268,11 @@ public class Unit extends Ball
           // skipMove lets one frame use the held direction, then it is cleared.
           if ((this.currentDir >> 1 != this.heading) && (!skipMove))
           {
-            moveInDirection(speed, this.heading);
+            setVelocity(speed, this.heading);
           }
           else
           {
-            moveWithHeading(speed, this.currentDir);
+            setDirectionVector16(speed, this.currentDir);
             skipMove = false;
           }
         }
@@ -3387,7 +3387,7 @@ public class Unit extends Ball
       this.lastFX = this.velX;
       this.lastFY = this.velY;
     }
-    if (this.animDone) {}
+    if (this.animFinished) {}
     // Ramp the velocity up to its full value over totalSteps steps
     if (this.hasFrameData)
     {
@@ -3421,7 +3421,7 @@ public class Unit extends Ball
       setDirection(directionTo(this.velX, this.velY));
       setState(this.actionCode);
     }
-    beginAction(1);
+    setPhase(1);
     setSubPhase(1);
     if (this.inCombat)
     {
@@ -3430,7 +3430,7 @@ public class Unit extends Ball
       if ((this.attackRange == 1) && (this.commandMode == 1)) {
         switchControl();
       } else {
-        Ball.serveBall(this);
+        Ball.dribble(this);
       }
     }
   }
@@ -3525,7 +3525,7 @@ public class Unit extends Ball
         break;
       }
     }
-    beginAction(paramInt);
+    setPhase(paramInt);
     setSubPhase(0);
     if (this.blockedByWall) {}
   }
@@ -3536,13 +3536,13 @@ public class Unit extends Ball
     if (this.commandMode == 2)
     {
       activeUnit2 = null;
-      Ball.serveBall(this);
+      Ball.dribble(this);
     }
     else
     {
       endTurn();
       activeUnit2 = this;
-      Ball.holdBall(this);
+      Ball.kickFromPlayer(this);
     }
   }
   
@@ -3836,7 +3836,7 @@ public class Unit extends Ball
         if ((this.blockedByWall) && ((turn == 1) || (turn == -1))) {
           applyStep(2);
         }
-        moveInDirection(1280, this.heading);
+        setVelocity(1280, this.heading);
         // The ball aims where the unit will be after step frames at this velocity, plus offset.
         Ball.moveTo(this.posX + this.velX * step + offsetX, this.posY + this.velY * step + offsetY, step);
       }
@@ -3869,7 +3869,7 @@ public class Unit extends Ball
       }
       setState(1);
     }
-    moveAtAngle(i, this.heading);
+    setVelocity(i, this.heading);
     this.velX = offsetX;
     this.velY = offsetY;
     if (this.inCombat)
@@ -3877,7 +3877,7 @@ public class Unit extends Ball
       if (this.commandMode != 0) {
         switchControl();
       } else {
-        Ball.serveBall(this);
+        Ball.dribble(this);
       }
     }
   }
@@ -3951,7 +3951,7 @@ public class Unit extends Ball
             } else {
                 pow = 0;
             }
-            setOffsetFor(attackRange, heading);
+            setVelocity(attackRange, heading);
             velX = offsetX;
             velY = offsetY;
             // Drag is the velocity split into pow equal parts with the opposite sign. velX 900
@@ -3971,7 +3971,7 @@ public class Unit extends Ball
             faceDirection(facing);
         }
         // If the animation has already finished, the unit stops and returns to state 0.
-        if(animDone) {
+        if(animFinished) {
             velX = 0;
             velY = 0;
             dragY = 0;
@@ -3989,7 +3989,7 @@ public class Unit extends Ball
             // frozen decides whether b is knocked into state 17 with a 40-frame hit time or into
             // state 16 with 12. Outside the reset frame it is partly random by frame: 3 of every
             // 10 frames on a large stat gap, or 5 of 10 when a is farther away.
-            if(GLLib.frameCounter == Ball.resetTime) {
+            if(GLLib.frameCounter == Ball.dribbleEndTime) {
                 frozen = ((GameUtil.statLevel(a.defenseStat) - 2) >= GameUtil.statLevel(b.defenseStat));
             } else {
                 if(!canAttack) {
@@ -4019,7 +4019,7 @@ public class Unit extends Ball
             }
             // The launch point is the player's position plus offsetX and offsetY as left by steer,
             // so steer must come right before the launch.
-            steer(5120, a.heading);
+            setVelocity(5120, a.heading);
             Ball.kick(4, Ball.ball.posX + offsetX, Ball.ball.posY + offsetY, 0, -1, -1);
         }
         if(frozen) {
@@ -4130,7 +4130,7 @@ public class Unit extends Ball
             }
         }
         // Off screen, the first byte of every record is set to -1 to mark the records as unused.
-        if(!onScreen) {
+        if(!visible) {
             for(int index = 0; index < 4; index++) {
                 packetBuffer[index * 8] = -1;
             }
@@ -4144,9 +4144,9 @@ public class Unit extends Ball
         if(GLLib.abs(targetX) > 4096 * 33) {
             targetX = targetX > 0 ? 5 : (4096 * -33);
         }
-        int b = angleTo(targetX - posX, targetY - posY);
+        int b = directionTo(targetX - posX, targetY - posY);
         int dist = GameUtil.approxDistance(posX - targetX, posY - targetY);
-        turnToward(heading, b);
+        angleDiff(heading, b);
         // aimAngle is kept once the unit is within 1024, so the aim does not swing at close range.
         if(dist > 1024) {
             aimAngle = b;
@@ -4163,10 +4163,10 @@ public class Unit extends Ball
         if(arrived) {
             if((Level.matchPhase == 5) || (Level.matchPhase == 4)) {
                 setSubPhase(Level.matchPhase == 5 ? 41 : 42);
-                animDone = true;
+                animFinished = true;
                 attackedThisTurn = true;
             } else {
-                setDead(false);
+                dribSetDead(false);
             }
         } else {
             int speed = -1;
@@ -4374,8 +4374,8 @@ public class Unit extends Ball
                         // GameUtil.difficulty, which must be 0 to 5.
                         j2 = (b.distance < b2.distance) ? dd0[GameUtil.difficulty] : 0;
                         k2 = (b.distance > b2.distance) ? dd0[GameUtil.difficulty] : 0;
-                        k2 += (GameUtil.statLevel(b2.defenseStat) + GameUtil.statLevel(b2.getStat(8)) + GameUtil.statLevel(b2.agility));
-                        j2 += (GameUtil.statLevel(b.defenseStat) + GameUtil.statLevel(b.getStat(8)) + GameUtil.statLevel(b.frontRank));
+                        k2 += (GameUtil.statLevel(b2.defenseStat) + GameUtil.statLevel(b2.statValue(8)) + GameUtil.statLevel(b2.agility));
+                        j2 += (GameUtil.statLevel(b.defenseStat) + GameUtil.statLevel(b.statValue(8)) + GameUtil.statLevel(b.frontRank));
                         // near-equal scores alternate every 16 frames
                         if((((GLLib.frameCounter & 0xFFFFFFF0) >> 4) % 2) == 0) {
                             if(GLLib.abs(j2 - k2) <= 1) {
@@ -4417,9 +4417,9 @@ public class Unit extends Ball
         b.defenseStat -= defAdjA2;
         b2.defenseStat -= defAdjB2;
         if(defC >= defD) {
-            applyCollision(b, b2);
+            resolveCollision(b, b2);
         } else {
-            applyCollision(b2, b);
+            resolveCollision(b2, b);
         }
     }
 
@@ -4451,11 +4451,11 @@ public class Unit extends Ball
                     // Without an ongoing attack, a collision starts only when the headings are
                     // close. b2 must not be heading back toward a, and a must not be heading
                     // straight at b2.
-                    if(!isHeadingClose(b2.heading, a.heading)) {
+                    if(!isNearDirection8(b2.heading, a.heading)) {
                         clearCollisionState();
                         return;
                     }
-                    int b27 = angleTo(b2.posX - a.posX, b2.posY - a.posY);
+                    int b27 = directionTo(b2.posX - a.posX, b2.posY - a.posY);
                     if(b2.heading == ((b27 + 4) & 7)) {
                         clearCollisionState();
                         return;
@@ -4479,9 +4479,9 @@ public class Unit extends Ball
                         // With an attack under way, a unit in combat resolves against the other
                         // only on the reset frame or when it is type 0. It wins by side position
                         // or by a stat-level lead of 2.
-                        if((GLLib.frameCounter == Ball.resetTime) || (a2.unitType == 0)) {
+                        if((GLLib.frameCounter == Ball.dribbleEndTime) || (a2.unitType == 0)) {
                             if(a2.isOnSide(b3.posX, b3.posY) && (a2.unitType != 0)) {
-                                applyCollision(a2, b3);
+                                resolveCollision(a2, b3);
                             } else {
                                 if(((GameUtil.statLevel(a2.defenseStat) - 2) >= GameUtil.statLevel(b3.defenseStat)) && (a2.unitType != 0)) {
                                     resolveCollision(a2, b3);
@@ -4571,8 +4571,8 @@ public class Unit extends Ball
                 } else {
                     if((animStep >= introFrames) && (animStep < (introFrames + holdFrames))) {
                         a.followUnit(a);
-                        b.followUnit((maxStep == 0 || !isHeadingClose(b.heading,
-                                angleTo(a.velX, a.velY))) ? b : a);
+                        b.followUnit((maxStep == 0 || !isNearDirection8(b.heading,
+                                directionTo(a.velX, a.velY))) ? b : a);
                     } else {
                         if(animStep < totalFrames) {
                             b.followUnit(b);
@@ -4581,7 +4581,7 @@ public class Unit extends Ball
                         } else if(animStep >= totalFrames) {
                             animStep = 0;
                             separatePhase = 0;
-                            angleTo(b.posX - a.posX, b.posY - a.posY);
+                            directionTo(b.posX - a.posX, b.posY - a.posY);
                             resolveCollision(a, b);
                             swapPending = false;
                             pairActive = true;
@@ -4644,7 +4644,7 @@ public class Unit extends Ball
                 b = primaryTarget;
                 b2 = secondaryTarget;
             }
-            int b29 = angleTo(b.posX - b2.posX, b.posY - b2.posY);
+            int b29 = directionTo(b.posX - b2.posX, b.posY - b2.posY);
             // After more than 3000 since actionTime, a close pair or a type-0 b is resolved, with
             // the type-0 unit as the one hit. Otherwise b is pushed back to 2048 from b2.
             if(((GameUtil.currentTime() - actionTime) > 3000L) && ((!canAttack && (d2 < 1280)) || b.unitType == 0)) {
@@ -4661,9 +4661,9 @@ public class Unit extends Ball
                 b.repositionFlag = true;
                 // If b lies straight ahead of b2 and not on its side, b is nudged two directions
                 // round so that it does not stay in b2's path.
-                if(!b2.isOnSide(b.posX, b.posY) && isHeadingClose(b2.heading, b29) && (b2.heading == b29)) {
+                if(!b2.isOnSide(b.posX, b.posY) && isNearDirection8(b2.heading, b29) && (b2.heading == b29)) {
                     b29 += 2;
-                    steer(204, b29 & 7);
+                    setVelocity(204, b29 & 7);
                     b.posX += offsetX;
                     b.posY += offsetY;
                 }
@@ -4817,7 +4817,7 @@ public class Unit extends Ball
                         GameUtil.recordEvent(true, owner.courtSide, 16);
                     // The ball is released first. The turn is then opened and closed in the same
                     // frame.
-                    Ball.kickBall(this);
+                    Ball.keeperSave(this);
                     startTurn();
                     endTurn();
                     bonus++;
@@ -4825,7 +4825,7 @@ public class Unit extends Ball
                         GameUtil.saveCount++;
                 }
             } else
-            if(aimState < -1 && (actionCode == 103 || actionCode == 104) && frameCounter < 4)
+            if(aimState < -1 && (actionCode == 103 || actionCode == 104) && frame < 4)
                 attackOrMove();
             // Counts every frame spent in these codes, whether or not contact happened.
             actionCounter++;
@@ -4834,18 +4834,18 @@ public class Unit extends Ball
         // isDead.
         if(inCombat)
         {
-            Ball.resetPlayer(Ball.ball.posX, Ball.ball.posY);
-            Ball.isDead = true;
+            Ball.placeBall(Ball.ball.posX, Ball.ball.posY);
+            Ball.ballHeld = true;
         }
         // Movement stops on a fixed frame per code pair: 4 for 103/104, 5 for 100/101, 6 for
         // 113/114. The log scales speed, e.g. 3584*100/14 = 25600, >>8 = 100.
-        if((actionCode == 103 || actionCode == 104) && frameCounter == 4 || (actionCode == 101 || actionCode == 100) && frameCounter == 5 || (actionCode == 113 || actionCode == 114) && frameCounter == 6)
+        if((actionCode == 103 || actionCode == 104) && frame == 4 || (actionCode == 101 || actionCode == 100) && frame == 5 || (actionCode == 113 || actionCode == 114) && frame == 6)
         {
             GameUtil.debugLog(" GK        distace " + (GameUtil.vectorLength(velX, velY) * 100 / 14 >> 8));
             velY = 0;
             velX = 0;
         }
-        if(animDone)
+        if(animFinished)
             if(actionCode == 100 || actionCode == 101 || actionCode == 105 || actionCode == 106 || actionCode >= 102 && actionCode <= 104 || actionCode == 114 || actionCode == 113)
             {
                 velX = 0;
@@ -4856,7 +4856,7 @@ public class Unit extends Ball
                 if(actionCode == 104)
                 {
                     Ball ball = Unit.focusTarget;
-                    setDirection(headingTo(ball.posX - posX, ball.posY - posY));
+                    setDirection(directionTo(ball.posX - posX, ball.posY - posY));
                     // This nudge changes the result of the next line. With 6: (5/2)*2 + 7 = 11 & 7
                     // = 3. With 7: 6 + 7 = 13 & 7 = 5.
                     if(heading == 6 && !owner.attacksRight)
@@ -4876,7 +4876,7 @@ public class Unit extends Ball
                 if(inCombat)
                     flee();
                 else
-                    stopMoving();
+                    stopAction();
             } else
             if(actionCode == 115 || actionCode == 116)
             {
@@ -4892,7 +4892,7 @@ public class Unit extends Ball
                     flee();
                 else
                 if(actionCode != 122)
-                    stopMoving();
+                    stopAction();
                 else
                     startAction(rangeD >> 3);
             } else
@@ -4901,7 +4901,7 @@ public class Unit extends Ball
                 if(inCombat)
                     flee();
                 else
-                    stopMoving();
+                    stopAction();
             } else
             {
                 startAction(rangeD >> 1);
@@ -5032,20 +5032,20 @@ public class Unit extends Ball
         // min. Keep that argument order when editing.
         if(heading != 0 && heading != 4)
         {
-            rightBound = posX;
+            boxX = posX;
             left = posY + minSide;
             right = posY + maxSide;
             bottom = posZ + minHeight;
             top = posZ + maxHeight;
-            inZone = Ball.ball.clipSegment(3, posX, minSide + posY, maxSide + posY, maxHeight + posZ, minHeight + posZ);
+            inZone = Ball.ball.intersectPlane(3, posX, minSide + posY, maxSide + posY, maxHeight + posZ, minHeight + posZ);
         } else
         {
-            rightBound = posY;
+            boxX = posY;
             left = posX + minSide;
             right = posX + maxSide;
             bottom = posZ + minHeight;
             top = posZ + maxHeight;
-            inZone = Ball.ball.clipSegment(2, posY, minSide + posX, maxSide + posX, maxHeight + posZ, minHeight + posZ);
+            inZone = Ball.ball.intersectPlane(2, posY, minSide + posX, maxSide + posX, maxHeight + posZ, minHeight + posZ);
         }
         return inZone;
     }
@@ -5071,13 +5071,13 @@ public class Unit extends Ball
     {
         velX = 0;
         velY = 0;
-        Ball.resetPlayer(posX, posY);
+        Ball.placeBall(posX, posY);
         Ball.ball.posZ = 16640;
         setPhase(8);
         setSubPhase(unitType);
         setDirection(owner.attacksRight ? 2 : 6);
         setTargetDirection(heading);
-        Ball.isDead = true;
+        Ball.ballHeld = true;
         setState(108);
     }
 
@@ -5198,7 +5198,7 @@ public class Unit extends Ball
                                         else
                                         if(heading == 7)
                                             GameUtil.aimKey = 49;
-                                    if(pickTarget2())
+                                    if(choosePassTarget())
                                     {
                                         passTo(Level.passTargetX, Level.passTargetY, Level.passReceiver.slot);
                                     } else
@@ -5212,7 +5212,7 @@ public class Unit extends Ball
                                     // A receiver already within 0x500 of the target is halted so
                                     // it waits there.
                                     if(GameUtil.vectorLength(Level.passReceiver.posX - targetX, Level.passReceiver.posY - targetY) <= 0x500)
-                                        Level.passReceiver.stopMoving();
+                                        Level.passReceiver.stopAction();
                                 }
                             } else
                             {
@@ -5273,7 +5273,7 @@ public class Unit extends Ball
                             if(GameUtil.gameMode == 6 && Level.tutorialStep == 9)
                             {
                                 Level.tutorialActed = true;
-                                selectedUnit.setTarget2(Level.tutorialTargetX, Level.tutorialTargetY, 0x1400);
+                                selectedUnit.dribPass(Level.tutorialTargetX, Level.tutorialTargetY, 0x1400);
                                 attackStarted = false;
                                 attackCritical = false;
                                 attackReady = false;
@@ -5294,19 +5294,19 @@ public class Unit extends Ball
                                     if(Level.tutorialStep == 9 && activeUnit != Level.homeTeam.members[8])
                                     {
                                         Level.computePath(100, posX, posY, Level.homeTeam.members[8].posX, Level.homeTeam.members[8].posY);
-                                        setTarget2(Level.pathX, Level.pathY, 0x1400);
+                                        dribPass(Level.pathX, Level.pathY, 0x1400);
                                     } else
                                     if((Level.tutorialStep == 19 || Level.tutorialStep == 11) && isPastBaseLine())
                                     {
-                                        setTarget2(0x1dd40, 0, 0x1400);
+                                        dribPass(0x1dd40, 0, 0x1400);
                                         Level.tutorialShot = true;
                                     } else
                                     {
-                                        setTarget2(aimX, aimY, 0x1400);
+                                        dribPass(aimX, aimY, 0x1400);
                                     }
                                 } else
                                 {
-                                    setTarget2(aimX, aimY, 0x1400);
+                                    dribPass(aimX, aimY, 0x1400);
                                 }
                                 GameUtil.charging = false;
                                 GameUtil.aimKey = -1;
@@ -5336,7 +5336,7 @@ public class Unit extends Ball
                         if(GameUtil.gameMode == 6 && Level.tutorialStep == 9)
                         {
                             Level.tutorialActed = true;
-                            selectedUnit.setTarget2(Level.tutorialTargetX, Level.tutorialTargetY, 0x1400);
+                            selectedUnit.dribPass(Level.tutorialTargetX, Level.tutorialTargetY, 0x1400);
                             return;
                         }
                         if(isPastBaseLine())
@@ -5351,19 +5351,19 @@ public class Unit extends Ball
                                 if(Level.tutorialStep == 9 && activeUnit != Level.homeTeam.members[8])
                                 {
                                     Level.computePath(100, posX, posY, Level.homeTeam.members[8].posX, Level.homeTeam.members[8].posY);
-                                    setTarget2(Level.pathX, Level.pathY, 0x1400);
+                                    dribPass(Level.pathX, Level.pathY, 0x1400);
                                 } else
                                 if((Level.tutorialStep == 19 || Level.tutorialStep == 11) && isPastBaseLine())
                                 {
-                                    setTarget2(0x1dd40, 0, 0x1400);
+                                    dribPass(0x1dd40, 0, 0x1400);
                                     Level.tutorialShot = true;
                                 } else
                                 {
-                                    setTarget2(aimX, aimY, 0x1400);
+                                    dribPass(aimX, aimY, 0x1400);
                                 }
                             } else
                             {
-                                setTarget2(aimX, aimY, 0x1400);
+                                dribPass(aimX, aimY, 0x1400);
                             }
                             GameUtil.charging = false;
                             GameUtil.aimKey = -1;
@@ -5393,7 +5393,7 @@ public class Unit extends Ball
                         {
                             // Multiplying before dividing keeps precision. chargeRate 300 with
                             // count 7 gives 175, and count 12 gives the full rate.
-                            releaseCharge(chargeRate * unitCount / 12);
+                            shoot(chargeRate * unitCount / 12);
                             GameUtil.charging = false;
                             GameUtil.aimKey = -1;
                         } else
@@ -5423,7 +5423,7 @@ public class Unit extends Ball
                 {
                     if(forceFlee)
                     {
-                        retreatUnit();
+                        startRetreat();
                     }
                 } else
                 if(slot == 0 && unitType == 8 && (actionCode == 107 || actionCode == 108))
@@ -5436,7 +5436,7 @@ public class Unit extends Ball
                                 lastIndex = index - 1;
 
                         Level.passReceiver = owner.members[GameUtil.randomRange(1, lastIndex)];
-                        setTarget2(Level.passReceiver.posX, Level.passReceiver.posY, 0x1400);
+                        dribPass(Level.passReceiver.posX, Level.passReceiver.posY, 0x1400);
                     } else
                     {
                         // The offset is -150..150 by -200..200. When the roll exceeds 20, X is
@@ -5446,7 +5446,7 @@ public class Unit extends Ball
                         int offsetY = GameUtil.randomRange(-200, 200);
                         if(GameUtil.randomRange(0, 100) > 20)
                             offsetX += offsetX <= 0 ? -GameUtil.randomRange(30, 60) : GameUtil.randomRange(30, 60);
-                        setTarget2((!owner.attacksRight ? -offsetX : offsetX) << 8, offsetY << 8, 0x1400);
+                        dribPass((!owner.attacksRight ? -offsetX : offsetX) << 8, offsetY << 8, 0x1400);
                     }
                 } else
                 if(!canMove && this != activeUnit2)
@@ -5455,7 +5455,7 @@ public class Unit extends Ball
                     {
                         if(unitType == 13 && state2 == 1)
                         {
-                            animDone = true;
+                            animFinished = true;
                             lastTick2 = 0L;
                         }
                         if(GameUtil.isKeyReleased(11) && unitType != 13)
@@ -5503,23 +5503,23 @@ public class Unit extends Ball
                                     claims = false;
                                 } else
                                 {
-                                    engageUnit();
+                                    startTackle();
                                     claims = true;
                                 }
                             } else
                             if(GameUtil.isKeyPressedBy(17, slot2))
                             {
-                                retreatUnit();
+                                startRetreat();
                                 claims = true;
                             } else
                             if(GameUtil.isKeyPressedBy(6, slot2))
                             {
-                                retreatUnit();
+                                startRetreat();
                                 claims = false;
                             } else
                             {
                                 if(forceFlee)
-                                    retreatUnit();
+                                    startRetreat();
                                 claims = false;
                             }
                             // Claiming needs both a claiming input and nextState 0.
@@ -5620,7 +5620,7 @@ public class Unit extends Ball
                     int savedSlot = slot2;
                     if(slot2 == -1)
                         slot2 = owner.courtSide;
-                    updateAi2();
+                    updateAi();
                     slot2 = savedSlot;
                 }
                 // Charge state is cleared when either side's member 0 is inCombat, or when idle
@@ -5966,7 +5966,7 @@ public class Unit extends Ball
                     // is adjacent to the reverse of ours; otherwise being within 1280 of goal with
                     // nearestUnit not in front, or nearestUnit in state 4, also clears. State 14
                     // blocks. Without a nearestUnit it is always 1.
-                    if (!nearestUnit.isInFrontOf(posX, posY) && isAdjacentDirection(direction + 4 & 7, nearestUnit.direction)) {
+                    if (!nearestUnit.isInFrontOf(posX, posY) && isFacing(direction + 4 & 7, nearestUnit.direction)) {
                         clear = 1;
                     } else {
                         clear = 0;
@@ -6023,7 +6023,7 @@ public class Unit extends Ball
                     if (inputDir != -1 && ballCarrier != this && controlledUnit != this && lockedUnit != this && zoneOf(inputDir) == freeZone) {
                         actionZone = freeZone;
                         queuedDirection = -1;
-                        setActionState(-1);
+                        setSubPhase(-1);
                         if (inputState == 4) {
                             inputState = 0;
                             comboCount = 0;
@@ -6054,14 +6054,14 @@ public class Unit extends Ball
                             setSprinting(false);
                             setMoveState(2);
                             queuedDirection = inputDir;
-                            setActionState(-1);
+                            setSubPhase(-1);
                             pendingAction = 1;
                         }
                     } else if (nearestUnit == null && controlledUnit == null) {
                         if (GameUtil.gameMode != 13) {
                             if (inputDir != -1 && ballCarrier != this && lockedUnit != this) {
                                 queuedDirection = -1;
-                                setActionState(-1);
+                                setSubPhase(-1);
                                 if (inputState == 4) {
                                     inputState = 0;
                                     comboCount = 0;
@@ -6095,7 +6095,7 @@ public class Unit extends Ball
                             setSprinting(false);
                         } else if (state != 13 && inputState != 5 && actionState != 4) {
                             queuedDirection = -1;
-                            setActionState(-1);
+                            setSubPhase(-1);
                             if (inputState == 4) {
                                 inputState = 0;
                                 comboCount = 0;
@@ -6104,7 +6104,7 @@ public class Unit extends Ball
                         }
                     } else if (GameUtil.gameMode == 13) {
                         queuedDirection = -1;
-                        setActionState(-1);
+                        setSubPhase(-1);
                         if (inputState == 4) {
                             inputState = 0;
                             comboCount = 0;
@@ -6113,7 +6113,7 @@ public class Unit extends Ball
                         actionZone = freeZone;
                     } else if (nearestUnit == opponents.activeUnit) {
                         queuedDirection = -1;
-                        setActionState(-1);
+                        setSubPhase(-1);
                         if (inputState == 4) {
                             inputState = 0;
                             comboCount = 0;
@@ -6129,7 +6129,7 @@ public class Unit extends Ball
                             } else {
                                 clear = 0;
                             }
-                            if (clear == 0 && goalDistance < 1280 && isAdjacentDirection(direction + 4 & 7, nearestUnit.direction)) {
+                            if (clear == 0 && goalDistance < 1280 && isFacing(direction + 4 & 7, nearestUnit.direction)) {
                                 clear = 1;
                             }
                         } else {
@@ -6150,7 +6150,7 @@ public class Unit extends Ball
                             }
                         } else {
                             queuedDirection = -1;
-                            setActionState(-1);
+                            setSubPhase(-1);
                             if (inputState == 4) {
                                 inputState = 0;
                                 comboCount = 0;
@@ -6325,7 +6325,7 @@ public class Unit extends Ball
                     targetY = 0;
                 }
             } else {
-                setOffsetFromDirection(dist, dir);
+                setVelocity(dist, dir);
                 targetX = Ball.ball.posX + offsetX;
                 targetY = Ball.ball.posY + offsetY;
                 targetFlag = -1;
@@ -6364,7 +6364,7 @@ public class Unit extends Ball
         // The special handling applies only while the opponents hold the ball, the chase is not
         // locked and the ball is grounded in state 0.
         if (ballCarrier.team.side != team.side && !chaseLocked && !Ball.airborne && Ball.ballState == 0) {
-            if (!chaseLoose && !team.isInDangerZone(Ball.ball.landX, Ball.ball.landY)) {
+            if (!chaseLoose && !team.isInDangerZone(Ball.landingX, Ball.landingY)) {
                 // chasers[opponents.side] is the opponent's chaser; unless it already aims at this
                 // unit, stand 6400 off it along the line from (goalX, 0) to the chaser.
                 if (chasers[opponents.side] != null) {
@@ -6372,7 +6372,7 @@ public class Unit extends Ball
                     int dir = directionTo(posX - chaser.posX, posY - chaser.posY);
                     if (chaser.aimDirection != dir) {
                         int goalX = team.attacksRight ? 135168 : -135168;
-                        setOffsetTowards(6400, chaser.posX - goalX, chaser.posY);
+                        setMoveVector(6400, chaser.posX - goalX, chaser.posY);
                         moveTo(chaser.posX + offsetX, chaser.posY + offsetY, false);
                         if (dir == team.directionFor(6)) {
                             markFlag = 1;
@@ -6382,7 +6382,7 @@ public class Unit extends Ball
                 }
             } else if ((flags & 0x20) == 0 && chaseLoose) {
                 if (hasClearRun()) {
-                    moveTo(Ball.ball.landX, Ball.ball.landY, true);
+                    moveTo(Ball.landingX, Ball.landingY, true);
                     return;
                 }
                 moveTo(posX, posY, false);
@@ -6398,15 +6398,15 @@ public class Unit extends Ball
         int end;
         // end becomes the first index where the path stops changing (two equal neighbouring
         // points), or the last index.
-        for (end = 0; end < Ball.pathX.length - 1 && (Ball.pathX[end] != Ball.pathX[end + 1] || Ball.pathY[end] != Ball.pathY[end + 1]); end++) {}
-        if (isPathTooShort(end - Ball.pathIndex)) {
+        for (end = 0; end < Ball.trajX.length - 1 && (Ball.trajX[end] != Ball.trajX[end + 1] || Ball.trajY[end] != Ball.trajY[end + 1]); end++) {}
+        if (isPathTooShort(end - Ball.trajIndex)) {
             moveTo(posX, posY, false);
         } else {
             int lastDirection = this.aimDirection;
             int none = 0 - 1;
             // Starting one before pathIndex; with pathIndex 0 the scan ends at once with nothing
             // found and the path end is used.
-            int step = Ball.pathIndex - 1;
+            int step = Ball.trajIndex - 1;
             int sameCount = 0;
             int found;
             int foundIndex;
@@ -6421,12 +6421,12 @@ public class Unit extends Ball
                     foundIndex = 0;
                     break;
                 }
-                int ahead = step - Ball.pathIndex;
-                int pointX = Ball.pathX[step];
-                int pointY = Ball.pathY[step];
+                int ahead = step - Ball.trajIndex;
+                int pointX = Ball.trajX[step];
+                int pointY = Ball.trajY[step];
                 // During ball states 10 and 1, points higher than 16640 are skipped as out of
                 // reach.
-                if (Ball.ballState != 10 && Ball.ballState != 1 || Ball.pathZ[step] <= 16640) {
+                if (Ball.ballState != 10 && Ball.ballState != 1 || Ball.trajZ[step] <= 16640) {
                     int dir = directionTo(pointX - posX, pointY - posY);
                     if (lastDirection != dir) {
                         sameCount = 0;
@@ -6434,7 +6434,7 @@ public class Unit extends Ball
                     } else {
                         sameCount++;
                     }
-                    setOffsetTowards(this.speed, pointX - posX, pointY - posY);
+                    setMoveVector(this.speed, pointX - posX, pointY - posY);
                     int length = GameUtil.magnitude(offsetX, offsetY);
                     if (length != 0) {
                         // speed * 256 >> 8 equals speed, so the offset is rescaled to a length of
@@ -6462,8 +6462,8 @@ public class Unit extends Ball
             if (found != 0) {
                 end = foundIndex;
             }
-            int endX = Ball.pathX[end];
-            int endY = Ball.pathY[end];
+            int endX = Ball.trajX[end];
+            int endY = Ball.trajY[end];
             if (state == 1) {}
             // Run is 0 only within 5120 of the end with actionState -1, and it matters only when
             // this unit's side has the ball; sprinting always runs.
@@ -6471,7 +6471,7 @@ public class Unit extends Ball
             moveTo(endX, endY, (ballCarrier.team.side != team.side ? 0 : run) != 0 || sprinting);
             // pathStopIndex is static, so the last unit to call this sets it.
             pathStopIndex = end;
-            computeTravelTime(this.speed, posX, posY, Ball.pathX[end], Ball.pathY[end]);
+            countSteps(this.speed, posX, posY, Ball.trajX[end], Ball.trajY[end]);
         }
     }
 
@@ -6527,7 +6527,7 @@ public class Unit extends Ball
 					velX = 0;
 				}
 			} else if (sceneClick && !arrived && (Ball.ballState == 10 || Ball.ballState == 1)
-					&& (owner.usePreset ? owner.presetValue == 0 : canPassGate(6) && Ball.pathZ[Ball.pathIdx + 6 - 2] > 10240)) {
+					&& (owner.usePreset ? owner.presetValue == 0 : hasTerrain(6) && Ball.trajZ[Ball.trajIndex + 6 - 2] > 10240)) {
 				setMoveVector(GameUtil.vectorLength(owner.targetX - posX, owner.targetY - posY), owner.targetX - posX,
 						owner.targetY - posY);
 				// Starts at a sixth of the vector to owner's target. The drag is a sixth of that,
@@ -6558,7 +6558,7 @@ public class Unit extends Ball
 						passTo(aimX, aimY, aimZ);
 					} else {
 						findTarget(heading, 1);
-						setTarget2(aimX, aimY, 5120);
+						dribPass(aimX, aimY, 5120);
 					}
 
 					lastTouchX = targetX;
@@ -6608,7 +6608,7 @@ public class Unit extends Ball
 				velY = offsetY;
 				// Never let the push point backwards
 				if (isFacing(directionTo(velX, velY), heading + 4 & 7)) {
-					setOffsetAlong(speed, heading);
+					setVelocity(speed, heading);
 					velX = offsetX;
 					velY = offsetY;
 				}
@@ -6627,11 +6627,11 @@ public class Unit extends Ball
 					}
 				}
 			} else if (sceneClick && (Ball.ballState == 1 || Ball.ballState == 10)
-					&& (owner.usePreset ? owner.presetValue == 0 : canPassGate(6) && Ball.pathZ[Ball.pathIdx + 6 - 2] > 20480)) {
+					&& (owner.usePreset ? owner.presetValue == 0 : hasTerrain(6) && Ball.trajZ[Ball.trajIndex + 6 - 2] > 20480)) {
 				startTurn();
 				int dx = lastTouchX - posX;
 				int dy = lastTouchY - posY;
-				setAimDirection(directionTo(dx, dy));
+				setTargetDirection(directionTo(dx, dy));
 				int maxDist = 25600;
 				if (touchX == 2) {
 					maxDist = 49152;
@@ -6653,26 +6653,26 @@ public class Unit extends Ball
 					closest.startRetreat(heading);
 				}
 			} else if (sceneClick && (Ball.ballState == 1 || Ball.ballState == 10) && (touchX == 4 || touchX == 2 && owner.canReach(posX, posY))
-					&& (owner.usePreset ? owner.presetValue == 4 : canPassGate(6) && Ball.pathZ[Ball.pathIdx + 6 - 2] > 17920)) {
+					&& (owner.usePreset ? owner.presetValue == 4 : hasTerrain(6) && Ball.trajZ[Ball.trajIndex + 6 - 2] > 17920)) {
 				startTurn();
 				int dx = lastTouchX - posX;
 				int dy = lastTouchY - posY;
 				switch (directionTo(-dx, -dy)) {
 				case 0:
 				case 7:
-					setAimDirection(0);
+					setTargetDirection(0);
 					break;
 				case 1:
 				case 2:
-					setAimDirection(2);
+					setTargetDirection(2);
 					break;
 				case 3:
 				case 4:
-					setAimDirection(4);
+					setTargetDirection(4);
 					break;
 				case 5:
 				case 6:
-					setAimDirection(6);
+					setTargetDirection(6);
 					break;
 				default:
 					break;
@@ -6710,7 +6710,7 @@ public class Unit extends Ball
 					feintTurn = 0;
 				}
 
-				switch (turnDelta(heading, directionTo(lastTouchX - posX, lastTouchY - posY))) {
+				switch (angleDiff(heading, directionTo(lastTouchX - posX, lastTouchY - posY))) {
 				case -3:
 				case -2:
 					if (touchX != 4 && quickTurn == 0) {
@@ -6939,7 +6939,7 @@ public class Unit extends Ball
 	 */
 	public void setTarget(int x, int y) {
 		int dir = directionTo(x - posX, y - posY);
-		int delta = turnDelta(heading, dir);
+		int delta = angleDiff(heading, dir);
 		int dist = GameUtil.vectorLength(posX - x, posY - y);
 		if (delta != 0 && !inCombat && dist <= 25600) {
 			setSubPhase(1);
@@ -7052,7 +7052,7 @@ public class Unit extends Ball
 				// If no teammate fits, aims spacing ahead of the player along heading. It returns
 				// false with aimZ -1.
 				if (pick == -1) {
-					setOffsetAlong(spacing, heading);
+					setVelocity(spacing, heading);
 					aimX = Ball.ball.posX + offsetX;
 					aimY = Ball.ball.posY + offsetY;
 					aimZ = -1;
@@ -7087,7 +7087,7 @@ public class Unit extends Ball
 				maxRange = hi > 122880 ? 122880 : hi;
 			} else {
 				if (mode == 3) {
-					setOffsetAlong(122880, heading);
+					setVelocity(122880, heading);
 					aimX = Ball.ball.posX + offsetX;
 					aimY = Ball.ball.posY + offsetY;
 					aimZ = -1;
@@ -7226,7 +7226,7 @@ public class Unit extends Ball
 				aimZ = fallbackIndex;
 				result = true;
 			} else {
-				setOffsetAlong(moveDist, heading);
+				setVelocity(moveDist, heading);
 				aimX = Ball.ball.posX + offsetX;
 				aimY = Ball.ball.posY + offsetY;
 				aimZ = -1;
@@ -7236,7 +7236,7 @@ public class Unit extends Ball
 			if (isPastBaseLine()) {
 				// Pulls the aim a bit toward (edgeX(135168), 0), by bestDist / 8, and then keeps x
 				// inside boundsLimit << 8 on the owner's facing side.
-				setOffsetAlong(bestDist >> 3, directionTo(owner.edgeX(135168) - aimX, 0 - aimY));
+				setVelocity(bestDist >> 3, directionTo(owner.edgeX(135168) - aimX, 0 - aimY));
 				aimX += offsetX;
 				aimY += offsetY;
 				if (owner.facesRight && aimX > GameUtil.boundsLimit << 8) {
@@ -7283,30 +7283,30 @@ public class Unit extends Ball
 	}
 
 	@Override
-	public void advanceFrame() {
-		// Ball.shotCounterGB is static and shared. It is changed only around super.advanceFrame
+	public void updateAnimation() {
+		// Ball.animSteps is static and shared. It is changed only around super.updateAnimation
 		// and put back afterwards. Example: frames 10, frame 7 and counter 5 give 12 > 10, so the
 		// step becomes 3.
 		int frames = countAhead(ExecUnitAction());
 		int frame = currentFrame();
 		int savedStep;
-		if (Ball.shotCounterGB + frame > frames && frame < frames) {
-			savedStep = Ball.shotCounterGB;
-			Ball.shotCounterGB = frames - frame;
+		if (Ball.animSteps + frame > frames && frame < frames) {
+			savedStep = Ball.animSteps;
+			Ball.animSteps = frames - frame;
 		} else {
 			savedStep = -1;
 		}
 
 		// Slot 0 steps one frame at a time while aimState is at least -1.
 		if (slot == 0 && aimState >= -1) {
-			savedStep = Ball.shotCounterGB;
-			Ball.shotCounterGB = 1;
+			savedStep = Ball.animSteps;
+			Ball.animSteps = 1;
 		}
 
-		super.advanceFrame();
+		super.updateAnimation();
 
 		if (savedStep != -1) {
-			Ball.shotCounterGB = savedStep;
+			Ball.animSteps = savedStep;
 		}
 	}
 
@@ -7320,7 +7320,7 @@ public class Unit extends Ball
 		if (actionState != 40) {
 			int dir = directionTo(targetX - posX, targetY - posY);
 			int dist = GameUtil.vectorLength(posX - targetX, posY - targetY);
-			turnDelta(heading, dir);
+			angleDiff(heading, dir);
 			if (dist > 1024) {
 				setTargetDirection(dir);
 			}
@@ -7344,15 +7344,15 @@ public class Unit extends Ball
 				// Outside phases 4 and 5 arriving calls setDead(true). Those two phases set a
 				// sub-phase and halt instead.
 				if (Level.phase != 5 && Level.phase != 4) {
-					setDead(true);
+					dribSetDead(true);
 				} else {
 					setSubPhase(Level.phase == 5 ? 41 : 42);
-					halted = true;
+					animFinished = true;
 					arrivalHandled = true;
 				}
 			} else if (dist < 2560 && Level.phase == 0) {
 				arrived = true;
-				setDead(false);
+				dribSetDead(false);
 			} else {
 				if (this.targetX <= 135168 && this.targetX >= -135168 && this.targetY <= 86272 && this.targetY < -86272) {}
 				state2 = dist < 6400 ? 1 : 0;
@@ -7494,14 +7494,14 @@ public class Unit extends Ball
      * the phases, and serve the ball.
      */
     public void beginAction() {
-        if (!Ball.isDead) {
+        if (!Ball.ballHeld) {
             switch (this.state2) {
                 case 1: {
                     this.setTargetDirection(this.heading);
                     this.lastTick2 = GLLib.currentTime + 12L;
                     // The step is half of attackRange; for example, 1024 gives 512. heading & 0x7
                     // keeps the direction in 0..7.
-                    this.applyStep(this.attackRange >> 1, this.heading & 0x7);
+                    this.setVelocity(this.attackRange >> 1, this.heading & 0x7);
                     // The velocity is read from the shared offsetX/offsetY statics straight after
                     // applyStep.
                     this.velX = Unit.offsetX;
@@ -7524,7 +7524,7 @@ public class Unit extends Ball
                     this.attackReach = (this.frameCurrent >> 1) + 256;
                     // + binds tighter than &, so the turned direction wraps: heading 7 with
                     // lockedIndex 1 gives 0.
-                    this.applyStep(this.frameCurrent, this.heading + this.lockedIndex & 0x7);
+                    this.setVelocity(this.frameCurrent, this.heading + this.lockedIndex & 0x7);
                     this.velX = Unit.offsetX;
                     this.velY = Unit.offsetY;
                     this.setState(60);
@@ -7540,7 +7540,7 @@ public class Unit extends Ball
                         turn = -1;
                     }
                     this.lockedIndex = turn;
-                    this.applyStep(this.chaseRange, this.heading & 0x7);
+                    this.setVelocity(this.chaseRange, this.heading & 0x7);
                     this.velX = Unit.offsetX;
                     this.velY = Unit.offsetY;
                     this.setState(63);
@@ -7550,7 +7550,7 @@ public class Unit extends Ball
             this.lastState = this.state2;
             this.setPhase(13);
             this.setSubPhase(1);
-            ServeBall(this);
+            dribble(this);
             Ball.isHidden = true;
         }
     }
@@ -7633,7 +7633,7 @@ public class Unit extends Ball
                     else if (Level.freezeState != 0) {
                         b = false;
                     }
-                    else if (!Ball.hitsSegment(this.posX, this.posY, 0) && this.slot != 0 && (this.commandType == 1 || Ball.ballState == 10) && ((this.owner.actionStyle == 0 && Ball.hitsTarget(this.posX, this.posY, 6) && Ball.pathZ[Ball.pathIdx + 6] <= 20480) || (this.owner.actionStyle == 4 && Ball.hitsTarget(this.posX, this.posY, 6) && Ball.pathZ[Ball.pathIdx + 6] <= 17920))) {
+                    else if (!Ball.crossesPathSegment(this.posX, this.posY, 0) && this.slot != 0 && (this.commandType == 1 || Ball.ballState == 10) && ((this.owner.actionStyle == 0 && Ball.crossesPathFromBall(this.posX, this.posY, 6) && Ball.trajZ[Ball.trajIndex + 6] <= 20480) || (this.owner.actionStyle == 4 && Ball.crossesPathFromBall(this.posX, this.posY, 6) && Ball.trajZ[Ball.trajIndex + 6] <= 17920))) {
                         this.applyCommand();
                         b = false;
                     }
@@ -7648,14 +7648,14 @@ public class Unit extends Ball
                             if (this.distance <= 1280 && Ball.ball.posZ <= 16640) {
                                 return true;
                             }
-                            if (Ball.ball.posZ <= 16640 || Ball.pathZ[Ball.pathIdx] <= 16640) {
-                                b = Ball.hitsSegment(this.posX, this.posY, 0);
+                            if (Ball.ball.posZ <= 16640 || Ball.trajZ[Ball.trajIndex] <= 16640) {
+                                b = Ball.crossesPathSegment(this.posX, this.posY, 0);
                                 if (b && Ball.ballState == 9 && Level.chargeCount != 0 && this.owner != Level.teams[Level.attackingTeam] && GameUtil.random(0, 100) > 20) {
                                     return false;
                                 }
                                 if (!b && this.commandType == 4 && this.slot != 0 && Ball.ballState == 0) {
                                     if (this.owner.pressMode == 1) {
-                                        if (!Ball.reachedTarget && Ball.hitsSegment(this.targetX, this.targetY, this.owner.passLead - 1)) {
+                                        if (!Ball.bounced && Ball.crossesPathSegment(this.targetX, this.targetY, this.owner.passLead - 1)) {
                                             this.owner.passX = this.targetX;
                                             this.owner.passY = this.targetY;
                                             this.owner.runX = this.posX;
@@ -7674,7 +7674,7 @@ public class Unit extends Ball
                                     // the ball path also counts.
                                     final int n = this.posX + this.velX;
                                     final int n2 = this.posY + this.velY;
-                                    if (Ball.hitsSegment(n, n2, 0) && GameUtil.isNearSegment(Ball.pathX[Ball.pathIdx], Ball.pathY[Ball.pathIdx], this.posX, this.posY, n, n2, 1280)) {
+                                    if (Ball.crossesPathSegment(n, n2, 0) && GameUtil.isNearSegment(Ball.trajX[Ball.trajIndex], Ball.trajY[Ball.trajIndex], this.posX, this.posY, n, n2, 1280)) {
                                         return true;
                                     }
                                 }
@@ -7685,15 +7685,15 @@ public class Unit extends Ball
                             if (this.owner.controlMode == 1 && this.commandType != 4 && this.owner.isInLine(this.slot, 11)) {
                                 this.setActionKind(4);
                             }
-                            if (this.commandType == 4 && this.slot != 0 && this.owner.pressMode != 0 && !Ball.reachedTarget && Ball.hitsSegment(this.owner.passX, this.owner.passY, this.owner.passLead - 1)) {
+                            if (this.commandType == 4 && this.slot != 0 && this.owner.pressMode != 0 && !Ball.bounced && Ball.crossesPathSegment(this.owner.passX, this.owner.passY, this.owner.passLead - 1)) {
                                 this.applyCommand();
                                 return false;
                             }
                             if ((this.commandType == 2 || this.commandType == 4) && this.slot != 0 && this.owner.actionStyle == 0) {
                                 // A unit standing still compares distance with frameRun; a moving
                                 // unit uses rangeBetween to passX/passY and allows up to 7.
-                                final boolean b3 = (GameUtil.dist(this.velX, this.velY) == 0) ? (this.distance < this.frameRun) : (rangeBetween(this.attackRange, this.posX, this.posY, this.owner.passX, this.owner.passY) <= 7);
-                                if (b3 && !Ball.reachedTarget && Ball.hitsSegment(this.owner.passX, this.owner.passY, 5) && Ball.pathZ[Ball.pathIdx + 6] > 10240 && Ball.pathZ[Ball.pathIdx + 6] < 20480) {
+                                final boolean b3 = (GameUtil.dist(this.velX, this.velY) == 0) ? (this.distance < this.frameRun) : (countSteps(this.attackRange, this.posX, this.posY, this.owner.passX, this.owner.passY) <= 7);
+                                if (b3 && !Ball.bounced && Ball.crossesPathSegment(this.owner.passX, this.owner.passY, 5) && Ball.trajZ[Ball.trajIndex + 6] > 10240 && Ball.trajZ[Ball.trajIndex + 6] < 20480) {
                                     this.applyCommand();
                                     return false;
                                 }
@@ -7704,7 +7704,7 @@ public class Unit extends Ball
                                 // most once until it is set again.
                                 if (this.hasSecondMove && (Ball.ballState == 1 || Ball.ballState == 10) && this.isPassable(6)) {
                                     this.hasSecondMove = false;
-                                    if (Ball.pathZ[Ball.pathIdx + 6] > 10240 && Ball.pathZ[Ball.pathIdx + 6] < 20480) {
+                                    if (Ball.trajZ[Ball.trajIndex + 6] > 10240 && Ball.trajZ[Ball.trajIndex + 6] < 20480) {
                                         b4 = true;
                                     }
                                 }
@@ -7752,11 +7752,11 @@ public class Unit extends Ball
     }
     
     public boolean hasTerrain(final int n) {
-        return Ball.hitsTarget(this.posX, this.posY, n);
+        return Ball.crossesPathFromBall(this.posX, this.posY, n);
     }
     
     public boolean isPassable(final int n) {
-        return Ball.hitsSegment(this.posX, this.posY, n);
+        return Ball.crossesPathSegment(this.posX, this.posY, n);
     }
     
     /**
@@ -7769,7 +7769,7 @@ public class Unit extends Ball
         for (int i = 1; i < 11; ++i) {
             if (i != this.slot) {
                 final Unit unit = this.owner.units[i];
-                if (unit.dead == 0 && !unit.onScreen && unit != Unit.selectedUnit) {
+                if (unit.dead == 0 && !unit.visible && unit != Unit.selectedUnit) {
                     final int n3 = unit.facing + 4 & 0x7;
                     final int distance = unit.distance;
                     if (n2 > distance || n2 == -1) {
@@ -7867,22 +7867,22 @@ public class Unit extends Ball
         switch (this.registerStep) {
             case 1: {
                 if (!this.owner.passPending) {
-                    int aimX = Ball.ball.startX;
-                    int aimY = Ball.ball.startY2;
+                    int aimX = Ball.ball.targetX;
+                    int aimY = Ball.ball.targetY;
                     if ((Ball.ballState == 1 || Ball.ballState == 10) && this.owner.tacticMode == 1) {
                         this.owner.prepareRun(1);
                         aimX = this.owner.runX;
                         aimY = this.owner.runY;
                     }
-                    int pointX = Ball.pathX[0];
-                    int pointY = Ball.pathY[0];
-                    final int pointZ = Ball.pathZ[0];
+                    int pointX = Ball.trajX[0];
+                    int pointY = Ball.trajY[0];
+                    final int pointZ = Ball.trajZ[0];
                     int i = 1;
                     // walk the ball path until it stops or passes the aim point
                     while (i < 200) {
-                        final int n5 = Ball.pathX[i];
-                        final int n6 = Ball.pathY[i];
-                        final int zag = Ball.pathZ[i];
+                        final int n5 = Ball.trajX[i];
+                        final int n6 = Ball.trajY[i];
+                        final int zag = Ball.trajZ[i];
                         if ((n5 == pointX && n6 == pointY && n5 == pointX) || GameUtil.isOnSegment(aimX, aimY, n5, n6, pointX, pointY)) {
                             break;
                         }
@@ -7890,7 +7890,7 @@ public class Unit extends Ball
                         ++i;
                         pointX = n5;
                     }
-                    final boolean b = rangeBetween(this.attackRange, this.posX, this.posY, Ball.ball.startX, Ball.ball.startY2) > i;
+                    final boolean b = countSteps(this.attackRange, this.posX, this.posY, Ball.ball.targetX, Ball.ball.targetY) > i;
                     // With no tactic, control or engagement, the aim point moves 16384 toward the
                     // owner's facing side.
                     if (this.owner.tacticMode == -1 && this.owner.controlMode == 0 && !Unit.blocked && !this.engagedA && !this.engagedB && Unit.activeUnit == null && Unit.activeUnit2 == null) {
@@ -7901,9 +7901,9 @@ public class Unit extends Ball
                             aimX += 16384;
                         }
                     }
-                    if (Ball.reachedTarget) {
+                    if (Ball.bounced) {
                         if (Ball.ballState != 0) {
-                            this.moveTo(Ball.ball.startX, Ball.ball.startY2, true);
+                            this.moveTo(Ball.ball.targetX, Ball.ball.targetY, true);
                         }
                         else {
                             this.moveTo(Ball.ball.posX, Ball.ball.posY, true);
@@ -7914,26 +7914,26 @@ public class Unit extends Ball
                     }
                     if (isRangedKind(this.actionCode) && this != Unit.focusTarget && (this.owner.tacticMode == 1 || this.owner.controlMode == 1) && (this.unitType == 0 || this.unitType == 1)) {
                         this.setDirection(this.aimAngle);
-                        this.animDone = true;
+                        this.animFinished = true;
                     }
                     this.registerStep = 2;
                     break;
                 }
                 // owner.passTimer counts down the pass. While this unit's arrival estimate is
                 // below it, the timer shrinks by shotCounterGB and nothing moves yet.
-                int n2 = rangeBetween(this.attackRange, this.posX, this.posY, this.owner.runX, this.owner.runY) + this.owner.passLead;
+                int n2 = countSteps(this.attackRange, this.posX, this.posY, this.owner.runX, this.owner.runY) + this.owner.passLead;
                 boolean longRun;
                 if (n2 > this.owner.passTimer) {
                     // If the attackRange estimate is too slow, it is retried with frameRun, and
                     // the move becomes a long run.
-                    n2 = rangeBetween(this.frameRun, this.posX, this.posY, this.owner.runX, this.owner.runY) + this.owner.passLead;
+                    n2 = countSteps(this.frameRun, this.posX, this.posY, this.owner.runX, this.owner.runY) + this.owner.passLead;
                     longRun = true;
                 }
                 else {
                     longRun = false;
                 }
                 if (n2 < this.owner.passTimer) {
-                    this.owner.passTimer -= Ball.shotCounterGB;
+                    this.owner.passTimer -= Ball.animSteps;
                     break;
                 }
                 // Arrival exactly on time runs to runX/runY. Anything later abandons the pass and
@@ -7942,7 +7942,7 @@ public class Unit extends Ball
                     this.moveTo(this.owner.runX, this.owner.runY, longRun);
                 }
                 else {
-                    this.moveTo(GameUtil.clamp(Ball.ball.startX, -135168, 135168), GameUtil.clamp(Ball.ball.startY2, -86272, 86272), true);
+                    this.moveTo(GameUtil.clamp(Ball.ball.targetX, -135168, 135168), GameUtil.clamp(Ball.ball.targetY, -86272, 86272), true);
                     this.owner.passPending = false;
                     this.owner.pressMode = 0;
                 }
@@ -7966,11 +7966,11 @@ public class Unit extends Ball
                     this.registerStep = 3;
                 }
                 else if (this.engagedA || this.engagedB || Unit.blocked) {
-                    if (Ball.reachedTarget) {
+                    if (Ball.bounced) {
                         this.moveTo(Ball.ball.posX, Ball.ball.posY, true);
                     }
                 }
-                else if (Ball.reachedTarget) {
+                else if (Ball.bounced) {
                     if (this.unitType == 0 && this.actionState == 0) {
                         this.moveTo(this.targetX, this.targetY, false);
                     }
@@ -7989,13 +7989,13 @@ public class Unit extends Ball
             }
             case 3: {
                 // Waits for either the animation end or the loop flag before moving to step 4.
-                if (this.animDone || this.loopFlag) {
+                if (this.animFinished || this.loopFlag) {
                     this.registerStep = 4;
                 }
                 break;
             }
             case 4: {
-                if (Ball.reachedTarget) {
+                if (Ball.bounced) {
                     if (Unit.activeUnit2 == null || this == Unit.activeUnit2) {
                         this.moveTo(Ball.ball.posX, Ball.ball.posY, true);
                         break;
@@ -8017,14 +8017,14 @@ public class Unit extends Ball
                         else if (Ball.ballState == 0) {
                             // Under alertMode, or within attackRange of the ball start, the unit
                             // goes to the start point rather than the ball.
-                            if (Unit.alertMode || GameUtil.dist(this.posX - Ball.ball.startX, this.posY - Ball.ball.startY2) <= this.attackRange) {
-                                this.moveTo(Ball.ball.startX, Ball.ball.startY2, false);
+                            if (Unit.alertMode || GameUtil.dist(this.posX - Ball.ball.targetX, this.posY - Ball.ball.targetY) <= this.attackRange) {
+                                this.moveTo(Ball.ball.targetX, Ball.ball.targetY, false);
                                 break;
                             }
                             this.moveTo(Ball.ball.posX, Ball.ball.posY, false);
                             break;
                         }
-                        else if ((Ball.ballState == 1 || Ball.ballState == 10) && this.owner.tacticMode == -1 && Ball.ball.posZ < 16640 && this.distance < 20480 && (Ball.ballState == 10 || Ball.ballState == 1) && Ball.pathIdx > 5 && this.hasTerrain(-4)) {
+                        else if ((Ball.ballState == 1 || Ball.ballState == 10) && this.owner.tacticMode == -1 && Ball.ball.posZ < 16640 && this.distance < 20480 && (Ball.ballState == 10 || Ball.ballState == 1) && Ball.trajIndex > 5 && this.hasTerrain(-4)) {
                             this.moveTo(Ball.ball.posX, Ball.ball.posY, true);
                         }
                     }
@@ -8386,29 +8386,29 @@ public class Unit extends Ball
 		// Only slot 0, and only when it is not Ball.humanBall. Sheet 0 is used for states 1..99
 		// and 150 up, for the set-piece unit's states 0 and 125 outside phase 0, and for 107
 		// outside combat. Everything else uses sheet 1.
-		if (slot == 0 && this != Ball.humanBall) {
+		if (slot == 0 && this != Ball.extraPlayer) {
 			if (inCombat && (state == 0 || state == 1)) {
-				Ball.isDead = false;
+				Ball.ballHeld = false;
 			}
 			Sprite s = GameUtil.spriteSets[1];
-			drawType = 1;
+			spriteIndex = 1;
 			if (state > 0 && state < 100
 					|| Level.setPieceUnit == this && (state == 0 || state == 125) && Level.matchPhase != 0) {
 				s = GameUtil.spriteSets[0];
-				drawType = 0;
+				spriteIndex = 0;
 			} else if (state == 107 && !inCombat) {
 				s = GameUtil.spriteSets[0];
-				drawType = 0;
+				spriteIndex = 0;
 			}
 			if (state >= 150) {
 				s = GameUtil.spriteSets[0];
-				drawType = 0;
+				spriteIndex = 0;
 			}
 			// dead2 is raised whenever the sheet or the mirror flag changes. It is passed to
 			// setAnimDir below and cleared right after.
-			if (animator.getSprite() != s) {
+			if (anim.getSprite() != s) {
 				this.dead2 = true;
-				animator.setSprite(s);
+				anim.setSprite(s);
 			}
 		}
 		boolean m = false;
@@ -8523,13 +8523,13 @@ public class Unit extends Ball
 			sa = true;
 			break;
 		case 13:
-			if (Ball.ball.velocityX < 0) {
+			if (Ball.ball.velX < 0) {
 				if (dir == 6 && frame == 183) {
 					dir = 4;
 				} else if (dir == 1 || dir == 7) {
 					dir ^= 2;
 				}
-			} else if (Ball.ball.velocityX > 0 && (dir == 3 || dir == 5)) {
+			} else if (Ball.ball.velX > 0 && (dir == 3 || dir == 5)) {
 				dir ^= 2;
 			}
 			if (m) {
@@ -8775,11 +8775,11 @@ public class Unit extends Ball
 			} else {
 				GameUtil.specialAnimPlaying = false;
 			}
-			if (mirrorX != m) {
+			if (flipX != m) {
 				this.dead2 = true;
 			}
-			mirrorX = m;
-			setAnimDir(frame + dir, this.dead2, loopFlag);
+			flipX = m;
+			playAnimation(frame + dir, this.dead2, loopFlag);
 			this.dead2 = false;
 		}
 	}
@@ -8802,7 +8802,7 @@ public class Unit extends Ball
 				continue;
 			}
 			Unit u = owner.units[i];
-			if (u.dead == 0 && !u.onScreen && (u != Unit.selectedUnit) && u != Level.excludedUnit) {
+			if (u.dead == 0 && !u.visible && (u != Unit.selectedUnit) && u != Level.excludedUnit) {
 				// Largest posX wins when attacking right, smallest otherwise. Strict comparisons
 				// keep the earlier index on a tie.
 				if (targetY < u.posX && owner.attacksRight || targetY == 0x0F423F
@@ -9031,7 +9031,7 @@ public class Unit extends Ball
 		// unitType 10 is never actionable. commands holds 16 entries per slot, and the first is
 		// read here. Command 13 blocks action outside combat.
 		return this.heading == this.aimAngle && (this.actionState == 0 || this.arrived)
-				&& GLLib.uW >= this.idleTicks2 && (animDone || loopFlag) && (this.owner.commands[this.slot << 4] != 13 || this.inCombat);
+				&& GLLib.uW >= this.idleTicks2 && (animFinished || loopFlag) && (this.owner.commands[this.slot << 4] != 13 || this.inCombat);
 	}
 	
 	public void updateAnimation(int delta) {
@@ -9159,11 +9159,11 @@ public class Unit extends Ball
         else
             j = -GameUtil.goalLineX << 8;
         // Scans at most 200 samples, so pathX, pathY and pathZ must hold at least 200 entries.
-        int diff = Ball.pathX[0] - j;
+        int diff = Ball.trajX[0] - j;
         int seg = 1;
         for (; seg < 200; seg++)
         {
-            int ndiff = Ball.pathX[seg] - j;
+            int ndiff = Ball.trajX[seg] - j;
             // A crossing is a strict sign change between neighbouring samples. A sample lying
             // exactly on the line makes diff 0, and no later sample can then match.
             if (ndiff > 0 && diff < 0 || ndiff < 0 && diff > 0)
@@ -9176,8 +9176,8 @@ public class Unit extends Ball
         // Linear interpolation at the crossing, truncated by integer division. The divisor cannot
         // be zero because the two samples lie on opposite sides. Example: pathX -100 to 300 with j
         // 0 gives a fraction of 100/400. A pathY of 1000 to 2000 then gives 1250.
-        int crossY = Ball.pathY[seg - 1] + (Ball.pathY[seg] - Ball.pathY[seg - 1]) * (j - Ball.pathX[seg - 1]) / (Ball.pathX[seg] - Ball.pathX[seg - 1]);
-        int crossZ = Ball.pathZ[seg - 1] + (Ball.pathZ[seg] - Ball.pathZ[seg - 1]) * (j - Ball.pathX[seg - 1]) / (Ball.pathX[seg] - Ball.pathX[seg - 1]);
+        int crossY = Ball.trajY[seg - 1] + (Ball.trajY[seg] - Ball.trajY[seg - 1]) * (j - Ball.trajX[seg - 1]) / (Ball.trajX[seg] - Ball.trajX[seg - 1]);
+        int crossZ = Ball.trajZ[seg - 1] + (Ball.trajZ[seg] - Ball.trajZ[seg - 1]) * (j - Ball.trajX[seg - 1]) / (Ball.trajX[seg] - Ball.trajX[seg - 1]);
         Unit.routeX = j;
         Unit.routeY = crossY;
         Unit.routeZ = crossZ;
@@ -9191,7 +9191,7 @@ public class Unit extends Ball
 
     public void startIdle()
     {
-        setCommandType(4);
+        setActionKind(4);
     }
 
     public void onEvent(int code)
@@ -9318,38 +9318,38 @@ public class Unit extends Ball
         }
         // writePacket runs for every live unit before any branch below can return.
         writePacket();
-        if (this == Ball.humanBall)
+        if (this == Ball.extraPlayer)
         {
             // The human-controlled unit only chains its scripted animations; the AI below is
             // skipped.
-            if (Level.sceneState == 2 && isDone)
+            if (Level.sceneState == 2 && animFinished)
             {
                 if (actionCode == 80)
                 {
                     setState(7);
-                    vy = 0;
-                    vx = 0;
+                    velY = 0;
+                    velX = 0;
                 }
                 else if (actionCode == 7)
                 {
                     if (heading == 2)
-                        setCurrentDir(6);
+                        setDirection(6);
                     else
-                        setCurrentDir(2);
+                        setDirection(2);
                     setState(80);
                     // maxSpeed >> 2 is a quarter of the top speed (780 gives 195). The step result
                     // arrives through offsetX and offsetY.
-                    applyStep(Unit.maxSpeed >> 2, heading);
-                    vx = offsetX;
-                    vy = offsetY;
+                    setVelocity(Unit.maxSpeed >> 2, heading);
+                    velX = offsetX;
+                    velY = offsetY;
                 }
             }
-            else if (Level.sceneState == 12 && animator.getCurrentAnim() == 291 && isDone)
+            else if (Level.sceneState == 12 && anim.getCurrentAnim() == 291 && animFinished)
             {
-                setCurrentDir(4);
-                applyStep(Unit.maxSpeed >> 1, heading);
-                vx = offsetX;
-                vy = offsetY;
+                setDirection(4);
+                setVelocity(Unit.maxSpeed >> 1, heading);
+                velX = offsetX;
+                velY = offsetY;
                 setState(1);
                 Ball.ballGc.setFlag(11, true);
             }
@@ -9377,22 +9377,22 @@ public class Unit extends Ball
                     {
                         if (Level.phase == 5 || Level.setPiece)
                         {
-                            vy = vx = 0;
+                            velY = velX = 0;
                             loopFlag = false;
                             Level.pickedSlot = this.slot;
-                            setCurrentDir(directionTo(Level.kicker.posX - posX, Level.kicker.posY - posY));
+                            setDirection(directionTo(Level.kicker.posX - posX, Level.kicker.posY - posY));
                             // Flip is chosen from the heading toward the kicker before the heading
                             // is reduced to 0 or 1. It is recomputed when the kicker attacks left.
-                            isFlipped = this.heading > 4;
+                            flipX = this.heading > 4;
                             if (this.heading > 2)
-                                setCurrentDir(1);
+                                setDirection(1);
                             else
-                                setCurrentDir(0);
+                                setDirection(0);
                             if (!Level.kicker.owner.attacksRight)
-                                isFlipped = this.heading > 0 && this.heading < 4;
-                            setAnimation(297, false, loopFlag);
+                                flipX = this.heading > 0 && this.heading < 4;
+                            playAnimation(297, false, loopFlag);
                         }
-                        vx = vy = 0;
+                        velX = velY = 0;
                         loopFlag = false;
                         setSubPhase(11);
                         targetX = posX;
@@ -9420,17 +9420,17 @@ public class Unit extends Ball
                         owner.readyFlags[slot] = true;
                     }
                 }
-                if (this.actionCode == 118 && isDone)
+                if (this.actionCode == 118 && animFinished)
                 {
                     bounceCount = 0;
                     owner.readyFlags[slot] = true;
                 }
                 if (!Level.catchDisabled && (Ball.ballState == 9 || Ball.ballState == 2))
                 {
-                    Sprite am = animator.getSprite();
-                    int offset = -am.getFrameOffset(animId, frameCounter);
-                    int top = am.getFrameTop(frameIndex) / 2;
-                    int bottom = am.getFrameHeight(frameIndex) / 2 + top;
+                    Sprite am = anim.getSprite();
+                    int offset = -am.getFrameOffset(animation, frame);
+                    int top = am.getFrameTop(frameId) / 2;
+                    int bottom = am.getFrameHeight(frameId) / 2 + top;
                     GameUtil.toScreen(posX, posY, 0);
                     // i is the height at the sprite's top edge and j the height at its bottom
                     // edge. The ball must lie between them, and this unit must be the closest of
@@ -9439,7 +9439,7 @@ public class Unit extends Ball
                     int j = GameUtil.toHeight(GameUtil.screenX, GameUtil.screenY, GameUtil.screenY + bottom);
                     if (Ball.ball.posZ > j && Ball.ball.posZ <= i && this == findClosestUnit(this.owner.teamIndex, false))
                     {
-                        boolean flag = Ball.canReach(posX, posY, 0);
+                        boolean flag = Ball.crossesPathSegment(posX, posY, 0);
                         if (flag)
                         {
                             int k = GameUtil.random(1, 10);
@@ -9471,7 +9471,7 @@ public class Unit extends Ball
                                     return;
                                 }
                             }
-                            Ball.catchBall(this);
+                            Ball.deflectRandom(this);
                             // After a catch, flagLy is cleared on units 1 to 10, so owner.units
                             // needs at least 11 entries. Slot 0 is left as it is.
                             for (k = 1; k < 11; k++)
@@ -9487,7 +9487,7 @@ public class Unit extends Ball
                     idleFrames++;
                 }
                 else if (focusTarget == this)
-                    threatLevel += Ball.shotCounterGB;
+                    threatLevel += Ball.animSteps;
                 // nextState 0 is never set by computeNextState, which only yields 1 or -1.
                 if (nextState == 0 && Unit.unitsChanged && !Unit.canAttack)
                 {
@@ -9495,7 +9495,7 @@ public class Unit extends Ball
                     Ball target = this.armyInfo.units[this.commandValue];
                     int dist = GameUtil.distance(target.posX - posX, target.posY - posY);
                     if (this.unitType == 9 && this.actionCode == 0)
-                        isDone = true;
+                        animFinished = true;
                     // 2048 is eight whole units. Both branches mark the commanded unit. Only the
                     // far branch forces a front-facing move.
                     if (dist < 2048)
@@ -9525,7 +9525,7 @@ public class Unit extends Ball
                     }
                 }
                 // Animations 308 and 309 raise event 15 only when no other event is pending.
-                if ((animId == 308 || animId == 309) && isDone)
+                if ((animation == 308 || animation == 309) && animFinished)
                 {
                     if (Level.pendingEvent == -1)
                     {
@@ -9534,30 +9534,30 @@ public class Unit extends Ball
                 }
                 else
                 {
-                    if (this.atHome && this.inCombat && animId >= 122 && animId <= 125)
+                    if (this.atHome && this.inCombat && animation >= 122 && animation <= 125)
                     {
                         // hitSteps holds extra repeats per frame. When the next frame is marked
                         // negative, the animation ends early.
-                        if (frameCounter < this.hitSteps.length - 1 && this.hitSteps[frameCounter + 1] < 0)
+                        if (frame < this.hitSteps.length - 1 && this.hitSteps[frame + 1] < 0)
                         {
-                            isDone = true;
+                            animFinished = true;
                         }
-                        else if (isDone)
+                        else if (animFinished)
                         {
                             // At the end of the animation, a positive count for the current frame
                             // steps frameCounter back and resumes. This replays the frame once per
                             // remaining count.
-                            if (this.hitSteps[frameCounter] > 0)
+                            if (this.hitSteps[frame] > 0)
                             {
-                                this.hitSteps[frameCounter]--;
-                                frameCounter--;
-                                isDone = false;
+                                this.hitSteps[frame]--;
+                                frame--;
+                                animFinished = false;
                             }
                         }
-                        else if (frameCounter > 0 && this.hitSteps[frameCounter - 1] > 0)
+                        else if (frame > 0 && this.hitSteps[frame - 1] > 0)
                         {
-                            this.hitSteps[frameCounter - 1]--;
-                            frameCounter--;
+                            this.hitSteps[frame - 1]--;
+                            frame--;
                         }
                     }
                     switch (this.unitType)
@@ -9567,7 +9567,7 @@ public class Unit extends Ball
 
                     case 0:
                     case 1:
-                        if (!isDone && !loopFlag) 
+                        if (!animFinished && !loopFlag) 
                         {
                             if (isRangedKind(this.actionCode))
                             {
@@ -9577,10 +9577,10 @@ public class Unit extends Ball
                                     think();
                             }
                             else if ((this.actionCode == 29 || this.actionCode == 30) && this.inCombat)
-                                Ball.serveBall(this);
+                                Ball.dribble(this);
                         }  
                         else if (this.actionState == 7)
-                            finishMove(false);
+                            onRelease(false);
                         else if (!canEngageEnemy() || GameUtil.gameMode == 6)
                         {
                             if ((this.aimAngle & 7) != (this.heading & 7))
@@ -9594,7 +9594,7 @@ public class Unit extends Ball
                                     if (this.actionState == 2 || this.actionState == 3 || this.actionState == 4)
                                         this.aimAngle = this.heading;
                                     else
-                                        applyMoveDirection();
+                                        turnTowardTarget();
                                 }
                             }
                             else
@@ -9659,7 +9659,7 @@ public class Unit extends Ball
                     case 2:
                     case 3:
                     case 4:
-                        if (isDone)
+                        if (animFinished)
                         {
                             if (this.actionCode != 47 && this.actionCode != 36 && this.actionCode != 50)
                             {
@@ -9708,23 +9708,23 @@ public class Unit extends Ball
                                 }
                                 else if (this.actionCode == 13 && GameUtil.distance(this.posX - owner.anchorX, this.posY - owner.anchorY) > 1280)
                                 {
-                                    vy = 0;
-                                    vx = 0;
+                                    velY = 0;
+                                    velX = 0;
                                 }
                             }
                         }
                         else
                         {
                             // Action 15 starts decaying one frame later than the others.
-                            if (frameCounter >= (this.actionCode == 15 ? 2 : 1))
+                            if (frame >= (this.actionCode == 15 ? 2 : 1))
                                 decayVelocity();
-                            if (vx != 0 || vy != 0)
+                            if (velX != 0 || velY != 0)
                                 tryRangedAttack();
                         }
                         break;
 
                     case 5:
-                        if (isDone)
+                        if (animFinished)
                         {
                             showRally();
                             if (activeUnit != null)
@@ -9732,7 +9732,7 @@ public class Unit extends Ball
                             else
                                 stopAction();
                         }
-                        else if (frameCounter < 4)
+                        else if (frame < 4)
                             attackOrMove();
                         break;
 
@@ -9747,7 +9747,7 @@ public class Unit extends Ball
                             frameLimit = 3 - 1;
                         else
                             frameLimit = 3;
-                        if (isDone)
+                        if (animFinished)
                         {
                             showRally();
                             if (activeUnit != null)
@@ -9762,7 +9762,7 @@ public class Unit extends Ball
                                 Unit.unitsChanged = true;
                             }
                         }
-                        else if (frameCounter < frameLimit)
+                        else if (frame < frameLimit)
                             performAttack();
                         break;
                     }
@@ -9813,15 +9813,15 @@ public class Unit extends Ball
                         if (this.blockedByWall && idleFrames > 100)
                         {
                             findTarget(this.heading, 3);
-                            setTarget2(aimX, aimY, 5120);
+                            dribPass(aimX, aimY, 5120);
                         }
-                        if (isDone)
+                        if (animFinished)
                         {
                             // Action codes 104 and 103 end the sequence and flee. The break skips
                             // the move checks below.
                             if (this.actionCode == 104 || this.actionCode == 103)
                             {
-                                Ball.isDead = true;
+                                Ball.ballHeld = true;
                                 inPrepare = false;
                                 flee();
                                 break;
@@ -9845,12 +9845,12 @@ public class Unit extends Ball
 
                     case 9:
                         // Done is driven by recoverTime, not by the animation.
-                        isDone = this.recoverTime <= GLLib.uW;
-                        if (!isDone)
+                        animFinished = this.recoverTime <= GLLib.uW;
+                        if (!animFinished)
                             decayVelocity();
                         else
                         {
-                            vy = vx = 0;
+                            velY = velX = 0;
                             if (this.actionCode == 17)
                             {
                                 // Action 17 keeps holding for 14 more after recoverTime.
@@ -9889,7 +9889,7 @@ public class Unit extends Ball
                                 think();
                             // While the action code is 2 to 9 and not done, waitUntil grows by one
                             // per update. This pushes the deadline back.
-                            if (!isDone)
+                            if (!animFinished)
                                 waitUntil++;
                             else
                                 setState(1);
@@ -9903,10 +9903,10 @@ public class Unit extends Ball
                     case 11:
                         if (loopFlag)
                         {
-                            if (isDone)
+                            if (animFinished)
                             {
                                 if (this.heading != this.aimAngle)
-                                    applyMoveDirection();
+                                    turnTowardTarget();
                                 else
                                     switch (actionState)
                                     {
@@ -9932,7 +9932,7 @@ public class Unit extends Ball
                         else
                         {
                             decayVelocity();
-                            if (isDone)
+                            if (animFinished)
                             {
                                 if (this.actionCode == 36)
                                     hold();
@@ -9942,9 +9942,9 @@ public class Unit extends Ball
                                     // 266, -2560 for 267, otherwise 2560. The same shift is added
                                     // to X and Y.
                                     int shift = 2560;
-                                    if (animId != 265 && animId != 266)
+                                    if (animation != 265 && animation != 266)
                                     {
-                                        if (animId == 267)
+                                        if (animation == 267)
                                             shift = -2560;
                                     }
                                     else
@@ -9963,7 +9963,7 @@ public class Unit extends Ball
                         break;
 
                     case 12:
-                        if (isDone && this.lastHitTime <= GLLib.uW)
+                        if (animFinished && this.lastHitTime <= GLLib.uW)
                         {
                             if (this.cooldown2 != 20)
                                 stopAction();
@@ -9973,7 +9973,7 @@ public class Unit extends Ball
                         break;
 
                     case 13:
-                        if (isDone || loopFlag)
+                        if (animFinished || loopFlag)
                         {
                             // Serving only happens while the ball lies within ±135168 on X and
                             // ±86272 on Y. Otherwise the unit returns to phase 0 and stops.
@@ -10014,11 +10014,11 @@ public class Unit extends Ball
                                 else
                                     this.lockedIndex = -1;
                                 Ball.isHidden = false;
-                                Ball.serveBall(this);
+                                Ball.dribble(this);
                                 this.arrived = true;
                                 if (this.state2 == 3)
                                 {
-                                    applyStep(stepLength, this.heading & 7);
+                                    setVelocity(stepLength, this.heading & 7);
                                     Ball.ball.posX += Unit.offsetX;
                                     Ball.ball.posY += Unit.offsetY;
                                 }
@@ -10052,7 +10052,7 @@ public class Unit extends Ball
                         break;
 
                     case 14:
-                        if (!isDone) break;
+                        if (!animFinished) break;
                         if (this.actionState == 0)
                         {
                             endTurn();
@@ -10092,7 +10092,7 @@ public class Unit extends Ball
                         break;
 
                     case 15:
-                        if (isDone)
+                        if (animFinished)
                             switch (actionState)
                             {
                             case 1:
@@ -10112,7 +10112,7 @@ public class Unit extends Ball
                                 break;
                             }
                         else
-                            Ball.serveBall(this);
+                            Ball.dribble(this);
                         break;
                     }
                 }
@@ -10136,7 +10136,7 @@ public class Unit extends Ball
     {
         // Clears the team's entry in actors, so that team has no actor until one is set again.
         this.lockedIndex = index;
-        setCommandType(-1);
+        setActionKind(-1);
         Unit.actors[owner.teamIndex] = null;
     }
 
@@ -10145,12 +10145,12 @@ public class Unit extends Ball
         // The selected unit's lookDir uses twice the heading.
         if (this == Unit.selectedUnit)
             lookDir = heading * 2;
-        vx = vy = 0;
+        velX = velY = 0;
         setPhase(0);
         setSubPhase(0);
         // Type 0x65 turns toward the ball on stopping, except during action 107.
-        if (typeId == 0x65 && actionCode != 107)
-            heading = headingTo(Ball.ball.posX - posX, Ball.ball.posY - posY);
+        if (type == 0x65 && actionCode != 107)
+            heading = directionTo(Ball.ball.posX - posX, Ball.ball.posY - posY);
         setDirection(heading);
         // moveLeft gives one state-40 stop while in combat and is cleared at once.
         if (moveLeft && inCombat)
@@ -10161,7 +10161,7 @@ public class Unit extends Ball
         else
             setState(0);
         if (inCombat)
-            Ball.serveBall(this);
+            Ball.dribble(this);
         // An in-combat stop releases the activeUnit2 slot if this unit held it.
         if (this == activeUnit2 && inCombat)
             activeUnit2 = null;
@@ -10217,7 +10217,7 @@ public class Unit extends Ball
 			Level.resumeTime = GLLib.frameTime + 50;
 			Level.resumed = false;
 		}
-		if (updateBounds()) {
+		if (computeBounds()) {
 			if (GLLib.abs(Ball.ball.posX) > 132608) {
 				targetX = owner.attacksRight ? 136448 : -136448;
 			} else {
@@ -10348,7 +10348,7 @@ public class Unit extends Ball
 				// World coordinates carry 8 fractional bits; whole units are shifted up here.
 				targetY <<= 8;
 			}
-			int turn = turnDelta(angleTo(owner.sideX(135168) - this.posX, 0 - this.posY), heading);
+			int turn = angleDiff(directionTo(owner.sideX(135168) - this.posX, 0 - this.posY), heading);
 			int shotDist = GameUtil.distance(this.posX - targetX, this.posY - targetY);
 			int power = GameUtil.randomRange(4, 12);
 			int blocked;
@@ -10450,7 +10450,7 @@ public class Unit extends Ball
 			// Until the unit has passed the base line it turns toward a point on the centre line.
 			// After that it turns to the fixed heading for its side.
 			if (owner.attacksRight ? this.posX > -baseX << 8 : this.posX < baseX << 8) {
-				rotateToward(dirTo(((owner.attacksRight ? 528 : -528) << 8) - this.posX, 0 - this.posY), 3);
+				rotateToward(directionTo(((owner.attacksRight ? 528 : -528) << 8) - this.posX, 0 - this.posY), 3);
 			} else {
 				rotateToward(owner.attacksRight ? 2 : 6, 3);
 			}
@@ -10550,9 +10550,9 @@ public class Unit extends Ball
 			// Unit type 1 and units that are blocked or able to move get idleCounter 3, which
 			// selects the held move bonus below.
 			idleCounter = unitType != 1 && !blockedByWall && !canMove ? 0 : 3;
-			int angle = angleTo(tx - posX, ty - posY);
+			int angle = directionTo(tx - posX, ty - posY);
 			int dist = GameUtil.distance(posX - tx, posY - ty);
-			int turn = turnDelta(heading, angle);
+			int turn = angleDiff(heading, angle);
 			Unit marker = null;
 			if (activeUnit != null) {
 				marker = activeUnit;
@@ -10703,9 +10703,9 @@ public class Unit extends Ball
 	}
 
 	public void drawAt(Graphics g, int x, int y) {
-		drawFrame(g, x, y, frameIndex, mirrorX);
+		drawFrame(g, x, y, frameId, flipX);
 		if (!isSelected) {
-			if (this != Ball.humanBall && onScreen
+			if (this != Ball.extraPlayer && visible
 					&& GameUtil.isVisible(this)) {
 				if (this != Level.focusPlayer && this != selectedUnit) {
 					GameUtil.drawMarker(this, x, y);
@@ -10755,7 +10755,7 @@ public class Unit extends Ball
 		isStationed = true;
 		setPhase(1);
 		setSubPhase(1);
-		animDone = true;
+		animFinished = true;
 		setAimAngle(owner.slotFor(2));
 	}
 
@@ -10763,17 +10763,17 @@ public class Unit extends Ball
 		velX = 0;
 		velY = 0;
 		// The animation depends on variant and on the static frozen flag, giving 4 clips.
-		setAnim(variant == 0 ? frozen ? 24 : 25
+		playAnimation(variant == 0 ? frozen ? 24 : 25
 				: frozen ? 26 : 27, false, false);
-		setDead(false);
+		dribSetDead(false);
 		loopFlag = false;
 	}
 
 	public void playWalk() {
 		velX = 0;
 		velY = 0;
-		setAnim(variant == 0 ? 30 : 31, false, false);
-		setDead(false);
+		playAnimation(variant == 0 ? 30 : 31, false, false);
+		dribSetDead(false);
 		loopFlag = false;
 	}
 
@@ -10784,8 +10784,8 @@ public class Unit extends Ball
 	public void playAttackB() {
 		velX = 0;
 		velY = 0;
-		setAnim(variant == 0 ? 28 : 29, false, false);
-		setDead(false);
+		playAnimation(variant == 0 ? 28 : 29, false, false);
+		dribSetDead(false);
 		loopFlag = false;
 	}
 
@@ -10793,7 +10793,7 @@ public class Unit extends Ball
 		int threshold = posX < 0 ? -edgeX : edgeX;
 		// The edge on the unit's own side of x = 0 is the one tested.
 		if (GameUtil.distance(threshold - posX, 0) <= attackReach) {
-			setDead(true);
+			dribSetDead(true);
 			setSubPhase(Level.matchState == 5 ? 41 : 42);
 			attackedThisTurn = true;
 		} else {
@@ -10810,7 +10810,7 @@ public class Unit extends Ball
 				onDrag(0, posY);
 			} else if (Level.matchState != 5 && Level.matchState != 3 && Level.matchState != 4
 					&& Level.matchState != 6) {
-				setDead(true);
+				dribSetDead(true);
 			} else if ((Level.matchState == 5 || Level.matchState == 4) && !attackedThisTurn) {
 				engage();
 			}
@@ -10834,12 +10834,12 @@ public class Unit extends Ball
 		case 0:
 		case 1:
 			// The action runs only after the current animation ends or when it loops.
-			if (!animDone && !loopFlag) {
+			if (!animFinished && !loopFlag) {
 				break;
 			}
 			switch (actionState) {
 			case 0:
-				setDead(true);
+				dribSetDead(true);
 				break;
 			case 1:
 				moveTowardTarget2();
@@ -10870,7 +10870,7 @@ public class Unit extends Ball
 				? activeUnit == null
 						&& (allyUnit == null || allyUnit.owner.teamIndex != owner.teamIndex)
 						&& owner.isInZone(posX, posY) && distance < 4608
-						&& GLLib.abs(turnDelta(facing, heading)) < 3
+						&& GLLib.abs(angleDiff(facing, heading)) < 3
 						&& Ball.ball.posZ < 3072
 				: false;
 	}
@@ -10886,7 +10886,7 @@ public class Unit extends Ball
 			if (selectedUnit != null) {
 				selectTime = GLLib.frameTime;
 				selectedUnit.lockedIndex = -1;
-				selectedUnit.setCommandType(-1);
+				selectedUnit.setActionKind(-1);
 				selectedUnit.blockedByWall = false;
 				selectedUnit.setHolding(false);
 				selectedUnit.isBusy = false;
@@ -11166,7 +11166,7 @@ public class Unit extends Ball
             Unit.lockIds[0] = Unit.lockIds[1] = -1;
 
             if (this.slot == 0) {
-                Ball.isDead = false;
+                Ball.ballHeld = false;
                 Ball.isHidden = false;
             } else {
                 Ball.isHidden = false;
@@ -11263,13 +11263,13 @@ public class Unit extends Ball
             // only when the turn delta is nonzero.
             i = directionTo(this.owner.targetX - this.posX, this.owner.targetY - this.posY);
             if (this.owner.controlType == 0) {
-                if (turnDelta(this.heading, i) != 0) {
-                    turnTo(i);
+                if (angleDiff(this.heading, i) != 0) {
+                    turnToward(i);
                 }
             }
         } else {
             if ((this != Unit.focusTarget) && (Ball.ballState == 0)) {
-                if ((this.owner.status == 1) && (this.armyInfo.containsPoint(Ball.ball.startX, Ball.ball.startY2))) {
+                if ((this.owner.status == 1) && (this.armyInfo.containsPoint(Ball.ball.targetX, Ball.ball.targetY))) {
                     GameUtil.random(0, 99);
                     if (1 == 3) {
                         this.owner.tacticMode = 5;
@@ -11348,7 +11348,7 @@ public class Unit extends Ball
     }
 
     public void applyAction(int stateIdx, boolean forcePlay) {
-        setAnim(stateIdx, forcePlay);
+        setAnimation(stateIdx, forcePlay);
     }
 
     protected void resetAttack(boolean forcePlay) {
@@ -11412,7 +11412,7 @@ public class Unit extends Ball
             }
             int targetDist = GameUtil.distance(targetX - this.posX, targetY - this.posY);
             int facingDir = this.facing;
-            int turn = turnDelta(this.heading, directionTo(targetX - this.posX, targetY - this.posY));
+            int turn = angleDiff(this.heading, directionTo(targetX - this.posX, targetY - this.posY));
             int referenceDir = directionTo(reference.posX - this.posX, reference.posY - this.posY);
             int catchable = 1;
             int ballSpeed = GameUtil.distance(Ball.ball.velX, Ball.ball.velY);
@@ -11430,7 +11430,7 @@ public class Unit extends Ball
             StringBuffer logLine = new StringBuffer();
             logLine.append("GK          ballSpeed : ").append(ballSpeed * 10 >> 8);
             logLine.append("  inaccuracy : ").append(this.minDistance * 10 >> 8);
-            logLine.append("  SpdUp : ").append(GameUtil.statLevel(effectLevel(8)));
+            logLine.append("  SpdUp : ").append(GameUtil.statLevel(statValue(8)));
             logLine.append("  Delay : ").append(this.kindJ);
             GameUtil.log(logLine.toString());
 
@@ -11578,7 +11578,7 @@ public class Unit extends Ball
             // The subtraction happens before the shift. A stat level of 10 gives (6 << 5) + 768 =
             // 960, 1056 when state2 is 0 and 1152 when it is 8. Levels below 4 lower the speed:
             // level 0 gives 640.
-            int diveSpeed = (GameUtil.statLevel(effectLevel(8)) - 4 << 5) + 768;
+            int diveSpeed = (GameUtil.statLevel(statValue(8)) - 4 << 5) + 768;
             if (this.state2 == 0) {
                 diveSpeed = diveSpeed * 11 / 10;
             } else if (this.state2 == 8) {
@@ -11774,7 +11774,7 @@ public class Unit extends Ball
 		targetX = tx;
 		targetY = ty;
 		state2 = st;
-		syncFacing(GameUtil.directionOf(targetX - super.posX, targetY - super.posY));
+		setTargetDirection(GameUtil.directionOf(targetX - super.posX, targetY - super.posY));
 		
 		if (GameUtil.debugView) {
 			findNearbyTargets();
@@ -11805,7 +11805,7 @@ public class Unit extends Ball
 			int dir = heading;
 			
 			if (st == 1 || st == 25) {
-				dir = angleTo(targetX - super.posX, targetY - super.posY);
+				dir = directionTo(targetX - super.posX, targetY - super.posY);
 				aimAngle = dir;
 				justStopped2 = false;
 				armed = true;
@@ -11996,7 +11996,7 @@ public class Unit extends Ball
 				// and -x otherwise.
 				this.targetX = this.targetX + (owner.mirrored ? offset : -offset);
 				
-				syncFacing(direction);	
+				setTargetDirection(direction);	
 				// Keeps the target inside the playing area after the offset is applied.
 				this.targetX = GameUtil.clamp(this.targetX, -118784, 118784);
 				this.targetY = GameUtil.clamp(this.targetY, -69888, 69888);

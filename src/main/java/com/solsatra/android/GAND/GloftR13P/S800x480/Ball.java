@@ -642,7 +642,7 @@ public class Ball
 						unit.direction);
 			}
 			// The ball is only snapped to the foot during phase 0. A soft touch halves the offset.
-			if (Level.phase == 0) {
+			if (Level.matchState == 0) {
 				Ball.ball.posX = unit.posX
 						+ Unit.resultX;
 				Ball.ball.posY = unit.posY
@@ -928,7 +928,7 @@ public class Ball
 				}
 				// In phase 8 or game mode 99, shotVariance is re-rolled from 1 to 12 when the user
 				// is team 1. Values 10 to 12 add 4 units (1024) of lift.
-				if (Level.phase == 8 || GameUtil.gameMode == 99) {
+				if (Level.matchState == 8 || GameUtil.matchType == 99) {
 					if (Level.userTeam == 1) {
 						Unit.shotVariance = GameUtil.random(1, 12);
 					}
@@ -1560,7 +1560,7 @@ public class Ball
 						- GameUtil.cameraY, flipX, flipY, anim.getAnim(), anim.getFrame(), anim
 						.getPalette());
 			}
-			if (GameUtil.highlightMode && GameUtil.matchMode == 9) {
+			if (GameUtil.highlightMode && GameUtil.gameMode == 9) {
 				Ball target = Ball.objects[GameUtil.highlightIndex];
 				if (target == this) {
 					GLLib.n(
@@ -1740,7 +1740,7 @@ public class Ball
 		if (type == 100 || type == 101
 				|| type == 102) {
 			Unit unit = (Unit) this;
-			if (unit == extraPlayer && Level.subPhase == 12 && GameUtil.selectedTeam != -1) {
+			if (unit == extraPlayer && Level.matchSubState == 12 && GameUtil.selectedTeam != -1) {
 				int teamSlot;
 				if (GameUtil.selectedTeam == 2) {
 					teamSlot = 0;
@@ -1856,7 +1856,7 @@ public class Ball
 				GameUtil.drawOverlay(spriteIndex, x, y, flipX,
 						flipY, 0, 0, GameUtil.ballPalette);
 				if (GameUtil.highlightMode
-						&& GameUtil.matchMode == 9) {
+						&& GameUtil.gameMode == 9) {
 					GLLib.n(screenX - GameUtil.cameraX - 15,
 							screenY - GameUtil.cameraY - 15, 30, 30);
 				}
@@ -1864,7 +1864,7 @@ public class Ball
 			}
 			anim.setPalette(GameUtil.ballPalette);
 			if (GameUtil.highlightMode
-					&& GameUtil.matchMode == 9) {
+					&& GameUtil.gameMode == 9) {
 				GLLib.n(screenX - GameUtil.cameraX - 15, screenY
 						- GameUtil.cameraY - 15, 30, 30);
 			}
@@ -2025,7 +2025,7 @@ public class Ball
 					}
 				}
 				if (unit.team != null) {
-					GameUtil.sprites[56].setCurrentPalette(unit.team.isLeftSide ? 1
+					GameUtil.sprites[56].setCurrentPalette(unit.team.attacksRight ? 1
 							: 3);
 					if (unit.userControlled) {
 						GameUtil.sprites[56].setCurrentPalette(2);
@@ -2034,7 +2034,7 @@ public class Ball
 							.drawString(
 									GLLib.ux,
 									new StringBuffer().append(
-											GameUtil.positionNames[unit.team.isLeftSide ? 0
+											GameUtil.positionNames[unit.team.attacksRight ? 0
 													: 1][unit.positionIndex])
 											.append(",").append(
 													unit.positionIndex).toString(), x,
@@ -2090,7 +2090,7 @@ public class Ball
 			}
 			// The pitch runs to ±528 units (135168) in x and ±337 units (86272) in y. The ball
 			// must be fully 3 units (768) past a line to count as out.
-			if (Level.phase == 0 && !Ball.ballHidden
+			if (Level.matchState == 0 && !Ball.ballHidden
 					&& (posX - 768 > 135168 || posX + 768 < -135168
 							|| posY - 768 > 86272 || posY + 768 < -86272)) {
 				if (Unit.ballOwner != null) {
@@ -2123,14 +2123,14 @@ public class Ball
 				// Five frames in the goal give a goal. The kick-off goes to the team that did not
 				// score, and goal mode 99 only marks the target as hit.
 				if (Ball.outFrames >= 5) {
-					if (GameUtil.gameMode == 99) {
+					if (GameUtil.matchType == 99) {
 						if (!Level.targetHit) {
 							GameUtil.playSound(14);
 						}
 						Level.targetHit = true;
 					} else {
 						int scorer = posX > 0 ? Level.rightTeam : 1 - Level.rightTeam;
-						if (GameUtil.matchMode == 6) {
+						if (GameUtil.gameMode == 6) {
 							Level.restartFlag = true;
 							Level.restartPlay(10, 1 - scorer, 0, 1536);
 						} else {
@@ -2147,7 +2147,7 @@ public class Ball
 							GameUtil.advanceTutorial();
 						}
 					}
-				} else if (GameUtil.gameMode == 99) {
+				} else if (GameUtil.matchType == 99) {
 					if (Ball.outFrames == -2) {
 						if (teamIndex == 1 - Level.userTeam && Level.commentary != 0) {
 							GameUtil.playSound(48);
@@ -2156,14 +2156,14 @@ public class Ball
 						}
 					}
 				} else if (Ball.outFrames <= -2) {
-					Level.lastTouchUnit = toucher;
+					Level.lastTouch = toucher;
 					// Over a sideline gives restart 3 just outside the line (or 10 in match mode
 					// 6). Over the far end line gives restart 4 at ±40 units of y. Over the
 					// toucher's own end line gives restart 5 at the corner, ±525 and ±334 units.
-					if (toucher.team.isLeftSide ? posX >= -135168 : posX <= 135168) {
-						if (toucher.team.isLeftSide ? posX <= 135168 : posX >= -135168) {
+					if (toucher.team.attacksRight ? posX >= -135168 : posX <= 135168) {
+						if (toucher.team.attacksRight ? posX <= 135168 : posX >= -135168) {
 							if (posY > 86272 || posY < -86272) {
-								if (GameUtil.matchMode == 6) {
+								if (GameUtil.gameMode == 6) {
 									Level.restartPlay(10, 1 - toucher.team.teamIndex, posX,
 											posY <= 0 ? -87296 : 87808);
 								} else {
@@ -2172,7 +2172,7 @@ public class Ball
 									GameUtil.playSound(7);
 								}
 								boolean facing;
-								if (Level.teams[1 - toucher.team.teamIndex].isLeftSide) {
+								if (Level.teams[1 - toucher.team.teamIndex].attacksRight) {
 									facing = false;
 								} else {
 									facing = true;
@@ -2187,9 +2187,9 @@ public class Ball
 								GameUtil.nearMiss = true;
 								Level.cornerPossible = false;
 							}
-							if (GameUtil.matchMode == 6) {
+							if (GameUtil.gameMode == 6) {
 								Level.restartPlay(10,
-										1 - toucher.team.teamIndex, toucher.team.isLeftSide ? GameUtil.goalKickX << 8 : -GameUtil.goalKickX << 8,
+										1 - toucher.team.teamIndex, toucher.team.attacksRight ? GameUtil.goalKickX << 8 : -GameUtil.goalKickX << 8,
 										Ball.ball.posY > 0 ? 10240 : -10240);
 							} else {
 								if (Ball.ballState != 2 && Ball.ballState != 9) {
@@ -2200,7 +2200,7 @@ public class Ball
 									GameUtil.playSound(7);
 								}
 								Level.restartPlay(4, 1 - toucher.team.teamIndex,
-										toucher.team.isLeftSide ? GameUtil.goalKickX << 8 : -GameUtil.goalKickX << 8,
+										toucher.team.attacksRight ? GameUtil.goalKickX << 8 : -GameUtil.goalKickX << 8,
 										Ball.ball.posY > 0 ? 10240 : -10240);
 								if (Ball.ball.posX < 0) {
 									Ball.linesmen[Ball.leftLinesman].setAlerted(true);
@@ -2213,7 +2213,7 @@ public class Ball
 						}
 					} else {
 						Level.restartPlay(5, 1 - toucher.team.teamIndex,
-								toucher.team.isLeftSide ? -134400 : 134400,
+								toucher.team.attacksRight ? -134400 : 134400,
 								posY <= 0 ? -85504 : 85504);
 						if (Ball.ball.posX < 0) {
 							Ball.linesmen[Ball.leftLinesman].setAlerted(true);
@@ -2245,7 +2245,7 @@ public class Ball
 			}
 			// Checkpoint direction 0 is passed at lower y, 2 at higher x, 4 at higher y and 6 at
 			// lower x.
-			if (GameUtil.matchMode == 9
+			if (GameUtil.gameMode == 9
 					&& GameUtil.checkpointActive
 					&& (GameUtil.checkpointDirection == 0 ? posY < GameUtil.checkpointY : GameUtil.checkpointDirection == 2 ? posX > GameUtil.checkpointX
 							: GameUtil.checkpointDirection == 4 ? posY > GameUtil.checkpointY
@@ -2253,7 +2253,7 @@ public class Ball
 											: false)) {
 				GameUtil.passCheckpoint();
 			}
-			if (GameUtil.matchMode == 9 && GameUtil.highlightIndex > 0 && Ball.objects[GameUtil.highlightIndex].type == 104) {
+			if (GameUtil.gameMode == 9 && GameUtil.highlightIndex > 0 && Ball.objects[GameUtil.highlightIndex].type == 104) {
 				Ball target = Ball.objects[GameUtil.highlightIndex];
 				if (GLLib.a(screenX - 15, screenY - 15, screenX + 15, screenY + 15, target.screenX - 15, target.screenY - 15, target.screenX + 70, target.screenY + 70)) {
 					GameUtil.highlightIndex++;
@@ -2275,9 +2275,9 @@ public class Ball
 			// During marking, a user player other than the set-piece taker is put back when within
 			// 120 units (30720) of the ball and farther from it than its home spot is.
 			if (Level.markingActive
-					&& type == 100 && unit != Level.setPieceTaker && unit.userControlled && GameUtil.matchMode != 3) {
-				int toBall = GameUtil.fastDistance(Ball.ball.posX - posX, Ball.ball.posY - posY);
-				int homeToBall = GameUtil.fastDistance(Ball.ball.posX - unit.homeX, Ball.ball.posY - unit.homeY);
+					&& type == 100 && unit != Level.setPieceTaker && unit.userControlled && GameUtil.gameMode != 3) {
+				int toBall = GameUtil.distance(Ball.ball.posX - posX, Ball.ball.posY - posY);
+				int homeToBall = GameUtil.distance(Ball.ball.posX - unit.homeX, Ball.ball.posY - unit.homeY);
 				if (toBall < 30720
 						&& toBall > homeToBall) {
 					posX = prevX;
@@ -2285,7 +2285,7 @@ public class Ball
 					posZ = prevZ;
 				}
 			}
-			if (Level.phase == 0) {
+			if (Level.matchState == 0) {
 				if (type == 100 || type == 101) {
 					unit.distanceRun += GameUtil.distance(unit.posX - unit.prevX,
 							unit.posY - unit.prevY);
@@ -2293,7 +2293,7 @@ public class Ball
 			}
 			// A unit that crosses a pitch line this frame is clamped back inside. If it holds the
 			// ball, the ball is released and passed 20 units (5120) along the direction of travel.
-			if ((Level.phase == 0 || Level.subPhase == 3)
+			if ((Level.matchState == 0 || Level.matchSubState == 3)
 					&& (!unit.userControlled
 							|| unit == Unit.ballOwner || unit == Unit.receiver)
 					&& (posY > 86272 || posY < -86272 || posX > 135168 || posX < -135168)
@@ -2679,7 +2679,7 @@ public class Ball
 					final int teamSlot = params[4] > 11 ? (GameUtil.sidesSwapped ? 1
 							: 0) : (GameUtil.sidesSwapped ? 0 : 1);
 					((Unit) this).positionIndex = params[4] % 11;
-					Level.teams[teamSlot].players[params[4] % 11] = (Unit) this;
+					Level.teams[teamSlot].units[params[4] % 11] = (Unit) this;
 				}
 				this.displayId = 0;
 				this.anim = new SoundPlayer(GameUtil.sprites[0], 0, 0);
@@ -2842,8 +2842,8 @@ public class Ball
 	// 绘制指向球员的指示箭头，球员在屏幕外时贴在屏幕边缘
 	public void drawIndicator (Graphics g, int viewX, int viewY, Unit unit)
 	{
-		if (unit != null && unit.hideState == 0 && (unit.team.type == 0 || GameUtil.matchMode == 13 && unit.hideState == 0 && (Level.phase != 1 || Level.subPhase != 0)
-				&& (unit == Unit.selectedUnit || Unit.selectedUnit != null && Unit.selectedUnit == Unit.ballOwner && unit == Level.passTarget))) {
+		if (unit != null && unit.hideState == 0 && (unit.team.controlType == 0 || GameUtil.gameMode == 13 && unit.hideState == 0 && (Level.matchState != 1 || Level.matchSubState != 0)
+				&& (unit == Unit.selectedUnit || Unit.selectedUnit != null && Unit.selectedUnit == Unit.ballOwner && unit == Level.passReceiver))) {
 			// An on-screen unit gets the arrow 62 pixels above it, held to the top of the view
 			// with flipY.
 			if (unit.visible && unit.screenX >= viewX && unit.screenX <= viewX + 800) {
@@ -2989,7 +2989,7 @@ public class Ball
 					indicatorDistance = (28160 - GameUtil.distance(unit.posX - ball.posX, unit.posY - ball.posY) >> 8) + 100;
 				}
 			}
-			if ((!plainUnit || assisted) && (!GameUtil.hideIndicators && GameUtil.gameMode != 99 || unit.visible)) {
+			if ((!plainUnit || assisted) && (!GameUtil.hideIndicators && GameUtil.matchType != 99 || unit.visible)) {
 				draw(g, viewX, viewY);
 			}
 			indicatorDistance = -1;

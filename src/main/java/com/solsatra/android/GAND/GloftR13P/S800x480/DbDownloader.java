@@ -4,7 +4,7 @@ import com.solsatra.android.util.ResourceLoader;
 
 import java.io.InputStream;
 
-public class DbDownloader extends Engine {
+public class DbDownloader extends GameUtil {
     public static final int[] bitMasks = {15, 15, 127};
     public static final int[] bitWidths = {4, 4, 4};
     private static int[] crcTable = null;
@@ -139,7 +139,7 @@ public class DbDownloader extends Engine {
             useIndexDb = true;
         } else {
             // Russian uses the English database
-            dbName = new StringBuffer().append("RF2013_DB_S8000_2M_").append(Engine.language == "RU" ? "EN" : Engine.language).toString();
+            dbName = new StringBuffer().append("RF2013_DB_S8000_2M_").append(GameUtil.language == "RU" ? "EN" : GameUtil.language).toString();
             useIndexDb = false;
         }
     }
@@ -198,7 +198,7 @@ public class DbDownloader extends Engine {
                         setStep(1);
                         return;
                     case 1: {
-                        setStatus(Engine.getString(1182), true, true, false);
+                        setStatus(GameUtil.getString(1182), true, true, false);
                         downloader.pollStatusRequest();
                         int status = downloader.getStatus();
                         // -1 means the request is still running, so nothing changes until a result
@@ -209,26 +209,26 @@ public class DbDownloader extends Engine {
                                 setStep(2);
                             } else if (status == 71) {
                                 downloader.stopRequest();
-                                errorMessage = Engine.getString(1185);
+                                errorMessage = GameUtil.getString(1185);
                                 setScreen(11);
                             } else {
                                 downloader.stopRequest();
                                 errorCode = 5;
-                                errorMessage = Engine.getString(1184);
+                                errorMessage = GameUtil.getString(1184);
                                 setScreen(10);
                             }
                         }
                         // This runs after the result check, so a cancel in the same frame
                         // overrides the screen chosen above.
-                        if (Engine.isKeyPressed(18)) {
+                        if (GameUtil.isKeyPressed(18)) {
                             downloader.cancel();
-                            errorMessage = Engine.getString(1181);
+                            errorMessage = GameUtil.getString(1181);
                             setScreen(11);
                         }
                         return;
                     }
                     case 2:
-                        setStatus(Engine.getString(1192), false, true, false);
+                        setStatus(GameUtil.getString(1192), false, true, false);
                         setScreen(7);
                         return;
                     default:
@@ -241,7 +241,7 @@ public class DbDownloader extends Engine {
                         setStep(1);
                         return;
                     case 1: {
-                        setStatus(Engine.getString(1182), true, true, false);
+                        setStatus(GameUtil.getString(1182), true, true, false);
                         downloader.pollDownload();
                         int status = downloader.getStatus();
                         if (status != -1) {
@@ -250,19 +250,19 @@ public class DbDownloader extends Engine {
                             } else {
                                 downloader.stopRequest();
                                 errorCode = 5;
-                                errorMessage = Engine.getString(1184);
+                                errorMessage = GameUtil.getString(1184);
                                 setScreen(10);
                             }
                         }
-                        if (Engine.isKeyPressed(18)) {
+                        if (GameUtil.isKeyPressed(18)) {
                             downloader.cancel();
-                            errorMessage = Engine.getString(1181);
+                            errorMessage = GameUtil.getString(1181);
                             setScreen(11);
                         }
                         return;
                     }
                     case 2:
-                        setStatus(Engine.getString(1182), true, true, false);
+                        setStatus(GameUtil.getString(1182), true, true, false);
                         byte[] response = downloader.getResponseData();
                         if (useIndexDb) {
                             parseVersionList(response);
@@ -273,7 +273,7 @@ public class DbDownloader extends Engine {
                         if (!verifyChecksum(decoded, false)) {
                             downloader.stopRequest();
                             errorCode = 5;
-                            errorMessage = Engine.getString(1184);
+                            errorMessage = GameUtil.getString(1184);
                             setScreen(10);
                             return;
                         }
@@ -286,7 +286,7 @@ public class DbDownloader extends Engine {
                         return;
                     case 4:
                         // This runs on every update while step stays 4.
-                        Engine.applyDownloadedDb();
+                        GameUtil.applyDownloadedDb();
                         return;
                     default:
                         return;
@@ -370,12 +370,12 @@ public class DbDownloader extends Engine {
                 return;
             }
             downloader.stopRequest();
-            errorMessage = Engine.getString(1185);
+            errorMessage = GameUtil.getString(1185);
             setScreen(11);
         } catch (Exception e) {
             e.printStackTrace();
             downloader.stopRequest();
-            errorMessage = Engine.getString(1185);
+            errorMessage = GameUtil.getString(1185);
             setScreen(11);
         }
     }

@@ -6,7 +6,7 @@ import com.solsatra.android.useragent.AppContext;
 import java.io.InputStream;
 
 public class GloftR13P extends AudioConfig {
-    public static Engine gameCore;
+    public static GameUtil gameCore;
     public static GloftR13P instance;
     private boolean initialized;
 
@@ -29,7 +29,7 @@ public class GloftR13P extends AudioConfig {
         // gameCore is static and outlives onDestroy, so it is built and initialised only once;
         // later starts just call start.
         if (gameCore == null) {
-            gameCore = new Engine(this, DisplayManager.getInstance(this));
+            gameCore = new GameUtil(this, DisplayManager.getInstance(this));
             gameCore.initialize();
         }
         gameCore.start();

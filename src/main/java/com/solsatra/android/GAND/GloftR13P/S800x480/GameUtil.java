@@ -13,7 +13,7 @@ public class GameUtil extends GLLib
 {
 	public GameUtil (Object midlet, Object display)
 	{
-		super(midlet, display);
+		super(display);
 	}
 
 	protected void gameInit ()

@@ -770,7 +770,7 @@ public class Unit extends Ball
 		// This equals speed unless speed * 256 overflows, which happens from |speed| = 2^23
 		// upward.
 		final int scaled = speed * 256 >> 8;
-		final int length = GameUtil.vectorLength(offsetX, offsetY);
+		final int length = GameUtil.distance(offsetX, offsetY);
 		// A zero length (speed 0, or an unknown direction with zero offsets left over) leaves the
 		// offsets unchanged.
 		if (length != 0)
@@ -788,7 +788,7 @@ public class Unit extends Ball
 		int threshold = (speed >> 1) + 256;
 		int steps = 0;
 		setMoveVector(speed, toX - fromX, toY - fromY);
-		final int length = GameUtil.vectorLength(offsetX, offsetY);
+		final int length = GameUtil.distance(offsetX, offsetY);
 		if (length != 0)
 		{
 			final int scaled = speed * 256 >> 8;
@@ -799,7 +799,7 @@ public class Unit extends Ball
 		// The step must be nonzero whenever the points lie farther apart than the threshold, or
 		// this loop does not end. Along one axis, 3000 units at a step of 780 leave 2220, 1440,
 		// 660 and then -120, so four steps are taken and 6 is returned.
-		while (GameUtil.approxLength(toX - fromX, toY - fromY) > threshold)
+		while (GameUtil.distance(toX - fromX, toY - fromY) > threshold)
 		{
 			fromX += offsetX;
 			fromY += offsetY;
@@ -916,7 +916,7 @@ public class Unit extends Ball
 		// still set.
 		if (first.engagedA || first.engagedB || second.engagedA || second.engagedB)
 		{
-			GameUtil.logError("error in competitor set");
+			GameUtil.log("error in competitor set");
 		}
 
 		primaryTarget.engagedA = true;
@@ -1037,7 +1037,7 @@ public class Unit extends Ball
 					GameUtil.speakerUnit = this;
 					// Save records hold 42 bytes per slot, and byte 31 of this slot's record is
 					// set to 3. Slot 0 skips this and the message timer.
-					GameUtil.saveData[owner.saveIndex * GameUtil.saveRecordSize + slot * 42 + 31] = 3;
+					GameUtil.playerData[owner.teamIndex * GameUtil.teamDataSize + slot * 42 + 31] = 3;
 					updateAnimation(-4);
 					GameUtil.messageTimer = 200;
 				}
@@ -1072,7 +1072,7 @@ public class Unit extends Ball
 					default:
 						break;
 				}
-				int choice = GameUtil.randomInt(0, 1);
+				int choice = GameUtil.random(0, 1);
 				// Bits 8 to 11 of messageCode pick the name and the low byte picks the sub-name.
 				// String 906 or 907 supplies the text, with '~' replaced.
 				int nameIndex = GameUtil.messageCode >> 8 & 0xF;
@@ -1200,7 +1200,7 @@ public class Unit extends Ball
 	static boolean attackCritical;
 	public static int lastCommand;
 	/**
-	 * Indexed by owner.courtSide, as is alertedGroups.
+	 * Indexed by owner.teamIndex, as is alertedGroups.
 	 * Indexed by side, 0 or 1, like alertedGroups.
 	 */
 	public static Unit[] actors;
@@ -1228,7 +1228,7 @@ public class Unit extends Ball
 	public int lockedIndex     = -1;
 	public int cooldown        = -1;
 	/**
-	 * -1 means no input slot. updateAi2 temporarily substitutes owner.courtSide for it.
+	 * -1 means no input slot. updateAi2 temporarily substitutes owner.teamIndex for it.
 	 */
 	public int slot2           = -1;
 	public int moveMode        = 0;
@@ -1246,8 +1246,8 @@ public class Unit extends Ball
 
 		boolean ballEvented;
 		// check enemy hit
-		if (activeUnit2 != null && activeUnit2.owner.team != owner.team
-				&& GameUtil.distSq(activeUnit2.posX - posX, activeUnit2.posY - posY) < 3840) {
+		if (activeUnit2 != null && activeUnit2.owner.teamIndex != owner.teamIndex
+				&& GameUtil.distance(activeUnit2.posX - posX, activeUnit2.posY - posY) < 3840) {
 			// collision: apply hit reaction and block counter
 			if (GameUtil.randomRange(0, 3) < 4) {
 				activeUnit2.setState(16);
@@ -1257,7 +1257,7 @@ public class Unit extends Ball
 				activeUnit2.startAction(40);
 			}
 			defenseCount++;
-			if (owner.team == 0) GameUtil.addStat(1);
+			if (owner.teamIndex == 0) GameUtil.addStat(1);
 			strike(5 << 10, heading);
 			kick(4, Ball.ball.posX + offsetX,
 				Ball.ball.posY + offsetY, 0, -1, -1);
@@ -1266,17 +1266,17 @@ public class Unit extends Ball
 			ballEvented = false;
 		}
 
-		if (bumpedUnit != null && bumpedUnit.owner.team == owner.team) {
+		if (bumpedUnit != null && bumpedUnit.owner.teamIndex == owner.teamIndex) {
 			bumpedUnit.hitCount2++;
-			if (owner.team == 0) GameUtil.addStat(1);
-			GameUtil.logEvent(owner.team, 9);
+			if (owner.teamIndex == 0) GameUtil.addStat(1);
+			GameUtil.addTeamStat(owner.teamIndex, 9);
 			setActionKind(-1);
 			unitCount = 0;
 		} else if (activeUnit2 == null && focusTarget != null
-				&& focusTarget.owner.team != owner.team
+				&& focusTarget.owner.teamIndex != owner.teamIndex
 				&& (Ball.ballPhase == 0 || Ball.ballPhase == 1 || Ball.ballPhase == 10)) {
 			defenseCount++;
-			if (owner.team == 0) GameUtil.addStat(1);
+			if (owner.teamIndex == 0) GameUtil.addStat(1);
 			ballEvented = true;
 		}
 		// Cleared after use so a bump is counted only once.
@@ -1284,13 +1284,13 @@ public class Unit extends Ball
 
 		// check friendly ball catch (only during interactive phases)
 		if (focusTarget != this
-				&& focusTarget.owner.team == owner.team
+				&& focusTarget.owner.teamIndex == owner.teamIndex
 				&& !blocked
 				&& (Ball.ballPhase == 0 || Ball.ballPhase == 1 || Ball.ballPhase == 10)) {
 			forceRetreat = false;
 			lastFriend = focusTarget;
 			focusTarget.deathCount++;
-			GameUtil.logEvent(owner.team, 12);
+			GameUtil.addTeamStat(owner.teamIndex, 12);
 			if (owner.controlType == 0
 					&& GameUtil.gameMode == 6
 					&& (Level.eventCode == 7
@@ -1298,17 +1298,17 @@ public class Unit extends Ball
 					|| (Level.eventCode == 9 && Level.eventReady && Ball.ballPhase == 10))) {
 				Level.eventFlag = true;
 			}
-			if (actors[owner.team] != null
-					&& actors[owner.team] == this
+			if (actors[owner.teamIndex] != null
+					&& actors[owner.teamIndex] == this
 					&& (focusTarget.owner.controlType == 0 || focusTarget == leader)) {
 				if (GameUtil.gameMode == 6
 						&& Level.eventCode == 16) {
 					Level.eventFlag = true;
 				}
-				GameUtil.showCue(true, owner.team, 17);
+				GameUtil.showComment(true, owner.teamIndex, 17);
 				owner.setResult(5);
-			} else if (((owner.flipped && focusTarget.posX < posX && posX > 0)
-					|| (!owner.flipped && focusTarget.posX > posX && posX < 0))
+			} else if (((!owner.attacksRight && focusTarget.posX < posX && posX > 0)
+					|| (owner.attacksRight && focusTarget.posX > posX && posX < 0))
 					&& Level.lockTimer == 0) {
 				boolean flag = true;
 				// Requires armyInfo.units to hold at least 11 entries, all non-null.
@@ -1323,7 +1323,7 @@ public class Unit extends Ball
 				if (flag) {
 					if (focusTarget.owner.controlType == 0
 							|| focusTarget == leader) {
-						GameUtil.showCue(true, owner.team,
+						GameUtil.showComment(true, owner.teamIndex,
 							Unit.heavyAttack ? 9 : 10);
 					}
 					owner.setResult(10);
@@ -1356,22 +1356,22 @@ public class Unit extends Ball
 			if (owner.hasOrder(slot, 11)) {
 				// AI throw: only when there is an angle towards the goal
 				int retreatDir = directionTo(
-					(owner.flipped ? GameUtil.baseDistX << 8 : -GameUtil.baseDistX << 8) - posX,
+					(!owner.attacksRight ? GameUtil.baseDistX << 8 : -GameUtil.baseDistX << 8) - posX,
 					(0 - posY));
 				// Direction 0 or 4 toward the goal is treated as no angle, so the throw is
 				// cancelled.
 				if (retreatDir != 0 && retreatDir != 4) {
 					setActionKind(4);
 				} else {
-					GameUtil.debugLog("not shoot when no angle");
+					GameUtil.log("not shoot when no angle");
 					setActionKind(-1);
 				}
-			} else if (owner.hasOrder(slot, 10) && owner.isInRange(posX, posY)) {
+			} else if (owner.hasOrder(slot, 10) && owner.isInOwnHalf(posX, posY)) {
 				setActionKind(2);
 			}
 			if ((Ball.ballPhase == 1 || Ball.ballPhase == 10) && commandType == -1
 					&& Ball.ball.posZ < (9 << 10)
-					&& findClosestUnit(1 - owner.team, false).distance < 17 << 8) {
+					&& findClosestUnit(1 - owner.teamIndex, false).distance < 17 << 8) {
 				setActionKind(2);
 			} else if ((commandType == 2 || commandType == 4) && Ball.reachedTarget) {
 				setActionKind(-1);
@@ -1590,8 +1590,8 @@ public class Unit extends Ball
 			} else {
 				r = 2;
 			}
-		} else if (((owner.flipped && heading > 0 && heading < 4)
-				|| (!owner.flipped && heading > 4)) && unitType == 1
+		} else if (((!owner.attacksRight && heading > 0 && heading < 4)
+				|| (owner.attacksRight && heading > 4)) && unitType == 1
 				|| activeUnit2 != null && this == activeUnit2) {
 			r = 2;
 		} else {
@@ -1626,7 +1626,7 @@ public class Unit extends Ball
 			lastCommand = -1;
 			commandActive = true;
 			if (owner.controlType == 0) {
-				if (focusTarget.owner.team != owner.team) {
+				if (focusTarget.owner.teamIndex != owner.teamIndex) {
 					// A human-side pass while the focus is an enemy is not handled here, so the
 					// gesture path runs instead.
 					return false;
@@ -1634,24 +1634,24 @@ public class Unit extends Ball
 				if (lockedIndex == -1) {
 					lockedIndex = heading;
 				}
-				if (GameUtil.pendingCmd == -1) {
+				if (GameUtil.queuedCommand == -1) {
 					// default key code for the current heading
 					if (heading == 0) {
-						GameUtil.pendingCmd = 50;
+						GameUtil.queuedCommand = 50;
 					} else if (heading == 1) {
-						GameUtil.pendingCmd = 51;
+						GameUtil.queuedCommand = 51;
 					} else if (heading == 2) {
-						GameUtil.pendingCmd = 54;
+						GameUtil.queuedCommand = 54;
 					} else if (heading == 3) {
-						GameUtil.pendingCmd = 57;
+						GameUtil.queuedCommand = 57;
 					} else if (heading == 4) {
-						GameUtil.pendingCmd = 56;
+						GameUtil.queuedCommand = 56;
 					} else if (heading == 5) {
-						GameUtil.pendingCmd = 55;
+						GameUtil.queuedCommand = 55;
 					} else if (heading == 6) {
-						GameUtil.pendingCmd = 52;
+						GameUtil.queuedCommand = 52;
 					} else if (heading == 7) {
-						GameUtil.pendingCmd = 49;
+						GameUtil.queuedCommand = 49;
 					}
 				}
 				if (pickTarget2()) {
@@ -1659,7 +1659,7 @@ public class Unit extends Ball
 						Level.cursorY, Level.cursorUnit.slot);
 				} else {
 					findTarget(
-						GameUtil.codeToDir(GameUtil.pendingCmd), 0);
+						GameUtil.keyToDirection(GameUtil.queuedCommand), 0);
 					passTo(aimX, aimY, aimZ);
 				}
 			} else {
@@ -1667,8 +1667,8 @@ public class Unit extends Ball
 			}
 			// The pending key is used up by every handled command, so it cannot carry over into
 			// the next turn.
-			GameUtil.pendingFlag = false;
-			GameUtil.pendingCmd = -1;
+			GameUtil.charging = false;
+			GameUtil.queuedCommand = -1;
 			setSubPhase(phase);
 			handleTouch(2, true);
 			handled = true;
@@ -1678,15 +1678,15 @@ public class Unit extends Ball
 			} else {
 				if (isPastBaseLine()) {
 					updateCamera();
-				} else if (GameUtil.pendingCmd != -1) {
-					findTarget(GameUtil.codeToDir(GameUtil.pendingCmd), 2);
+				} else if (GameUtil.queuedCommand != -1) {
+					findTarget(GameUtil.keyToDirection(GameUtil.queuedCommand), 2);
 				} else {
 					findTarget(heading, 2);
 				}
 				setTarget2(aimX, aimY, 5120);
 			}
-			GameUtil.pendingFlag = false;
-			GameUtil.pendingCmd = -1;
+			GameUtil.charging = false;
+			GameUtil.queuedCommand = -1;
 			attackStarted = false;
 			attackReady = false;
 			attackCritical = false;
@@ -1709,8 +1709,8 @@ public class Unit extends Ball
 				}
 			}
 			shoot(aimPhase);
-			GameUtil.pendingFlag = false;
-			GameUtil.pendingCmd = -1;
+			GameUtil.charging = false;
+			GameUtil.queuedCommand = -1;
 			if (this.actionState == 4) {
 				setSubPhase(phase);
 				if (activeUnit2 != null && activeUnit2 == this) {
@@ -1733,9 +1733,9 @@ public class Unit extends Ball
 	}
 
 	private void tryRangedAttack() {
-		if ((Ball.ballPhase == 0 && focusTarget.owner.team == owner.team
+		if ((Ball.ballPhase == 0 && focusTarget.owner.teamIndex == owner.teamIndex
 				&& unitType == 4 && actionCode == 0x0F)
-				|| (focusTarget != this && activeUnit == null && owner.canShoot)) {
+				|| (focusTarget != this && activeUnit == null && owner.longShot)) {
 			SoundPlayer am = new SoundPlayer(animator.getSprite(), animStartA, animStartB);
 			am.setAnimSpeed(animId, -1);
 			am.setFrameIndex(frameCounter);
@@ -1769,43 +1769,43 @@ public class Unit extends Ball
 							Ball.bonusCount = 40;
 						}
 						kick(0, throwTargetX, throwTargetY, 0, -1, -1);
-						GameUtil.logEvent(owner.team, 10);
+						GameUtil.addTeamStat(owner.teamIndex, 10);
 						attackCount++;
-						GameUtil.playSfx(45);
+						GameUtil.playSound(45);
 					} else if (unitType == 3) {
 						kick(1, throwTargetX, throwTargetY, throwTargetZ,
 							-1, -1);
-						GameUtil.logEvent(owner.team, 10);
+						GameUtil.addTeamStat(owner.teamIndex, 10);
 						attackCount++;
-						GameUtil.playSfx(45);
+						GameUtil.playSound(45);
 					} else if (unitType == 4) {
 						if (focusTarget.owner.controlType == 0
 								|| focusTarget == leader) {
 							if (actionCode == 0x0F) {
-								GameUtil.showCue(true, owner.team, 4);
+								GameUtil.showComment(true, owner.teamIndex, 4);
 							} else {
-								GameUtil.showCue(true, owner.team, 7);
+								GameUtil.showComment(true, owner.teamIndex, 7);
 							}
 						}
 						Ball.bonusCount = armorBonus;
 						kick(2, throwTargetX, throwTargetY, throwTargetZ,
 							-1, -1);
-						GameUtil.logEvent(owner.team, 0);
+						GameUtil.addTeamStat(owner.teamIndex, 0);
 						bombCount++;
 						if (hasDamage()) {
-							GameUtil.logEvent(owner.team, 1);
+							GameUtil.addTeamStat(owner.teamIndex, 1);
 							damageTaken++;
 						}
-						GameUtil.playSfx(44);
+						GameUtil.playSound(44);
 					}
 					// a nearby opponent reacts to the throw
-					Unit throwE = findClosestUnit(1 - owner.team, false);
+					Unit throwE = findClosestUnit(1 - owner.teamIndex, false);
 					// 8 << 10 = 8192 is a squared distance, like the 3840 used for enemy contact.
-					if (throwE != null && (throwE.unitType == 0 || throwE.unitType == 1) && GameUtil.distSq((posX - throwE.posX), (posY - throwE.posY)) < 8 << 10) {
+					if (throwE != null && (throwE.unitType == 0 || throwE.unitType == 1) && GameUtil.distance((posX - throwE.posX), (posY - throwE.posY)) < 8 << 10) {
 						throwE.reactToThrow(3);
 					}
 					// Clearing canShoot blocks the second entry condition until it is set again.
-					owner.canShoot = false;
+					owner.longShot = false;
 				}
 			}
 		}
@@ -1818,8 +1818,8 @@ public class Unit extends Ball
 				// another unit is the team's actor; otherwise it falls back to 1.
 				if ((owner.controlType != 0 && this != leader)
 						|| unitCount < 3) {
-					if (actors[owner.team] != null
-							&& actors[owner.team] != this) {
+					if (actors[owner.teamIndex] != null
+							&& actors[owner.teamIndex] != this) {
 						return 2;
 					}
 					break;
@@ -1885,7 +1885,7 @@ public class Unit extends Ball
 
    private void actTurn() {
       int lastFrame = this.getPriority();
-      int playerDistance = GameUtil.hypot(Ball.ball.prevX - this.posX, Ball.ball.prevY - this.posY);
+      int playerDistance = GameUtil.distance(Ball.ball.prevX - this.posX, Ball.ball.prevY - this.posY);
       // On the frame just before the last one of actions 25/26, a type 4 unit stops the player in
       // place.
       if(this.unitType == 4 && (this.actionCode == 26 || this.actionCode == 25) && this.frameCounter == lastFrame - 1) {
@@ -1973,8 +1973,8 @@ public class Unit extends Ball
          unitCount = 0;
          // Comments are only shown for the human side (controller 0) or for the leader; the same
          // rule is used throughout this class.
-         if((this.owner.controller == 0 || this == leader) && this.armyInfo.longShot) {
-            GameUtil.showComment(true, this.owner.teamId, 12);
+         if((this.owner.controlType == 0 || this == leader) && this.armyInfo.longShot) {
+            GameUtil.showComment(true, this.owner.teamIndex, 12);
          }
 
          // A replay longer than 4 frames ends here. The camera moves to the replay team's side
@@ -1983,9 +1983,9 @@ public class Unit extends Ball
             Level.replayState = 0;
             Level.replayIndex = -1;
             Level.replayPaused = false;
-            if(!GameUtil.replaySkipped && GameUtil.gameMode != 99) {
+            if(!GameUtil.replaySkipped && GameUtil.matchType != 99) {
                GameUtil.endReplay(true);
-            } else if(Level.replayTeam.flipped) {
+            } else if(!Level.replayTeam.attacksRight) {
                GameUtil.moveCamera(false, GameUtil.cameraLeftX, GameUtil.cameraLeftY, 18, -1);
             } else {
                GameUtil.moveCamera(false, GameUtil.cameraRightX, GameUtil.cameraRightY, 18, -1);
@@ -2000,7 +2000,7 @@ public class Unit extends Ball
             Ball.ball.posZ = 20480;
             if(this.unitType == 3) {
                Ball.kick(0, this.lastTouchX, this.lastTouchY, 0, -1, -1);
-               GameUtil.addStat(this.owner.teamId, 10);
+               GameUtil.addTeamStat(this.owner.teamIndex, 10);
                ++this.attackCount;
             }
          } else if(this.actionCode == 13) {
@@ -2009,24 +2009,24 @@ public class Unit extends Ball
             this.endTurn();
             if(this.unitType != 2 && this.unitType != 3) {
                if(this.unitType == 4) {
-                  if(this.owner.controller == 0 || this == leader) {
-                     GameUtil.showComment(true, this.owner.teamId, 5);
+                  if(this.owner.controlType == 0 || this == leader) {
+                     GameUtil.showComment(true, this.owner.teamIndex, 5);
                   }
 
                   Ball.bonusCount = this.attackAnim;
                   Ball.kick(2, this.lastTouchX, this.lastTouchY, this.lastTouchIndex, -1, -1);
-                  GameUtil.addStat(this.owner.teamId, 0);
+                  GameUtil.addTeamStat(this.owner.teamIndex, 0);
                   ++this.bombCount;
                   if(this.isPerfectShot()) {
                      ++this.damageTaken;
-                     GameUtil.addStat(this.owner.teamId, 1);
+                     GameUtil.addTeamStat(this.owner.teamIndex, 1);
                   }
 
                   GameUtil.playSound(44);
                }
             } else {
                Ball.kick(0, this.lastTouchX, this.lastTouchY, 0, -1, -1);
-               GameUtil.addStat(this.owner.teamId, 10);
+               GameUtil.addTeamStat(this.owner.teamIndex, 10);
                ++this.attackCount;
                GameUtil.playSound(45);
             }
@@ -2038,9 +2038,9 @@ public class Unit extends Ball
                }
 
                Ball.kick(0, this.lastTouchX, this.lastTouchY, 0, -1, -1);
-               GameUtil.addStat(this.owner.teamId, 10);
+               GameUtil.addTeamStat(this.owner.teamIndex, 10);
                ++this.attackCount;
-               if(focusTarget.owner.controller != 0 && focusTarget != leader || unitCount >= 3) {
+               if(focusTarget.owner.controlType != 0 && focusTarget != leader || unitCount >= 3) {
                   ;
                }
 
@@ -2049,11 +2049,11 @@ public class Unit extends Ball
                GameUtil.shotFromDeep = false;
                // A flipped team has X mirrored, so "deep" always means past -deepLineX on the
                // unit's own side. Limits are shifted by 8 to match fixed-point world positions.
-               if((this.owner.flipped?-this.posX:this.posX) < -GameUtil.deepLineX << 8 && (this.posY < GameUtil.laneMinY << 8 || this.posY > GameUtil.laneMaxY << 8)) {
+               if((!this.owner.attacksRight?-this.posX:this.posX) < -GameUtil.deepLineX << 8 && (this.posY < GameUtil.laneMinY << 8 || this.posY > GameUtil.laneMaxY << 8)) {
                   GameUtil.shotFromDeep = true;
                }
 
-               if(this.slot == 0 || GameUtil.matchMode == 11 && this.teamId == Level.homeTeam.teamId) {
+               if(this.slot == 0 || GameUtil.gameMode == 11 && this.teamId == Level.homeTeam.teamIndex) {
                   if(this.actionCode == 110) {
                      Ball.kick(10, this.lastTouchX, this.lastTouchY, this.lastTouchIndex, -1, -1);
                   } else {
@@ -2067,7 +2067,7 @@ public class Unit extends Ball
                } else if(this.nextState == 4) {
                   this.nextState = -1;
                   Ball.kick(1, this.lastTouchX, this.lastTouchY, this.lastTouchIndex, -1, -1);
-               } else if(!this.owner.flipped && this.posX < baseX << 8 || this.owner.flipped && this.posX > -baseX << 8) {
+               } else if(this.owner.attacksRight && this.posX < baseX << 8 || !this.owner.attacksRight && this.posX > -baseX << 8) {
                   if(unitCount == 12 && this.isPastBaseLine()) {
                      Ball.bonusCount = 2;
                      Ball.kick(2, this.lastTouchX, this.lastTouchY, this.lastTouchIndex, -1, -1);
@@ -2079,37 +2079,37 @@ public class Unit extends Ball
                   Ball.kick(1, this.lastTouchX, this.lastTouchY, this.lastTouchIndex, -1, -1);
                }
 
-               GameUtil.addStat(this.owner.teamId, 10);
+               GameUtil.addTeamStat(this.owner.teamIndex, 10);
                ++this.attackCount;
                if(this.actionCode != 110 && this.actionCode != 124 && this.actionCode != 46) {
                   GameUtil.playSound(45);
                }
             } else if(this.unitType == 4) {
-               if(GameUtil.matchMode == 6) {
+               if(GameUtil.gameMode == 6) {
                   Level.specialScored = true;
                }
 
                this.setStage(1);
-               if((focusTarget.owner.controller == 0 || focusTarget == leader) && GameUtil.gameMode != 99) {
+               if((focusTarget.owner.controlType == 0 || focusTarget == leader) && GameUtil.matchType != 99) {
                   if(this.actionCode == 47) {
-                     GameUtil.showComment(true, this.owner.teamId, 6);
+                     GameUtil.showComment(true, this.owner.teamIndex, 6);
                   } else if((this.flags & 4) != 0 && unitCount >= 6) {
-                     GameUtil.showComment(true, this.owner.teamId, 2);
+                     GameUtil.showComment(true, this.owner.teamIndex, 2);
                   } else if((this.flags & 2) != 0 && this.lastTouchIndex > 0) {
-                     GameUtil.showComment(true, this.owner.teamId, 3);
+                     GameUtil.showComment(true, this.owner.teamIndex, 3);
                   } else if(unitCount < 6) {
-                     GameUtil.showComment(true, this.owner.teamId, 0);
+                     GameUtil.showComment(true, this.owner.teamIndex, 0);
                   } else if(this.owner.longShot) {
-                     GameUtil.showComment(true, this.owner.teamId, 4);
+                     GameUtil.showComment(true, this.owner.teamIndex, 4);
                   } else {
-                     GameUtil.showComment(true, this.owner.teamId, 1);
+                     GameUtil.showComment(true, this.owner.teamIndex, 1);
                   }
                }
 
                Ball.bonusCount = this.attackAnim;
                // For a human-controlled unit, flag 4 needs unitCount of at least 6. For an AI
                // unit, it takes a random coin flip instead.
-               if((this.flags & 4) != 0 && (this.owner.controller == 0 && unitCount >= 6 || this.owner.controller == 1 && GameUtil.random(0, 1) == 0)) {
+               if((this.flags & 4) != 0 && (this.owner.controlType == 0 && unitCount >= 6 || this.owner.controlType == 1 && GameUtil.random(0, 1) == 0)) {
                   if((this.flags & 2) != 0 && this.lastTouchIndex > 0 && GameUtil.random(0, 2) == 0) {
                      Ball.kick(2, this.lastTouchX, this.lastTouchY, this.lastTouchIndex, 150, 0);
                   } else {
@@ -2123,14 +2123,14 @@ public class Unit extends Ball
 
                // Copies the ball's projected screen position to ballGb after the launch.
                GameUtil.project(Ball.ball.posX, Ball.ball.posY, Ball.ball.posZ);
-               Ball.ballGb.posX = GameUtil.projectedX;
-               Ball.ballGb.posY = GameUtil.projectedY;
+               Ball.ballGb.posX = GameUtil.projX;
+               Ball.ballGb.posY = GameUtil.projY;
                Ball.ballGb.setAnim(0, true);
-               GameUtil.addStat(this.owner.teamId, 0);
+               GameUtil.addTeamStat(this.owner.teamIndex, 0);
                ++this.bombCount;
                if(this.isPerfectShot()) {
                   ++this.damageTaken;
-                  GameUtil.addStat(this.owner.teamId, 1);
+                  GameUtil.addTeamStat(this.owner.teamIndex, 1);
                }
 
                GameUtil.playSound(44);
@@ -2141,11 +2141,11 @@ public class Unit extends Ball
          // must also start in a zone above -4.
          this.owner.longShot = (Ball.ballState == 10 || Ball.ballState == 1) && Ball.lastDist >= 30720 && (this.slot != 0 || this.owner.zoneOf(Ball.ball.startX) > -4);
          this.armyInfo.longShot = this.owner.longShot;
-         Level.lastShotTeam = this.owner.teamId;
+         Level.lastShotTeam = this.owner.teamIndex;
          // lastDist is consumed here and reset, so the next shot starts from 0.
          Ball.lastDist = 0;
          if(Level.replayState != 0) {
-            GameUtil.showComment(false, this.owner.teamId, -1);
+            GameUtil.showComment(false, this.owner.teamIndex, -1);
          }
       }
 
@@ -2154,7 +2154,7 @@ public class Unit extends Ball
    // Attack range in fixed point (<< 8), depending on controller and difficulty
    private int getAttackRange() {
       int range;
-      if(this.owner.controller == 0) {
+      if(this.owner.controlType == 0) {
          range = GameUtil.difficulty > 2?5:3;
       } else if(GameUtil.difficulty == 0) {
          range = 2;
@@ -2205,7 +2205,7 @@ public class Unit extends Ball
          target = activeUnit2;
       }
 
-      if(this.owner.controller == 0) {
+      if(this.owner.controlType == 0) {
          advantage = GameUtil.difficulty > 2?true:target.distanceLevel > -2;
       } else if(GameUtil.difficulty == 0) {
          advantage = target.distanceLevel > 2;
@@ -2232,7 +2232,7 @@ public class Unit extends Ball
     */
    private int getSightRange() {
       int range;
-      if(this.owner.controller == 1) {
+      if(this.owner.controlType == 1) {
          range = GameUtil.byDifficulty(GameUtil.sightRange0, GameUtil.sightRange1, GameUtil.sightRange2, GameUtil.sightRange3, GameUtil.sightRange4, GameUtil.sightRange5);
       } else {
          range = GameUtil.byDifficulty(GameUtil.sightRange2, GameUtil.sightRange2, GameUtil.sightRange2, GameUtil.sightRange5, GameUtil.sightRange5, GameUtil.sightRange5);
@@ -2247,7 +2247,7 @@ public class Unit extends Ball
     */
    private int selectCost(int direction) {
       int cost;
-      if(this.owner.tactic != 1 && direction != -1) {
+      if(this.owner.tacticMode != 1 && direction != -1) {
          int opposite = this.facing + 4 & 7;
          if(isDirectionClose(this.facing, direction)) {
             cost = actionAttack;
@@ -2276,13 +2276,13 @@ public class Unit extends Ball
       // Engaging needs all of these: no replay, an enemy activeUnit, ball state not 3, and being
       // close enough. Close enough means attack range + 2048, or 7680 for slot 0, or activeUnit
       // within 2048. Slot 0 targets of types 5, 7, 8 and 14 are excluded.
-      if(Level.replayState == 0 && activeUnit != null && Ball.ballState != 3 && (this.distance < this.getAttackRange() + 2048 || this.slot == 0 && this.distance < 7680 || GameUtil.hypot(this.posX - activeUnit.posX, this.posY - activeUnit.posY) < 2048) && activeUnit.owner.teamId != this.owner.teamId && (activeUnit.slot != 0 || activeUnit.unitType != 8 && activeUnit.unitType != 7 && activeUnit.unitType != 14 && activeUnit.unitType != 5)) {
-         if(GameUtil.matchMode == 3) {
+      if(Level.replayState == 0 && activeUnit != null && Ball.ballState != 3 && (this.distance < this.getAttackRange() + 2048 || this.slot == 0 && this.distance < 7680 || GameUtil.distance(this.posX - activeUnit.posX, this.posY - activeUnit.posY) < 2048) && activeUnit.owner.teamIndex != this.owner.teamIndex && (activeUnit.slot != 0 || activeUnit.unitType != 8 && activeUnit.unitType != 7 && activeUnit.unitType != 14 && activeUnit.unitType != 5)) {
+         if(GameUtil.gameMode == 3) {
             ;
          }
 
          if(idleFrames > this.getSightRange() && !activeUnit.isOnSide(this.posX, this.posY)) {
-            return this.owner.controller == 1 && activeUnit.unitType == 0 && GameUtil.random(0, 1) > 0?true:true;
+            return this.owner.controlType == 1 && activeUnit.unitType == 0 && GameUtil.random(0, 1) > 0?true:true;
          }
 
          // An enemy of command or unit type 4 that is not already in action 13 or 47 can be
@@ -2296,7 +2296,7 @@ public class Unit extends Ball
    }
 
    private void attackOrMove() {
-      if(this.slot != 0 || activeUnit != null && activeUnit.owner.teamId != this.owner.teamId) {
+      if(this.slot != 0 || activeUnit != null && activeUnit.owner.teamIndex != this.owner.teamIndex) {
          boolean inRange = false;
          if(this.slot == 0 && this.owner.isInOwnHalf(this.posX, this.posY)) {
             if(this.actionCode != 104 && this.actionCode != 103) {
@@ -2339,7 +2339,7 @@ public class Unit extends Ball
                direction = directionTo(this.posX - Ball.ball.posX, this.posY - Ball.ball.posY);
             }
 
-            if(inRange && Level.tutorialStep != 37 || activeUnit != null && activeUnit.unitType == 0 || GameUtil.matchMode == 6) {
+            if(inRange && Level.tutorialStep != 37 || activeUnit != null && activeUnit.unitType == 0 || GameUtil.gameMode == 6) {
                // dodgeChance is compared against GameUtil.random(0, 99). For example, direction 0
                // with health 95 in the own half gives (20 + 7) >> 1 = 13.
                int dodgeChance;
@@ -2377,7 +2377,7 @@ public class Unit extends Ball
                }
 
                boolean dodged = GameUtil.random(0, 99) < dodgeChance;
-               if(dodged && GameUtil.matchMode != 6) {
+               if(dodged && GameUtil.gameMode != 6) {
                   activeUnit.velY = 0;
                   activeUnit.velX = 0;
                   // Aggression shifts the reaction upwards, which makes state 17 more likely.
@@ -2449,7 +2449,7 @@ public class Unit extends Ball
                   int actionTime = pushBack + ((this.rangeD >> 1) * 4 + 4);
                   // Parsed as (rangeD << 1) > actionTime. An AI target whose doubled rangeD
                   // exceeds the time uses rangeD itself.
-                  if(activeUnit.owner.controller == 1 && activeUnit.rangeD << 1 > actionTime) {
+                  if(activeUnit.owner.controlType == 1 && activeUnit.rangeD << 1 > actionTime) {
                      actionTime = activeUnit.rangeD;
                   }
 
@@ -2537,11 +2537,11 @@ public class Unit extends Ball
 
    private void showRally() {
       if(Level.replayState == 0 && activeUnit == null && focusTarget.slot == this.slot) {
-         if(this.owner.controller == 0 || this == leader) {
+         if(this.owner.controlType == 0 || this == leader) {
             if(this.unitType == 5) {
-               GameUtil.showComment(true, this.owner.teamId, 13);
+               GameUtil.showComment(true, this.owner.teamIndex, 13);
             } else {
-               GameUtil.showComment(true, this.owner.teamId, 14);
+               GameUtil.showComment(true, this.owner.teamIndex, 14);
             }
          }
 
@@ -2553,12 +2553,12 @@ public class Unit extends Ball
    }
 
    private void startApproach() {
-      if(this.blockedByWall && !GameUtil.isHintShown(11)) {
-         GameUtil.setHintShown(11, true);
+      if(this.blockedByWall && !GameUtil.isFlagSet(11)) {
+         GameUtil.setFlag(11, true);
       }
 
       // With no enemy to approach, or with actions 15 or 90, the unit only resets its sub-phase.
-      if((this.owner.controller != 0 || activeUnit2 == null || activeUnit2.owner.teamId == this.owner.teamId) && (activeUnit == null || activeUnit.owner.teamId == this.owner.teamId || this.actionCode == 15 || this.actionCode == 90)) {
+      if((this.owner.controlType != 0 || activeUnit2 == null || activeUnit2.owner.teamIndex == this.owner.teamIndex) && (activeUnit == null || activeUnit.owner.teamIndex == this.owner.teamIndex || this.actionCode == 15 || this.actionCode == 90)) {
          this.setSubPhase(0);
          if(this.blockedByWall) {
             ;
@@ -2566,7 +2566,7 @@ public class Unit extends Ball
       } else {
          // At difficulty 0 the unit does not chase a human-controlled target that has crossed past
          // X = 0 towards this side.
-         if(GameUtil.difficulty == 0 && activeUnit != null && activeUnit.owner.controller == 0 && (activeUnit.owner.flipped && activeUnit.posX < 0 || !activeUnit.owner.flipped && activeUnit.posX > 0)) {
+         if(GameUtil.difficulty == 0 && activeUnit != null && activeUnit.owner.controlType == 0 && (!activeUnit.owner.attacksRight && activeUnit.posX < 0 || activeUnit.owner.attacksRight && activeUnit.posX > 0)) {
             this.setSubPhase(0);
          } else {
             int speed = 768;
@@ -2591,7 +2591,7 @@ public class Unit extends Ball
             this.dragY = -this.velY / 12;
             // performAttack reads randomRoll, so it must be set before the call.
             randomRoll = GameUtil.random(0, 10);
-            GameUtil.addStat(this.owner.teamId, 11);
+            GameUtil.addTeamStat(this.owner.teamIndex, 11);
             ++this.hitCount;
             this.setStage(1);
             this.performAttack();
@@ -2609,7 +2609,7 @@ public class Unit extends Ball
          target = activeUnit2;
       }
 
-      if(target != null && target.owner.teamId != this.owner.teamId) {
+      if(target != null && target.owner.teamIndex != this.owner.teamIndex) {
          int direction = -1;
          if(activeUnit != null) {
             direction = directionTo(this.posX - activeUnit.posX, this.posY - activeUnit.posY);
@@ -2645,12 +2645,12 @@ public class Unit extends Ball
             activeUnit.velX = offsetX;
             activeUnit.velY = offsetY;
             activeUnit.setState(119);
-            if(activeUnit.owner.controller == 0 || activeUnit == leader) {
-               GameUtil.showComment(true, activeUnit.owner.teamId, 11);
+            if(activeUnit.owner.controlType == 0 || activeUnit == leader) {
+               GameUtil.showComment(true, activeUnit.owner.teamIndex, 11);
             }
          }
 
-         if(GameUtil.matchMode == 6 && Level.tutorialStep == 38 && this.distance <= 8704) {
+         if(GameUtil.gameMode == 6 && Level.tutorialStep == 38 && this.distance <= 8704) {
             ;
          }
 
@@ -2751,7 +2751,7 @@ public class Unit extends Ball
                         }
                      }
 
-                     if(activeUnit.owner.controller == 1 && activeUnit.rangeD << 1 > actionTime) {
+                     if(activeUnit.owner.controlType == 1 && activeUnit.rangeD << 1 > actionTime) {
                         actionTime = activeUnit.rangeD;
                      }
 
@@ -2788,7 +2788,7 @@ public class Unit extends Ball
          GameUtil.trackedUnitKey = Level.trackedUnit.slot;
          GameUtil.trackedUnitKey = 0;
          // For example, team 1, slot 3 gives a key of (1 << 8) + 3 = 259.
-         GameUtil.trackedUnitKey = Level.trackedUnit.owner.teamId << 8;
+         GameUtil.trackedUnitKey = Level.trackedUnit.owner.teamIndex << 8;
          GameUtil.trackedUnitKey += Level.trackedUnit.slot;
       } else {
          Level.trackedUnit = null;
@@ -2854,7 +2854,7 @@ public class Unit extends Ball
     for (int k = 1; k < 11; k++)
     {
       // Reads players[1] to players[10], so players must hold at least 11 entries.
-      Unit localUnit = this.owner.opponent.players[k];
+      Unit localUnit = this.owner.opponent.units[k];
       // (typeIndex+4)&7 is the direction opposite typeIndex. An opponent is kept when that matches
       // our direction, it is nearer than the target, and it is within 2048 of our path.
       if ((dir == (localUnit.typeIndex + 4 & 0x7)) && (localUnit.distance < dist) && (GameUtil.distanceToSegment(localUnit.posX, localUnit.posY, this.posX, this.posY, this.targetX, this.targetY) < 2048))
@@ -3145,13 +3145,13 @@ public class Unit extends Ball
       {
         setMoveVector(speed, Ball.ball.posX - this.posX, Ball.ball.posY - this.posY);
       }
-      else if (((this.blockedByWall) && (Level.specialPlay)) || (activeUnit == null) || (activeUnit.owner.teamId == this.owner.teamId) || (GLLib.bR(angleDiff(this.heading, aimDir)) > 1))
+      else if (((this.blockedByWall) && (Level.specialPlay)) || (activeUnit == null) || (activeUnit.owner.teamIndex == this.owner.teamIndex) || (GLLib.bR(angleDiff(this.heading, aimDir)) > 1))
       {
         // Slope of the input vector, scaled by 256
         int slope;
-        if (GameUtil.inputDx == 0)
+        if (GameUtil.dragDX == 0)
         {
-          if (GameUtil.inputDy != 0) {
+          if (GameUtil.dragDY != 0) {
             slope = 1500;
           } else {
             slope = -1;
@@ -3161,24 +3161,24 @@ public class Unit extends Ball
         {
           // |dy| * 256 / |dx|. For example, dx=100 and dy=50 gives 128. A pure vertical input uses
           // 1500 and no input uses -1, so neither divides by zero.
-          slope = (GLLib.bR(GameUtil.inputDy) << 8) / GLLib.bR(GameUtil.inputDx);
+          slope = (GLLib.bR(GameUtil.dragDY) << 8) / GLLib.bR(GameUtil.dragDX);
         }
         // Stick input is used only if it lies in the sector around the heading; otherwise the unit
         // keeps moving along its heading. Heading 0 needs dy<0, 2 needs dx>0, 4 needs dy>0 and 6
         // needs dx<0, so headings run clockwise from negative y. In slope terms, 383 is about 1.5,
         // 171 about 0.67, 51 about 0.2 and 1287 about 5.
-        if (((this.heading == 0) && (slope > 383) && (GameUtil.inputDy < 0))
-            || ((this.heading == 1) && (slope > 51) && (slope < 1287) && (GameUtil.inputDy < 0) && (GameUtil.inputDx > 0))
-            || ((this.heading == 2) && (slope < 171) && (GameUtil.inputDx > 0))
-            || ((this.heading == 3) && (slope > 51) && (slope < 1287) && (GameUtil.inputDy > 0) && (GameUtil.inputDx > 0))
-            || ((this.heading == 4) && (slope > 383) && (GameUtil.inputDy > 0))
-            || ((this.heading == 5) && (slope > 51) && (slope < 1287) && (GameUtil.inputDy > 0) && (GameUtil.inputDx < 0))
-            || ((this.heading == 6) && (slope < 171) && (GameUtil.inputDx < 0))
-            || ((this.heading == 7) && (slope > 51) && (slope < 1287) && (GameUtil.inputDy < 0) && (GameUtil.inputDx < 0)))
+        if (((this.heading == 0) && (slope > 383) && (GameUtil.dragDY < 0))
+            || ((this.heading == 1) && (slope > 51) && (slope < 1287) && (GameUtil.dragDY < 0) && (GameUtil.dragDX > 0))
+            || ((this.heading == 2) && (slope < 171) && (GameUtil.dragDX > 0))
+            || ((this.heading == 3) && (slope > 51) && (slope < 1287) && (GameUtil.dragDY > 0) && (GameUtil.dragDX > 0))
+            || ((this.heading == 4) && (slope > 383) && (GameUtil.dragDY > 0))
+            || ((this.heading == 5) && (slope > 51) && (slope < 1287) && (GameUtil.dragDY > 0) && (GameUtil.dragDX < 0))
+            || ((this.heading == 6) && (slope < 171) && (GameUtil.dragDX < 0))
+            || ((this.heading == 7) && (slope > 51) && (slope < 1287) && (GameUtil.dragDY < 0) && (GameUtil.dragDX < 0)))
         {
           offsetX = 0;
           offsetY = 0;
-          setMoveVector(speed, GameUtil.inputDx, GameUtil.inputDy);
+          setMoveVector(speed, GameUtil.dragDX, GameUtil.dragDY);
         }
         else
         {
@@ -3300,9 +3300,9 @@ public class Unit extends Ball
           speed = this.tiredCarrySpeed;
         }
         // The selected unit heads for the touch point only if it already faces it.
-        int pointDir = directionTo(GameUtil.targetPointX - this.posX, GameUtil.targetPointY - this.posY);
+        int pointDir = directionTo(GameUtil.touchX - this.posX, GameUtil.touchY - this.posY);
         if ((this == selectedUnit) && (this.heading == pointDir)) {
-          setMoveVector(speed, GameUtil.targetPointX - this.posX, GameUtil.targetPointY - this.posY);
+          setMoveVector(speed, GameUtil.touchX - this.posX, GameUtil.touchY - this.posY);
         } else {
           setMoveVector(speed, this.targetX - this.posX, this.targetY - this.posY);
         }
@@ -3371,7 +3371,7 @@ public class Unit extends Ball
       this.attackReach = ((speed >> 1) + 256);
       this.velX = offsetX;
       this.velY = offsetY;
-      int length = GameUtil.vectorLength(this.velX, this.velY);
+      int length = GameUtil.distance(this.velX, this.velY);
       // A zero-length vector leaves the velocity at zero and skips the division.
       if (length != 0)
       {
@@ -3885,7 +3885,7 @@ public class Unit extends Ball
   private void checkTargetInRange()
   {
     // In match state 4, phase 15, units only idle.
-    if ((Level.matchState == 4) && (Level.playPhase == 15))
+    if ((Level.matchState == 4) && (Level.matchSubState == 15))
     {
       idle();
     }
@@ -3908,7 +3908,7 @@ public class Unit extends Ball
         this.posX = this.targetX;
         this.posY = this.targetY;
       }
-      else if ((this.posY <= this.targetY) && (Level.playPhase == 12))
+      else if ((this.posY <= this.targetY) && (Level.matchSubState == 12))
       {
         this.arrived = true;
       }
@@ -4007,7 +4007,7 @@ public class Unit extends Ball
             a.hitCount++;
             a.hitCount2++;
             if(a.owner.teamIndex == 0) {
-                GameUtil.playEffect(1);
+                GameUtil.addStat(1);
             }
             b.applyCommand();
             a.setPhase(1);
@@ -4056,10 +4056,10 @@ public class Unit extends Ball
                 packetBuffer[e + 2] = (byte)(GameUtil.sprites[0x10].getFrameCount(b) & 0xff);
                 packetBuffer[e + 3] = 0;
                 GameUtil.project(posX, posY, posZ);
-                packetBuffer[e + 4] = (byte)(GameUtil.projectedX & 0xff);
-                packetBuffer[e + 4 + 1] = (byte)((GameUtil.projectedX >> 8) & 0xff);
-                packetBuffer[e + 6] = (byte)(GameUtil.projectedY & 0xff);
-                packetBuffer[6 + 1 + e] = (byte)((GameUtil.projectedY >> 8) & 0xff);
+                packetBuffer[e + 4] = (byte)(GameUtil.projX & 0xff);
+                packetBuffer[e + 4 + 1] = (byte)((GameUtil.projX >> 8) & 0xff);
+                packetBuffer[e + 6] = (byte)(GameUtil.projY & 0xff);
+                packetBuffer[6 + 1 + e] = (byte)((GameUtil.projY >> 8) & 0xff);
                 packetIndex = (packetIndex + 1) % 4;
             } else {
                 // Apart from action 15, a record is written only on every 4th call and only while
@@ -4072,10 +4072,10 @@ public class Unit extends Ball
                         packetBuffer[e + 2] = (byte)(GameUtil.sprites[0x10].getFrameCount(6) & 0xff);
                         packetBuffer[e + 3] = 0;
                         GameUtil.project(posX, posY, posZ);
-                        packetBuffer[e + 4] = (byte)(GameUtil.projectedX & 0xff);
-                        packetBuffer[e + 4 + 1] = (byte)((GameUtil.projectedX >> 8) & 0xff);
-                        packetBuffer[e + 6] = (byte)(GameUtil.projectedY & 0xff);
-                        packetBuffer[e + 6 + 1] = (byte)((GameUtil.projectedY >> 8) & 0xff);
+                        packetBuffer[e + 4] = (byte)(GameUtil.projX & 0xff);
+                        packetBuffer[e + 4 + 1] = (byte)((GameUtil.projX >> 8) & 0xff);
+                        packetBuffer[e + 6] = (byte)(GameUtil.projY & 0xff);
+                        packetBuffer[e + 6 + 1] = (byte)((GameUtil.projY >> 8) & 0xff);
                         packetIndex = (packetIndex + 1) % 4;
                     }
                 }
@@ -4090,10 +4090,10 @@ public class Unit extends Ball
                         packetBuffer[e + 2] = (byte)(GameUtil.sprites[0x10].getFrameCount(0) & 0xff);
                         packetBuffer[e + 3] = 0;
                         GameUtil.project(posX, posY, posZ);
-                        packetBuffer[e + 4] = (byte)(GameUtil.projectedX & 0xff);
-                        packetBuffer[e + 4 + 1] = (byte)((GameUtil.projectedX >> 8) & 0xff);
-                        packetBuffer[e + 6] = (byte)(GameUtil.projectedY & 0xff);
-                        packetBuffer[e + 6 + 1] = (byte)((GameUtil.projectedY >> 8) & 0xff);
+                        packetBuffer[e + 4] = (byte)(GameUtil.projX & 0xff);
+                        packetBuffer[e + 4 + 1] = (byte)((GameUtil.projX >> 8) & 0xff);
+                        packetBuffer[e + 6] = (byte)(GameUtil.projY & 0xff);
+                        packetBuffer[e + 6 + 1] = (byte)((GameUtil.projY >> 8) & 0xff);
                         packetIndex = (packetIndex + 1) % 4;
                     }
                 }
@@ -4125,8 +4125,8 @@ public class Unit extends Ball
             // The trail follows the unit only while its counter in the second int is below 4.
             if(GameUtil.trailSlots[b + 1] < 4) {
                 GameUtil.project(posX, posY, posZ);
-                GameUtil.trailSlots[b + 2] = GameUtil.projectedX;
-                GameUtil.trailSlots[b + 3] = GameUtil.projectedY;
+                GameUtil.trailSlots[b + 2] = GameUtil.projX;
+                GameUtil.trailSlots[b + 3] = GameUtil.projY;
             }
         }
         // Off screen, the first byte of every record is set to -1 to mark the records as unused.
@@ -4145,13 +4145,13 @@ public class Unit extends Ball
             targetX = targetX > 0 ? 5 : (4096 * -33);
         }
         int b = angleTo(targetX - posX, targetY - posY);
-        int dist = GameUtil.approxDistance(posX - targetX, posY - targetY);
+        int dist = GameUtil.distance(posX - targetX, posY - targetY);
         turnToward(heading, b);
         // aimAngle is kept once the unit is within 1024, so the aim does not swing at close range.
         if(dist > 1024) {
             aimAngle = b;
         }
-        if(GameUtil.approxDistance(targetX - posX, targetY - posY) <= attackReach) {
+        if(GameUtil.distance(targetX - posX, targetY - posY) <= attackReach) {
             arrived = true;
             posX = targetX;
             posY = targetY;
@@ -4161,8 +4161,8 @@ public class Unit extends Ball
                     targetX - posX) + GLLib.abs(targetY - posY)));
         }
         if(arrived) {
-            if((Level.matchPhase == 5) || (Level.matchPhase == 4)) {
-                setSubPhase(Level.matchPhase == 5 ? 41 : 42);
+            if((Level.matchState == 5) || (Level.matchState == 4)) {
+                setSubPhase(Level.matchState == 5 ? 41 : 42);
                 animDone = true;
                 attackedThisTurn = true;
             } else {
@@ -4198,7 +4198,7 @@ public class Unit extends Ball
                 attackReach = (speed >> 1) + 256;
                 velX = offsetX;
                 velY = offsetY;
-                int m = GameUtil.vectorLength(velX, velY);
+                int m = GameUtil.distance(velX, velY);
                 if(m != 0) {
                     int tmp = speed * 256;
                     tmp >>= 8;
@@ -4241,7 +4241,7 @@ public class Unit extends Ball
         if((GameUtil.gameState == 2) || (GameUtil.gameState == 6) || (GameUtil.gameState == 9)) {
             return;
         }
-        if(Level.matchPhase != 0) {
+        if(Level.matchState != 0) {
             return;
         }
         if(activeUnit == null) {
@@ -4427,8 +4427,8 @@ public class Unit extends Ball
         Unit a = primaryTarget;
         Unit b2 = secondaryTarget;
         if((a != null) && (b2 != null) && (a != b2)) {
-            GameUtil.approxDistance(b2.velX, b2.velY);
-            GameUtil.approxDistance(a.velX, a.velY);
+            GameUtil.distance(b2.velX, b2.velY);
+            GameUtil.distance(a.velX, a.velY);
             // Any unit in one of these actions or types cancels the pair entirely, including its
             // targets.
             if(a.actionCode == 15 || a.actionCode == 90 || a.actionCode == 17 || a.actionCode == 14
@@ -4442,7 +4442,7 @@ public class Unit extends Ball
                 swapPending = false;
                 return;
             }
-            int dist3 = GameUtil.vectorLength(a.posX - b2.posX, a.posY - b2.posY);
+            int dist3 = GameUtil.distance(a.posX - b2.posX, a.posY - b2.posY);
             if(dist3 <= 3072) {
                 if(dist3 <= 2048) {
                     closeContact = true;
@@ -4525,8 +4525,8 @@ public class Unit extends Ball
             separatePhase = 0;
             return;
         }
-        distB2 = GameUtil.approxDistance(b.velX, b.velY);
-        distA2 = GameUtil.approxDistance(a.velX, a.velY);
+        distB2 = GameUtil.distance(b.velX, b.velY);
+        distA2 = GameUtil.distance(a.velX, a.velY);
         // maxStep is 80% of the slower unit's step length. With step lengths of 1000 and 1500 it
         // is 800, and followDistance is then capped to 800. A maxStep of 0 leaves followDistance
         // at 1100.
@@ -4604,7 +4604,7 @@ public class Unit extends Ball
         if((GameUtil.gameState == 2) || (GameUtil.gameState == 6) || (GameUtil.gameState == 9)) {
             return;
         }
-        if(Level.matchPhase != 0) {
+        if(Level.matchState != 0) {
             return;
         }
         b2 = primaryTarget;
@@ -4612,8 +4612,8 @@ public class Unit extends Ball
         if((b2 == null) || (b == null) || (b2 == b) || !closeContact) {
             return;
         }
-        GameUtil.approxDistance(b.velX, b.velY);
-        GameUtil.approxDistance(b2.velX, b2.velY);
+        GameUtil.distance(b.velX, b.velY);
+        GameUtil.distance(b2.velX, b2.velY);
         if(b2.actionCode == 15 || b2.actionCode == 90 || b2.actionCode == 17 || b2.actionCode == 14
                 || b2.actionCode == 31 || b2.actionCode == 13 || b2.unitType == 13 || b.unitType == 13
                 || b.unitType == 9 || b.actionCode == 14 || b.actionCode == 15 || b.actionCode == 90
@@ -4625,16 +4625,16 @@ public class Unit extends Ball
         d2 = GLLib.abs((b2.posX + b2.velX) - b.posX - b.velX) + GLLib.abs((b2.posY + b2.velY) - b.posY - b.velY);
         j3 = GLLib.abs(b.posX - b2.posX) + GLLib.abs(b.posY - b2.posY);
         j3 = (d2 > j3) ? 1 : 0;
-        boolean intersectA = GameUtil.isNearSegment(b.posX, b.posY, b2.posX + b2.velX, b2.posY + b2.velY,
+        boolean intersectA = GameUtil.segmentHits(b.posX, b.posY, b2.posX + b2.velX, b2.posY + b2.velY,
                 b2.posX, b2.posY, 8 * 0x100);
-        boolean intersectB = GameUtil.isNearSegment(b2.posX, b2.posY, b.posX + b.velX, b.posY + b.velY,
+        boolean intersectB = GameUtil.segmentHits(b2.posX, b2.posY, b.posX + b.velX, b.posY + b.velY,
                 b.posX, b.posY, 8 * 0x100);
         // The pair is handled only while it is closing in, or while either unit's next step passes
         // within 2048 of the other.
         if(!((j3 == 0) || intersectA || intersectB)) {
             return;
         }
-        d2 = GameUtil.vectorLength(b2.posX - b.posX, b2.posY - b.posY);
+        d2 = GameUtil.distance(b2.posX - b.posX, b2.posY - b.posY);
         inRange = false;
         if(d2 <= 1536) {
             inRange = true;
@@ -4669,7 +4669,7 @@ public class Unit extends Ball
                 }
                 boolean doneB = false;
                 // After the nudge, b is placed back at 2048 if it ended up nearer than 1408.
-                if(GameUtil.approxDistance(b.posX - b2.posX, b.posY - b2.posY) < 1408) {
+                if(GameUtil.distance(b.posX - b2.posX, b.posY - b2.posY) < 1408) {
                     setMoveVector(8 * 0x100, b.posX - b2.posX, b.posY - b2.posY);
                     b.posX = b2.posX + offsetX;
                     b.posY = b2.posY + offsetY;
@@ -4714,7 +4714,7 @@ public class Unit extends Ball
             // bottom, top) only change when no unit holds the ball and aimState is at least -1.
             if(activeUnit == null && aimState >= -1 && checkTargetZone())
             {
-                int ballSpeed = GameUtil.vectorLength(Ball.ball.velX, Ball.ball.velY);
+                int ballSpeed = GameUtil.distance(Ball.ball.velX, Ball.ball.velY);
                 boolean inSaveAction;
                 if(actionCode >= 100 && actionCode <= 106 || actionCode >= 113 && actionCode <= 116 || actionCode >= 122 && actionCode <= 123)
                     inSaveAction = true;
@@ -4730,7 +4730,7 @@ public class Unit extends Ball
                 boolean holdsBall;
                 // The ball is held unconditionally when an allyUnit on the same courtSide exists,
                 // or when neither inSaveAction nor canEnter applies.
-                if((allyUnit == null || allyUnit.owner.courtSide != owner.courtSide) && (inSaveAction || canEnter()))
+                if((allyUnit == null || allyUnit.owner.teamIndex != owner.teamIndex) && (inSaveAction || canEnter()))
                 {
                     // minDistance is the speed threshold here. A ball at or below it is always
                     // held.
@@ -4783,8 +4783,8 @@ public class Unit extends Ball
                             GameUtil.playSound(48);
                         else
                             GameUtil.playSound(49);
-                    if(owner.typeId == 0)
-                        GameUtil.recordEvent(true, owner.courtSide, 15);
+                    if(owner.controlType == 0)
+                        GameUtil.showComment(true, owner.teamIndex, 15);
                     // The ball is attached to the unit with its velocity. Codes 100/101 force
                     // height 10240, and 105/106 keep the ball's own height. Zero velZ stops any
                     // vertical travel.
@@ -4803,7 +4803,7 @@ public class Unit extends Ball
                     bonus++;
                     // Same counting rule in both branches: only in matchPhase 8, and only when the
                     // last touch came from courtSide 1.
-                    if(Level.matchPhase == 8 && Level.lastTouch != null && Level.lastTouch.owner.courtSide == 1)
+                    if(Level.matchState == 8 && Level.lastTouch != null && Level.lastTouch.owner.teamIndex == 1)
                         GameUtil.saveCount++;
                 } else
                 {
@@ -4813,15 +4813,15 @@ public class Unit extends Ball
                         else
                             GameUtil.playSound(49);
                     GameUtil.playSound(45);
-                    if(owner.typeId == 0)
-                        GameUtil.recordEvent(true, owner.courtSide, 16);
+                    if(owner.controlType == 0)
+                        GameUtil.showComment(true, owner.teamIndex, 16);
                     // The ball is released first. The turn is then opened and closed in the same
                     // frame.
                     Ball.kickBall(this);
                     startTurn();
                     endTurn();
                     bonus++;
-                    if(Level.matchPhase == 8 && Level.lastTouch != null && Level.lastTouch.owner.courtSide == 1)
+                    if(Level.matchState == 8 && Level.lastTouch != null && Level.lastTouch.owner.teamIndex == 1)
                         GameUtil.saveCount++;
                 }
             } else
@@ -4841,7 +4841,7 @@ public class Unit extends Ball
         // 113/114. The log scales speed, e.g. 3584*100/14 = 25600, >>8 = 100.
         if((actionCode == 103 || actionCode == 104) && frameCounter == 4 || (actionCode == 101 || actionCode == 100) && frameCounter == 5 || (actionCode == 113 || actionCode == 114) && frameCounter == 6)
         {
-            GameUtil.debugLog(" GK        distace " + (GameUtil.vectorLength(velX, velY) * 100 / 14 >> 8));
+            GameUtil.log(" GK        distace " + (GameUtil.distance(velX, velY) * 100 / 14 >> 8));
             velY = 0;
             velX = 0;
         }
@@ -5016,7 +5016,7 @@ public class Unit extends Ball
             minHeight = 0;
         // Applies to every code, including the fixed-box ones. It cannot combine with the halving
         // below, since that needs skillLevel under 2.
-        if(owner.typeId == 1 && GameUtil.skillLevel > 1)
+        if(owner.controlType == 1 && GameUtil.skillLevel > 1)
         {
             minSide -= 256;
             maxSide += 256;
@@ -5089,7 +5089,7 @@ public class Unit extends Ball
     {
         setDirection(owner.attacksRight ? 2 : 6);
         setTargetDirection(heading);
-        int dist = GameUtil.vectorLength(targetX - posX, targetY - posY);
+        int dist = GameUtil.distance(targetX - posX, targetY - posY);
         int roll = GameUtil.randomRange(1, 10);
         if(roll > 5 && dist < 0x19000)
         {
@@ -5121,7 +5121,7 @@ public class Unit extends Ball
     {
         // && binds tighter than ||. So input runs either in normal play with overlay 99 absent, or
         // in demo past step 4 when none of keys 11, 17, 6 and 16 is held.
-        if(Level.eventState == 0 && GameUtil.overlayState != 99 || Level.demoMode && Level.demoStep > 4 && !(GameUtil.isKeyHeld(11) | GameUtil.isKeyHeld(17) | GameUtil.isKeyHeld(6) | GameUtil.isKeyHeld(16)))
+        if(Level.freezeState == 0 && GameUtil.overlayState != 99 || Level.demoMode && Level.demoStep > 4 && !(GameUtil.isKeyHeld(11) | GameUtil.isKeyHeld(17) | GameUtil.isKeyHeld(6) | GameUtil.isKeyHeld(16)))
         {
             if(GameUtil.gameMode == 6)
             {
@@ -5140,10 +5140,10 @@ public class Unit extends Ball
             {
                 // The hint fires at most once per courtSide, since alertedGroups latches. Setting
                 // inputIdleTime to 1000 also fails the <320 test right after.
-                if(GameUtil.inputIdleTime < 320L && GameUtil.tapCount > 1 && System.currentTimeMillis() - GameUtil.lastTapTime > 1000L && !skipCheck && actors[owner.courtSide] == null && !alertedGroups[owner.courtSide] && slot != 0 && GameUtil.gameMode != 6)
+                if(GameUtil.inputIdleTime < 320L && GameUtil.tapCount > 1 && System.currentTimeMillis() - GameUtil.lastTapTime > 1000L && !skipCheck && actors[owner.teamIndex] == null && !alertedGroups[owner.teamIndex] && slot != 0 && GameUtil.gameMode != 6)
                 {
                     Level.showHint = true;
-                    alertedGroups[owner.courtSide] = true;
+                    alertedGroups[owner.teamIndex] = true;
                     GameUtil.inputIdleTime = 1000L;
                     GameUtil.tapCount = 0;
                     GameUtil.lastTapTime = System.currentTimeMillis();
@@ -5174,36 +5174,36 @@ public class Unit extends Ball
                                 {
                                     // Only fills aimKey when none is set, so keyToDirection below
                                     // can turn it back into the current heading.
-                                    if(GameUtil.aimKey == -1)
+                                    if(GameUtil.queuedCommand == -1)
                                         if(heading == 0)
-                                            GameUtil.aimKey = 50;
+                                            GameUtil.queuedCommand = 50;
                                         else
                                         if(heading == 1)
-                                            GameUtil.aimKey = 51;
+                                            GameUtil.queuedCommand = 51;
                                         else
                                         if(heading == 2)
-                                            GameUtil.aimKey = 54;
+                                            GameUtil.queuedCommand = 54;
                                         else
                                         if(heading == 3)
-                                            GameUtil.aimKey = 57;
+                                            GameUtil.queuedCommand = 57;
                                         else
                                         if(heading == 4)
-                                            GameUtil.aimKey = 56;
+                                            GameUtil.queuedCommand = 56;
                                         else
                                         if(heading == 5)
-                                            GameUtil.aimKey = 55;
+                                            GameUtil.queuedCommand = 55;
                                         else
                                         if(heading == 6)
-                                            GameUtil.aimKey = 52;
+                                            GameUtil.queuedCommand = 52;
                                         else
                                         if(heading == 7)
-                                            GameUtil.aimKey = 49;
+                                            GameUtil.queuedCommand = 49;
                                     if(pickTarget2())
                                     {
                                         passTo(Level.passTargetX, Level.passTargetY, Level.passReceiver.slot);
                                     } else
                                     {
-                                        findTarget(GameUtil.keyToDirection(GameUtil.aimKey), 0);
+                                        findTarget(GameUtil.keyToDirection(GameUtil.queuedCommand), 0);
                                         passTo(aimX, aimY, aimZ);
                                     }
                                 } else
@@ -5211,7 +5211,7 @@ public class Unit extends Ball
                                     passTo(Level.passTargetX, Level.passTargetY, Level.passReceiver.slot);
                                     // A receiver already within 0x500 of the target is halted so
                                     // it waits there.
-                                    if(GameUtil.vectorLength(Level.passReceiver.posX - targetX, Level.passReceiver.posY - targetY) <= 0x500)
+                                    if(GameUtil.distance(Level.passReceiver.posX - targetX, Level.passReceiver.posY - targetY) <= 0x500)
                                         Level.passReceiver.stopMoving();
                                 }
                             } else
@@ -5221,7 +5221,7 @@ public class Unit extends Ball
                             // nextActionTime is only pushed 15 frames ahead when the charge
                             // reached at least 3.
                             GameUtil.charging = false;
-                            GameUtil.aimKey = -1;
+                            GameUtil.queuedCommand = -1;
                             commandActive = false;
                             attackMode = 0;
                             if(unitCount >= 3)
@@ -5282,8 +5282,8 @@ public class Unit extends Ball
                             // Critical attacks take their aim from updateCamera instead of
                             // findTarget.
                             if(!attackCritical)
-                                if(GameUtil.aimKey != -1)
-                                    findTarget(GameUtil.keyToDirection(GameUtil.aimKey), 2);
+                                if(GameUtil.queuedCommand != -1)
+                                    findTarget(GameUtil.keyToDirection(GameUtil.queuedCommand), 2);
                                 else
                                     findTarget(heading, 2);
                             if(inCombat && unitType != 13)
@@ -5291,9 +5291,9 @@ public class Unit extends Ball
                                 if(GameUtil.gameMode == 6)
                                 {
                                     Level.tutorialActed = true;
-                                    if(Level.tutorialStep == 9 && activeUnit != Level.homeTeam.members[8])
+                                    if(Level.tutorialStep == 9 && activeUnit != Level.homeTeam.units[8])
                                     {
-                                        Level.computePath(100, posX, posY, Level.homeTeam.members[8].posX, Level.homeTeam.members[8].posY);
+                                        Level.computePath(100, posX, posY, Level.homeTeam.units[8].posX, Level.homeTeam.units[8].posY);
                                         setTarget2(Level.pathX, Level.pathY, 0x1400);
                                     } else
                                     if((Level.tutorialStep == 19 || Level.tutorialStep == 11) && isPastBaseLine())
@@ -5309,7 +5309,7 @@ public class Unit extends Ball
                                     setTarget2(aimX, aimY, 0x1400);
                                 }
                                 GameUtil.charging = false;
-                                GameUtil.aimKey = -1;
+                                GameUtil.queuedCommand = -1;
                                 attackStarted = false;
                                 attackCritical = false;
                                 attackReady = false;
@@ -5348,9 +5348,9 @@ public class Unit extends Ball
                             if(GameUtil.gameMode == 6)
                             {
                                 Level.tutorialActed = true;
-                                if(Level.tutorialStep == 9 && activeUnit != Level.homeTeam.members[8])
+                                if(Level.tutorialStep == 9 && activeUnit != Level.homeTeam.units[8])
                                 {
-                                    Level.computePath(100, posX, posY, Level.homeTeam.members[8].posX, Level.homeTeam.members[8].posY);
+                                    Level.computePath(100, posX, posY, Level.homeTeam.units[8].posX, Level.homeTeam.units[8].posY);
                                     setTarget2(Level.pathX, Level.pathY, 0x1400);
                                 } else
                                 if((Level.tutorialStep == 19 || Level.tutorialStep == 11) && isPastBaseLine())
@@ -5366,7 +5366,7 @@ public class Unit extends Ball
                                 setTarget2(aimX, aimY, 0x1400);
                             }
                             GameUtil.charging = false;
-                            GameUtil.aimKey = -1;
+                            GameUtil.queuedCommand = -1;
                         } else
                         {
                             setActionKind(3);
@@ -5395,7 +5395,7 @@ public class Unit extends Ball
                             // count 7 gives 175, and count 12 gives the full rate.
                             releaseCharge(chargeRate * unitCount / 12);
                             GameUtil.charging = false;
-                            GameUtil.aimKey = -1;
+                            GameUtil.queuedCommand = -1;
                         } else
                         {
                             setActionKind(4);
@@ -5419,7 +5419,7 @@ public class Unit extends Ball
                         GameUtil.commandStartTime = System.currentTimeMillis();
                     }
                 } else
-                if(Level.demoMode || !GameUtil.isKeyPressedBy(11, slot2) && !GameUtil.isKeyPressedBy(17, slot2) && !GameUtil.isKeyPressedBy(6, slot2) && !GameUtil.isKeyPressedBy(16, slot2))
+                if(Level.demoMode || !GameUtil.isKeyDown(11, slot2) && !GameUtil.isKeyDown(17, slot2) && !GameUtil.isKeyDown(6, slot2) && !GameUtil.isKeyDown(16, slot2))
                 {
                     if(forceFlee)
                     {
@@ -5428,14 +5428,14 @@ public class Unit extends Ball
                 } else
                 if(slot == 0 && unitType == 8 && (actionCode == 107 || actionCode == 108))
                 {
-                    if(GameUtil.isKeyPressedBy(11, slot2))
+                    if(GameUtil.isKeyDown(11, slot2))
                     {
                         int lastIndex = 1;
                         for(int index = 1; index < 11; index++)
-                            if(owner.members[index].kind != 1)
+                            if(owner.units[index].kind != 1)
                                 lastIndex = index - 1;
 
-                        Level.passReceiver = owner.members[GameUtil.randomRange(1, lastIndex)];
+                        Level.passReceiver = owner.units[GameUtil.randomRange(1, lastIndex)];
                         setTarget2(Level.passReceiver.posX, Level.passReceiver.posY, 0x1400);
                     } else
                     {
@@ -5476,7 +5476,7 @@ public class Unit extends Ball
                             unitCount = 1;
                             GameUtil.charging = true;
                         } else
-                        if(GameUtil.isKeyPressedBy(16, slot2))
+                        if(GameUtil.isKeyDown(16, slot2))
                         {
                             attackMode = 6;
                             unitCount = 0;
@@ -5484,16 +5484,16 @@ public class Unit extends Ball
                     } else
                     if(activeUnit != null && owner != activeUnit.owner || activeUnit2 != null && owner != activeUnit2.owner)
                     {
-                        if(GameUtil.isKeyPressedBy(17, slot2))
+                        if(GameUtil.isKeyDown(17, slot2))
                         {
                             if(GameUtil.gameMode == 8)
                                 owner.markSwitch(true);
                             owner.requestSwitch(true);
                         } else
-                        if(armyInfo.activeMember.unitType != 8)
+                        if(armyInfo.activeUnit.unitType != 8)
                         {
                             boolean claims;
-                            if(GameUtil.isKeyPressedBy(11, slot2))
+                            if(GameUtil.isKeyDown(11, slot2))
                             {
                                 // A ball farther than 0x500, or tutorial step 40, marks the
                                 // carrier instead of engaging.
@@ -5507,12 +5507,12 @@ public class Unit extends Ball
                                     claims = true;
                                 }
                             } else
-                            if(GameUtil.isKeyPressedBy(17, slot2))
+                            if(GameUtil.isKeyDown(17, slot2))
                             {
                                 retreatUnit();
                                 claims = true;
                             } else
-                            if(GameUtil.isKeyPressedBy(6, slot2))
+                            if(GameUtil.isKeyDown(6, slot2))
                             {
                                 retreatUnit();
                                 claims = false;
@@ -5529,7 +5529,7 @@ public class Unit extends Ball
                     } else
                     if(GameUtil.gameMode == 13 && owner.controlMode == 1)
                     {
-                        if(GameUtil.isKeyPressedBy(11, slot2))
+                        if(GameUtil.isKeyDown(11, slot2))
                             readyFlag = true;
                     } else
                     {
@@ -5537,36 +5537,36 @@ public class Unit extends Ball
                             nextState = 1;
                         if(owner.controlMode == 1)
                         {
-                            if(GameUtil.isKeyPressedBy(11, slot2))
+                            if(GameUtil.isKeyDown(11, slot2))
                             {
                                 setActionKind(2);
                                 unitCount = 6;
                             } else
-                            if(GameUtil.isKeyPressedBy(17, slot2))
+                            if(GameUtil.isKeyDown(17, slot2))
                             {
                                 setActionKind(3);
                                 unitCount = 6;
                             } else
-                            if(GameUtil.isKeyPressedBy(6, slot2))
+                            if(GameUtil.isKeyDown(6, slot2))
                             {
                                 setActionKind(4);
                                 unitCount = 6;
                             }
                         } else
-                        if(GameUtil.isKeyPressedBy(17, slot2))
+                        if(GameUtil.isKeyDown(17, slot2))
                         {
                             if(GameUtil.gameMode == 8)
                                 owner.markSwitch(true);
                             owner.requestSwitch(true);
                         } else
-                        if(GameUtil.isKeyPressedBy(6, slot2))
+                        if(GameUtil.isKeyDown(6, slot2))
                         {
                             setActionKind(4);
                             unitCount = 6;
                         }
                     }
                 } else
-                if(GameUtil.isKeyPressedBy(11, slot2) && unitType != 13)
+                if(GameUtil.isKeyDown(11, slot2) && unitType != 13)
                 {
                     if(owner.controlMode == 1 && inCombat)
                     {
@@ -5582,7 +5582,7 @@ public class Unit extends Ball
                             GameUtil.charging = true;
                     }
                 } else
-                if(GameUtil.isKeyPressedBy(17, slot2) && unitType != 13)
+                if(GameUtil.isKeyDown(17, slot2) && unitType != 13)
                 {
                     if(inCombat)
                     {
@@ -5601,39 +5601,39 @@ public class Unit extends Ball
                         owner.requestSwitch(true);
                     }
                 } else
-                if(GameUtil.isKeyPressedBy(6, slot2) && unitType != 13)
+                if(GameUtil.isKeyDown(6, slot2) && unitType != 13)
                 {
                     attackMode = 3;
                     unitCount = 1;
                     if(owner.controlMode == 1)
                         GameUtil.charging = true;
                 } else
-                if(GameUtil.isKeyPressedBy(16, slot2))
+                if(GameUtil.isKeyDown(16, slot2))
                 {
                     attackMode = 9;
                     unitCount = 0;
                 }
-                // If slot2 is -1, updateAi2 sees owner.courtSide; the saved value is restored
+                // If slot2 is -1, updateAi2 sees owner.teamIndex; the saved value is restored
                 // afterwards.
                 if(actionState == 1 || actionState == 0)
                 {
                     int savedSlot = slot2;
                     if(slot2 == -1)
-                        slot2 = owner.courtSide;
+                        slot2 = owner.teamIndex;
                     updateAi2();
                     slot2 = savedSlot;
                 }
                 // Charge state is cleared when either side's member 0 is inCombat, or when idle
                 // with charging left on outside commands 2–4. Only the member-0 case also resets
                 // lastCommand and fallbackDir.
-                if(owner.members[0].inCombat || armyInfo.members[0].inCombat || attackMode == 0 && commandType != 2 && commandType != 4 && commandType != 3 && GameUtil.charging)
+                if(owner.units[0].inCombat || armyInfo.units[0].inCombat || attackMode == 0 && commandType != 2 && commandType != 4 && commandType != 3 && GameUtil.charging)
                 {
                     GameUtil.charging = false;
-                    GameUtil.aimKey = -1;
+                    GameUtil.queuedCommand = -1;
                     attackStarted = false;
                     attackCritical = false;
                     attackReady = false;
-                    if(owner.members[0].inCombat || armyInfo.members[0].inCombat)
+                    if(owner.units[0].inCombat || armyInfo.units[0].inCombat)
                     {
                         lastCommand = -1;
                         fallbackDir = -1;
@@ -5708,7 +5708,7 @@ public class Unit extends Ball
 
     // Picks the teammate lying in the direction of the last key, preferring near ones
     private boolean choosePassTarget() {
-        int keyDirection = GameUtil.keyToDirection(GameUtil.lastKey);
+        int keyDirection = GameUtil.keyToDirection(GameUtil.queuedCommand);
         // Slots hold the best player per cone, and the slot index is the priority: 0 is the key's
         // own direction within 38400, 1 a neighbouring direction within 38400, 2 the own direction
         // farther out, 3 a neighbouring direction farther out.
@@ -5716,12 +5716,12 @@ public class Unit extends Ball
         int[] bestDistance = {0, 0, 0, 0};
         int closeDistance = 0;
         int chosen = -1;
-        // Scans players 10 down to 0, skipping this unit and disabled players, so team.players
+        // Scans players 10 down to 0, skipping this unit and disabled players, so team.units
         // must hold at least 11 entries.
         for (int k = 10; k >= 0; k--) {
-            if (k != index && team.players[k].disabledState == 0) {
-                int dir = directionTo(team.players[k].posX - posX, team.players[k].posY - posY);
-                int dist = GameUtil.distance(posX - team.players[k].posX, posY - team.players[k].posY);
+            if (k != index && team.units[k].disabledState == 0) {
+                int dir = directionTo(team.units[k].posX - posX, team.units[k].posY - posY);
+                int dist = GameUtil.distance(posX - team.units[k].posX, posY - team.units[k].posY);
                 int cone;
                 if (dir == keyDirection) {
                     if (dist <= 38400) {
@@ -5769,9 +5769,9 @@ public class Unit extends Ball
         }
         boolean found;
         if (chosen != -1) {
-            Level.passTarget = team.players[chosen];
-            Level.passTargetX = Level.passTarget.posX;
-            Level.passTargetY = Level.passTarget.posY;
+            Level.passReceiver = team.units[chosen];
+            Level.passTargetX = Level.passReceiver.posX;
+            Level.passTargetY = Level.passReceiver.posY;
             passTargetIndex = chosen;
             found = true;
         } else {
@@ -5794,7 +5794,7 @@ public class Unit extends Ball
             inputDir = GameUtil.pendingDirection;
         }
         GameUtil.pendingDirection = -1;
-        if (Level.pauseState == 0) {
+        if (Level.freezeState == 0) {
             // A touch with either coordinate exactly 0 counts as no touch, and touch steering is
             // skipped while actionState is 4.
             if (GameUtil.touchX != 0 && GameUtil.touchY != 0 && GameUtil.hasTouchTarget && actionState != 4) {
@@ -5932,7 +5932,7 @@ public class Unit extends Ball
                     setSprinting(false);
                 }
                 // In game mode 6 sprint is ignored until scriptStep reaches 4.
-                if (GameUtil.sprintHeld && (GameUtil.gameMode != 6 || Level.scriptStep >= 4)) {
+                if (GameUtil.sprintHeld && (GameUtil.gameMode != 6 || Level.tutorialStep >= 4)) {
                     if (this == controlledUnit && inputDir != direction) {
                         directionChanged = true;
                     }
@@ -5987,7 +5987,7 @@ public class Unit extends Ball
                 }
                 if (forceSecondary) {
                     secondaryAction();
-                } else if (goalDistance >= 1280 && (goalDistance >= 2560 || !team.isInDangerZone(posX, posY)) || nearestUnit == null || clear == 0) {
+                } else if (goalDistance >= 1280 && (goalDistance >= 2560 || !team.isInZone(posX, posY)) || nearestUnit == null || clear == 0) {
                     if (nearestUnit == null) {
                         moveTo(Ball.ball.posX, Ball.ball.posY, true);
                     } else if (opponents.activeUnit.state != 8) {
@@ -5999,12 +5999,12 @@ public class Unit extends Ball
                 }
             } else if (GameUtil.gameMode == 13 && (GameUtil.isKeyDown(16, controllerIndex) || GameUtil.isKeyReleased(16, controllerIndex)) && !engaged && this != controlledUnit) {
                 // Home coordinates are mirrored for the team's side.
-                moveTo(team.mirrorCoord(homeX), team.mirrorCoord(homeY), false);
+                moveTo(team.toScreen(homeX), team.toScreen(homeY), false);
             } else if (GameUtil.isKeyDown(16, controllerIndex) && !GameUtil.isKeyReleased(16, controllerIndex) && !engaged) {
                 // Inside shotRange, key 16 triggers primaryAction except at script step 40; the
                 // line depth is set whenever a nearestUnit exists.
                 if (goalDistance < shotRange && nearestUnit != null) {
-                    if (Level.scriptStep != 40) {
+                    if (Level.tutorialStep != 40) {
                         primaryAction();
                     }
                 } else {
@@ -6252,9 +6252,9 @@ public class Unit extends Ball
         int lowerStart = fieldHeight / 3 + areaY;
         int upperStart = -lowerStart;
         int areaHeight;
-        if (GameUtil.lastKey == 50) {
+        if (GameUtil.queuedCommand == 50) {
             areaHeight = fieldHeight / 3;
-        } else if (GameUtil.lastKey == 56) {
+        } else if (GameUtil.queuedCommand == 56) {
             areaHeight = fieldHeight / 3;
             areaY = upperStart;
         } else {
@@ -6278,10 +6278,10 @@ public class Unit extends Ball
         }
         Unit target;
         // In game mode 13 focusUnit replaces the search while it lies inside the team's area.
-        if (GameUtil.gameMode == 13 && focusUnit != null && team.containsPoint(focusUnit.posX, focusUnit.posY)) {
+        if (GameUtil.gameMode == 13 && focusUnit != null && team.isInZone(focusUnit.posX, focusUnit.posY)) {
             target = focusUnit;
         } else {
-            target = findUnitInArea(team.side, false, areaX, areaY, areaWidth, areaHeight);
+            target = findUnitInArea(team.teamIndex, false, areaX, areaY, areaWidth, areaHeight);
         }
         if (target != null && target != this) {
             targetX = target.posX;
@@ -6337,8 +6337,8 @@ public class Unit extends Ball
                 }
             }
         }
-        if (GameUtil.gameMode == 6 && Level.scriptStep == 11) {
-            Level.scriptFlag = true;
+        if (GameUtil.gameMode == 6 && Level.tutorialStep == 11) {
+            Level.tutorialFlag = true;
         }
     }
 
@@ -6363,18 +6363,18 @@ public class Unit extends Ball
     private void followBallPath() {
         // The special handling applies only while the opponents hold the ball, the chase is not
         // locked and the ball is grounded in state 0.
-        if (ballCarrier.team.side != team.side && !chaseLocked && !Ball.airborne && Ball.ballState == 0) {
-            if (!chaseLoose && !team.isInDangerZone(Ball.ball.landX, Ball.ball.landY)) {
-                // chasers[opponents.side] is the opponent's chaser; unless it already aims at this
+        if (ballCarrier.team.teamIndex != team.teamIndex && !chaseLocked && !Ball.airborne && Ball.ballState == 0) {
+            if (!chaseLoose && !team.isInZone(Ball.ball.landX, Ball.ball.landY)) {
+                // chasers[opponents.teamIndex] is the opponent's chaser; unless it already aims at this
                 // unit, stand 6400 off it along the line from (goalX, 0) to the chaser.
-                if (chasers[opponents.side] != null) {
-                    Unit chaser = chasers[opponents.side];
+                if (chasers[opponents.teamIndex] != null) {
+                    Unit chaser = chasers[opponents.teamIndex];
                     int dir = directionTo(posX - chaser.posX, posY - chaser.posY);
                     if (chaser.aimDirection != dir) {
                         int goalX = team.attacksRight ? 135168 : -135168;
                         setOffsetTowards(6400, chaser.posX - goalX, chaser.posY);
                         moveTo(chaser.posX + offsetX, chaser.posY + offsetY, false);
-                        if (dir == team.directionFor(6)) {
+                        if (dir == team.goalDirection(6)) {
                             markFlag = 1;
                         }
                         return;
@@ -6435,7 +6435,7 @@ public class Unit extends Ball
                         sameCount++;
                     }
                     setOffsetTowards(this.speed, pointX - posX, pointY - posY);
-                    int length = GameUtil.magnitude(offsetX, offsetY);
+                    int length = GameUtil.distance(offsetX, offsetY);
                     if (length != 0) {
                         // speed * 256 >> 8 equals speed, so the offset is rescaled to a length of
                         // one step; e.g. speed 300 makes (600, 800) into (180, 240).
@@ -6443,7 +6443,7 @@ public class Unit extends Ball
                         offsetX = offsetX * scaled / length;
                         offsetY = scaled * offsetY / length;
                     }
-                    int stepLength = GameUtil.magnitude(offsetX, offsetY);
+                    int stepLength = GameUtil.distance(offsetX, offsetY);
                     int remaining = GameUtil.distance(pointX - posX, pointY - posY);
                     if (stepLength == 0) {
                         stepLength = this.speed;
@@ -6468,7 +6468,7 @@ public class Unit extends Ball
             // Run is 0 only within 5120 of the end with actionState -1, and it matters only when
             // this unit's side has the ball; sprinting always runs.
             int run = GameUtil.distance(endX - posX, endY - posY) < 5120 && actionState == -1 ? 0 : 1;
-            moveTo(endX, endY, (ballCarrier.team.side != team.side ? 0 : run) != 0 || sprinting);
+            moveTo(endX, endY, (ballCarrier.team.teamIndex != team.teamIndex ? 0 : run) != 0 || sprinting);
             // pathStopIndex is static, so the last unit to call this sets it.
             pathStopIndex = end;
             computeTravelTime(this.speed, posX, posY, Ball.pathX[end], Ball.pathY[end]);
@@ -6490,7 +6490,7 @@ public class Unit extends Ball
 				}
 				return;
 			}
-			if (Level.phase != 0) {
+			if (Level.matchState != 0) {
 				if (distance > 1280) {
 					setMoveVector(attackRange, Ball.ball.posX - posX, Ball.ball.posY - posY);
 					velX = offsetX;
@@ -6506,7 +6506,7 @@ public class Unit extends Ball
 		}
 
 		int heightGap = Ball.ball.posZ - Ball.ball.velZ;
-		if (Ball.isHidden && Level.phase == 3 && Level.focusUnit == this) {
+		if (Ball.isHidden && Level.matchState == 3 && Level.focusUnit == this) {
 			setPhase(touchX);
 			lastTouchX = targetX;
 			lastTouchY = targetY;
@@ -6528,7 +6528,7 @@ public class Unit extends Ball
 				}
 			} else if (sceneClick && !arrived && (Ball.ballState == 10 || Ball.ballState == 1)
 					&& (owner.usePreset ? owner.presetValue == 0 : canPassGate(6) && Ball.pathZ[Ball.pathIdx + 6 - 2] > 10240)) {
-				setMoveVector(GameUtil.vectorLength(owner.targetX - posX, owner.targetY - posY), owner.targetX - posX,
+				setMoveVector(GameUtil.distance(owner.targetX - posX, owner.targetY - posY), owner.targetX - posX,
 						owner.targetY - posY);
 				// Starts at a sixth of the vector to owner's target. The drag is a sixth of that,
 				// in the opposite direction.
@@ -6566,7 +6566,7 @@ public class Unit extends Ball
 					lastTouchIndex = state2;
 				}
 
-				if (GameUtil.vectorLength(lastTouchX - posX, lastTouchY - posY) > 30720) {
+				if (GameUtil.distance(lastTouchX - posX, lastTouchY - posY) > 30720) {
 					// Caps the touch point at 30720 from the unit in the same direction: 1920 << 4
 					// = 30720.
 					setMoveVector(1920, lastTouchX - posX, lastTouchY - posY);
@@ -6583,14 +6583,14 @@ public class Unit extends Ball
 					if (Ball.ballState == 0) {
 						speed = 1066;
 					} else {
-						speed = GameUtil.vectorLength(dx, dy) / 6;
+						speed = GameUtil.distance(dx, dy) / 6;
 					}
 
 					setState(15);
 				} else {
 					dx = owner.targetX - owner.originX;
 					dy = owner.targetY - owner.originY;
-					speed = GameUtil.vectorLength(dx, dy) / 3;
+					speed = GameUtil.distance(dx, dy) / 3;
 					setState(50);
 					GameUtil.guardFlag = touchX == 4;
 					if (sceneClick) {
@@ -6618,9 +6618,9 @@ public class Unit extends Ball
 				owner.pendingCommand = 0;
 				// A selected unit with commandType 4 gets command 3 when within 8192, or command 6
 				// when farther away.
-				if (owner.side == 1 && owner.isOwnedAt(posX, posY) && !blockedByWall && selectedUnit != null
+				if (owner.teamIndex == 1 && owner.isInOwnHalf(posX, posY) && !blockedByWall && selectedUnit != null
 						&& selectedUnit.commandType == 4) {
-					if (GameUtil.vectorLength(posX - selectedUnit.posX, posY - selectedUnit.posY) < 8192) {
+					if (GameUtil.distance(posX - selectedUnit.posX, posY - selectedUnit.posY) < 8192) {
 						selectedUnit.applyCommand(3);
 					} else {
 						selectedUnit.applyCommand(6);
@@ -6637,7 +6637,7 @@ public class Unit extends Ball
 					maxDist = 49152;
 				}
 
-				if (GameUtil.vectorLength(dx, dy) > maxDist) {
+				if (GameUtil.distance(dx, dy) > maxDist) {
 					// maxDist >> 4 then << 4 puts the point exactly at maxDist, because 25600 =
 					// 1600 << 4 and 49152 = 3072 << 4.
 					setMoveVector(maxDist >> 4, dx, dy);
@@ -6647,12 +6647,12 @@ public class Unit extends Ball
 
 				setState(13);
 				GameUtil.attackFlag = touchX == 4;
-				Unit closest = findClosestUnit(1 - owner.side, false);
+				Unit closest = findClosestUnit(1 - owner.teamIndex, false);
 				if (closest != null && (closest.unitType == 0 || closest.unitType == 1)
-						&& GameUtil.vectorLength(posX - closest.posX, posY - closest.posY) < 8192) {
+						&& GameUtil.distance(posX - closest.posX, posY - closest.posY) < 8192) {
 					closest.startRetreat(heading);
 				}
-			} else if (sceneClick && (Ball.ballState == 1 || Ball.ballState == 10) && (touchX == 4 || touchX == 2 && owner.canReach(posX, posY))
+			} else if (sceneClick && (Ball.ballState == 1 || Ball.ballState == 10) && (touchX == 4 || touchX == 2 && owner.isInOwnHalf(posX, posY))
 					&& (owner.usePreset ? owner.presetValue == 4 : canPassGate(6) && Ball.pathZ[Ball.pathIdx + 6 - 2] > 17920)) {
 				startTurn();
 				int dx = lastTouchX - posX;
@@ -6678,7 +6678,7 @@ public class Unit extends Ball
 					break;
 				}
 
-				if (GameUtil.vectorLength(dx, dy) > 25600) {
+				if (GameUtil.distance(dx, dy) > 25600) {
 					// 1600 << 4 = 25600, the same limit the test above uses.
 					setMoveVector(1600, dx, dy);
 					lastTouchX = posX + (offsetX << 4);
@@ -6686,9 +6686,9 @@ public class Unit extends Ball
 				}
 
 				setState(47);
-				Unit closest = findClosestUnit(1 - owner.side, false);
+				Unit closest = findClosestUnit(1 - owner.teamIndex, false);
 				if (closest != null && (closest.unitType == 0 || closest.unitType == 1)
-						&& GameUtil.vectorLength(posX - closest.posX, posY - closest.posY) < 8192) {
+						&& GameUtil.distance(posX - closest.posX, posY - closest.posY) < 8192) {
 					closest.startRetreat(heading);
 				}
 			} else {
@@ -6770,9 +6770,9 @@ public class Unit extends Ball
 					break;
 				}
 
-				if (owner.side == 1 && owner.isOwnedAt(posX, posY) && !blockedByWall && selectedUnit != null
+				if (owner.teamIndex == 1 && owner.isInOwnHalf(posX, posY) && !blockedByWall && selectedUnit != null
 						&& selectedUnit.commandType == 4) {
-					if (GameUtil.vectorLength(posX - selectedUnit.posX, posY - selectedUnit.posY) < 8192) {
+					if (GameUtil.distance(posX - selectedUnit.posX, posY - selectedUnit.posY) < 8192) {
 						selectedUnit.applyCommand(3);
 					} else {
 						selectedUnit.applyCommand(6);
@@ -6785,7 +6785,7 @@ public class Unit extends Ball
 		// lastTouchIndex comes from state2, so the range check keeps it a valid owner.units index
 		// before it is read.
 		if (touchX == 2 && lastTouchIndex >= 0 && lastTouchIndex < 11 && owner.units[lastTouchIndex].unitType == 1
-				&& GameUtil.vectorLength(owner.units[lastTouchIndex].posX - lastTouchX, owner.units[lastTouchIndex].posY - lastTouchY) <= 1280) {
+				&& GameUtil.distance(owner.units[lastTouchIndex].posX - lastTouchX, owner.units[lastTouchIndex].posY - lastTouchY) <= 1280) {
 			owner.units[lastTouchIndex].engage();
 		}
 	}
@@ -6814,13 +6814,13 @@ public class Unit extends Ball
 	public static Unit findNearestUnit(int team, int exclude, int x, int y) {
 		int bestDist = 334848;
 		Unit res;
-		if (GameUtil.gameMode == 6 && team == 0 && Level.stage == 9 && Level.stage == 9) {
-			res = Level.armies[0].units[8];
+		if (GameUtil.gameMode == 6 && team == 0 && Level.tutorialStep == 9 && Level.tutorialStep == 9) {
+			res = Level.teams[0].units[8];
 		} else {
 			res = null;
 			for (int i = 1; i < 11; i++) {
-				Unit unit = Level.armies[team].units[i];
-				int dist = GameUtil.vectorLength(unit.posX - x, unit.posY - y);
+				Unit unit = Level.teams[team].units[i];
+				int dist = GameUtil.distance(unit.posX - x, unit.posY - y);
 				if (unit.dead == 0 && unit.slot != exclude && dist < bestDist) {
 					bestDist = dist;
 					res = unit;
@@ -6838,12 +6838,12 @@ public class Unit extends Ball
 	public static Unit findClosestUnit(int team, boolean fromStart) {
 		int step = 334848;
 		Unit res;
-		if (GameUtil.gameMode == 6 && team == 0 && Level.stage == 9 && Level.stage == 9) {
-			res = Level.armies[0].units[8];
+		if (GameUtil.gameMode == 6 && team == 0 && Level.tutorialStep == 9 && Level.tutorialStep == 9) {
+			res = Level.teams[0].units[8];
 		} else {
 			res = null;
 			for (int i = fromStart ? 0 : 1; i < 11; i++) {
-				Unit unit = Level.armies[team].units[i];
+				Unit unit = Level.teams[team].units[i];
 				if (unit.dead == 0 && unit.distance < step) {
 					step = unit.distance;
 					res = unit;
@@ -6861,7 +6861,7 @@ public class Unit extends Ball
 	public static int moveWithSpeed(int speed, int dx, int dy, int limit) {
 		setMoveVector(speed, dx, dy);
 		int length = speed * 256 >> 8;
-		int norm = GameUtil.vectorNorm(offsetX, offsetY);
+		int norm = GameUtil.distance(offsetX, offsetY);
 		if (norm != 0) {
 			offsetX = offsetX * length / norm;
 			offsetY = offsetY * length / norm;
@@ -6888,10 +6888,10 @@ public class Unit extends Ball
 	 * 0 and sets targetY, and larger gaps give -7680. The sign flips when the unit is above y.
 	 */
 	private int avoidEdge(int x, int y, int z) {
-		if (owner.facesRight) {
+		if (owner.attacksRight) {
 			if (posX > x) {}
 		} else if (posX < x) {}
-		isFacing(heading, owner.facesRight ? 2 : 6);
+		isFacing(heading, owner.attacksRight ? 2 : 6);
 		int shift = 0;
 		int gap = GLLib.abs(posY - y);
 		if (gap < 7680) {
@@ -6912,7 +6912,7 @@ public class Unit extends Ball
 	 * range.
 	 */
 	public static void setMoveVector(int speed, int dx, int dy) {
-		int length = GameUtil.vectorLength(dx, dy);
+		int length = GameUtil.distance(dx, dy);
 		if (length == 0) {
 			offsetY = 0;
 			offsetX = 0;
@@ -6940,7 +6940,7 @@ public class Unit extends Ball
 	public void setTarget(int x, int y) {
 		int dir = directionTo(x - posX, y - posY);
 		int delta = turnDelta(heading, dir);
-		int dist = GameUtil.vectorLength(posX - x, posY - y);
+		int dist = GameUtil.distance(posX - x, posY - y);
 		if (delta != 0 && !inCombat && dist <= 25600) {
 			setSubPhase(1);
 			targetX = x;
@@ -6963,10 +6963,10 @@ public class Unit extends Ball
 	}
 
 	public void beginDrag(int x, int y) {
-		screenTargetX = owner.screenX(x);
+		screenTargetX = owner.toScreen(x);
 		dragOffsetX = viewX;
 		targetX = x;
-		screenTargetY = owner.screenX(y);
+		screenTargetY = owner.toScreen(y);
 		dragOffsetY = viewY;
 		targetY = y;
 		dragStartX = x;
@@ -6994,7 +6994,7 @@ public class Unit extends Ball
 		int moveDist;
 		int maxRange;
 		if (mode == 0) {
-			maxRange = Level.phase == 3 ? 24576 : 49152;
+			maxRange = Level.matchState == 3 ? 24576 : 49152;
 			followUsed = cooldown2 != 5 && cooldown2 != 1 ? 1 : 0;
 			minRange = 12288;
 			moveDist = 25600;
@@ -7069,7 +7069,7 @@ public class Unit extends Ball
 				aimY = GameUtil.clamp(aimY, -65536, 65536);
 				aimZ = pick;
 				if (closer != 0 && owner.units[pick].isOnEdge()) {
-					aimX += owner.facesRight ? 32768 : -32768;
+					aimX += owner.attacksRight ? 32768 : -32768;
 					aimX = GameUtil.clamp(aimX, -98304, 98304);
 				}
 
@@ -7095,7 +7095,7 @@ public class Unit extends Ball
 				}
 
 				if (mode == 4) {
-					maxRange = Level.phase == 3 ? 49152 : 98304;
+					maxRange = Level.matchState == 3 ? 49152 : 98304;
 					minRange = 6144;
 					followUsed = 0;
 					moveDist = 25600;
@@ -7128,7 +7128,7 @@ public class Unit extends Ball
 
 		for (int i = 1; i < 11; i++) {
 			if (i != slot && (mode != 4 && mode != 6 || activeUnit == null || activeUnit.slot != i && i != 0)
-					&& (Level.turnSide != owner.side || !Level.hasSecondary || Level.secondaryUnit == null
+					&& (Level.attackingTeam != owner.teamIndex || !Level.hasSecondary || Level.secondaryUnit == null
 							|| Level.secondaryUnit.slot != i)) {
 				Unit other = owner.units[i];
 				if (other.dead == 0 && (slot != 0 || cooldown2 != 16 || other.kind == 1 && (other.stance == 1 || other.stance == 4))) {
@@ -7146,7 +7146,7 @@ public class Unit extends Ball
 								refDist = other.distance;
 							} else {
 								dir = directionTo(x - this.posX, y - this.posY);
-								refDist = GameUtil.vectorLength(x - this.posX, y - this.posY);
+								refDist = GameUtil.distance(x - this.posX, y - this.posY);
 							}
 
 							dist = refDist;
@@ -7158,7 +7158,7 @@ public class Unit extends Ball
 							x = other.destX;
 							y = other.destY;
 							dir = directionTo(x - Ball.ball.posX, y - Ball.ball.posY);
-							dist = GameUtil.vectorLength(x - Ball.ball.posX, y - Ball.ball.posY);
+							dist = GameUtil.distance(x - Ball.ball.posX, y - Ball.ball.posY);
 							if (GLLib.abs(refDist - dist) > 8192) {
 								continue;
 							}
@@ -7188,7 +7188,7 @@ public class Unit extends Ball
 								int clear = 1;
 								for (int j = 0; j < 11; j++) {
 									Unit opponent = armyInfo.units[j];
-									if (opponent.dead == 0 && GameUtil.vectorLength(opponent.posX - other.posX, opponent.posY - other.posY) < 15360) {
+									if (opponent.dead == 0 && GameUtil.distance(opponent.posX - other.posX, opponent.posY - other.posY) < 15360) {
 										clear = 0;
 										break;
 									}
@@ -7236,12 +7236,12 @@ public class Unit extends Ball
 			if (isPastBaseLine()) {
 				// Pulls the aim a bit toward (edgeX(135168), 0), by bestDist / 8, and then keeps x
 				// inside boundsLimit << 8 on the owner's facing side.
-				setOffsetAlong(bestDist >> 3, directionTo(owner.edgeX(135168) - aimX, 0 - aimY));
+				setOffsetAlong(bestDist >> 3, directionTo(owner.toScreen(135168) - aimX, 0 - aimY));
 				aimX += offsetX;
 				aimY += offsetY;
-				if (owner.facesRight && aimX > GameUtil.boundsLimit << 8) {
+				if (owner.attacksRight && aimX > GameUtil.boundsLimit << 8) {
 					aimX = GameUtil.boundsLimit << 8;
-				} else if (!owner.facesRight && aimX < -(GameUtil.boundsLimit << 8)) {
+				} else if (!owner.attacksRight && aimX < -(GameUtil.boundsLimit << 8)) {
 					aimX = -(GameUtil.boundsLimit << 8);
 				}
 			}
@@ -7319,7 +7319,7 @@ public class Unit extends Ball
 	public void onDrag(int targetX, int targetY) {
 		if (actionState != 40) {
 			int dir = directionTo(targetX - posX, targetY - posY);
-			int dist = GameUtil.vectorLength(posX - targetX, posY - targetY);
+			int dist = GameUtil.distance(posX - targetX, posY - targetY);
 			turnDelta(heading, dir);
 			if (dist > 1024) {
 				setTargetDirection(dir);
@@ -7330,7 +7330,7 @@ public class Unit extends Ball
 			this.targetY = targetY;
 			state2 = dist < 3840 ? 1 : 0;
 			// Within attackReach the unit counts as arrived and its velocity is cleared.
-			if (GameUtil.vectorLength(this.targetX - posX, this.targetY - posY) <= attackReach) {
+			if (GameUtil.distance(this.targetX - posX, this.targetY - posY) <= attackReach) {
 				arrived = true;
 				velX = 0;
 				velY = 0;
@@ -7343,14 +7343,14 @@ public class Unit extends Ball
 			if (arrived) {
 				// Outside phases 4 and 5 arriving calls setDead(true). Those two phases set a
 				// sub-phase and halt instead.
-				if (Level.phase != 5 && Level.phase != 4) {
+				if (Level.matchState != 5 && Level.matchState != 4) {
 					setDead(true);
 				} else {
-					setSubPhase(Level.phase == 5 ? 41 : 42);
+					setSubPhase(Level.matchState == 5 ? 41 : 42);
 					halted = true;
 					arrivalHandled = true;
 				}
-			} else if (dist < 2560 && Level.phase == 0) {
+			} else if (dist < 2560 && Level.matchState == 0) {
 				arrived = true;
 				setDead(false);
 			} else {
@@ -7431,11 +7431,11 @@ public class Unit extends Ball
                     stepDelta = 0;
                 }
             }
-            if (this.owner.isInOwnBox(this.posX, this.posY)) {
+            if (this.owner.isInZone(this.posX, this.posY)) {
                 final int n3 = 8;
                 final int n4 = 1 - this.owner.teamIndex;
                 int n5;
-                if (Level.homeTeam == this.owner.teamIndex) {
+                if (Level.homeIndex == this.owner.teamIndex) {
                     // The spot is shifted by 8 (times 256) into the same scale as posX. For
                     // example, 40 becomes 10240.
                     n5 = GameUtil.homeSpotX << 8;
@@ -7444,7 +7444,7 @@ public class Unit extends Ball
                     n5 = GameUtil.awaySpotX << 8;
                 }
                 int n6;
-                if (Level.homeTeam == this.owner.teamIndex) {
+                if (Level.homeIndex == this.owner.teamIndex) {
                     n6 = GameUtil.homeSpotY << 8;
                 }
                 else {
@@ -7452,7 +7452,7 @@ public class Unit extends Ball
                 }
                 // In this branch the restart starts before restartUnit and stepsLeft are set. The
                 // other branch sets them first.
-                Level.startRestart(n3, n4, n5, n6);
+                Level.restartPlay(n3, n4, n5, n6);
                 Level.restartUnit = this;
                 this.stepDelta = stepDelta;
                 this.setStepsLeft(this.stepsLeft + stepDelta);
@@ -7461,7 +7461,7 @@ public class Unit extends Ball
                 Level.restartUnit = this;
                 this.stepDelta = stepDelta;
                 this.setStepsLeft(this.stepsLeft + stepDelta);
-                Level.startRestart(7, 1 - this.owner.teamIndex, this.posX, this.posY);
+                Level.restartPlay(7, 1 - this.owner.teamIndex, this.posX, this.posY);
             }
             // Tested after the update, so event 8 means this move brought stepsLeft to exactly 0.
             if (this.stepsLeft == 0) {
@@ -7572,7 +7572,7 @@ public class Unit extends Ball
         boolean b;
         // The selected unit whose slot equals lastCommand is allowed at once while Ball.ball is
         // under 1280 away, skipping every rule below.
-        if (Unit.selectedUnit != null && Unit.selectedUnit.slot == Unit.lastCommand && Unit.selectedUnit.slot == this.slot && Unit.selectedUnit.owner.teamIndex == this.owner.teamIndex && GameUtil.dist(Ball.ball.posX - this.posX, Ball.ball.posY - this.posY) < 1280) {
+        if (Unit.selectedUnit != null && Unit.selectedUnit.slot == Unit.lastCommand && Unit.selectedUnit.slot == this.slot && Unit.selectedUnit.owner.teamIndex == this.owner.teamIndex && GameUtil.distance(Ball.ball.posX - this.posX, Ball.ball.posY - this.posY) < 1280) {
             b = true;
         }
         else {
@@ -7620,7 +7620,7 @@ public class Unit extends Ball
                     return false;
                 }
                 // The current attacker stays locked out for 200 ms after actionTime.
-                if (this == Unit.attacker && GameUtil.now() - Unit.actionTime < 200L) {
+                if (this == Unit.attacker && GameUtil.currentTime() - Unit.actionTime < 200L) {
                     b = false;
                 }
                 else if (Unit.activeUnit2 != null && Unit.activeUnit2 != this && Unit.activeUnit2.owner.teamIndex == this.owner.teamIndex) {
@@ -7674,7 +7674,7 @@ public class Unit extends Ball
                                     // the ball path also counts.
                                     final int n = this.posX + this.velX;
                                     final int n2 = this.posY + this.velY;
-                                    if (Ball.hitsSegment(n, n2, 0) && GameUtil.isNearSegment(Ball.pathX[Ball.pathIdx], Ball.pathY[Ball.pathIdx], this.posX, this.posY, n, n2, 1280)) {
+                                    if (Ball.hitsSegment(n, n2, 0) && GameUtil.segmentHits(Ball.pathX[Ball.pathIdx], Ball.pathY[Ball.pathIdx], this.posX, this.posY, n, n2, 1280)) {
                                         return true;
                                     }
                                 }
@@ -7682,7 +7682,7 @@ public class Unit extends Ball
                             }
                         }
                         if (this.canMove && this != Unit.activeUnit2 && Ball.ball.posZ < 20480) {
-                            if (this.owner.controlMode == 1 && this.commandType != 4 && this.owner.isInLine(this.slot, 11)) {
+                            if (this.owner.controlMode == 1 && this.commandType != 4 && this.owner.hasOrder(this.slot, 11)) {
                                 this.setActionKind(4);
                             }
                             if (this.commandType == 4 && this.slot != 0 && this.owner.pressMode != 0 && !Ball.reachedTarget && Ball.hitsSegment(this.owner.passX, this.owner.passY, this.owner.passLead - 1)) {
@@ -7692,7 +7692,7 @@ public class Unit extends Ball
                             if ((this.commandType == 2 || this.commandType == 4) && this.slot != 0 && this.owner.actionStyle == 0) {
                                 // A unit standing still compares distance with frameRun; a moving
                                 // unit uses rangeBetween to passX/passY and allows up to 7.
-                                final boolean b3 = (GameUtil.dist(this.velX, this.velY) == 0) ? (this.distance < this.frameRun) : (rangeBetween(this.attackRange, this.posX, this.posY, this.owner.passX, this.owner.passY) <= 7);
+                                final boolean b3 = (GameUtil.distance(this.velX, this.velY) == 0) ? (this.distance < this.frameRun) : (rangeBetween(this.attackRange, this.posX, this.posY, this.owner.passX, this.owner.passY) <= 7);
                                 if (b3 && !Ball.reachedTarget && Ball.hitsSegment(this.owner.passX, this.owner.passY, 5) && Ball.pathZ[Ball.pathIdx + 6] > 10240 && Ball.pathZ[Ball.pathIdx + 6] < 20480) {
                                     this.applyCommand();
                                     return false;
@@ -7823,7 +7823,7 @@ public class Unit extends Ball
         // in unitType 7.
         if (Unit.activeUnit != null && Unit.activeUnit.owner.teamIndex != this.owner.teamIndex && (Unit.activeUnit.slot != 0 || Unit.activeUnit.unitType != 7)) {
             // A slot 0 unit inside its own box aims and fires instead of taking state 14.
-            if (this.slot == 0 && this.owner.isInOwnBox(this.posX, this.posY)) {
+            if (this.slot == 0 && this.owner.isInZone(this.posX, this.posY)) {
                 this.setDirection(this.facing);
                 this.setTargetDirection(this.heading);
                 this.aimAndFire(true);
@@ -7883,7 +7883,7 @@ public class Unit extends Ball
                         final int n5 = Ball.pathX[i];
                         final int n6 = Ball.pathY[i];
                         final int zag = Ball.pathZ[i];
-                        if ((n5 == pointX && n6 == pointY && n5 == pointX) || GameUtil.isOnSegment(aimX, aimY, n5, n6, pointX, pointY)) {
+                        if ((n5 == pointX && n6 == pointY && n5 == pointX) || GameUtil.pointNearSegment(aimX, aimY, n5, n6, pointX, pointY)) {
                             break;
                         }
                         pointY = n6;
@@ -7894,7 +7894,7 @@ public class Unit extends Ball
                     // With no tactic, control or engagement, the aim point moves 16384 toward the
                     // owner's facing side.
                     if (this.owner.tacticMode == -1 && this.owner.controlMode == 0 && !Unit.blocked && !this.engagedA && !this.engagedB && Unit.activeUnit == null && Unit.activeUnit2 == null) {
-                        if (this.owner.facingLeft) {
+                        if (!this.owner.attacksRight) {
                             aimX -= 16384;
                         }
                         else {
@@ -8017,7 +8017,7 @@ public class Unit extends Ball
                         else if (Ball.ballState == 0) {
                             // Under alertMode, or within attackRange of the ball start, the unit
                             // goes to the start point rather than the ball.
-                            if (Unit.alertMode || GameUtil.dist(this.posX - Ball.ball.startX, this.posY - Ball.ball.startY2) <= this.attackRange) {
+                            if (Unit.alertMode || GameUtil.distance(this.posX - Ball.ball.startX, this.posY - Ball.ball.startY2) <= this.attackRange) {
                                 this.moveTo(Ball.ball.startX, Ball.ball.startY2, false);
                                 break;
                             }
@@ -8079,31 +8079,31 @@ public class Unit extends Ball
 			break;
 		case 0:
 			if (slot == 0) {
-				if (Level.setPieceUnit == this) {
-					if (Level.matchPhase != 0) {
+				if (Level.setPieceTaker == this) {
+					if (Level.matchState != 0) {
 						frame = 10;
-					} else if (Level.matchPhase == 4) {
+					} else if (Level.matchState == 4) {
 						frame = 31;
 					} else {
 						frame = 0;
 					}
-				} else if (Level.matchPhase == 4) {
+				} else if (Level.matchState == 4) {
 					frame = 31;
 				} else {
 					frame = 0;
 				}
-			} else if (Level.matchPhase == 0) {
+			} else if (Level.matchState == 0) {
 				frame = 10;
-			} else if (Level.matchPhase == 7) {
+			} else if (Level.matchState == 7) {
 				if (!flagLy) {
 					frame = 10;
 				} else {
 					frame = 286;
 				}
-			} else if (owner.courtSide != Level.setPieceSide || slot != Level.setPieceSlot || Level.setPieceStep < 5
-					|| Level.setPieceStep == 12) {
+			} else if (owner.teamIndex != Level.setPieceSide || slot != Level.setPieceSlot || Level.matchSubState < 5
+					|| Level.matchSubState == 12) {
 				frame = 10;
-			} else if (Level.matchPhase == 3) {
+			} else if (Level.matchState == 3) {
 				frame = 279;
 			} else {
 				frame = 302;
@@ -8164,8 +8164,8 @@ public class Unit extends Ball
 			}
 			break;
 		case 11:
-			if ((owner.typeId == 0 && unitCount >= 3) || (Unit.actors[owner.courtSide] != null
-					&& Unit.actors[owner.courtSide] != this)) {
+			if ((owner.controlType == 0 && unitCount >= 3) || (Unit.actors[owner.teamIndex] != null
+					&& Unit.actors[owner.teamIndex] != this)) {
 				frame = 50;
 			} else {
 				frame = 25;
@@ -8390,18 +8390,18 @@ public class Unit extends Ball
 			if (inCombat && (state == 0 || state == 1)) {
 				Ball.isDead = false;
 			}
-			Sprite s = GameUtil.spriteSets[1];
+			Sprite s = GameUtil.sprites[1];
 			drawType = 1;
 			if (state > 0 && state < 100
-					|| Level.setPieceUnit == this && (state == 0 || state == 125) && Level.matchPhase != 0) {
-				s = GameUtil.spriteSets[0];
+					|| Level.setPieceTaker == this && (state == 0 || state == 125) && Level.matchState != 0) {
+				s = GameUtil.sprites[0];
 				drawType = 0;
 			} else if (state == 107 && !inCombat) {
-				s = GameUtil.spriteSets[0];
+				s = GameUtil.sprites[0];
 				drawType = 0;
 			}
 			if (state >= 150) {
-				s = GameUtil.spriteSets[0];
+				s = GameUtil.sprites[0];
 				drawType = 0;
 			}
 			// dead2 is raised whenever the sheet or the mirror flag changes. It is passed to
@@ -8706,7 +8706,7 @@ public class Unit extends Ball
 			sa = true;
 			break;
 		case 117:
-			frame = owner.courtSide == 0 ? 308 : 309;
+			frame = owner.teamIndex == 0 ? 308 : 309;
 			m = false;
 			dir = 0;
 			sa = true;
@@ -8718,7 +8718,7 @@ public class Unit extends Ball
 			sa = true;
 			break;
 		case 125:
-			if (Level.matchPhase == 5) {
+			if (Level.matchState == 5) {
 				if (posY < 0) {
 					frame = 301;
 					if (posX > 0) {
@@ -8742,7 +8742,7 @@ public class Unit extends Ball
 						sa = true;
 					}
 				}
-			} else if (Level.matchPhase == 6 || Level.matchPhase == 7) {
+			} else if (Level.matchState == 6 || Level.matchState == 7) {
 				m = false;
 				if (heading <= 6 && heading < 2) {
 					;
@@ -8822,18 +8822,18 @@ public class Unit extends Ball
 
 	// Computes the vertical range this unit may cover, stored in boundsMin and boundsMax.
 	public boolean computeBounds() {
-		int playerX = owner.toLocal(Ball.ball.posX);
-		int playerY = owner.toLocal(Ball.ball.posY);
+		int playerX = owner.toScreen(Ball.ball.posX);
+		int playerY = owner.toScreen(Ball.ball.posY);
 		if (GameUtil.gameMode == 7) {
-			playerX = owner.toLocal(posX);
-			playerY = owner.toLocal(posY);
+			playerX = owner.toScreen(posX);
+			playerY = owner.toScreen(posY);
 		}
 		// Returns false without touching boundsMin and boundsMax, so callers keep whatever an
 		// earlier call stored.
-		if (playerX < halfTile && GameUtil.matchMode != 10) {
+		if (playerX < halfTile && GameUtil.gameMode != 10) {
 			return false;
 		}
-		int defenderX = owner.toLocal(armyInfo.lastDefender.posX);
+		int defenderX = owner.toScreen(armyInfo.lastDefender.posX);
 		if (defenderX < playerX || playerX >= limitA && GLLib.bR(playerY) < centerX) {
 			// Whole field plus a margin of 3 units. Positions are in 1/256 units, so the margin is
 			// 768.
@@ -8841,7 +8841,7 @@ public class Unit extends Ball
 			Unit.boundsMax = (GameUtil.fieldMaxY << 8) + 3 * 256;
 			return true;
 		}
-		if (owner.typeId == 1 && playerX >= limitC && GLLib.bR(playerY) < centerY) {
+		if (owner.controlType == 1 && playerX >= limitC && GLLib.bR(playerY) < centerY) {
 			Unit.boundsMin = (GameUtil.fieldMinY << 8) - 3 * 256;
 			Unit.boundsMax = (GameUtil.fieldMaxY << 8) + 3 * 256;
 			return true;
@@ -8861,7 +8861,7 @@ public class Unit extends Ball
 			startHalf = new int[] { 25, 28, 31, 34, 37 }[idx - f];
 		} else {
 			startHalf = offsetTable[idx];
-			if (Level.matchPhase == 0 && (flags & 1) != 0 && owner.isInArea(posX, posY)) {
+			if (Level.matchState == 0 && (flags & 1) != 0 && owner.isInZone(posX, posY)) {
 				startHalf = offsetTable[0];
 			}
 		}
@@ -8905,8 +8905,8 @@ public class Unit extends Ball
 		Unit.boundsMax = dx + dy;
 		// In phase 8 the band widens by 30 units each way for typeId 0 and opens to the whole
 		// field otherwise.
-		if (Level.matchPhase == 8) {
-			if (owner.typeId == 0) {
+		if (Level.matchState == 8) {
+			if (owner.controlType == 0) {
 				Unit.boundsMin = Unit.boundsMin - 30 * 256;
 				Unit.boundsMax = Unit.boundsMax + 30 * 256;
 			} else {
@@ -8952,7 +8952,7 @@ public class Unit extends Ball
 	public void updateLevel() {
 		// dead == 1 leaves levelBase, health and the owner's table untouched.
 		if (this.dead != 1) {
-			this.levelBase = this.scaledSpeed((this.energy >> 3) / GameUtil.timeScale());
+			this.levelBase = this.scaledSpeed((this.energy >> 3) / GameUtil.getTickRate());
 			this.health = this.levelBase + this.levelOffset2;
 			// health is kept in 0..26 before being written to the owner's table through slotIndex.
 			this.health = this.health > 26 ? 26 : this.health;
@@ -8991,8 +8991,8 @@ public class Unit extends Ball
 	 */
 	public int getPriority(int frm) {
 		int idx = 0;
-		int healthRate = (this.energy >> 3) / GameUtil.timeScale() / 1000;
-		int f = GameUtil.currentMinute();
+		int healthRate = (this.energy >> 3) / GameUtil.getTickRate() / 1000;
+		int f = GameUtil.getMatchMinute();
 		// A non-zero attackCounter replaces the current minute.
 		f = this.attackCounter != 0 ? this.attackCounter : f;
 		f = f - this.levelOffset;
@@ -9184,9 +9184,9 @@ public class Unit extends Ball
         // ballSize << 7 is half a ball in the same fixed point (ballSize 4 gives 512). The goal
         // mouth is widened by that margin on both posts and above the bar. There is no lower bound
         // on height.
-        return crossY > (GameUtil.goalLeftY << 8) - (GameUtil.ballSize << 7)
-                && crossY < (GameUtil.goalRightY << 8) + (GameUtil.ballSize << 7)
-                && crossZ < (GameUtil.goalHeight << 8) + (GameUtil.ballSize << 7);
+        return crossY > (GameUtil.goalMinY << 8) - (GameUtil.postWidth << 7)
+                && crossY < (GameUtil.goalMaxY << 8) + (GameUtil.postWidth << 7)
+                && crossZ < (GameUtil.crossbarZ << 8) + (GameUtil.postWidth << 7);
     }
 
     public void startIdle()
@@ -9211,13 +9211,13 @@ public class Unit extends Ball
             look = idx % GameUtil.lookCounts[team];
         // Each look spans 42 entries and each team spans lookStride. Example: team 1, look 2, off
         // 5 reads lookStride + 89.
-        return GameUtil.lookData[(team*GameUtil.lookStride+look*42+off)];
+        return GameUtil.playerData[(team*GameUtil.teamDataSize+look*42+off)];
     }
 
     public void startRetreat()
     {
         // When the leader's unitType is 8 the sub-phase is left unchanged.
-        if (this.armyInfo.leadUnit.unitType != 8)
+        if (this.armyInfo.activeUnit.unitType != 8)
             setSubPhase(5);
     }
 
@@ -9232,7 +9232,7 @@ public class Unit extends Ball
         Unit.forceFlee = false;
         Unit.aggressive = false;
         setHolding(true);
-        if (this.armyInfo.leadUnit.unitType != 8)
+        if (this.armyInfo.activeUnit.unitType != 8)
             setSubPhase(6);
     }
 
@@ -9311,10 +9311,10 @@ public class Unit extends Ball
         }
         // Tutorial step 29 sends the first home unit to a spawned point when the ball is inside
         // the second team's area.
-        if (GameUtil.gameMode == 6 && Level.tutorialStep == 29 && this == Level.firstTeam.units[0] && activeUnit != null && this != activeUnit && Level.secondTeam.containsPoint(Ball.ball.posX, Ball.ball.posY))
+        if (GameUtil.gameMode == 6 && Level.tutorialStep == 29 && this == Level.homeTeam.units[0] && activeUnit != null && this != activeUnit && Level.awayTeam.isInZone(Ball.ball.posX, Ball.ball.posY))
         {
-            Level.spawn(60, 135168, 0, Ball.ball.posX, Ball.ball.posY);
-            moveTo(Level.spawnX, Level.spawnY, false);
+            Level.computePath(60, 135168, 0, Ball.ball.posX, Ball.ball.posY);
+            moveTo(Level.pathX, Level.pathY, false);
         }
         // writePacket runs for every live unit before any branch below can return.
         writePacket();
@@ -9322,7 +9322,7 @@ public class Unit extends Ball
         {
             // The human-controlled unit only chains its scripted animations; the AI below is
             // skipped.
-            if (Level.sceneState == 2 && isDone)
+            if (Level.matchSubState == 2 && isDone)
             {
                 if (actionCode == 80)
                 {
@@ -9344,7 +9344,7 @@ public class Unit extends Ball
                     vy = offsetY;
                 }
             }
-            else if (Level.sceneState == 12 && animator.getCurrentAnim() == 291 && isDone)
+            else if (Level.matchSubState == 12 && animator.getCurrentAnim() == 291 && isDone)
             {
                 setCurrentDir(4);
                 applyStep(Unit.maxSpeed >> 1, heading);
@@ -9364,23 +9364,23 @@ public class Unit extends Ball
                     avoidWall();
                 }
 
-            if (Level.phase == 5 && Level.sceneState == 6 || Level.setPiece)
+            if (Level.matchState == 5 && Level.matchSubState == 6 || Level.setPieceActive)
             {
-                if (owner.teamIndex == Level.pickingTeam && this.slot != 0 && GameUtil.touchActive && (Level.kicker == null
-                        || this.slot != Level.kicker.slot) && (Level.receiver == null
+                if (owner.teamIndex == Level.pickingTeam && this.slot != 0 && GameUtil.touchActive && (Level.setPieceTaker == null
+                        || this.slot != Level.setPieceTaker.slot) && (Level.receiver == null
                         || this.slot != Level.receiver.slot))
                 {
-                    GameUtil.toScreen(this.posX, this.posY, 0);
+                    GameUtil.project(this.posX, this.posY, 0);
                     // A unit is picked when its screen position lies within 10 pixels of the touch
                     // on both axes.
-                    if (GameUtil.screenX < GameUtil.touchX + 10 && GameUtil.screenY < GameUtil.touchY + 10 && GameUtil.screenX > GameUtil.touchX - 10 && GameUtil.screenY > GameUtil.touchY - 10)
+                    if (GameUtil.projX < GameUtil.touchScreenX + 10 && GameUtil.projY < GameUtil.touchScreenY + 10 && GameUtil.projX > GameUtil.touchScreenX - 10 && GameUtil.projY > GameUtil.touchScreenY - 10)
                     {
-                        if (Level.phase == 5 || Level.setPiece)
+                        if (Level.matchState == 5 || Level.setPieceActive)
                         {
                             vy = vx = 0;
                             loopFlag = false;
                             Level.pickedSlot = this.slot;
-                            setCurrentDir(directionTo(Level.kicker.posX - posX, Level.kicker.posY - posY));
+                            setCurrentDir(directionTo(Level.setPieceTaker.posX - posX, Level.setPieceTaker.posY - posY));
                             // Flip is chosen from the heading toward the kicker before the heading
                             // is reduced to 0 or 1. It is recomputed when the kicker attacks left.
                             isFlipped = this.heading > 4;
@@ -9388,7 +9388,7 @@ public class Unit extends Ball
                                 setCurrentDir(1);
                             else
                                 setCurrentDir(0);
-                            if (!Level.kicker.owner.attacksRight)
+                            if (!Level.setPieceTaker.owner.attacksRight)
                                 isFlipped = this.heading > 0 && this.heading < 4;
                             setAnimation(297, false, loopFlag);
                         }
@@ -9431,12 +9431,12 @@ public class Unit extends Ball
                     int offset = -am.getFrameOffset(animId, frameCounter);
                     int top = am.getFrameTop(frameIndex) / 2;
                     int bottom = am.getFrameHeight(frameIndex) / 2 + top;
-                    GameUtil.toScreen(posX, posY, 0);
+                    GameUtil.project(posX, posY, 0);
                     // i is the height at the sprite's top edge and j the height at its bottom
                     // edge. The ball must lie between them, and this unit must be the closest of
                     // its team.
-                    int i = GameUtil.toHeight(GameUtil.screenX, GameUtil.screenY, GameUtil.screenY + top);
-                    int j = GameUtil.toHeight(GameUtil.screenX, GameUtil.screenY, GameUtil.screenY + bottom);
+                    int i = GameUtil.toHeight(GameUtil.projX, GameUtil.projY, GameUtil.projY + top);
+                    int j = GameUtil.toHeight(GameUtil.projX, GameUtil.projY, GameUtil.projY + bottom);
                     if (Ball.ball.posZ > j && Ball.ball.posZ <= i && this == findClosestUnit(this.owner.teamIndex, false))
                     {
                         boolean flag = Ball.canReach(posX, posY, 0);
@@ -9501,7 +9501,7 @@ public class Unit extends Ball
                     if (dist < 2048)
                     {
                         owner.assignMark(slot, commandValue);
-                        if (GameUtil.distance(Level.formationX - posX, Level.formationY - posY) < rangeD)
+                        if (GameUtil.distance(Level.markX - posX, Level.markY - posY) < rangeD)
                         {
                             if (this.blockedByWall)
                                 ;
@@ -9509,19 +9509,19 @@ public class Unit extends Ball
                             faceDirection(facing);
                         }
                         else
-                            moveTo(Level.formationX, Level.formationY, this.forceFront);
+                            moveTo(Level.markX, Level.markY, this.forceFront);
                     }
                     else
                     {
                         owner.assignMark(slot, commandValue);
-                        if (GameUtil.distance(Level.formationX - posX, Level.formationY - posY) < rangeD)
+                        if (GameUtil.distance(Level.markX - posX, Level.markY - posY) < rangeD)
                         {
                             if (this.blockedByWall)
                                 ;
                             computeNextState();
                         }
                         else
-                            moveTo(Level.formationX, Level.formationY, true || this.forceFront);
+                            moveTo(Level.markX, Level.markY, true || this.forceFront);
                     }
                 }
                 // Animations 308 and 309 raise event 15 only when no other event is pending.
@@ -9768,7 +9768,7 @@ public class Unit extends Ball
                     }
 
                     case 7:
-                        if (Level.phase == 6)
+                        if (Level.matchState == 6)
                         {
                             setPhase(0);
                             setSubPhase(0);
@@ -9788,15 +9788,15 @@ public class Unit extends Ball
                         int key;
                         // Later checks override earlier ones, so button 4 wins over 3, 2 and 1.
                         // key stays -1 when nothing was released.
-                        if (GameUtil.wasReleased(1, slot2))
+                        if (GameUtil.isKeyReleased(1, slot2))
                             key = 1;
                         else
                             key = -1;
-                        if (GameUtil.wasReleased(2, slot2))
+                        if (GameUtil.isKeyReleased(2, slot2))
                             key = 5;
-                        if (GameUtil.wasReleased(3, slot2))
+                        if (GameUtil.isKeyReleased(3, slot2))
                             key = 7;
-                        if (GameUtil.wasReleased(4, slot2))
+                        if (GameUtil.isKeyReleased(4, slot2))
                             key = 3;
                         if (Level.cursorUnit != null)
                         {
@@ -9806,9 +9806,9 @@ public class Unit extends Ball
                                 Level.cursorUnit = Level.teams[this.owner.teamIndex].units[Unit.aimZ];
                             Level.cursorX = Level.cursorUnit.posX;
                             Level.cursorY = Level.cursorUnit.posY;
-                            GameUtil.toScreen(Level.cursorX, Level.cursorY, 0);
-                            Level.cursorX = GameUtil.screenX;
-                            Level.cursorY = GameUtil.screenY;
+                            GameUtil.project(Level.cursorX, Level.cursorY, 0);
+                            Level.cursorX = GameUtil.projX;
+                            Level.cursorY = GameUtil.projY;
                         }
                         if (this.blockedByWall && idleFrames > 100)
                         {
@@ -9826,7 +9826,7 @@ public class Unit extends Ball
                                 flee();
                                 break;
                             }
-                            if (GameUtil.gameMode == 0 && this.actionCode == 108 && Level.phase == 0 && !this.owner.isInZone(this.posX, this.posY) && this.slot != 0)
+                            if (GameUtil.gameMode == 0 && this.actionCode == 108 && Level.matchState == 0 && !this.owner.isInZone(this.posX, this.posY) && this.slot != 0)
                             {
                                 startMove(0);
                             }
@@ -10257,7 +10257,7 @@ public class Unit extends Ball
 						facingShift = -relative;
 					}
 				}
-				if (pressedDir == -1 && GameUtil.inputDirection() == heading) {
+				if (pressedDir == -1 && GameUtil.getInputDirection() == heading) {
 					pressedDir = heading;
 				}
 
@@ -10303,10 +10303,10 @@ public class Unit extends Ball
 					} else {
 						targetY = (owner.attacksRight ? GameUtil.aimOffset : -GameUtil.aimOffset) >> 8;
 						if (GameUtil.aimGauge > GameUtil.gaugeMax - 30) {
-							targetY = GameUtil.postMax + GameUtil.randomRange(10, 20);
+							targetY = GameUtil.goalMaxY + GameUtil.randomRange(10, 20);
 							targetY = owner.attacksRight ? targetY : -targetY;
 						} else if (GameUtil.aimGauge < GameUtil.gaugeMin + 30) {
-							targetY = GameUtil.postMin - GameUtil.randomRange(10, 20);
+							targetY = GameUtil.goalMinY - GameUtil.randomRange(10, 20);
 							targetY = owner.attacksRight ? targetY : -targetY;
 						} else {
 							// offset proportional to the gauge position around its centre
@@ -10326,7 +10326,7 @@ public class Unit extends Ball
 						powerShift++;
 					}
 				}
-				if (owner.tactic == 0 || owner.tactic == 4) {
+				if (owner.tacticMode == 0 || owner.tacticMode == 4) {
 					if (keyShift > 0) {
 						keyShift++;
 					} else if (keyShift < 0) {
@@ -10339,16 +10339,16 @@ public class Unit extends Ball
 				}
 				targetY = (spreadShift + (powerShift + (keyShift + facingShift))) * 10 + targetY;
 				if ((flags & 1) != 0 && GameUtil.randomRange(0, 99) < 50) {
-					if (targetY < GameUtil.postMin && targetY > GameUtil.postMin - 10) {
+					if (targetY < GameUtil.goalMinY && targetY > GameUtil.goalMinY - 10) {
 						targetY += 10;
-					} else if (targetY > GameUtil.postMax && targetY < GameUtil.postMax + 10) {
+					} else if (targetY > GameUtil.goalMaxY && targetY < GameUtil.goalMaxY + 10) {
 						targetY -= 10;
 					}
 				}
 				// World coordinates carry 8 fractional bits; whole units are shifted up here.
 				targetY <<= 8;
 			}
-			int turn = turnDelta(angleTo(owner.sideX(135168) - this.posX, 0 - this.posY), heading);
+			int turn = turnDelta(angleTo(owner.toScreen(135168) - this.posX, 0 - this.posY), heading);
 			int shotDist = GameUtil.distance(this.posX - targetX, this.posY - targetY);
 			int power = GameUtil.randomRange(4, 12);
 			int blocked;
@@ -10359,7 +10359,7 @@ public class Unit extends Ball
 				int keeperY = armyInfo.goalkeeper.posY;
 				int keeperDist = GameUtil.distance(keeperX - this.posX, keeperY - this.posY);
 				blocked = GameUtil.randomRange(0, 2) == 0
-						&& GameUtil.isInPath(keeperX, keeperY, this.posX, this.posY, targetX, targetY)
+						&& GameUtil.pointNearSegment(keeperX, keeperY, this.posX, this.posY, targetX, targetY)
 						&& keeperDist < 16384
 						&& keeperDist < GameUtil.distance(keeperX - targetX, keeperY - targetY) ? 1 : 0;
 			}
@@ -10444,7 +10444,7 @@ public class Unit extends Ball
 				GameUtil.shotDistance = 0;
 			}
 
-			GameUtil.setShotOrigin(owner.toTeamCoord(this.posX), owner.toTeamCoord(this.posY));
+			GameUtil.setShotOrigin(owner.toScreen(this.posX), owner.toScreen(this.posY));
 		} else {
 			setSubPhase(3);
 			// Until the unit has passed the base line it turns toward a point on the centre line.
@@ -10491,7 +10491,7 @@ public class Unit extends Ball
 				p = 1;
 			}
 			for (; p < 11; p++) {
-				Unit player = team.players[p];
+				Unit player = team.units[p];
 				// maxX and maxY act as the box width and height measured from minX and minY.
 				if (player.dead == 0 && player.posX >= minX
 						&& player.posX <= minX + maxX
@@ -10707,7 +10707,7 @@ public class Unit extends Ball
 		if (!isSelected) {
 			if (this != Ball.humanBall && onScreen
 					&& GameUtil.isVisible(this)) {
-				if (this != Level.focusPlayer && this != selectedUnit) {
+				if (this != Level.focusUnit && this != selectedUnit) {
 					GameUtil.drawMarker(this, x, y);
 				} else {
 					// The focus player and the selected unit get their marker drawn 25 pixels
@@ -10719,7 +10719,7 @@ public class Unit extends Ball
 			for (int i = 0; i < 4; i++) {
 				int offset = i * 8;
 				if (this.packetBuffer[offset + 0] >= 0) {
-					Sprite sprite = GameUtil.effectSprites[this.packetBuffer[offset + 0]];
+					Sprite sprite = GameUtil.sprites[this.packetBuffer[offset + 0]];
 					if (this.packetBuffer[offset + 3] < this.packetBuffer[offset + 2]) {
 						int anim = this.packetBuffer[offset + 1] & 0x3f;
 						int flip = (this.packetBuffer[offset + 1] & 0xc0) >> 6;
@@ -10756,7 +10756,7 @@ public class Unit extends Ball
 		setPhase(1);
 		setSubPhase(1);
 		animDone = true;
-		setAimAngle(owner.slotFor(2));
+		setAimAngle(owner.goalDirection(2));
 	}
 
 	public void playAttackA() {
@@ -10957,14 +10957,14 @@ public class Unit extends Ball
         // repeated start by the same unit keeps the hint, cooldown and touch state.
         if (this != Unit.focusTarget) {
             {
-                if (this.owner.side == 0) {
+                if (this.owner.teamIndex == 0) {
                     GameUtil.homeTimer = 0;
                 }
                 if (GameUtil.hintActive && (Unit.focusTarget != Level.trackedUnit)) {
                     GameUtil.hintActive = false;
                     Level.trackedState = -1;
                 }
-                if (this.owner.side != Level.trackedUnit.owner.side) {
+                if (this.owner.teamIndex != Level.trackedUnit.owner.teamIndex) {
                     if (GameUtil.hintActive) {
                         GameUtil.hintActive = false;
                     }
@@ -10976,7 +10976,7 @@ public class Unit extends Ball
 
             // Cooldowns are stored in one flat array with 11 slots per side. Slot 3 on side 1 maps
             // to index 3 + 11 = 14, so slot must stay in 0..10.
-            GameUtil.playerCooldowns[this.slot + (this.owner.side * 11)] = 15;
+            GameUtil.playerCooldowns[this.slot + (this.owner.teamIndex * 11)] = 15;
 
             scoreF++;
 
@@ -10986,14 +10986,14 @@ public class Unit extends Ball
         }
 
         if (Unit.aggressive || Unit.forceFlee) {
-            if (this.owner.side == 0) {
+            if (this.owner.teamIndex == 0) {
                 Unit.forceFlee = false;
                 Unit.aggressive = false;
             }
         }
 
         if (Unit.focusTarget != null) {
-            if (focusTarget.owner.side != owner.side) {
+            if (focusTarget.owner.teamIndex != owner.teamIndex) {
                 Unit.readyFlag = false;
                 GameUtil.teamSwitchTimer = 0;
             }
@@ -11001,16 +11001,16 @@ public class Unit extends Ball
         {
             Unit.alertMode = false;
             Unit.alerted = false;
-            if (actors[this.owner.side] != null) {
-                if (actors[this.owner.side] == this || !canMove) {
-                    alertedGroups[this.owner.side] = false;
-                    actors[this.owner.side] = null;
+            if (actors[this.owner.teamIndex] != null) {
+                if (actors[this.owner.teamIndex] == this || !canMove) {
+                    alertedGroups[this.owner.teamIndex] = false;
+                    actors[this.owner.teamIndex] = null;
                 }
             }
             // The opposing side's alert is always cleared. This side's alert is cleared only when
             // its actor is this unit or this unit cannot move.
-            alertedGroups[1 - this.owner.side] = false;
-            actors[1 - this.owner.side] = null;
+            alertedGroups[1 - this.owner.teamIndex] = false;
+            actors[1 - this.owner.teamIndex] = null;
             Level.targetSlot = -1;
         }
         Unit.heavyAttack = false;
@@ -11023,7 +11023,7 @@ public class Unit extends Ball
         }
         lastHitTime = 0L;
         nextState = -1;
-        if (Unit.lastFriend != null && this.owner.side != Unit.lastFriend.owner.side) {
+        if (Unit.lastFriend != null && this.owner.teamIndex != Unit.lastFriend.owner.teamIndex) {
             Unit.lastFriend = null;
         }
         if (GameUtil.gameMode == 6) {
@@ -11071,7 +11071,7 @@ public class Unit extends Ball
             // When not blocked, a side-0 unit taking over within 7680 of a side-1 focus target
             // forces a retreat.
             if (Unit.focusTarget != null) {
-                if (Unit.focusTarget.owner.side == 1 && this.owner.side == 0) {
+                if (Unit.focusTarget.owner.teamIndex == 1 && this.owner.teamIndex == 0) {
                     if (GameUtil.distance(
                             this.posX - Unit.focusTarget.posX,
                             this.posY - Unit.focusTarget.posY) < 7680) {
@@ -11116,14 +11116,14 @@ public class Unit extends Ball
 
             // Per-slot state of both teams is reset unless this is the tracked unit during a
             // nonzero phase.
-            if ((Level.trackedUnit != this) || (Level.phase == 0)) {
+            if ((Level.trackedUnit != this) || (Level.matchState == 0)) {
                 unit.lockedIndex = -1;
                 unit.setActionKind(-1);
                 unit.nextState = -1;
                 unit.isBusy = false;
                 if (unit.pendingReset) {
                     unit.bounceCount = 0;
-                    unit.owner.resetFlags[unit.slot] = true;
+                    unit.owner.readyFlags[unit.slot] = true;
                     unit.pendingReset = false;
                 }
 
@@ -11133,14 +11133,14 @@ public class Unit extends Ball
                 unit.nextState = -1;
                 if (unit.pendingReset) {
                     unit.bounceCount = 0;
-                    unit.owner.resetFlags[unit.slot] = true;
+                    unit.owner.readyFlags[unit.slot] = true;
                     unit.pendingReset = false;
                 }
             }
         }
 
         if (GameUtil.gameMode == 13) {
-            if (((Unit.leader == null) || (Unit.leader.dead == 1)) && (this.owner.side == 0)) {
+            if (((Unit.leader == null) || (Unit.leader.dead == 1)) && (this.owner.teamIndex == 0)) {
                 this.select();
             }
         }
@@ -11149,15 +11149,15 @@ public class Unit extends Ball
         // 11; in every other case it is cleared. The event goes to the opposite side.
         if (Unit.queuedHit == this && Level.canTrigger(this) && GameUtil.gameMode != 11) {
             Level.eventUnit = this;
-            Level.startEvent(6, 1 - this.owner.side, this.posX, this.posY);
-            GameUtil.triggerEvent(this.owner.side, 5);
+            Level.restartPlay(6, 1 - this.owner.teamIndex, this.posX, this.posY);
+            GameUtil.triggerEvent(this.owner.teamIndex, 5);
         } else {
             Unit.queuedHit = null;
         }
     }
 
     public void endTurn() {
-        if ((Level.tutorialStep == 40) && (this.owner.side == 1) && (GameUtil.isFlagSet(16))) {
+        if ((Level.tutorialStep == 40) && (this.owner.teamIndex == 1) && (GameUtil.isFlagSet(16))) {
             Level.tutorialDone = true;
         }
 
@@ -11206,18 +11206,18 @@ public class Unit extends Ball
 
         // Only one chaser per side can move; the previous one loses canMove before this unit takes
         // the slot.
-        if (Unit.chaserSlots[this.owner.side] != null) {
-            Unit.chaserSlots[this.owner.side].canMove = false;
+        if (Unit.chaserSlots[this.owner.teamIndex] != null) {
+            Unit.chaserSlots[this.owner.teamIndex].canMove = false;
         }
         this.canMove = true;
         this.registerStep = 1;
         // A hit is queued only when the chaser actually changes.
-        if (Unit.chaserSlots[this.owner.side] != this) {
+        if (Unit.chaserSlots[this.owner.teamIndex] != this) {
             if (Level.canTrigger(this)) {
                 Unit.queuedHit = this;
             }
         }
-        Unit.chaserSlots[this.owner.side] = this;
+        Unit.chaserSlots[this.owner.teamIndex] = this;
 
         this.owner.pressTimer = 0;
         this.setMoveBonus(0);
@@ -11226,7 +11226,7 @@ public class Unit extends Ball
         int i;
         if (this.owner.autoTactics) {
             int j = GameUtil.random(0, 99);
-            if (this.owner.side == Level.attackingSide) {
+            if (this.owner.teamIndex == Level.attackingTeam) {
                 if (((Unit.focusTarget != null) && (Unit.focusTarget.slot == 0))
                         || ((GameUtil.gameMode == 6) && (Level.tutorialStep == 11))) {
                     i = 0;
@@ -11242,7 +11242,7 @@ public class Unit extends Ball
                 }
             } else {
                 if (((Unit.focusTarget != null) && (Unit.focusTarget.slot == 0))
-                        || (this.owner.containsPoint(this.posX, this.posY))) {
+                        || (this.owner.isInZone(this.posX, this.posY))) {
                     // The random value j is used only on the defending side: 90 out of 100 values
                     // choose tactic 0 near the owner's area, and 50 out of 100 elsewhere.
                     if (j < 90) {
@@ -11269,7 +11269,7 @@ public class Unit extends Ball
             }
         } else {
             if ((this != Unit.focusTarget) && (Ball.ballState == 0)) {
-                if ((this.owner.status == 1) && (this.armyInfo.containsPoint(Ball.ball.startX, Ball.ball.startY2))) {
+                if ((this.owner.status == 1) && (this.armyInfo.isInZone(Ball.ball.startX, Ball.ball.startY2))) {
                     GameUtil.random(0, 99);
                     if (1 == 3) {
                         this.owner.tacticMode = 5;
@@ -11303,7 +11303,7 @@ public class Unit extends Ball
 
         // With an offset of 16384 and posX 1000, a right-facing owner counts the player as in
         // range when the player's X is above -15384.
-        if (this.owner.facesLeft) {
+        if (!this.owner.attacksRight) {
             result = Ball.ball.posX < this.posX + i;
         } else {
             result = Ball.ball.posX > this.posX - i;
@@ -11370,7 +11370,7 @@ public class Unit extends Ball
         } else {
             // moveLeft can be set only when it was false, so two releases in a row never both set
             // it.
-            this.moveLeft = ((!(this.moveLeft)) && (this.inCombat) && (Level.phase == 0)
+            this.moveLeft = ((!(this.moveLeft)) && (this.inCombat) && (Level.matchState == 0)
                     && (this.unitType != 0) && (this.heading == this.aimAngle)
                     && (this.actionCode != 29) && (this.actionCode != 30));
 
@@ -11456,7 +11456,7 @@ public class Unit extends Ball
             // && binds tighter than ||, so a team status other than -1 selects this normal-play
             // branch on its own, even while scripted or in match type 99; otherwise it needs no
             // script, a match type other than 99 and a phase other than 8.
-            if ((!(Level.scripted)) && (GameUtil.matchType != 99) && (Level.phase != 8)
+            if ((!(Level.scripted)) && (GameUtil.matchType != 99) && (Level.matchState != 8)
                     || (Level.teams[(GameUtil.isHomeSide ? Level.homeIndex : Level.awayIndex)].status != -1)) {
                 // Heights of 19200 and up use the high band, above 8960 the middle band, and
                 // anything lower falls through to the low checks. Both upper bands apply only when
@@ -11593,7 +11593,7 @@ public class Unit extends Ball
                 // is kept.
                 if ((!(inRange)) && (targetDist >= 7680)) {
                     if (targetDist < 15360) {
-                        if ((!(Level.scripted)) && (GameUtil.matchType != 99) && (Level.phase != 8)
+                        if ((!(Level.scripted)) && (GameUtil.matchType != 99) && (Level.matchState != 8)
                                 || (Level.teams[GameUtil.isHomeSide ? Level.homeIndex : Level.awayIndex].status != -1)) {
                             if (Level.scripted) {
                                 if (Level.scriptedZone == 3) {
@@ -11659,7 +11659,7 @@ public class Unit extends Ball
                 } else {
                     if (inRange) {
                         setVelocity(512, this.heading);
-                    } else if ((!(Level.scripted)) && (GameUtil.matchType != 99) && (Level.phase != 8)
+                    } else if ((!(Level.scripted)) && (GameUtil.matchType != 99) && (Level.matchState != 8)
                             || (Level.teams[GameUtil.isHomeSide ? Level.homeIndex : Level.awayIndex].status != -1)) {
                         int saveDir = directionTo(Unit.targetRegionX - this.posX, Unit.targetRegionY - this.posY);
                         int saveSpeed = GameUtil.distance(Unit.targetRegionX - this.posX,
@@ -11758,15 +11758,15 @@ public class Unit extends Ball
 		// Each event is raised at most once; event 6 can only follow event 4.
 		if (blockedByWall) {
 			if (isPastBaseLine()) {
-				if (!GameUtil.hasEvent(7)) {
-					GameUtil.raiseEvent(7, true);
+				if (!GameUtil.isFlagSet(7)) {
+					GameUtil.setFlag(7, true);
 				}
-			} else if (GameUtil.hasEvent(4)) {
-				if (!GameUtil.hasEvent(6)) {
-					GameUtil.raiseEvent(6, true);
+			} else if (GameUtil.isFlagSet(4)) {
+				if (!GameUtil.isFlagSet(6)) {
+					GameUtil.setFlag(6, true);
 				}
-			} else if (!GameUtil.hasEvent(4)) {
-				GameUtil.raiseEvent(4, true);
+			} else if (!GameUtil.isFlagSet(4)) {
+				GameUtil.setFlag(4, true);
 			}
 		}
 		
@@ -11774,9 +11774,9 @@ public class Unit extends Ball
 		targetX = tx;
 		targetY = ty;
 		state2 = st;
-		syncFacing(GameUtil.directionOf(targetX - super.posX, targetY - super.posY));
+		syncFacing(getDirection8(targetX - super.posX, targetY - super.posY));
 		
-		if (GameUtil.debugView) {
+		if (GameUtil.debugMode) {
 			findNearbyTargets();
 			owner.clearGrid();
 			dragOffsetX = owner.toScreen(super.posX);
@@ -11877,45 +11877,45 @@ public class Unit extends Ball
 	
 	public void passTo(int tx, int ty, int st) {
 		setSubPhase(2);
-		if (blockedByWall && !GameUtil.hasEvent(2)) {
-			GameUtil.raiseEvent(2, true);
+		if (blockedByWall && !GameUtil.isFlagSet(2)) {
+			GameUtil.setFlag(2, true);
 		}
 
 		this.targetX = tx;
 		this.targetY = ty;
-		GameUtil.string = -100;
+		GameUtil.inputLock = -100;
 		// A present actor for this side overrides the requested point and ends the command.
-		if (actors[owner.sideIndex] != null) {
-			this.targetX = actors[owner.sideIndex].posX;
-			this.targetY = actors[owner.sideIndex].posY;
+		if (actors[owner.teamIndex] != null) {
+			this.targetX = actors[owner.teamIndex].posX;
+			this.targetY = actors[owner.teamIndex].posY;
 			commandActive = false;
-			if (blockedByWall && !GameUtil.hasEvent(3)) {
-				GameUtil.raiseEvent(3, true);
+			if (blockedByWall && !GameUtil.isFlagSet(3)) {
+				GameUtil.setFlag(3, true);
 			}
 		}
 
-		if (Level.phase == 0) {
-			int direction = GameUtil.directionOf(this.targetX - super.posX, this.targetY - super.posY);
+		if (Level.matchState == 0) {
+			int direction = getDirection8(this.targetX - super.posX, this.targetY - super.posY);
 			if (1 != 0) {
 				boolean shifted;
 				int offset;
-				if (unitCount >= 3 && (owner.kindId == 0 || this == leader)) {
+				if (unitCount >= 3 && (owner.controlType == 0 || this == leader)) {
 					this.targetY = this.targetY + avoidEdge(tx, ty, 25600);
 					shifted = true;
 					offset = 25600;
-				} else if (actors[owner.sideIndex] != null) {
+				} else if (actors[owner.teamIndex] != null) {
 					this.targetY = this.targetY + avoidEdge(tx, ty, 25600);
 					shifted = true;
 					offset = 25600;
-				} else if (this.kind2 == 4 && GameUtil.randRange(0, 1) == 0) {
+				} else if (this.kind2 == 4 && GameUtil.randomRange(0, 1) == 0) {
 					// Gives 8192 or 6144.
-					offset = 49152 / (GameUtil.randRange(0, 1) == 0 ? 6 : 8);
+					offset = 49152 / (GameUtil.randomRange(0, 1) == 0 ? 6 : 8);
 					shifted = true;
 				} else {
-					int roll = GameUtil.randRange(0, 10);
+					int roll = GameUtil.randomRange(0, 10);
 					// Reads as (side kind 1, not the leader, and one of the two rolls) or
 					// forceStep; forceStep alone always takes this branch.
-					if (owner.kindId == 1 && this != leader && (gaugeG >= 80 && roll < 2 || (this.flags & 8) != 0 && roll < 3) || forceStep) {
+					if (owner.controlType == 1 && this != leader && (gaugeG >= 80 && roll < 2 || (this.flags & 8) != 0 && roll < 3) || forceStep) {
 						this.targetY = this.targetY + avoidEdge(tx, ty, 0);
 						if ((this.flags & 8) != 0) {
 							offset = 25600 + 5120;
@@ -11942,43 +11942,43 @@ public class Unit extends Ball
 				// point; the values set above are replaced.
 				if (shifted) {
 					alertMode = true;
-					randomRoll = GameUtil.randRange(0, 100);
+					randomRoll = GameUtil.randomRange(0, 100);
 					int distX = GLLib.abs(super.posX - tx);
 					if (distX < 15360) {
 						if (GLLib.abs(super.posY - ty) < 15360) {
 							// A requested point on the unit's forward side (lower x when mirrored)
 							// gets the smaller offset, e.g. dx 10000, dy 20000 ahead gives 15360.
-							if (owner.mirrored && tx < super.posX || !owner.mirrored && tx > super.posX) {
+							if (!owner.attacksRight && tx < super.posX || owner.attacksRight && tx > super.posX) {
 								offset = 12800;
 							} else {
 								offset = 15360;
 							}
 						} else if (GLLib.abs(super.posY - ty) < 25600) {
-							if (owner.mirrored && tx < super.posX || !owner.mirrored && tx > super.posX) {
+							if (!owner.attacksRight && tx < super.posX || owner.attacksRight && tx > super.posX) {
 								offset = 15360;
 							} else {
 								offset = 20480;
 							}
 						} else if (GLLib.abs(super.posY - ty) < 30720) {
-							if (owner.mirrored && tx < super.posX || !owner.mirrored && tx > super.posX) {
+							if (!owner.attacksRight && tx < super.posX || owner.attacksRight && tx > super.posX) {
 								offset = 17920;
 							} else {
 								offset = 25600;
 							}
-						} else if (owner.mirrored && tx < super.posX || !owner.mirrored && tx > super.posX) {
+						} else if (!owner.attacksRight && tx < super.posX || owner.attacksRight && tx > super.posX) {
 							offset = 20480;
 						} else {
 							offset = 30720;
 						}
 					} else if (distX < 38400) {
-						if (owner.mirrored && tx < super.posX || !owner.mirrored && tx > super.posX) {
+						if (!owner.attacksRight && tx < super.posX || owner.attacksRight && tx > super.posX) {
 							offset = 20480;
 						} else {
 							offset = 25600;
 						}
 					} else if (distX >= 38400) {
 						offset = 38400;
-					} else if (owner.mirrored && tx < super.posX || !owner.mirrored && tx > super.posX) {
+					} else if (!owner.attacksRight && tx < super.posX || owner.attacksRight && tx > super.posX) {
 						this.targetX = super.posX;
 						offset = 0;
 					} else if (distX == 0) {
@@ -11994,7 +11994,7 @@ public class Unit extends Ball
 
 				// The offset always pushes the target toward the unit's own side, +x when mirrored
 				// and -x otherwise.
-				this.targetX = this.targetX + (owner.mirrored ? offset : -offset);
+				this.targetX = this.targetX + (!owner.attacksRight ? offset : -offset);
 				
 				syncFacing(direction);	
 				// Keeps the target inside the playing area after the offset is applied.
@@ -12005,7 +12005,7 @@ public class Unit extends Ball
 			}
 		}
 
-		if (GameUtil.debugView) {
+		if (GameUtil.debugMode) {
 			findNearbyTargets();
 			owner.clearGrid();
 			dragOffsetX = owner.toScreen(super.posX);

@@ -73,7 +73,7 @@ public class Ball
 		// The ball counts as in only when strictly between the goal line and the back plane,
 		// strictly between the posts and below the crossbar. The x test goes through GLLib.bR,
 		// while y and z are compared as they are.
-		return GLLib.bR(Ball.ball.posX) > GameUtil.goalLineX << 8 && GLLib.bR(Ball.ball.posX) < GameUtil.goalBackX << 8 && Ball.ball.posY > GameUtil.goalMinY << 8 && Ball.ball.posY < GameUtil.goalMaxY << 8 && Ball.ball.posZ < GameUtil.crossbarZ << 8;
+		return GLLib.abs(Ball.ball.posX) > GameUtil.goalLineX << 8 && GLLib.abs(Ball.ball.posX) < GameUtil.goalBackX << 8 && Ball.ball.posY > GameUtil.goalMinY << 8 && Ball.ball.posY < GameUtil.goalMaxY << 8 && Ball.ball.posZ < GameUtil.crossbarZ << 8;
 	}
 
 	public static boolean isBallOutsideGoal ()
@@ -224,7 +224,7 @@ public class Ball
 						velX = GameUtil.random(-velX,
 								velX >> 1);
 					}
-					velZ = j - GLLib.bR(velX);
+					velZ = j - GLLib.abs(velX);
 					if (GameUtil.random(0, 1) == 0) {
 						velZ = -velZ;
 					}
@@ -287,7 +287,7 @@ public class Ball
 					if (GameUtil.random(0, 1) == 0) {
 						velX = -velX;
 					}
-					velY = j - GLLib.bR(velX);
+					velY = j - GLLib.abs(velX);
 					if (GameUtil.random(0, 1) == 0) {
 						velY = -velY;
 					}
@@ -378,7 +378,7 @@ public class Ball
 			// A clamped pass or shot (state 2 or 9) that is already past its target in GLLib.bR x
 			// terms decelerates at 60 percent.
 			if ((Ball.ballState == 2 || Ball.ballState == 9) && Ball.distanceClamped
-					&& GLLib.bR(posX) > GLLib.bR(targetX)) {
+					&& GLLib.abs(posX) > GLLib.abs(targetX)) {
 				ecValue = ecValue * 6 / 10;
 			}
 		}
@@ -465,7 +465,7 @@ public class Ball
 	 */
 	public static void drawTrajectoryDebug (Graphics g)
 	{
-		GLLib.ag(16711680);
+		GLLib.setColor(16711680);
 		int lastY = 0;
 		int lastX = 0;
 		for (int n = 0; n < Ball.trajX.length; n++) {
@@ -480,18 +480,18 @@ public class Ball
 			}
 			if (Unit.aimX == Ball.trajX[n] && Unit.aimY == Ball.trajY[n]
 					&& Unit.aimZ == Ball.trajZ[n]) {
-				GLLib.ag(16711680);
+				GLLib.setColor(16711680);
 			} else {
-				GLLib.ag(65280);
+				GLLib.setColor(65280);
 			}
 			// Every fifth point gets an 8-pixel tick, and the others get 4 pixels.
 			if (n % 5 == 0) {
-				GLLib.l(sx - GameUtil.cameraX,
+				GLLib.drawLine(sx - GameUtil.cameraX,
 						sy - 4 - GameUtil.cameraY, sx
 								- GameUtil.cameraX, sy
 								+ 4 - GameUtil.cameraY);
 			} else {
-				GLLib.l(sx - GameUtil.cameraX,
+				GLLib.drawLine(sx - GameUtil.cameraX,
 						sy - 2 - GameUtil.cameraY, sx
 								- GameUtil.cameraX, sy
 								+ 2 - GameUtil.cameraY);
@@ -500,7 +500,7 @@ public class Ball
 				lastY = sy;
 				lastX = sx;
 			} else {
-				GLLib.l(sx - GameUtil.cameraX, sy
+				GLLib.drawLine(sx - GameUtil.cameraX, sy
 						- GameUtil.cameraY, lastX
 						- GameUtil.cameraX, lastY
 						- GameUtil.cameraY);
@@ -508,7 +508,7 @@ public class Ball
 				lastX = sx;
 			}
 		}
-		GLLib.ag(16776960);
+		GLLib.setColor(16776960);
 		GameUtil.project(Ball.trajX[1], Ball.trajY[1], 0);
 		int startX = GameUtil.projX;
 		int startY = GameUtil.projY;
@@ -516,8 +516,8 @@ public class Ball
 				0);
 		int endX = GameUtil.projX;
 		int endY = GameUtil.projY;
-		GLLib.ag(16711680);
-		GLLib.l(startX - GameUtil.cameraX, startY
+		GLLib.setColor(16711680);
+		GLLib.drawLine(startX - GameUtil.cameraX, startY
 				- GameUtil.cameraY, endX
 				- GameUtil.cameraX, endY
 				- GameUtil.cameraY);
@@ -533,7 +533,7 @@ public class Ball
 					keeperY - 25600, 0);
 			int toX = GameUtil.projX;
 			int toY = GameUtil.projY;
-			GLLib.l(fromX
+			GLLib.drawLine(fromX
 					- GameUtil.cameraX, fromY
 					- GameUtil.cameraY, toX
 					- GameUtil.cameraX, toY
@@ -548,7 +548,7 @@ public class Ball
 					keeperY - 25600, 0);
 			int toX = GameUtil.projX;
 			int toY = GameUtil.projY;
-			GLLib.l(fromX
+			GLLib.drawLine(fromX
 					- GameUtil.cameraX, fromY
 					- GameUtil.cameraY, toX
 					- GameUtil.cameraX, toY
@@ -579,7 +579,7 @@ public class Ball
 				GLLib.vM << 8, 0);
 		int pointX = GameUtil.projX;
 		int pointY = GameUtil.projY;
-		GLLib.l(pointX
+		GLLib.drawLine(pointX
 				- GameUtil.cameraX, pointY
 				- GameUtil.cameraY, keeperScreenX
 				- GameUtil.cameraX, keeperScreenY
@@ -592,8 +592,8 @@ public class Ball
 				-86272, 0);
 		int lineBottomX = GameUtil.projX;
 		int lineBottomY = GameUtil.projY;
-		GLLib.ag(65280);
-		GLLib.l(lineTopX - GameUtil.cameraX,
+		GLLib.setColor(65280);
+		GLLib.drawLine(lineTopX - GameUtil.cameraX,
 				lineTopY - GameUtil.cameraY, lineBottomX
 						- GameUtil.cameraX, lineBottomY
 						- GameUtil.cameraY);
@@ -603,8 +603,8 @@ public class Ball
 	{
 		// Until dribbleEndTime, the ball is steered to 5 units (1280) ahead of the unit's facing,
 		// plus the unit's velocity, over the remaining time.
-		if (GLLib.uW < Ball.dribbleEndTime) {
-			int time = (int) (Ball.dribbleEndTime - GLLib.uW);
+		if (GLLib.frameCounter < Ball.dribbleEndTime) {
+			int time = (int) (Ball.dribbleEndTime - GLLib.frameCounter);
 			Unit.fromDirection(1280,
 					unit.direction);
 			Ball.moveTo(unit.posX
@@ -710,7 +710,7 @@ public class Ball
 			// A clamped state-9 shot that is falling and past its target falls at 60 percent of
 			// gravity.
 			if (Ball.ballState == 9 && Ball.distanceClamped && velZ < 0
-					&& GLLib.bR(posX) > GLLib.bR(targetX)) {
+					&& GLLib.abs(posX) > GLLib.abs(targetX)) {
 				velZ -= gravity * 6 / 10;
 			} else {
 				velZ -= gravity;
@@ -1006,7 +1006,7 @@ public class Ball
 			Unit
 					.scaleVector(dis, unit.posX - unit.targetX, unit.posY
 							- unit.targetY, 0);
-			GameUtil.distance(GLLib.bR(Unit.resultX), GLLib.bR(Unit
+			GameUtil.distance(GLLib.abs(Unit.resultX), GLLib.abs(Unit
 					.resultY));
 			Unit.scaleVector(dis, unit.velX, unit.velY, 0);
 			GameUtil.distance(Unit.resultX, Unit.resultY);
@@ -1202,7 +1202,7 @@ public class Ball
 		if (time == 0) {
 			time = 1;
 		}
-		Ball.dribbleEndTime = GLLib.uW + time;
+		Ball.dribbleEndTime = GLLib.frameCounter + time;
 		x -= Ball.ball.posX;
 		y -= Ball.ball.posY;
 		// targetX/targetY hold the offset from the ball here, not a world point.
@@ -1377,7 +1377,7 @@ public class Ball
 					}
 				}
 			}
-			int disTar = GLLib.bR(
+			int disTar = GLLib.abs(
 					((Ball.trajX[obsNum] - lastX) * Ball.dirX >> 8) + ((Ball.trajY[obsNum] - lastY)
 							* Ball.dirY >> 8));
 			// The bend is an arc with radius curveLen = curve% of the straight length. The
@@ -1496,10 +1496,10 @@ public class Ball
 		int i = this.frameTime;
 		int j = this.frame;
 		final SoundPlayer soundplayer = new SoundPlayer(this.anim.getSprite(), this.animOffsetX, this.animOffsetY);
-		soundplayer.setAnim(this.animation, -1);
+		soundplayer.setAnim(this.animation, -1, -1);
 		while (j > 0) {
-			soundplayer.setFrame(--j);
-			i += soundplayer.getFrameTime();
+			soundplayer.setFrameIndex(--j);
+			i += soundplayer.getFrameDuration();
 		}
 		return i;
 	}
@@ -1513,7 +1513,7 @@ public class Ball
 		this.animFinished = false;
 		int i = 0;
 		while (i < animSteps) {
-			final int j = this.anim.getFrameTime();
+			final int j = this.anim.getFrameDuration();
 			if (j == 0) {
 				return;
 			}
@@ -1534,7 +1534,7 @@ public class Ball
 			}
 			i++;
 		}
-		this.anim.setFrame(this.frame);
+		this.anim.setFrameIndex(this.frame);
 		this.frameId = this.anim.getFrameId();
 	}
 
@@ -1542,7 +1542,7 @@ public class Ball
 	{
 		// When a goal's shake animation ends, both goals go back to idle: 0 for left and 1 for
 		// right, plus pitchType * 4. This matches the numbering used in checkGoalCollision.
-		if (type == 34 && anim.isAnimOver()) {
+		if (type == 34 && anim.isFinished()) {
 			rightGoal.setAnimation(GameUtil.pitchType * 4 + 1, true);
 			leftGoal.setAnimation(GameUtil.pitchType * 4 + 0, true);
 		}
@@ -1553,17 +1553,17 @@ public class Ball
 		}
 		if (anim != null) {
 			anim.setPosition(screenX - GameUtil.cameraX, screenY - GameUtil.cameraY);
-			anim.render();
+			anim.draw();
 			if (type != 104 && this != Ball.fourthMarker) {
 				GameUtil.drawOverlay(spriteIndex, screenX
 						- GameUtil.cameraX, screenY
-						- GameUtil.cameraY, flipX, flipY, anim.getAnim(), anim.getFrame(), anim
+						- GameUtil.cameraY, flipX, flipY, anim.getAnim(), anim.getFrameIndex(), anim
 						.getPalette());
 			}
 			if (GameUtil.highlightMode && GameUtil.matchMode == 9) {
 				Ball target = Ball.objects[GameUtil.highlightIndex];
 				if (target == this) {
-					GLLib.n(
+					GLLib.drawRect(
 							target.screenX - GameUtil.cameraX - 15,
 							target.screenY - GameUtil.cameraY - 15, 70, 70);
 				}
@@ -1581,20 +1581,20 @@ public class Ball
 	public void drawGoalDebug ()
 	{
 		if (type == 34) {
-			GLLib.ag(16711680);
-			GLLib.m(GameUtil.cornerAX - GameUtil.cameraX,
+			GLLib.setColor(16711680);
+			GLLib.fillRect(GameUtil.cornerAX - GameUtil.cameraX,
 					GameUtil.cornerAY - GameUtil.cameraY, 5, 5);
-			GLLib.m(GameUtil.cornerBX - GameUtil.cameraX,
+			GLLib.fillRect(GameUtil.cornerBX - GameUtil.cameraX,
 					GameUtil.cornerBY - GameUtil.cameraY, 5, 5);
-			GLLib.m(GameUtil.cornerCX - GameUtil.cameraX,
+			GLLib.fillRect(GameUtil.cornerCX - GameUtil.cameraX,
 					GameUtil.cornerCY - GameUtil.cameraY, 5, 5);
-			GLLib.m(GameUtil.cornerDX - GameUtil.cameraX,
+			GLLib.fillRect(GameUtil.cornerDX - GameUtil.cameraX,
 					GameUtil.cornerDY - GameUtil.cameraY, 5, 5);
-			GLLib.ag(255);
+			GLLib.setColor(255);
 			GameUtil.project(GameUtil.goalLineX << 8,
 					GameUtil.goalMinY << 8, GameUtil.crossbarZ
 							<< 8);
-			GLLib.m(GameUtil.projX
+			GLLib.fillRect(GameUtil.projX
 					- GameUtil.cameraX, GameUtil.projY
 					- GameUtil.cameraY, 5, 5);
 			int barMinX = GameUtil.projX
@@ -1603,7 +1603,7 @@ public class Ball
 					- GameUtil.cameraY;
 			GameUtil.project(GameUtil.goalLineX << 8,
 					GameUtil.goalMinY << 8, 0);
-			GLLib.m(GameUtil.projX
+			GLLib.fillRect(GameUtil.projX
 					- GameUtil.cameraX, GameUtil.projY
 					- GameUtil.cameraY, 5, 5);
 			int baseMinX = GameUtil.projX
@@ -1612,7 +1612,7 @@ public class Ball
 					- GameUtil.cameraY;
 			GameUtil.project(GameUtil.goalLineX << 8,
 					GameUtil.goalMaxY << 8, 0);
-			GLLib.m(GameUtil.projX
+			GLLib.fillRect(GameUtil.projX
 					- GameUtil.cameraX, GameUtil.projY
 					- GameUtil.cameraY, 5, 5);
 			int baseMaxX = GameUtil.projX
@@ -1622,7 +1622,7 @@ public class Ball
 			GameUtil.project(GameUtil.goalLineX << 8,
 					GameUtil.goalMaxY << 8, GameUtil.crossbarZ
 							<< 8);
-			GLLib.m(GameUtil.projX
+			GLLib.fillRect(GameUtil.projX
 					- GameUtil.cameraX, GameUtil.projY
 					- GameUtil.cameraY, 5, 5);
 			int barMaxX = GameUtil.projX
@@ -1631,7 +1631,7 @@ public class Ball
 					- GameUtil.cameraY;
 			GameUtil.project(GameUtil.goalBackX << 8,
 					GameUtil.goalMaxY << 8, 0);
-			GLLib.m(GameUtil.projX
+			GLLib.fillRect(GameUtil.projX
 					- GameUtil.cameraX, GameUtil.projY
 					- GameUtil.cameraY, 5, 5);
 			int backBaseX = GameUtil.projX
@@ -1641,20 +1641,20 @@ public class Ball
 			GameUtil.project(GameUtil.goalOuterX << 8,
 					GameUtil.goalMaxY << 8, GameUtil.crossbarZ
 							<< 8);
-			GLLib.m(GameUtil.projX
+			GLLib.fillRect(GameUtil.projX
 					- GameUtil.cameraX, GameUtil.projY
 					- GameUtil.cameraY, 5, 5);
 			int backTopX = GameUtil.projX
 					- GameUtil.cameraX;
 			int backTopY = GameUtil.projY
 					- GameUtil.cameraY;
-			GLLib.l(barMinX, barMinY, baseMinX, baseMinY);
-			GLLib.l(baseMinX, baseMinY, baseMaxX, baseMaxY);
-			GLLib.l(barMinX, barMinY, barMaxX, barMaxY);
-			GLLib.l(baseMaxX, baseMaxY, barMaxX, barMaxY);
-			GLLib.l(baseMaxX, baseMaxY, backBaseX, backBaseY);
-			GLLib.l(backBaseX, backBaseY, backTopX, backTopY);
-			GLLib.l(barMaxX, barMaxY, backTopX, backTopY);
+			GLLib.drawLine(barMinX, barMinY, baseMinX, baseMinY);
+			GLLib.drawLine(baseMinX, baseMinY, baseMaxX, baseMaxY);
+			GLLib.drawLine(barMinX, barMinY, barMaxX, barMaxY);
+			GLLib.drawLine(baseMaxX, baseMaxY, barMaxX, barMaxY);
+			GLLib.drawLine(baseMaxX, baseMaxY, backBaseX, backBaseY);
+			GLLib.drawLine(backBaseX, backBaseY, backTopX, backTopY);
+			GLLib.drawLine(barMaxX, barMaxY, backTopX, backTopY);
 			int lx;
 			if (Ball.ball.posX > 0) {
 				lx = GameUtil.goalLineX << 8;
@@ -1680,48 +1680,48 @@ public class Ball
 					- GameUtil.cameraY;
 			GameUtil.project(Ball.ball.posX,
 					Ball.ball.posY, Ball.ball.posZ);
-			GLLib.l(lineOriginX, lineOriginY, GameUtil.projX
+			GLLib.drawLine(lineOriginX, lineOriginY, GameUtil.projX
 					- GameUtil.cameraX, GameUtil.projY
 					- GameUtil.cameraY);
-			GLLib.l(lineMinX, lineMinY, GameUtil.projX
+			GLLib.drawLine(lineMinX, lineMinY, GameUtil.projX
 					- GameUtil.cameraX, GameUtil.projY
 					- GameUtil.cameraY);
-			GLLib.l(lineMaxX, lineMaxY, GameUtil.projX
+			GLLib.drawLine(lineMaxX, lineMaxY, GameUtil.projX
 					- GameUtil.cameraX, GameUtil.projY
 					- GameUtil.cameraY);
-			GLLib.ag(16711680);
-			GLLib.e(lineOriginX - 56, lineOriginY
+			GLLib.setColor(16711680);
+			GLLib.drawArc(lineOriginX - 56, lineOriginY
 					- 56, 112, 112, 0, 360);
-			GLLib.e(lineOriginX - 112, lineOriginY
+			GLLib.drawArc(lineOriginX - 112, lineOriginY
 					- 112, 224, 224, 0, 360);
-			GLLib.l(barMinX - 8, 0, barMinX - 8,
+			GLLib.drawLine(barMinX - 8, 0, barMinX - 8,
 					480);
-			GLLib.l(barMinX - 768, 0, barMinX
+			GLLib.drawLine(barMinX - 768, 0, barMinX
 					- 768, 480);
-			GLLib.m(lineOriginX
+			GLLib.fillRect(lineOriginX
 					- (GameUtil.goalLineX - (Ball.ball.posX >> 8)),
 					lineOriginY - (-Ball.ball.posY >> 8), 5, 5);
-			GLLib.ag(255);
+			GLLib.setColor(255);
 			GameUtil.project(-(GameUtil.goalLineX << 8),
 					GameUtil.goalMinY << 8, GameUtil.crossbarZ
 							<< 8);
-			GLLib.m(GameUtil.projX
+			GLLib.fillRect(GameUtil.projX
 					- GameUtil.cameraX, GameUtil.projY
 					- GameUtil.cameraY, 5, 5);
 			GameUtil.project(-(GameUtil.goalLineX << 8),
 					GameUtil.goalMinY << 8, 0);
-			GLLib.m(GameUtil.projX
+			GLLib.fillRect(GameUtil.projX
 					- GameUtil.cameraX, GameUtil.projY
 					- GameUtil.cameraY, 5, 5);
 			GameUtil.project(-(GameUtil.goalLineX << 8),
 					GameUtil.goalMaxY << 8, 0);
-			GLLib.m(GameUtil.projX
+			GLLib.fillRect(GameUtil.projX
 					- GameUtil.cameraX, GameUtil.projY
 					- GameUtil.cameraY, 5, 5);
 			GameUtil.project(-(GameUtil.goalLineX << 8),
 					GameUtil.goalMaxY << 8, GameUtil.crossbarZ
 							<< 8);
-			GLLib.m(GameUtil.projX
+			GLLib.fillRect(GameUtil.projX
 					- GameUtil.cameraX, GameUtil.projY
 					- GameUtil.cameraY, 5, 5);
 		}
@@ -1749,12 +1749,12 @@ public class Ball
 				}
 				if (GameUtil.teamSlots[teamSlot * 6 + 5 - GameUtil.slotShift[teamSlot]] == 0) {
 					int palette = GameUtil.selectedTeam + 2 + 20;
-					unit.anim.setPalette(palette);
+					unit.anim.setPaletteIndex(palette);
 				} else {
 					byte kit = GameUtil.teamSlots[teamSlot * 6 + 2 - GameUtil.slotShift[teamSlot]];
 					int kitValue = GameUtil.teamValues[teamSlot][kit] % GameUtil.teamValueRange[teamSlot];
 					int palette = GameUtil.kitsPerTeam * GameUtil.selectedTeam + 6 + kit - 1 + 20;
-					unit.anim.setPalette(palette);
+					unit.anim.setPaletteIndex(palette);
 				}
 			}
 			if (unit.hideState != 0) {
@@ -1767,7 +1767,7 @@ public class Ball
 				// For example, team 1 at position 3 gets palette kitsPerTeam + 28.
 				int kit = position != 0 ? position - 1 : position;
 				int palette = team * GameUtil.kitsPerTeam + 6 + kit + 20;
-				unit.anim.setPalette(palette);
+				unit.anim.setPaletteIndex(palette);
 			}
 			// A unit is visible within 55 pixels either side of the 800-pixel view, and from its
 			// feet up to 110 pixels above the 480-pixel view.
@@ -1799,7 +1799,7 @@ public class Ball
 				drawY = y;
 				drawX = x;
 			}
-			unit.drawAt(GLLib.ux, drawX, drawY);
+			unit.drawAt(GLLib.graphics, drawX, drawY);
 		}
 		if (this == ball) {
 			if (GameUtil.frontendMode) {
@@ -1822,7 +1822,7 @@ public class Ball
 				}
 			}
 			if (GameUtil.debugMode) {
-				drawTrajectoryDebug(GLLib.ux);
+				drawTrajectoryDebug(GLLib.graphics);
 			}
 			if (ballHidden || ballHeld
 					|| Unit.keeperHolding()
@@ -1837,47 +1837,47 @@ public class Ball
 			if (!hideShadow) {
 				// The shadow uses frame 7 below 15 units (3840) of height and frame 17 above.
 				if (posZ < 3840) {
-					GameUtil.sprites[15].paintFrame(GLLib.ux, 7, shadowX,
+					GameUtil.sprites[15].paintFrame(GLLib.graphics, 7, shadowX,
 							shadowY, 0);
 					GameUtil.drawOverlay(15, shadowX, shadowY,
 							false, false, 121, 1, 0);
 				} else {
-					GameUtil.sprites[15].paintFrame(GLLib.ux, 17, shadowX,
+					GameUtil.sprites[15].paintFrame(GLLib.graphics, 17, shadowX,
 							shadowY, 0);
 					GameUtil.drawOverlay(15, shadowX, shadowY,
 							false, false, 121, 0, 0);
 				}
 			}
-			// A nearly still ball draws frame 0 of sprite 12 and returns before anim.render.
-			if (GLLib.bR(velX) + GLLib.bR(velY)
-					+ GLLib.bR(velZ) <= 256) {
+			// A nearly still ball draws frame 0 of sprite 12 and returns before anim.draw.
+			if (GLLib.abs(velX) + GLLib.abs(velY)
+					+ GLLib.abs(velZ) <= 256) {
 				GameUtil.sprites[12].setCurrentPalette(GameUtil.ballPalette);
-				GameUtil.sprites[12].paintFrame(GLLib.ux, 0, x, y, 0);
+				GameUtil.sprites[12].paintFrame(GLLib.graphics, 0, x, y, 0);
 				GameUtil.drawOverlay(spriteIndex, x, y, flipX,
 						flipY, 0, 0, GameUtil.ballPalette);
 				if (GameUtil.highlightMode
 						&& GameUtil.matchMode == 9) {
-					GLLib.n(screenX - GameUtil.cameraX - 15,
+					GLLib.drawRect(screenX - GameUtil.cameraX - 15,
 							screenY - GameUtil.cameraY - 15, 30, 30);
 				}
 				return;
 			}
-			anim.setPalette(GameUtil.ballPalette);
+			anim.setPaletteIndex(GameUtil.ballPalette);
 			if (GameUtil.highlightMode
 					&& GameUtil.matchMode == 9) {
-				GLLib.n(screenX - GameUtil.cameraX - 15, screenY
+				GLLib.drawRect(screenX - GameUtil.cameraX - 15, screenY
 						- GameUtil.cameraY - 15, 30, 30);
 			}
 		}
 		anim.setPosition(x, y);
-		anim.render();
+		anim.draw();
 		if (GameUtil.debugMode) {
 			if (type == 101) {
 				Unit debugUnit = (Unit) this;
 				int toBall = GameUtil.distance(ball.posX
 						- debugUnit.posX, ball.posY
 						- debugUnit.posY);
-				GameUtil.sprites[56].drawString(GLLib.ux, new StringBuffer().append("dir:")
+				GameUtil.sprites[56].drawString(GLLib.graphics, new StringBuffer().append("dir:")
 								.append(debugUnit.direction).append(
 										" ").append(
 										debugUnit.action).append("/")
@@ -1888,11 +1888,11 @@ public class Ball
 										" DTB:").append(
 										toBall >> 8).toString(), x, y - 53,
 						33);
-				GameUtil.sprites[56].drawString(GLLib.ux, new StringBuffer().append(
+				GameUtil.sprites[56].drawString(GLLib.graphics, new StringBuffer().append(
 						"Ball Speed:").append(
 						Unit.ballSpeed >> 8).toString(), 100, 170, 33);
 				if (debugUnit.posX > 0) {
-					GameUtil.sprites[56].drawString(GLLib.ux, new StringBuffer().append("dir:").append(
+					GameUtil.sprites[56].drawString(GLLib.graphics, new StringBuffer().append("dir:").append(
 									debugUnit.direction)
 									.append(" ").append(debugUnit.action)
 									.append("/").append(animation).append(
@@ -1902,7 +1902,7 @@ public class Ball
 					GameUtil.project(debugUnit.posX, debugUnit.posY, debugUnit.posZ);
 					int unitScreenX = GameUtil.projX;
 					int unitScreenY = GameUtil.projY;
-					GameUtil.sprites[56].drawString(GLLib.ux, new StringBuffer().append(
+					GameUtil.sprites[56].drawString(GLLib.graphics, new StringBuffer().append(
 							" GKScreen POS:")
 							.append(GameUtil.projX).append(",").append(
 									GameUtil.projY).toString(), 100, 230, 33);
@@ -1912,13 +1912,13 @@ public class Ball
 					GameUtil.project(Unit.aimX, Unit.aimY, 0);
 					int aimScreenX = GameUtil.projX;
 					int aimScreenY = GameUtil.projY;
-					GLLib.ag(16711680);
-					GLLib.l(aimScreenX - GameUtil.cameraX,
+					GLLib.setColor(16711680);
+					GLLib.drawLine(aimScreenX - GameUtil.cameraX,
 							aimScreenY - GameUtil.cameraY, footX
 									- GameUtil.cameraX, footY
 									- GameUtil.cameraY);
 				}
-				GLLib.m(screenX - GameUtil.cameraX, screenY
+				GLLib.fillRect(screenX - GameUtil.cameraX, screenY
 						- GameUtil.cameraY, 5, 5);
 				int cornerAX;
 				int cornerAY;
@@ -1950,9 +1950,9 @@ public class Ball
 				}
 				int boxBottom = Ball.bottom;
 				int boxTop = Ball.top;
-				GLLib.ag(255);
+				GLLib.setColor(255);
 				GameUtil.project(cornerAX, cornerAY, boxTop);
-				GLLib.m(GameUtil.projX
+				GLLib.fillRect(GameUtil.projX
 						- GameUtil.cameraX, GameUtil.projY
 						- GameUtil.cameraY, 5, 5);
 				int screenAX = GameUtil.projX
@@ -1960,7 +1960,7 @@ public class Ball
 				int screenAY = GameUtil.projY
 						- GameUtil.cameraY;
 				GameUtil.project(cornerBX, cornerBY, boxTop);
-				GLLib.m(GameUtil.projX
+				GLLib.fillRect(GameUtil.projX
 						- GameUtil.cameraX, GameUtil.projY
 						- GameUtil.cameraY, 5, 5);
 				int screenBX = GameUtil.projX
@@ -1968,7 +1968,7 @@ public class Ball
 				int screenBY = GameUtil.projY
 						- GameUtil.cameraY;
 				GameUtil.project(cornerCX, cornerCY, boxBottom);
-				GLLib.m(GameUtil.projX
+				GLLib.fillRect(GameUtil.projX
 						- GameUtil.cameraX, GameUtil.projY
 						- GameUtil.cameraY, 5, 5);
 				int screenCX = GameUtil.projX
@@ -1976,20 +1976,20 @@ public class Ball
 				int screenCY = GameUtil.projY
 						- GameUtil.cameraY;
 				GameUtil.project(cornerDX, cornerDY, boxBottom);
-				GLLib.m(GameUtil.projX
+				GLLib.fillRect(GameUtil.projX
 						- GameUtil.cameraX, GameUtil.projY
 						- GameUtil.cameraY, 5, 5);
 				int screenDX = GameUtil.projX
 						- GameUtil.cameraX;
 				int screenDY = GameUtil.projY
 						- GameUtil.cameraY;
-				GLLib.l(screenAX, screenAY, screenBX, screenBY);
-				GLLib.l(screenBX, screenBY, screenCX, screenCY);
-				GLLib.l(screenAX, screenAY, screenDX, screenDY);
-				GLLib.l(screenCX, screenCY, screenDX, screenDY);
+				GLLib.drawLine(screenAX, screenAY, screenBX, screenBY);
+				GLLib.drawLine(screenBX, screenBY, screenCX, screenCY);
+				GLLib.drawLine(screenAX, screenAY, screenDX, screenDY);
+				GLLib.drawLine(screenCX, screenCY, screenDX, screenDY);
 			}
 			if (type == 80) {
-				GameUtil.sprites[56].drawString(GLLib.ux, new StringBuffer().append("")
+				GameUtil.sprites[56].drawString(GLLib.graphics, new StringBuffer().append("")
 								.append(ball.posZ >> 8)
 								.toString(), x,
 						y - 20, 33);
@@ -2016,8 +2016,8 @@ public class Ball
 					int historyY = unit.history[(n % 5)
 							* 2 + 1]
 							- GameUtil.cameraY;
-					GLLib.ag(colors[n % 5]);
-					GLLib.n(
+					GLLib.setColor(colors[n % 5]);
+					GLLib.drawRect(
 							historyX - 55, historyY
 									- 83, 110, 110);
 					if (++drawn >= 5) {
@@ -2032,7 +2032,7 @@ public class Ball
 					}
 					GameUtil.sprites[56]
 							.drawString(
-									GLLib.ux,
+									GLLib.graphics,
 									new StringBuffer().append(
 											GameUtil.positionNames[unit.team.isLeftSide ? 0
 													: 1][unit.positionIndex])
@@ -2043,7 +2043,7 @@ public class Ball
 			}
 		}
 		GameUtil.drawOverlay(spriteIndex, x, y, flipX, flipY, anim
-				.getAnim(), anim.getFrame(), anim.getPalette());
+				.getAnim(), anim.getFrameIndex(), anim.getPalette());
 	}
 
 	/**
@@ -2100,8 +2100,8 @@ public class Ball
 				}
 				// A positive outFrames counts consecutive frames inside the goal box. A negative
 				// value counts frames out elsewhere. A change of sign restarts the count from 0.
-				if (GLLib.bR(Ball.ball.posX) > GameUtil.goalLineX << 8
-						&& GLLib.bR(Ball.ball.posX) < GameUtil.goalOuterX << 8
+				if (GLLib.abs(Ball.ball.posX) > GameUtil.goalLineX << 8
+						&& GLLib.abs(Ball.ball.posX) < GameUtil.goalOuterX << 8
 						&& Ball.ball.posY > GameUtil.goalMinY << 8
 						&& Ball.ball.posY < GameUtil.goalMaxY << 8
 						&& Ball.ball.posZ < GameUtil.crossbarZ << 8) {
@@ -2255,7 +2255,7 @@ public class Ball
 			}
 			if (GameUtil.matchMode == 9 && GameUtil.highlightIndex > 0 && Ball.objects[GameUtil.highlightIndex].type == 104) {
 				Ball target = Ball.objects[GameUtil.highlightIndex];
-				if (GLLib.a(screenX - 15, screenY - 15, screenX + 15, screenY + 15, target.screenX - 15, target.screenY - 15, target.screenX + 70, target.screenY + 70)) {
+				if (GLLib.rectIntersects(screenX - 15, screenY - 15, screenX + 15, screenY + 15, target.screenX - 15, target.screenY - 15, target.screenX + 70, target.screenY + 70)) {
 					GameUtil.highlightIndex++;
 				}
 			}
@@ -2323,7 +2323,7 @@ public class Ball
 	void initBall ()
 	{
 		this.anim = new SoundPlayer(GameUtil.sprites[12], 0, 0);
-		this.anim.setAnim(0, -1);
+		this.anim.setAnim(0, -1, -1);
 		placeBall(0, 0);
 		spriteIndex = 12;
 	}
@@ -2333,8 +2333,8 @@ public class Ball
 	 */
 	public boolean isInsideGoal ()
 	{
-		return GLLib.bR(posX) > (GameUtil.goalLineX + 2) << 8
-				&& GLLib.bR(posX) < GameUtil.goalBackX << 8 && posY > (GameUtil.goalMinY - 10) << 8
+		return GLLib.abs(posX) > (GameUtil.goalLineX + 2) << 8
+				&& GLLib.abs(posX) < GameUtil.goalBackX << 8 && posY > (GameUtil.goalMinY - 10) << 8
 				&& posY < (GameUtil.goalMaxY + 10) << 8 && posZ < GameUtil.crossbarZ << 8;
 	}
 
@@ -2395,7 +2395,7 @@ public class Ball
 					int minX = obstacles[n + 4];
 					int maxX = obstacles[n + 5];
 					int height = obstacles[n + 3];
-					if (GLLib.bR(velY) > 0 && posY < -86272
+					if (GLLib.abs(velY) > 0 && posY < -86272
 							&& intersectPlane(2, planeY, minX, maxX, height, 0)) {
 						Ball.bounce(2, planeY, 200);
 						Ball.computeTrajectory(-1, 0);
@@ -2406,7 +2406,7 @@ public class Ball
 					int maxY = obstacles[n + 7];
 					int minY = obstacles[n + 6];
 					int height = obstacles[n + 3];
-					if (GLLib.bR(velY) > 0 && posX < -135168
+					if (GLLib.abs(velY) > 0 && posX < -135168
 							&& intersectPlane(3, planeX, minY, maxY, height, 0)) {
 						Ball.bounce(3, planeX, 200);
 						Ball.computeTrajectory(-1, 0);
@@ -2417,7 +2417,7 @@ public class Ball
 					int minY = obstacles[n + 6];
 					int maxY = obstacles[n + 7];
 					int height = obstacles[n + 3];
-					if (GLLib.bR(velY) > 0 && posX > 135168
+					if (GLLib.abs(velY) > 0 && posX > 135168
 							&& intersectPlane(3, planeX, minY, maxY, height, 0)) {
 						Ball.bounce(3, planeX, 200);
 						Ball.computeTrajectory(-1, 0);
@@ -2436,7 +2436,7 @@ public class Ball
 			frame = 0;
 			frameTime = 0;
 			animFinished = false;
-			anim.setAnim(i, -1);
+			anim.setAnim(i, -1, -1);
 			frameId = anim.getFrameId();
 		}
 	}
@@ -2449,7 +2449,7 @@ public class Ball
 			frameTime = 0;
 			animFinished = false;
 			// flag1 passes -1 to setAnim, and false passes 1.
-			anim.setAnim(i, flag1 ? -1 : 1);
+			anim.setAnim(i, flag1 ? -1 : 1, -1);
 			frameId = anim.getFrameId();
 		}
 	}
@@ -2471,7 +2471,7 @@ public class Ball
 				this.displayId = params[3];
 				this.extraParam = params[4];
 				this.anim = new SoundPlayer(GameUtil.sprites[3], 0, 0);
-				this.anim.setAnim(params[3], -1);
+				this.anim.setAnim(params[3], -1, -1);
 				spriteIndex = 3;
 				return;
 			case 31:
@@ -2480,7 +2480,7 @@ public class Ball
 				this.screenY = params[2];
 				this.layer = 1;
 				this.anim = new SoundPlayer(GameUtil.sprites[11], 0, 0);
-				this.anim.setAnim(params[3], -1);
+				this.anim.setAnim(params[3], -1, -1);
 				spriteIndex = 11;
 				return;
 			case 32:
@@ -2489,7 +2489,7 @@ public class Ball
 				this.screenY = params[2];
 				this.layer = 1;
 				this.anim = new SoundPlayer(GameUtil.sprites[9], 0, 0);
-				this.anim.setAnim(params[3], -1);
+				this.anim.setAnim(params[3], -1, -1);
 				spriteIndex = 9;
 				this.displayId = params[3];
 				return;
@@ -2504,7 +2504,7 @@ public class Ball
 					GameUtil.sprites[Ball.decorSprites[params[3]]].setCacheMode(0);
 					GameUtil.sprites[Ball.decorSprites[params[3]]].buildCache(0, 0, -1, -1);
 					this.anim = new SoundPlayer(GameUtil.sprites[Ball.decorSprites[params[3]]], 0, 0);
-					this.anim.setAnim(params[4], -1);
+					this.anim.setAnim(params[4], -1, -1);
 				}
 				spriteIndex = Ball.decorSprites[params[3]];
 				return;
@@ -2522,11 +2522,11 @@ public class Ball
 				}
 				this.anim = new SoundPlayer(GameUtil.sprites[13], 0, 0);
 				if (1 >= params[3]) {
-					this.anim.setAnim(params[3] + GameUtil.pitchType * 4, -1);
+					this.anim.setAnim(params[3] + GameUtil.pitchType * 4, -1, -1);
 				} else {
-					this.anim.setAnim(params[3] + (GameUtil.pitchType == 2 ? 2 : 0), -1);
+					this.anim.setAnim(params[3] + (GameUtil.pitchType == 2 ? 2 : 0), -1, -1);
 				}
-				this.anim.setPalette(GameUtil.netPalette);
+				this.anim.setPaletteIndex(GameUtil.netPalette);
 				spriteIndex = 13;
 				return;
 			case 35:
@@ -2535,7 +2535,7 @@ public class Ball
 				this.screenY = params[2];
 				this.layer = 1;
 				this.anim = new SoundPlayer(GameUtil.sprites[15], 0, 0);
-				this.anim.setAnim(params[3], -1);
+				this.anim.setAnim(params[3], -1, -1);
 				spriteIndex = 15;
 				return;
 			case 36:
@@ -2545,7 +2545,7 @@ public class Ball
 				this.layer = 1;
 				Sprite sprite = GameUtil.sprites[31 + params[3]];
 				this.anim = new SoundPlayer(sprite, 0, 0);
-				this.anim.setAnim(params[4], -1);
+				this.anim.setAnim(params[4], -1, -1);
 				spriteIndex = 31 + params[3];
 				return;
 			case 37:
@@ -2554,7 +2554,7 @@ public class Ball
 				this.screenY = params[2];
 				this.layer = 1;
 				this.anim = new SoundPlayer(GameUtil.sprites[18], 0, 0);
-				this.anim.setAnim(params[3], -1);
+				this.anim.setAnim(params[3], -1, -1);
 				occlusionY = this.screenY - GameUtil.sprites[18].getFrameTop(this.anim.getFrameId());
 				spriteIndex = 18;
 				return;
@@ -2564,7 +2564,7 @@ public class Ball
 				this.screenY = params[2];
 				this.layer = 1;
 				this.anim = new SoundPlayer(GameUtil.sprites[17], 0, 0);
-				this.anim.setAnim(params[3], -1);
+				this.anim.setAnim(params[3], -1, -1);
 				spriteIndex = 17;
 				return;
 			case 47:
@@ -2573,7 +2573,7 @@ public class Ball
 				this.screenY = params[2];
 				this.layer = 1;
 				this.anim = new SoundPlayer(GameUtil.sprites[17], 0, 0);
-				this.anim.setAnim(params[3], -1);
+				this.anim.setAnim(params[3], -1, -1);
 				// The first two type 47 objects take the left and right slots at x ∓48 units, y
 				// -357 units. Later ones take no slot.
 				if (Ball.leftSideObject == null) {
@@ -2593,7 +2593,7 @@ public class Ball
 				this.screenY = params[2];
 				this.layer = 1;
 				this.anim = new SoundPlayer(GameUtil.sprites[23], 0, 0);
-				this.anim.setAnim(params[3], -1);
+				this.anim.setAnim(params[3], -1, -1);
 				spriteIndex = 23;
 				return;
 			case 40:
@@ -2602,7 +2602,7 @@ public class Ball
 				this.screenY = params[2];
 				this.layer = 1;
 				this.anim = new SoundPlayer(GameUtil.sprites[24], 0, 0);
-				this.anim.setAnim(params[3], -1);
+				this.anim.setAnim(params[3], -1, -1);
 				spriteIndex = 24;
 				return;
 			case 41:
@@ -2617,7 +2617,7 @@ public class Ball
 				this.layer = 1;
 				final int spriteSlot = type - 41 + 25;
 				this.anim = new SoundPlayer(GameUtil.sprites[spriteSlot], 0, 0);
-				this.anim.setAnim(params[3], -1);
+				this.anim.setAnim(params[3], -1, -1);
 				spriteIndex = spriteSlot;
 				return;
 			case 80:
@@ -2629,12 +2629,12 @@ public class Ball
 			case 81:
 				this.layer = 0;
 				this.anim = new SoundPlayer(GameUtil.sprites[14], 0, 0);
-				this.anim.setAnim(0, -1);
+				this.anim.setAnim(0, -1, -1);
 				spriteIndex = 14;
 				return;
 			case 82:
 				this.anim = new SoundPlayer(GameUtil.sprites[15], 0, 0);
-				this.anim.setAnim(0, -1);
+				this.anim.setAnim(0, -1, -1);
 				spriteIndex = 15;
 				return;
 			case 83: {
@@ -2658,7 +2658,7 @@ public class Ball
 					markerAnim = 0;
 				}
 				this.anim = new SoundPlayer(GameUtil.sprites[15], 0, 0);
-				this.anim.setAnim(markerAnim, -1);
+				this.anim.setAnim(markerAnim, -1, -1);
 				spriteIndex = 15;
 				return;
 			}
@@ -2725,7 +2725,7 @@ public class Ball
 					this.posY = GameUtil.projY;
 				}
 				this.anim = new SoundPlayer(GameUtil.sprites[21], 0, 0);
-				this.anim.setAnim(params[3], -1);
+				this.anim.setAnim(params[3], -1, -1);
 				spriteIndex = 21;
 				return;
 			case 104:
@@ -2734,7 +2734,7 @@ public class Ball
 				this.screenY = params[2];
 				this.layer = 1;
 				this.anim = new SoundPlayer(GameUtil.sprites[22], 0, 0);
-				this.anim.setAnim(params[3], -1);
+				this.anim.setAnim(params[3], -1, -1);
 				spriteIndex = 22;
 				return;
 			case 105:
@@ -2788,12 +2788,12 @@ public class Ball
 				}
 				final int x = this.screenX;
 				final int y = this.screenY;
-				final int frameIndex = this.anim.getSprite().getAnimFrame(this.anim.getAnim(), this.anim.getFrame());
-				SoundPlayer.drawFrame(0, this.anim.getSprite(), this.anim.getFrameId(), x, y, frameIndex);
+				final int frameIndex = this.anim.getSprite().getAnimFrame(this.anim.getAnim(), this.anim.getFrameIndex());
+				SoundPlayer.drawSprite(0, this.anim.getSprite(), this.anim.getFrameId(), x, y, frameIndex);
 				if (type != 103) {
 					GameUtil.drawOverlay(spriteIndex, x - GameUtil.cameraX, y
 							- GameUtil.cameraY, this.flipX, this.flipY, this.anim.getAnim(),
-							this.anim.getFrame(), this.anim.getSprite().getCurrentPalette());
+							this.anim.getFrameIndex(), this.anim.getSprite().getCurrentPalette());
 				}
 				return;
 			}
@@ -2812,12 +2812,12 @@ public class Ball
 			case 103: {
 				final int x = this.screenX;
 				final int y = this.screenY;
-				final int frameIndex = this.anim.getSprite().getAnimFrame(this.anim.getAnim(), this.anim.getFrame());
-				SoundPlayer.drawFrame(0, this.anim.getSprite(), this.anim.getFrameId(), x, y, frameIndex);
+				final int frameIndex = this.anim.getSprite().getAnimFrame(this.anim.getAnim(), this.anim.getFrameIndex());
+				SoundPlayer.drawSprite(0, this.anim.getSprite(), this.anim.getFrameId(), x, y, frameIndex);
 				if (type != 103) {
 					GameUtil.drawOverlay(spriteIndex, this.screenX - GameUtil.cameraX, this.screenY
 							- GameUtil.cameraY, this.flipX, this.flipY, this.anim.getAnim(),
-							this.anim.getFrame(), this.anim.getPalette());
+							this.anim.getFrameIndex(), this.anim.getPalette());
 				}
 				return;
 			}
@@ -2893,7 +2893,7 @@ public class Ball
 				// it to the side edges.
 				int offsetX = unit.screenX - viewX - 400;
 				int offsetY = unit.screenY - viewY - 240;
-				if (GLLib.bR(offsetY) >= GLLib.bR(offsetX)) {
+				if (GLLib.abs(offsetY) >= GLLib.abs(offsetX)) {
 					screenX = GameUtil.clamp(unit.screenX, viewX + 4, viewX + 800 - 4);
 					flipX = false;
 					if (offsetY < 0) {
@@ -3127,12 +3127,12 @@ public class Ball
 			return 0;
 		}
 		final SoundPlayer player = new SoundPlayer(this.anim.getSprite(), this.animOffsetX, this.animOffsetY);
-		player.setAnim(this.animation, -1);
+		player.setAnim(this.animation, -1, -1);
 		int i2 = 0;
 		while (i > 0) {
 			i--;
-			player.setFrame(i);
-			i2 += player.getFrameTime();
+			player.setFrameIndex(i);
+			i2 += player.getFrameDuration();
 		}
 		return i2 - 1;
 	}
@@ -3290,14 +3290,14 @@ public class Ball
 			case 101:
 				updatePosition();
 				advanceAnimation();
-				frame = anim.getFrame();
-				animFinished = anim.isAnimOver();
+				frame = anim.getFrameIndex();
+				animFinished = anim.isFinished();
 				return;
 			case 102:
 				updatePosition();
 				advanceAnimation();
-				frame = anim.getFrame();
-				animFinished = anim.isAnimOver();
+				frame = anim.getFrameIndex();
+				animFinished = anim.isFinished();
 				return;
 		}
 	}
@@ -3305,23 +3305,23 @@ public class Ball
 	void changeAnimation (int j)
 	{
 		if (this.anim != null) {
-			this.anim.setAnim(j, -1);
+			this.anim.setAnim(j, -1, -1);
 		}
 	}
 
 	void advanceAnimation ()
 	{
 		if (this.anim != null) {
-			int ltSTSpeed = GLLib.uS;
-			// Animations 0 to 4 and 310 to 314 play at 5/4 of GLLib.uS. For example, 4 becomes 5,
+			int ltSTSpeed = GLLib.frameDt;
+			// Animations 0 to 4 and 310 to 314 play at 5/4 of GLLib.frameDt. For example, 4 becomes 5,
 			// and 3 truncates to 3.
 			if (this.animation >= 0 && this.animation <= 4 || this.animation >= 310 && this.animation <= 314) {
 				final int n = 5;
 				ltSTSpeed *= n;
 				ltSTSpeed /= 4;
-				this.anim.update(ltSTSpeed);
+				this.anim.advanceFrame(ltSTSpeed);
 			} else {
-				this.anim.update(ltSTSpeed);
+				this.anim.advanceFrame(ltSTSpeed);
 			}
 			this.frameId = this.anim.getFrameId();
 		}

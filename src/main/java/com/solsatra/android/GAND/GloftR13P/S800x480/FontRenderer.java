@@ -99,7 +99,7 @@ public class FontRenderer {
             return 0 != 0 ? this.spaceScale : this.spaceAdvance;
         }
         // The control character draws nothing and takes no width.
-        if (ch == ActionMode.controlChar) {
+        if (ch == Sprite.controlChar) {
             return 0;
         }
         // The condition starts with 0 != 0, so useBuffer is always false and drawGlyph is always
@@ -215,7 +215,7 @@ public class FontRenderer {
         if (ch == ' ') {
             return 0 != 0 ? this.spaceScale : this.spaceAdvance;
         }
-        if (ch == ActionMode.controlChar) {
+        if (ch == Sprite.controlChar) {
             return 0;
         }
         int gi = indexOfChar(ch);

@@ -1,8 +1,12 @@
 package com.solsatra.android.GAND.GloftR13P.S800x480;
 
-import app.lcdui.y;
-import app.lcdui.z;
-import com.solsatra.android.util.ResourceLoader;
+import app.lcdui.Graphics;
+import app.lcdui.Image;
+import app.player.ControlProvider;
+import app.player.Player;
+import app.player.control.TempoControl;
+import app.player.control.VolumeControl;
+import com.solsatra.android.useragent.AppContext;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
@@ -21,9 +25,9 @@ class SoundPlayer
     private static int soundTypes[];
     private static int soundDurations[];
     private static String soundNames[];
-    private static a.a.c.e channelPlayers[] = null;
-    private static a.a.c.e slotPlayers[] = null;
-    private static a.a.c.e slotPlayerPool[][] = null;
+    private static Player channelPlayers[] = null;
+    private static Player slotPlayers[] = null;
+    private static Player slotPlayerPool[][] = null;
     private static long channelStartTimes[] = null;
     private static int channelSounds[] = null;
     private static int channelLoops[] = null;
@@ -41,9 +45,9 @@ class SoundPlayer
      * [18],[19] view size.
      */
     private static int layerParams[][] = null;
-    private static z layerImages[][] = null;
+    private static Image layerImages[][] = null;
     private static byte layerData[][][] = null;
-    private static y layerGraphics[][] = null;
+    private static Graphics layerGraphics[][] = null;
     private static byte tileRows[][][] = null;
     private static int layerPosA[][] = null;
     private static int layerPosB[][] = null;
@@ -189,7 +193,7 @@ class SoundPlayer
      */
     public static final InputStream getResourceAsStream(Class class1, String s)
     {
-        return ResourceLoader.getResourceAsStream(s);
+        return AppContext.getResourceAsStream(s);
     }
 
     /**
@@ -245,9 +249,9 @@ class SoundPlayer
             return;
         }
         if(!true)
-            channelPlayers[i].sm();
+            channelPlayers[i].realize();
         if(!true)
-            channelPlayers[i].sn();
+            channelPlayers[i].prefetch();
         channelStates[i] = 1;
         channelSounds[i] = j;
         // When the previous sound's slot player reports state 400 it is stopped as well, since
@@ -274,7 +278,7 @@ class SoundPlayer
             midiFades[(i * 16 + j) * 9 + 3] = k;
         boolean flag = false;
         a.a.c.a.c midicontrol;
-        if(true && (midicontrol = (a.a.c.a.c)((a.a.c.b)channelPlayers[i]).cq("MIDIControl")) != null)
+        if(true && (midicontrol = (a.a.c.a.c)((ControlProvider)channelPlayers[i]).getControl("MIDIControl")) != null)
         {
             // 0xb0 combined with the channel number is a MIDI control change, and controller 7 is
             // channel volume.
@@ -454,12 +458,12 @@ class SoundPlayer
         }
     }
 
-    static final z getLayerImage(int i, int j)
+    static final Image getLayerImage(int i, int j)
     {
         return layerImages[i][j];
     }
 
-    static final y getLayerGraphics(int i, int j)
+    static final Graphics getLayerGraphics(int i, int j)
     {
         return layerGraphics[i][j];
     }
@@ -494,8 +498,8 @@ class SoundPlayer
     {
         tileSizes = new int[8];
         layerParams = new int[layerCount][LAYER_FIELDS];
-        layerImages = new z[layerCount][1];
-        layerGraphics = new y[layerCount][1];
+        layerImages = new Image[layerCount][1];
+        layerGraphics = new Graphics[layerCount][1];
         if(!false || k > 0 && l > 0)
         {
             layerData = new byte[layerCount][2][];
@@ -670,7 +674,7 @@ class SoundPlayer
         }
     }
 
-    static final void drawAllLayers(y g, int flag)
+    static final void drawAllLayers(Graphics g, int flag)
     {
         drawLayers(g, 0, 0, flag);
     }
@@ -681,7 +685,7 @@ class SoundPlayer
      * may be null to update the buffer only. Without a buffer, the visible tiles are painted
      * straight onto graphics.
      */
-    static void drawLayers(y graphics, int xDest, int yDest, int flag)
+    static void drawLayers(Graphics graphics, int xDest, int yDest, int flag)
     {
         if(!initialized)
             return;
@@ -983,7 +987,7 @@ class SoundPlayer
      * fixed place in the wrapping buffer. On axes that neither wrap nor clamp, the range is cut to
      * the map, and the method returns when nothing is left.
      */
-    private static void drawTiles(y graphics, int layer, int tileX, int tileY, int cols, int rows, int destX, int destY)
+    private static void drawTiles(Graphics graphics, int layer, int tileX, int tileY, int cols, int rows, int destX, int destY)
     {
         boolean internal = hasFlag(layer, 4);
         boolean wrapX = hasFlag(layer, 1);
@@ -1355,7 +1359,7 @@ class SoundPlayer
 
     private static void fillLayer(int i, int j, int k, int l, int i1)
     {
-        y graphics = layerGraphics[i][0];
+        Graphics graphics = layerGraphics[i][0];
         graphics.setColor(layerParams[i][4]);
         int j1 = layerParams[i][7];
         int k1 = layerParams[i][8];
@@ -1399,7 +1403,7 @@ class SoundPlayer
      * Copies part of layer i's buffer: source point (j, k), size l by i1, destination (j1, k1),
      * within the clip rectangle l1, i2, j2, k2.
      */
-    private static void drawLayerAt(y graphics, int i, int j, int k, int l, int i1, int j1, int k1, int l1, int i2, int j2, 
+    private static void drawLayerAt(Graphics graphics, int i, int j, int k, int l, int i1, int j1, int k1, int l1, int i2, int j2, 
             int k2)
     {
         if(false && Sprite.scaled)
@@ -1481,23 +1485,23 @@ class SoundPlayer
         try
         {
             if(false && Sprite.scaled)
-                layerImages[i][0] = z.cK(Sprite.scaleX(layerParams[i][7]), Sprite.scaleY(layerParams[i][8]));
+                layerImages[i][0] = Image.cK(Sprite.scaleX(layerParams[i][7]), Sprite.scaleY(layerParams[i][8]));
             else
             if(false)
-                layerImages[i][0] = z.cK(layerParams[i][8], layerParams[i][7]);
+                layerImages[i][0] = Image.cK(layerParams[i][8], layerParams[i][7]);
             else
-                layerImages[i][0] = z.cK(layerParams[i][7], layerParams[i][8]);
+                layerImages[i][0] = Image.cK(layerParams[i][7], layerParams[i][8]);
             layerGraphics[i][0] = layerImages[i][0].rN();
         }
         catch(Exception exception) { }
     }
 
-    static final z getMainImage(int i)
+    static final Image getMainImage(int i)
     {
         return getLayerImage(i, 0);
     }
 
-    static final y getMainGraphics(int i)
+    static final Graphics getMainGraphics(int i)
     {
         return getLayerGraphics(i, 0);
     }
@@ -1606,8 +1610,8 @@ class SoundPlayer
         layerParams[i] = new int[LAYER_FIELDS];
         if(flag)
         {
-            layerImages[i] = new z[1];
-            layerGraphics[i] = new y[1];
+            layerImages[i] = new Image[1];
+            layerGraphics[i] = new Graphics[1];
         }
         if(!false || layerData != null)
         {
@@ -1893,7 +1897,7 @@ class SoundPlayer
         if(type == 0)
         {
             offX = sprite1.getFrameX(frame);
-            offY = sprite1.getFrameY(frame);
+            offY = sprite1.getFrameTop(frame);
             frameW = sprite1.getFrameWidth(frame);
             frameH = sprite1.getFrameHeight(frame);
             // Effect 13 scales the frame's offset and size by a percentage: at 50, a 40-pixel
@@ -1980,7 +1984,7 @@ class SoundPlayer
         int bufY = originY % ai[8];
         int restW = ai[7] - bufX;
         int restH = ai[8] - bufY;
-        y screen = layerGraphics[layer][0];
+        Graphics screen = layerGraphics[layer][0];
         if(false)
             Sprite.setDestSize(layerParams[layer][7], layerParams[layer][8]);
         int clipX = GLLib.getClipX(screen);
@@ -2155,7 +2159,7 @@ class SoundPlayer
         GLLib.setClip(screen, clipX, clipY, clipW, clipH);
         Sprite.setDestSize(oldDestW, oldDestH);
         if(false && (false || false || false) && effectImage)
-            GLLib.setEffectImage((z)null);
+            GLLib.setEffectImage((Image)null);
         if(false)
             Sprite.setDestSize(GLLib.getScreenWidth(), GLLib.getScreenHeight());
     }
@@ -2501,10 +2505,10 @@ class SoundPlayer
         // The sprite's palette is swapped only for this paint and then restored.
         if(paletteIndex != -1)
         {
-            int i = sprite.getPalette();
-            sprite.setPalette(paletteIndex);
+            int i = sprite.getCurrentPalette();
+            sprite.setCurrentPalette(paletteIndex);
             sprite.paintAnimFrame(GLLib.graphics, anim, frame, posX, posY, transform, 0, 0);
-            sprite.setPalette(i);
+            sprite.setCurrentPalette(i);
         } else
         {
             sprite.paintAnimFrame(GLLib.graphics, anim, frame, posX, posY, transform, 0, 0);
@@ -2613,11 +2617,11 @@ class SoundPlayer
      * Returns the slot's own player, or null when it has none. loadChannel then builds a player
      * from the raw bytes.
      */
-    private static final a.a.c.e findFreePlayer(int i)
+    private static final Player findFreePlayer(int i)
     {
         if(false)
             GLLib.profileBegin("Snd_GetFreePlayer");
-        a.a.c.e player = null;
+        Player player = null;
         if(true)
         {
             if(!false)
@@ -2626,10 +2630,10 @@ class SoundPlayer
             } else
             if(slotPlayerPool[i] != null)
             {
-                a.a.c.e aplayer[] = slotPlayerPool[i];
+                Player aplayer[] = slotPlayerPool[i];
                 for(int j = 0; j < aplayer.length; j++)
                 {
-                    a.a.c.e candidate = aplayer[j];
+                    Player candidate = aplayer[j];
                     boolean flag = false;
                     for(int l = 0; l < channelPlayers.length; l++)
                         try
@@ -2731,13 +2735,13 @@ class SoundPlayer
         if(false)
             GLLib.profileBegin("Snd_Init");
         if(MAX_CHANNELS > 1 && false) { }
-        channelPlayers = new a.a.c.e[MAX_CHANNELS];
+        channelPlayers = new Player[MAX_CHANNELS];
         if(true)
         {
             if(false)
-                slotPlayerPool = new a.a.c.e[i][];
+                slotPlayerPool = new Player[i][];
             else
-                slotPlayers = new a.a.c.e[i];
+                slotPlayers = new Player[i];
         }
         channelSounds = new int[MAX_CHANNELS];
         channelLoops = new int[MAX_CHANNELS];
@@ -2990,7 +2994,7 @@ class SoundPlayer
         soundTypes[j] = i;
         if(false)
         {
-            slotPlayerPool[j] = new a.a.c.e[k];
+            slotPlayerPool[j] = new Player[k];
             for(int l = 0; l < k; l++)
             {
                 if(!true || !flag)
@@ -3000,9 +3004,9 @@ class SoundPlayer
                 slotPlayerPool[j][l] = a.a.c.c.a(new ByteArrayInputStream(soundData[j]), GLLib.getMimeType(soundTypes[j]));
                 if(true)
                 {
-                    slotPlayerPool[j][l].sm();
+                    slotPlayerPool[j][l].realize();
                     if(true)
-                        slotPlayerPool[j][l].sn();
+                        slotPlayerPool[j][l].prefetch();
                 }
                 if(l == k - 1)
                     soundData[j] = null;
@@ -3016,9 +3020,9 @@ class SoundPlayer
             slotPlayers[j] = a.a.c.c.a(new ByteArrayInputStream(soundData[j]), GLLib.getMimeType(soundTypes[j]));
             if(true)
             {
-                slotPlayers[j].sm();
+                slotPlayers[j].realize();
                 if(true)
-                    slotPlayers[j].sn();
+                    slotPlayers[j].prefetch();
             }
             soundData[j] = null;
         }
@@ -3060,7 +3064,7 @@ class SoundPlayer
         try
         {
             j = channelPlayers[i] != null ? 0 : 0;
-            j = (((a.a.c.a.l)((a.a.c.b)channelPlayers[i]).cq("VolumeControl")).getLevel() * 100 * 100) / (masterVolume * 100);
+            j = (((VolumeControl)((ControlProvider)channelPlayers[i]).getControl("VolumeControl")).getLevel() * 100 * 100) / (masterVolume * 100);
         }
         catch(Exception exception) { }
         if(false)
@@ -3077,7 +3081,7 @@ class SoundPlayer
         try
         {
             if(channelPlayers[i] != null && false)
-                ((a.a.c.a.l)((a.a.c.b)channelPlayers[i]).cq("VolumeControl")).ki((masterVolume * j * 100) / 10000);
+                ((VolumeControl)((ControlProvider)channelPlayers[i]).getControl("VolumeControl")).setLevel((masterVolume * j * 100) / 10000);
         }
         catch(Exception exception) { }
         if(false)
@@ -3110,13 +3114,13 @@ class SoundPlayer
         }
         // A repeat count of 0 is passed on as -1.
         if(l == 0)
-            channelPlayers[i].kh(-1);
+            channelPlayers[i].setLoopCount(-1);
         else
-            channelPlayers[i].kh(l);
+            channelPlayers[i].setLoopCount(l);
         if(false)
-            ((a.a.c.a.l)((a.a.c.b)channelPlayers[i]).cq("VolumeControl")).ki((masterVolume * i1 * 100) / 10000);
+            ((VolumeControl)((ControlProvider)channelPlayers[i]).getControl("VolumeControl")).setLevel((masterVolume * i1 * 100) / 10000);
         if(true)
-            channelPlayers[i].h(0L);
+            channelPlayers[i].setMediaTime(0L);
         channelPlayers[i].start();
         channelStates[i] = 2;
         channelVolumes[i] = i1;
@@ -3239,7 +3243,7 @@ class SoundPlayer
         long l = -1L;
         try
         {
-            l = channelPlayers[i].sp();
+            l = channelPlayers[i].getMediaTime();
         }
         catch(Exception exception) { }
         if(false)
@@ -3279,12 +3283,12 @@ class SoundPlayer
         if(true)
             try
             {
-                a.a.c.a.i tempocontrol = (a.a.c.a.i)((a.a.c.b)channelPlayers[i]).cq("TempoControl");
+                TempoControl tempocontrol = (TempoControl)((ControlProvider)channelPlayers[i]).getControl("TempoControl");
                 if(tempocontrol != null)
                 {
                     if(false)
                         GLLib.profileEnd();
-                    return tempocontrol.sC();
+                    return tempocontrol.getTempo();
                 }
             }
             catch(Exception exception) { }
@@ -3307,7 +3311,7 @@ class SoundPlayer
         {
             channelPlayers[i].stop();
             if(!true)
-                channelPlayers[i].so();
+                channelPlayers[i].deallocate();
             if(!true)
             {
                 channelPlayers[i].close();
@@ -3960,10 +3964,10 @@ class SoundPlayer
             GLLib.profileBegin("Snd_TempoSet");
         if(true)
         {
-            a.a.c.a.i tempocontrol = (a.a.c.a.i)((a.a.c.b)channelPlayers[i]).cq("TempoControl");
+            TempoControl tempocontrol = (TempoControl)((ControlProvider)channelPlayers[i]).getControl("TempoControl");
             if(tempocontrol != null)
             {
-                tempocontrol.ks(j);
+                tempocontrol.setTempo(j);
                 if(false)
                     GLLib.profileEnd();
                 return true;

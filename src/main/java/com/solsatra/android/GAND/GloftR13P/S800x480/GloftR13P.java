@@ -1,12 +1,12 @@
 package com.solsatra.android.GAND.GloftR13P.S800x480;
 
 import app.lcdui.DisplayManager;
-import app.midlet.AudioConfig;
+import app.core.config.AudioConfig;
 import com.solsatra.android.useragent.AppContext;
 import java.io.InputStream;
 
 public class GloftR13P extends AudioConfig {
-    public static Engine gameCore;
+    public static GameUtil gameCore;
     public static GloftR13P instance;
     private boolean initialized;
 
@@ -20,6 +20,7 @@ public class GloftR13P extends AudioConfig {
 
     @Override
     public void onStart() {
+        super.onStart();
         // The flag is cleared in onDestroy, so the first onStart after a destroy registers this
         // object as the instance again.
         if (!this.initialized) {
@@ -29,7 +30,7 @@ public class GloftR13P extends AudioConfig {
         // gameCore is static and outlives onDestroy, so it is built and initialised only once;
         // later starts just call start.
         if (gameCore == null) {
-            gameCore = new Engine(this, DisplayManager.getInstance(this));
+            gameCore = new GameUtil(this, DisplayManager.getInstance(this));
             gameCore.initialize();
         }
         gameCore.start();
@@ -37,6 +38,7 @@ public class GloftR13P extends AudioConfig {
 
     @Override
     public void onPause() {
+        super.onPause();
         // Requires an earlier onStart, since gameCore is null until then.
         gameCore.pause();
     }

@@ -1,5 +1,6 @@
 package app.lcdui;
 
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -127,6 +128,38 @@ public class Graphics {
         canvas.concat(matrix);
         canvas.drawBitmap(src.bitmap, new Rect(xSrc, ySrc, xSrc + width, ySrc + height), new Rect(0, 0, width, height), imagePaint);
         canvas.restore();
+    }
+
+    /**
+     * The outline covers width + 1 by height + 1 pixels, as in MIDP.
+     */
+    public void drawRect(int x, int y, int width, int height) {
+        paint.setStyle(Paint.Style.STROKE);
+        canvas.drawRect(x + 0.5f, y + 0.5f, x + width + 0.5f, y + height + 0.5f, paint);
+    }
+
+    /**
+     * Narrows the clip to its overlap with the rectangle.
+     */
+    public void clipRect(int x, int y, int width, int height) {
+        int right = Math.min(clipX + clipWidth, x + width);
+        int bottom = Math.min(clipY + clipHeight, y + height);
+        int left = Math.max(clipX, x);
+        int top = Math.max(clipY, y);
+        setClip(left, top, Math.max(0, right - left), Math.max(0, bottom - top));
+    }
+
+    /**
+     * ARGB pixels, row after row scanLength apart; without processAlpha they are opaque.
+     */
+    public void drawRGB(int[] rgb, int offset, int scanLength, int x, int y, int width, int height, boolean processAlpha) {
+        if (width <= 0 || height <= 0)
+            return;
+        int[] pixels = new int[width * height];
+        for (int row = 0; row < height; row++)
+            for (int col = 0; col < width; col++)
+                pixels[row * width + col] = processAlpha ? rgb[offset + row * scanLength + col] : 0xFF000000 | rgb[offset + row * scanLength + col];
+        canvas.drawBitmap(Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888), x, y, imagePaint);
     }
 
     private static int anchorX(int x, int width, int anchor) {

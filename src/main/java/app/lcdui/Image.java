@@ -1,8 +1,12 @@
 package app.lcdui;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * A MIDP image over an Android Bitmap. cK is createImage(width, height) and rN is getGraphics().
@@ -39,6 +43,31 @@ public class Image {
      */
     public Graphics rN() {
         return new Graphics(new Canvas(bitmap), getWidth(), getHeight());
+    }
+
+    /**
+     * An immutable image decoded from PNG (or another format Android reads); IOException when the
+     * data is not an image.
+     */
+    public static Image createImage(InputStream stream) throws IOException {
+        Bitmap bitmap = BitmapFactory.decodeStream(stream);
+        if (bitmap == null)
+            throw new IOException("not an image");
+        return new Image(bitmap);
+    }
+
+    /**
+     * An immutable image of ARGB pixels; without processAlpha they are opaque.
+     */
+    public static Image createRGBImage(int[] rgb, int width, int height, boolean processAlpha) {
+        int[] pixels = new int[width * height];
+        for (int i = 0; i < pixels.length; i++)
+            pixels[i] = processAlpha ? rgb[i] : 0xFF000000 | rgb[i];
+        return new Image(Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888));
+    }
+
+    public void getRGB(int[] rgb, int offset, int scanLength, int x, int y, int width, int height) {
+        bitmap.getPixels(rgb, offset, scanLength, x, y, width, height);
     }
 
     public int getWidth() {

@@ -4799,7 +4799,7 @@ public class Unit extends Ball
                     Ball.ball.velY = velY;
                     Ball.ball.velZ = 0;
                     startTurn();
-                    GameUtil.shotPending = false;
+                    Level.shotPending = false;
                     bonus++;
                     // Same counting rule in both branches: only in matchPhase 8, and only when the
                     // last touch came from courtSide 1.
@@ -11988,7 +11988,7 @@ public class Unit extends Ball
 					}
 				}
 
-				if (Level.focusIndex != -1 && owner.units[Level.focusIndex].phase == 1 || Level.focusUnit != null && Level.focusUnit.phase == 1) {
+				if (Unit.focusIndex != -1 && owner.units[Unit.focusIndex].phase == 1 || Level.focusUnit != null && Level.focusUnit.phase == 1) {
 					offset += 7680;
 				}
 

@@ -35,11 +35,12 @@ public class GameUtil extends GLLib
 		inputDir = getInputDirection();
 		inputActive = inputDir != -1;
 		keyHoldTime = keysHeld != 0 ? keyHoldTime + 1 : 0;
-		inputIdleTime = keysHeld != 0 || pointerDown ? 0 : inputIdleTime + frameDt;
 		if (pointerTapped)
 		{
-			tapCount = inputIdleTime < 320 || tapCount == 0 ? tapCount + 1 : 1;
+			// Taps less than 320 ms apart count together.
+			tapCount = inputIdleTime < 320 ? tapCount + 1 : 1;
 		}
+		inputIdleTime = keysHeld != 0 || pointerDown ? 0 : inputIdleTime + frameDt;
 		touchActive = pointerDown;
 		if (pointerDown || pointerLifted)
 		{
@@ -50,6 +51,7 @@ public class GameUtil extends GLLib
 			touchY = projY;
 			dragDX = pointerX - pointerStartX;
 			dragDY = pointerY - pointerStartY;
+			dragDirection = dragDX == 0 && dragDY == 0 ? -1 : Unit.getDirection16(dragDX, dragDY);
 			hasTouchTarget = true;
 			markerX = touchX;
 			markerY = touchY;
@@ -206,8 +208,8 @@ public class GameUtil extends GLLib
 	}
 
 	/**
-	 * Sets the camera to (x, y) at once, or moves it there by speed pixels a frame. Mode -1 leaves
-	 * it there afterwards; another mode lets the camera follow play again once it arrives.
+	 * Sets the camera to (x, y) at once, or moves it there by speed pixels a frame. mode is the
+	 * camera mode once there; -1, the one callers use, keeps it there.
 	 */
 	public static void moveCamera (boolean instant, int x, int y, int speed, int mode)
 	{
@@ -219,7 +221,6 @@ public class GameUtil extends GLLib
 			cameraX = x;
 			cameraY = y;
 		}
-		cameraFollows = mode != -1;
 	}
 
 	// ----- input -----
@@ -570,7 +571,6 @@ public class GameUtil extends GLLib
 	private static int				cameraTargetX		= -1;
 	private static int				cameraTargetY;
 	private static int				cameraSpeed;
-	static boolean					cameraFollows		= true;
 	public static int				cornerAX;
 	public static int				cornerAY;
 	public static int				cornerBX;

@@ -1114,13 +1114,13 @@ public class Unit extends Ball
 				if (targetX == 0)
 				{
 					// Within one step of the goal the unit snaps onto it instead of overshooting.
-					if (GLLib.bR(targetY - posY) <= step)
+					if (GLLib.abs(targetY - posY) <= step)
 					{
 						arrived = true;
 						posY = targetY;
 					}
 				}
-				else if (GLLib.bR(targetY - posX) <= step)
+				else if (GLLib.abs(targetY - posX) <= step)
 				{
 					arrived = true;
 					posX = targetY;
@@ -2965,7 +2965,7 @@ public class Unit extends Ball
       {
         // Also counts as arrived when the bR sum after one more velocity step is larger than the
         // sum now.
-        this.arrived = (GLLib.bR(this.targetX - (this.posX + this.velX)) + GLLib.bR(this.targetY - (this.posY + this.velY)) > GLLib.bR(this.targetX - this.posX) + GLLib.bR(this.targetY - this.posY));
+        this.arrived = (GLLib.abs(this.targetX - (this.posX + this.velX)) + GLLib.abs(this.targetY - (this.posY + this.velY)) > GLLib.abs(this.targetX - this.posX) + GLLib.abs(this.targetY - this.posY));
       }
       if (this.arrived)
       {
@@ -3145,7 +3145,7 @@ public class Unit extends Ball
       {
         setMoveVector(speed, Ball.ball.posX - this.posX, Ball.ball.posY - this.posY);
       }
-      else if (((this.blockedByWall) && (Level.specialPlay)) || (activeUnit == null) || (activeUnit.owner.teamId == this.owner.teamId) || (GLLib.bR(angleDiff(this.heading, aimDir)) > 1))
+      else if (((this.blockedByWall) && (Level.specialPlay)) || (activeUnit == null) || (activeUnit.owner.teamId == this.owner.teamId) || (GLLib.abs(angleDiff(this.heading, aimDir)) > 1))
       {
         // Slope of the input vector, scaled by 256
         int slope;
@@ -3161,7 +3161,7 @@ public class Unit extends Ball
         {
           // |dy| * 256 / |dx|. For example, dx=100 and dy=50 gives 128. A pure vertical input uses
           // 1500 and no input uses -1, so neither divides by zero.
-          slope = (GLLib.bR(GameUtil.inputDy) << 8) / GLLib.bR(GameUtil.inputDx);
+          slope = (GLLib.abs(GameUtil.inputDy) << 8) / GLLib.abs(GameUtil.inputDx);
         }
         // Stick input is used only if it lies in the sector around the heading; otherwise the unit
         // keeps moving along its heading. Heading 0 needs dy<0, 2 needs dx>0, 4 needs dy>0 and 6
@@ -3250,7 +3250,7 @@ public class Unit extends Ball
         if (this.typeIndex != this.heading)
         {
           // In match state 9, a full reversal (difference 4) ends the turn instead of turning.
-          if ((Level.matchState == 9) && (GLLib.bR(this.typeIndex - this.heading) == 4))
+          if ((Level.matchState == 9) && (GLLib.abs(this.typeIndex - this.heading) == 4))
           {
             if (this.blockedByWall) {}
             endTurn();
@@ -3602,7 +3602,7 @@ public class Unit extends Ball
       }
       else
       {
-        GLLib.bQ(this.velX * this.velX + this.velY * this.velY);
+        GLLib.sqrt(this.velX * this.velX + this.velY * this.velY);
         if ((this.heading != 0) && (this.heading != 4))
         {
           if ((this.heading != 2) && (this.heading != 6))
@@ -5225,7 +5225,7 @@ public class Unit extends Ball
                             commandActive = false;
                             attackMode = 0;
                             if(unitCount >= 3)
-                                nextActionTime = GLLib.frameCount + 15;
+                                nextActionTime = GLLib.frameCounter + 15;
                         }
                     } else
                     {
@@ -5318,7 +5318,7 @@ public class Unit extends Ball
                                 setActionKind(3);
                             }
                             attackMode = 0;
-                            nextActionTime = GLLib.frameCount + 15;
+                            nextActionTime = GLLib.frameCounter + 15;
                         }
                     }
                 } else
@@ -5372,7 +5372,7 @@ public class Unit extends Ball
                             setActionKind(3);
                         }
                         attackMode = 0;
-                        nextActionTime = GLLib.frameCount + 15;
+                        nextActionTime = GLLib.frameCounter + 15;
                     }
                 } else
                 if(attackMode == 3)
@@ -5401,7 +5401,7 @@ public class Unit extends Ball
                             setActionKind(4);
                         }
                         attackMode = 0;
-                        nextActionTime = GLLib.frameCount + 15;
+                        nextActionTime = GLLib.frameCounter + 15;
                     }
                 } else
                 if(attackMode == 6 || attackMode == 9)
@@ -5899,7 +5899,7 @@ public class Unit extends Ball
                         inputTimes[controllerIndex] = 0L;
                         inputDirections[controllerIndex] = -1;
                     } else {
-                        inputTimes[controllerIndex] = GLLib.frameTime;
+                        inputTimes[controllerIndex] = GLLib.frameCounter;
                         inputDirections[controllerIndex] = inputDir;
                     }
                 } else if (inputDirections[controllerIndex] == -1 || this == controlledUnit) {
@@ -7481,7 +7481,7 @@ public class Unit extends Ball
             if (this.stepsLeft > 1) {
                 clearFocus();
             }
-            Unit.lastMoveTime = GLLib.currentTime;
+            Unit.lastMoveTime = GLLib.frameCounter;
         }
     }
     
@@ -7498,7 +7498,7 @@ public class Unit extends Ball
             switch (this.state2) {
                 case 1: {
                     this.setTargetDirection(this.heading);
-                    this.lastTick2 = GLLib.currentTime + 12L;
+                    this.lastTick2 = GLLib.frameCounter + 12L;
                     // The step is half of attackRange; for example, 1024 gives 512. heading & 0x7
                     // keeps the direction in 0..7.
                     this.applyStep(this.attackRange >> 1, this.heading & 0x7);
@@ -8834,14 +8834,14 @@ public class Unit extends Ball
 			return false;
 		}
 		int defenderX = owner.toLocal(armyInfo.lastDefender.posX);
-		if (defenderX < playerX || playerX >= limitA && GLLib.bR(playerY) < centerX) {
+		if (defenderX < playerX || playerX >= limitA && GLLib.abs(playerY) < centerX) {
 			// Whole field plus a margin of 3 units. Positions are in 1/256 units, so the margin is
 			// 768.
 			Unit.boundsMin = (GameUtil.fieldMinY << 8) - 3 * 256;
 			Unit.boundsMax = (GameUtil.fieldMaxY << 8) + 3 * 256;
 			return true;
 		}
-		if (owner.typeId == 1 && playerX >= limitC && GLLib.bR(playerY) < centerY) {
+		if (owner.typeId == 1 && playerX >= limitC && GLLib.abs(playerY) < centerY) {
 			Unit.boundsMin = (GameUtil.fieldMinY << 8) - 3 * 256;
 			Unit.boundsMax = (GameUtil.fieldMaxY << 8) + 3 * 256;
 			return true;
@@ -8887,7 +8887,7 @@ public class Unit extends Ball
 			line += sideStep << 1;
 		}
 		if (GameUtil.difficulty != 1 && GameUtil.difficulty != 0) {
-			line += GLLib.bR(playerY) >> 12;
+			line += GLLib.abs(playerY) >> 12;
 		}
 		int cx = posY >> 12;
 		if (heading == 0) {
@@ -8899,7 +8899,7 @@ public class Unit extends Ball
 		} else if (heading == 3 || heading == 5) {
 			cx += depthStep;
 		}
-		int dx = line * (337 - GLLib.bR(cx << 4) / 3) / 337 << 8;
+		int dx = line * (337 - GLLib.abs(cx << 4) / 3) / 337 << 8;
 		int dy = cx << 8;
 		Unit.boundsMin = dy - dx;
 		Unit.boundsMax = dx + dy;
@@ -9031,7 +9031,7 @@ public class Unit extends Ball
 		// unitType 10 is never actionable. commands holds 16 entries per slot, and the first is
 		// read here. Command 13 blocks action outside combat.
 		return this.heading == this.aimAngle && (this.actionState == 0 || this.arrived)
-				&& GLLib.uW >= this.idleTicks2 && (animDone || loopFlag) && (this.owner.commands[this.slot << 4] != 13 || this.inCombat);
+				&& GLLib.frameCounter >= this.idleTicks2 && (animDone || loopFlag) && (this.owner.commands[this.slot << 4] != 13 || this.inCombat);
 	}
 	
 	public void updateAnimation(int delta) {
@@ -9243,8 +9243,8 @@ public class Unit extends Ball
             onRelease(false);
             if (this.blockedByWall) ;
         }
-        // The deadline is GLLib.uW plus delay. Type-0 units are not released first.
-        this.idleTicks2 = GLLib.uW + (delay);
+        // The deadline is GLLib.frameCounter plus delay. Type-0 units are not released first.
+        this.idleTicks2 = GLLib.frameCounter + (delay);
     }
 
     public void advanceStep()
@@ -9255,8 +9255,8 @@ public class Unit extends Ball
 
     public void setWaitUntil(int delay)
     {
-        // Read by case 10 of updateUnit, which compares GLLib.uW against this value.
-        this.waitUntil = GLLib.uW + (delay);
+        // Read by case 10 of updateUnit, which compares GLLib.frameCounter against this value.
+        this.waitUntil = GLLib.frameCounter + (delay);
         setPhase(10);
     }
 
@@ -9344,7 +9344,7 @@ public class Unit extends Ball
                     vy = offsetY;
                 }
             }
-            else if (Level.sceneState == 12 && animator.getCurrentAnim() == 291 && isDone)
+            else if (Level.sceneState == 12 && animator.getAnim() == 291 && isDone)
             {
                 setCurrentDir(4);
                 applyStep(Unit.maxSpeed >> 1, heading);
@@ -9356,9 +9356,9 @@ public class Unit extends Ball
         }
         else
         {
-            // Wall avoidance runs only when Level.blockTick differs from GLLib.uW. In mode 9 it
+            // Wall avoidance runs only when Level.blockTick differs from GLLib.frameCounter. In mode 9 it
             // also waits for no script and none of events 6, 11 and 17.
-            if (blockedByWall && Level.blockTick != GLLib.uW)
+            if (blockedByWall && Level.blockTick != GLLib.frameCounter)
                 if (GameUtil.gameMode != 9 || (!GameUtil.scriptActive && !GameUtil.isEventSet(6) && !GameUtil.isEventSet(11) && !GameUtil.isEventSet(17)))
                 {
                     avoidWall();
@@ -9845,7 +9845,7 @@ public class Unit extends Ball
 
                     case 9:
                         // Done is driven by recoverTime, not by the animation.
-                        isDone = this.recoverTime <= GLLib.uW;
+                        isDone = this.recoverTime <= GLLib.frameCounter;
                         if (!isDone)
                             decayVelocity();
                         else
@@ -9854,10 +9854,10 @@ public class Unit extends Ball
                             if (this.actionCode == 17)
                             {
                                 // Action 17 keeps holding for 14 more after recoverTime.
-                                if (GLLib.uW < this.recoverTime + 14L)
+                                if (GLLib.frameCounter < this.recoverTime + 14L)
                                     hold();
                             }
-                            else if (this.lastHitTime <= GLLib.uW)
+                            else if (this.lastHitTime <= GLLib.frameCounter)
                             {
                                 if (this.actionState == 5)
                                 {
@@ -9894,7 +9894,7 @@ public class Unit extends Ball
                             else
                                 setState(1);
                         }
-                        else if (GLLib.uW <= waitUntil)
+                        else if (GLLib.frameCounter <= waitUntil)
                             applyMoveCommand();
                         else
                             setPhase(1);
@@ -9963,7 +9963,7 @@ public class Unit extends Ball
                         break;
 
                     case 12:
-                        if (isDone && this.lastHitTime <= GLLib.uW)
+                        if (isDone && this.lastHitTime <= GLLib.frameCounter)
                         {
                             if (this.cooldown2 != 20)
                                 stopAction();
@@ -10000,11 +10000,11 @@ public class Unit extends Ball
                                 {
                                     if (this.blockedByWall && Unit.attackMode == 6)
                                         break;
-                                    // The serve waits while nextAttackTime is ahead of GLLib.uW.
+                                    // The serve waits while nextAttackTime is ahead of GLLib.frameCounter.
                                     // tickFlag is raised only when it is exactly one ahead.
-                                    if (this.nextAttackTime > GLLib.uW)
+                                    if (this.nextAttackTime > GLLib.frameCounter)
                                     {
-                                        if (this.nextAttackTime - 1L == GLLib.uW)
+                                        if (this.nextAttackTime - 1L == GLLib.frameCounter)
                                             Unit.tickFlag = true;
                                         break;
                                     }
@@ -10199,13 +10199,13 @@ public class Unit extends Ball
 		}
 		// Each trait check can lower the bias that is later added to state2 by a random 2560 or
 		// 5120.
-		if ((flags & 4) != 0 && GLLib.random(0, 10) < 3) {
+		if ((flags & 4) != 0 && GLLib.randomRange(0, 10) < 3) {
 			bias -= 5120;
 		}
-		if (statValue(5) > 85 && GLLib.random(0, 10) < 3) {
+		if (statValue(5) > 85 && GLLib.randomRange(0, 10) < 3) {
 			bias -= 2560;
 		}
-		if (statValue(2) > 80 && GLLib.random(0, 10) < 5) {
+		if (statValue(2) > 80 && GLLib.randomRange(0, 10) < 5) {
 			bias -= 2560;
 		}
 		GameUtil.shotFrame = 0;
@@ -10214,7 +10214,7 @@ public class Unit extends Ball
 			Level.trainingShot = true;
 		}
 		if (GameUtil.eventCode == 99) {
-			Level.resumeTime = GLLib.frameTime + 50;
+			Level.resumeTime = GLLib.frameCounter + 50;
 			Level.resumed = false;
 		}
 		if (updateBounds()) {
@@ -10884,7 +10884,7 @@ public class Unit extends Ball
 			forceFlee = false;
 			unitsChanged = true;
 			if (selectedUnit != null) {
-				selectTime = GLLib.frameTime;
+				selectTime = GLLib.frameCounter;
 				selectedUnit.lockedIndex = -1;
 				selectedUnit.setCommandType(-1);
 				selectedUnit.blockedByWall = false;

@@ -1510,7 +1510,7 @@ public class Ball
 	 */
 	public void updateAnimation ()
 	{
-		this.animFinished = false;
+		this.isDone = false;
 		int i = 0;
 		while (i < animSteps) {
 			final int j = this.anim.getFrameDuration();
@@ -1521,10 +1521,10 @@ public class Ball
 			if (j <= this.frameTime) {
 				this.frameTime = 0;
 				++this.frame;
-				// animFinished is cleared on every call and set only on a call that runs past the
+				// isDone is cleared on every call and set only on a call that runs past the
 				// last frame. A non-looping animation then stays on its last frame.
 				if (this.frame >= this.anim.getFrameCount()) {
-					this.animFinished = true;
+					this.isDone = true;
 					if (this.loopFlag) {
 						this.frame = 0;
 					} else {
@@ -2075,7 +2075,7 @@ public class Ball
 						&& Unit.activeUnit.state == 0
 						&& GameUtil.distance(posX - Unit.activeUnit.posX, posY
 								- Unit.activeUnit.posY) > 1280
-						&& Unit.activeUnit.reachDistance < 1280) {
+						&& Unit.activeUnit.attackReach < 1280) {
 					posX = prevX;
 					posY = prevY;
 					posZ = prevZ;
@@ -2435,7 +2435,7 @@ public class Ball
 			animation = i;
 			frame = 0;
 			frameTime = 0;
-			animFinished = false;
+			isDone = false;
 			anim.setAnim(i, -1, -1);
 			frameId = anim.getFrameId();
 		}
@@ -2447,7 +2447,7 @@ public class Ball
 			animation = i;
 			frame = 0;
 			frameTime = 0;
-			animFinished = false;
+			isDone = false;
 			// flag1 passes -1 to setAnim, and false passes 1.
 			anim.setAnim(i, flag1 ? -1 : 1, -1);
 			frameId = anim.getFrameId();
@@ -3291,13 +3291,13 @@ public class Ball
 				updatePosition();
 				advanceAnimation();
 				frame = anim.getFrameIndex();
-				animFinished = anim.isFinished();
+				isDone = anim.isFinished();
 				return;
 			case 102:
 				updatePosition();
 				advanceAnimation();
 				frame = anim.getFrameIndex();
-				animFinished = anim.isFinished();
+				isDone = anim.isFinished();
 				return;
 		}
 	}
@@ -3357,6 +3357,16 @@ public class Ball
 		}
 	}
 
+	/** Sets the flip bits in flags when on is true and clears them otherwise. */
+	void setFlag (final int flags, final boolean on)
+	{
+		if (on) {
+			setFlip(flags);
+		} else {
+			clearFlip(flags);
+		}
+	}
+
 	public void updateScreenPosition (int i, int j)
 	{
 		GameUtil.project(posX, posY, posZ);
@@ -3387,6 +3397,10 @@ public class Ball
 	public static Ball					referee;
 	public static Ball					decorObject;
 	public static Ball					hudObject;
+	public static Ball					ballGb;
+	public static Ball					ballGc;
+	public static boolean				airborne;
+	public static boolean				flagIa;
 	public static Unit					extraPlayer;
 	public static int					spareValue;
 	public static Ball[]				sortedObjects;
@@ -3502,7 +3516,7 @@ public class Ball
 	public int							displayId;
 	public int							spriteIndex;
 	protected int						animation;
-	protected boolean					animFinished;
+	protected boolean					isDone;
 	protected int						frame;
 	public int							frameId;
 	int									parentIndex			= -1;
@@ -3512,4 +3526,5 @@ public class Ball
 	public boolean						hasDecor			= false;
 	public boolean						labelFlag			= false;
 	public int							extraParam			= 0;
+	public int							skill_State2;
 }

@@ -1792,7 +1792,7 @@ public class Unit extends Ball
 							-1, -1);
 						GameUtil.addTeamStat(owner.teamIndex, 0);
 						bombCount++;
-						if (hasDamage()) {
+						if (isPerfectShot()) {
 							GameUtil.addTeamStat(owner.teamIndex, 1);
 							damageTaken++;
 						}
@@ -2053,7 +2053,7 @@ public class Unit extends Ball
                   GameUtil.shotFromDeep = true;
                }
 
-               if(this.slot == 0 || GameUtil.gameMode == 11 && this.teamId == Level.homeTeam.teamIndex) {
+               if(this.slot == 0 || GameUtil.gameMode == 11 && this.teamIndex == Level.homeTeam.teamIndex) {
                   if(this.actionCode == 110) {
                      Ball.kick(10, this.lastTouchX, this.lastTouchY, this.lastTouchIndex, -1, -1);
                   } else {
@@ -2089,7 +2089,7 @@ public class Unit extends Ball
                   Level.specialScored = true;
                }
 
-               this.setStage(1);
+               this.setSubPhase(1);
                if((focusTarget.owner.controlType == 0 || focusTarget == leader) && GameUtil.matchType != 99) {
                   if(this.actionCode == 47) {
                      GameUtil.showComment(true, this.owner.teamIndex, 6);
@@ -2593,7 +2593,7 @@ public class Unit extends Ball
             randomRoll = GameUtil.random(0, 10);
             GameUtil.addTeamStat(this.owner.teamIndex, 11);
             ++this.hitCount;
-            this.setStage(1);
+            this.setSubPhase(1);
             this.performAttack();
          }
       }
@@ -2764,7 +2764,7 @@ public class Unit extends Ball
                   GameUtil.playSound(46);
                }
             }
-         } else if(this.animFinished) {
+         } else if(this.isDone) {
             this.setSubPhase(0);
             if(this.blockedByWall) {
                ;
@@ -2818,7 +2818,7 @@ public class Unit extends Ball
   public int tiredCarrySpeed;
   public int frameD;
   public int level;
-  private int attackReach;
+  int attackReach;
   private int stepsPerPhase;
   private int lastFX;
   private int lastFY;
@@ -3387,7 +3387,7 @@ public class Unit extends Ball
       this.lastFX = this.velX;
       this.lastFY = this.velY;
     }
-    if (this.animFinished) {}
+    if (this.isDone) {}
     // Ramp the velocity up to its full value over totalSteps steps
     if (this.hasFrameData)
     {
@@ -3971,7 +3971,7 @@ public class Unit extends Ball
             faceDirection(facing);
         }
         // If the animation has already finished, the unit stops and returns to state 0.
-        if(animFinished) {
+        if(isDone) {
             velX = 0;
             velY = 0;
             dragY = 0;
@@ -4163,7 +4163,7 @@ public class Unit extends Ball
         if(arrived) {
             if((Level.matchState == 5) || (Level.matchState == 4)) {
                 setSubPhase(Level.matchState == 5 ? 41 : 42);
-                animFinished = true;
+                isDone = true;
                 attackedThisTurn = true;
             } else {
                 dribSetDead(false);
@@ -4845,7 +4845,7 @@ public class Unit extends Ball
             velY = 0;
             velX = 0;
         }
-        if(animFinished)
+        if(isDone)
             if(actionCode == 100 || actionCode == 101 || actionCode == 105 || actionCode == 106 || actionCode >= 102 && actionCode <= 104 || actionCode == 114 || actionCode == 113)
             {
                 velX = 0;
@@ -5455,7 +5455,7 @@ public class Unit extends Ball
                     {
                         if(unitType == 13 && state2 == 1)
                         {
-                            animFinished = true;
+                            isDone = true;
                             lastTick2 = 0L;
                         }
                         if(GameUtil.isKeyReleased(11) && unitType != 13)
@@ -5719,7 +5719,7 @@ public class Unit extends Ball
         // Scans players 10 down to 0, skipping this unit and disabled players, so team.units
         // must hold at least 11 entries.
         for (int k = 10; k >= 0; k--) {
-            if (k != index && team.units[k].disabledState == 0) {
+            if (k != index && team.units[k].dead == 0) {
                 int dir = directionTo(team.units[k].posX - posX, team.units[k].posY - posY);
                 int dist = GameUtil.distance(posX - team.units[k].posX, posY - team.units[k].posY);
                 int cone;
@@ -6281,7 +6281,7 @@ public class Unit extends Ball
         if (GameUtil.gameMode == 13 && focusUnit != null && team.isInZone(focusUnit.posX, focusUnit.posY)) {
             target = focusUnit;
         } else {
-            target = findUnitInArea(team.teamIndex, false, areaX, areaY, areaWidth, areaHeight);
+            target = findTarget(team.teamIndex, false, areaX, areaY, areaWidth, areaHeight);
         }
         if (target != null && target != this) {
             targetX = target.posX;
@@ -7347,7 +7347,7 @@ public class Unit extends Ball
 					dribSetDead(true);
 				} else {
 					setSubPhase(Level.matchState == 5 ? 41 : 42);
-					animFinished = true;
+					isDone = true;
 					arrivalHandled = true;
 				}
 			} else if (dist < 2560 && Level.matchState == 0) {
@@ -7841,7 +7841,7 @@ public class Unit extends Ball
                 if (1 == 0) {
                     Unit.flagged = true;
                 }
-                this.setPending(1);
+                this.setSubPhase(1);
             }
         }
         else {
@@ -7914,7 +7914,7 @@ public class Unit extends Ball
                     }
                     if (isRangedKind(this.actionCode) && this != Unit.focusTarget && (this.owner.tacticMode == 1 || this.owner.controlMode == 1) && (this.unitType == 0 || this.unitType == 1)) {
                         this.setDirection(this.aimAngle);
-                        this.animFinished = true;
+                        this.isDone = true;
                     }
                     this.registerStep = 2;
                     break;
@@ -7961,7 +7961,7 @@ public class Unit extends Ball
                 // moving to step 3.
                 if (this.arrived) {
                     if (this.heading != this.facing && this.aimAngle != this.facing && !this.hasTerrain(9) && !this.canEnter()) {
-                        this.setAimMode(-1);
+                        this.setAimAngle(-1);
                     }
                     this.registerStep = 3;
                 }
@@ -7979,17 +7979,17 @@ public class Unit extends Ball
                         this.moveTo(Level.markX, Level.markY, true);
                     }
                     else {
-                        this.chaseTarget();
+                        this.followBallPath();
                     }
                 }
                 else {
-                    this.chaseTarget();
+                    this.followBallPath();
                 }
                 break;
             }
             case 3: {
                 // Waits for either the animation end or the loop flag before moving to step 4.
-                if (this.animFinished || this.loopFlag) {
+                if (this.isDone || this.loopFlag) {
                     this.registerStep = 4;
                 }
                 break;
@@ -9031,7 +9031,7 @@ public class Unit extends Ball
 		// unitType 10 is never actionable. commands holds 16 entries per slot, and the first is
 		// read here. Command 13 blocks action outside combat.
 		return this.heading == this.aimAngle && (this.actionState == 0 || this.arrived)
-				&& GLLib.frameCounter >= this.idleTicks2 && (animFinished || loopFlag) && (this.owner.commands[this.slot << 4] != 13 || this.inCombat);
+				&& GLLib.frameCounter >= this.idleTicks2 && (isDone || loopFlag) && (this.owner.commands[this.slot << 4] != 13 || this.inCombat);
 	}
 	
 	public void updateAnimation(int delta) {
@@ -9322,7 +9322,7 @@ public class Unit extends Ball
         {
             // The human-controlled unit only chains its scripted animations; the AI below is
             // skipped.
-            if (Level.matchSubState == 2 && animFinished)
+            if (Level.matchSubState == 2 && isDone)
             {
                 if (actionCode == 80)
                 {
@@ -9344,7 +9344,7 @@ public class Unit extends Ball
                     velY = offsetY;
                 }
             }
-            else if (Level.matchSubState == 12 && anim.getAnim() == 291 && animFinished)
+            else if (Level.matchSubState == 12 && anim.getAnim() == 291 && isDone)
             {
                 setDirection(4);
                 setVelocity(Unit.maxSpeed >> 1, heading);
@@ -9420,7 +9420,7 @@ public class Unit extends Ball
                         owner.readyFlags[slot] = true;
                     }
                 }
-                if (this.actionCode == 118 && animFinished)
+                if (this.actionCode == 118 && isDone)
                 {
                     bounceCount = 0;
                     owner.readyFlags[slot] = true;
@@ -9495,7 +9495,7 @@ public class Unit extends Ball
                     Ball target = this.armyInfo.units[this.commandValue];
                     int dist = GameUtil.distance(target.posX - posX, target.posY - posY);
                     if (this.unitType == 9 && this.actionCode == 0)
-                        animFinished = true;
+                        isDone = true;
                     // 2048 is eight whole units. Both branches mark the commanded unit. Only the
                     // far branch forces a front-facing move.
                     if (dist < 2048)
@@ -9525,7 +9525,7 @@ public class Unit extends Ball
                     }
                 }
                 // Animations 308 and 309 raise event 15 only when no other event is pending.
-                if ((animation == 308 || animation == 309) && animFinished)
+                if ((animation == 308 || animation == 309) && isDone)
                 {
                     if (Level.pendingEvent == -1)
                     {
@@ -9540,9 +9540,9 @@ public class Unit extends Ball
                         // negative, the animation ends early.
                         if (frame < this.hitSteps.length - 1 && this.hitSteps[frame + 1] < 0)
                         {
-                            animFinished = true;
+                            isDone = true;
                         }
-                        else if (animFinished)
+                        else if (isDone)
                         {
                             // At the end of the animation, a positive count for the current frame
                             // steps frameCounter back and resumes. This replays the frame once per
@@ -9551,7 +9551,7 @@ public class Unit extends Ball
                             {
                                 this.hitSteps[frame]--;
                                 frame--;
-                                animFinished = false;
+                                isDone = false;
                             }
                         }
                         else if (frame > 0 && this.hitSteps[frame - 1] > 0)
@@ -9567,7 +9567,7 @@ public class Unit extends Ball
 
                     case 0:
                     case 1:
-                        if (!animFinished && !loopFlag) 
+                        if (!isDone && !loopFlag) 
                         {
                             if (isRangedKind(this.actionCode))
                             {
@@ -9659,7 +9659,7 @@ public class Unit extends Ball
                     case 2:
                     case 3:
                     case 4:
-                        if (animFinished)
+                        if (isDone)
                         {
                             if (this.actionCode != 47 && this.actionCode != 36 && this.actionCode != 50)
                             {
@@ -9724,7 +9724,7 @@ public class Unit extends Ball
                         break;
 
                     case 5:
-                        if (animFinished)
+                        if (isDone)
                         {
                             showRally();
                             if (activeUnit != null)
@@ -9747,7 +9747,7 @@ public class Unit extends Ball
                             frameLimit = 3 - 1;
                         else
                             frameLimit = 3;
-                        if (animFinished)
+                        if (isDone)
                         {
                             showRally();
                             if (activeUnit != null)
@@ -9815,7 +9815,7 @@ public class Unit extends Ball
                             findTarget(this.heading, 3);
                             dribPass(aimX, aimY, 5120);
                         }
-                        if (animFinished)
+                        if (isDone)
                         {
                             // Action codes 104 and 103 end the sequence and flee. The break skips
                             // the move checks below.
@@ -9845,8 +9845,8 @@ public class Unit extends Ball
 
                     case 9:
                         // Done is driven by recoverTime, not by the animation.
-                        animFinished = this.recoverTime <= GLLib.frameCounter;
-                        if (!animFinished)
+                        isDone = this.recoverTime <= GLLib.frameCounter;
+                        if (!isDone)
                             decayVelocity();
                         else
                         {
@@ -9889,7 +9889,7 @@ public class Unit extends Ball
                                 think();
                             // While the action code is 2 to 9 and not done, waitUntil grows by one
                             // per update. This pushes the deadline back.
-                            if (!animFinished)
+                            if (!isDone)
                                 waitUntil++;
                             else
                                 setState(1);
@@ -9903,7 +9903,7 @@ public class Unit extends Ball
                     case 11:
                         if (loopFlag)
                         {
-                            if (animFinished)
+                            if (isDone)
                             {
                                 if (this.heading != this.aimAngle)
                                     turnTowardTarget();
@@ -9932,7 +9932,7 @@ public class Unit extends Ball
                         else
                         {
                             decayVelocity();
-                            if (animFinished)
+                            if (isDone)
                             {
                                 if (this.actionCode == 36)
                                     hold();
@@ -9963,7 +9963,7 @@ public class Unit extends Ball
                         break;
 
                     case 12:
-                        if (animFinished && this.lastHitTime <= GLLib.frameCounter)
+                        if (isDone && this.lastHitTime <= GLLib.frameCounter)
                         {
                             if (this.cooldown2 != 20)
                                 stopAction();
@@ -9973,7 +9973,7 @@ public class Unit extends Ball
                         break;
 
                     case 13:
-                        if (animFinished || loopFlag)
+                        if (isDone || loopFlag)
                         {
                             // Serving only happens while the ball lies within ±135168 on X and
                             // ±86272 on Y. Otherwise the unit returns to phase 0 and stops.
@@ -10052,7 +10052,7 @@ public class Unit extends Ball
                         break;
 
                     case 14:
-                        if (!animFinished) break;
+                        if (!isDone) break;
                         if (this.actionState == 0)
                         {
                             endTurn();
@@ -10092,7 +10092,7 @@ public class Unit extends Ball
                         break;
 
                     case 15:
-                        if (animFinished)
+                        if (isDone)
                             switch (actionState)
                             {
                             case 1:
@@ -10755,7 +10755,7 @@ public class Unit extends Ball
 		isStationed = true;
 		setPhase(1);
 		setSubPhase(1);
-		animFinished = true;
+		isDone = true;
 		setAimAngle(owner.goalDirection(2));
 	}
 
@@ -10834,7 +10834,7 @@ public class Unit extends Ball
 		case 0:
 		case 1:
 			// The action runs only after the current animation ends or when it loops.
-			if (!animFinished && !loopFlag) {
+			if (!isDone && !loopFlag) {
 				break;
 			}
 			switch (actionState) {
@@ -12023,4 +12023,324 @@ public class Unit extends Ball
 
 		this.state2 = st;
 	}	
+
+	/** Per-frame velocity change while a push or kick slows down; decayVelocity adds it. */
+	public int dragX;
+	public int dragY;
+	/** Carried by the holder of a unitSlots entry; registerSlot hands it on. */
+	public boolean flagD;
+	/** Cleared with the chase by resetChasers. */
+	public int chaseTimer;
+	/** Collision flags of the pair in primaryTarget and secondaryTarget. */
+	public boolean inCollision;
+	public boolean collisionHandled;
+	/** The point a following unit heads for, read by findTarget. */
+	public int destX;
+	public int destY;
+	/** Ball's indicator and drawing state of this player. */
+	public boolean userControlled;
+	public boolean highlighted;
+	public int hideState;
+	/** Consecutive visible frames, counted by Ball's drawActor. */
+	public int onScreenTime;
+	/** Pass inputs for Ball.kickFromPlayer: skill (55 upward), aimed or along the velocity. */
+	public int passSkill;
+	public boolean aimedPass;
+	public boolean running;
+	public int lastDirection;
+	/** How this unit traps a pass: 1 on the run. */
+	public int trapType;
+	/** Distance run in open play, added up by Ball.updatePosition. */
+	public int distanceRun;
+
+	/** Kick modifiers and shot state read by Ball.kick and the ball's drawing. */
+	public static boolean headerMode;
+	public static boolean powerBoost;
+	public static boolean softTouch;
+	public static boolean trapped;
+	public static int shotVariance;
+	public static int saveSide;
+	public static int offsideX;
+	public static int ballSpeed;
+	public static Unit lastShooter;
+
+	/** Stands still in the standing state. */
+	public void idle() {
+		velX = 0;
+		velY = 0;
+		setState(0);
+	}
+
+	/** Keeps the unit where it is this frame; its state is left as it is. */
+	public void hold() {
+		velX = 0;
+		velY = 0;
+	}
+
+	/** Stops the unit on arrival; the caller decides what comes next. */
+	public void onArrived() {
+		velX = 0;
+		velY = 0;
+	}
+
+	/** Clears velocity and drag. */
+	public void resetMotion() {
+		velX = 0;
+		velY = 0;
+		dragX = 0;
+		dragY = 0;
+	}
+
+	/** Restarts updateAi's velocity ramp at the given step. */
+	public void applyStep(int step) {
+		hasFrameData = true;
+		stepIndex = step;
+		stepCounter = 0;
+	}
+
+	/** Walks to the stored target. */
+	public void moveOnce() {
+		moveTo(targetX, targetY, false);
+	}
+
+	/** Starts moving: phase 1 with the given sub-phase. */
+	public void startMove(int subPhase) {
+		setPhase(1);
+		setSubPhase(subPhase);
+	}
+
+	/** Turns the heading toward dir by at most maxSteps of the eight directions. */
+	public void rotateToward(int dir, int maxSteps) {
+		int turn = angleDiff(heading, dir);
+		if (turn > maxSteps) {
+			turn = maxSteps;
+		} else if (turn < -maxSteps) {
+			turn = -maxSteps;
+		}
+		setDirection(heading + turn & 7);
+	}
+
+	/** Aims at the stored target; a zero length leaves the aim as it is. */
+	public void setHeading(int length) {
+		if (length > 0) {
+			setTargetDirection(directionTo(targetX - posX, targetY - posY));
+		}
+	}
+
+	/** Near the pitch edge, turns toward the centre spot. */
+	public void avoidWall() {
+		if (GLLib.abs(posX) > 132608 || GLLib.abs(posY) > 83712) {
+			turnToward(directionTo(-posX, -posY));
+		}
+	}
+
+	public void setLockedIndex(int lockedIndex) {
+		this.lockedIndex = lockedIndex;
+	}
+
+	/** Makes this unit the one running onto the ball. */
+	public void setActiveUnit() {
+		activeUnit2 = this;
+	}
+
+	/** The unit that runs onto the ball takes it: its turn starts. */
+	public void claimTarget() {
+		startTurn();
+	}
+
+	/** Marks the opponent in the given slot. */
+	public void setMarkedSlot(int target) {
+		owner.assignMark(slot, target);
+	}
+
+	/** A nearby opponent of a throw turns to the ball and waits delay frames. */
+	public void reactToThrow(int delay) {
+		setDirection(directionTo(Ball.ball.posX - posX, Ball.ball.posY - posY));
+		setIdleDelay(delay);
+	}
+
+	/** Aims at the middle of the attacked goal. */
+	public void updateCamera() {
+		aimX = owner.attacksRight ? GameUtil.goalLineX << 8 : -GameUtil.goalLineX << 8;
+		aimY = 0;
+		aimZ = -1;
+	}
+
+	/** Sets up a shot at the middle of the attacked goal; height goes in state2 for the kick. */
+	public void shoot(int height) {
+		targetX = owner.attacksRight ? GameUtil.goalLineX << 8 : -GameUtil.goalLineX << 8;
+		targetY = 0;
+		state2 = height;
+	}
+
+	/** True when the ball is aimed inside the goal mouth, under the crossbar. */
+	public boolean isPerfectShot() {
+		return GLLib.abs(Ball.ball.targetY) < GameUtil.goalMaxY << 8 && Ball.ball.targetZ < GameUtil.crossbarZ << 8;
+	}
+
+	/** The raw value of entry index in this player's 42-byte record, the one loadType reads. */
+	public int statValue(int index) {
+		return GameUtil.playerData[owner.teamIndex * GameUtil.teamDataSize + typeIndex * 42 + index];
+	}
+
+	/** The level of a stat, used as a delay in steps. */
+	public int delayFor(int stat) {
+		return GameUtil.statLevel(statValue(stat));
+	}
+
+	/** A random spread of up to range * 10. */
+	public int spreadRoll(int range) {
+		return GameUtil.random(0, range * 10);
+	}
+
+	/** Moves the point where this unit holds by steps units along x toward its own goal. */
+	public void adjustHold(int steps) {
+		holdX += owner.attacksRight ? -(steps << 8) : steps << 8;
+	}
+
+	/** True when value has any bit of mask. */
+	public boolean hasFlag(int value, int mask) {
+		return (value & mask) != 0;
+	}
+
+	/** True for a player out on the wing, beyond the band findTarget keeps its aim inside. */
+	public boolean isOnEdge() {
+		return GLLib.abs(posY) > 65536;
+	}
+
+	/** Clears the list of target positions that findNearbyTargets fills. */
+	public void clearPath() {
+		pathIndex2 = 0;
+	}
+
+	/** Walks back to the home position after leaving the pitch. */
+	public void returnToPitch() {
+		moveTo(homeX, homeY, false);
+	}
+
+	/** The marker above this player at x, y. */
+	public void drawMarker(int x, int y) {
+		GameUtil.drawMarker(this, x, y);
+	}
+
+	/** Paints frame of this unit's sheet at x, y, mirrored when flip is set. */
+	public void drawFrame(Graphics g, int x, int y, int frame, boolean flip) {
+		anim.getSprite().paintFrame(g, frame, x, y, flip ? 1 : 0);
+	}
+
+	/** The animation playing. */
+	public int ExecUnitAction() {
+		return animation;
+	}
+
+	/** The frame of the animation playing. */
+	public int currentFrame() {
+		return frame;
+	}
+
+	/** The number of frames of an animation of this unit's sheet. */
+	public int countAhead(int animationId) {
+		return anim.getSprite().getAnimFrameCount(animationId);
+	}
+
+	/** True while the keeper has the ball. */
+	public static boolean keeperHolding() {
+		return activeUnit != null && activeUnit.slot == 0;
+	}
+
+	/** Runs in one of the eight directions at this unit's speed; state 1 is running. */
+	public void runInDirection(int dir) {
+		direction = dir;
+		setVelocity(speed, dir);
+		velX = offsetX;
+		velY = offsetY;
+		state = 1;
+	}
+
+	/** Goes on running in the current direction. */
+	public void resumeRun() {
+		pendingAction = -1;
+		runInDirection(direction);
+	}
+
+	/** While chasing, an input direction turns the run; -1 keeps it. */
+	public void steer(int dir) {
+		if (dir != -1) {
+			runInDirection(dir);
+		}
+	}
+
+	public void setSprinting(boolean sprinting) {
+		this.sprinting = sprinting;
+	}
+
+	public void setMoveState(int moveState) {
+		this.moveState = moveState;
+	}
+
+	public void setBraking(boolean braking) {
+		stopRequested = braking;
+	}
+
+	public void setQueuedDirection(int dir) {
+		queuedDirection = dir;
+	}
+
+	/**
+	 * Sorts a direction by its turn from the team's attacking direction: 0 within one step, 1
+	 * across, 2 backwards, -1 for no direction.
+	 */
+	public int zoneOf(int dir) {
+		if (dir == -1) {
+			return -1;
+		}
+		int turn = GLLib.abs(angleDiff(team.attacksRight ? 2 : 6, dir));
+		return turn <= 1 ? 0 : turn == 2 ? 1 : 2;
+	}
+
+	/** True when (x, y) lies ahead of this unit, in the half-plane its direction faces. */
+	public boolean isInFrontOf(int x, int y) {
+		int d = direction & 7;
+		int ux = d == 0 || d == 4 ? 0 : d < 4 ? 1 : -1;
+		int uy = d == 2 || d == 6 ? 0 : d < 2 || d > 6 ? -1 : 1;
+		return (x - posX) * ux + (y - posY) * uy > 0;
+	}
+
+	/** True when no opponent is nearer than this unit to where the ball lands. */
+	public boolean hasClearRun() {
+		int own = GameUtil.distance(Ball.landingX - posX, Ball.landingY - posY);
+		for (int k = 0; k < opponents.units.length; k++) {
+			Unit other = opponents.units[k];
+			if (other != null && GameUtil.distance(Ball.landingX - other.posX, Ball.landingY - other.posY) < own) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * True when fewer than five path points are left: followBallPath needs more than three points
+	 * in one direction before it picks one.
+	 */
+	public boolean isPathTooShort(int points) {
+		return points < 5;
+	}
+
+	/** Shoots at the middle of the goal the team attacks. */
+	public void primaryAction() {
+		Ball.kick(2, team.attacksRight ? GameUtil.goalLineX << 8 : -GameUtil.goalLineX << 8, 0, 0, -1, -1);
+	}
+
+	/** Passes to the nearest unit. */
+	public void secondaryAction() {
+		if (nearestUnit != null) {
+			actOnTeammate(nearestUnit.index);
+		}
+	}
+
+	/** Passes along the ground to the teammate at index. */
+	public void actOnTeammate(int index) {
+		Unit mate = team.units[index];
+		Ball.kick(0, mate.posX, mate.posY, 0, -1, -1);
+	}
 }

@@ -1654,7 +1654,7 @@ public class Unit extends Ball
 						GameUtil.queuedCommand = 49;
 					}
 				}
-				if (choosePassTarget()) {
+				if (pickTarget2()) {
 					passTo(Level.cursorX,
 						Level.cursorY, Level.cursorUnit.slot);
 				} else {
@@ -5198,7 +5198,7 @@ public class Unit extends Ball
                                         else
                                         if(heading == 7)
                                             GameUtil.queuedCommand = 49;
-                                    if(choosePassTarget())
+                                    if(pickTarget2())
                                     {
                                         passTo(Level.passTargetX, Level.passTargetY, Level.passReceiver.slot);
                                     } else
@@ -7979,11 +7979,11 @@ public class Unit extends Ball
                         this.moveTo(Level.markX, Level.markY, true);
                     }
                     else {
-                        this.followBallPath();
+                        this.chaseTarget();
                     }
                 }
                 else {
-                    this.followBallPath();
+                    this.chaseTarget();
                 }
                 break;
             }
@@ -12136,6 +12136,16 @@ public class Unit extends Ball
 
 	public void setLockedIndex(int lockedIndex) {
 		this.lockedIndex = lockedIndex;
+	}
+
+	/** Runs to where the ball is going. */
+	public void chaseTarget() {
+		moveTo(Ball.ball.targetX, Ball.ball.targetY, true);
+	}
+
+	/** True when a teammate has been picked with the cursor as the pass target. */
+	public boolean pickTarget2() {
+		return Level.cursorUnit != null && Level.cursorUnit != this && Level.cursorUnit.owner == owner;
 	}
 
 	/** Makes this unit the one running onto the ball. */

@@ -12054,7 +12054,6 @@ public class Unit extends Ball
 	public int distanceRun;
 
 	/** Kick modifiers and shot state read by Ball.kick and the ball's drawing. */
-	public static boolean headerMode;
 	public static boolean powerBoost;
 	public static boolean softTouch;
 	public static boolean trapped;

@@ -73,7 +73,7 @@ public class Ball
 		// The ball counts as in only when strictly between the goal line and the back plane,
 		// strictly between the posts and below the crossbar. The x test goes through GLLib.bR,
 		// while y and z are compared as they are.
-		return GLLib.bR(Ball.ball.posX) > GameUtil.goalLineX << 8 && GLLib.bR(Ball.ball.posX) < GameUtil.goalBackX << 8 && Ball.ball.posY > GameUtil.goalMinY << 8 && Ball.ball.posY < GameUtil.goalMaxY << 8 && Ball.ball.posZ < GameUtil.crossbarZ << 8;
+		return GLLib.abs(Ball.ball.posX) > GameUtil.goalLineX << 8 && GLLib.abs(Ball.ball.posX) < GameUtil.goalBackX << 8 && Ball.ball.posY > GameUtil.goalMinY << 8 && Ball.ball.posY < GameUtil.goalMaxY << 8 && Ball.ball.posZ < GameUtil.crossbarZ << 8;
 	}
 
 	public static boolean isBallOutsideGoal ()
@@ -224,15 +224,15 @@ public class Ball
 						velX = GameUtil.random(-velX,
 								velX >> 1);
 					}
-					velZ = j - GLLib.bR(velX);
+					velZ = j - GLLib.abs(velX);
 					if (GameUtil.random(0, 1) == 0) {
 						velZ = -velZ;
 					}
 					// The direction is taken from x and y only, scaled to a length of 256.
-					Unit.normalize(256, Ball.ball.velX,
+					Unit.setMoveVector(256, Ball.ball.velX,
 							Ball.ball.velY);
-					Ball.dirX = Unit.resultX;
-					Ball.dirY = Unit.resultY;
+					Ball.dirX = Unit.offsetX;
+					Ball.dirY = Unit.offsetY;
 					// Precedence makes this (posX + velX) >> 8 against goalLineX. The reset value
 					// is (goalLineX + 1) << 8, one unit past the line.
 					if (velX > 0
@@ -287,14 +287,14 @@ public class Ball
 					if (GameUtil.random(0, 1) == 0) {
 						velX = -velX;
 					}
-					velY = j - GLLib.bR(velX);
+					velY = j - GLLib.abs(velX);
 					if (GameUtil.random(0, 1) == 0) {
 						velY = -velY;
 					}
-					Unit.normalize(256, Ball.ball.velX,
+					Unit.setMoveVector(256, Ball.ball.velX,
 							Ball.ball.velY);
-					Ball.dirX = Unit.resultX;
-					Ball.dirY = Unit.resultY;
+					Ball.dirX = Unit.offsetX;
+					Ball.dirY = Unit.offsetY;
 					if (velX > 0
 							&& posX + Ball.ball.velX >> 8 <= GameUtil.goalLineX) {
 						posX = GameUtil.goalLineX + 1 << 8;
@@ -378,7 +378,7 @@ public class Ball
 			// A clamped pass or shot (state 2 or 9) that is already past its target in GLLib.bR x
 			// terms decelerates at 60 percent.
 			if ((Ball.ballState == 2 || Ball.ballState == 9) && Ball.distanceClamped
-					&& GLLib.bR(posX) > GLLib.bR(targetX)) {
+					&& GLLib.abs(posX) > GLLib.abs(targetX)) {
 				ecValue = ecValue * 6 / 10;
 			}
 		}
@@ -465,7 +465,7 @@ public class Ball
 	 */
 	public static void drawTrajectoryDebug (Graphics g)
 	{
-		GLLib.ag(16711680);
+		GLLib.setColor(16711680);
 		int lastY = 0;
 		int lastX = 0;
 		for (int n = 0; n < Ball.trajX.length; n++) {
@@ -480,18 +480,18 @@ public class Ball
 			}
 			if (Unit.aimX == Ball.trajX[n] && Unit.aimY == Ball.trajY[n]
 					&& Unit.aimZ == Ball.trajZ[n]) {
-				GLLib.ag(16711680);
+				GLLib.setColor(16711680);
 			} else {
-				GLLib.ag(65280);
+				GLLib.setColor(65280);
 			}
 			// Every fifth point gets an 8-pixel tick, and the others get 4 pixels.
 			if (n % 5 == 0) {
-				GLLib.l(sx - GameUtil.cameraX,
+				GLLib.drawLine(sx - GameUtil.cameraX,
 						sy - 4 - GameUtil.cameraY, sx
 								- GameUtil.cameraX, sy
 								+ 4 - GameUtil.cameraY);
 			} else {
-				GLLib.l(sx - GameUtil.cameraX,
+				GLLib.drawLine(sx - GameUtil.cameraX,
 						sy - 2 - GameUtil.cameraY, sx
 								- GameUtil.cameraX, sy
 								+ 2 - GameUtil.cameraY);
@@ -500,7 +500,7 @@ public class Ball
 				lastY = sy;
 				lastX = sx;
 			} else {
-				GLLib.l(sx - GameUtil.cameraX, sy
+				GLLib.drawLine(sx - GameUtil.cameraX, sy
 						- GameUtil.cameraY, lastX
 						- GameUtil.cameraX, lastY
 						- GameUtil.cameraY);
@@ -508,7 +508,7 @@ public class Ball
 				lastX = sx;
 			}
 		}
-		GLLib.ag(16776960);
+		GLLib.setColor(16776960);
 		GameUtil.project(Ball.trajX[1], Ball.trajY[1], 0);
 		int startX = GameUtil.projX;
 		int startY = GameUtil.projY;
@@ -516,8 +516,8 @@ public class Ball
 				0);
 		int endX = GameUtil.projX;
 		int endY = GameUtil.projY;
-		GLLib.ag(16711680);
-		GLLib.l(startX - GameUtil.cameraX, startY
+		GLLib.setColor(16711680);
+		GLLib.drawLine(startX - GameUtil.cameraX, startY
 				- GameUtil.cameraY, endX
 				- GameUtil.cameraX, endY
 				- GameUtil.cameraY);
@@ -533,7 +533,7 @@ public class Ball
 					keeperY - 25600, 0);
 			int toX = GameUtil.projX;
 			int toY = GameUtil.projY;
-			GLLib.l(fromX
+			GLLib.drawLine(fromX
 					- GameUtil.cameraX, fromY
 					- GameUtil.cameraY, toX
 					- GameUtil.cameraX, toY
@@ -548,7 +548,7 @@ public class Ball
 					keeperY - 25600, 0);
 			int toX = GameUtil.projX;
 			int toY = GameUtil.projY;
-			GLLib.l(fromX
+			GLLib.drawLine(fromX
 					- GameUtil.cameraX, fromY
 					- GameUtil.cameraY, toX
 					- GameUtil.cameraX, toY
@@ -579,7 +579,7 @@ public class Ball
 				GLLib.vM << 8, 0);
 		int pointX = GameUtil.projX;
 		int pointY = GameUtil.projY;
-		GLLib.l(pointX
+		GLLib.drawLine(pointX
 				- GameUtil.cameraX, pointY
 				- GameUtil.cameraY, keeperScreenX
 				- GameUtil.cameraX, keeperScreenY
@@ -592,8 +592,8 @@ public class Ball
 				-86272, 0);
 		int lineBottomX = GameUtil.projX;
 		int lineBottomY = GameUtil.projY;
-		GLLib.ag(65280);
-		GLLib.l(lineTopX - GameUtil.cameraX,
+		GLLib.setColor(65280);
+		GLLib.drawLine(lineTopX - GameUtil.cameraX,
 				lineTopY - GameUtil.cameraY, lineBottomX
 						- GameUtil.cameraX, lineBottomY
 						- GameUtil.cameraY);
@@ -603,14 +603,14 @@ public class Ball
 	{
 		// Until dribbleEndTime, the ball is steered to 5 units (1280) ahead of the unit's facing,
 		// plus the unit's velocity, over the remaining time.
-		if (GLLib.uW < Ball.dribbleEndTime) {
-			int time = (int) (Ball.dribbleEndTime - GLLib.uW);
-			Unit.fromDirection(1280,
+		if (GLLib.frameCounter < Ball.dribbleEndTime) {
+			int time = (int) (Ball.dribbleEndTime - GLLib.frameCounter);
+			Unit.setVelocity(1280,
 					unit.direction);
 			Ball.moveTo(unit.posX
-					+ Unit.resultX + unit.velX,
+					+ Unit.offsetX + unit.velX,
 					unit.posY
-							+ Unit.resultY
+							+ Unit.offsetY
 							+ unit.velY, time);
 		} else {
 			Ball.ball.velX = unit.velX;
@@ -624,34 +624,34 @@ public class Ball
 			// The touch distance follows stateTimer % 12: 6, 7, 6 and 5 units for the four
 			// three-tick slices. A unit in state 0 always uses 6 units.
 			if (unit.state == 0) {
-				Unit.fromDirection(1536,
+				Unit.setVelocity(1536,
 						unit.direction);
-			} else if (Unit.stateTimer % 12 < 3) {
-				Unit.fromDirection(1536,
+			} else if (unit.stateTimer % 12 < 3) {
+				Unit.setVelocity(1536,
 						unit.direction);
-			} else if (Unit.stateTimer % 12 >= 3
-					&& Unit.stateTimer % 12 < 6) {
-				Unit.fromDirection(1792,
+			} else if (unit.stateTimer % 12 >= 3
+					&& unit.stateTimer % 12 < 6) {
+				Unit.setVelocity(1792,
 						unit.direction);
-			} else if (Unit.stateTimer % 12 >= 6
-					&& Unit.stateTimer % 12 < 9) {
-				Unit.fromDirection(1536,
+			} else if (unit.stateTimer % 12 >= 6
+					&& unit.stateTimer % 12 < 9) {
+				Unit.setVelocity(1536,
 						unit.direction);
 			} else {
-				Unit.fromDirection(1280,
+				Unit.setVelocity(1280,
 						unit.direction);
 			}
 			// The ball is only snapped to the foot during phase 0. A soft touch halves the offset.
-			if (Level.phase == 0) {
+			if (Level.matchState == 0) {
 				Ball.ball.posX = unit.posX
-						+ Unit.resultX;
+						+ Unit.offsetX;
 				Ball.ball.posY = unit.posY
-						+ Unit.resultY;
+						+ Unit.offsetY;
 				if (Unit.softTouch) {
 					Ball.ball.posX = unit.posX
-							+ (Unit.resultX >> 1);
+							+ (Unit.offsetX >> 1);
 					Ball.ball.posY = unit.posY
-							+ (Unit.resultY >> 1);
+							+ (Unit.offsetY >> 1);
 				}
 			}
 			Ball.ballState = 7;
@@ -710,7 +710,7 @@ public class Ball
 			// A clamped state-9 shot that is falling and past its target falls at 60 percent of
 			// gravity.
 			if (Ball.ballState == 9 && Ball.distanceClamped && velZ < 0
-					&& GLLib.bR(posX) > GLLib.bR(targetX)) {
+					&& GLLib.abs(posX) > GLLib.abs(targetX)) {
 				velZ -= gravity * 6 / 10;
 			} else {
 				velZ -= gravity;
@@ -799,10 +799,10 @@ public class Ball
 				Ball.shotPowerIndex = 0;
 				if (state == 0) {
 					Unit owner = null;
-					if (Unit.ballOwner != null) {
-						owner = Unit.ballOwner;
-					} else if (Unit.receiver != null) {
-						owner = Unit.receiver;
+					if (Unit.activeUnit != null) {
+						owner = Unit.activeUnit;
+					} else if (Unit.activeUnit2 != null) {
+						owner = Unit.activeUnit2;
 					}
 					// A pass is lengthened so it runs on past the spot. The lead is 30 units
 					// (7680) for a receiver trapping on the run, 42 units (10752) for a standing
@@ -843,7 +843,7 @@ public class Ball
 				// Lob and chip length is held to 24 to 384 units. A power boost allows 768 units,
 				// and a header above 10 units (2560) adds 120 units. powerBoost is used up here.
 				int c = GameUtil.clamp(dis, 6144, (Unit.powerBoost ? 196608 : 98304)
-						+ (Unit.headerMode && Ball.ball.posZ > 2560 ? 30720 : 0));
+						+ (Level.headerMode && Ball.ball.posZ > 2560 ? 30720 : 0));
 				Unit.powerBoost = false;
 				if (Ball.ballState == 10) {
 					// Gravity falls by 100 for every 360 units (92160) beyond 120 units (30720).
@@ -855,7 +855,7 @@ public class Ball
 					// The chip loses 8 of air friction per shotPowerIndex step. shotPowerIndex is
 					// not reset here.
 					Ball.airFriction -= Ball.shotPowerIndex * 8;
-				} else if (Unit.headerMode) {
+				} else if (Level.headerMode) {
 					Ball.ball.gravity = 400 - (c - 30720) * 100 / 92160;
 					Ball.groundFriction = Ball.headerGroundFriction;
 					Ball.airFriction = Ball.headerAirFriction;
@@ -883,7 +883,7 @@ public class Ball
 					break;
 				}
 				// A header moves one step forward in x, and its height is set to velZ.
-				if (Unit.headerMode) {
+				if (Level.headerMode) {
 					Ball.ball.posX += Ball.ball.velX;
 					Ball.ball.posZ = Ball.ball.velZ;
 					break;
@@ -895,10 +895,10 @@ public class Ball
 			case 2:
 			case 9: {
 				if (toY >= GameUtil.goalMinY << 8 && toY <= GameUtil.goalMaxY << 8
-						&& toZ <= GameUtil.crossbarZ << 8 && Unit.lastToucher != null) {
-					Unit.lastToucher.team.raiseMorale(10);
+						&& toZ <= GameUtil.crossbarZ << 8 && Unit.focusTarget != null) {
+					Unit.focusTarget.team.raiseMorale(10);
 				}
-				Unit.lastShooter = Unit.lastToucher;
+				Unit.lastShooter = Unit.focusTarget;
 				// State 9 always uses the index-0 constants. shotPowerIndex must be 0 to 3 for the
 				// other shot arrays.
 				if (Ball.ballState == 9) {
@@ -928,7 +928,7 @@ public class Ball
 				}
 				// In phase 8 or game mode 99, shotVariance is re-rolled from 1 to 12 when the user
 				// is team 1. Values 10 to 12 add 4 units (1024) of lift.
-				if (Level.phase == 8 || GameUtil.gameMode == 99) {
+				if (Level.matchState == 8 || GameUtil.matchType == 99) {
 					if (Level.userTeam == 1) {
 						Unit.shotVariance = GameUtil.random(1, 12);
 					}
@@ -994,38 +994,38 @@ public class Ball
 			// An unaimed pass goes along the unit's velocity at dis / 10, times 4, measured from
 			// the ball.
 			dis /= 10;
-			Unit.scaleVector(dis, unit.velX, unit.velY, 0);
-			Unit.resultX *= 4;
-			Unit.resultY *= 4;
+			Unit.moveWithSpeed(dis, unit.velX, unit.velY, 0);
+			Unit.offsetX *= 4;
+			Unit.offsetY *= 4;
 		}
 		if (!unit.aimedPass) {
 			Ball.kick(0, Ball.ball.posX
-					+ Unit.resultX, Ball.ball.posY
-					+ Unit.resultY, 0, -1, -1);
+					+ Unit.offsetX, Ball.ball.posY
+					+ Unit.offsetY, 0, -1, -1);
 		} else {
 			Unit
-					.scaleVector(dis, unit.posX - unit.targetX, unit.posY
+					.moveWithSpeed(dis, unit.posX - unit.targetX, unit.posY
 							- unit.targetY, 0);
-			GameUtil.distance(GLLib.bR(Unit.resultX), GLLib.bR(Unit
-					.resultY));
-			Unit.scaleVector(dis, unit.velX, unit.velY, 0);
-			GameUtil.distance(Unit.resultX, Unit.resultY);
+			GameUtil.distance(GLLib.abs(Unit.offsetX), GLLib.abs(Unit
+					.offsetY));
+			Unit.moveWithSpeed(dis, unit.velX, unit.velY, 0);
+			GameUtil.distance(Unit.offsetX, Unit.offsetY);
 			// halfKick halves the pass, measures it from the ball, and is cleared so it applies to
 			// one pass only.
 			if (Ball.halfKick) {
-				Unit.resultX >>= 1;
-				Unit.resultY >>= 1;
+				Unit.offsetX >>= 1;
+				Unit.offsetY >>= 1;
 				Ball.halfKick = false;
 				Ball.kick(0, Ball.ball.posX
-						+ Unit.resultX, Ball.ball.posY
-						+ Unit.resultY, 0, -1, -1);
+						+ Unit.offsetX, Ball.ball.posY
+						+ Unit.offsetY, 0, -1, -1);
 			} else {
 				// Otherwise the scaled velocity is taken 5 times, measured from the unit's
 				// position.
-				Unit.resultX = Unit.resultX * (4 + 1);
-				Unit.resultY = Unit.resultY * (4 + 1);
+				Unit.offsetX = Unit.offsetX * (4 + 1);
+				Unit.offsetY = Unit.offsetY * (4 + 1);
 				Ball.kick(0, unit.posX
-						+ Unit.resultX, unit.posY + Unit.resultY,
+						+ Unit.offsetX, unit.posY + Unit.offsetY,
 						0, -1, -1);
 			}
 		}
@@ -1047,7 +1047,7 @@ public class Ball
 		int dis;
 		// The goalkeeper rebounds with a factor of 32 to 80 (about 12 to 31 percent). Any other
 		// unit uses 178 (about 70 percent).
-		if (unit.positionIndex == 0) {
+		if (unit.slot == 0) {
 			dis = GameUtil.random(Ball.saveSpeedMin * 16,
 					Ball.saveSpeedMax * 16);
 		} else {
@@ -1056,20 +1056,20 @@ public class Ball
 		// ni is true when a branch below has set velZ itself. Otherwise velZ is drawn at the end
 		// from the horizontal speed.
 		boolean ni;
-		if (unit.positionIndex != 0) {
+		if (unit.slot != 0) {
 			deflectRandom(unit);
 			Ball.bounce(-1, unit.posX >> 8, dis);
 			ni = false;
 		} else if (unit.direction != 0 && unit.direction != 4) {
-			if (unit.positionIndex == 0 && unit.state == 7
-					&& unit.action != 102) {
-				boolean isRun = (unit.action != 104 && unit.action != 103 && unit.action != 122);
-				boolean nj = (unit.action == 122 || unit.action == 123);
-				if (unit.action != 104 && unit.action != 106
-						&& unit.action != 113 && unit.action == 101) {
+			if (unit.slot == 0 && unit.state == 7
+					&& unit.actionCode != 102) {
+				boolean isRun = (unit.actionCode != 104 && unit.actionCode != 103 && unit.actionCode != 122);
+				boolean nj = (unit.actionCode == 122 || unit.actionCode == 123);
+				if (unit.actionCode != 104 && unit.actionCode != 106
+						&& unit.actionCode != 113 && unit.actionCode == 101) {
 				}
-				boolean nl = (unit.action == 103 || unit.action == 105
-						|| unit.action == 114 || unit.action == 100);
+				boolean nl = (unit.actionCode == 103 || unit.actionCode == 105
+						|| unit.actionCode == 114 || unit.actionCode == 100);
 				if (isRun && Ball.ball.velZ < 0) {
 					Ball.bounce(1, unit.posX >> 8, dis);
 				} else {
@@ -1079,7 +1079,7 @@ public class Ball
 				if (nj) {
 					Ball.ball.velX = Ball.ball.velX * 2;
 					Ball.ball.velZ = GameUtil.random(12, 15) << 8;
-					if (unit.action == 122) {
+					if (unit.actionCode == 122) {
 						Ball.ball.velZ = GameUtil.random(8, 12) << 8;
 						Ball.ball.velX = -Ball.ball.velX * 2;
 					}
@@ -1126,7 +1126,7 @@ public class Ball
 			}
 		} else {
 			Ball.bounce(2, unit.posY >> 8, dis);
-			if (unit.action == 122 || unit.action == 123) {
+			if (unit.actionCode == 122 || unit.actionCode == 123) {
 				Ball.ball.velY = Ball.ball.velY * (4);
 				Ball.ball.velZ = GameUtil.random(8, 12) << 8;
 				if (GameUtil.random(0, 2) > 0) {
@@ -1202,7 +1202,7 @@ public class Ball
 		if (time == 0) {
 			time = 1;
 		}
-		Ball.dribbleEndTime = GLLib.uW + time;
+		Ball.dribbleEndTime = GLLib.frameCounter + time;
 		x -= Ball.ball.posX;
 		y -= Ball.ball.posY;
 		// targetX/targetY hold the offset from the ball here, not a world point.
@@ -1285,7 +1285,7 @@ public class Ball
 			Ball.ball.posZ += Ball.ball.velZ;
 			// Without a receiver, the first tick moves only 60 percent. For example, velX 1000
 			// advances 600.
-			if (index < 5 && Unit.receiver == null) {
+			if (index < 5 && Unit.activeUnit2 == null) {
 				Ball.ball.posX -= Ball.ball.velX * startDamping[index] / 100;
 				Ball.ball.posY -= Ball.ball.velY * startDamping[index] / 100;
 			}
@@ -1377,7 +1377,7 @@ public class Ball
 					}
 				}
 			}
-			int disTar = GLLib.bR(
+			int disTar = GLLib.abs(
 					((Ball.trajX[obsNum] - lastX) * Ball.dirX >> 8) + ((Ball.trajY[obsNum] - lastY)
 							* Ball.dirY >> 8));
 			// The bend is an arc with radius curveLen = curve% of the straight length. The
@@ -1496,10 +1496,10 @@ public class Ball
 		int i = this.frameTime;
 		int j = this.frame;
 		final SoundPlayer soundplayer = new SoundPlayer(this.anim.getSprite(), this.animOffsetX, this.animOffsetY);
-		soundplayer.setAnim(this.animation, -1);
+		soundplayer.setAnim(this.animation, -1, -1);
 		while (j > 0) {
-			soundplayer.setFrame(--j);
-			i += soundplayer.getFrameTime();
+			soundplayer.setFrameIndex(--j);
+			i += soundplayer.getFrameDuration();
 		}
 		return i;
 	}
@@ -1510,10 +1510,10 @@ public class Ball
 	 */
 	public void updateAnimation ()
 	{
-		this.animFinished = false;
+		this.isDone = false;
 		int i = 0;
 		while (i < animSteps) {
-			final int j = this.anim.getFrameTime();
+			final int j = this.anim.getFrameDuration();
 			if (j == 0) {
 				return;
 			}
@@ -1521,11 +1521,11 @@ public class Ball
 			if (j <= this.frameTime) {
 				this.frameTime = 0;
 				++this.frame;
-				// animFinished is cleared on every call and set only on a call that runs past the
+				// isDone is cleared on every call and set only on a call that runs past the
 				// last frame. A non-looping animation then stays on its last frame.
 				if (this.frame >= this.anim.getFrameCount()) {
-					this.animFinished = true;
-					if (this.looping) {
+					this.isDone = true;
+					if (this.loopFlag) {
 						this.frame = 0;
 					} else {
 						--this.frame;
@@ -1534,7 +1534,7 @@ public class Ball
 			}
 			i++;
 		}
-		this.anim.setFrame(this.frame);
+		this.anim.setFrameIndex(this.frame);
 		this.frameId = this.anim.getFrameId();
 	}
 
@@ -1542,7 +1542,7 @@ public class Ball
 	{
 		// When a goal's shake animation ends, both goals go back to idle: 0 for left and 1 for
 		// right, plus pitchType * 4. This matches the numbering used in checkGoalCollision.
-		if (type == 34 && anim.isAnimOver()) {
+		if (type == 34 && anim.isFinished()) {
 			rightGoal.setAnimation(GameUtil.pitchType * 4 + 1, true);
 			leftGoal.setAnimation(GameUtil.pitchType * 4 + 0, true);
 		}
@@ -1553,17 +1553,17 @@ public class Ball
 		}
 		if (anim != null) {
 			anim.setPosition(screenX - GameUtil.cameraX, screenY - GameUtil.cameraY);
-			anim.render();
+			anim.draw();
 			if (type != 104 && this != Ball.fourthMarker) {
 				GameUtil.drawOverlay(spriteIndex, screenX
 						- GameUtil.cameraX, screenY
-						- GameUtil.cameraY, flipX, flipY, anim.getAnim(), anim.getFrame(), anim
+						- GameUtil.cameraY, flipX, flipY, anim.getAnim(), anim.getFrameIndex(), anim
 						.getPalette());
 			}
-			if (GameUtil.highlightMode && GameUtil.matchMode == 9) {
+			if (GameUtil.highlightMode && GameUtil.gameMode == 9) {
 				Ball target = Ball.objects[GameUtil.highlightIndex];
 				if (target == this) {
-					GLLib.n(
+					GLLib.drawRect(
 							target.screenX - GameUtil.cameraX - 15,
 							target.screenY - GameUtil.cameraY - 15, 70, 70);
 				}
@@ -1581,20 +1581,20 @@ public class Ball
 	public void drawGoalDebug ()
 	{
 		if (type == 34) {
-			GLLib.ag(16711680);
-			GLLib.m(GameUtil.cornerAX - GameUtil.cameraX,
+			GLLib.setColor(16711680);
+			GLLib.fillRect(GameUtil.cornerAX - GameUtil.cameraX,
 					GameUtil.cornerAY - GameUtil.cameraY, 5, 5);
-			GLLib.m(GameUtil.cornerBX - GameUtil.cameraX,
+			GLLib.fillRect(GameUtil.cornerBX - GameUtil.cameraX,
 					GameUtil.cornerBY - GameUtil.cameraY, 5, 5);
-			GLLib.m(GameUtil.cornerCX - GameUtil.cameraX,
+			GLLib.fillRect(GameUtil.cornerCX - GameUtil.cameraX,
 					GameUtil.cornerCY - GameUtil.cameraY, 5, 5);
-			GLLib.m(GameUtil.cornerDX - GameUtil.cameraX,
+			GLLib.fillRect(GameUtil.cornerDX - GameUtil.cameraX,
 					GameUtil.cornerDY - GameUtil.cameraY, 5, 5);
-			GLLib.ag(255);
+			GLLib.setColor(255);
 			GameUtil.project(GameUtil.goalLineX << 8,
 					GameUtil.goalMinY << 8, GameUtil.crossbarZ
 							<< 8);
-			GLLib.m(GameUtil.projX
+			GLLib.fillRect(GameUtil.projX
 					- GameUtil.cameraX, GameUtil.projY
 					- GameUtil.cameraY, 5, 5);
 			int barMinX = GameUtil.projX
@@ -1603,7 +1603,7 @@ public class Ball
 					- GameUtil.cameraY;
 			GameUtil.project(GameUtil.goalLineX << 8,
 					GameUtil.goalMinY << 8, 0);
-			GLLib.m(GameUtil.projX
+			GLLib.fillRect(GameUtil.projX
 					- GameUtil.cameraX, GameUtil.projY
 					- GameUtil.cameraY, 5, 5);
 			int baseMinX = GameUtil.projX
@@ -1612,7 +1612,7 @@ public class Ball
 					- GameUtil.cameraY;
 			GameUtil.project(GameUtil.goalLineX << 8,
 					GameUtil.goalMaxY << 8, 0);
-			GLLib.m(GameUtil.projX
+			GLLib.fillRect(GameUtil.projX
 					- GameUtil.cameraX, GameUtil.projY
 					- GameUtil.cameraY, 5, 5);
 			int baseMaxX = GameUtil.projX
@@ -1622,7 +1622,7 @@ public class Ball
 			GameUtil.project(GameUtil.goalLineX << 8,
 					GameUtil.goalMaxY << 8, GameUtil.crossbarZ
 							<< 8);
-			GLLib.m(GameUtil.projX
+			GLLib.fillRect(GameUtil.projX
 					- GameUtil.cameraX, GameUtil.projY
 					- GameUtil.cameraY, 5, 5);
 			int barMaxX = GameUtil.projX
@@ -1631,7 +1631,7 @@ public class Ball
 					- GameUtil.cameraY;
 			GameUtil.project(GameUtil.goalBackX << 8,
 					GameUtil.goalMaxY << 8, 0);
-			GLLib.m(GameUtil.projX
+			GLLib.fillRect(GameUtil.projX
 					- GameUtil.cameraX, GameUtil.projY
 					- GameUtil.cameraY, 5, 5);
 			int backBaseX = GameUtil.projX
@@ -1641,20 +1641,20 @@ public class Ball
 			GameUtil.project(GameUtil.goalOuterX << 8,
 					GameUtil.goalMaxY << 8, GameUtil.crossbarZ
 							<< 8);
-			GLLib.m(GameUtil.projX
+			GLLib.fillRect(GameUtil.projX
 					- GameUtil.cameraX, GameUtil.projY
 					- GameUtil.cameraY, 5, 5);
 			int backTopX = GameUtil.projX
 					- GameUtil.cameraX;
 			int backTopY = GameUtil.projY
 					- GameUtil.cameraY;
-			GLLib.l(barMinX, barMinY, baseMinX, baseMinY);
-			GLLib.l(baseMinX, baseMinY, baseMaxX, baseMaxY);
-			GLLib.l(barMinX, barMinY, barMaxX, barMaxY);
-			GLLib.l(baseMaxX, baseMaxY, barMaxX, barMaxY);
-			GLLib.l(baseMaxX, baseMaxY, backBaseX, backBaseY);
-			GLLib.l(backBaseX, backBaseY, backTopX, backTopY);
-			GLLib.l(barMaxX, barMaxY, backTopX, backTopY);
+			GLLib.drawLine(barMinX, barMinY, baseMinX, baseMinY);
+			GLLib.drawLine(baseMinX, baseMinY, baseMaxX, baseMaxY);
+			GLLib.drawLine(barMinX, barMinY, barMaxX, barMaxY);
+			GLLib.drawLine(baseMaxX, baseMaxY, barMaxX, barMaxY);
+			GLLib.drawLine(baseMaxX, baseMaxY, backBaseX, backBaseY);
+			GLLib.drawLine(backBaseX, backBaseY, backTopX, backTopY);
+			GLLib.drawLine(barMaxX, barMaxY, backTopX, backTopY);
 			int lx;
 			if (Ball.ball.posX > 0) {
 				lx = GameUtil.goalLineX << 8;
@@ -1680,48 +1680,48 @@ public class Ball
 					- GameUtil.cameraY;
 			GameUtil.project(Ball.ball.posX,
 					Ball.ball.posY, Ball.ball.posZ);
-			GLLib.l(lineOriginX, lineOriginY, GameUtil.projX
+			GLLib.drawLine(lineOriginX, lineOriginY, GameUtil.projX
 					- GameUtil.cameraX, GameUtil.projY
 					- GameUtil.cameraY);
-			GLLib.l(lineMinX, lineMinY, GameUtil.projX
+			GLLib.drawLine(lineMinX, lineMinY, GameUtil.projX
 					- GameUtil.cameraX, GameUtil.projY
 					- GameUtil.cameraY);
-			GLLib.l(lineMaxX, lineMaxY, GameUtil.projX
+			GLLib.drawLine(lineMaxX, lineMaxY, GameUtil.projX
 					- GameUtil.cameraX, GameUtil.projY
 					- GameUtil.cameraY);
-			GLLib.ag(16711680);
-			GLLib.e(lineOriginX - 56, lineOriginY
+			GLLib.setColor(16711680);
+			GLLib.drawArc(lineOriginX - 56, lineOriginY
 					- 56, 112, 112, 0, 360);
-			GLLib.e(lineOriginX - 112, lineOriginY
+			GLLib.drawArc(lineOriginX - 112, lineOriginY
 					- 112, 224, 224, 0, 360);
-			GLLib.l(barMinX - 8, 0, barMinX - 8,
+			GLLib.drawLine(barMinX - 8, 0, barMinX - 8,
 					480);
-			GLLib.l(barMinX - 768, 0, barMinX
+			GLLib.drawLine(barMinX - 768, 0, barMinX
 					- 768, 480);
-			GLLib.m(lineOriginX
+			GLLib.fillRect(lineOriginX
 					- (GameUtil.goalLineX - (Ball.ball.posX >> 8)),
 					lineOriginY - (-Ball.ball.posY >> 8), 5, 5);
-			GLLib.ag(255);
+			GLLib.setColor(255);
 			GameUtil.project(-(GameUtil.goalLineX << 8),
 					GameUtil.goalMinY << 8, GameUtil.crossbarZ
 							<< 8);
-			GLLib.m(GameUtil.projX
+			GLLib.fillRect(GameUtil.projX
 					- GameUtil.cameraX, GameUtil.projY
 					- GameUtil.cameraY, 5, 5);
 			GameUtil.project(-(GameUtil.goalLineX << 8),
 					GameUtil.goalMinY << 8, 0);
-			GLLib.m(GameUtil.projX
+			GLLib.fillRect(GameUtil.projX
 					- GameUtil.cameraX, GameUtil.projY
 					- GameUtil.cameraY, 5, 5);
 			GameUtil.project(-(GameUtil.goalLineX << 8),
 					GameUtil.goalMaxY << 8, 0);
-			GLLib.m(GameUtil.projX
+			GLLib.fillRect(GameUtil.projX
 					- GameUtil.cameraX, GameUtil.projY
 					- GameUtil.cameraY, 5, 5);
 			GameUtil.project(-(GameUtil.goalLineX << 8),
 					GameUtil.goalMaxY << 8, GameUtil.crossbarZ
 							<< 8);
-			GLLib.m(GameUtil.projX
+			GLLib.fillRect(GameUtil.projX
 					- GameUtil.cameraX, GameUtil.projY
 					- GameUtil.cameraY, 5, 5);
 		}
@@ -1740,7 +1740,7 @@ public class Ball
 		if (type == 100 || type == 101
 				|| type == 102) {
 			Unit unit = (Unit) this;
-			if (unit == extraPlayer && Level.subPhase == 12 && GameUtil.selectedTeam != -1) {
+			if (unit == extraPlayer && Level.matchSubState == 12 && GameUtil.selectedTeam != -1) {
 				int teamSlot;
 				if (GameUtil.selectedTeam == 2) {
 					teamSlot = 0;
@@ -1749,12 +1749,12 @@ public class Ball
 				}
 				if (GameUtil.teamSlots[teamSlot * 6 + 5 - GameUtil.slotShift[teamSlot]] == 0) {
 					int palette = GameUtil.selectedTeam + 2 + 20;
-					unit.anim.setPalette(palette);
+					unit.anim.setPaletteIndex(palette);
 				} else {
 					byte kit = GameUtil.teamSlots[teamSlot * 6 + 2 - GameUtil.slotShift[teamSlot]];
 					int kitValue = GameUtil.teamValues[teamSlot][kit] % GameUtil.teamValueRange[teamSlot];
 					int palette = GameUtil.kitsPerTeam * GameUtil.selectedTeam + 6 + kit - 1 + 20;
-					unit.anim.setPalette(palette);
+					unit.anim.setPaletteIndex(palette);
 				}
 			}
 			if (unit.hideState != 0) {
@@ -1762,23 +1762,23 @@ public class Ball
 			}
 			if (type == 100 && this != extraPlayer && !GameUtil.tutorialMode) {
 				int team = unit.team.teamIndex;
-				int position = unit.positionIndex;
+				int position = unit.slot;
 				// The goalkeeper and position 1 share kit 0. Position n otherwise uses kit n - 1.
 				// For example, team 1 at position 3 gets palette kitsPerTeam + 28.
 				int kit = position != 0 ? position - 1 : position;
 				int palette = team * GameUtil.kitsPerTeam + 6 + kit + 20;
-				unit.anim.setPalette(palette);
+				unit.anim.setPaletteIndex(palette);
 			}
 			// A unit is visible within 55 pixels either side of the 800-pixel view, and from its
 			// feet up to 110 pixels above the 480-pixel view.
 			visible = screenX + 55 >= GameUtil.cameraX && screenX
 					- 55 <= GameUtil.cameraX + 800 && screenY >= GameUtil.cameraY
 					&& screenY - 110 <= GameUtil.cameraY + 480;
-			unit.onScreen = visible;
+			unit.visible = visible;
 			// onScreenTime counts consecutive visible frames and starts at 1 on the first visible
 			// frame.
 			unit.onScreenTime++;
-			if (!unit.onScreen) {
+			if (!unit.visible) {
 				unit.onScreenTime = 0;
 			}
 			// In the frontend, a unit whose sprite top is above occlusionY (set by a type 37
@@ -1799,7 +1799,7 @@ public class Ball
 				drawY = y;
 				drawX = x;
 			}
-			unit.drawAt(GLLib.ux, drawX, drawY);
+			unit.drawAt(GLLib.graphics, drawX, drawY);
 		}
 		if (this == ball) {
 			if (GameUtil.frontendMode) {
@@ -1808,7 +1808,7 @@ public class Ball
 			Image image;
 			// The ball images are refilled every frame: frame 0 while hidden and frame 16
 			// otherwise.
-			if (ballHidden) {
+			if (isHidden) {
 				image = anim.getSprite().getFrameImage(0,
 						GameUtil.ballPalette);
 				for (int j = 0; j < GameUtil.ballImages.size(); j++) {
@@ -1822,11 +1822,11 @@ public class Ball
 				}
 			}
 			if (GameUtil.debugMode) {
-				drawTrajectoryDebug(GLLib.ux);
+				drawTrajectoryDebug(GLLib.graphics);
 			}
-			if (ballHidden || ballHeld
+			if (isHidden || ballHeld
 					|| Unit.keeperHolding()
-					&& Unit.lastToucher.posY < posY) {
+					&& Unit.focusTarget.posY < posY) {
 				return;
 			}
 			GameUtil.project(posX, posY, 0);
@@ -1837,50 +1837,50 @@ public class Ball
 			if (!hideShadow) {
 				// The shadow uses frame 7 below 15 units (3840) of height and frame 17 above.
 				if (posZ < 3840) {
-					GameUtil.sprites[15].paintFrame(GLLib.ux, 7, shadowX,
+					GameUtil.sprites[15].paintFrame(GLLib.graphics, 7, shadowX,
 							shadowY, 0);
 					GameUtil.drawOverlay(15, shadowX, shadowY,
 							false, false, 121, 1, 0);
 				} else {
-					GameUtil.sprites[15].paintFrame(GLLib.ux, 17, shadowX,
+					GameUtil.sprites[15].paintFrame(GLLib.graphics, 17, shadowX,
 							shadowY, 0);
 					GameUtil.drawOverlay(15, shadowX, shadowY,
 							false, false, 121, 0, 0);
 				}
 			}
-			// A nearly still ball draws frame 0 of sprite 12 and returns before anim.render.
-			if (GLLib.bR(velX) + GLLib.bR(velY)
-					+ GLLib.bR(velZ) <= 256) {
+			// A nearly still ball draws frame 0 of sprite 12 and returns before anim.draw.
+			if (GLLib.abs(velX) + GLLib.abs(velY)
+					+ GLLib.abs(velZ) <= 256) {
 				GameUtil.sprites[12].setCurrentPalette(GameUtil.ballPalette);
-				GameUtil.sprites[12].paintFrame(GLLib.ux, 0, x, y, 0);
+				GameUtil.sprites[12].paintFrame(GLLib.graphics, 0, x, y, 0);
 				GameUtil.drawOverlay(spriteIndex, x, y, flipX,
 						flipY, 0, 0, GameUtil.ballPalette);
 				if (GameUtil.highlightMode
-						&& GameUtil.matchMode == 9) {
-					GLLib.n(screenX - GameUtil.cameraX - 15,
+						&& GameUtil.gameMode == 9) {
+					GLLib.drawRect(screenX - GameUtil.cameraX - 15,
 							screenY - GameUtil.cameraY - 15, 30, 30);
 				}
 				return;
 			}
-			anim.setPalette(GameUtil.ballPalette);
+			anim.setPaletteIndex(GameUtil.ballPalette);
 			if (GameUtil.highlightMode
-					&& GameUtil.matchMode == 9) {
-				GLLib.n(screenX - GameUtil.cameraX - 15, screenY
+					&& GameUtil.gameMode == 9) {
+				GLLib.drawRect(screenX - GameUtil.cameraX - 15, screenY
 						- GameUtil.cameraY - 15, 30, 30);
 			}
 		}
 		anim.setPosition(x, y);
-		anim.render();
+		anim.draw();
 		if (GameUtil.debugMode) {
 			if (type == 101) {
 				Unit debugUnit = (Unit) this;
 				int toBall = GameUtil.distance(ball.posX
 						- debugUnit.posX, ball.posY
 						- debugUnit.posY);
-				GameUtil.sprites[56].drawString(GLLib.ux, new StringBuffer().append("dir:")
+				GameUtil.sprites[56].drawString(GLLib.graphics, new StringBuffer().append("dir:")
 								.append(debugUnit.direction).append(
 										" ").append(
-										debugUnit.action).append("/")
+										debugUnit.actionCode).append("/")
 								.append(animation).append(
 										" ").append(
 										debugUnit.posX >> 8)
@@ -1888,13 +1888,13 @@ public class Ball
 										" DTB:").append(
 										toBall >> 8).toString(), x, y - 53,
 						33);
-				GameUtil.sprites[56].drawString(GLLib.ux, new StringBuffer().append(
+				GameUtil.sprites[56].drawString(GLLib.graphics, new StringBuffer().append(
 						"Ball Speed:").append(
 						Unit.ballSpeed >> 8).toString(), 100, 170, 33);
 				if (debugUnit.posX > 0) {
-					GameUtil.sprites[56].drawString(GLLib.ux, new StringBuffer().append("dir:").append(
+					GameUtil.sprites[56].drawString(GLLib.graphics, new StringBuffer().append("dir:").append(
 									debugUnit.direction)
-									.append(" ").append(debugUnit.action)
+									.append(" ").append(debugUnit.actionCode)
 									.append("/").append(animation).append(
 											" ").append(debugUnit.posX >> 8)
 									.append(",").append(debugUnit.posY >> 8)
@@ -1902,7 +1902,7 @@ public class Ball
 					GameUtil.project(debugUnit.posX, debugUnit.posY, debugUnit.posZ);
 					int unitScreenX = GameUtil.projX;
 					int unitScreenY = GameUtil.projY;
-					GameUtil.sprites[56].drawString(GLLib.ux, new StringBuffer().append(
+					GameUtil.sprites[56].drawString(GLLib.graphics, new StringBuffer().append(
 							" GKScreen POS:")
 							.append(GameUtil.projX).append(",").append(
 									GameUtil.projY).toString(), 100, 230, 33);
@@ -1912,13 +1912,13 @@ public class Ball
 					GameUtil.project(Unit.aimX, Unit.aimY, 0);
 					int aimScreenX = GameUtil.projX;
 					int aimScreenY = GameUtil.projY;
-					GLLib.ag(16711680);
-					GLLib.l(aimScreenX - GameUtil.cameraX,
+					GLLib.setColor(16711680);
+					GLLib.drawLine(aimScreenX - GameUtil.cameraX,
 							aimScreenY - GameUtil.cameraY, footX
 									- GameUtil.cameraX, footY
 									- GameUtil.cameraY);
 				}
-				GLLib.m(screenX - GameUtil.cameraX, screenY
+				GLLib.fillRect(screenX - GameUtil.cameraX, screenY
 						- GameUtil.cameraY, 5, 5);
 				int cornerAX;
 				int cornerAY;
@@ -1950,9 +1950,9 @@ public class Ball
 				}
 				int boxBottom = Ball.bottom;
 				int boxTop = Ball.top;
-				GLLib.ag(255);
+				GLLib.setColor(255);
 				GameUtil.project(cornerAX, cornerAY, boxTop);
-				GLLib.m(GameUtil.projX
+				GLLib.fillRect(GameUtil.projX
 						- GameUtil.cameraX, GameUtil.projY
 						- GameUtil.cameraY, 5, 5);
 				int screenAX = GameUtil.projX
@@ -1960,7 +1960,7 @@ public class Ball
 				int screenAY = GameUtil.projY
 						- GameUtil.cameraY;
 				GameUtil.project(cornerBX, cornerBY, boxTop);
-				GLLib.m(GameUtil.projX
+				GLLib.fillRect(GameUtil.projX
 						- GameUtil.cameraX, GameUtil.projY
 						- GameUtil.cameraY, 5, 5);
 				int screenBX = GameUtil.projX
@@ -1968,7 +1968,7 @@ public class Ball
 				int screenBY = GameUtil.projY
 						- GameUtil.cameraY;
 				GameUtil.project(cornerCX, cornerCY, boxBottom);
-				GLLib.m(GameUtil.projX
+				GLLib.fillRect(GameUtil.projX
 						- GameUtil.cameraX, GameUtil.projY
 						- GameUtil.cameraY, 5, 5);
 				int screenCX = GameUtil.projX
@@ -1976,20 +1976,20 @@ public class Ball
 				int screenCY = GameUtil.projY
 						- GameUtil.cameraY;
 				GameUtil.project(cornerDX, cornerDY, boxBottom);
-				GLLib.m(GameUtil.projX
+				GLLib.fillRect(GameUtil.projX
 						- GameUtil.cameraX, GameUtil.projY
 						- GameUtil.cameraY, 5, 5);
 				int screenDX = GameUtil.projX
 						- GameUtil.cameraX;
 				int screenDY = GameUtil.projY
 						- GameUtil.cameraY;
-				GLLib.l(screenAX, screenAY, screenBX, screenBY);
-				GLLib.l(screenBX, screenBY, screenCX, screenCY);
-				GLLib.l(screenAX, screenAY, screenDX, screenDY);
-				GLLib.l(screenCX, screenCY, screenDX, screenDY);
+				GLLib.drawLine(screenAX, screenAY, screenBX, screenBY);
+				GLLib.drawLine(screenBX, screenBY, screenCX, screenCY);
+				GLLib.drawLine(screenAX, screenAY, screenDX, screenDY);
+				GLLib.drawLine(screenCX, screenCY, screenDX, screenDY);
 			}
 			if (type == 80) {
-				GameUtil.sprites[56].drawString(GLLib.ux, new StringBuffer().append("")
+				GameUtil.sprites[56].drawString(GLLib.graphics, new StringBuffer().append("")
 								.append(ball.posZ >> 8)
 								.toString(), x,
 						y - 20, 33);
@@ -2001,9 +2001,9 @@ public class Ball
 					+ x, GameUtil.cameraY
 					+ y);
 			if (GameUtil.highlightMode
-					&& (unit.team == Level.humanTeam || (null != Unit.ballOwner || null != Unit.receiver)
+					&& (unit.team == Level.humanTeam || (null != Unit.activeUnit || null != Unit.activeUnit2)
 							&& Level.humanTeam.controlledIndex == -1
-							&& unit == (null != Unit.ballOwner ? Unit.ballOwner : Unit.receiver))) {
+							&& unit == (null != Unit.activeUnit ? Unit.activeUnit : Unit.activeUnit2))) {
 				int colors[] = { 16711680, 65280, 255,
 						16776960, 65535 };
 				// history is a ring of 5 (x, y) pairs. At most 5 boxes are drawn, from the newest
@@ -2016,8 +2016,8 @@ public class Ball
 					int historyY = unit.history[(n % 5)
 							* 2 + 1]
 							- GameUtil.cameraY;
-					GLLib.ag(colors[n % 5]);
-					GLLib.n(
+					GLLib.setColor(colors[n % 5]);
+					GLLib.drawRect(
 							historyX - 55, historyY
 									- 83, 110, 110);
 					if (++drawn >= 5) {
@@ -2025,25 +2025,25 @@ public class Ball
 					}
 				}
 				if (unit.team != null) {
-					GameUtil.sprites[56].setCurrentPalette(unit.team.isLeftSide ? 1
+					GameUtil.sprites[56].setCurrentPalette(unit.team.attacksRight ? 1
 							: 3);
 					if (unit.userControlled) {
 						GameUtil.sprites[56].setCurrentPalette(2);
 					}
 					GameUtil.sprites[56]
 							.drawString(
-									GLLib.ux,
+									GLLib.graphics,
 									new StringBuffer().append(
-											GameUtil.positionNames[unit.team.isLeftSide ? 0
-													: 1][unit.positionIndex])
+											GameUtil.positionNames[unit.team.attacksRight ? 0
+													: 1][unit.slot])
 											.append(",").append(
-													unit.positionIndex).toString(), x,
+													unit.slot).toString(), x,
 									y, 33);
 				}
 			}
 		}
 		GameUtil.drawOverlay(spriteIndex, x, y, flipX, flipY, anim
-				.getAnim(), anim.getFrame(), anim.getPalette());
+				.getAnim(), anim.getFrameIndex(), anim.getPalette());
 	}
 
 	/**
@@ -2071,11 +2071,11 @@ public class Ball
 				posZ += velZ;
 				// A dribbled ball more than 5 units from an owner in state 0 whose reach is under
 				// 5 units stays where it was.
-				if (Ball.ballState == 7 && Unit.ballOwner != null
-						&& Unit.ballOwner.state == 0
-						&& GameUtil.distance(posX - Unit.ballOwner.posX, posY
-								- Unit.ballOwner.posY) > 1280
-						&& Unit.ballOwner.reachDistance < 1280) {
+				if (Ball.ballState == 7 && Unit.activeUnit != null
+						&& Unit.activeUnit.state == 0
+						&& GameUtil.distance(posX - Unit.activeUnit.posX, posY
+								- Unit.activeUnit.posY) > 1280
+						&& Unit.activeUnit.attackReach < 1280) {
 					posX = prevX;
 					posY = prevY;
 					posZ = prevZ;
@@ -2090,18 +2090,18 @@ public class Ball
 			}
 			// The pitch runs to ±528 units (135168) in x and ±337 units (86272) in y. The ball
 			// must be fully 3 units (768) past a line to count as out.
-			if (Level.phase == 0 && !Ball.ballHidden
+			if (Level.matchState == 0 && !Ball.isHidden
 					&& (posX - 768 > 135168 || posX + 768 < -135168
 							|| posY - 768 > 86272 || posY + 768 < -86272)) {
-				if (Unit.ballOwner != null) {
-					toucher = Unit.ballOwner;
+				if (Unit.activeUnit != null) {
+					toucher = Unit.activeUnit;
 				} else {
-					toucher = Unit.lastToucher;
+					toucher = Unit.focusTarget;
 				}
 				// A positive outFrames counts consecutive frames inside the goal box. A negative
 				// value counts frames out elsewhere. A change of sign restarts the count from 0.
-				if (GLLib.bR(Ball.ball.posX) > GameUtil.goalLineX << 8
-						&& GLLib.bR(Ball.ball.posX) < GameUtil.goalOuterX << 8
+				if (GLLib.abs(Ball.ball.posX) > GameUtil.goalLineX << 8
+						&& GLLib.abs(Ball.ball.posX) < GameUtil.goalOuterX << 8
 						&& Ball.ball.posY > GameUtil.goalMinY << 8
 						&& Ball.ball.posY < GameUtil.goalMaxY << 8
 						&& Ball.ball.posZ < GameUtil.crossbarZ << 8) {
@@ -2123,14 +2123,14 @@ public class Ball
 				// Five frames in the goal give a goal. The kick-off goes to the team that did not
 				// score, and goal mode 99 only marks the target as hit.
 				if (Ball.outFrames >= 5) {
-					if (GameUtil.gameMode == 99) {
+					if (GameUtil.matchType == 99) {
 						if (!Level.targetHit) {
 							GameUtil.playSound(14);
 						}
 						Level.targetHit = true;
 					} else {
 						int scorer = posX > 0 ? Level.rightTeam : 1 - Level.rightTeam;
-						if (GameUtil.matchMode == 6) {
+						if (GameUtil.gameMode == 6) {
 							Level.restartFlag = true;
 							Level.restartPlay(10, 1 - scorer, 0, 1536);
 						} else {
@@ -2147,7 +2147,7 @@ public class Ball
 							GameUtil.advanceTutorial();
 						}
 					}
-				} else if (GameUtil.gameMode == 99) {
+				} else if (GameUtil.matchType == 99) {
 					if (Ball.outFrames == -2) {
 						if (teamIndex == 1 - Level.userTeam && Level.commentary != 0) {
 							GameUtil.playSound(48);
@@ -2156,14 +2156,14 @@ public class Ball
 						}
 					}
 				} else if (Ball.outFrames <= -2) {
-					Level.lastTouchUnit = toucher;
+					Level.lastTouch = toucher;
 					// Over a sideline gives restart 3 just outside the line (or 10 in match mode
 					// 6). Over the far end line gives restart 4 at ±40 units of y. Over the
 					// toucher's own end line gives restart 5 at the corner, ±525 and ±334 units.
-					if (toucher.team.isLeftSide ? posX >= -135168 : posX <= 135168) {
-						if (toucher.team.isLeftSide ? posX <= 135168 : posX >= -135168) {
+					if (toucher.team.attacksRight ? posX >= -135168 : posX <= 135168) {
+						if (toucher.team.attacksRight ? posX <= 135168 : posX >= -135168) {
 							if (posY > 86272 || posY < -86272) {
-								if (GameUtil.matchMode == 6) {
+								if (GameUtil.gameMode == 6) {
 									Level.restartPlay(10, 1 - toucher.team.teamIndex, posX,
 											posY <= 0 ? -87296 : 87808);
 								} else {
@@ -2172,13 +2172,13 @@ public class Ball
 									GameUtil.playSound(7);
 								}
 								boolean facing;
-								if (Level.teams[1 - toucher.team.teamIndex].isLeftSide) {
+								if (Level.teams[1 - toucher.team.teamIndex].attacksRight) {
 									facing = false;
 								} else {
 									facing = true;
 								}
-								Ball.linesmen[Ball.leftLinesman].setFlagSide(facing);
-								Ball.linesmen[Ball.rightLinesman].setFlagSide(facing);
+								Ball.linesmen[Ball.leftLinesman].dribSetFrozen(facing);
+								Ball.linesmen[Ball.rightLinesman].dribSetFrozen(facing);
 							}
 						} else {
 							if ((Ball.ballState == 2 || Ball.ballState == 9 || Ball.ballState == 3)
@@ -2187,9 +2187,9 @@ public class Ball
 								GameUtil.nearMiss = true;
 								Level.cornerPossible = false;
 							}
-							if (GameUtil.matchMode == 6) {
+							if (GameUtil.gameMode == 6) {
 								Level.restartPlay(10,
-										1 - toucher.team.teamIndex, toucher.team.isLeftSide ? GameUtil.goalKickX << 8 : -GameUtil.goalKickX << 8,
+										1 - toucher.team.teamIndex, toucher.team.attacksRight ? GameUtil.goalKickX << 8 : -GameUtil.goalKickX << 8,
 										Ball.ball.posY > 0 ? 10240 : -10240);
 							} else {
 								if (Ball.ballState != 2 && Ball.ballState != 9) {
@@ -2200,27 +2200,27 @@ public class Ball
 									GameUtil.playSound(7);
 								}
 								Level.restartPlay(4, 1 - toucher.team.teamIndex,
-										toucher.team.isLeftSide ? GameUtil.goalKickX << 8 : -GameUtil.goalKickX << 8,
+										toucher.team.attacksRight ? GameUtil.goalKickX << 8 : -GameUtil.goalKickX << 8,
 										Ball.ball.posY > 0 ? 10240 : -10240);
 								if (Ball.ball.posX < 0) {
-									Ball.linesmen[Ball.leftLinesman].setAlerted(true);
-									Ball.linesmen[Ball.leftLinesman].raiseFlag();
+									Ball.linesmen[Ball.leftLinesman].dribSetDead(true);
+									Ball.linesmen[Ball.leftLinesman].playAttackA();
 								} else {
-									Ball.linesmen[Ball.rightLinesman].setAlerted(true);
-									Ball.linesmen[Ball.leftLinesman].raiseFlag();
+									Ball.linesmen[Ball.rightLinesman].dribSetDead(true);
+									Ball.linesmen[Ball.leftLinesman].playAttackA();
 								}
 							}
 						}
 					} else {
 						Level.restartPlay(5, 1 - toucher.team.teamIndex,
-								toucher.team.isLeftSide ? -134400 : 134400,
+								toucher.team.attacksRight ? -134400 : 134400,
 								posY <= 0 ? -85504 : 85504);
 						if (Ball.ball.posX < 0) {
-							Ball.linesmen[Ball.leftLinesman].setAlerted(true);
-							Ball.linesmen[Ball.leftLinesman].raiseFlag();
+							Ball.linesmen[Ball.leftLinesman].dribSetDead(true);
+							Ball.linesmen[Ball.leftLinesman].playAttackA();
 						} else {
-							Ball.linesmen[Ball.rightLinesman].setAlerted(true);
-							Ball.linesmen[Ball.leftLinesman].raiseFlag();
+							Ball.linesmen[Ball.rightLinesman].dribSetDead(true);
+							Ball.linesmen[Ball.leftLinesman].playAttackA();
 						}
 						GameUtil.playSound(7);
 						GameUtil.project(posX,
@@ -2245,7 +2245,7 @@ public class Ball
 			}
 			// Checkpoint direction 0 is passed at lower y, 2 at higher x, 4 at higher y and 6 at
 			// lower x.
-			if (GameUtil.matchMode == 9
+			if (GameUtil.gameMode == 9
 					&& GameUtil.checkpointActive
 					&& (GameUtil.checkpointDirection == 0 ? posY < GameUtil.checkpointY : GameUtil.checkpointDirection == 2 ? posX > GameUtil.checkpointX
 							: GameUtil.checkpointDirection == 4 ? posY > GameUtil.checkpointY
@@ -2253,9 +2253,9 @@ public class Ball
 											: false)) {
 				GameUtil.passCheckpoint();
 			}
-			if (GameUtil.matchMode == 9 && GameUtil.highlightIndex > 0 && Ball.objects[GameUtil.highlightIndex].type == 104) {
+			if (GameUtil.gameMode == 9 && GameUtil.highlightIndex > 0 && Ball.objects[GameUtil.highlightIndex].type == 104) {
 				Ball target = Ball.objects[GameUtil.highlightIndex];
-				if (GLLib.a(screenX - 15, screenY - 15, screenX + 15, screenY + 15, target.screenX - 15, target.screenY - 15, target.screenX + 70, target.screenY + 70)) {
+				if (GLLib.rectIntersects(screenX - 15, screenY - 15, screenX + 15, screenY + 15, target.screenX - 15, target.screenY - 15, target.screenX + 70, target.screenY + 70)) {
 					GameUtil.highlightIndex++;
 				}
 			}
@@ -2275,9 +2275,9 @@ public class Ball
 			// During marking, a user player other than the set-piece taker is put back when within
 			// 120 units (30720) of the ball and farther from it than its home spot is.
 			if (Level.markingActive
-					&& type == 100 && unit != Level.setPieceTaker && unit.userControlled && GameUtil.matchMode != 3) {
-				int toBall = GameUtil.fastDistance(Ball.ball.posX - posX, Ball.ball.posY - posY);
-				int homeToBall = GameUtil.fastDistance(Ball.ball.posX - unit.homeX, Ball.ball.posY - unit.homeY);
+					&& type == 100 && unit != Level.setPieceTaker && unit.userControlled && GameUtil.gameMode != 3) {
+				int toBall = GameUtil.distance(Ball.ball.posX - posX, Ball.ball.posY - posY);
+				int homeToBall = GameUtil.distance(Ball.ball.posX - unit.homeX, Ball.ball.posY - unit.homeY);
 				if (toBall < 30720
 						&& toBall > homeToBall) {
 					posX = prevX;
@@ -2285,7 +2285,7 @@ public class Ball
 					posZ = prevZ;
 				}
 			}
-			if (Level.phase == 0) {
+			if (Level.matchState == 0) {
 				if (type == 100 || type == 101) {
 					unit.distanceRun += GameUtil.distance(unit.posX - unit.prevX,
 							unit.posY - unit.prevY);
@@ -2293,26 +2293,26 @@ public class Ball
 			}
 			// A unit that crosses a pitch line this frame is clamped back inside. If it holds the
 			// ball, the ball is released and passed 20 units (5120) along the direction of travel.
-			if ((Level.phase == 0 || Level.subPhase == 3)
+			if ((Level.matchState == 0 || Level.matchSubState == 3)
 					&& (!unit.userControlled
-							|| unit == Unit.ballOwner || unit == Unit.receiver)
+							|| unit == Unit.activeUnit || unit == Unit.activeUnit2)
 					&& (posY > 86272 || posY < -86272 || posX > 135168 || posX < -135168)
 					&& prevX <= 135168 && prevX >= -135168
 					&& prevY <= 86272 && prevY >= -86272
 					&& !unit.official) {
-				int moveDir = Unit.directionOf(posX - prevX, posY - prevY);
+				int moveDir = Unit.directionTo(posX - prevX, posY - prevY);
 				posX = GameUtil.clamp(posX, -135168,
 						135168);
 				posY = GameUtil.clamp(posY, -86272, 86272);
-				if (unit.holdsBall) {
-					unit.releaseBall();
-					Unit.fromDirection(5120, moveDir);
+				if (unit.inCombat) {
+					unit.endTurn();
+					Unit.setVelocity(5120, moveDir);
 					Ball.kick(0, Ball.ball.posX
-							+ Unit.resultX, Ball.ball.posY
-							+ Unit.resultY, 0, -1, -1);
+							+ Unit.offsetX, Ball.ball.posY
+							+ Unit.offsetY, 0, -1, -1);
 				}
 				if (unit.official) {
-					unit.setAlerted(true);
+					unit.dribSetDead(true);
 				} else {
 					unit.returnToPitch();
 				}
@@ -2323,7 +2323,7 @@ public class Ball
 	void initBall ()
 	{
 		this.anim = new SoundPlayer(GameUtil.sprites[12], 0, 0);
-		this.anim.setAnim(0, -1);
+		this.anim.setAnim(0, -1, -1);
 		placeBall(0, 0);
 		spriteIndex = 12;
 	}
@@ -2333,8 +2333,8 @@ public class Ball
 	 */
 	public boolean isInsideGoal ()
 	{
-		return GLLib.bR(posX) > (GameUtil.goalLineX + 2) << 8
-				&& GLLib.bR(posX) < GameUtil.goalBackX << 8 && posY > (GameUtil.goalMinY - 10) << 8
+		return GLLib.abs(posX) > (GameUtil.goalLineX + 2) << 8
+				&& GLLib.abs(posX) < GameUtil.goalBackX << 8 && posY > (GameUtil.goalMinY - 10) << 8
 				&& posY < (GameUtil.goalMaxY + 10) << 8 && posZ < GameUtil.crossbarZ << 8;
 	}
 
@@ -2395,7 +2395,7 @@ public class Ball
 					int minX = obstacles[n + 4];
 					int maxX = obstacles[n + 5];
 					int height = obstacles[n + 3];
-					if (GLLib.bR(velY) > 0 && posY < -86272
+					if (GLLib.abs(velY) > 0 && posY < -86272
 							&& intersectPlane(2, planeY, minX, maxX, height, 0)) {
 						Ball.bounce(2, planeY, 200);
 						Ball.computeTrajectory(-1, 0);
@@ -2406,7 +2406,7 @@ public class Ball
 					int maxY = obstacles[n + 7];
 					int minY = obstacles[n + 6];
 					int height = obstacles[n + 3];
-					if (GLLib.bR(velY) > 0 && posX < -135168
+					if (GLLib.abs(velY) > 0 && posX < -135168
 							&& intersectPlane(3, planeX, minY, maxY, height, 0)) {
 						Ball.bounce(3, planeX, 200);
 						Ball.computeTrajectory(-1, 0);
@@ -2417,7 +2417,7 @@ public class Ball
 					int minY = obstacles[n + 6];
 					int maxY = obstacles[n + 7];
 					int height = obstacles[n + 3];
-					if (GLLib.bR(velY) > 0 && posX > 135168
+					if (GLLib.abs(velY) > 0 && posX > 135168
 							&& intersectPlane(3, planeX, minY, maxY, height, 0)) {
 						Ball.bounce(3, planeX, 200);
 						Ball.computeTrajectory(-1, 0);
@@ -2435,8 +2435,8 @@ public class Ball
 			animation = i;
 			frame = 0;
 			frameTime = 0;
-			animFinished = false;
-			anim.setAnim(i, -1);
+			isDone = false;
+			anim.setAnim(i, -1, -1);
 			frameId = anim.getFrameId();
 		}
 	}
@@ -2447,9 +2447,9 @@ public class Ball
 			animation = i;
 			frame = 0;
 			frameTime = 0;
-			animFinished = false;
+			isDone = false;
 			// flag1 passes -1 to setAnim, and false passes 1.
-			anim.setAnim(i, flag1 ? -1 : 1);
+			anim.setAnim(i, flag1 ? -1 : 1, -1);
 			frameId = anim.getFrameId();
 		}
 	}
@@ -2471,7 +2471,7 @@ public class Ball
 				this.displayId = params[3];
 				this.extraParam = params[4];
 				this.anim = new SoundPlayer(GameUtil.sprites[3], 0, 0);
-				this.anim.setAnim(params[3], -1);
+				this.anim.setAnim(params[3], -1, -1);
 				spriteIndex = 3;
 				return;
 			case 31:
@@ -2480,7 +2480,7 @@ public class Ball
 				this.screenY = params[2];
 				this.layer = 1;
 				this.anim = new SoundPlayer(GameUtil.sprites[11], 0, 0);
-				this.anim.setAnim(params[3], -1);
+				this.anim.setAnim(params[3], -1, -1);
 				spriteIndex = 11;
 				return;
 			case 32:
@@ -2489,7 +2489,7 @@ public class Ball
 				this.screenY = params[2];
 				this.layer = 1;
 				this.anim = new SoundPlayer(GameUtil.sprites[9], 0, 0);
-				this.anim.setAnim(params[3], -1);
+				this.anim.setAnim(params[3], -1, -1);
 				spriteIndex = 9;
 				this.displayId = params[3];
 				return;
@@ -2504,7 +2504,7 @@ public class Ball
 					GameUtil.sprites[Ball.decorSprites[params[3]]].setCacheMode(0);
 					GameUtil.sprites[Ball.decorSprites[params[3]]].buildCache(0, 0, -1, -1);
 					this.anim = new SoundPlayer(GameUtil.sprites[Ball.decorSprites[params[3]]], 0, 0);
-					this.anim.setAnim(params[4], -1);
+					this.anim.setAnim(params[4], -1, -1);
 				}
 				spriteIndex = Ball.decorSprites[params[3]];
 				return;
@@ -2522,11 +2522,11 @@ public class Ball
 				}
 				this.anim = new SoundPlayer(GameUtil.sprites[13], 0, 0);
 				if (1 >= params[3]) {
-					this.anim.setAnim(params[3] + GameUtil.pitchType * 4, -1);
+					this.anim.setAnim(params[3] + GameUtil.pitchType * 4, -1, -1);
 				} else {
-					this.anim.setAnim(params[3] + (GameUtil.pitchType == 2 ? 2 : 0), -1);
+					this.anim.setAnim(params[3] + (GameUtil.pitchType == 2 ? 2 : 0), -1, -1);
 				}
-				this.anim.setPalette(GameUtil.netPalette);
+				this.anim.setPaletteIndex(GameUtil.netPalette);
 				spriteIndex = 13;
 				return;
 			case 35:
@@ -2535,7 +2535,7 @@ public class Ball
 				this.screenY = params[2];
 				this.layer = 1;
 				this.anim = new SoundPlayer(GameUtil.sprites[15], 0, 0);
-				this.anim.setAnim(params[3], -1);
+				this.anim.setAnim(params[3], -1, -1);
 				spriteIndex = 15;
 				return;
 			case 36:
@@ -2545,7 +2545,7 @@ public class Ball
 				this.layer = 1;
 				Sprite sprite = GameUtil.sprites[31 + params[3]];
 				this.anim = new SoundPlayer(sprite, 0, 0);
-				this.anim.setAnim(params[4], -1);
+				this.anim.setAnim(params[4], -1, -1);
 				spriteIndex = 31 + params[3];
 				return;
 			case 37:
@@ -2554,7 +2554,7 @@ public class Ball
 				this.screenY = params[2];
 				this.layer = 1;
 				this.anim = new SoundPlayer(GameUtil.sprites[18], 0, 0);
-				this.anim.setAnim(params[3], -1);
+				this.anim.setAnim(params[3], -1, -1);
 				occlusionY = this.screenY - GameUtil.sprites[18].getFrameTop(this.anim.getFrameId());
 				spriteIndex = 18;
 				return;
@@ -2564,7 +2564,7 @@ public class Ball
 				this.screenY = params[2];
 				this.layer = 1;
 				this.anim = new SoundPlayer(GameUtil.sprites[17], 0, 0);
-				this.anim.setAnim(params[3], -1);
+				this.anim.setAnim(params[3], -1, -1);
 				spriteIndex = 17;
 				return;
 			case 47:
@@ -2573,7 +2573,7 @@ public class Ball
 				this.screenY = params[2];
 				this.layer = 1;
 				this.anim = new SoundPlayer(GameUtil.sprites[17], 0, 0);
-				this.anim.setAnim(params[3], -1);
+				this.anim.setAnim(params[3], -1, -1);
 				// The first two type 47 objects take the left and right slots at x ∓48 units, y
 				// -357 units. Later ones take no slot.
 				if (Ball.leftSideObject == null) {
@@ -2593,7 +2593,7 @@ public class Ball
 				this.screenY = params[2];
 				this.layer = 1;
 				this.anim = new SoundPlayer(GameUtil.sprites[23], 0, 0);
-				this.anim.setAnim(params[3], -1);
+				this.anim.setAnim(params[3], -1, -1);
 				spriteIndex = 23;
 				return;
 			case 40:
@@ -2602,7 +2602,7 @@ public class Ball
 				this.screenY = params[2];
 				this.layer = 1;
 				this.anim = new SoundPlayer(GameUtil.sprites[24], 0, 0);
-				this.anim.setAnim(params[3], -1);
+				this.anim.setAnim(params[3], -1, -1);
 				spriteIndex = 24;
 				return;
 			case 41:
@@ -2617,7 +2617,7 @@ public class Ball
 				this.layer = 1;
 				final int spriteSlot = type - 41 + 25;
 				this.anim = new SoundPlayer(GameUtil.sprites[spriteSlot], 0, 0);
-				this.anim.setAnim(params[3], -1);
+				this.anim.setAnim(params[3], -1, -1);
 				spriteIndex = spriteSlot;
 				return;
 			case 80:
@@ -2629,12 +2629,12 @@ public class Ball
 			case 81:
 				this.layer = 0;
 				this.anim = new SoundPlayer(GameUtil.sprites[14], 0, 0);
-				this.anim.setAnim(0, -1);
+				this.anim.setAnim(0, -1, -1);
 				spriteIndex = 14;
 				return;
 			case 82:
 				this.anim = new SoundPlayer(GameUtil.sprites[15], 0, 0);
-				this.anim.setAnim(0, -1);
+				this.anim.setAnim(0, -1, -1);
 				spriteIndex = 15;
 				return;
 			case 83: {
@@ -2658,7 +2658,7 @@ public class Ball
 					markerAnim = 0;
 				}
 				this.anim = new SoundPlayer(GameUtil.sprites[15], 0, 0);
-				this.anim.setAnim(markerAnim, -1);
+				this.anim.setAnim(markerAnim, -1, -1);
 				spriteIndex = 15;
 				return;
 			}
@@ -2678,8 +2678,8 @@ public class Ball
 				} else {
 					final int teamSlot = params[4] > 11 ? (GameUtil.sidesSwapped ? 1
 							: 0) : (GameUtil.sidesSwapped ? 0 : 1);
-					((Unit) this).positionIndex = params[4] % 11;
-					Level.teams[teamSlot].players[params[4] % 11] = (Unit) this;
+					((Unit) this).slot = params[4] % 11;
+					Level.teams[teamSlot].units[params[4] % 11] = (Unit) this;
 				}
 				this.displayId = 0;
 				this.anim = new SoundPlayer(GameUtil.sprites[0], 0, 0);
@@ -2725,7 +2725,7 @@ public class Ball
 					this.posY = GameUtil.projY;
 				}
 				this.anim = new SoundPlayer(GameUtil.sprites[21], 0, 0);
-				this.anim.setAnim(params[3], -1);
+				this.anim.setAnim(params[3], -1, -1);
 				spriteIndex = 21;
 				return;
 			case 104:
@@ -2734,7 +2734,7 @@ public class Ball
 				this.screenY = params[2];
 				this.layer = 1;
 				this.anim = new SoundPlayer(GameUtil.sprites[22], 0, 0);
-				this.anim.setAnim(params[3], -1);
+				this.anim.setAnim(params[3], -1, -1);
 				spriteIndex = 22;
 				return;
 			case 105:
@@ -2788,12 +2788,12 @@ public class Ball
 				}
 				final int x = this.screenX;
 				final int y = this.screenY;
-				final int frameIndex = this.anim.getSprite().getAnimFrame(this.anim.getAnim(), this.anim.getFrame());
-				SoundPlayer.drawFrame(0, this.anim.getSprite(), this.anim.getFrameId(), x, y, frameIndex);
+				final int frameIndex = this.anim.getSprite().getAnimFrame(this.anim.getAnim(), this.anim.getFrameIndex());
+				SoundPlayer.drawSprite(0, this.anim.getSprite(), this.anim.getFrameId(), x, y, frameIndex);
 				if (type != 103) {
 					GameUtil.drawOverlay(spriteIndex, x - GameUtil.cameraX, y
 							- GameUtil.cameraY, this.flipX, this.flipY, this.anim.getAnim(),
-							this.anim.getFrame(), this.anim.getSprite().getCurrentPalette());
+							this.anim.getFrameIndex(), this.anim.getSprite().getCurrentPalette());
 				}
 				return;
 			}
@@ -2812,12 +2812,12 @@ public class Ball
 			case 103: {
 				final int x = this.screenX;
 				final int y = this.screenY;
-				final int frameIndex = this.anim.getSprite().getAnimFrame(this.anim.getAnim(), this.anim.getFrame());
-				SoundPlayer.drawFrame(0, this.anim.getSprite(), this.anim.getFrameId(), x, y, frameIndex);
+				final int frameIndex = this.anim.getSprite().getAnimFrame(this.anim.getAnim(), this.anim.getFrameIndex());
+				SoundPlayer.drawSprite(0, this.anim.getSprite(), this.anim.getFrameId(), x, y, frameIndex);
 				if (type != 103) {
 					GameUtil.drawOverlay(spriteIndex, this.screenX - GameUtil.cameraX, this.screenY
 							- GameUtil.cameraY, this.flipX, this.flipY, this.anim.getAnim(),
-							this.anim.getFrame(), this.anim.getPalette());
+							this.anim.getFrameIndex(), this.anim.getPalette());
 				}
 				return;
 			}
@@ -2842,8 +2842,8 @@ public class Ball
 	// 绘制指向球员的指示箭头，球员在屏幕外时贴在屏幕边缘
 	public void drawIndicator (Graphics g, int viewX, int viewY, Unit unit)
 	{
-		if (unit != null && unit.hideState == 0 && (unit.team.type == 0 || GameUtil.matchMode == 13 && unit.hideState == 0 && (Level.phase != 1 || Level.subPhase != 0)
-				&& (unit == Unit.selectedUnit || Unit.selectedUnit != null && Unit.selectedUnit == Unit.ballOwner && unit == Level.passTarget))) {
+		if (unit != null && unit.hideState == 0 && (unit.team.controlType == 0 || GameUtil.gameMode == 13 && unit.hideState == 0 && (Level.matchState != 1 || Level.matchSubState != 0)
+				&& (unit == Unit.selectedUnit || Unit.selectedUnit != null && Unit.selectedUnit == Unit.activeUnit && unit == Level.passReceiver))) {
 			// An on-screen unit gets the arrow 62 pixels above it, held to the top of the view
 			// with flipY.
 			if (unit.visible && unit.screenX >= viewX && unit.screenX <= viewX + 800) {
@@ -2856,7 +2856,7 @@ public class Ball
 					flipY = true;
 				}
 				if (!unit.userControlled && !unit.highlighted) {
-					if (Unit.focusedUnit != null && Unit.focusedUnit != Unit.ballOwner && Unit.focusedUnit != Unit.receiver) {
+					if (Unit.focusUnit != null && Unit.focusUnit != Unit.activeUnit && Unit.focusUnit != Unit.activeUnit2) {
 						setAnimation(15, true);
 					} else {
 						switch (Level.indicatorStyle) {
@@ -2865,7 +2865,7 @@ public class Ball
 									updateAnimation();
 									break;
 								}
-								looping = true;
+								loopFlag = true;
 								setAnimation(17, false);
 								break;
 							case 2:
@@ -2879,7 +2879,7 @@ public class Ball
 								break;
 						}
 					}
-				} else if (unit != Unit.ballOwner && unit != Unit.receiver && !unit.highlighted) {
+				} else if (unit != Unit.activeUnit && unit != Unit.activeUnit2 && !unit.highlighted) {
 					setAnimation(13, true);
 				} else if (GameUtil.turboActive && unit.userControlled) {
 					updateAnimation();
@@ -2893,7 +2893,7 @@ public class Ball
 				// it to the side edges.
 				int offsetX = unit.screenX - viewX - 400;
 				int offsetY = unit.screenY - viewY - 240;
-				if (GLLib.bR(offsetY) >= GLLib.bR(offsetX)) {
+				if (GLLib.abs(offsetY) >= GLLib.abs(offsetX)) {
 					screenX = GameUtil.clamp(unit.screenX, viewX + 4, viewX + 800 - 4);
 					flipX = false;
 					if (offsetY < 0) {
@@ -2904,7 +2904,7 @@ public class Ball
 						flipY = false;
 					}
 					if (!unit.userControlled && !unit.highlighted) {
-						if (Unit.focusedUnit != null && Unit.focusedUnit != Unit.ballOwner && Unit.focusedUnit != Unit.receiver) {
+						if (Unit.focusUnit != null && Unit.focusUnit != Unit.activeUnit && Unit.focusUnit != Unit.activeUnit2) {
 							setAnimation(15, true);
 						} else {
 							switch (Level.indicatorStyle) {
@@ -2923,7 +2923,7 @@ public class Ball
 									break;
 							}
 						}
-					} else if (unit != Unit.ballOwner && unit != Unit.receiver && !unit.highlighted) {
+					} else if (unit != Unit.activeUnit && unit != Unit.activeUnit2 && !unit.highlighted) {
 						setAnimation(13, true);
 					} else {
 						setAnimation(11, true);
@@ -2942,7 +2942,7 @@ public class Ball
 						flipX = false;
 					}
 					if (!unit.userControlled && !unit.highlighted) {
-						if (Unit.focusedUnit != null && Unit.focusedUnit != Unit.ballOwner && Unit.focusedUnit != Unit.receiver) {
+						if (Unit.focusUnit != null && Unit.focusUnit != Unit.activeUnit && Unit.focusUnit != Unit.activeUnit2) {
 							// Side-edge arrows use the vertical arrow IDs minus 1: 10, 12, 14, 16
 							// and 18.
 							setAnimation(14, true);
@@ -2953,7 +2953,7 @@ public class Ball
 										updateAnimation();
 										break;
 									}
-									looping = true;
+									loopFlag = true;
 									setAnimation(16, false);
 									break;
 								case 2:
@@ -2967,7 +2967,7 @@ public class Ball
 									break;
 							}
 						}
-					} else if (unit != Unit.ballOwner && unit != Unit.receiver && !unit.highlighted) {
+					} else if (unit != Unit.activeUnit && unit != Unit.activeUnit2 && !unit.highlighted) {
 						setAnimation(12, true);
 					} else {
 						setAnimation(10, true);
@@ -2981,7 +2981,7 @@ public class Ball
 			// indicatorDistance is 0 for a visible user unit. Otherwise it is 110 units minus the
 			// ball distance, in whole units, plus 100. For example, distance 0 gives 210 and 110
 			// units gives 100. It only holds during the draw call and is reset to -1 after.
-			if (unit.userControlled && unit.team.controlledIndex == -1 && unit != Unit.ballOwner && unit != Unit.receiver) {
+			if (unit.userControlled && unit.team.controlledIndex == -1 && unit != Unit.activeUnit && unit != Unit.activeUnit2) {
 				unit.updateScreenPosition(GameUtil.cameraX, GameUtil.cameraY);
 				if (unit.visible) {
 					indicatorDistance = 0;
@@ -2989,7 +2989,7 @@ public class Ball
 					indicatorDistance = (28160 - GameUtil.distance(unit.posX - ball.posX, unit.posY - ball.posY) >> 8) + 100;
 				}
 			}
-			if ((!plainUnit || assisted) && (!GameUtil.hideIndicators && GameUtil.gameMode != 99 || unit.visible)) {
+			if ((!plainUnit || assisted) && (!GameUtil.hideIndicators && GameUtil.matchType != 99 || unit.visible)) {
 				draw(g, viewX, viewY);
 			}
 			indicatorDistance = -1;
@@ -3127,12 +3127,12 @@ public class Ball
 			return 0;
 		}
 		final SoundPlayer player = new SoundPlayer(this.anim.getSprite(), this.animOffsetX, this.animOffsetY);
-		player.setAnim(this.animation, -1);
+		player.setAnim(this.animation, -1, -1);
 		int i2 = 0;
 		while (i > 0) {
 			i--;
-			player.setFrame(i);
-			i2 += player.getFrameTime();
+			player.setFrameIndex(i);
+			i2 += player.getFrameDuration();
 		}
 		return i2 - 1;
 	}
@@ -3290,14 +3290,14 @@ public class Ball
 			case 101:
 				updatePosition();
 				advanceAnimation();
-				frame = anim.getFrame();
-				animFinished = anim.isAnimOver();
+				frame = anim.getFrameIndex();
+				isDone = anim.isFinished();
 				return;
 			case 102:
 				updatePosition();
 				advanceAnimation();
-				frame = anim.getFrame();
-				animFinished = anim.isAnimOver();
+				frame = anim.getFrameIndex();
+				isDone = anim.isFinished();
 				return;
 		}
 	}
@@ -3305,23 +3305,23 @@ public class Ball
 	void changeAnimation (int j)
 	{
 		if (this.anim != null) {
-			this.anim.setAnim(j, -1);
+			this.anim.setAnim(j, -1, -1);
 		}
 	}
 
 	void advanceAnimation ()
 	{
 		if (this.anim != null) {
-			int ltSTSpeed = GLLib.uS;
-			// Animations 0 to 4 and 310 to 314 play at 5/4 of GLLib.uS. For example, 4 becomes 5,
+			int ltSTSpeed = GLLib.frameDt;
+			// Animations 0 to 4 and 310 to 314 play at 5/4 of GLLib.frameDt. For example, 4 becomes 5,
 			// and 3 truncates to 3.
 			if (this.animation >= 0 && this.animation <= 4 || this.animation >= 310 && this.animation <= 314) {
 				final int n = 5;
 				ltSTSpeed *= n;
 				ltSTSpeed /= 4;
-				this.anim.update(ltSTSpeed);
+				this.anim.advanceFrame(ltSTSpeed);
 			} else {
-				this.anim.update(ltSTSpeed);
+				this.anim.advanceFrame(ltSTSpeed);
 			}
 			this.frameId = this.anim.getFrameId();
 		}
@@ -3357,6 +3357,16 @@ public class Ball
 		}
 	}
 
+	/** Sets the flip bits in flags when on is true and clears them otherwise. */
+	void setFlag (final int flags, final boolean on)
+	{
+		if (on) {
+			setFlip(flags);
+		} else {
+			clearFlip(flags);
+		}
+	}
+
 	public void updateScreenPosition (int i, int j)
 	{
 		GameUtil.project(posX, posY, posZ);
@@ -3387,6 +3397,10 @@ public class Ball
 	public static Ball					referee;
 	public static Ball					decorObject;
 	public static Ball					hudObject;
+	public static Ball					ballGb;
+	public static Ball					ballGc;
+	public static boolean				airborne;
+	public static boolean				flagIa;
 	public static Unit					extraPlayer;
 	public static int					spareValue;
 	public static Ball[]				sortedObjects;
@@ -3400,7 +3414,7 @@ public class Ball
 	public static int					bounceCount;
 	private static int					lastBounce;
 	public static int					stuckTimer;
-	public static boolean				ballHidden;
+	public static boolean				isHidden;
 	public static boolean				ballHeld;
 	protected static boolean			targetDirty;
 	protected static int				dirX;
@@ -3502,14 +3516,15 @@ public class Ball
 	public int							displayId;
 	public int							spriteIndex;
 	protected int						animation;
-	protected boolean					animFinished;
+	protected boolean					isDone;
 	protected int						frame;
 	public int							frameId;
 	int									parentIndex			= -1;
 	public boolean						official			= false;
 	public int							layer				= 3;
-	protected boolean					looping				= true;
+	protected boolean					loopFlag				= true;
 	public boolean						hasDecor			= false;
 	public boolean						labelFlag			= false;
 	public int							extraParam			= 0;
+	public int							skill_State2;
 }

@@ -449,7 +449,7 @@ public class Unit extends Ball
 	}
 
 	// Eight directions, clockwise from 0 = up, for the vector (dx, dy)
-	public static int getDirection8(final int dx, final int dy)
+	public static int directionTo(final int dx, final int dy)
 	{
 		// A zero vector also takes this branch and returns 0. Positive dy points down, as on
 		// screen.
@@ -541,7 +541,7 @@ public class Unit extends Ball
 		}
 	}
 
-	// Like getDirection8, but with a lower threshold for the vertical directions
+	// Like directionTo, but with a lower threshold for the vertical directions
 	public static int getDirection8Steep(final int dx, final int dy)
 	{
 		if (dx == 0)
@@ -586,7 +586,7 @@ public class Unit extends Ball
 	}
 
 	// Shortest signed turn between two of eight directions
-	public static int getTurnDelta8(final int from, final int to)
+	public static int angleDiff(final int from, final int to)
 	{
 		// Inputs must be 0 to 7, and the raw difference -7..7 is wrapped into -3..4. From 1 to 7
 		// gives 6 - 8 = -2, and from 7 to 1 gives -6 + 8 = 2. A half turn always comes out as +4.
@@ -626,7 +626,7 @@ public class Unit extends Ball
 	/**
 	 * True when the directions are equal or one step apart, with 7 and 0 counted as neighbours.
 	 */
-	public static boolean isAdjacentDirection8(final int from, final int to)
+	public static boolean isFacing(final int from, final int to)
 	{
 		final int delta = to - from;
 		return (delta < 2 && delta > -2) || delta == 7 || delta == -7;
@@ -643,7 +643,7 @@ public class Unit extends Ball
 	}
 
 	// Sets offsetX and offsetY to a step of the given speed in one of eight directions; 362 / 512 is about cos 45 degrees
-	public static void setDirectionVector8(final int speed, final int direction)
+	public static void setVelocity(final int speed, final int direction)
 	{
 		// A direction outside 0..7 leaves offsetX and offsetY as the previous call set them.
 		// Diagonals give 780 * 362 >> 9 = 551 on each axis.
@@ -766,11 +766,11 @@ public class Unit extends Ball
 	// Eight-direction step rescaled to the exact length of the given speed
 	public static void setScaledVector8(final int speed, final int direction)
 	{
-		setDirectionVector8(speed, direction);
+		setVelocity(speed, direction);
 		// This equals speed unless speed * 256 overflows, which happens from |speed| = 2^23
 		// upward.
 		final int scaled = speed * 256 >> 8;
-		final int length = GameUtil.vectorLength(offsetX, offsetY);
+		final int length = GameUtil.distance(offsetX, offsetY);
 		// A zero length (speed 0, or an unknown direction with zero offsets left over) leaves the
 		// offsets unchanged.
 		if (length != 0)
@@ -788,7 +788,7 @@ public class Unit extends Ball
 		int threshold = (speed >> 1) + 256;
 		int steps = 0;
 		setMoveVector(speed, toX - fromX, toY - fromY);
-		final int length = GameUtil.vectorLength(offsetX, offsetY);
+		final int length = GameUtil.distance(offsetX, offsetY);
 		if (length != 0)
 		{
 			final int scaled = speed * 256 >> 8;
@@ -799,7 +799,7 @@ public class Unit extends Ball
 		// The step must be nonzero whenever the points lie farther apart than the threshold, or
 		// this loop does not end. Along one axis, 3000 units at a step of 780 leave 2220, 1440,
 		// 660 and then -120, so four steps are taken and 6 is returned.
-		while (GameUtil.approxLength(toX - fromX, toY - fromY) > threshold)
+		while (GameUtil.distance(toX - fromX, toY - fromY) > threshold)
 		{
 			fromX += offsetX;
 			fromY += offsetY;
@@ -916,7 +916,7 @@ public class Unit extends Ball
 		// still set.
 		if (first.engagedA || first.engagedB || second.engagedA || second.engagedB)
 		{
-			GameUtil.logError("error in competitor set");
+			GameUtil.log("error in competitor set");
 		}
 
 		primaryTarget.engagedA = true;
@@ -1037,7 +1037,7 @@ public class Unit extends Ball
 					GameUtil.speakerUnit = this;
 					// Save records hold 42 bytes per slot, and byte 31 of this slot's record is
 					// set to 3. Slot 0 skips this and the message timer.
-					GameUtil.saveData[owner.saveIndex * GameUtil.saveRecordSize + slot * 42 + 31] = 3;
+					GameUtil.playerData[owner.teamIndex * GameUtil.teamDataSize + slot * 42 + 31] = 3;
 					updateAnimation(-4);
 					GameUtil.messageTimer = 200;
 				}
@@ -1072,7 +1072,7 @@ public class Unit extends Ball
 					default:
 						break;
 				}
-				int choice = GameUtil.randomInt(0, 1);
+				int choice = GameUtil.random(0, 1);
 				// Bits 8 to 11 of messageCode pick the name and the low byte picks the sub-name.
 				// String 906 or 907 supplies the text, with '~' replaced.
 				int nameIndex = GameUtil.messageCode >> 8 & 0xF;
@@ -1114,13 +1114,13 @@ public class Unit extends Ball
 				if (targetX == 0)
 				{
 					// Within one step of the goal the unit snaps onto it instead of overshooting.
-					if (GLLib.bR(targetY - posY) <= step)
+					if (GLLib.abs(targetY - posY) <= step)
 					{
 						arrived = true;
 						posY = targetY;
 					}
 				}
-				else if (GLLib.bR(targetY - posX) <= step)
+				else if (GLLib.abs(targetY - posX) <= step)
 				{
 					arrived = true;
 					posX = targetY;
@@ -1200,7 +1200,7 @@ public class Unit extends Ball
 	static boolean attackCritical;
 	public static int lastCommand;
 	/**
-	 * Indexed by owner.courtSide, as is alertedGroups.
+	 * Indexed by owner.teamIndex, as is alertedGroups.
 	 * Indexed by side, 0 or 1, like alertedGroups.
 	 */
 	public static Unit[] actors;
@@ -1228,7 +1228,7 @@ public class Unit extends Ball
 	public int lockedIndex     = -1;
 	public int cooldown        = -1;
 	/**
-	 * -1 means no input slot. updateAi2 temporarily substitutes owner.courtSide for it.
+	 * -1 means no input slot. updateAi2 temporarily substitutes owner.teamIndex for it.
 	 */
 	public int slot2           = -1;
 	public int moveMode        = 0;
@@ -1246,8 +1246,8 @@ public class Unit extends Ball
 
 		boolean ballEvented;
 		// check enemy hit
-		if (activeUnit2 != null && activeUnit2.owner.team != owner.team
-				&& GameUtil.distSq(activeUnit2.posX - posX, activeUnit2.posY - posY) < 3840) {
+		if (activeUnit2 != null && activeUnit2.owner.teamIndex != owner.teamIndex
+				&& GameUtil.distance(activeUnit2.posX - posX, activeUnit2.posY - posY) < 3840) {
 			// collision: apply hit reaction and block counter
 			if (GameUtil.randomRange(0, 3) < 4) {
 				activeUnit2.setState(16);
@@ -1257,8 +1257,8 @@ public class Unit extends Ball
 				activeUnit2.startAction(40);
 			}
 			defenseCount++;
-			if (owner.team == 0) GameUtil.addStat(1);
-			strike(5 << 10, heading);
+			if (owner.teamIndex == 0) GameUtil.addStat(1);
+			setVelocity(5 << 10, heading);
 			kick(4, Ball.ball.posX + offsetX,
 				Ball.ball.posY + offsetY, 0, -1, -1);
 			ballEvented = true;
@@ -1266,17 +1266,17 @@ public class Unit extends Ball
 			ballEvented = false;
 		}
 
-		if (bumpedUnit != null && bumpedUnit.owner.team == owner.team) {
+		if (bumpedUnit != null && bumpedUnit.owner.teamIndex == owner.teamIndex) {
 			bumpedUnit.hitCount2++;
-			if (owner.team == 0) GameUtil.addStat(1);
-			GameUtil.logEvent(owner.team, 9);
+			if (owner.teamIndex == 0) GameUtil.addStat(1);
+			GameUtil.addTeamStat(owner.teamIndex, 9);
 			setActionKind(-1);
 			unitCount = 0;
 		} else if (activeUnit2 == null && focusTarget != null
-				&& focusTarget.owner.team != owner.team
-				&& (Ball.ballPhase == 0 || Ball.ballPhase == 1 || Ball.ballPhase == 10)) {
+				&& focusTarget.owner.teamIndex != owner.teamIndex
+				&& (Ball.ballState == 0 || Ball.ballState == 1 || Ball.ballState == 10)) {
 			defenseCount++;
-			if (owner.team == 0) GameUtil.addStat(1);
+			if (owner.teamIndex == 0) GameUtil.addStat(1);
 			ballEvented = true;
 		}
 		// Cleared after use so a bump is counted only once.
@@ -1284,31 +1284,31 @@ public class Unit extends Ball
 
 		// check friendly ball catch (only during interactive phases)
 		if (focusTarget != this
-				&& focusTarget.owner.team == owner.team
+				&& focusTarget.owner.teamIndex == owner.teamIndex
 				&& !blocked
-				&& (Ball.ballPhase == 0 || Ball.ballPhase == 1 || Ball.ballPhase == 10)) {
+				&& (Ball.ballState == 0 || Ball.ballState == 1 || Ball.ballState == 10)) {
 			forceRetreat = false;
 			lastFriend = focusTarget;
 			focusTarget.deathCount++;
-			GameUtil.logEvent(owner.team, 12);
+			GameUtil.addTeamStat(owner.teamIndex, 12);
 			if (owner.controlType == 0
 					&& GameUtil.gameMode == 6
 					&& (Level.eventCode == 7
 					|| (Level.eventCode == 14 && Level.eventSlot == slot)
-					|| (Level.eventCode == 9 && Level.eventReady && Ball.ballPhase == 10))) {
+					|| (Level.eventCode == 9 && Level.eventReady && Ball.ballState == 10))) {
 				Level.eventFlag = true;
 			}
-			if (actors[owner.team] != null
-					&& actors[owner.team] == this
+			if (actors[owner.teamIndex] != null
+					&& actors[owner.teamIndex] == this
 					&& (focusTarget.owner.controlType == 0 || focusTarget == leader)) {
 				if (GameUtil.gameMode == 6
 						&& Level.eventCode == 16) {
 					Level.eventFlag = true;
 				}
-				GameUtil.showCue(true, owner.team, 17);
+				GameUtil.showComment(true, owner.teamIndex, 17);
 				owner.setResult(5);
-			} else if (((owner.flipped && focusTarget.posX < posX && posX > 0)
-					|| (!owner.flipped && focusTarget.posX > posX && posX < 0))
+			} else if (((!owner.attacksRight && focusTarget.posX < posX && posX > 0)
+					|| (owner.attacksRight && focusTarget.posX > posX && posX < 0))
 					&& Level.lockTimer == 0) {
 				boolean flag = true;
 				// Requires armyInfo.units to hold at least 11 entries, all non-null.
@@ -1323,7 +1323,7 @@ public class Unit extends Ball
 				if (flag) {
 					if (focusTarget.owner.controlType == 0
 							|| focusTarget == leader) {
-						GameUtil.showCue(true, owner.team,
+						GameUtil.showComment(true, owner.teamIndex,
 							Unit.heavyAttack ? 9 : 10);
 					}
 					owner.setResult(10);
@@ -1336,7 +1336,7 @@ public class Unit extends Ball
 			// Each catch adds one to the combo, and one more when the ball was in phase 1 or 10;
 			// any turn without a catch resets it to 0.
 			GameUtil.comboCount++;
-			if (Ball.ballPhase == 1 || Ball.ballPhase == 10) {
+			if (Ball.ballState == 1 || Ball.ballState == 10) {
 				GameUtil.comboCount++;
 			}
 		} else {
@@ -1356,24 +1356,24 @@ public class Unit extends Ball
 			if (owner.hasOrder(slot, 11)) {
 				// AI throw: only when there is an angle towards the goal
 				int retreatDir = directionTo(
-					(owner.flipped ? GameUtil.baseDistX << 8 : -GameUtil.baseDistX << 8) - posX,
+					(!owner.attacksRight ? GameUtil.baseDistX << 8 : -GameUtil.baseDistX << 8) - posX,
 					(0 - posY));
 				// Direction 0 or 4 toward the goal is treated as no angle, so the throw is
 				// cancelled.
 				if (retreatDir != 0 && retreatDir != 4) {
 					setActionKind(4);
 				} else {
-					GameUtil.debugLog("not shoot when no angle");
+					GameUtil.log("not shoot when no angle");
 					setActionKind(-1);
 				}
-			} else if (owner.hasOrder(slot, 10) && owner.isInRange(posX, posY)) {
+			} else if (owner.hasOrder(slot, 10) && owner.isInOwnHalf(posX, posY)) {
 				setActionKind(2);
 			}
-			if ((Ball.ballPhase == 1 || Ball.ballPhase == 10) && commandType == -1
+			if ((Ball.ballState == 1 || Ball.ballState == 10) && commandType == -1
 					&& Ball.ball.posZ < (9 << 10)
-					&& findClosestUnit(1 - owner.team, false).distance < 17 << 8) {
+					&& findClosestUnit(1 - owner.teamIndex, false).distance < 17 << 8) {
 				setActionKind(2);
-			} else if ((commandType == 2 || commandType == 4) && Ball.reachedTarget) {
+			} else if ((commandType == 2 || commandType == 4) && Ball.bounced) {
 				setActionKind(-1);
 			}
 		} else if (ballEvented && (commandType == 2 || commandType == 4)) {
@@ -1394,7 +1394,7 @@ public class Unit extends Ball
 				int gestTmp = lockedIndex + 8 & 7;
 				gestureTarget = angleDiff(heading, gestTmp);
 			}
-			int dragTarget = turnDiff(currentDir & 0x0F, GameUtil.inputDir);
+			int dragTarget = getTurnDelta16(currentDir & 0x0F, GameUtil.inputDir);
 			if (GameUtil.inputActive
 					&& activeUnit2 == this
 					&& ((GameUtil.inputDir != -1 && GameUtil.inputDir != cooldown
@@ -1456,7 +1456,7 @@ public class Unit extends Ball
 				setHolding(true);
 				setMoveBonus(1);
 			}
-			boolean drag = ballEvented && Ball.ballPhase == 0;
+			boolean drag = ballEvented && Ball.ballState == 0;
 			if (attackDir != -1) {
 				forceRetreat = false;
 				aimAngle = attackDir;
@@ -1470,7 +1470,7 @@ public class Unit extends Ball
 				if (isFacing((facing + 4) & 0x07, aimAngle)
 						&& ((owner.controlType == 1 && this != leader)
 						|| ((owner.controlType == 0 || this == leader) && hadRecent))
-						&& focusTarget != this && Ball.ballPhase == 0) {
+						&& focusTarget != this && Ball.ballState == 0) {
 					setDirection(aimAngle);
 					occupy();
 					resetMotion();
@@ -1489,7 +1489,7 @@ public class Unit extends Ball
 					if (flagB) {
 						aimAngle = directionTo(GameUtil.touchX - posX, GameUtil.touchY - posY);
 					}
-					applyMoveDirection();
+					turnTowardTarget();
 					setSubPhase(0);
 					if (directControl) {
 					}
@@ -1506,17 +1506,17 @@ public class Unit extends Ball
 				updateAi();
 			} else {
 				// look at ball in flight
-				if (Ball.ballPhase == 10 || Ball.ballPhase == 1) {
-					if (!Ball.reachedTarget) {
+				if (Ball.ballState == 10 || Ball.ballState == 1) {
+					if (!Ball.bounced) {
 						faceDirection(
 							(directionTo(Ball.ball.velX, Ball.ball.velY) + 4) & 0x07);
 					}
 				}
 				if (focusTarget == this
 						|| Ball.ball.posZ <= (10 << 10)
-						|| Ball.ballPhase == 4
-						|| Ball.ballPhase == 2
-						|| Ball.ballPhase == 5) {
+						|| Ball.ballState == 4
+						|| Ball.ballState == 2
+						|| Ball.ballState == 5) {
 					moveTowardTarget();
 				} else {
 					fireAtBase();
@@ -1543,7 +1543,7 @@ public class Unit extends Ball
 				select();
 			}
 			setPhase(14);
-			strike(10 << 8, heading);
+			setVelocity(10 << 8, heading);
 			Ball.ball.posX = posX;
 			// Moves the ball one unit toward the offset side; offsetY -30 gives posY - 1, and 0
 			// leaves it unchanged.
@@ -1552,7 +1552,7 @@ public class Unit extends Ball
 			kick(4, posX + offsetX,
 				posY + offsetY, 0, -1, -1);
 		} else {
-			strike(6 << 8, heading);
+			setVelocity(6 << 8, heading);
 			Ball.ball.posX = posX;
 			Ball.ball.posY = posY + (offsetY > 0 ? 1 : offsetY < 0 ? -1 : 0);
 			kick(5, posX + offsetX,
@@ -1572,12 +1572,12 @@ public class Unit extends Ball
 		} else if (owner.controlType == 1) {
 			if (GLLib.abs(angleDiff(heading, directionTo(Ball.ball.velX, Ball.ball.velY))) >= 2) {
 				if (distance < 5 << 8
-						&& Ball.ballPhase == 0) {
-					strike(5 << 8, heading);
+						&& Ball.ballState == 0) {
+					setVelocity(5 << 8, heading);
 					Ball.ball.posX = posX + offsetX;
 					Ball.ball.posY = posY + offsetY;
-				} else if (Ball.ballPhase == 1
-						|| Ball.ballPhase == 10) {
+				} else if (Ball.ballState == 1
+						|| Ball.ballState == 10) {
 					if (directControl) {
 					}
 					clearPath();
@@ -1590,18 +1590,18 @@ public class Unit extends Ball
 			} else {
 				r = 2;
 			}
-		} else if (((owner.flipped && heading > 0 && heading < 4)
-				|| (!owner.flipped && heading > 4)) && unitType == 1
+		} else if (((!owner.attacksRight && heading > 0 && heading < 4)
+				|| (owner.attacksRight && heading > 4)) && unitType == 1
 				|| activeUnit2 != null && this == activeUnit2) {
 			r = 2;
 		} else {
 			if (distance < 5 << 8
-					&& Ball.ballPhase == 0) {
-				strike(5 << 8, heading);
+					&& Ball.ballState == 0) {
+				setVelocity(5 << 8, heading);
 				Ball.ball.posX = posX + offsetX;
 				Ball.ball.posY = posY + offsetY;
-			} else if (Ball.ballPhase == 1
-					|| Ball.ballPhase == 10) {
+			} else if (Ball.ballState == 1
+					|| Ball.ballState == 10) {
 				if (directControl) {
 				}
 				clearPath();
@@ -1609,7 +1609,7 @@ public class Unit extends Ball
 			setState(29);
 			r = 6;
 		}
-		strike(5 << 8, aimAngle);
+		setVelocity(5 << 8, aimAngle);
 		endTurn();
 		// The target leads the unit by velocity times r; velX 100 with r 6 puts it 600 ahead, and
 		// r also goes to setTarget.
@@ -1626,7 +1626,7 @@ public class Unit extends Ball
 			lastCommand = -1;
 			commandActive = true;
 			if (owner.controlType == 0) {
-				if (focusTarget.owner.team != owner.team) {
+				if (focusTarget.owner.teamIndex != owner.teamIndex) {
 					// A human-side pass while the focus is an enemy is not handled here, so the
 					// gesture path runs instead.
 					return false;
@@ -1634,24 +1634,24 @@ public class Unit extends Ball
 				if (lockedIndex == -1) {
 					lockedIndex = heading;
 				}
-				if (GameUtil.pendingCmd == -1) {
+				if (GameUtil.queuedCommand == -1) {
 					// default key code for the current heading
 					if (heading == 0) {
-						GameUtil.pendingCmd = 50;
+						GameUtil.queuedCommand = 50;
 					} else if (heading == 1) {
-						GameUtil.pendingCmd = 51;
+						GameUtil.queuedCommand = 51;
 					} else if (heading == 2) {
-						GameUtil.pendingCmd = 54;
+						GameUtil.queuedCommand = 54;
 					} else if (heading == 3) {
-						GameUtil.pendingCmd = 57;
+						GameUtil.queuedCommand = 57;
 					} else if (heading == 4) {
-						GameUtil.pendingCmd = 56;
+						GameUtil.queuedCommand = 56;
 					} else if (heading == 5) {
-						GameUtil.pendingCmd = 55;
+						GameUtil.queuedCommand = 55;
 					} else if (heading == 6) {
-						GameUtil.pendingCmd = 52;
+						GameUtil.queuedCommand = 52;
 					} else if (heading == 7) {
-						GameUtil.pendingCmd = 49;
+						GameUtil.queuedCommand = 49;
 					}
 				}
 				if (pickTarget2()) {
@@ -1659,7 +1659,7 @@ public class Unit extends Ball
 						Level.cursorY, Level.cursorUnit.slot);
 				} else {
 					findTarget(
-						GameUtil.codeToDir(GameUtil.pendingCmd), 0);
+						GameUtil.keyToDirection(GameUtil.queuedCommand), 0);
 					passTo(aimX, aimY, aimZ);
 				}
 			} else {
@@ -1667,26 +1667,26 @@ public class Unit extends Ball
 			}
 			// The pending key is used up by every handled command, so it cannot carry over into
 			// the next turn.
-			GameUtil.pendingFlag = false;
-			GameUtil.pendingCmd = -1;
+			GameUtil.charging = false;
+			GameUtil.queuedCommand = -1;
 			setSubPhase(phase);
 			handleTouch(2, true);
 			handled = true;
 		} else if (commandType == 3) {
 			if (owner.controlType != 0 && this != leader) {
-				setTarget2(holdX, holdY, 5120);
+				dribPass(holdX, holdY, 5120);
 			} else {
 				if (isPastBaseLine()) {
 					updateCamera();
-				} else if (GameUtil.pendingCmd != -1) {
-					findTarget(GameUtil.codeToDir(GameUtil.pendingCmd), 2);
+				} else if (GameUtil.queuedCommand != -1) {
+					findTarget(GameUtil.keyToDirection(GameUtil.queuedCommand), 2);
 				} else {
 					findTarget(heading, 2);
 				}
-				setTarget2(aimX, aimY, 5120);
+				dribPass(aimX, aimY, 5120);
 			}
-			GameUtil.pendingFlag = false;
-			GameUtil.pendingCmd = -1;
+			GameUtil.charging = false;
+			GameUtil.queuedCommand = -1;
 			attackStarted = false;
 			attackReady = false;
 			attackCritical = false;
@@ -1709,8 +1709,8 @@ public class Unit extends Ball
 				}
 			}
 			shoot(aimPhase);
-			GameUtil.pendingFlag = false;
-			GameUtil.pendingCmd = -1;
+			GameUtil.charging = false;
+			GameUtil.queuedCommand = -1;
 			if (this.actionState == 4) {
 				setSubPhase(phase);
 				if (activeUnit2 != null && activeUnit2 == this) {
@@ -1724,7 +1724,7 @@ public class Unit extends Ball
 			handled = true;
 		} else {
 			// With no command, the ball height is remembered while the ball is in phase 1 or 10.
-			if (Ball.ballPhase == 1 || Ball.ballPhase == 10) {
+			if (Ball.ballState == 1 || Ball.ballState == 10) {
 				lastHealth = Ball.ball.posZ;
 			}
 			handled = false;
@@ -1733,19 +1733,19 @@ public class Unit extends Ball
 	}
 
 	private void tryRangedAttack() {
-		if ((Ball.ballPhase == 0 && focusTarget.owner.team == owner.team
+		if ((Ball.ballState == 0 && focusTarget.owner.teamIndex == owner.teamIndex
 				&& unitType == 4 && actionCode == 0x0F)
-				|| (focusTarget != this && activeUnit == null && owner.canShoot)) {
-			SoundPlayer am = new SoundPlayer(animator.getSprite(), animStartA, animStartB);
-			am.setAnimSpeed(animId, -1);
-			am.setFrameIndex(frameCounter);
+				|| (focusTarget != this && activeUnit == null && owner.longShot)) {
+			SoundPlayer am = new SoundPlayer(anim.getSprite(), animOffsetX, animOffsetY);
+			am.setAnimSpeed(animation, -1);
+			am.setFrameIndex(frame);
 			int frameHalving = am.getFrameDuration();
 			int triggerFrame = actionCode == 0x0F ? 2 : 1;
 			// release on the trigger frame of the throw animation
 			if ((frameHalving > 1
-					&& frameCounter == triggerFrame - 1
-					&& frameTimerA == frameHalving - 1)
-					|| (frameTimerA == 1 && frameCounter == triggerFrame)) {
+					&& frame == triggerFrame - 1
+					&& frameTime == frameHalving - 1)
+					|| (frameTime == 1 && frame == triggerFrame)) {
 				if (distance < 20 << 8) {
 					endTurn();
 					occupy();
@@ -1757,55 +1757,55 @@ public class Unit extends Ball
 					}
 					// In ball phase 0 the throw starts almost on the ground, at height 256,
 					// whatever the action code.
-					if (Ball.ballPhase == 0) {
+					if (Ball.ballState == 0) {
 						power = 1 << 8;
 					}
-					strike(12 << 8, heading);
+					setVelocity(12 << 8, heading);
 					Ball.ball.posX = posX + offsetX;
 					Ball.ball.posY = posY + offsetY;
 					Ball.ball.posZ = power;
 					if (unitType == 2) {
 						if ((flags & 0x08) != 0) {
-							Ball.bonusCount = 40;
+							Ball.shotPowerIndex = 40;
 						}
 						kick(0, throwTargetX, throwTargetY, 0, -1, -1);
-						GameUtil.logEvent(owner.team, 10);
+						GameUtil.addTeamStat(owner.teamIndex, 10);
 						attackCount++;
-						GameUtil.playSfx(45);
+						GameUtil.playSound(45);
 					} else if (unitType == 3) {
 						kick(1, throwTargetX, throwTargetY, throwTargetZ,
 							-1, -1);
-						GameUtil.logEvent(owner.team, 10);
+						GameUtil.addTeamStat(owner.teamIndex, 10);
 						attackCount++;
-						GameUtil.playSfx(45);
+						GameUtil.playSound(45);
 					} else if (unitType == 4) {
 						if (focusTarget.owner.controlType == 0
 								|| focusTarget == leader) {
 							if (actionCode == 0x0F) {
-								GameUtil.showCue(true, owner.team, 4);
+								GameUtil.showComment(true, owner.teamIndex, 4);
 							} else {
-								GameUtil.showCue(true, owner.team, 7);
+								GameUtil.showComment(true, owner.teamIndex, 7);
 							}
 						}
-						Ball.bonusCount = armorBonus;
+						Ball.shotPowerIndex = armorBonus;
 						kick(2, throwTargetX, throwTargetY, throwTargetZ,
 							-1, -1);
-						GameUtil.logEvent(owner.team, 0);
+						GameUtil.addTeamStat(owner.teamIndex, 0);
 						bombCount++;
-						if (hasDamage()) {
-							GameUtil.logEvent(owner.team, 1);
+						if (isPerfectShot()) {
+							GameUtil.addTeamStat(owner.teamIndex, 1);
 							damageTaken++;
 						}
-						GameUtil.playSfx(44);
+						GameUtil.playSound(44);
 					}
 					// a nearby opponent reacts to the throw
-					Unit throwE = findClosestUnit(1 - owner.team, false);
+					Unit throwE = findClosestUnit(1 - owner.teamIndex, false);
 					// 8 << 10 = 8192 is a squared distance, like the 3840 used for enemy contact.
-					if (throwE != null && (throwE.unitType == 0 || throwE.unitType == 1) && GameUtil.distSq((posX - throwE.posX), (posY - throwE.posY)) < 8 << 10) {
+					if (throwE != null && (throwE.unitType == 0 || throwE.unitType == 1) && GameUtil.distance((posX - throwE.posX), (posY - throwE.posY)) < 8 << 10) {
 						throwE.reactToThrow(3);
 					}
 					// Clearing canShoot blocks the second entry condition until it is set again.
-					owner.canShoot = false;
+					owner.longShot = false;
 				}
 			}
 		}
@@ -1818,8 +1818,8 @@ public class Unit extends Ball
 				// another unit is the team's actor; otherwise it falls back to 1.
 				if ((owner.controlType != 0 && this != leader)
 						|| unitCount < 3) {
-					if (actors[owner.team] != null
-							&& actors[owner.team] != this) {
+					if (actors[owner.teamIndex] != null
+							&& actors[owner.teamIndex] != this) {
 						return 2;
 					}
 					break;
@@ -1885,10 +1885,10 @@ public class Unit extends Ball
 
    private void actTurn() {
       int lastFrame = this.getPriority();
-      int playerDistance = GameUtil.hypot(Ball.ball.prevX - this.posX, Ball.ball.prevY - this.posY);
+      int playerDistance = GameUtil.distance(Ball.ball.prevX - this.posX, Ball.ball.prevY - this.posY);
       // On the frame just before the last one of actions 25/26, a type 4 unit stops the player in
       // place.
-      if(this.unitType == 4 && (this.actionCode == 26 || this.actionCode == 25) && this.frameCounter == lastFrame - 1) {
+      if(this.unitType == 4 && (this.actionCode == 26 || this.actionCode == 25) && this.frame == lastFrame - 1) {
          Ball.ball.velY = 0;
          Ball.ball.velX = 0;
       } else if(this.distance > playerDistance) {
@@ -1915,7 +1915,7 @@ public class Unit extends Ball
 
             // offsetX/offsetY are shared static scratch values, so they must be read before
             // another computeOffset or computeVelocity call replaces them.
-            computeOffset(2048, direction);
+            setVelocity(2048, direction);
             // During a replay the recorded positions are kept, so the player is not snapped next
             // to this unit.
             if(Level.replayState == 0) {
@@ -1933,7 +1933,7 @@ public class Unit extends Ball
       }
 
       if(this.actionCode != 13 && this.actionCode != 47) {
-         if(this.distance < 1280 && GLLib.abs(directionDiff(this.heading, this.facing)) <= 1) {
+         if(this.distance < 1280 && GLLib.abs(angleDiff(this.heading, this.facing)) <= 1) {
             ;
          }
       } else {
@@ -1945,36 +1945,36 @@ public class Unit extends Ball
          }
 
          // Lower the ball from its start height towards the target height over the remaining frames
-         if(this.frameCounter < lastFrame) {
+         if(this.frame < lastFrame) {
             // Weight runs from lastFrame/(lastFrame+1) down towards zero as frameCounter and
             // frameTimerA grow. For example, with lastFrame 9, frameCounter 3 and frameTimerA 0,
             // posZ = target + (endHeight - target) * 6 / 10.
-            Ball.ball.posZ = targetHeight + (this.endHeight - targetHeight) * (lastFrame + 1 - this.frameCounter - this.frameTimerA - 1) / (lastFrame + 1);
+            Ball.ball.posZ = targetHeight + (this.endHeight - targetHeight) * (lastFrame + 1 - this.frame - this.frameTime - 1) / (lastFrame + 1);
             if(this.distance < 1280) {
-               computeOffset(1280, this.heading);
+               setVelocity(1280, this.heading);
                Ball.ball.posX = this.posX + offsetX;
                Ball.ball.posY = this.posY + offsetY;
             }
          } else {
-            computeOffset(1280, this.heading);
+            setVelocity(1280, this.heading);
             Ball.ball.posZ = targetHeight;
             Ball.ball.posX = this.posX + offsetX;
             Ball.ball.posY = this.posY + offsetY;
          }
       }
 
-      SoundPlayer animPlayer = new SoundPlayer(this.animator.getSprite(), this.animStartA, this.animStartB);
-      animPlayer.setAnimSpeed(this.animId, -1);
-      animPlayer.setFrameIndex(this.frameCounter);
+      SoundPlayer animPlayer = new SoundPlayer(this.anim.getSprite(), this.animOffsetX, this.animOffsetY);
+      animPlayer.setAnimSpeed(this.animation, -1);
+      animPlayer.setFrameIndex(this.frame);
       animPlayer.getFrameDuration();
       // Runs once, when the animation reaches its last frame. The shared unitCount is reset before
       // any branch reads it, so the later unitCount tests see 0.
-      if(this.frameCounter == lastFrame) {
+      if(this.frame == lastFrame) {
          unitCount = 0;
          // Comments are only shown for the human side (controller 0) or for the leader; the same
          // rule is used throughout this class.
-         if((this.owner.controller == 0 || this == leader) && this.armyInfo.longShot) {
-            GameUtil.showComment(true, this.owner.teamId, 12);
+         if((this.owner.controlType == 0 || this == leader) && this.armyInfo.longShot) {
+            GameUtil.showComment(true, this.owner.teamIndex, 12);
          }
 
          // A replay longer than 4 frames ends here. The camera moves to the replay team's side
@@ -1983,9 +1983,9 @@ public class Unit extends Ball
             Level.replayState = 0;
             Level.replayIndex = -1;
             Level.replayPaused = false;
-            if(!GameUtil.replaySkipped && GameUtil.gameMode != 99) {
+            if(!GameUtil.replaySkipped && GameUtil.matchType != 99) {
                GameUtil.endReplay(true);
-            } else if(Level.replayTeam.flipped) {
+            } else if(!Level.replayTeam.attacksRight) {
                GameUtil.moveCamera(false, GameUtil.cameraLeftX, GameUtil.cameraLeftY, 18, -1);
             } else {
                GameUtil.moveCamera(false, GameUtil.cameraRightX, GameUtil.cameraRightY, 18, -1);
@@ -2000,7 +2000,7 @@ public class Unit extends Ball
             Ball.ball.posZ = 20480;
             if(this.unitType == 3) {
                Ball.kick(0, this.lastTouchX, this.lastTouchY, 0, -1, -1);
-               GameUtil.addStat(this.owner.teamId, 10);
+               GameUtil.addTeamStat(this.owner.teamIndex, 10);
                ++this.attackCount;
             }
          } else if(this.actionCode == 13) {
@@ -2009,24 +2009,24 @@ public class Unit extends Ball
             this.endTurn();
             if(this.unitType != 2 && this.unitType != 3) {
                if(this.unitType == 4) {
-                  if(this.owner.controller == 0 || this == leader) {
-                     GameUtil.showComment(true, this.owner.teamId, 5);
+                  if(this.owner.controlType == 0 || this == leader) {
+                     GameUtil.showComment(true, this.owner.teamIndex, 5);
                   }
 
-                  Ball.bonusCount = this.attackAnim;
+                  Ball.shotPowerIndex = this.attackAnim;
                   Ball.kick(2, this.lastTouchX, this.lastTouchY, this.lastTouchIndex, -1, -1);
-                  GameUtil.addStat(this.owner.teamId, 0);
+                  GameUtil.addTeamStat(this.owner.teamIndex, 0);
                   ++this.bombCount;
                   if(this.isPerfectShot()) {
                      ++this.damageTaken;
-                     GameUtil.addStat(this.owner.teamId, 1);
+                     GameUtil.addTeamStat(this.owner.teamIndex, 1);
                   }
 
                   GameUtil.playSound(44);
                }
             } else {
                Ball.kick(0, this.lastTouchX, this.lastTouchY, 0, -1, -1);
-               GameUtil.addStat(this.owner.teamId, 10);
+               GameUtil.addTeamStat(this.owner.teamIndex, 10);
                ++this.attackCount;
                GameUtil.playSound(45);
             }
@@ -2034,13 +2034,13 @@ public class Unit extends Ball
             this.endTurn();
             if(this.unitType == 2) {
                if((this.flags & 8) != 0) {
-                  Ball.bonusCount = 40;
+                  Ball.shotPowerIndex = 40;
                }
 
                Ball.kick(0, this.lastTouchX, this.lastTouchY, 0, -1, -1);
-               GameUtil.addStat(this.owner.teamId, 10);
+               GameUtil.addTeamStat(this.owner.teamIndex, 10);
                ++this.attackCount;
-               if(focusTarget.owner.controller != 0 && focusTarget != leader || unitCount >= 3) {
+               if(focusTarget.owner.controlType != 0 && focusTarget != leader || unitCount >= 3) {
                   ;
                }
 
@@ -2049,11 +2049,11 @@ public class Unit extends Ball
                GameUtil.shotFromDeep = false;
                // A flipped team has X mirrored, so "deep" always means past -deepLineX on the
                // unit's own side. Limits are shifted by 8 to match fixed-point world positions.
-               if((this.owner.flipped?-this.posX:this.posX) < -GameUtil.deepLineX << 8 && (this.posY < GameUtil.laneMinY << 8 || this.posY > GameUtil.laneMaxY << 8)) {
+               if((!this.owner.attacksRight?-this.posX:this.posX) < -GameUtil.deepLineX << 8 && (this.posY < GameUtil.laneMinY << 8 || this.posY > GameUtil.laneMaxY << 8)) {
                   GameUtil.shotFromDeep = true;
                }
 
-               if(this.slot == 0 || GameUtil.matchMode == 11 && this.teamId == Level.homeTeam.teamId) {
+               if(this.slot == 0 || GameUtil.gameMode == 11 && this.teamIndex == Level.homeTeam.teamIndex) {
                   if(this.actionCode == 110) {
                      Ball.kick(10, this.lastTouchX, this.lastTouchY, this.lastTouchIndex, -1, -1);
                   } else {
@@ -2067,49 +2067,49 @@ public class Unit extends Ball
                } else if(this.nextState == 4) {
                   this.nextState = -1;
                   Ball.kick(1, this.lastTouchX, this.lastTouchY, this.lastTouchIndex, -1, -1);
-               } else if(!this.owner.flipped && this.posX < baseX << 8 || this.owner.flipped && this.posX > -baseX << 8) {
+               } else if(this.owner.attacksRight && this.posX < baseX << 8 || !this.owner.attacksRight && this.posX > -baseX << 8) {
                   if(unitCount == 12 && this.isPastBaseLine()) {
-                     Ball.bonusCount = 2;
+                     Ball.shotPowerIndex = 2;
                      Ball.kick(2, this.lastTouchX, this.lastTouchY, this.lastTouchIndex, -1, -1);
                   } else {
-                     Ball.bonusCount = this.armorBonus;
+                     Ball.shotPowerIndex = this.armorBonus;
                      Ball.kick(10, this.lastTouchX, this.lastTouchY, this.lastTouchIndex, -1, -1);
                   }
                } else {
                   Ball.kick(1, this.lastTouchX, this.lastTouchY, this.lastTouchIndex, -1, -1);
                }
 
-               GameUtil.addStat(this.owner.teamId, 10);
+               GameUtil.addTeamStat(this.owner.teamIndex, 10);
                ++this.attackCount;
                if(this.actionCode != 110 && this.actionCode != 124 && this.actionCode != 46) {
                   GameUtil.playSound(45);
                }
             } else if(this.unitType == 4) {
-               if(GameUtil.matchMode == 6) {
+               if(GameUtil.gameMode == 6) {
                   Level.specialScored = true;
                }
 
-               this.setStage(1);
-               if((focusTarget.owner.controller == 0 || focusTarget == leader) && GameUtil.gameMode != 99) {
+               this.setSubPhase(1);
+               if((focusTarget.owner.controlType == 0 || focusTarget == leader) && GameUtil.matchType != 99) {
                   if(this.actionCode == 47) {
-                     GameUtil.showComment(true, this.owner.teamId, 6);
+                     GameUtil.showComment(true, this.owner.teamIndex, 6);
                   } else if((this.flags & 4) != 0 && unitCount >= 6) {
-                     GameUtil.showComment(true, this.owner.teamId, 2);
+                     GameUtil.showComment(true, this.owner.teamIndex, 2);
                   } else if((this.flags & 2) != 0 && this.lastTouchIndex > 0) {
-                     GameUtil.showComment(true, this.owner.teamId, 3);
+                     GameUtil.showComment(true, this.owner.teamIndex, 3);
                   } else if(unitCount < 6) {
-                     GameUtil.showComment(true, this.owner.teamId, 0);
+                     GameUtil.showComment(true, this.owner.teamIndex, 0);
                   } else if(this.owner.longShot) {
-                     GameUtil.showComment(true, this.owner.teamId, 4);
+                     GameUtil.showComment(true, this.owner.teamIndex, 4);
                   } else {
-                     GameUtil.showComment(true, this.owner.teamId, 1);
+                     GameUtil.showComment(true, this.owner.teamIndex, 1);
                   }
                }
 
-               Ball.bonusCount = this.attackAnim;
+               Ball.shotPowerIndex = this.attackAnim;
                // For a human-controlled unit, flag 4 needs unitCount of at least 6. For an AI
                // unit, it takes a random coin flip instead.
-               if((this.flags & 4) != 0 && (this.owner.controller == 0 && unitCount >= 6 || this.owner.controller == 1 && GameUtil.random(0, 1) == 0)) {
+               if((this.flags & 4) != 0 && (this.owner.controlType == 0 && unitCount >= 6 || this.owner.controlType == 1 && GameUtil.random(0, 1) == 0)) {
                   if((this.flags & 2) != 0 && this.lastTouchIndex > 0 && GameUtil.random(0, 2) == 0) {
                      Ball.kick(2, this.lastTouchX, this.lastTouchY, this.lastTouchIndex, 150, 0);
                   } else {
@@ -2123,14 +2123,14 @@ public class Unit extends Ball
 
                // Copies the ball's projected screen position to ballGb after the launch.
                GameUtil.project(Ball.ball.posX, Ball.ball.posY, Ball.ball.posZ);
-               Ball.ballGb.posX = GameUtil.projectedX;
-               Ball.ballGb.posY = GameUtil.projectedY;
-               Ball.ballGb.setAnim(0, true);
-               GameUtil.addStat(this.owner.teamId, 0);
+               Ball.ballGb.posX = GameUtil.projX;
+               Ball.ballGb.posY = GameUtil.projY;
+               Ball.ballGb.setAnimation(0, true);
+               GameUtil.addTeamStat(this.owner.teamIndex, 0);
                ++this.bombCount;
                if(this.isPerfectShot()) {
                   ++this.damageTaken;
-                  GameUtil.addStat(this.owner.teamId, 1);
+                  GameUtil.addTeamStat(this.owner.teamIndex, 1);
                }
 
                GameUtil.playSound(44);
@@ -2139,13 +2139,13 @@ public class Unit extends Ball
 
          // A shot counts as long only for ball states 10 or 1 with lastDist at least 30720. Slot 0
          // must also start in a zone above -4.
-         this.owner.longShot = (Ball.ballState == 10 || Ball.ballState == 1) && Ball.lastDist >= 30720 && (this.slot != 0 || this.owner.zoneOf(Ball.ball.startX) > -4);
+         this.owner.longShot = (Ball.ballState == 10 || Ball.ballState == 1) && Ball.kickDistance >= 30720 && (this.slot != 0 || this.owner.zoneOf(Ball.ball.targetX) > -4);
          this.armyInfo.longShot = this.owner.longShot;
-         Level.lastShotTeam = this.owner.teamId;
+         Level.lastShotTeam = this.owner.teamIndex;
          // lastDist is consumed here and reset, so the next shot starts from 0.
-         Ball.lastDist = 0;
+         Ball.kickDistance = 0;
          if(Level.replayState != 0) {
-            GameUtil.showComment(false, this.owner.teamId, -1);
+            GameUtil.showComment(false, this.owner.teamIndex, -1);
          }
       }
 
@@ -2154,7 +2154,7 @@ public class Unit extends Ball
    // Attack range in fixed point (<< 8), depending on controller and difficulty
    private int getAttackRange() {
       int range;
-      if(this.owner.controller == 0) {
+      if(this.owner.controlType == 0) {
          range = GameUtil.difficulty > 2?5:3;
       } else if(GameUtil.difficulty == 0) {
          range = 2;
@@ -2205,7 +2205,7 @@ public class Unit extends Ball
          target = activeUnit2;
       }
 
-      if(this.owner.controller == 0) {
+      if(this.owner.controlType == 0) {
          advantage = GameUtil.difficulty > 2?true:target.distanceLevel > -2;
       } else if(GameUtil.difficulty == 0) {
          advantage = target.distanceLevel > 2;
@@ -2232,7 +2232,7 @@ public class Unit extends Ball
     */
    private int getSightRange() {
       int range;
-      if(this.owner.controller == 1) {
+      if(this.owner.controlType == 1) {
          range = GameUtil.byDifficulty(GameUtil.sightRange0, GameUtil.sightRange1, GameUtil.sightRange2, GameUtil.sightRange3, GameUtil.sightRange4, GameUtil.sightRange5);
       } else {
          range = GameUtil.byDifficulty(GameUtil.sightRange2, GameUtil.sightRange2, GameUtil.sightRange2, GameUtil.sightRange5, GameUtil.sightRange5, GameUtil.sightRange5);
@@ -2247,9 +2247,9 @@ public class Unit extends Ball
     */
    private int selectCost(int direction) {
       int cost;
-      if(this.owner.tactic != 1 && direction != -1) {
+      if(this.owner.tacticMode != 1 && direction != -1) {
          int opposite = this.facing + 4 & 7;
-         if(isDirectionClose(this.facing, direction)) {
+         if(isNearDirection8(this.facing, direction)) {
             cost = actionAttack;
          } else {
             Unit target = null;
@@ -2276,13 +2276,13 @@ public class Unit extends Ball
       // Engaging needs all of these: no replay, an enemy activeUnit, ball state not 3, and being
       // close enough. Close enough means attack range + 2048, or 7680 for slot 0, or activeUnit
       // within 2048. Slot 0 targets of types 5, 7, 8 and 14 are excluded.
-      if(Level.replayState == 0 && activeUnit != null && Ball.ballState != 3 && (this.distance < this.getAttackRange() + 2048 || this.slot == 0 && this.distance < 7680 || GameUtil.hypot(this.posX - activeUnit.posX, this.posY - activeUnit.posY) < 2048) && activeUnit.owner.teamId != this.owner.teamId && (activeUnit.slot != 0 || activeUnit.unitType != 8 && activeUnit.unitType != 7 && activeUnit.unitType != 14 && activeUnit.unitType != 5)) {
-         if(GameUtil.matchMode == 3) {
+      if(Level.replayState == 0 && activeUnit != null && Ball.ballState != 3 && (this.distance < this.getAttackRange() + 2048 || this.slot == 0 && this.distance < 7680 || GameUtil.distance(this.posX - activeUnit.posX, this.posY - activeUnit.posY) < 2048) && activeUnit.owner.teamIndex != this.owner.teamIndex && (activeUnit.slot != 0 || activeUnit.unitType != 8 && activeUnit.unitType != 7 && activeUnit.unitType != 14 && activeUnit.unitType != 5)) {
+         if(GameUtil.gameMode == 3) {
             ;
          }
 
          if(idleFrames > this.getSightRange() && !activeUnit.isOnSide(this.posX, this.posY)) {
-            return this.owner.controller == 1 && activeUnit.unitType == 0 && GameUtil.random(0, 1) > 0?true:true;
+            return this.owner.controlType == 1 && activeUnit.unitType == 0 && GameUtil.random(0, 1) > 0?true:true;
          }
 
          // An enemy of command or unit type 4 that is not already in action 13 or 47 can be
@@ -2296,7 +2296,7 @@ public class Unit extends Ball
    }
 
    private void attackOrMove() {
-      if(this.slot != 0 || activeUnit != null && activeUnit.owner.teamId != this.owner.teamId) {
+      if(this.slot != 0 || activeUnit != null && activeUnit.owner.teamIndex != this.owner.teamIndex) {
          boolean inRange = false;
          if(this.slot == 0 && this.owner.isInOwnHalf(this.posX, this.posY)) {
             if(this.actionCode != 104 && this.actionCode != 103) {
@@ -2306,8 +2306,8 @@ public class Unit extends Ball
             } else {
                // Shift binds looser than "+" and "-", so this is ((animId - 10) << 1) + 1, an odd
                // direction. For example, animId 11 gives 3 and animId 12 gives 5.
-               int animDirection = (this.animId - 11 + 1 << 1) + 1;
-               if(this.mirrorX && (animDirection == 3 || animDirection == 7)) {
+               int animDirection = (this.animation - 11 + 1 << 1) + 1;
+               if(this.flipX && (animDirection == 3 || animDirection == 7)) {
                   // Mirroring swaps direction 3 and 7 (3 ^ 4 = 7).
                   animDirection ^= 4;
                }
@@ -2339,7 +2339,7 @@ public class Unit extends Ball
                direction = directionTo(this.posX - Ball.ball.posX, this.posY - Ball.ball.posY);
             }
 
-            if(inRange && Level.tutorialStep != 37 || activeUnit != null && activeUnit.unitType == 0 || GameUtil.matchMode == 6) {
+            if(inRange && Level.tutorialStep != 37 || activeUnit != null && activeUnit.unitType == 0 || GameUtil.gameMode == 6) {
                // dodgeChance is compared against GameUtil.random(0, 99). For example, direction 0
                // with health 95 in the own half gives (20 + 7) >> 1 = 13.
                int dodgeChance;
@@ -2377,7 +2377,7 @@ public class Unit extends Ball
                }
 
                boolean dodged = GameUtil.random(0, 99) < dodgeChance;
-               if(dodged && GameUtil.matchMode != 6) {
+               if(dodged && GameUtil.gameMode != 6) {
                   activeUnit.velY = 0;
                   activeUnit.velX = 0;
                   // Aggression shifts the reaction upwards, which makes state 17 more likely.
@@ -2449,7 +2449,7 @@ public class Unit extends Ball
                   int actionTime = pushBack + ((this.rangeD >> 1) * 4 + 4);
                   // Parsed as (rangeD << 1) > actionTime. An AI target whose doubled rangeD
                   // exceeds the time uses rangeD itself.
-                  if(activeUnit.owner.controller == 1 && activeUnit.rangeD << 1 > actionTime) {
+                  if(activeUnit.owner.controlType == 1 && activeUnit.rangeD << 1 > actionTime) {
                      actionTime = activeUnit.rangeD;
                   }
 
@@ -2463,7 +2463,7 @@ public class Unit extends Ball
                   activeUnit.endTurn();
                   this.startTurn();
                   this.endTurn();
-                  computeOffset(5120, this.aimAngle);
+                  setVelocity(5120, this.aimAngle);
                   Ball.kick(5, Ball.ball.posX + offsetX, Ball.ball.posY + offsetY, 0, -1, -1);
                   GLLib.vibrate(11);
                   bumpedUnit = this;
@@ -2480,7 +2480,7 @@ public class Unit extends Ball
 
          if(inRange && this.unitType == 7) {
             this.startTurn();
-            if(GLLib.abs(directionDiff(this.heading, focusTarget.heading)) <= 1) {
+            if(GLLib.abs(angleDiff(this.heading, focusTarget.heading)) <= 1) {
                if(GameUtil.random(0, 9) < 2) {
                   this.move(0);
                }
@@ -2537,11 +2537,11 @@ public class Unit extends Ball
 
    private void showRally() {
       if(Level.replayState == 0 && activeUnit == null && focusTarget.slot == this.slot) {
-         if(this.owner.controller == 0 || this == leader) {
+         if(this.owner.controlType == 0 || this == leader) {
             if(this.unitType == 5) {
-               GameUtil.showComment(true, this.owner.teamId, 13);
+               GameUtil.showComment(true, this.owner.teamIndex, 13);
             } else {
-               GameUtil.showComment(true, this.owner.teamId, 14);
+               GameUtil.showComment(true, this.owner.teamIndex, 14);
             }
          }
 
@@ -2553,12 +2553,12 @@ public class Unit extends Ball
    }
 
    private void startApproach() {
-      if(this.blockedByWall && !GameUtil.isHintShown(11)) {
-         GameUtil.setHintShown(11, true);
+      if(this.blockedByWall && !GameUtil.isFlagSet(11)) {
+         GameUtil.setFlag(11, true);
       }
 
       // With no enemy to approach, or with actions 15 or 90, the unit only resets its sub-phase.
-      if((this.owner.controller != 0 || activeUnit2 == null || activeUnit2.owner.teamId == this.owner.teamId) && (activeUnit == null || activeUnit.owner.teamId == this.owner.teamId || this.actionCode == 15 || this.actionCode == 90)) {
+      if((this.owner.controlType != 0 || activeUnit2 == null || activeUnit2.owner.teamIndex == this.owner.teamIndex) && (activeUnit == null || activeUnit.owner.teamIndex == this.owner.teamIndex || this.actionCode == 15 || this.actionCode == 90)) {
          this.setSubPhase(0);
          if(this.blockedByWall) {
             ;
@@ -2566,7 +2566,7 @@ public class Unit extends Ball
       } else {
          // At difficulty 0 the unit does not chase a human-controlled target that has crossed past
          // X = 0 towards this side.
-         if(GameUtil.difficulty == 0 && activeUnit != null && activeUnit.owner.controller == 0 && (activeUnit.owner.flipped && activeUnit.posX < 0 || !activeUnit.owner.flipped && activeUnit.posX > 0)) {
+         if(GameUtil.difficulty == 0 && activeUnit != null && activeUnit.owner.controlType == 0 && (!activeUnit.owner.attacksRight && activeUnit.posX < 0 || activeUnit.owner.attacksRight && activeUnit.posX > 0)) {
             this.setSubPhase(0);
          } else {
             int speed = 768;
@@ -2576,7 +2576,7 @@ public class Unit extends Ball
             }
 
             this.setDirection(this.facing);
-            computeVelocity(speed, this.heading);
+            setVelocity(speed, this.heading);
             this.velX = offsetX;
             this.velY = offsetY;
             if(this.unitType == 0) {
@@ -2591,9 +2591,9 @@ public class Unit extends Ball
             this.dragY = -this.velY / 12;
             // performAttack reads randomRoll, so it must be set before the call.
             randomRoll = GameUtil.random(0, 10);
-            GameUtil.addStat(this.owner.teamId, 11);
+            GameUtil.addTeamStat(this.owner.teamIndex, 11);
             ++this.hitCount;
-            this.setStage(1);
+            this.setSubPhase(1);
             this.performAttack();
          }
       }
@@ -2609,7 +2609,7 @@ public class Unit extends Ball
          target = activeUnit2;
       }
 
-      if(target != null && target.owner.teamId != this.owner.teamId) {
+      if(target != null && target.owner.teamIndex != this.owner.teamIndex) {
          int direction = -1;
          if(activeUnit != null) {
             direction = directionTo(this.posX - activeUnit.posX, this.posY - activeUnit.posY);
@@ -2640,17 +2640,17 @@ public class Unit extends Ball
             activeUnit.setSubPhase(activeUnit.unitType);
             activeUnit.setPhase(15);
             // The target's frameCurrent is used as the push length along its own heading.
-            computeOffset(activeUnit.frameCurrent, activeUnit.heading);
+            setVelocity(activeUnit.frameCurrent, activeUnit.heading);
             activeUnit.setTargetDirection(activeUnit.heading);
             activeUnit.velX = offsetX;
             activeUnit.velY = offsetY;
             activeUnit.setState(119);
-            if(activeUnit.owner.controller == 0 || activeUnit == leader) {
-               GameUtil.showComment(true, activeUnit.owner.teamId, 11);
+            if(activeUnit.owner.controlType == 0 || activeUnit == leader) {
+               GameUtil.showComment(true, activeUnit.owner.teamIndex, 11);
             }
          }
 
-         if(GameUtil.matchMode == 6 && Level.tutorialStep == 38 && this.distance <= 8704) {
+         if(GameUtil.gameMode == 6 && Level.tutorialStep == 38 && this.distance <= 8704) {
             ;
          }
 
@@ -2660,9 +2660,9 @@ public class Unit extends Ball
             if(!counterHit) {
                if(activeUnit == null) {
                   // With no activeUnit the aim offset is doubled, 10240 instead of 5120.
-                  computeOffset(10240, this.heading);
+                  setVelocity(10240, this.heading);
                } else {
-                  computeOffset(5120, this.heading);
+                  setVelocity(5120, this.heading);
                }
 
                bumpedUnit = this;
@@ -2698,7 +2698,7 @@ public class Unit extends Ball
 
                      // Smaller heading differences use higher thresholds: 15, 35, 65 and 80 for
                      // differences of 3 or more, 2, 1 and 0.
-                     int turn = directionDiff(this.heading, activeUnit.heading);
+                     int turn = angleDiff(this.heading, activeUnit.heading);
                      if(GLLib.abs(turn) >= 3) {
                         if(strongHit && GameUtil.random(0, 99) < 10) {
                            this.pickTarget();
@@ -2751,7 +2751,7 @@ public class Unit extends Ball
                         }
                      }
 
-                     if(activeUnit.owner.controller == 1 && activeUnit.rangeD << 1 > actionTime) {
+                     if(activeUnit.owner.controlType == 1 && activeUnit.rangeD << 1 > actionTime) {
                         actionTime = activeUnit.rangeD;
                      }
 
@@ -2764,7 +2764,7 @@ public class Unit extends Ball
                   GameUtil.playSound(46);
                }
             }
-         } else if(this.animDone) {
+         } else if(this.isDone) {
             this.setSubPhase(0);
             if(this.blockedByWall) {
                ;
@@ -2788,7 +2788,7 @@ public class Unit extends Ball
          GameUtil.trackedUnitKey = Level.trackedUnit.slot;
          GameUtil.trackedUnitKey = 0;
          // For example, team 1, slot 3 gives a key of (1 << 8) + 3 = 259.
-         GameUtil.trackedUnitKey = Level.trackedUnit.owner.teamId << 8;
+         GameUtil.trackedUnitKey = Level.trackedUnit.owner.teamIndex << 8;
          GameUtil.trackedUnitKey += Level.trackedUnit.slot;
       } else {
          Level.trackedUnit = null;
@@ -2818,7 +2818,7 @@ public class Unit extends Ball
   public int tiredCarrySpeed;
   public int frameD;
   public int level;
-  private int attackReach;
+  int attackReach;
   private int stepsPerPhase;
   private int lastFX;
   private int lastFY;
@@ -2854,7 +2854,7 @@ public class Unit extends Ball
     for (int k = 1; k < 11; k++)
     {
       // Reads players[1] to players[10], so players must hold at least 11 entries.
-      Unit localUnit = this.owner.opponent.players[k];
+      Unit localUnit = this.owner.opponent.units[k];
       // (typeIndex+4)&7 is the direction opposite typeIndex. An opponent is kept when that matches
       // our direction, it is nearer than the target, and it is within 2048 of our path.
       if ((dir == (localUnit.typeIndex + 4 & 0x7)) && (localUnit.distance < dist) && (GameUtil.distanceToSegment(localUnit.posX, localUnit.posY, this.posX, this.posY, this.targetX, this.targetY) < 2048))
@@ -2965,7 +2965,7 @@ public class Unit extends Ball
       {
         // Also counts as arrived when the bR sum after one more velocity step is larger than the
         // sum now.
-        this.arrived = (GLLib.bR(this.targetX - (this.posX + this.velX)) + GLLib.bR(this.targetY - (this.posY + this.velY)) > GLLib.bR(this.targetX - this.posX) + GLLib.bR(this.targetY - this.posY));
+        this.arrived = (GLLib.abs(this.targetX - (this.posX + this.velX)) + GLLib.abs(this.targetY - (this.posY + this.velY)) > GLLib.abs(this.targetX - this.posX) + GLLib.abs(this.targetY - this.posY));
       }
       if (this.arrived)
       {
@@ -3002,9 +3002,9 @@ public class Unit extends Ball
             {
               if (((Ball.ballState != 0) && (Ball.ballState != 5)) || (blocked))
               {
-                int ballX = Ball.ball.startX;
-                int ballY = Ball.ball.startY2;
-                if (Ball.reachedTarget)
+                int ballX = Ball.ball.targetX;
+                int ballY = Ball.ball.targetY;
+                if (Ball.bounced)
                 {
                   ballX = Ball.ball.posX;
                   ballY = Ball.ball.posY;
@@ -3145,13 +3145,13 @@ public class Unit extends Ball
       {
         setMoveVector(speed, Ball.ball.posX - this.posX, Ball.ball.posY - this.posY);
       }
-      else if (((this.blockedByWall) && (Level.specialPlay)) || (activeUnit == null) || (activeUnit.owner.teamId == this.owner.teamId) || (GLLib.bR(angleDiff(this.heading, aimDir)) > 1))
+      else if (((this.blockedByWall) && (Level.specialPlay)) || (activeUnit == null) || (activeUnit.owner.teamIndex == this.owner.teamIndex) || (GLLib.abs(angleDiff(this.heading, aimDir)) > 1))
       {
         // Slope of the input vector, scaled by 256
         int slope;
-        if (GameUtil.inputDx == 0)
+        if (GameUtil.dragDX == 0)
         {
-          if (GameUtil.inputDy != 0) {
+          if (GameUtil.dragDY != 0) {
             slope = 1500;
           } else {
             slope = -1;
@@ -3161,28 +3161,28 @@ public class Unit extends Ball
         {
           // |dy| * 256 / |dx|. For example, dx=100 and dy=50 gives 128. A pure vertical input uses
           // 1500 and no input uses -1, so neither divides by zero.
-          slope = (GLLib.bR(GameUtil.inputDy) << 8) / GLLib.bR(GameUtil.inputDx);
+          slope = (GLLib.abs(GameUtil.dragDY) << 8) / GLLib.abs(GameUtil.dragDX);
         }
         // Stick input is used only if it lies in the sector around the heading; otherwise the unit
         // keeps moving along its heading. Heading 0 needs dy<0, 2 needs dx>0, 4 needs dy>0 and 6
         // needs dx<0, so headings run clockwise from negative y. In slope terms, 383 is about 1.5,
         // 171 about 0.67, 51 about 0.2 and 1287 about 5.
-        if (((this.heading == 0) && (slope > 383) && (GameUtil.inputDy < 0))
-            || ((this.heading == 1) && (slope > 51) && (slope < 1287) && (GameUtil.inputDy < 0) && (GameUtil.inputDx > 0))
-            || ((this.heading == 2) && (slope < 171) && (GameUtil.inputDx > 0))
-            || ((this.heading == 3) && (slope > 51) && (slope < 1287) && (GameUtil.inputDy > 0) && (GameUtil.inputDx > 0))
-            || ((this.heading == 4) && (slope > 383) && (GameUtil.inputDy > 0))
-            || ((this.heading == 5) && (slope > 51) && (slope < 1287) && (GameUtil.inputDy > 0) && (GameUtil.inputDx < 0))
-            || ((this.heading == 6) && (slope < 171) && (GameUtil.inputDx < 0))
-            || ((this.heading == 7) && (slope > 51) && (slope < 1287) && (GameUtil.inputDy < 0) && (GameUtil.inputDx < 0)))
+        if (((this.heading == 0) && (slope > 383) && (GameUtil.dragDY < 0))
+            || ((this.heading == 1) && (slope > 51) && (slope < 1287) && (GameUtil.dragDY < 0) && (GameUtil.dragDX > 0))
+            || ((this.heading == 2) && (slope < 171) && (GameUtil.dragDX > 0))
+            || ((this.heading == 3) && (slope > 51) && (slope < 1287) && (GameUtil.dragDY > 0) && (GameUtil.dragDX > 0))
+            || ((this.heading == 4) && (slope > 383) && (GameUtil.dragDY > 0))
+            || ((this.heading == 5) && (slope > 51) && (slope < 1287) && (GameUtil.dragDY > 0) && (GameUtil.dragDX < 0))
+            || ((this.heading == 6) && (slope < 171) && (GameUtil.dragDX < 0))
+            || ((this.heading == 7) && (slope > 51) && (slope < 1287) && (GameUtil.dragDY < 0) && (GameUtil.dragDX < 0)))
         {
           offsetX = 0;
           offsetY = 0;
-          setMoveVector(speed, GameUtil.inputDx, GameUtil.inputDy);
+          setMoveVector(speed, GameUtil.dragDX, GameUtil.dragDY);
         }
         else
         {
-          moveInDirection(speed, this.heading);
+          setVelocity(speed, this.heading);
         }
       }
       else if (((!this.blockedByWall) && (!this.useSlotDirection)) || (this.slot2 == -1) || (lastDirs[this.slot2] == -1))
@@ -3192,7 +3192,7 @@ public class Unit extends Ball
       }
       else
       {
-        moveInDirection(speed, this.heading);
+        setVelocity(speed, this.heading);
       }
       if ((this == activeUnit2) && (this == focusTarget) && (!this.inCombat))
       {
@@ -3214,7 +3214,7 @@ public class Unit extends Ball
         return;
       }
       speed = this.chaseSpeed;
-      moveInDirection(speed, this.targetX);
+      setVelocity(speed, this.targetX);
       if (this.state2 == 5)
       {
         setState(24);
@@ -3240,9 +3240,9 @@ public class Unit extends Ball
       if ((activeUnit2 != this) && (this.heading != this.typeIndex))
       {
         if ((this.forceFront) && (this.commandMode == 1)) {
-          moveWithHeading(speed, this.currentDir);
+          setDirectionVector16(speed, this.currentDir);
         } else {
-          moveInDirection(speed, this.heading);
+          setVelocity(speed, this.heading);
         }
       }
       else
@@ -3250,7 +3250,7 @@ public class Unit extends Ball
         if (this.typeIndex != this.heading)
         {
           // In match state 9, a full reversal (difference 4) ends the turn instead of turning.
-          if ((Level.matchState == 9) && (GLLib.bR(this.typeIndex - this.heading) == 4))
+          if ((Level.matchState == 9) && (GLLib.abs(this.typeIndex - this.heading) == 4))
           {
             if (this.blockedByWall) {}
             endTurn();
@@ -3268,11 +3268,11 @@ public class Unit extends Ball
           // skipMove lets one frame use the held direction, then it is cleared.
           if ((this.currentDir >> 1 != this.heading) && (!skipMove))
           {
-            moveInDirection(speed, this.heading);
+            setVelocity(speed, this.heading);
           }
           else
           {
-            moveWithHeading(speed, this.currentDir);
+            setDirectionVector16(speed, this.currentDir);
             skipMove = false;
           }
         }
@@ -3300,9 +3300,9 @@ public class Unit extends Ball
           speed = this.tiredCarrySpeed;
         }
         // The selected unit heads for the touch point only if it already faces it.
-        int pointDir = directionTo(GameUtil.targetPointX - this.posX, GameUtil.targetPointY - this.posY);
+        int pointDir = directionTo(GameUtil.touchX - this.posX, GameUtil.touchY - this.posY);
         if ((this == selectedUnit) && (this.heading == pointDir)) {
-          setMoveVector(speed, GameUtil.targetPointX - this.posX, GameUtil.targetPointY - this.posY);
+          setMoveVector(speed, GameUtil.touchX - this.posX, GameUtil.touchY - this.posY);
         } else {
           setMoveVector(speed, this.targetX - this.posX, this.targetY - this.posY);
         }
@@ -3371,7 +3371,7 @@ public class Unit extends Ball
       this.attackReach = ((speed >> 1) + 256);
       this.velX = offsetX;
       this.velY = offsetY;
-      int length = GameUtil.vectorLength(this.velX, this.velY);
+      int length = GameUtil.distance(this.velX, this.velY);
       // A zero-length vector leaves the velocity at zero and skips the division.
       if (length != 0)
       {
@@ -3387,7 +3387,7 @@ public class Unit extends Ball
       this.lastFX = this.velX;
       this.lastFY = this.velY;
     }
-    if (this.animDone) {}
+    if (this.isDone) {}
     // Ramp the velocity up to its full value over totalSteps steps
     if (this.hasFrameData)
     {
@@ -3421,7 +3421,7 @@ public class Unit extends Ball
       setDirection(directionTo(this.velX, this.velY));
       setState(this.actionCode);
     }
-    beginAction(1);
+    setPhase(1);
     setSubPhase(1);
     if (this.inCombat)
     {
@@ -3430,7 +3430,7 @@ public class Unit extends Ball
       if ((this.attackRange == 1) && (this.commandMode == 1)) {
         switchControl();
       } else {
-        Ball.serveBall(this);
+        Ball.dribble(this);
       }
     }
   }
@@ -3525,7 +3525,7 @@ public class Unit extends Ball
         break;
       }
     }
-    beginAction(paramInt);
+    setPhase(paramInt);
     setSubPhase(0);
     if (this.blockedByWall) {}
   }
@@ -3536,13 +3536,13 @@ public class Unit extends Ball
     if (this.commandMode == 2)
     {
       activeUnit2 = null;
-      Ball.serveBall(this);
+      Ball.dribble(this);
     }
     else
     {
       endTurn();
       activeUnit2 = this;
-      Ball.holdBall(this);
+      Ball.kickFromPlayer(this);
     }
   }
   
@@ -3602,7 +3602,7 @@ public class Unit extends Ball
       }
       else
       {
-        GLLib.bQ(this.velX * this.velX + this.velY * this.velY);
+        GLLib.sqrt(this.velX * this.velX + this.velY * this.velY);
         if ((this.heading != 0) && (this.heading != 4))
         {
           if ((this.heading != 2) && (this.heading != 6))
@@ -3836,7 +3836,7 @@ public class Unit extends Ball
         if ((this.blockedByWall) && ((turn == 1) || (turn == -1))) {
           applyStep(2);
         }
-        moveInDirection(1280, this.heading);
+        setVelocity(1280, this.heading);
         // The ball aims where the unit will be after step frames at this velocity, plus offset.
         Ball.moveTo(this.posX + this.velX * step + offsetX, this.posY + this.velY * step + offsetY, step);
       }
@@ -3869,7 +3869,7 @@ public class Unit extends Ball
       }
       setState(1);
     }
-    moveAtAngle(i, this.heading);
+    setVelocity(i, this.heading);
     this.velX = offsetX;
     this.velY = offsetY;
     if (this.inCombat)
@@ -3877,7 +3877,7 @@ public class Unit extends Ball
       if (this.commandMode != 0) {
         switchControl();
       } else {
-        Ball.serveBall(this);
+        Ball.dribble(this);
       }
     }
   }
@@ -3885,7 +3885,7 @@ public class Unit extends Ball
   private void checkTargetInRange()
   {
     // In match state 4, phase 15, units only idle.
-    if ((Level.matchState == 4) && (Level.playPhase == 15))
+    if ((Level.matchState == 4) && (Level.matchSubState == 15))
     {
       idle();
     }
@@ -3908,7 +3908,7 @@ public class Unit extends Ball
         this.posX = this.targetX;
         this.posY = this.targetY;
       }
-      else if ((this.posY <= this.targetY) && (Level.playPhase == 12))
+      else if ((this.posY <= this.targetY) && (Level.matchSubState == 12))
       {
         this.arrived = true;
       }
@@ -3951,7 +3951,7 @@ public class Unit extends Ball
             } else {
                 pow = 0;
             }
-            setOffsetFor(attackRange, heading);
+            setVelocity(attackRange, heading);
             velX = offsetX;
             velY = offsetY;
             // Drag is the velocity split into pow equal parts with the opposite sign. velX 900
@@ -3971,7 +3971,7 @@ public class Unit extends Ball
             faceDirection(facing);
         }
         // If the animation has already finished, the unit stops and returns to state 0.
-        if(animDone) {
+        if(isDone) {
             velX = 0;
             velY = 0;
             dragY = 0;
@@ -3989,7 +3989,7 @@ public class Unit extends Ball
             // frozen decides whether b is knocked into state 17 with a 40-frame hit time or into
             // state 16 with 12. Outside the reset frame it is partly random by frame: 3 of every
             // 10 frames on a large stat gap, or 5 of 10 when a is farther away.
-            if(GLLib.frameCounter == Ball.resetTime) {
+            if(GLLib.frameCounter == Ball.dribbleEndTime) {
                 frozen = ((GameUtil.statLevel(a.defenseStat) - 2) >= GameUtil.statLevel(b.defenseStat));
             } else {
                 if(!canAttack) {
@@ -4007,7 +4007,7 @@ public class Unit extends Ball
             a.hitCount++;
             a.hitCount2++;
             if(a.owner.teamIndex == 0) {
-                GameUtil.playEffect(1);
+                GameUtil.addStat(1);
             }
             b.applyCommand();
             a.setPhase(1);
@@ -4019,7 +4019,7 @@ public class Unit extends Ball
             }
             // The launch point is the player's position plus offsetX and offsetY as left by steer,
             // so steer must come right before the launch.
-            steer(5120, a.heading);
+            setVelocity(5120, a.heading);
             Ball.kick(4, Ball.ball.posX + offsetX, Ball.ball.posY + offsetY, 0, -1, -1);
         }
         if(frozen) {
@@ -4056,10 +4056,10 @@ public class Unit extends Ball
                 packetBuffer[e + 2] = (byte)(GameUtil.sprites[0x10].getFrameCount(b) & 0xff);
                 packetBuffer[e + 3] = 0;
                 GameUtil.project(posX, posY, posZ);
-                packetBuffer[e + 4] = (byte)(GameUtil.projectedX & 0xff);
-                packetBuffer[e + 4 + 1] = (byte)((GameUtil.projectedX >> 8) & 0xff);
-                packetBuffer[e + 6] = (byte)(GameUtil.projectedY & 0xff);
-                packetBuffer[6 + 1 + e] = (byte)((GameUtil.projectedY >> 8) & 0xff);
+                packetBuffer[e + 4] = (byte)(GameUtil.projX & 0xff);
+                packetBuffer[e + 4 + 1] = (byte)((GameUtil.projX >> 8) & 0xff);
+                packetBuffer[e + 6] = (byte)(GameUtil.projY & 0xff);
+                packetBuffer[6 + 1 + e] = (byte)((GameUtil.projY >> 8) & 0xff);
                 packetIndex = (packetIndex + 1) % 4;
             } else {
                 // Apart from action 15, a record is written only on every 4th call and only while
@@ -4072,10 +4072,10 @@ public class Unit extends Ball
                         packetBuffer[e + 2] = (byte)(GameUtil.sprites[0x10].getFrameCount(6) & 0xff);
                         packetBuffer[e + 3] = 0;
                         GameUtil.project(posX, posY, posZ);
-                        packetBuffer[e + 4] = (byte)(GameUtil.projectedX & 0xff);
-                        packetBuffer[e + 4 + 1] = (byte)((GameUtil.projectedX >> 8) & 0xff);
-                        packetBuffer[e + 6] = (byte)(GameUtil.projectedY & 0xff);
-                        packetBuffer[e + 6 + 1] = (byte)((GameUtil.projectedY >> 8) & 0xff);
+                        packetBuffer[e + 4] = (byte)(GameUtil.projX & 0xff);
+                        packetBuffer[e + 4 + 1] = (byte)((GameUtil.projX >> 8) & 0xff);
+                        packetBuffer[e + 6] = (byte)(GameUtil.projY & 0xff);
+                        packetBuffer[e + 6 + 1] = (byte)((GameUtil.projY >> 8) & 0xff);
                         packetIndex = (packetIndex + 1) % 4;
                     }
                 }
@@ -4090,10 +4090,10 @@ public class Unit extends Ball
                         packetBuffer[e + 2] = (byte)(GameUtil.sprites[0x10].getFrameCount(0) & 0xff);
                         packetBuffer[e + 3] = 0;
                         GameUtil.project(posX, posY, posZ);
-                        packetBuffer[e + 4] = (byte)(GameUtil.projectedX & 0xff);
-                        packetBuffer[e + 4 + 1] = (byte)((GameUtil.projectedX >> 8) & 0xff);
-                        packetBuffer[e + 6] = (byte)(GameUtil.projectedY & 0xff);
-                        packetBuffer[e + 6 + 1] = (byte)((GameUtil.projectedY >> 8) & 0xff);
+                        packetBuffer[e + 4] = (byte)(GameUtil.projX & 0xff);
+                        packetBuffer[e + 4 + 1] = (byte)((GameUtil.projX >> 8) & 0xff);
+                        packetBuffer[e + 6] = (byte)(GameUtil.projY & 0xff);
+                        packetBuffer[e + 6 + 1] = (byte)((GameUtil.projY >> 8) & 0xff);
                         packetIndex = (packetIndex + 1) % 4;
                     }
                 }
@@ -4125,12 +4125,12 @@ public class Unit extends Ball
             // The trail follows the unit only while its counter in the second int is below 4.
             if(GameUtil.trailSlots[b + 1] < 4) {
                 GameUtil.project(posX, posY, posZ);
-                GameUtil.trailSlots[b + 2] = GameUtil.projectedX;
-                GameUtil.trailSlots[b + 3] = GameUtil.projectedY;
+                GameUtil.trailSlots[b + 2] = GameUtil.projX;
+                GameUtil.trailSlots[b + 3] = GameUtil.projY;
             }
         }
         // Off screen, the first byte of every record is set to -1 to mark the records as unused.
-        if(!onScreen) {
+        if(!visible) {
             for(int index = 0; index < 4; index++) {
                 packetBuffer[index * 8] = -1;
             }
@@ -4144,14 +4144,14 @@ public class Unit extends Ball
         if(GLLib.abs(targetX) > 4096 * 33) {
             targetX = targetX > 0 ? 5 : (4096 * -33);
         }
-        int b = angleTo(targetX - posX, targetY - posY);
-        int dist = GameUtil.approxDistance(posX - targetX, posY - targetY);
-        turnToward(heading, b);
+        int b = directionTo(targetX - posX, targetY - posY);
+        int dist = GameUtil.distance(posX - targetX, posY - targetY);
+        angleDiff(heading, b);
         // aimAngle is kept once the unit is within 1024, so the aim does not swing at close range.
         if(dist > 1024) {
             aimAngle = b;
         }
-        if(GameUtil.approxDistance(targetX - posX, targetY - posY) <= attackReach) {
+        if(GameUtil.distance(targetX - posX, targetY - posY) <= attackReach) {
             arrived = true;
             posX = targetX;
             posY = targetY;
@@ -4161,12 +4161,12 @@ public class Unit extends Ball
                     targetX - posX) + GLLib.abs(targetY - posY)));
         }
         if(arrived) {
-            if((Level.matchPhase == 5) || (Level.matchPhase == 4)) {
-                setSubPhase(Level.matchPhase == 5 ? 41 : 42);
-                animDone = true;
+            if((Level.matchState == 5) || (Level.matchState == 4)) {
+                setSubPhase(Level.matchState == 5 ? 41 : 42);
+                isDone = true;
                 attackedThisTurn = true;
             } else {
-                setDead(false);
+                dribSetDead(false);
             }
         } else {
             int speed = -1;
@@ -4198,7 +4198,7 @@ public class Unit extends Ball
                 attackReach = (speed >> 1) + 256;
                 velX = offsetX;
                 velY = offsetY;
-                int m = GameUtil.vectorLength(velX, velY);
+                int m = GameUtil.distance(velX, velY);
                 if(m != 0) {
                     int tmp = speed * 256;
                     tmp >>= 8;
@@ -4241,7 +4241,7 @@ public class Unit extends Ball
         if((GameUtil.gameState == 2) || (GameUtil.gameState == 6) || (GameUtil.gameState == 9)) {
             return;
         }
-        if(Level.matchPhase != 0) {
+        if(Level.matchState != 0) {
             return;
         }
         if(activeUnit == null) {
@@ -4374,8 +4374,8 @@ public class Unit extends Ball
                         // GameUtil.difficulty, which must be 0 to 5.
                         j2 = (b.distance < b2.distance) ? dd0[GameUtil.difficulty] : 0;
                         k2 = (b.distance > b2.distance) ? dd0[GameUtil.difficulty] : 0;
-                        k2 += (GameUtil.statLevel(b2.defenseStat) + GameUtil.statLevel(b2.getStat(8)) + GameUtil.statLevel(b2.agility));
-                        j2 += (GameUtil.statLevel(b.defenseStat) + GameUtil.statLevel(b.getStat(8)) + GameUtil.statLevel(b.frontRank));
+                        k2 += (GameUtil.statLevel(b2.defenseStat) + GameUtil.statLevel(b2.statValue(8)) + GameUtil.statLevel(b2.agility));
+                        j2 += (GameUtil.statLevel(b.defenseStat) + GameUtil.statLevel(b.statValue(8)) + GameUtil.statLevel(b.frontRank));
                         // near-equal scores alternate every 16 frames
                         if((((GLLib.frameCounter & 0xFFFFFFF0) >> 4) % 2) == 0) {
                             if(GLLib.abs(j2 - k2) <= 1) {
@@ -4417,9 +4417,9 @@ public class Unit extends Ball
         b.defenseStat -= defAdjA2;
         b2.defenseStat -= defAdjB2;
         if(defC >= defD) {
-            applyCollision(b, b2);
+            resolveCollision(b, b2);
         } else {
-            applyCollision(b2, b);
+            resolveCollision(b2, b);
         }
     }
 
@@ -4427,8 +4427,8 @@ public class Unit extends Ball
         Unit a = primaryTarget;
         Unit b2 = secondaryTarget;
         if((a != null) && (b2 != null) && (a != b2)) {
-            GameUtil.approxDistance(b2.velX, b2.velY);
-            GameUtil.approxDistance(a.velX, a.velY);
+            GameUtil.distance(b2.velX, b2.velY);
+            GameUtil.distance(a.velX, a.velY);
             // Any unit in one of these actions or types cancels the pair entirely, including its
             // targets.
             if(a.actionCode == 15 || a.actionCode == 90 || a.actionCode == 17 || a.actionCode == 14
@@ -4442,7 +4442,7 @@ public class Unit extends Ball
                 swapPending = false;
                 return;
             }
-            int dist3 = GameUtil.vectorLength(a.posX - b2.posX, a.posY - b2.posY);
+            int dist3 = GameUtil.distance(a.posX - b2.posX, a.posY - b2.posY);
             if(dist3 <= 3072) {
                 if(dist3 <= 2048) {
                     closeContact = true;
@@ -4451,11 +4451,11 @@ public class Unit extends Ball
                     // Without an ongoing attack, a collision starts only when the headings are
                     // close. b2 must not be heading back toward a, and a must not be heading
                     // straight at b2.
-                    if(!isHeadingClose(b2.heading, a.heading)) {
+                    if(!isNearDirection8(b2.heading, a.heading)) {
                         clearCollisionState();
                         return;
                     }
-                    int b27 = angleTo(b2.posX - a.posX, b2.posY - a.posY);
+                    int b27 = directionTo(b2.posX - a.posX, b2.posY - a.posY);
                     if(b2.heading == ((b27 + 4) & 7)) {
                         clearCollisionState();
                         return;
@@ -4479,9 +4479,9 @@ public class Unit extends Ball
                         // With an attack under way, a unit in combat resolves against the other
                         // only on the reset frame or when it is type 0. It wins by side position
                         // or by a stat-level lead of 2.
-                        if((GLLib.frameCounter == Ball.resetTime) || (a2.unitType == 0)) {
+                        if((GLLib.frameCounter == Ball.dribbleEndTime) || (a2.unitType == 0)) {
                             if(a2.isOnSide(b3.posX, b3.posY) && (a2.unitType != 0)) {
-                                applyCollision(a2, b3);
+                                resolveCollision(a2, b3);
                             } else {
                                 if(((GameUtil.statLevel(a2.defenseStat) - 2) >= GameUtil.statLevel(b3.defenseStat)) && (a2.unitType != 0)) {
                                     resolveCollision(a2, b3);
@@ -4525,8 +4525,8 @@ public class Unit extends Ball
             separatePhase = 0;
             return;
         }
-        distB2 = GameUtil.approxDistance(b.velX, b.velY);
-        distA2 = GameUtil.approxDistance(a.velX, a.velY);
+        distB2 = GameUtil.distance(b.velX, b.velY);
+        distA2 = GameUtil.distance(a.velX, a.velY);
         // maxStep is 80% of the slower unit's step length. With step lengths of 1000 and 1500 it
         // is 800, and followDistance is then capped to 800. A maxStep of 0 leaves followDistance
         // at 1100.
@@ -4571,8 +4571,8 @@ public class Unit extends Ball
                 } else {
                     if((animStep >= introFrames) && (animStep < (introFrames + holdFrames))) {
                         a.followUnit(a);
-                        b.followUnit((maxStep == 0 || !isHeadingClose(b.heading,
-                                angleTo(a.velX, a.velY))) ? b : a);
+                        b.followUnit((maxStep == 0 || !isNearDirection8(b.heading,
+                                directionTo(a.velX, a.velY))) ? b : a);
                     } else {
                         if(animStep < totalFrames) {
                             b.followUnit(b);
@@ -4581,7 +4581,7 @@ public class Unit extends Ball
                         } else if(animStep >= totalFrames) {
                             animStep = 0;
                             separatePhase = 0;
-                            angleTo(b.posX - a.posX, b.posY - a.posY);
+                            directionTo(b.posX - a.posX, b.posY - a.posY);
                             resolveCollision(a, b);
                             swapPending = false;
                             pairActive = true;
@@ -4604,7 +4604,7 @@ public class Unit extends Ball
         if((GameUtil.gameState == 2) || (GameUtil.gameState == 6) || (GameUtil.gameState == 9)) {
             return;
         }
-        if(Level.matchPhase != 0) {
+        if(Level.matchState != 0) {
             return;
         }
         b2 = primaryTarget;
@@ -4612,8 +4612,8 @@ public class Unit extends Ball
         if((b2 == null) || (b == null) || (b2 == b) || !closeContact) {
             return;
         }
-        GameUtil.approxDistance(b.velX, b.velY);
-        GameUtil.approxDistance(b2.velX, b2.velY);
+        GameUtil.distance(b.velX, b.velY);
+        GameUtil.distance(b2.velX, b2.velY);
         if(b2.actionCode == 15 || b2.actionCode == 90 || b2.actionCode == 17 || b2.actionCode == 14
                 || b2.actionCode == 31 || b2.actionCode == 13 || b2.unitType == 13 || b.unitType == 13
                 || b.unitType == 9 || b.actionCode == 14 || b.actionCode == 15 || b.actionCode == 90
@@ -4625,16 +4625,16 @@ public class Unit extends Ball
         d2 = GLLib.abs((b2.posX + b2.velX) - b.posX - b.velX) + GLLib.abs((b2.posY + b2.velY) - b.posY - b.velY);
         j3 = GLLib.abs(b.posX - b2.posX) + GLLib.abs(b.posY - b2.posY);
         j3 = (d2 > j3) ? 1 : 0;
-        boolean intersectA = GameUtil.isNearSegment(b.posX, b.posY, b2.posX + b2.velX, b2.posY + b2.velY,
+        boolean intersectA = GameUtil.segmentHits(b.posX, b.posY, b2.posX + b2.velX, b2.posY + b2.velY,
                 b2.posX, b2.posY, 8 * 0x100);
-        boolean intersectB = GameUtil.isNearSegment(b2.posX, b2.posY, b.posX + b.velX, b.posY + b.velY,
+        boolean intersectB = GameUtil.segmentHits(b2.posX, b2.posY, b.posX + b.velX, b.posY + b.velY,
                 b.posX, b.posY, 8 * 0x100);
         // The pair is handled only while it is closing in, or while either unit's next step passes
         // within 2048 of the other.
         if(!((j3 == 0) || intersectA || intersectB)) {
             return;
         }
-        d2 = GameUtil.vectorLength(b2.posX - b.posX, b2.posY - b.posY);
+        d2 = GameUtil.distance(b2.posX - b.posX, b2.posY - b.posY);
         inRange = false;
         if(d2 <= 1536) {
             inRange = true;
@@ -4644,7 +4644,7 @@ public class Unit extends Ball
                 b = primaryTarget;
                 b2 = secondaryTarget;
             }
-            int b29 = angleTo(b.posX - b2.posX, b.posY - b2.posY);
+            int b29 = directionTo(b.posX - b2.posX, b.posY - b2.posY);
             // After more than 3000 since actionTime, a close pair or a type-0 b is resolved, with
             // the type-0 unit as the one hit. Otherwise b is pushed back to 2048 from b2.
             if(((GameUtil.currentTime() - actionTime) > 3000L) && ((!canAttack && (d2 < 1280)) || b.unitType == 0)) {
@@ -4661,15 +4661,15 @@ public class Unit extends Ball
                 b.repositionFlag = true;
                 // If b lies straight ahead of b2 and not on its side, b is nudged two directions
                 // round so that it does not stay in b2's path.
-                if(!b2.isOnSide(b.posX, b.posY) && isHeadingClose(b2.heading, b29) && (b2.heading == b29)) {
+                if(!b2.isOnSide(b.posX, b.posY) && isNearDirection8(b2.heading, b29) && (b2.heading == b29)) {
                     b29 += 2;
-                    steer(204, b29 & 7);
+                    setVelocity(204, b29 & 7);
                     b.posX += offsetX;
                     b.posY += offsetY;
                 }
                 boolean doneB = false;
                 // After the nudge, b is placed back at 2048 if it ended up nearer than 1408.
-                if(GameUtil.approxDistance(b.posX - b2.posX, b.posY - b2.posY) < 1408) {
+                if(GameUtil.distance(b.posX - b2.posX, b.posY - b2.posY) < 1408) {
                     setMoveVector(8 * 0x100, b.posX - b2.posX, b.posY - b2.posY);
                     b.posX = b2.posX + offsetX;
                     b.posY = b2.posY + offsetY;
@@ -4714,7 +4714,7 @@ public class Unit extends Ball
             // bottom, top) only change when no unit holds the ball and aimState is at least -1.
             if(activeUnit == null && aimState >= -1 && checkTargetZone())
             {
-                int ballSpeed = GameUtil.vectorLength(Ball.ball.velX, Ball.ball.velY);
+                int ballSpeed = GameUtil.distance(Ball.ball.velX, Ball.ball.velY);
                 boolean inSaveAction;
                 if(actionCode >= 100 && actionCode <= 106 || actionCode >= 113 && actionCode <= 116 || actionCode >= 122 && actionCode <= 123)
                     inSaveAction = true;
@@ -4730,7 +4730,7 @@ public class Unit extends Ball
                 boolean holdsBall;
                 // The ball is held unconditionally when an allyUnit on the same courtSide exists,
                 // or when neither inSaveAction nor canEnter applies.
-                if((allyUnit == null || allyUnit.owner.courtSide != owner.courtSide) && (inSaveAction || canEnter()))
+                if((allyUnit == null || allyUnit.owner.teamIndex != owner.teamIndex) && (inSaveAction || canEnter()))
                 {
                     // minDistance is the speed threshold here. A ball at or below it is always
                     // held.
@@ -4783,8 +4783,8 @@ public class Unit extends Ball
                             GameUtil.playSound(48);
                         else
                             GameUtil.playSound(49);
-                    if(owner.typeId == 0)
-                        GameUtil.recordEvent(true, owner.courtSide, 15);
+                    if(owner.controlType == 0)
+                        GameUtil.showComment(true, owner.teamIndex, 15);
                     // The ball is attached to the unit with its velocity. Codes 100/101 force
                     // height 10240, and 105/106 keep the ball's own height. Zero velZ stops any
                     // vertical travel.
@@ -4799,11 +4799,11 @@ public class Unit extends Ball
                     Ball.ball.velY = velY;
                     Ball.ball.velZ = 0;
                     startTurn();
-                    GameUtil.shotPending = false;
+                    Level.shotPending = false;
                     bonus++;
                     // Same counting rule in both branches: only in matchPhase 8, and only when the
                     // last touch came from courtSide 1.
-                    if(Level.matchPhase == 8 && Level.lastTouch != null && Level.lastTouch.owner.courtSide == 1)
+                    if(Level.matchState == 8 && Level.lastTouch != null && Level.lastTouch.owner.teamIndex == 1)
                         GameUtil.saveCount++;
                 } else
                 {
@@ -4813,19 +4813,19 @@ public class Unit extends Ball
                         else
                             GameUtil.playSound(49);
                     GameUtil.playSound(45);
-                    if(owner.typeId == 0)
-                        GameUtil.recordEvent(true, owner.courtSide, 16);
+                    if(owner.controlType == 0)
+                        GameUtil.showComment(true, owner.teamIndex, 16);
                     // The ball is released first. The turn is then opened and closed in the same
                     // frame.
-                    Ball.kickBall(this);
+                    Ball.keeperSave(this);
                     startTurn();
                     endTurn();
                     bonus++;
-                    if(Level.matchPhase == 8 && Level.lastTouch != null && Level.lastTouch.owner.courtSide == 1)
+                    if(Level.matchState == 8 && Level.lastTouch != null && Level.lastTouch.owner.teamIndex == 1)
                         GameUtil.saveCount++;
                 }
             } else
-            if(aimState < -1 && (actionCode == 103 || actionCode == 104) && frameCounter < 4)
+            if(aimState < -1 && (actionCode == 103 || actionCode == 104) && frame < 4)
                 attackOrMove();
             // Counts every frame spent in these codes, whether or not contact happened.
             actionCounter++;
@@ -4834,18 +4834,18 @@ public class Unit extends Ball
         // isDead.
         if(inCombat)
         {
-            Ball.resetPlayer(Ball.ball.posX, Ball.ball.posY);
-            Ball.isDead = true;
+            Ball.placeBall(Ball.ball.posX, Ball.ball.posY);
+            Ball.ballHeld = true;
         }
         // Movement stops on a fixed frame per code pair: 4 for 103/104, 5 for 100/101, 6 for
         // 113/114. The log scales speed, e.g. 3584*100/14 = 25600, >>8 = 100.
-        if((actionCode == 103 || actionCode == 104) && frameCounter == 4 || (actionCode == 101 || actionCode == 100) && frameCounter == 5 || (actionCode == 113 || actionCode == 114) && frameCounter == 6)
+        if((actionCode == 103 || actionCode == 104) && frame == 4 || (actionCode == 101 || actionCode == 100) && frame == 5 || (actionCode == 113 || actionCode == 114) && frame == 6)
         {
-            GameUtil.debugLog(" GK        distace " + (GameUtil.vectorLength(velX, velY) * 100 / 14 >> 8));
+            GameUtil.log(" GK        distace " + (GameUtil.distance(velX, velY) * 100 / 14 >> 8));
             velY = 0;
             velX = 0;
         }
-        if(animDone)
+        if(isDone)
             if(actionCode == 100 || actionCode == 101 || actionCode == 105 || actionCode == 106 || actionCode >= 102 && actionCode <= 104 || actionCode == 114 || actionCode == 113)
             {
                 velX = 0;
@@ -4856,7 +4856,7 @@ public class Unit extends Ball
                 if(actionCode == 104)
                 {
                     Ball ball = Unit.focusTarget;
-                    setDirection(headingTo(ball.posX - posX, ball.posY - posY));
+                    setDirection(directionTo(ball.posX - posX, ball.posY - posY));
                     // This nudge changes the result of the next line. With 6: (5/2)*2 + 7 = 11 & 7
                     // = 3. With 7: 6 + 7 = 13 & 7 = 5.
                     if(heading == 6 && !owner.attacksRight)
@@ -4876,7 +4876,7 @@ public class Unit extends Ball
                 if(inCombat)
                     flee();
                 else
-                    stopMoving();
+                    stopAction();
             } else
             if(actionCode == 115 || actionCode == 116)
             {
@@ -4892,7 +4892,7 @@ public class Unit extends Ball
                     flee();
                 else
                 if(actionCode != 122)
-                    stopMoving();
+                    stopAction();
                 else
                     startAction(rangeD >> 3);
             } else
@@ -4901,7 +4901,7 @@ public class Unit extends Ball
                 if(inCombat)
                     flee();
                 else
-                    stopMoving();
+                    stopAction();
             } else
             {
                 startAction(rangeD >> 1);
@@ -5016,7 +5016,7 @@ public class Unit extends Ball
             minHeight = 0;
         // Applies to every code, including the fixed-box ones. It cannot combine with the halving
         // below, since that needs skillLevel under 2.
-        if(owner.typeId == 1 && GameUtil.skillLevel > 1)
+        if(owner.controlType == 1 && GameUtil.skillLevel > 1)
         {
             minSide -= 256;
             maxSide += 256;
@@ -5032,20 +5032,20 @@ public class Unit extends Ball
         // min. Keep that argument order when editing.
         if(heading != 0 && heading != 4)
         {
-            rightBound = posX;
+            boxX = posX;
             left = posY + minSide;
             right = posY + maxSide;
             bottom = posZ + minHeight;
             top = posZ + maxHeight;
-            inZone = Ball.ball.clipSegment(3, posX, minSide + posY, maxSide + posY, maxHeight + posZ, minHeight + posZ);
+            inZone = Ball.ball.intersectPlane(3, posX, minSide + posY, maxSide + posY, maxHeight + posZ, minHeight + posZ);
         } else
         {
-            rightBound = posY;
+            boxX = posY;
             left = posX + minSide;
             right = posX + maxSide;
             bottom = posZ + minHeight;
             top = posZ + maxHeight;
-            inZone = Ball.ball.clipSegment(2, posY, minSide + posX, maxSide + posX, maxHeight + posZ, minHeight + posZ);
+            inZone = Ball.ball.intersectPlane(2, posY, minSide + posX, maxSide + posX, maxHeight + posZ, minHeight + posZ);
         }
         return inZone;
     }
@@ -5071,13 +5071,13 @@ public class Unit extends Ball
     {
         velX = 0;
         velY = 0;
-        Ball.resetPlayer(posX, posY);
+        Ball.placeBall(posX, posY);
         Ball.ball.posZ = 16640;
         setPhase(8);
         setSubPhase(unitType);
         setDirection(owner.attacksRight ? 2 : 6);
         setTargetDirection(heading);
-        Ball.isDead = true;
+        Ball.ballHeld = true;
         setState(108);
     }
 
@@ -5089,7 +5089,7 @@ public class Unit extends Ball
     {
         setDirection(owner.attacksRight ? 2 : 6);
         setTargetDirection(heading);
-        int dist = GameUtil.vectorLength(targetX - posX, targetY - posY);
+        int dist = GameUtil.distance(targetX - posX, targetY - posY);
         int roll = GameUtil.randomRange(1, 10);
         if(roll > 5 && dist < 0x19000)
         {
@@ -5121,7 +5121,7 @@ public class Unit extends Ball
     {
         // && binds tighter than ||. So input runs either in normal play with overlay 99 absent, or
         // in demo past step 4 when none of keys 11, 17, 6 and 16 is held.
-        if(Level.eventState == 0 && GameUtil.overlayState != 99 || Level.demoMode && Level.demoStep > 4 && !(GameUtil.isKeyHeld(11) | GameUtil.isKeyHeld(17) | GameUtil.isKeyHeld(6) | GameUtil.isKeyHeld(16)))
+        if(Level.freezeState == 0 && GameUtil.overlayState != 99 || Level.demoMode && Level.demoStep > 4 && !(GameUtil.isKeyHeld(11) | GameUtil.isKeyHeld(17) | GameUtil.isKeyHeld(6) | GameUtil.isKeyHeld(16)))
         {
             if(GameUtil.gameMode == 6)
             {
@@ -5140,10 +5140,10 @@ public class Unit extends Ball
             {
                 // The hint fires at most once per courtSide, since alertedGroups latches. Setting
                 // inputIdleTime to 1000 also fails the <320 test right after.
-                if(GameUtil.inputIdleTime < 320L && GameUtil.tapCount > 1 && System.currentTimeMillis() - GameUtil.lastTapTime > 1000L && !skipCheck && actors[owner.courtSide] == null && !alertedGroups[owner.courtSide] && slot != 0 && GameUtil.gameMode != 6)
+                if(GameUtil.inputIdleTime < 320L && GameUtil.tapCount > 1 && System.currentTimeMillis() - GameUtil.lastTapTime > 1000L && !skipCheck && actors[owner.teamIndex] == null && !alertedGroups[owner.teamIndex] && slot != 0 && GameUtil.gameMode != 6)
                 {
                     Level.showHint = true;
-                    alertedGroups[owner.courtSide] = true;
+                    alertedGroups[owner.teamIndex] = true;
                     GameUtil.inputIdleTime = 1000L;
                     GameUtil.tapCount = 0;
                     GameUtil.lastTapTime = System.currentTimeMillis();
@@ -5174,36 +5174,36 @@ public class Unit extends Ball
                                 {
                                     // Only fills aimKey when none is set, so keyToDirection below
                                     // can turn it back into the current heading.
-                                    if(GameUtil.aimKey == -1)
+                                    if(GameUtil.queuedCommand == -1)
                                         if(heading == 0)
-                                            GameUtil.aimKey = 50;
+                                            GameUtil.queuedCommand = 50;
                                         else
                                         if(heading == 1)
-                                            GameUtil.aimKey = 51;
+                                            GameUtil.queuedCommand = 51;
                                         else
                                         if(heading == 2)
-                                            GameUtil.aimKey = 54;
+                                            GameUtil.queuedCommand = 54;
                                         else
                                         if(heading == 3)
-                                            GameUtil.aimKey = 57;
+                                            GameUtil.queuedCommand = 57;
                                         else
                                         if(heading == 4)
-                                            GameUtil.aimKey = 56;
+                                            GameUtil.queuedCommand = 56;
                                         else
                                         if(heading == 5)
-                                            GameUtil.aimKey = 55;
+                                            GameUtil.queuedCommand = 55;
                                         else
                                         if(heading == 6)
-                                            GameUtil.aimKey = 52;
+                                            GameUtil.queuedCommand = 52;
                                         else
                                         if(heading == 7)
-                                            GameUtil.aimKey = 49;
+                                            GameUtil.queuedCommand = 49;
                                     if(pickTarget2())
                                     {
                                         passTo(Level.passTargetX, Level.passTargetY, Level.passReceiver.slot);
                                     } else
                                     {
-                                        findTarget(GameUtil.keyToDirection(GameUtil.aimKey), 0);
+                                        findTarget(GameUtil.keyToDirection(GameUtil.queuedCommand), 0);
                                         passTo(aimX, aimY, aimZ);
                                     }
                                 } else
@@ -5211,8 +5211,8 @@ public class Unit extends Ball
                                     passTo(Level.passTargetX, Level.passTargetY, Level.passReceiver.slot);
                                     // A receiver already within 0x500 of the target is halted so
                                     // it waits there.
-                                    if(GameUtil.vectorLength(Level.passReceiver.posX - targetX, Level.passReceiver.posY - targetY) <= 0x500)
-                                        Level.passReceiver.stopMoving();
+                                    if(GameUtil.distance(Level.passReceiver.posX - targetX, Level.passReceiver.posY - targetY) <= 0x500)
+                                        Level.passReceiver.stopAction();
                                 }
                             } else
                             {
@@ -5221,11 +5221,11 @@ public class Unit extends Ball
                             // nextActionTime is only pushed 15 frames ahead when the charge
                             // reached at least 3.
                             GameUtil.charging = false;
-                            GameUtil.aimKey = -1;
+                            GameUtil.queuedCommand = -1;
                             commandActive = false;
                             attackMode = 0;
                             if(unitCount >= 3)
-                                nextActionTime = GLLib.frameCount + 15;
+                                nextActionTime = GLLib.frameCounter + 15;
                         }
                     } else
                     {
@@ -5273,7 +5273,7 @@ public class Unit extends Ball
                             if(GameUtil.gameMode == 6 && Level.tutorialStep == 9)
                             {
                                 Level.tutorialActed = true;
-                                selectedUnit.setTarget2(Level.tutorialTargetX, Level.tutorialTargetY, 0x1400);
+                                selectedUnit.dribPass(Level.tutorialTargetX, Level.tutorialTargetY, 0x1400);
                                 attackStarted = false;
                                 attackCritical = false;
                                 attackReady = false;
@@ -5282,8 +5282,8 @@ public class Unit extends Ball
                             // Critical attacks take their aim from updateCamera instead of
                             // findTarget.
                             if(!attackCritical)
-                                if(GameUtil.aimKey != -1)
-                                    findTarget(GameUtil.keyToDirection(GameUtil.aimKey), 2);
+                                if(GameUtil.queuedCommand != -1)
+                                    findTarget(GameUtil.keyToDirection(GameUtil.queuedCommand), 2);
                                 else
                                     findTarget(heading, 2);
                             if(inCombat && unitType != 13)
@@ -5291,25 +5291,25 @@ public class Unit extends Ball
                                 if(GameUtil.gameMode == 6)
                                 {
                                     Level.tutorialActed = true;
-                                    if(Level.tutorialStep == 9 && activeUnit != Level.homeTeam.members[8])
+                                    if(Level.tutorialStep == 9 && activeUnit != Level.homeTeam.units[8])
                                     {
-                                        Level.computePath(100, posX, posY, Level.homeTeam.members[8].posX, Level.homeTeam.members[8].posY);
-                                        setTarget2(Level.pathX, Level.pathY, 0x1400);
+                                        Level.computePath(100, posX, posY, Level.homeTeam.units[8].posX, Level.homeTeam.units[8].posY);
+                                        dribPass(Level.pathX, Level.pathY, 0x1400);
                                     } else
                                     if((Level.tutorialStep == 19 || Level.tutorialStep == 11) && isPastBaseLine())
                                     {
-                                        setTarget2(0x1dd40, 0, 0x1400);
+                                        dribPass(0x1dd40, 0, 0x1400);
                                         Level.tutorialShot = true;
                                     } else
                                     {
-                                        setTarget2(aimX, aimY, 0x1400);
+                                        dribPass(aimX, aimY, 0x1400);
                                     }
                                 } else
                                 {
-                                    setTarget2(aimX, aimY, 0x1400);
+                                    dribPass(aimX, aimY, 0x1400);
                                 }
                                 GameUtil.charging = false;
-                                GameUtil.aimKey = -1;
+                                GameUtil.queuedCommand = -1;
                                 attackStarted = false;
                                 attackCritical = false;
                                 attackReady = false;
@@ -5318,7 +5318,7 @@ public class Unit extends Ball
                                 setActionKind(3);
                             }
                             attackMode = 0;
-                            nextActionTime = GLLib.frameCount + 15;
+                            nextActionTime = GLLib.frameCounter + 15;
                         }
                     }
                 } else
@@ -5336,7 +5336,7 @@ public class Unit extends Ball
                         if(GameUtil.gameMode == 6 && Level.tutorialStep == 9)
                         {
                             Level.tutorialActed = true;
-                            selectedUnit.setTarget2(Level.tutorialTargetX, Level.tutorialTargetY, 0x1400);
+                            selectedUnit.dribPass(Level.tutorialTargetX, Level.tutorialTargetY, 0x1400);
                             return;
                         }
                         if(isPastBaseLine())
@@ -5348,31 +5348,31 @@ public class Unit extends Ball
                             if(GameUtil.gameMode == 6)
                             {
                                 Level.tutorialActed = true;
-                                if(Level.tutorialStep == 9 && activeUnit != Level.homeTeam.members[8])
+                                if(Level.tutorialStep == 9 && activeUnit != Level.homeTeam.units[8])
                                 {
-                                    Level.computePath(100, posX, posY, Level.homeTeam.members[8].posX, Level.homeTeam.members[8].posY);
-                                    setTarget2(Level.pathX, Level.pathY, 0x1400);
+                                    Level.computePath(100, posX, posY, Level.homeTeam.units[8].posX, Level.homeTeam.units[8].posY);
+                                    dribPass(Level.pathX, Level.pathY, 0x1400);
                                 } else
                                 if((Level.tutorialStep == 19 || Level.tutorialStep == 11) && isPastBaseLine())
                                 {
-                                    setTarget2(0x1dd40, 0, 0x1400);
+                                    dribPass(0x1dd40, 0, 0x1400);
                                     Level.tutorialShot = true;
                                 } else
                                 {
-                                    setTarget2(aimX, aimY, 0x1400);
+                                    dribPass(aimX, aimY, 0x1400);
                                 }
                             } else
                             {
-                                setTarget2(aimX, aimY, 0x1400);
+                                dribPass(aimX, aimY, 0x1400);
                             }
                             GameUtil.charging = false;
-                            GameUtil.aimKey = -1;
+                            GameUtil.queuedCommand = -1;
                         } else
                         {
                             setActionKind(3);
                         }
                         attackMode = 0;
-                        nextActionTime = GLLib.frameCount + 15;
+                        nextActionTime = GLLib.frameCounter + 15;
                     }
                 } else
                 if(attackMode == 3)
@@ -5393,15 +5393,15 @@ public class Unit extends Ball
                         {
                             // Multiplying before dividing keeps precision. chargeRate 300 with
                             // count 7 gives 175, and count 12 gives the full rate.
-                            releaseCharge(chargeRate * unitCount / 12);
+                            shoot(chargeRate * unitCount / 12);
                             GameUtil.charging = false;
-                            GameUtil.aimKey = -1;
+                            GameUtil.queuedCommand = -1;
                         } else
                         {
                             setActionKind(4);
                         }
                         attackMode = 0;
-                        nextActionTime = GLLib.frameCount + 15;
+                        nextActionTime = GLLib.frameCounter + 15;
                     }
                 } else
                 if(attackMode == 6 || attackMode == 9)
@@ -5419,24 +5419,24 @@ public class Unit extends Ball
                         GameUtil.commandStartTime = System.currentTimeMillis();
                     }
                 } else
-                if(Level.demoMode || !GameUtil.isKeyPressedBy(11, slot2) && !GameUtil.isKeyPressedBy(17, slot2) && !GameUtil.isKeyPressedBy(6, slot2) && !GameUtil.isKeyPressedBy(16, slot2))
+                if(Level.demoMode || !GameUtil.isKeyDown(11, slot2) && !GameUtil.isKeyDown(17, slot2) && !GameUtil.isKeyDown(6, slot2) && !GameUtil.isKeyDown(16, slot2))
                 {
                     if(forceFlee)
                     {
-                        retreatUnit();
+                        startRetreat();
                     }
                 } else
                 if(slot == 0 && unitType == 8 && (actionCode == 107 || actionCode == 108))
                 {
-                    if(GameUtil.isKeyPressedBy(11, slot2))
+                    if(GameUtil.isKeyDown(11, slot2))
                     {
                         int lastIndex = 1;
                         for(int index = 1; index < 11; index++)
-                            if(owner.members[index].kind != 1)
+                            if(owner.units[index].kind != 1)
                                 lastIndex = index - 1;
 
-                        Level.passReceiver = owner.members[GameUtil.randomRange(1, lastIndex)];
-                        setTarget2(Level.passReceiver.posX, Level.passReceiver.posY, 0x1400);
+                        Level.passReceiver = owner.units[GameUtil.randomRange(1, lastIndex)];
+                        dribPass(Level.passReceiver.posX, Level.passReceiver.posY, 0x1400);
                     } else
                     {
                         // The offset is -150..150 by -200..200. When the roll exceeds 20, X is
@@ -5446,7 +5446,7 @@ public class Unit extends Ball
                         int offsetY = GameUtil.randomRange(-200, 200);
                         if(GameUtil.randomRange(0, 100) > 20)
                             offsetX += offsetX <= 0 ? -GameUtil.randomRange(30, 60) : GameUtil.randomRange(30, 60);
-                        setTarget2((!owner.attacksRight ? -offsetX : offsetX) << 8, offsetY << 8, 0x1400);
+                        dribPass((!owner.attacksRight ? -offsetX : offsetX) << 8, offsetY << 8, 0x1400);
                     }
                 } else
                 if(!canMove && this != activeUnit2)
@@ -5455,7 +5455,7 @@ public class Unit extends Ball
                     {
                         if(unitType == 13 && state2 == 1)
                         {
-                            animDone = true;
+                            isDone = true;
                             lastTick2 = 0L;
                         }
                         if(GameUtil.isKeyReleased(11) && unitType != 13)
@@ -5476,7 +5476,7 @@ public class Unit extends Ball
                             unitCount = 1;
                             GameUtil.charging = true;
                         } else
-                        if(GameUtil.isKeyPressedBy(16, slot2))
+                        if(GameUtil.isKeyDown(16, slot2))
                         {
                             attackMode = 6;
                             unitCount = 0;
@@ -5484,16 +5484,16 @@ public class Unit extends Ball
                     } else
                     if(activeUnit != null && owner != activeUnit.owner || activeUnit2 != null && owner != activeUnit2.owner)
                     {
-                        if(GameUtil.isKeyPressedBy(17, slot2))
+                        if(GameUtil.isKeyDown(17, slot2))
                         {
                             if(GameUtil.gameMode == 8)
                                 owner.markSwitch(true);
                             owner.requestSwitch(true);
                         } else
-                        if(armyInfo.activeMember.unitType != 8)
+                        if(armyInfo.activeUnit.unitType != 8)
                         {
                             boolean claims;
-                            if(GameUtil.isKeyPressedBy(11, slot2))
+                            if(GameUtil.isKeyDown(11, slot2))
                             {
                                 // A ball farther than 0x500, or tutorial step 40, marks the
                                 // carrier instead of engaging.
@@ -5503,23 +5503,23 @@ public class Unit extends Ball
                                     claims = false;
                                 } else
                                 {
-                                    engageUnit();
+                                    startTackle();
                                     claims = true;
                                 }
                             } else
-                            if(GameUtil.isKeyPressedBy(17, slot2))
+                            if(GameUtil.isKeyDown(17, slot2))
                             {
-                                retreatUnit();
+                                startRetreat();
                                 claims = true;
                             } else
-                            if(GameUtil.isKeyPressedBy(6, slot2))
+                            if(GameUtil.isKeyDown(6, slot2))
                             {
-                                retreatUnit();
+                                startRetreat();
                                 claims = false;
                             } else
                             {
                                 if(forceFlee)
-                                    retreatUnit();
+                                    startRetreat();
                                 claims = false;
                             }
                             // Claiming needs both a claiming input and nextState 0.
@@ -5529,7 +5529,7 @@ public class Unit extends Ball
                     } else
                     if(GameUtil.gameMode == 13 && owner.controlMode == 1)
                     {
-                        if(GameUtil.isKeyPressedBy(11, slot2))
+                        if(GameUtil.isKeyDown(11, slot2))
                             readyFlag = true;
                     } else
                     {
@@ -5537,36 +5537,36 @@ public class Unit extends Ball
                             nextState = 1;
                         if(owner.controlMode == 1)
                         {
-                            if(GameUtil.isKeyPressedBy(11, slot2))
+                            if(GameUtil.isKeyDown(11, slot2))
                             {
                                 setActionKind(2);
                                 unitCount = 6;
                             } else
-                            if(GameUtil.isKeyPressedBy(17, slot2))
+                            if(GameUtil.isKeyDown(17, slot2))
                             {
                                 setActionKind(3);
                                 unitCount = 6;
                             } else
-                            if(GameUtil.isKeyPressedBy(6, slot2))
+                            if(GameUtil.isKeyDown(6, slot2))
                             {
                                 setActionKind(4);
                                 unitCount = 6;
                             }
                         } else
-                        if(GameUtil.isKeyPressedBy(17, slot2))
+                        if(GameUtil.isKeyDown(17, slot2))
                         {
                             if(GameUtil.gameMode == 8)
                                 owner.markSwitch(true);
                             owner.requestSwitch(true);
                         } else
-                        if(GameUtil.isKeyPressedBy(6, slot2))
+                        if(GameUtil.isKeyDown(6, slot2))
                         {
                             setActionKind(4);
                             unitCount = 6;
                         }
                     }
                 } else
-                if(GameUtil.isKeyPressedBy(11, slot2) && unitType != 13)
+                if(GameUtil.isKeyDown(11, slot2) && unitType != 13)
                 {
                     if(owner.controlMode == 1 && inCombat)
                     {
@@ -5582,7 +5582,7 @@ public class Unit extends Ball
                             GameUtil.charging = true;
                     }
                 } else
-                if(GameUtil.isKeyPressedBy(17, slot2) && unitType != 13)
+                if(GameUtil.isKeyDown(17, slot2) && unitType != 13)
                 {
                     if(inCombat)
                     {
@@ -5601,39 +5601,39 @@ public class Unit extends Ball
                         owner.requestSwitch(true);
                     }
                 } else
-                if(GameUtil.isKeyPressedBy(6, slot2) && unitType != 13)
+                if(GameUtil.isKeyDown(6, slot2) && unitType != 13)
                 {
                     attackMode = 3;
                     unitCount = 1;
                     if(owner.controlMode == 1)
                         GameUtil.charging = true;
                 } else
-                if(GameUtil.isKeyPressedBy(16, slot2))
+                if(GameUtil.isKeyDown(16, slot2))
                 {
                     attackMode = 9;
                     unitCount = 0;
                 }
-                // If slot2 is -1, updateAi2 sees owner.courtSide; the saved value is restored
+                // If slot2 is -1, updateAi2 sees owner.teamIndex; the saved value is restored
                 // afterwards.
                 if(actionState == 1 || actionState == 0)
                 {
                     int savedSlot = slot2;
                     if(slot2 == -1)
-                        slot2 = owner.courtSide;
-                    updateAi2();
+                        slot2 = owner.teamIndex;
+                    updateAi();
                     slot2 = savedSlot;
                 }
                 // Charge state is cleared when either side's member 0 is inCombat, or when idle
                 // with charging left on outside commands 2–4. Only the member-0 case also resets
                 // lastCommand and fallbackDir.
-                if(owner.members[0].inCombat || armyInfo.members[0].inCombat || attackMode == 0 && commandType != 2 && commandType != 4 && commandType != 3 && GameUtil.charging)
+                if(owner.units[0].inCombat || armyInfo.units[0].inCombat || attackMode == 0 && commandType != 2 && commandType != 4 && commandType != 3 && GameUtil.charging)
                 {
                     GameUtil.charging = false;
-                    GameUtil.aimKey = -1;
+                    GameUtil.queuedCommand = -1;
                     attackStarted = false;
                     attackCritical = false;
                     attackReady = false;
-                    if(owner.members[0].inCombat || armyInfo.members[0].inCombat)
+                    if(owner.units[0].inCombat || armyInfo.units[0].inCombat)
                     {
                         lastCommand = -1;
                         fallbackDir = -1;
@@ -5708,7 +5708,7 @@ public class Unit extends Ball
 
     // Picks the teammate lying in the direction of the last key, preferring near ones
     private boolean choosePassTarget() {
-        int keyDirection = GameUtil.keyToDirection(GameUtil.lastKey);
+        int keyDirection = GameUtil.keyToDirection(GameUtil.queuedCommand);
         // Slots hold the best player per cone, and the slot index is the priority: 0 is the key's
         // own direction within 38400, 1 a neighbouring direction within 38400, 2 the own direction
         // farther out, 3 a neighbouring direction farther out.
@@ -5716,12 +5716,12 @@ public class Unit extends Ball
         int[] bestDistance = {0, 0, 0, 0};
         int closeDistance = 0;
         int chosen = -1;
-        // Scans players 10 down to 0, skipping this unit and disabled players, so team.players
+        // Scans players 10 down to 0, skipping this unit and disabled players, so team.units
         // must hold at least 11 entries.
         for (int k = 10; k >= 0; k--) {
-            if (k != index && team.players[k].disabledState == 0) {
-                int dir = directionTo(team.players[k].posX - posX, team.players[k].posY - posY);
-                int dist = GameUtil.distance(posX - team.players[k].posX, posY - team.players[k].posY);
+            if (k != index && team.units[k].dead == 0) {
+                int dir = directionTo(team.units[k].posX - posX, team.units[k].posY - posY);
+                int dist = GameUtil.distance(posX - team.units[k].posX, posY - team.units[k].posY);
                 int cone;
                 if (dir == keyDirection) {
                     if (dist <= 38400) {
@@ -5769,9 +5769,9 @@ public class Unit extends Ball
         }
         boolean found;
         if (chosen != -1) {
-            Level.passTarget = team.players[chosen];
-            Level.passTargetX = Level.passTarget.posX;
-            Level.passTargetY = Level.passTarget.posY;
+            Level.passReceiver = team.units[chosen];
+            Level.passTargetX = Level.passReceiver.posX;
+            Level.passTargetY = Level.passReceiver.posY;
             passTargetIndex = chosen;
             found = true;
         } else {
@@ -5794,7 +5794,7 @@ public class Unit extends Ball
             inputDir = GameUtil.pendingDirection;
         }
         GameUtil.pendingDirection = -1;
-        if (Level.pauseState == 0) {
+        if (Level.freezeState == 0) {
             // A touch with either coordinate exactly 0 counts as no touch, and touch steering is
             // skipped while actionState is 4.
             if (GameUtil.touchX != 0 && GameUtil.touchY != 0 && GameUtil.hasTouchTarget && actionState != 4) {
@@ -5899,7 +5899,7 @@ public class Unit extends Ball
                         inputTimes[controllerIndex] = 0L;
                         inputDirections[controllerIndex] = -1;
                     } else {
-                        inputTimes[controllerIndex] = GLLib.frameTime;
+                        inputTimes[controllerIndex] = GLLib.frameCounter;
                         inputDirections[controllerIndex] = inputDir;
                     }
                 } else if (inputDirections[controllerIndex] == -1 || this == controlledUnit) {
@@ -5932,7 +5932,7 @@ public class Unit extends Ball
                     setSprinting(false);
                 }
                 // In game mode 6 sprint is ignored until scriptStep reaches 4.
-                if (GameUtil.sprintHeld && (GameUtil.gameMode != 6 || Level.scriptStep >= 4)) {
+                if (GameUtil.sprintHeld && (GameUtil.gameMode != 6 || Level.tutorialStep >= 4)) {
                     if (this == controlledUnit && inputDir != direction) {
                         directionChanged = true;
                     }
@@ -5966,7 +5966,7 @@ public class Unit extends Ball
                     // is adjacent to the reverse of ours; otherwise being within 1280 of goal with
                     // nearestUnit not in front, or nearestUnit in state 4, also clears. State 14
                     // blocks. Without a nearestUnit it is always 1.
-                    if (!nearestUnit.isInFrontOf(posX, posY) && isAdjacentDirection(direction + 4 & 7, nearestUnit.direction)) {
+                    if (!nearestUnit.isInFrontOf(posX, posY) && isFacing(direction + 4 & 7, nearestUnit.direction)) {
                         clear = 1;
                     } else {
                         clear = 0;
@@ -5987,7 +5987,7 @@ public class Unit extends Ball
                 }
                 if (forceSecondary) {
                     secondaryAction();
-                } else if (goalDistance >= 1280 && (goalDistance >= 2560 || !team.isInDangerZone(posX, posY)) || nearestUnit == null || clear == 0) {
+                } else if (goalDistance >= 1280 && (goalDistance >= 2560 || !team.isInZone(posX, posY)) || nearestUnit == null || clear == 0) {
                     if (nearestUnit == null) {
                         moveTo(Ball.ball.posX, Ball.ball.posY, true);
                     } else if (opponents.activeUnit.state != 8) {
@@ -5999,12 +5999,12 @@ public class Unit extends Ball
                 }
             } else if (GameUtil.gameMode == 13 && (GameUtil.isKeyDown(16, controllerIndex) || GameUtil.isKeyReleased(16, controllerIndex)) && !engaged && this != controlledUnit) {
                 // Home coordinates are mirrored for the team's side.
-                moveTo(team.mirrorCoord(homeX), team.mirrorCoord(homeY), false);
+                moveTo(team.toScreen(homeX), team.toScreen(homeY), false);
             } else if (GameUtil.isKeyDown(16, controllerIndex) && !GameUtil.isKeyReleased(16, controllerIndex) && !engaged) {
                 // Inside shotRange, key 16 triggers primaryAction except at script step 40; the
                 // line depth is set whenever a nearestUnit exists.
                 if (goalDistance < shotRange && nearestUnit != null) {
-                    if (Level.scriptStep != 40) {
+                    if (Level.tutorialStep != 40) {
                         primaryAction();
                     }
                 } else {
@@ -6023,7 +6023,7 @@ public class Unit extends Ball
                     if (inputDir != -1 && ballCarrier != this && controlledUnit != this && lockedUnit != this && zoneOf(inputDir) == freeZone) {
                         actionZone = freeZone;
                         queuedDirection = -1;
-                        setActionState(-1);
+                        setSubPhase(-1);
                         if (inputState == 4) {
                             inputState = 0;
                             comboCount = 0;
@@ -6054,14 +6054,14 @@ public class Unit extends Ball
                             setSprinting(false);
                             setMoveState(2);
                             queuedDirection = inputDir;
-                            setActionState(-1);
+                            setSubPhase(-1);
                             pendingAction = 1;
                         }
                     } else if (nearestUnit == null && controlledUnit == null) {
                         if (GameUtil.gameMode != 13) {
                             if (inputDir != -1 && ballCarrier != this && lockedUnit != this) {
                                 queuedDirection = -1;
-                                setActionState(-1);
+                                setSubPhase(-1);
                                 if (inputState == 4) {
                                     inputState = 0;
                                     comboCount = 0;
@@ -6095,7 +6095,7 @@ public class Unit extends Ball
                             setSprinting(false);
                         } else if (state != 13 && inputState != 5 && actionState != 4) {
                             queuedDirection = -1;
-                            setActionState(-1);
+                            setSubPhase(-1);
                             if (inputState == 4) {
                                 inputState = 0;
                                 comboCount = 0;
@@ -6104,7 +6104,7 @@ public class Unit extends Ball
                         }
                     } else if (GameUtil.gameMode == 13) {
                         queuedDirection = -1;
-                        setActionState(-1);
+                        setSubPhase(-1);
                         if (inputState == 4) {
                             inputState = 0;
                             comboCount = 0;
@@ -6113,7 +6113,7 @@ public class Unit extends Ball
                         actionZone = freeZone;
                     } else if (nearestUnit == opponents.activeUnit) {
                         queuedDirection = -1;
-                        setActionState(-1);
+                        setSubPhase(-1);
                         if (inputState == 4) {
                             inputState = 0;
                             comboCount = 0;
@@ -6129,7 +6129,7 @@ public class Unit extends Ball
                             } else {
                                 clear = 0;
                             }
-                            if (clear == 0 && goalDistance < 1280 && isAdjacentDirection(direction + 4 & 7, nearestUnit.direction)) {
+                            if (clear == 0 && goalDistance < 1280 && isFacing(direction + 4 & 7, nearestUnit.direction)) {
                                 clear = 1;
                             }
                         } else {
@@ -6150,7 +6150,7 @@ public class Unit extends Ball
                             }
                         } else {
                             queuedDirection = -1;
-                            setActionState(-1);
+                            setSubPhase(-1);
                             if (inputState == 4) {
                                 inputState = 0;
                                 comboCount = 0;
@@ -6252,9 +6252,9 @@ public class Unit extends Ball
         int lowerStart = fieldHeight / 3 + areaY;
         int upperStart = -lowerStart;
         int areaHeight;
-        if (GameUtil.lastKey == 50) {
+        if (GameUtil.queuedCommand == 50) {
             areaHeight = fieldHeight / 3;
-        } else if (GameUtil.lastKey == 56) {
+        } else if (GameUtil.queuedCommand == 56) {
             areaHeight = fieldHeight / 3;
             areaY = upperStart;
         } else {
@@ -6278,10 +6278,10 @@ public class Unit extends Ball
         }
         Unit target;
         // In game mode 13 focusUnit replaces the search while it lies inside the team's area.
-        if (GameUtil.gameMode == 13 && focusUnit != null && team.containsPoint(focusUnit.posX, focusUnit.posY)) {
+        if (GameUtil.gameMode == 13 && focusUnit != null && team.isInZone(focusUnit.posX, focusUnit.posY)) {
             target = focusUnit;
         } else {
-            target = findUnitInArea(team.side, false, areaX, areaY, areaWidth, areaHeight);
+            target = findTarget(team.teamIndex, false, areaX, areaY, areaWidth, areaHeight);
         }
         if (target != null && target != this) {
             targetX = target.posX;
@@ -6325,7 +6325,7 @@ public class Unit extends Ball
                     targetY = 0;
                 }
             } else {
-                setOffsetFromDirection(dist, dir);
+                setVelocity(dist, dir);
                 targetX = Ball.ball.posX + offsetX;
                 targetY = Ball.ball.posY + offsetY;
                 targetFlag = -1;
@@ -6337,8 +6337,8 @@ public class Unit extends Ball
                 }
             }
         }
-        if (GameUtil.gameMode == 6 && Level.scriptStep == 11) {
-            Level.scriptFlag = true;
+        if (GameUtil.gameMode == 6 && Level.tutorialStep == 11) {
+            Level.tutorialFlag = true;
         }
     }
 
@@ -6363,18 +6363,18 @@ public class Unit extends Ball
     private void followBallPath() {
         // The special handling applies only while the opponents hold the ball, the chase is not
         // locked and the ball is grounded in state 0.
-        if (ballCarrier.team.side != team.side && !chaseLocked && !Ball.airborne && Ball.ballState == 0) {
-            if (!chaseLoose && !team.isInDangerZone(Ball.ball.landX, Ball.ball.landY)) {
-                // chasers[opponents.side] is the opponent's chaser; unless it already aims at this
+        if (ballCarrier.team.teamIndex != team.teamIndex && !chaseLocked && !Ball.airborne && Ball.ballState == 0) {
+            if (!chaseLoose && !team.isInZone(Ball.landingX, Ball.landingY)) {
+                // chasers[opponents.teamIndex] is the opponent's chaser; unless it already aims at this
                 // unit, stand 6400 off it along the line from (goalX, 0) to the chaser.
-                if (chasers[opponents.side] != null) {
-                    Unit chaser = chasers[opponents.side];
+                if (chasers[opponents.teamIndex] != null) {
+                    Unit chaser = chasers[opponents.teamIndex];
                     int dir = directionTo(posX - chaser.posX, posY - chaser.posY);
                     if (chaser.aimDirection != dir) {
                         int goalX = team.attacksRight ? 135168 : -135168;
-                        setOffsetTowards(6400, chaser.posX - goalX, chaser.posY);
+                        setMoveVector(6400, chaser.posX - goalX, chaser.posY);
                         moveTo(chaser.posX + offsetX, chaser.posY + offsetY, false);
-                        if (dir == team.directionFor(6)) {
+                        if (dir == team.goalDirection(6)) {
                             markFlag = 1;
                         }
                         return;
@@ -6382,7 +6382,7 @@ public class Unit extends Ball
                 }
             } else if ((flags & 0x20) == 0 && chaseLoose) {
                 if (hasClearRun()) {
-                    moveTo(Ball.ball.landX, Ball.ball.landY, true);
+                    moveTo(Ball.landingX, Ball.landingY, true);
                     return;
                 }
                 moveTo(posX, posY, false);
@@ -6398,15 +6398,15 @@ public class Unit extends Ball
         int end;
         // end becomes the first index where the path stops changing (two equal neighbouring
         // points), or the last index.
-        for (end = 0; end < Ball.pathX.length - 1 && (Ball.pathX[end] != Ball.pathX[end + 1] || Ball.pathY[end] != Ball.pathY[end + 1]); end++) {}
-        if (isPathTooShort(end - Ball.pathIndex)) {
+        for (end = 0; end < Ball.trajX.length - 1 && (Ball.trajX[end] != Ball.trajX[end + 1] || Ball.trajY[end] != Ball.trajY[end + 1]); end++) {}
+        if (isPathTooShort(end - Ball.trajIndex)) {
             moveTo(posX, posY, false);
         } else {
             int lastDirection = this.aimDirection;
             int none = 0 - 1;
             // Starting one before pathIndex; with pathIndex 0 the scan ends at once with nothing
             // found and the path end is used.
-            int step = Ball.pathIndex - 1;
+            int step = Ball.trajIndex - 1;
             int sameCount = 0;
             int found;
             int foundIndex;
@@ -6421,12 +6421,12 @@ public class Unit extends Ball
                     foundIndex = 0;
                     break;
                 }
-                int ahead = step - Ball.pathIndex;
-                int pointX = Ball.pathX[step];
-                int pointY = Ball.pathY[step];
+                int ahead = step - Ball.trajIndex;
+                int pointX = Ball.trajX[step];
+                int pointY = Ball.trajY[step];
                 // During ball states 10 and 1, points higher than 16640 are skipped as out of
                 // reach.
-                if (Ball.ballState != 10 && Ball.ballState != 1 || Ball.pathZ[step] <= 16640) {
+                if (Ball.ballState != 10 && Ball.ballState != 1 || Ball.trajZ[step] <= 16640) {
                     int dir = directionTo(pointX - posX, pointY - posY);
                     if (lastDirection != dir) {
                         sameCount = 0;
@@ -6434,8 +6434,8 @@ public class Unit extends Ball
                     } else {
                         sameCount++;
                     }
-                    setOffsetTowards(this.speed, pointX - posX, pointY - posY);
-                    int length = GameUtil.magnitude(offsetX, offsetY);
+                    setMoveVector(this.speed, pointX - posX, pointY - posY);
+                    int length = GameUtil.distance(offsetX, offsetY);
                     if (length != 0) {
                         // speed * 256 >> 8 equals speed, so the offset is rescaled to a length of
                         // one step; e.g. speed 300 makes (600, 800) into (180, 240).
@@ -6443,7 +6443,7 @@ public class Unit extends Ball
                         offsetX = offsetX * scaled / length;
                         offsetY = scaled * offsetY / length;
                     }
-                    int stepLength = GameUtil.magnitude(offsetX, offsetY);
+                    int stepLength = GameUtil.distance(offsetX, offsetY);
                     int remaining = GameUtil.distance(pointX - posX, pointY - posY);
                     if (stepLength == 0) {
                         stepLength = this.speed;
@@ -6462,16 +6462,16 @@ public class Unit extends Ball
             if (found != 0) {
                 end = foundIndex;
             }
-            int endX = Ball.pathX[end];
-            int endY = Ball.pathY[end];
+            int endX = Ball.trajX[end];
+            int endY = Ball.trajY[end];
             if (state == 1) {}
             // Run is 0 only within 5120 of the end with actionState -1, and it matters only when
             // this unit's side has the ball; sprinting always runs.
             int run = GameUtil.distance(endX - posX, endY - posY) < 5120 && actionState == -1 ? 0 : 1;
-            moveTo(endX, endY, (ballCarrier.team.side != team.side ? 0 : run) != 0 || sprinting);
+            moveTo(endX, endY, (ballCarrier.team.teamIndex != team.teamIndex ? 0 : run) != 0 || sprinting);
             // pathStopIndex is static, so the last unit to call this sets it.
             pathStopIndex = end;
-            computeTravelTime(this.speed, posX, posY, Ball.pathX[end], Ball.pathY[end]);
+            countSteps(this.speed, posX, posY, Ball.trajX[end], Ball.trajY[end]);
         }
     }
 
@@ -6490,7 +6490,7 @@ public class Unit extends Ball
 				}
 				return;
 			}
-			if (Level.phase != 0) {
+			if (Level.matchState != 0) {
 				if (distance > 1280) {
 					setMoveVector(attackRange, Ball.ball.posX - posX, Ball.ball.posY - posY);
 					velX = offsetX;
@@ -6506,7 +6506,7 @@ public class Unit extends Ball
 		}
 
 		int heightGap = Ball.ball.posZ - Ball.ball.velZ;
-		if (Ball.isHidden && Level.phase == 3 && Level.focusUnit == this) {
+		if (Ball.isHidden && Level.matchState == 3 && Level.focusUnit == this) {
 			setPhase(touchX);
 			lastTouchX = targetX;
 			lastTouchY = targetY;
@@ -6527,8 +6527,8 @@ public class Unit extends Ball
 					velX = 0;
 				}
 			} else if (sceneClick && !arrived && (Ball.ballState == 10 || Ball.ballState == 1)
-					&& (owner.usePreset ? owner.presetValue == 0 : canPassGate(6) && Ball.pathZ[Ball.pathIdx + 6 - 2] > 10240)) {
-				setMoveVector(GameUtil.vectorLength(owner.targetX - posX, owner.targetY - posY), owner.targetX - posX,
+					&& (owner.usePreset ? owner.presetValue == 0 : hasTerrain(6) && Ball.trajZ[Ball.trajIndex + 6 - 2] > 10240)) {
+				setMoveVector(GameUtil.distance(owner.targetX - posX, owner.targetY - posY), owner.targetX - posX,
 						owner.targetY - posY);
 				// Starts at a sixth of the vector to owner's target. The drag is a sixth of that,
 				// in the opposite direction.
@@ -6558,7 +6558,7 @@ public class Unit extends Ball
 						passTo(aimX, aimY, aimZ);
 					} else {
 						findTarget(heading, 1);
-						setTarget2(aimX, aimY, 5120);
+						dribPass(aimX, aimY, 5120);
 					}
 
 					lastTouchX = targetX;
@@ -6566,7 +6566,7 @@ public class Unit extends Ball
 					lastTouchIndex = state2;
 				}
 
-				if (GameUtil.vectorLength(lastTouchX - posX, lastTouchY - posY) > 30720) {
+				if (GameUtil.distance(lastTouchX - posX, lastTouchY - posY) > 30720) {
 					// Caps the touch point at 30720 from the unit in the same direction: 1920 << 4
 					// = 30720.
 					setMoveVector(1920, lastTouchX - posX, lastTouchY - posY);
@@ -6583,14 +6583,14 @@ public class Unit extends Ball
 					if (Ball.ballState == 0) {
 						speed = 1066;
 					} else {
-						speed = GameUtil.vectorLength(dx, dy) / 6;
+						speed = GameUtil.distance(dx, dy) / 6;
 					}
 
 					setState(15);
 				} else {
 					dx = owner.targetX - owner.originX;
 					dy = owner.targetY - owner.originY;
-					speed = GameUtil.vectorLength(dx, dy) / 3;
+					speed = GameUtil.distance(dx, dy) / 3;
 					setState(50);
 					GameUtil.guardFlag = touchX == 4;
 					if (sceneClick) {
@@ -6608,7 +6608,7 @@ public class Unit extends Ball
 				velY = offsetY;
 				// Never let the push point backwards
 				if (isFacing(directionTo(velX, velY), heading + 4 & 7)) {
-					setOffsetAlong(speed, heading);
+					setVelocity(speed, heading);
 					velX = offsetX;
 					velY = offsetY;
 				}
@@ -6618,26 +6618,26 @@ public class Unit extends Ball
 				owner.pendingCommand = 0;
 				// A selected unit with commandType 4 gets command 3 when within 8192, or command 6
 				// when farther away.
-				if (owner.side == 1 && owner.isOwnedAt(posX, posY) && !blockedByWall && selectedUnit != null
+				if (owner.teamIndex == 1 && owner.isInOwnHalf(posX, posY) && !blockedByWall && selectedUnit != null
 						&& selectedUnit.commandType == 4) {
-					if (GameUtil.vectorLength(posX - selectedUnit.posX, posY - selectedUnit.posY) < 8192) {
+					if (GameUtil.distance(posX - selectedUnit.posX, posY - selectedUnit.posY) < 8192) {
 						selectedUnit.applyCommand(3);
 					} else {
 						selectedUnit.applyCommand(6);
 					}
 				}
 			} else if (sceneClick && (Ball.ballState == 1 || Ball.ballState == 10)
-					&& (owner.usePreset ? owner.presetValue == 0 : canPassGate(6) && Ball.pathZ[Ball.pathIdx + 6 - 2] > 20480)) {
+					&& (owner.usePreset ? owner.presetValue == 0 : hasTerrain(6) && Ball.trajZ[Ball.trajIndex + 6 - 2] > 20480)) {
 				startTurn();
 				int dx = lastTouchX - posX;
 				int dy = lastTouchY - posY;
-				setAimDirection(directionTo(dx, dy));
+				setTargetDirection(directionTo(dx, dy));
 				int maxDist = 25600;
 				if (touchX == 2) {
 					maxDist = 49152;
 				}
 
-				if (GameUtil.vectorLength(dx, dy) > maxDist) {
+				if (GameUtil.distance(dx, dy) > maxDist) {
 					// maxDist >> 4 then << 4 puts the point exactly at maxDist, because 25600 =
 					// 1600 << 4 and 49152 = 3072 << 4.
 					setMoveVector(maxDist >> 4, dx, dy);
@@ -6647,38 +6647,38 @@ public class Unit extends Ball
 
 				setState(13);
 				GameUtil.attackFlag = touchX == 4;
-				Unit closest = findClosestUnit(1 - owner.side, false);
+				Unit closest = findClosestUnit(1 - owner.teamIndex, false);
 				if (closest != null && (closest.unitType == 0 || closest.unitType == 1)
-						&& GameUtil.vectorLength(posX - closest.posX, posY - closest.posY) < 8192) {
+						&& GameUtil.distance(posX - closest.posX, posY - closest.posY) < 8192) {
 					closest.startRetreat(heading);
 				}
-			} else if (sceneClick && (Ball.ballState == 1 || Ball.ballState == 10) && (touchX == 4 || touchX == 2 && owner.canReach(posX, posY))
-					&& (owner.usePreset ? owner.presetValue == 4 : canPassGate(6) && Ball.pathZ[Ball.pathIdx + 6 - 2] > 17920)) {
+			} else if (sceneClick && (Ball.ballState == 1 || Ball.ballState == 10) && (touchX == 4 || touchX == 2 && owner.isInOwnHalf(posX, posY))
+					&& (owner.usePreset ? owner.presetValue == 4 : hasTerrain(6) && Ball.trajZ[Ball.trajIndex + 6 - 2] > 17920)) {
 				startTurn();
 				int dx = lastTouchX - posX;
 				int dy = lastTouchY - posY;
 				switch (directionTo(-dx, -dy)) {
 				case 0:
 				case 7:
-					setAimDirection(0);
+					setTargetDirection(0);
 					break;
 				case 1:
 				case 2:
-					setAimDirection(2);
+					setTargetDirection(2);
 					break;
 				case 3:
 				case 4:
-					setAimDirection(4);
+					setTargetDirection(4);
 					break;
 				case 5:
 				case 6:
-					setAimDirection(6);
+					setTargetDirection(6);
 					break;
 				default:
 					break;
 				}
 
-				if (GameUtil.vectorLength(dx, dy) > 25600) {
+				if (GameUtil.distance(dx, dy) > 25600) {
 					// 1600 << 4 = 25600, the same limit the test above uses.
 					setMoveVector(1600, dx, dy);
 					lastTouchX = posX + (offsetX << 4);
@@ -6686,9 +6686,9 @@ public class Unit extends Ball
 				}
 
 				setState(47);
-				Unit closest = findClosestUnit(1 - owner.side, false);
+				Unit closest = findClosestUnit(1 - owner.teamIndex, false);
 				if (closest != null && (closest.unitType == 0 || closest.unitType == 1)
-						&& GameUtil.vectorLength(posX - closest.posX, posY - closest.posY) < 8192) {
+						&& GameUtil.distance(posX - closest.posX, posY - closest.posY) < 8192) {
 					closest.startRetreat(heading);
 				}
 			} else {
@@ -6710,7 +6710,7 @@ public class Unit extends Ball
 					feintTurn = 0;
 				}
 
-				switch (turnDelta(heading, directionTo(lastTouchX - posX, lastTouchY - posY))) {
+				switch (angleDiff(heading, directionTo(lastTouchX - posX, lastTouchY - posY))) {
 				case -3:
 				case -2:
 					if (touchX != 4 && quickTurn == 0) {
@@ -6770,9 +6770,9 @@ public class Unit extends Ball
 					break;
 				}
 
-				if (owner.side == 1 && owner.isOwnedAt(posX, posY) && !blockedByWall && selectedUnit != null
+				if (owner.teamIndex == 1 && owner.isInOwnHalf(posX, posY) && !blockedByWall && selectedUnit != null
 						&& selectedUnit.commandType == 4) {
-					if (GameUtil.vectorLength(posX - selectedUnit.posX, posY - selectedUnit.posY) < 8192) {
+					if (GameUtil.distance(posX - selectedUnit.posX, posY - selectedUnit.posY) < 8192) {
 						selectedUnit.applyCommand(3);
 					} else {
 						selectedUnit.applyCommand(6);
@@ -6785,7 +6785,7 @@ public class Unit extends Ball
 		// lastTouchIndex comes from state2, so the range check keeps it a valid owner.units index
 		// before it is read.
 		if (touchX == 2 && lastTouchIndex >= 0 && lastTouchIndex < 11 && owner.units[lastTouchIndex].unitType == 1
-				&& GameUtil.vectorLength(owner.units[lastTouchIndex].posX - lastTouchX, owner.units[lastTouchIndex].posY - lastTouchY) <= 1280) {
+				&& GameUtil.distance(owner.units[lastTouchIndex].posX - lastTouchX, owner.units[lastTouchIndex].posY - lastTouchY) <= 1280) {
 			owner.units[lastTouchIndex].engage();
 		}
 	}
@@ -6814,13 +6814,13 @@ public class Unit extends Ball
 	public static Unit findNearestUnit(int team, int exclude, int x, int y) {
 		int bestDist = 334848;
 		Unit res;
-		if (GameUtil.gameMode == 6 && team == 0 && Level.stage == 9 && Level.stage == 9) {
-			res = Level.armies[0].units[8];
+		if (GameUtil.gameMode == 6 && team == 0 && Level.tutorialStep == 9 && Level.tutorialStep == 9) {
+			res = Level.teams[0].units[8];
 		} else {
 			res = null;
 			for (int i = 1; i < 11; i++) {
-				Unit unit = Level.armies[team].units[i];
-				int dist = GameUtil.vectorLength(unit.posX - x, unit.posY - y);
+				Unit unit = Level.teams[team].units[i];
+				int dist = GameUtil.distance(unit.posX - x, unit.posY - y);
 				if (unit.dead == 0 && unit.slot != exclude && dist < bestDist) {
 					bestDist = dist;
 					res = unit;
@@ -6838,12 +6838,12 @@ public class Unit extends Ball
 	public static Unit findClosestUnit(int team, boolean fromStart) {
 		int step = 334848;
 		Unit res;
-		if (GameUtil.gameMode == 6 && team == 0 && Level.stage == 9 && Level.stage == 9) {
-			res = Level.armies[0].units[8];
+		if (GameUtil.gameMode == 6 && team == 0 && Level.tutorialStep == 9 && Level.tutorialStep == 9) {
+			res = Level.teams[0].units[8];
 		} else {
 			res = null;
 			for (int i = fromStart ? 0 : 1; i < 11; i++) {
-				Unit unit = Level.armies[team].units[i];
+				Unit unit = Level.teams[team].units[i];
 				if (unit.dead == 0 && unit.distance < step) {
 					step = unit.distance;
 					res = unit;
@@ -6861,7 +6861,7 @@ public class Unit extends Ball
 	public static int moveWithSpeed(int speed, int dx, int dy, int limit) {
 		setMoveVector(speed, dx, dy);
 		int length = speed * 256 >> 8;
-		int norm = GameUtil.vectorNorm(offsetX, offsetY);
+		int norm = GameUtil.distance(offsetX, offsetY);
 		if (norm != 0) {
 			offsetX = offsetX * length / norm;
 			offsetY = offsetY * length / norm;
@@ -6888,10 +6888,10 @@ public class Unit extends Ball
 	 * 0 and sets targetY, and larger gaps give -7680. The sign flips when the unit is above y.
 	 */
 	private int avoidEdge(int x, int y, int z) {
-		if (owner.facesRight) {
+		if (owner.attacksRight) {
 			if (posX > x) {}
 		} else if (posX < x) {}
-		isFacing(heading, owner.facesRight ? 2 : 6);
+		isFacing(heading, owner.attacksRight ? 2 : 6);
 		int shift = 0;
 		int gap = GLLib.abs(posY - y);
 		if (gap < 7680) {
@@ -6912,7 +6912,7 @@ public class Unit extends Ball
 	 * range.
 	 */
 	public static void setMoveVector(int speed, int dx, int dy) {
-		int length = GameUtil.vectorLength(dx, dy);
+		int length = GameUtil.distance(dx, dy);
 		if (length == 0) {
 			offsetY = 0;
 			offsetX = 0;
@@ -6939,8 +6939,8 @@ public class Unit extends Ball
 	 */
 	public void setTarget(int x, int y) {
 		int dir = directionTo(x - posX, y - posY);
-		int delta = turnDelta(heading, dir);
-		int dist = GameUtil.vectorLength(posX - x, posY - y);
+		int delta = angleDiff(heading, dir);
+		int dist = GameUtil.distance(posX - x, posY - y);
 		if (delta != 0 && !inCombat && dist <= 25600) {
 			setSubPhase(1);
 			targetX = x;
@@ -6963,10 +6963,10 @@ public class Unit extends Ball
 	}
 
 	public void beginDrag(int x, int y) {
-		screenTargetX = owner.screenX(x);
+		screenTargetX = owner.toScreen(x);
 		dragOffsetX = viewX;
 		targetX = x;
-		screenTargetY = owner.screenX(y);
+		screenTargetY = owner.toScreen(y);
 		dragOffsetY = viewY;
 		targetY = y;
 		dragStartX = x;
@@ -6994,7 +6994,7 @@ public class Unit extends Ball
 		int moveDist;
 		int maxRange;
 		if (mode == 0) {
-			maxRange = Level.phase == 3 ? 24576 : 49152;
+			maxRange = Level.matchState == 3 ? 24576 : 49152;
 			followUsed = cooldown2 != 5 && cooldown2 != 1 ? 1 : 0;
 			minRange = 12288;
 			moveDist = 25600;
@@ -7052,7 +7052,7 @@ public class Unit extends Ball
 				// If no teammate fits, aims spacing ahead of the player along heading. It returns
 				// false with aimZ -1.
 				if (pick == -1) {
-					setOffsetAlong(spacing, heading);
+					setVelocity(spacing, heading);
 					aimX = Ball.ball.posX + offsetX;
 					aimY = Ball.ball.posY + offsetY;
 					aimZ = -1;
@@ -7069,7 +7069,7 @@ public class Unit extends Ball
 				aimY = GameUtil.clamp(aimY, -65536, 65536);
 				aimZ = pick;
 				if (closer != 0 && owner.units[pick].isOnEdge()) {
-					aimX += owner.facesRight ? 32768 : -32768;
+					aimX += owner.attacksRight ? 32768 : -32768;
 					aimX = GameUtil.clamp(aimX, -98304, 98304);
 				}
 
@@ -7087,7 +7087,7 @@ public class Unit extends Ball
 				maxRange = hi > 122880 ? 122880 : hi;
 			} else {
 				if (mode == 3) {
-					setOffsetAlong(122880, heading);
+					setVelocity(122880, heading);
 					aimX = Ball.ball.posX + offsetX;
 					aimY = Ball.ball.posY + offsetY;
 					aimZ = -1;
@@ -7095,7 +7095,7 @@ public class Unit extends Ball
 				}
 
 				if (mode == 4) {
-					maxRange = Level.phase == 3 ? 49152 : 98304;
+					maxRange = Level.matchState == 3 ? 49152 : 98304;
 					minRange = 6144;
 					followUsed = 0;
 					moveDist = 25600;
@@ -7128,7 +7128,7 @@ public class Unit extends Ball
 
 		for (int i = 1; i < 11; i++) {
 			if (i != slot && (mode != 4 && mode != 6 || activeUnit == null || activeUnit.slot != i && i != 0)
-					&& (Level.turnSide != owner.side || !Level.hasSecondary || Level.secondaryUnit == null
+					&& (Level.attackingTeam != owner.teamIndex || !Level.hasSecondary || Level.secondaryUnit == null
 							|| Level.secondaryUnit.slot != i)) {
 				Unit other = owner.units[i];
 				if (other.dead == 0 && (slot != 0 || cooldown2 != 16 || other.kind == 1 && (other.stance == 1 || other.stance == 4))) {
@@ -7146,7 +7146,7 @@ public class Unit extends Ball
 								refDist = other.distance;
 							} else {
 								dir = directionTo(x - this.posX, y - this.posY);
-								refDist = GameUtil.vectorLength(x - this.posX, y - this.posY);
+								refDist = GameUtil.distance(x - this.posX, y - this.posY);
 							}
 
 							dist = refDist;
@@ -7158,7 +7158,7 @@ public class Unit extends Ball
 							x = other.destX;
 							y = other.destY;
 							dir = directionTo(x - Ball.ball.posX, y - Ball.ball.posY);
-							dist = GameUtil.vectorLength(x - Ball.ball.posX, y - Ball.ball.posY);
+							dist = GameUtil.distance(x - Ball.ball.posX, y - Ball.ball.posY);
 							if (GLLib.abs(refDist - dist) > 8192) {
 								continue;
 							}
@@ -7188,7 +7188,7 @@ public class Unit extends Ball
 								int clear = 1;
 								for (int j = 0; j < 11; j++) {
 									Unit opponent = armyInfo.units[j];
-									if (opponent.dead == 0 && GameUtil.vectorLength(opponent.posX - other.posX, opponent.posY - other.posY) < 15360) {
+									if (opponent.dead == 0 && GameUtil.distance(opponent.posX - other.posX, opponent.posY - other.posY) < 15360) {
 										clear = 0;
 										break;
 									}
@@ -7226,7 +7226,7 @@ public class Unit extends Ball
 				aimZ = fallbackIndex;
 				result = true;
 			} else {
-				setOffsetAlong(moveDist, heading);
+				setVelocity(moveDist, heading);
 				aimX = Ball.ball.posX + offsetX;
 				aimY = Ball.ball.posY + offsetY;
 				aimZ = -1;
@@ -7236,12 +7236,12 @@ public class Unit extends Ball
 			if (isPastBaseLine()) {
 				// Pulls the aim a bit toward (edgeX(135168), 0), by bestDist / 8, and then keeps x
 				// inside boundsLimit << 8 on the owner's facing side.
-				setOffsetAlong(bestDist >> 3, directionTo(owner.edgeX(135168) - aimX, 0 - aimY));
+				setVelocity(bestDist >> 3, directionTo(owner.toScreen(135168) - aimX, 0 - aimY));
 				aimX += offsetX;
 				aimY += offsetY;
-				if (owner.facesRight && aimX > GameUtil.boundsLimit << 8) {
+				if (owner.attacksRight && aimX > GameUtil.boundsLimit << 8) {
 					aimX = GameUtil.boundsLimit << 8;
-				} else if (!owner.facesRight && aimX < -(GameUtil.boundsLimit << 8)) {
+				} else if (!owner.attacksRight && aimX < -(GameUtil.boundsLimit << 8)) {
 					aimX = -(GameUtil.boundsLimit << 8);
 				}
 			}
@@ -7283,30 +7283,30 @@ public class Unit extends Ball
 	}
 
 	@Override
-	public void advanceFrame() {
-		// Ball.shotCounterGB is static and shared. It is changed only around super.advanceFrame
+	public void updateAnimation() {
+		// Ball.animSteps is static and shared. It is changed only around super.updateAnimation
 		// and put back afterwards. Example: frames 10, frame 7 and counter 5 give 12 > 10, so the
 		// step becomes 3.
 		int frames = countAhead(ExecUnitAction());
 		int frame = currentFrame();
 		int savedStep;
-		if (Ball.shotCounterGB + frame > frames && frame < frames) {
-			savedStep = Ball.shotCounterGB;
-			Ball.shotCounterGB = frames - frame;
+		if (Ball.animSteps + frame > frames && frame < frames) {
+			savedStep = Ball.animSteps;
+			Ball.animSteps = frames - frame;
 		} else {
 			savedStep = -1;
 		}
 
 		// Slot 0 steps one frame at a time while aimState is at least -1.
 		if (slot == 0 && aimState >= -1) {
-			savedStep = Ball.shotCounterGB;
-			Ball.shotCounterGB = 1;
+			savedStep = Ball.animSteps;
+			Ball.animSteps = 1;
 		}
 
-		super.advanceFrame();
+		super.updateAnimation();
 
 		if (savedStep != -1) {
-			Ball.shotCounterGB = savedStep;
+			Ball.animSteps = savedStep;
 		}
 	}
 
@@ -7319,8 +7319,8 @@ public class Unit extends Ball
 	public void onDrag(int targetX, int targetY) {
 		if (actionState != 40) {
 			int dir = directionTo(targetX - posX, targetY - posY);
-			int dist = GameUtil.vectorLength(posX - targetX, posY - targetY);
-			turnDelta(heading, dir);
+			int dist = GameUtil.distance(posX - targetX, posY - targetY);
+			angleDiff(heading, dir);
 			if (dist > 1024) {
 				setTargetDirection(dir);
 			}
@@ -7330,7 +7330,7 @@ public class Unit extends Ball
 			this.targetY = targetY;
 			state2 = dist < 3840 ? 1 : 0;
 			// Within attackReach the unit counts as arrived and its velocity is cleared.
-			if (GameUtil.vectorLength(this.targetX - posX, this.targetY - posY) <= attackReach) {
+			if (GameUtil.distance(this.targetX - posX, this.targetY - posY) <= attackReach) {
 				arrived = true;
 				velX = 0;
 				velY = 0;
@@ -7343,16 +7343,16 @@ public class Unit extends Ball
 			if (arrived) {
 				// Outside phases 4 and 5 arriving calls setDead(true). Those two phases set a
 				// sub-phase and halt instead.
-				if (Level.phase != 5 && Level.phase != 4) {
-					setDead(true);
+				if (Level.matchState != 5 && Level.matchState != 4) {
+					dribSetDead(true);
 				} else {
-					setSubPhase(Level.phase == 5 ? 41 : 42);
-					halted = true;
+					setSubPhase(Level.matchState == 5 ? 41 : 42);
+					isDone = true;
 					arrivalHandled = true;
 				}
-			} else if (dist < 2560 && Level.phase == 0) {
+			} else if (dist < 2560 && Level.matchState == 0) {
 				arrived = true;
-				setDead(false);
+				dribSetDead(false);
 			} else {
 				if (this.targetX <= 135168 && this.targetX >= -135168 && this.targetY <= 86272 && this.targetY < -86272) {}
 				state2 = dist < 6400 ? 1 : 0;
@@ -7431,11 +7431,11 @@ public class Unit extends Ball
                     stepDelta = 0;
                 }
             }
-            if (this.owner.isInOwnBox(this.posX, this.posY)) {
+            if (this.owner.isInZone(this.posX, this.posY)) {
                 final int n3 = 8;
                 final int n4 = 1 - this.owner.teamIndex;
                 int n5;
-                if (Level.homeTeam == this.owner.teamIndex) {
+                if (Level.homeIndex == this.owner.teamIndex) {
                     // The spot is shifted by 8 (times 256) into the same scale as posX. For
                     // example, 40 becomes 10240.
                     n5 = GameUtil.homeSpotX << 8;
@@ -7444,7 +7444,7 @@ public class Unit extends Ball
                     n5 = GameUtil.awaySpotX << 8;
                 }
                 int n6;
-                if (Level.homeTeam == this.owner.teamIndex) {
+                if (Level.homeIndex == this.owner.teamIndex) {
                     n6 = GameUtil.homeSpotY << 8;
                 }
                 else {
@@ -7452,7 +7452,7 @@ public class Unit extends Ball
                 }
                 // In this branch the restart starts before restartUnit and stepsLeft are set. The
                 // other branch sets them first.
-                Level.startRestart(n3, n4, n5, n6);
+                Level.restartPlay(n3, n4, n5, n6);
                 Level.restartUnit = this;
                 this.stepDelta = stepDelta;
                 this.setStepsLeft(this.stepsLeft + stepDelta);
@@ -7461,7 +7461,7 @@ public class Unit extends Ball
                 Level.restartUnit = this;
                 this.stepDelta = stepDelta;
                 this.setStepsLeft(this.stepsLeft + stepDelta);
-                Level.startRestart(7, 1 - this.owner.teamIndex, this.posX, this.posY);
+                Level.restartPlay(7, 1 - this.owner.teamIndex, this.posX, this.posY);
             }
             // Tested after the update, so event 8 means this move brought stepsLeft to exactly 0.
             if (this.stepsLeft == 0) {
@@ -7481,7 +7481,7 @@ public class Unit extends Ball
             if (this.stepsLeft > 1) {
                 clearFocus();
             }
-            Unit.lastMoveTime = GLLib.currentTime;
+            Unit.lastMoveTime = GLLib.frameCounter;
         }
     }
     
@@ -7494,14 +7494,14 @@ public class Unit extends Ball
      * the phases, and serve the ball.
      */
     public void beginAction() {
-        if (!Ball.isDead) {
+        if (!Ball.ballHeld) {
             switch (this.state2) {
                 case 1: {
                     this.setTargetDirection(this.heading);
-                    this.lastTick2 = GLLib.currentTime + 12L;
+                    this.lastTick2 = GLLib.frameCounter + 12L;
                     // The step is half of attackRange; for example, 1024 gives 512. heading & 0x7
                     // keeps the direction in 0..7.
-                    this.applyStep(this.attackRange >> 1, this.heading & 0x7);
+                    this.setVelocity(this.attackRange >> 1, this.heading & 0x7);
                     // The velocity is read from the shared offsetX/offsetY statics straight after
                     // applyStep.
                     this.velX = Unit.offsetX;
@@ -7524,7 +7524,7 @@ public class Unit extends Ball
                     this.attackReach = (this.frameCurrent >> 1) + 256;
                     // + binds tighter than &, so the turned direction wraps: heading 7 with
                     // lockedIndex 1 gives 0.
-                    this.applyStep(this.frameCurrent, this.heading + this.lockedIndex & 0x7);
+                    this.setVelocity(this.frameCurrent, this.heading + this.lockedIndex & 0x7);
                     this.velX = Unit.offsetX;
                     this.velY = Unit.offsetY;
                     this.setState(60);
@@ -7540,7 +7540,7 @@ public class Unit extends Ball
                         turn = -1;
                     }
                     this.lockedIndex = turn;
-                    this.applyStep(this.chaseRange, this.heading & 0x7);
+                    this.setVelocity(this.chaseRange, this.heading & 0x7);
                     this.velX = Unit.offsetX;
                     this.velY = Unit.offsetY;
                     this.setState(63);
@@ -7550,7 +7550,7 @@ public class Unit extends Ball
             this.lastState = this.state2;
             this.setPhase(13);
             this.setSubPhase(1);
-            ServeBall(this);
+            dribble(this);
             Ball.isHidden = true;
         }
     }
@@ -7572,7 +7572,7 @@ public class Unit extends Ball
         boolean b;
         // The selected unit whose slot equals lastCommand is allowed at once while Ball.ball is
         // under 1280 away, skipping every rule below.
-        if (Unit.selectedUnit != null && Unit.selectedUnit.slot == Unit.lastCommand && Unit.selectedUnit.slot == this.slot && Unit.selectedUnit.owner.teamIndex == this.owner.teamIndex && GameUtil.dist(Ball.ball.posX - this.posX, Ball.ball.posY - this.posY) < 1280) {
+        if (Unit.selectedUnit != null && Unit.selectedUnit.slot == Unit.lastCommand && Unit.selectedUnit.slot == this.slot && Unit.selectedUnit.owner.teamIndex == this.owner.teamIndex && GameUtil.distance(Ball.ball.posX - this.posX, Ball.ball.posY - this.posY) < 1280) {
             b = true;
         }
         else {
@@ -7620,7 +7620,7 @@ public class Unit extends Ball
                     return false;
                 }
                 // The current attacker stays locked out for 200 ms after actionTime.
-                if (this == Unit.attacker && GameUtil.now() - Unit.actionTime < 200L) {
+                if (this == Unit.attacker && GameUtil.currentTime() - Unit.actionTime < 200L) {
                     b = false;
                 }
                 else if (Unit.activeUnit2 != null && Unit.activeUnit2 != this && Unit.activeUnit2.owner.teamIndex == this.owner.teamIndex) {
@@ -7633,7 +7633,7 @@ public class Unit extends Ball
                     else if (Level.freezeState != 0) {
                         b = false;
                     }
-                    else if (!Ball.hitsSegment(this.posX, this.posY, 0) && this.slot != 0 && (this.commandType == 1 || Ball.ballState == 10) && ((this.owner.actionStyle == 0 && Ball.hitsTarget(this.posX, this.posY, 6) && Ball.pathZ[Ball.pathIdx + 6] <= 20480) || (this.owner.actionStyle == 4 && Ball.hitsTarget(this.posX, this.posY, 6) && Ball.pathZ[Ball.pathIdx + 6] <= 17920))) {
+                    else if (!Ball.crossesPathSegment(this.posX, this.posY, 0) && this.slot != 0 && (this.commandType == 1 || Ball.ballState == 10) && ((this.owner.actionStyle == 0 && Ball.crossesPathFromBall(this.posX, this.posY, 6) && Ball.trajZ[Ball.trajIndex + 6] <= 20480) || (this.owner.actionStyle == 4 && Ball.crossesPathFromBall(this.posX, this.posY, 6) && Ball.trajZ[Ball.trajIndex + 6] <= 17920))) {
                         this.applyCommand();
                         b = false;
                     }
@@ -7648,14 +7648,14 @@ public class Unit extends Ball
                             if (this.distance <= 1280 && Ball.ball.posZ <= 16640) {
                                 return true;
                             }
-                            if (Ball.ball.posZ <= 16640 || Ball.pathZ[Ball.pathIdx] <= 16640) {
-                                b = Ball.hitsSegment(this.posX, this.posY, 0);
+                            if (Ball.ball.posZ <= 16640 || Ball.trajZ[Ball.trajIndex] <= 16640) {
+                                b = Ball.crossesPathSegment(this.posX, this.posY, 0);
                                 if (b && Ball.ballState == 9 && Level.chargeCount != 0 && this.owner != Level.teams[Level.attackingTeam] && GameUtil.random(0, 100) > 20) {
                                     return false;
                                 }
                                 if (!b && this.commandType == 4 && this.slot != 0 && Ball.ballState == 0) {
                                     if (this.owner.pressMode == 1) {
-                                        if (!Ball.reachedTarget && Ball.hitsSegment(this.targetX, this.targetY, this.owner.passLead - 1)) {
+                                        if (!Ball.bounced && Ball.crossesPathSegment(this.targetX, this.targetY, this.owner.passLead - 1)) {
                                             this.owner.passX = this.targetX;
                                             this.owner.passY = this.targetY;
                                             this.owner.runX = this.posX;
@@ -7674,7 +7674,7 @@ public class Unit extends Ball
                                     // the ball path also counts.
                                     final int n = this.posX + this.velX;
                                     final int n2 = this.posY + this.velY;
-                                    if (Ball.hitsSegment(n, n2, 0) && GameUtil.isNearSegment(Ball.pathX[Ball.pathIdx], Ball.pathY[Ball.pathIdx], this.posX, this.posY, n, n2, 1280)) {
+                                    if (Ball.crossesPathSegment(n, n2, 0) && GameUtil.segmentHits(Ball.trajX[Ball.trajIndex], Ball.trajY[Ball.trajIndex], this.posX, this.posY, n, n2, 1280)) {
                                         return true;
                                     }
                                 }
@@ -7682,18 +7682,18 @@ public class Unit extends Ball
                             }
                         }
                         if (this.canMove && this != Unit.activeUnit2 && Ball.ball.posZ < 20480) {
-                            if (this.owner.controlMode == 1 && this.commandType != 4 && this.owner.isInLine(this.slot, 11)) {
+                            if (this.owner.controlMode == 1 && this.commandType != 4 && this.owner.hasOrder(this.slot, 11)) {
                                 this.setActionKind(4);
                             }
-                            if (this.commandType == 4 && this.slot != 0 && this.owner.pressMode != 0 && !Ball.reachedTarget && Ball.hitsSegment(this.owner.passX, this.owner.passY, this.owner.passLead - 1)) {
+                            if (this.commandType == 4 && this.slot != 0 && this.owner.pressMode != 0 && !Ball.bounced && Ball.crossesPathSegment(this.owner.passX, this.owner.passY, this.owner.passLead - 1)) {
                                 this.applyCommand();
                                 return false;
                             }
                             if ((this.commandType == 2 || this.commandType == 4) && this.slot != 0 && this.owner.actionStyle == 0) {
                                 // A unit standing still compares distance with frameRun; a moving
                                 // unit uses rangeBetween to passX/passY and allows up to 7.
-                                final boolean b3 = (GameUtil.dist(this.velX, this.velY) == 0) ? (this.distance < this.frameRun) : (rangeBetween(this.attackRange, this.posX, this.posY, this.owner.passX, this.owner.passY) <= 7);
-                                if (b3 && !Ball.reachedTarget && Ball.hitsSegment(this.owner.passX, this.owner.passY, 5) && Ball.pathZ[Ball.pathIdx + 6] > 10240 && Ball.pathZ[Ball.pathIdx + 6] < 20480) {
+                                final boolean b3 = (GameUtil.distance(this.velX, this.velY) == 0) ? (this.distance < this.frameRun) : (countSteps(this.attackRange, this.posX, this.posY, this.owner.passX, this.owner.passY) <= 7);
+                                if (b3 && !Ball.bounced && Ball.crossesPathSegment(this.owner.passX, this.owner.passY, 5) && Ball.trajZ[Ball.trajIndex + 6] > 10240 && Ball.trajZ[Ball.trajIndex + 6] < 20480) {
                                     this.applyCommand();
                                     return false;
                                 }
@@ -7704,7 +7704,7 @@ public class Unit extends Ball
                                 // most once until it is set again.
                                 if (this.hasSecondMove && (Ball.ballState == 1 || Ball.ballState == 10) && this.isPassable(6)) {
                                     this.hasSecondMove = false;
-                                    if (Ball.pathZ[Ball.pathIdx + 6] > 10240 && Ball.pathZ[Ball.pathIdx + 6] < 20480) {
+                                    if (Ball.trajZ[Ball.trajIndex + 6] > 10240 && Ball.trajZ[Ball.trajIndex + 6] < 20480) {
                                         b4 = true;
                                     }
                                 }
@@ -7752,11 +7752,11 @@ public class Unit extends Ball
     }
     
     public boolean hasTerrain(final int n) {
-        return Ball.hitsTarget(this.posX, this.posY, n);
+        return Ball.crossesPathFromBall(this.posX, this.posY, n);
     }
     
     public boolean isPassable(final int n) {
-        return Ball.hitsSegment(this.posX, this.posY, n);
+        return Ball.crossesPathSegment(this.posX, this.posY, n);
     }
     
     /**
@@ -7769,7 +7769,7 @@ public class Unit extends Ball
         for (int i = 1; i < 11; ++i) {
             if (i != this.slot) {
                 final Unit unit = this.owner.units[i];
-                if (unit.dead == 0 && !unit.onScreen && unit != Unit.selectedUnit) {
+                if (unit.dead == 0 && !unit.visible && unit != Unit.selectedUnit) {
                     final int n3 = unit.facing + 4 & 0x7;
                     final int distance = unit.distance;
                     if (n2 > distance || n2 == -1) {
@@ -7823,7 +7823,7 @@ public class Unit extends Ball
         // in unitType 7.
         if (Unit.activeUnit != null && Unit.activeUnit.owner.teamIndex != this.owner.teamIndex && (Unit.activeUnit.slot != 0 || Unit.activeUnit.unitType != 7)) {
             // A slot 0 unit inside its own box aims and fires instead of taking state 14.
-            if (this.slot == 0 && this.owner.isInOwnBox(this.posX, this.posY)) {
+            if (this.slot == 0 && this.owner.isInZone(this.posX, this.posY)) {
                 this.setDirection(this.facing);
                 this.setTargetDirection(this.heading);
                 this.aimAndFire(true);
@@ -7841,7 +7841,7 @@ public class Unit extends Ball
                 if (1 == 0) {
                     Unit.flagged = true;
                 }
-                this.setPending(1);
+                this.setSubPhase(1);
             }
         }
         else {
@@ -7867,43 +7867,43 @@ public class Unit extends Ball
         switch (this.registerStep) {
             case 1: {
                 if (!this.owner.passPending) {
-                    int aimX = Ball.ball.startX;
-                    int aimY = Ball.ball.startY2;
+                    int aimX = Ball.ball.targetX;
+                    int aimY = Ball.ball.targetY;
                     if ((Ball.ballState == 1 || Ball.ballState == 10) && this.owner.tacticMode == 1) {
                         this.owner.prepareRun(1);
                         aimX = this.owner.runX;
                         aimY = this.owner.runY;
                     }
-                    int pointX = Ball.pathX[0];
-                    int pointY = Ball.pathY[0];
-                    final int pointZ = Ball.pathZ[0];
+                    int pointX = Ball.trajX[0];
+                    int pointY = Ball.trajY[0];
+                    final int pointZ = Ball.trajZ[0];
                     int i = 1;
                     // walk the ball path until it stops or passes the aim point
                     while (i < 200) {
-                        final int n5 = Ball.pathX[i];
-                        final int n6 = Ball.pathY[i];
-                        final int zag = Ball.pathZ[i];
-                        if ((n5 == pointX && n6 == pointY && n5 == pointX) || GameUtil.isOnSegment(aimX, aimY, n5, n6, pointX, pointY)) {
+                        final int n5 = Ball.trajX[i];
+                        final int n6 = Ball.trajY[i];
+                        final int zag = Ball.trajZ[i];
+                        if ((n5 == pointX && n6 == pointY && n5 == pointX) || GameUtil.pointNearSegment(aimX, aimY, n5, n6, pointX, pointY)) {
                             break;
                         }
                         pointY = n6;
                         ++i;
                         pointX = n5;
                     }
-                    final boolean b = rangeBetween(this.attackRange, this.posX, this.posY, Ball.ball.startX, Ball.ball.startY2) > i;
+                    final boolean b = countSteps(this.attackRange, this.posX, this.posY, Ball.ball.targetX, Ball.ball.targetY) > i;
                     // With no tactic, control or engagement, the aim point moves 16384 toward the
                     // owner's facing side.
                     if (this.owner.tacticMode == -1 && this.owner.controlMode == 0 && !Unit.blocked && !this.engagedA && !this.engagedB && Unit.activeUnit == null && Unit.activeUnit2 == null) {
-                        if (this.owner.facingLeft) {
+                        if (!this.owner.attacksRight) {
                             aimX -= 16384;
                         }
                         else {
                             aimX += 16384;
                         }
                     }
-                    if (Ball.reachedTarget) {
+                    if (Ball.bounced) {
                         if (Ball.ballState != 0) {
-                            this.moveTo(Ball.ball.startX, Ball.ball.startY2, true);
+                            this.moveTo(Ball.ball.targetX, Ball.ball.targetY, true);
                         }
                         else {
                             this.moveTo(Ball.ball.posX, Ball.ball.posY, true);
@@ -7914,26 +7914,26 @@ public class Unit extends Ball
                     }
                     if (isRangedKind(this.actionCode) && this != Unit.focusTarget && (this.owner.tacticMode == 1 || this.owner.controlMode == 1) && (this.unitType == 0 || this.unitType == 1)) {
                         this.setDirection(this.aimAngle);
-                        this.animDone = true;
+                        this.isDone = true;
                     }
                     this.registerStep = 2;
                     break;
                 }
                 // owner.passTimer counts down the pass. While this unit's arrival estimate is
                 // below it, the timer shrinks by shotCounterGB and nothing moves yet.
-                int n2 = rangeBetween(this.attackRange, this.posX, this.posY, this.owner.runX, this.owner.runY) + this.owner.passLead;
+                int n2 = countSteps(this.attackRange, this.posX, this.posY, this.owner.runX, this.owner.runY) + this.owner.passLead;
                 boolean longRun;
                 if (n2 > this.owner.passTimer) {
                     // If the attackRange estimate is too slow, it is retried with frameRun, and
                     // the move becomes a long run.
-                    n2 = rangeBetween(this.frameRun, this.posX, this.posY, this.owner.runX, this.owner.runY) + this.owner.passLead;
+                    n2 = countSteps(this.frameRun, this.posX, this.posY, this.owner.runX, this.owner.runY) + this.owner.passLead;
                     longRun = true;
                 }
                 else {
                     longRun = false;
                 }
                 if (n2 < this.owner.passTimer) {
-                    this.owner.passTimer -= Ball.shotCounterGB;
+                    this.owner.passTimer -= Ball.animSteps;
                     break;
                 }
                 // Arrival exactly on time runs to runX/runY. Anything later abandons the pass and
@@ -7942,7 +7942,7 @@ public class Unit extends Ball
                     this.moveTo(this.owner.runX, this.owner.runY, longRun);
                 }
                 else {
-                    this.moveTo(GameUtil.clamp(Ball.ball.startX, -135168, 135168), GameUtil.clamp(Ball.ball.startY2, -86272, 86272), true);
+                    this.moveTo(GameUtil.clamp(Ball.ball.targetX, -135168, 135168), GameUtil.clamp(Ball.ball.targetY, -86272, 86272), true);
                     this.owner.passPending = false;
                     this.owner.pressMode = 0;
                 }
@@ -7961,16 +7961,16 @@ public class Unit extends Ball
                 // moving to step 3.
                 if (this.arrived) {
                     if (this.heading != this.facing && this.aimAngle != this.facing && !this.hasTerrain(9) && !this.canEnter()) {
-                        this.setAimMode(-1);
+                        this.setAimAngle(-1);
                     }
                     this.registerStep = 3;
                 }
                 else if (this.engagedA || this.engagedB || Unit.blocked) {
-                    if (Ball.reachedTarget) {
+                    if (Ball.bounced) {
                         this.moveTo(Ball.ball.posX, Ball.ball.posY, true);
                     }
                 }
-                else if (Ball.reachedTarget) {
+                else if (Ball.bounced) {
                     if (this.unitType == 0 && this.actionState == 0) {
                         this.moveTo(this.targetX, this.targetY, false);
                     }
@@ -7989,13 +7989,13 @@ public class Unit extends Ball
             }
             case 3: {
                 // Waits for either the animation end or the loop flag before moving to step 4.
-                if (this.animDone || this.loopFlag) {
+                if (this.isDone || this.loopFlag) {
                     this.registerStep = 4;
                 }
                 break;
             }
             case 4: {
-                if (Ball.reachedTarget) {
+                if (Ball.bounced) {
                     if (Unit.activeUnit2 == null || this == Unit.activeUnit2) {
                         this.moveTo(Ball.ball.posX, Ball.ball.posY, true);
                         break;
@@ -8017,14 +8017,14 @@ public class Unit extends Ball
                         else if (Ball.ballState == 0) {
                             // Under alertMode, or within attackRange of the ball start, the unit
                             // goes to the start point rather than the ball.
-                            if (Unit.alertMode || GameUtil.dist(this.posX - Ball.ball.startX, this.posY - Ball.ball.startY2) <= this.attackRange) {
-                                this.moveTo(Ball.ball.startX, Ball.ball.startY2, false);
+                            if (Unit.alertMode || GameUtil.distance(this.posX - Ball.ball.targetX, this.posY - Ball.ball.targetY) <= this.attackRange) {
+                                this.moveTo(Ball.ball.targetX, Ball.ball.targetY, false);
                                 break;
                             }
                             this.moveTo(Ball.ball.posX, Ball.ball.posY, false);
                             break;
                         }
-                        else if ((Ball.ballState == 1 || Ball.ballState == 10) && this.owner.tacticMode == -1 && Ball.ball.posZ < 16640 && this.distance < 20480 && (Ball.ballState == 10 || Ball.ballState == 1) && Ball.pathIdx > 5 && this.hasTerrain(-4)) {
+                        else if ((Ball.ballState == 1 || Ball.ballState == 10) && this.owner.tacticMode == -1 && Ball.ball.posZ < 16640 && this.distance < 20480 && (Ball.ballState == 10 || Ball.ballState == 1) && Ball.trajIndex > 5 && this.hasTerrain(-4)) {
                             this.moveTo(Ball.ball.posX, Ball.ball.posY, true);
                         }
                     }
@@ -8079,31 +8079,31 @@ public class Unit extends Ball
 			break;
 		case 0:
 			if (slot == 0) {
-				if (Level.setPieceUnit == this) {
-					if (Level.matchPhase != 0) {
+				if (Level.setPieceTaker == this) {
+					if (Level.matchState != 0) {
 						frame = 10;
-					} else if (Level.matchPhase == 4) {
+					} else if (Level.matchState == 4) {
 						frame = 31;
 					} else {
 						frame = 0;
 					}
-				} else if (Level.matchPhase == 4) {
+				} else if (Level.matchState == 4) {
 					frame = 31;
 				} else {
 					frame = 0;
 				}
-			} else if (Level.matchPhase == 0) {
+			} else if (Level.matchState == 0) {
 				frame = 10;
-			} else if (Level.matchPhase == 7) {
+			} else if (Level.matchState == 7) {
 				if (!flagLy) {
 					frame = 10;
 				} else {
 					frame = 286;
 				}
-			} else if (owner.courtSide != Level.setPieceSide || slot != Level.setPieceSlot || Level.setPieceStep < 5
-					|| Level.setPieceStep == 12) {
+			} else if (owner.teamIndex != Level.setPieceSide || slot != Level.setPieceSlot || Level.matchSubState < 5
+					|| Level.matchSubState == 12) {
 				frame = 10;
-			} else if (Level.matchPhase == 3) {
+			} else if (Level.matchState == 3) {
 				frame = 279;
 			} else {
 				frame = 302;
@@ -8164,8 +8164,8 @@ public class Unit extends Ball
 			}
 			break;
 		case 11:
-			if ((owner.typeId == 0 && unitCount >= 3) || (Unit.actors[owner.courtSide] != null
-					&& Unit.actors[owner.courtSide] != this)) {
+			if ((owner.controlType == 0 && unitCount >= 3) || (Unit.actors[owner.teamIndex] != null
+					&& Unit.actors[owner.teamIndex] != this)) {
 				frame = 50;
 			} else {
 				frame = 25;
@@ -8386,29 +8386,29 @@ public class Unit extends Ball
 		// Only slot 0, and only when it is not Ball.humanBall. Sheet 0 is used for states 1..99
 		// and 150 up, for the set-piece unit's states 0 and 125 outside phase 0, and for 107
 		// outside combat. Everything else uses sheet 1.
-		if (slot == 0 && this != Ball.humanBall) {
+		if (slot == 0 && this != Ball.extraPlayer) {
 			if (inCombat && (state == 0 || state == 1)) {
-				Ball.isDead = false;
+				Ball.ballHeld = false;
 			}
-			Sprite s = GameUtil.spriteSets[1];
-			drawType = 1;
+			Sprite s = GameUtil.sprites[1];
+			spriteIndex = 1;
 			if (state > 0 && state < 100
-					|| Level.setPieceUnit == this && (state == 0 || state == 125) && Level.matchPhase != 0) {
-				s = GameUtil.spriteSets[0];
-				drawType = 0;
+					|| Level.setPieceTaker == this && (state == 0 || state == 125) && Level.matchState != 0) {
+				s = GameUtil.sprites[0];
+				spriteIndex = 0;
 			} else if (state == 107 && !inCombat) {
-				s = GameUtil.spriteSets[0];
-				drawType = 0;
+				s = GameUtil.sprites[0];
+				spriteIndex = 0;
 			}
 			if (state >= 150) {
-				s = GameUtil.spriteSets[0];
-				drawType = 0;
+				s = GameUtil.sprites[0];
+				spriteIndex = 0;
 			}
 			// dead2 is raised whenever the sheet or the mirror flag changes. It is passed to
 			// setAnimDir below and cleared right after.
-			if (animator.getSprite() != s) {
+			if (anim.getSprite() != s) {
 				this.dead2 = true;
-				animator.setSprite(s);
+				anim.setSprite(s);
 			}
 		}
 		boolean m = false;
@@ -8523,13 +8523,13 @@ public class Unit extends Ball
 			sa = true;
 			break;
 		case 13:
-			if (Ball.ball.velocityX < 0) {
+			if (Ball.ball.velX < 0) {
 				if (dir == 6 && frame == 183) {
 					dir = 4;
 				} else if (dir == 1 || dir == 7) {
 					dir ^= 2;
 				}
-			} else if (Ball.ball.velocityX > 0 && (dir == 3 || dir == 5)) {
+			} else if (Ball.ball.velX > 0 && (dir == 3 || dir == 5)) {
 				dir ^= 2;
 			}
 			if (m) {
@@ -8706,7 +8706,7 @@ public class Unit extends Ball
 			sa = true;
 			break;
 		case 117:
-			frame = owner.courtSide == 0 ? 308 : 309;
+			frame = owner.teamIndex == 0 ? 308 : 309;
 			m = false;
 			dir = 0;
 			sa = true;
@@ -8718,7 +8718,7 @@ public class Unit extends Ball
 			sa = true;
 			break;
 		case 125:
-			if (Level.matchPhase == 5) {
+			if (Level.matchState == 5) {
 				if (posY < 0) {
 					frame = 301;
 					if (posX > 0) {
@@ -8742,7 +8742,7 @@ public class Unit extends Ball
 						sa = true;
 					}
 				}
-			} else if (Level.matchPhase == 6 || Level.matchPhase == 7) {
+			} else if (Level.matchState == 6 || Level.matchState == 7) {
 				m = false;
 				if (heading <= 6 && heading < 2) {
 					;
@@ -8775,11 +8775,11 @@ public class Unit extends Ball
 			} else {
 				GameUtil.specialAnimPlaying = false;
 			}
-			if (mirrorX != m) {
+			if (flipX != m) {
 				this.dead2 = true;
 			}
-			mirrorX = m;
-			setAnimDir(frame + dir, this.dead2, loopFlag);
+			flipX = m;
+			playAnimation(frame + dir, this.dead2, loopFlag);
 			this.dead2 = false;
 		}
 	}
@@ -8802,7 +8802,7 @@ public class Unit extends Ball
 				continue;
 			}
 			Unit u = owner.units[i];
-			if (u.dead == 0 && !u.onScreen && (u != Unit.selectedUnit) && u != Level.excludedUnit) {
+			if (u.dead == 0 && !u.visible && (u != Unit.selectedUnit) && u != Level.excludedUnit) {
 				// Largest posX wins when attacking right, smallest otherwise. Strict comparisons
 				// keep the earlier index on a tie.
 				if (targetY < u.posX && owner.attacksRight || targetY == 0x0F423F
@@ -8822,26 +8822,26 @@ public class Unit extends Ball
 
 	// Computes the vertical range this unit may cover, stored in boundsMin and boundsMax.
 	public boolean computeBounds() {
-		int playerX = owner.toLocal(Ball.ball.posX);
-		int playerY = owner.toLocal(Ball.ball.posY);
+		int playerX = owner.toScreen(Ball.ball.posX);
+		int playerY = owner.toScreen(Ball.ball.posY);
 		if (GameUtil.gameMode == 7) {
-			playerX = owner.toLocal(posX);
-			playerY = owner.toLocal(posY);
+			playerX = owner.toScreen(posX);
+			playerY = owner.toScreen(posY);
 		}
 		// Returns false without touching boundsMin and boundsMax, so callers keep whatever an
 		// earlier call stored.
-		if (playerX < halfTile && GameUtil.matchMode != 10) {
+		if (playerX < halfTile && GameUtil.gameMode != 10) {
 			return false;
 		}
-		int defenderX = owner.toLocal(armyInfo.lastDefender.posX);
-		if (defenderX < playerX || playerX >= limitA && GLLib.bR(playerY) < centerX) {
+		int defenderX = owner.toScreen(armyInfo.lastDefender.posX);
+		if (defenderX < playerX || playerX >= limitA && GLLib.abs(playerY) < centerX) {
 			// Whole field plus a margin of 3 units. Positions are in 1/256 units, so the margin is
 			// 768.
 			Unit.boundsMin = (GameUtil.fieldMinY << 8) - 3 * 256;
 			Unit.boundsMax = (GameUtil.fieldMaxY << 8) + 3 * 256;
 			return true;
 		}
-		if (owner.typeId == 1 && playerX >= limitC && GLLib.bR(playerY) < centerY) {
+		if (owner.controlType == 1 && playerX >= limitC && GLLib.abs(playerY) < centerY) {
 			Unit.boundsMin = (GameUtil.fieldMinY << 8) - 3 * 256;
 			Unit.boundsMax = (GameUtil.fieldMaxY << 8) + 3 * 256;
 			return true;
@@ -8861,7 +8861,7 @@ public class Unit extends Ball
 			startHalf = new int[] { 25, 28, 31, 34, 37 }[idx - f];
 		} else {
 			startHalf = offsetTable[idx];
-			if (Level.matchPhase == 0 && (flags & 1) != 0 && owner.isInArea(posX, posY)) {
+			if (Level.matchState == 0 && (flags & 1) != 0 && owner.isInZone(posX, posY)) {
 				startHalf = offsetTable[0];
 			}
 		}
@@ -8887,7 +8887,7 @@ public class Unit extends Ball
 			line += sideStep << 1;
 		}
 		if (GameUtil.difficulty != 1 && GameUtil.difficulty != 0) {
-			line += GLLib.bR(playerY) >> 12;
+			line += GLLib.abs(playerY) >> 12;
 		}
 		int cx = posY >> 12;
 		if (heading == 0) {
@@ -8899,14 +8899,14 @@ public class Unit extends Ball
 		} else if (heading == 3 || heading == 5) {
 			cx += depthStep;
 		}
-		int dx = line * (337 - GLLib.bR(cx << 4) / 3) / 337 << 8;
+		int dx = line * (337 - GLLib.abs(cx << 4) / 3) / 337 << 8;
 		int dy = cx << 8;
 		Unit.boundsMin = dy - dx;
 		Unit.boundsMax = dx + dy;
 		// In phase 8 the band widens by 30 units each way for typeId 0 and opens to the whole
 		// field otherwise.
-		if (Level.matchPhase == 8) {
-			if (owner.typeId == 0) {
+		if (Level.matchState == 8) {
+			if (owner.controlType == 0) {
 				Unit.boundsMin = Unit.boundsMin - 30 * 256;
 				Unit.boundsMax = Unit.boundsMax + 30 * 256;
 			} else {
@@ -8952,7 +8952,7 @@ public class Unit extends Ball
 	public void updateLevel() {
 		// dead == 1 leaves levelBase, health and the owner's table untouched.
 		if (this.dead != 1) {
-			this.levelBase = this.scaledSpeed((this.energy >> 3) / GameUtil.timeScale());
+			this.levelBase = this.scaledSpeed((this.energy >> 3) / GameUtil.getTickRate());
 			this.health = this.levelBase + this.levelOffset2;
 			// health is kept in 0..26 before being written to the owner's table through slotIndex.
 			this.health = this.health > 26 ? 26 : this.health;
@@ -8991,8 +8991,8 @@ public class Unit extends Ball
 	 */
 	public int getPriority(int frm) {
 		int idx = 0;
-		int healthRate = (this.energy >> 3) / GameUtil.timeScale() / 1000;
-		int f = GameUtil.currentMinute();
+		int healthRate = (this.energy >> 3) / GameUtil.getTickRate() / 1000;
+		int f = GameUtil.getMatchMinute();
 		// A non-zero attackCounter replaces the current minute.
 		f = this.attackCounter != 0 ? this.attackCounter : f;
 		f = f - this.levelOffset;
@@ -9031,7 +9031,7 @@ public class Unit extends Ball
 		// unitType 10 is never actionable. commands holds 16 entries per slot, and the first is
 		// read here. Command 13 blocks action outside combat.
 		return this.heading == this.aimAngle && (this.actionState == 0 || this.arrived)
-				&& GLLib.uW >= this.idleTicks2 && (animDone || loopFlag) && (this.owner.commands[this.slot << 4] != 13 || this.inCombat);
+				&& GLLib.frameCounter >= this.idleTicks2 && (isDone || loopFlag) && (this.owner.commands[this.slot << 4] != 13 || this.inCombat);
 	}
 	
 	public void updateAnimation(int delta) {
@@ -9159,11 +9159,11 @@ public class Unit extends Ball
         else
             j = -GameUtil.goalLineX << 8;
         // Scans at most 200 samples, so pathX, pathY and pathZ must hold at least 200 entries.
-        int diff = Ball.pathX[0] - j;
+        int diff = Ball.trajX[0] - j;
         int seg = 1;
         for (; seg < 200; seg++)
         {
-            int ndiff = Ball.pathX[seg] - j;
+            int ndiff = Ball.trajX[seg] - j;
             // A crossing is a strict sign change between neighbouring samples. A sample lying
             // exactly on the line makes diff 0, and no later sample can then match.
             if (ndiff > 0 && diff < 0 || ndiff < 0 && diff > 0)
@@ -9176,22 +9176,22 @@ public class Unit extends Ball
         // Linear interpolation at the crossing, truncated by integer division. The divisor cannot
         // be zero because the two samples lie on opposite sides. Example: pathX -100 to 300 with j
         // 0 gives a fraction of 100/400. A pathY of 1000 to 2000 then gives 1250.
-        int crossY = Ball.pathY[seg - 1] + (Ball.pathY[seg] - Ball.pathY[seg - 1]) * (j - Ball.pathX[seg - 1]) / (Ball.pathX[seg] - Ball.pathX[seg - 1]);
-        int crossZ = Ball.pathZ[seg - 1] + (Ball.pathZ[seg] - Ball.pathZ[seg - 1]) * (j - Ball.pathX[seg - 1]) / (Ball.pathX[seg] - Ball.pathX[seg - 1]);
+        int crossY = Ball.trajY[seg - 1] + (Ball.trajY[seg] - Ball.trajY[seg - 1]) * (j - Ball.trajX[seg - 1]) / (Ball.trajX[seg] - Ball.trajX[seg - 1]);
+        int crossZ = Ball.trajZ[seg - 1] + (Ball.trajZ[seg] - Ball.trajZ[seg - 1]) * (j - Ball.trajX[seg - 1]) / (Ball.trajX[seg] - Ball.trajX[seg - 1]);
         Unit.routeX = j;
         Unit.routeY = crossY;
         Unit.routeZ = crossZ;
         // ballSize << 7 is half a ball in the same fixed point (ballSize 4 gives 512). The goal
         // mouth is widened by that margin on both posts and above the bar. There is no lower bound
         // on height.
-        return crossY > (GameUtil.goalLeftY << 8) - (GameUtil.ballSize << 7)
-                && crossY < (GameUtil.goalRightY << 8) + (GameUtil.ballSize << 7)
-                && crossZ < (GameUtil.goalHeight << 8) + (GameUtil.ballSize << 7);
+        return crossY > (GameUtil.goalMinY << 8) - (GameUtil.postWidth << 7)
+                && crossY < (GameUtil.goalMaxY << 8) + (GameUtil.postWidth << 7)
+                && crossZ < (GameUtil.crossbarZ << 8) + (GameUtil.postWidth << 7);
     }
 
     public void startIdle()
     {
-        setCommandType(4);
+        setActionKind(4);
     }
 
     public void onEvent(int code)
@@ -9211,13 +9211,13 @@ public class Unit extends Ball
             look = idx % GameUtil.lookCounts[team];
         // Each look spans 42 entries and each team spans lookStride. Example: team 1, look 2, off
         // 5 reads lookStride + 89.
-        return GameUtil.lookData[(team*GameUtil.lookStride+look*42+off)];
+        return GameUtil.playerData[(team*GameUtil.teamDataSize+look*42+off)];
     }
 
     public void startRetreat()
     {
         // When the leader's unitType is 8 the sub-phase is left unchanged.
-        if (this.armyInfo.leadUnit.unitType != 8)
+        if (this.armyInfo.activeUnit.unitType != 8)
             setSubPhase(5);
     }
 
@@ -9232,7 +9232,7 @@ public class Unit extends Ball
         Unit.forceFlee = false;
         Unit.aggressive = false;
         setHolding(true);
-        if (this.armyInfo.leadUnit.unitType != 8)
+        if (this.armyInfo.activeUnit.unitType != 8)
             setSubPhase(6);
     }
 
@@ -9243,8 +9243,8 @@ public class Unit extends Ball
             onRelease(false);
             if (this.blockedByWall) ;
         }
-        // The deadline is GLLib.uW plus delay. Type-0 units are not released first.
-        this.idleTicks2 = GLLib.uW + (delay);
+        // The deadline is GLLib.frameCounter plus delay. Type-0 units are not released first.
+        this.idleTicks2 = GLLib.frameCounter + (delay);
     }
 
     public void advanceStep()
@@ -9255,8 +9255,8 @@ public class Unit extends Ball
 
     public void setWaitUntil(int delay)
     {
-        // Read by case 10 of updateUnit, which compares GLLib.uW against this value.
-        this.waitUntil = GLLib.uW + (delay);
+        // Read by case 10 of updateUnit, which compares GLLib.frameCounter against this value.
+        this.waitUntil = GLLib.frameCounter + (delay);
         setPhase(10);
     }
 
@@ -9311,88 +9311,88 @@ public class Unit extends Ball
         }
         // Tutorial step 29 sends the first home unit to a spawned point when the ball is inside
         // the second team's area.
-        if (GameUtil.gameMode == 6 && Level.tutorialStep == 29 && this == Level.firstTeam.units[0] && activeUnit != null && this != activeUnit && Level.secondTeam.containsPoint(Ball.ball.posX, Ball.ball.posY))
+        if (GameUtil.gameMode == 6 && Level.tutorialStep == 29 && this == Level.homeTeam.units[0] && activeUnit != null && this != activeUnit && Level.awayTeam.isInZone(Ball.ball.posX, Ball.ball.posY))
         {
-            Level.spawn(60, 135168, 0, Ball.ball.posX, Ball.ball.posY);
-            moveTo(Level.spawnX, Level.spawnY, false);
+            Level.computePath(60, 135168, 0, Ball.ball.posX, Ball.ball.posY);
+            moveTo(Level.pathX, Level.pathY, false);
         }
         // writePacket runs for every live unit before any branch below can return.
         writePacket();
-        if (this == Ball.humanBall)
+        if (this == Ball.extraPlayer)
         {
             // The human-controlled unit only chains its scripted animations; the AI below is
             // skipped.
-            if (Level.sceneState == 2 && isDone)
+            if (Level.matchSubState == 2 && isDone)
             {
                 if (actionCode == 80)
                 {
                     setState(7);
-                    vy = 0;
-                    vx = 0;
+                    velY = 0;
+                    velX = 0;
                 }
                 else if (actionCode == 7)
                 {
                     if (heading == 2)
-                        setCurrentDir(6);
+                        setDirection(6);
                     else
-                        setCurrentDir(2);
+                        setDirection(2);
                     setState(80);
                     // maxSpeed >> 2 is a quarter of the top speed (780 gives 195). The step result
                     // arrives through offsetX and offsetY.
-                    applyStep(Unit.maxSpeed >> 2, heading);
-                    vx = offsetX;
-                    vy = offsetY;
+                    setVelocity(Unit.maxSpeed >> 2, heading);
+                    velX = offsetX;
+                    velY = offsetY;
                 }
             }
-            else if (Level.sceneState == 12 && animator.getCurrentAnim() == 291 && isDone)
+            else if (Level.matchSubState == 12 && anim.getAnim() == 291 && isDone)
             {
-                setCurrentDir(4);
-                applyStep(Unit.maxSpeed >> 1, heading);
-                vx = offsetX;
-                vy = offsetY;
+                setDirection(4);
+                setVelocity(Unit.maxSpeed >> 1, heading);
+                velX = offsetX;
+                velY = offsetY;
                 setState(1);
                 Ball.ballGc.setFlag(11, true);
             }
         }
         else
         {
-            // Wall avoidance runs only when Level.blockTick differs from GLLib.uW. In mode 9 it
+            // Wall avoidance runs only when Level.blockTick differs from GLLib.frameCounter. In mode 9 it
             // also waits for no script and none of events 6, 11 and 17.
-            if (blockedByWall && Level.blockTick != GLLib.uW)
+            if (blockedByWall && Level.blockTick != GLLib.frameCounter)
                 if (GameUtil.gameMode != 9 || (!GameUtil.scriptActive && !GameUtil.isEventSet(6) && !GameUtil.isEventSet(11) && !GameUtil.isEventSet(17)))
                 {
                     avoidWall();
                 }
 
-            if (Level.phase == 5 && Level.sceneState == 6 || Level.setPiece)
+            if (Level.matchState == 5 && Level.matchSubState == 6 || Level.setPieceActive)
             {
-                if (owner.teamIndex == Level.pickingTeam && this.slot != 0 && GameUtil.touchActive && (Level.kicker == null
-                        || this.slot != Level.kicker.slot) && (Level.receiver == null
+                if (owner.teamIndex == Level.pickingTeam && this.slot != 0 && GameUtil.touchActive && (Level.setPieceTaker == null
+                        || this.slot != Level.setPieceTaker.slot) && (Level.receiver == null
                         || this.slot != Level.receiver.slot))
                 {
-                    GameUtil.toScreen(this.posX, this.posY, 0);
+                    GameUtil.project(this.posX, this.posY, 0);
                     // A unit is picked when its screen position lies within 10 pixels of the touch
                     // on both axes.
-                    if (GameUtil.screenX < GameUtil.touchX + 10 && GameUtil.screenY < GameUtil.touchY + 10 && GameUtil.screenX > GameUtil.touchX - 10 && GameUtil.screenY > GameUtil.touchY - 10)
+                    if (GameUtil.projX < GameUtil.touchScreenX + 10 && GameUtil.projY < GameUtil.touchScreenY + 10 && GameUtil.projX > GameUtil.touchScreenX - 10 && GameUtil.projY > GameUtil.touchScreenY - 10)
                     {
-                        if (Level.phase == 5 || Level.setPiece)
+                        if (Level.matchState == 5 || Level.setPieceActive)
                         {
-                            vy = vx = 0;
+                            velY = velX = 0;
                             loopFlag = false;
                             Level.pickedSlot = this.slot;
-                            setCurrentDir(directionTo(Level.kicker.posX - posX, Level.kicker.posY - posY));
+                            setDirection(directionTo(Level.setPieceTaker.posX - posX, Level.setPieceTaker.posY - posY));
                             // Flip is chosen from the heading toward the kicker before the heading
                             // is reduced to 0 or 1. It is recomputed when the kicker attacks left.
-                            isFlipped = this.heading > 4;
+                            flipX = this.heading > 4;
                             if (this.heading > 2)
-                                setCurrentDir(1);
+                                setDirection(1);
                             else
-                                setCurrentDir(0);
-                            if (!Level.kicker.owner.attacksRight)
-                                isFlipped = this.heading > 0 && this.heading < 4;
-                            setAnimation(297, false, loopFlag);
+                                setDirection(0);
+                            if (!Level.setPieceTaker.owner.attacksRight)
+                                flipX = this.heading > 0 && this.heading < 4;
+                            playAnimation(297, false, loopFlag);
                         }
-                        vx = vy = 0;
+                        velX = velY = 0;
                         loopFlag = false;
                         setSubPhase(11);
                         targetX = posX;
@@ -9427,19 +9427,19 @@ public class Unit extends Ball
                 }
                 if (!Level.catchDisabled && (Ball.ballState == 9 || Ball.ballState == 2))
                 {
-                    Sprite am = animator.getSprite();
-                    int offset = -am.getFrameOffset(animId, frameCounter);
-                    int top = am.getFrameTop(frameIndex) / 2;
-                    int bottom = am.getFrameHeight(frameIndex) / 2 + top;
-                    GameUtil.toScreen(posX, posY, 0);
+                    Sprite am = anim.getSprite();
+                    int offset = -am.getFrameOffset(animation, frame);
+                    int top = am.getFrameTop(frameId) / 2;
+                    int bottom = am.getFrameHeight(frameId) / 2 + top;
+                    GameUtil.project(posX, posY, 0);
                     // i is the height at the sprite's top edge and j the height at its bottom
                     // edge. The ball must lie between them, and this unit must be the closest of
                     // its team.
-                    int i = GameUtil.toHeight(GameUtil.screenX, GameUtil.screenY, GameUtil.screenY + top);
-                    int j = GameUtil.toHeight(GameUtil.screenX, GameUtil.screenY, GameUtil.screenY + bottom);
+                    int i = GameUtil.toHeight(GameUtil.projX, GameUtil.projY, GameUtil.projY + top);
+                    int j = GameUtil.toHeight(GameUtil.projX, GameUtil.projY, GameUtil.projY + bottom);
                     if (Ball.ball.posZ > j && Ball.ball.posZ <= i && this == findClosestUnit(this.owner.teamIndex, false))
                     {
-                        boolean flag = Ball.canReach(posX, posY, 0);
+                        boolean flag = Ball.crossesPathSegment(posX, posY, 0);
                         if (flag)
                         {
                             int k = GameUtil.random(1, 10);
@@ -9471,7 +9471,7 @@ public class Unit extends Ball
                                     return;
                                 }
                             }
-                            Ball.catchBall(this);
+                            Ball.deflectRandom(this);
                             // After a catch, flagLy is cleared on units 1 to 10, so owner.units
                             // needs at least 11 entries. Slot 0 is left as it is.
                             for (k = 1; k < 11; k++)
@@ -9487,7 +9487,7 @@ public class Unit extends Ball
                     idleFrames++;
                 }
                 else if (focusTarget == this)
-                    threatLevel += Ball.shotCounterGB;
+                    threatLevel += Ball.animSteps;
                 // nextState 0 is never set by computeNextState, which only yields 1 or -1.
                 if (nextState == 0 && Unit.unitsChanged && !Unit.canAttack)
                 {
@@ -9501,7 +9501,7 @@ public class Unit extends Ball
                     if (dist < 2048)
                     {
                         owner.assignMark(slot, commandValue);
-                        if (GameUtil.distance(Level.formationX - posX, Level.formationY - posY) < rangeD)
+                        if (GameUtil.distance(Level.markX - posX, Level.markY - posY) < rangeD)
                         {
                             if (this.blockedByWall)
                                 ;
@@ -9509,23 +9509,23 @@ public class Unit extends Ball
                             faceDirection(facing);
                         }
                         else
-                            moveTo(Level.formationX, Level.formationY, this.forceFront);
+                            moveTo(Level.markX, Level.markY, this.forceFront);
                     }
                     else
                     {
                         owner.assignMark(slot, commandValue);
-                        if (GameUtil.distance(Level.formationX - posX, Level.formationY - posY) < rangeD)
+                        if (GameUtil.distance(Level.markX - posX, Level.markY - posY) < rangeD)
                         {
                             if (this.blockedByWall)
                                 ;
                             computeNextState();
                         }
                         else
-                            moveTo(Level.formationX, Level.formationY, true || this.forceFront);
+                            moveTo(Level.markX, Level.markY, true || this.forceFront);
                     }
                 }
                 // Animations 308 and 309 raise event 15 only when no other event is pending.
-                if ((animId == 308 || animId == 309) && isDone)
+                if ((animation == 308 || animation == 309) && isDone)
                 {
                     if (Level.pendingEvent == -1)
                     {
@@ -9534,11 +9534,11 @@ public class Unit extends Ball
                 }
                 else
                 {
-                    if (this.atHome && this.inCombat && animId >= 122 && animId <= 125)
+                    if (this.atHome && this.inCombat && animation >= 122 && animation <= 125)
                     {
                         // hitSteps holds extra repeats per frame. When the next frame is marked
                         // negative, the animation ends early.
-                        if (frameCounter < this.hitSteps.length - 1 && this.hitSteps[frameCounter + 1] < 0)
+                        if (frame < this.hitSteps.length - 1 && this.hitSteps[frame + 1] < 0)
                         {
                             isDone = true;
                         }
@@ -9547,17 +9547,17 @@ public class Unit extends Ball
                             // At the end of the animation, a positive count for the current frame
                             // steps frameCounter back and resumes. This replays the frame once per
                             // remaining count.
-                            if (this.hitSteps[frameCounter] > 0)
+                            if (this.hitSteps[frame] > 0)
                             {
-                                this.hitSteps[frameCounter]--;
-                                frameCounter--;
+                                this.hitSteps[frame]--;
+                                frame--;
                                 isDone = false;
                             }
                         }
-                        else if (frameCounter > 0 && this.hitSteps[frameCounter - 1] > 0)
+                        else if (frame > 0 && this.hitSteps[frame - 1] > 0)
                         {
-                            this.hitSteps[frameCounter - 1]--;
-                            frameCounter--;
+                            this.hitSteps[frame - 1]--;
+                            frame--;
                         }
                     }
                     switch (this.unitType)
@@ -9577,10 +9577,10 @@ public class Unit extends Ball
                                     think();
                             }
                             else if ((this.actionCode == 29 || this.actionCode == 30) && this.inCombat)
-                                Ball.serveBall(this);
+                                Ball.dribble(this);
                         }  
                         else if (this.actionState == 7)
-                            finishMove(false);
+                            onRelease(false);
                         else if (!canEngageEnemy() || GameUtil.gameMode == 6)
                         {
                             if ((this.aimAngle & 7) != (this.heading & 7))
@@ -9594,7 +9594,7 @@ public class Unit extends Ball
                                     if (this.actionState == 2 || this.actionState == 3 || this.actionState == 4)
                                         this.aimAngle = this.heading;
                                     else
-                                        applyMoveDirection();
+                                        turnTowardTarget();
                                 }
                             }
                             else
@@ -9708,17 +9708,17 @@ public class Unit extends Ball
                                 }
                                 else if (this.actionCode == 13 && GameUtil.distance(this.posX - owner.anchorX, this.posY - owner.anchorY) > 1280)
                                 {
-                                    vy = 0;
-                                    vx = 0;
+                                    velY = 0;
+                                    velX = 0;
                                 }
                             }
                         }
                         else
                         {
                             // Action 15 starts decaying one frame later than the others.
-                            if (frameCounter >= (this.actionCode == 15 ? 2 : 1))
+                            if (frame >= (this.actionCode == 15 ? 2 : 1))
                                 decayVelocity();
-                            if (vx != 0 || vy != 0)
+                            if (velX != 0 || velY != 0)
                                 tryRangedAttack();
                         }
                         break;
@@ -9732,7 +9732,7 @@ public class Unit extends Ball
                             else
                                 stopAction();
                         }
-                        else if (frameCounter < 4)
+                        else if (frame < 4)
                             attackOrMove();
                         break;
 
@@ -9762,13 +9762,13 @@ public class Unit extends Ball
                                 Unit.unitsChanged = true;
                             }
                         }
-                        else if (frameCounter < frameLimit)
+                        else if (frame < frameLimit)
                             performAttack();
                         break;
                     }
 
                     case 7:
-                        if (Level.phase == 6)
+                        if (Level.matchState == 6)
                         {
                             setPhase(0);
                             setSubPhase(0);
@@ -9788,15 +9788,15 @@ public class Unit extends Ball
                         int key;
                         // Later checks override earlier ones, so button 4 wins over 3, 2 and 1.
                         // key stays -1 when nothing was released.
-                        if (GameUtil.wasReleased(1, slot2))
+                        if (GameUtil.isKeyReleased(1, slot2))
                             key = 1;
                         else
                             key = -1;
-                        if (GameUtil.wasReleased(2, slot2))
+                        if (GameUtil.isKeyReleased(2, slot2))
                             key = 5;
-                        if (GameUtil.wasReleased(3, slot2))
+                        if (GameUtil.isKeyReleased(3, slot2))
                             key = 7;
-                        if (GameUtil.wasReleased(4, slot2))
+                        if (GameUtil.isKeyReleased(4, slot2))
                             key = 3;
                         if (Level.cursorUnit != null)
                         {
@@ -9806,14 +9806,14 @@ public class Unit extends Ball
                                 Level.cursorUnit = Level.teams[this.owner.teamIndex].units[Unit.aimZ];
                             Level.cursorX = Level.cursorUnit.posX;
                             Level.cursorY = Level.cursorUnit.posY;
-                            GameUtil.toScreen(Level.cursorX, Level.cursorY, 0);
-                            Level.cursorX = GameUtil.screenX;
-                            Level.cursorY = GameUtil.screenY;
+                            GameUtil.project(Level.cursorX, Level.cursorY, 0);
+                            Level.cursorX = GameUtil.projX;
+                            Level.cursorY = GameUtil.projY;
                         }
                         if (this.blockedByWall && idleFrames > 100)
                         {
                             findTarget(this.heading, 3);
-                            setTarget2(aimX, aimY, 5120);
+                            dribPass(aimX, aimY, 5120);
                         }
                         if (isDone)
                         {
@@ -9821,12 +9821,12 @@ public class Unit extends Ball
                             // the move checks below.
                             if (this.actionCode == 104 || this.actionCode == 103)
                             {
-                                Ball.isDead = true;
+                                Ball.ballHeld = true;
                                 inPrepare = false;
                                 flee();
                                 break;
                             }
-                            if (GameUtil.gameMode == 0 && this.actionCode == 108 && Level.phase == 0 && !this.owner.isInZone(this.posX, this.posY) && this.slot != 0)
+                            if (GameUtil.gameMode == 0 && this.actionCode == 108 && Level.matchState == 0 && !this.owner.isInZone(this.posX, this.posY) && this.slot != 0)
                             {
                                 startMove(0);
                             }
@@ -9845,19 +9845,19 @@ public class Unit extends Ball
 
                     case 9:
                         // Done is driven by recoverTime, not by the animation.
-                        isDone = this.recoverTime <= GLLib.uW;
+                        isDone = this.recoverTime <= GLLib.frameCounter;
                         if (!isDone)
                             decayVelocity();
                         else
                         {
-                            vy = vx = 0;
+                            velY = velX = 0;
                             if (this.actionCode == 17)
                             {
                                 // Action 17 keeps holding for 14 more after recoverTime.
-                                if (GLLib.uW < this.recoverTime + 14L)
+                                if (GLLib.frameCounter < this.recoverTime + 14L)
                                     hold();
                             }
-                            else if (this.lastHitTime <= GLLib.uW)
+                            else if (this.lastHitTime <= GLLib.frameCounter)
                             {
                                 if (this.actionState == 5)
                                 {
@@ -9894,7 +9894,7 @@ public class Unit extends Ball
                             else
                                 setState(1);
                         }
-                        else if (GLLib.uW <= waitUntil)
+                        else if (GLLib.frameCounter <= waitUntil)
                             applyMoveCommand();
                         else
                             setPhase(1);
@@ -9906,7 +9906,7 @@ public class Unit extends Ball
                             if (isDone)
                             {
                                 if (this.heading != this.aimAngle)
-                                    applyMoveDirection();
+                                    turnTowardTarget();
                                 else
                                     switch (actionState)
                                     {
@@ -9942,9 +9942,9 @@ public class Unit extends Ball
                                     // 266, -2560 for 267, otherwise 2560. The same shift is added
                                     // to X and Y.
                                     int shift = 2560;
-                                    if (animId != 265 && animId != 266)
+                                    if (animation != 265 && animation != 266)
                                     {
-                                        if (animId == 267)
+                                        if (animation == 267)
                                             shift = -2560;
                                     }
                                     else
@@ -9963,7 +9963,7 @@ public class Unit extends Ball
                         break;
 
                     case 12:
-                        if (isDone && this.lastHitTime <= GLLib.uW)
+                        if (isDone && this.lastHitTime <= GLLib.frameCounter)
                         {
                             if (this.cooldown2 != 20)
                                 stopAction();
@@ -10000,11 +10000,11 @@ public class Unit extends Ball
                                 {
                                     if (this.blockedByWall && Unit.attackMode == 6)
                                         break;
-                                    // The serve waits while nextAttackTime is ahead of GLLib.uW.
+                                    // The serve waits while nextAttackTime is ahead of GLLib.frameCounter.
                                     // tickFlag is raised only when it is exactly one ahead.
-                                    if (this.nextAttackTime > GLLib.uW)
+                                    if (this.nextAttackTime > GLLib.frameCounter)
                                     {
-                                        if (this.nextAttackTime - 1L == GLLib.uW)
+                                        if (this.nextAttackTime - 1L == GLLib.frameCounter)
                                             Unit.tickFlag = true;
                                         break;
                                     }
@@ -10014,11 +10014,11 @@ public class Unit extends Ball
                                 else
                                     this.lockedIndex = -1;
                                 Ball.isHidden = false;
-                                Ball.serveBall(this);
+                                Ball.dribble(this);
                                 this.arrived = true;
                                 if (this.state2 == 3)
                                 {
-                                    applyStep(stepLength, this.heading & 7);
+                                    setVelocity(stepLength, this.heading & 7);
                                     Ball.ball.posX += Unit.offsetX;
                                     Ball.ball.posY += Unit.offsetY;
                                 }
@@ -10112,7 +10112,7 @@ public class Unit extends Ball
                                 break;
                             }
                         else
-                            Ball.serveBall(this);
+                            Ball.dribble(this);
                         break;
                     }
                 }
@@ -10136,7 +10136,7 @@ public class Unit extends Ball
     {
         // Clears the team's entry in actors, so that team has no actor until one is set again.
         this.lockedIndex = index;
-        setCommandType(-1);
+        setActionKind(-1);
         Unit.actors[owner.teamIndex] = null;
     }
 
@@ -10145,12 +10145,12 @@ public class Unit extends Ball
         // The selected unit's lookDir uses twice the heading.
         if (this == Unit.selectedUnit)
             lookDir = heading * 2;
-        vx = vy = 0;
+        velX = velY = 0;
         setPhase(0);
         setSubPhase(0);
         // Type 0x65 turns toward the ball on stopping, except during action 107.
-        if (typeId == 0x65 && actionCode != 107)
-            heading = headingTo(Ball.ball.posX - posX, Ball.ball.posY - posY);
+        if (type == 0x65 && actionCode != 107)
+            heading = directionTo(Ball.ball.posX - posX, Ball.ball.posY - posY);
         setDirection(heading);
         // moveLeft gives one state-40 stop while in combat and is cleared at once.
         if (moveLeft && inCombat)
@@ -10161,7 +10161,7 @@ public class Unit extends Ball
         else
             setState(0);
         if (inCombat)
-            Ball.serveBall(this);
+            Ball.dribble(this);
         // An in-combat stop releases the activeUnit2 slot if this unit held it.
         if (this == activeUnit2 && inCombat)
             activeUnit2 = null;
@@ -10199,13 +10199,13 @@ public class Unit extends Ball
 		}
 		// Each trait check can lower the bias that is later added to state2 by a random 2560 or
 		// 5120.
-		if ((flags & 4) != 0 && GLLib.random(0, 10) < 3) {
+		if ((flags & 4) != 0 && GLLib.randomRange(0, 10) < 3) {
 			bias -= 5120;
 		}
-		if (statValue(5) > 85 && GLLib.random(0, 10) < 3) {
+		if (statValue(5) > 85 && GLLib.randomRange(0, 10) < 3) {
 			bias -= 2560;
 		}
-		if (statValue(2) > 80 && GLLib.random(0, 10) < 5) {
+		if (statValue(2) > 80 && GLLib.randomRange(0, 10) < 5) {
 			bias -= 2560;
 		}
 		GameUtil.shotFrame = 0;
@@ -10214,10 +10214,10 @@ public class Unit extends Ball
 			Level.trainingShot = true;
 		}
 		if (GameUtil.eventCode == 99) {
-			Level.resumeTime = GLLib.frameTime + 50;
+			Level.resumeTime = GLLib.frameCounter + 50;
 			Level.resumed = false;
 		}
-		if (updateBounds()) {
+		if (computeBounds()) {
 			if (GLLib.abs(Ball.ball.posX) > 132608) {
 				targetX = owner.attacksRight ? 136448 : -136448;
 			} else {
@@ -10257,7 +10257,7 @@ public class Unit extends Ball
 						facingShift = -relative;
 					}
 				}
-				if (pressedDir == -1 && GameUtil.inputDirection() == heading) {
+				if (pressedDir == -1 && GameUtil.getInputDirection() == heading) {
 					pressedDir = heading;
 				}
 
@@ -10303,10 +10303,10 @@ public class Unit extends Ball
 					} else {
 						targetY = (owner.attacksRight ? GameUtil.aimOffset : -GameUtil.aimOffset) >> 8;
 						if (GameUtil.aimGauge > GameUtil.gaugeMax - 30) {
-							targetY = GameUtil.postMax + GameUtil.randomRange(10, 20);
+							targetY = GameUtil.goalMaxY + GameUtil.randomRange(10, 20);
 							targetY = owner.attacksRight ? targetY : -targetY;
 						} else if (GameUtil.aimGauge < GameUtil.gaugeMin + 30) {
-							targetY = GameUtil.postMin - GameUtil.randomRange(10, 20);
+							targetY = GameUtil.goalMinY - GameUtil.randomRange(10, 20);
 							targetY = owner.attacksRight ? targetY : -targetY;
 						} else {
 							// offset proportional to the gauge position around its centre
@@ -10326,7 +10326,7 @@ public class Unit extends Ball
 						powerShift++;
 					}
 				}
-				if (owner.tactic == 0 || owner.tactic == 4) {
+				if (owner.tacticMode == 0 || owner.tacticMode == 4) {
 					if (keyShift > 0) {
 						keyShift++;
 					} else if (keyShift < 0) {
@@ -10339,16 +10339,16 @@ public class Unit extends Ball
 				}
 				targetY = (spreadShift + (powerShift + (keyShift + facingShift))) * 10 + targetY;
 				if ((flags & 1) != 0 && GameUtil.randomRange(0, 99) < 50) {
-					if (targetY < GameUtil.postMin && targetY > GameUtil.postMin - 10) {
+					if (targetY < GameUtil.goalMinY && targetY > GameUtil.goalMinY - 10) {
 						targetY += 10;
-					} else if (targetY > GameUtil.postMax && targetY < GameUtil.postMax + 10) {
+					} else if (targetY > GameUtil.goalMaxY && targetY < GameUtil.goalMaxY + 10) {
 						targetY -= 10;
 					}
 				}
 				// World coordinates carry 8 fractional bits; whole units are shifted up here.
 				targetY <<= 8;
 			}
-			int turn = turnDelta(angleTo(owner.sideX(135168) - this.posX, 0 - this.posY), heading);
+			int turn = angleDiff(directionTo(owner.toScreen(135168) - this.posX, 0 - this.posY), heading);
 			int shotDist = GameUtil.distance(this.posX - targetX, this.posY - targetY);
 			int power = GameUtil.randomRange(4, 12);
 			int blocked;
@@ -10359,7 +10359,7 @@ public class Unit extends Ball
 				int keeperY = armyInfo.goalkeeper.posY;
 				int keeperDist = GameUtil.distance(keeperX - this.posX, keeperY - this.posY);
 				blocked = GameUtil.randomRange(0, 2) == 0
-						&& GameUtil.isInPath(keeperX, keeperY, this.posX, this.posY, targetX, targetY)
+						&& GameUtil.pointNearSegment(keeperX, keeperY, this.posX, this.posY, targetX, targetY)
 						&& keeperDist < 16384
 						&& keeperDist < GameUtil.distance(keeperX - targetX, keeperY - targetY) ? 1 : 0;
 			}
@@ -10444,13 +10444,13 @@ public class Unit extends Ball
 				GameUtil.shotDistance = 0;
 			}
 
-			GameUtil.setShotOrigin(owner.toTeamCoord(this.posX), owner.toTeamCoord(this.posY));
+			GameUtil.setShotOrigin(owner.toScreen(this.posX), owner.toScreen(this.posY));
 		} else {
 			setSubPhase(3);
 			// Until the unit has passed the base line it turns toward a point on the centre line.
 			// After that it turns to the fixed heading for its side.
 			if (owner.attacksRight ? this.posX > -baseX << 8 : this.posX < baseX << 8) {
-				rotateToward(dirTo(((owner.attacksRight ? 528 : -528) << 8) - this.posX, 0 - this.posY), 3);
+				rotateToward(directionTo(((owner.attacksRight ? 528 : -528) << 8) - this.posX, 0 - this.posY), 3);
 			} else {
 				rotateToward(owner.attacksRight ? 2 : 6, 3);
 			}
@@ -10491,7 +10491,7 @@ public class Unit extends Ball
 				p = 1;
 			}
 			for (; p < 11; p++) {
-				Unit player = team.players[p];
+				Unit player = team.units[p];
 				// maxX and maxY act as the box width and height measured from minX and minY.
 				if (player.dead == 0 && player.posX >= minX
 						&& player.posX <= minX + maxX
@@ -10550,9 +10550,9 @@ public class Unit extends Ball
 			// Unit type 1 and units that are blocked or able to move get idleCounter 3, which
 			// selects the held move bonus below.
 			idleCounter = unitType != 1 && !blockedByWall && !canMove ? 0 : 3;
-			int angle = angleTo(tx - posX, ty - posY);
+			int angle = directionTo(tx - posX, ty - posY);
 			int dist = GameUtil.distance(posX - tx, posY - ty);
-			int turn = turnDelta(heading, angle);
+			int turn = angleDiff(heading, angle);
 			Unit marker = null;
 			if (activeUnit != null) {
 				marker = activeUnit;
@@ -10703,11 +10703,11 @@ public class Unit extends Ball
 	}
 
 	public void drawAt(Graphics g, int x, int y) {
-		drawFrame(g, x, y, frameIndex, mirrorX);
+		drawFrame(g, x, y, frameId, flipX);
 		if (!isSelected) {
-			if (this != Ball.humanBall && onScreen
+			if (this != Ball.extraPlayer && visible
 					&& GameUtil.isVisible(this)) {
-				if (this != Level.focusPlayer && this != selectedUnit) {
+				if (this != Level.focusUnit && this != selectedUnit) {
 					GameUtil.drawMarker(this, x, y);
 				} else {
 					// The focus player and the selected unit get their marker drawn 25 pixels
@@ -10719,7 +10719,7 @@ public class Unit extends Ball
 			for (int i = 0; i < 4; i++) {
 				int offset = i * 8;
 				if (this.packetBuffer[offset + 0] >= 0) {
-					Sprite sprite = GameUtil.effectSprites[this.packetBuffer[offset + 0]];
+					Sprite sprite = GameUtil.sprites[this.packetBuffer[offset + 0]];
 					if (this.packetBuffer[offset + 3] < this.packetBuffer[offset + 2]) {
 						int anim = this.packetBuffer[offset + 1] & 0x3f;
 						int flip = (this.packetBuffer[offset + 1] & 0xc0) >> 6;
@@ -10755,25 +10755,25 @@ public class Unit extends Ball
 		isStationed = true;
 		setPhase(1);
 		setSubPhase(1);
-		animDone = true;
-		setAimAngle(owner.slotFor(2));
+		isDone = true;
+		setAimAngle(owner.goalDirection(2));
 	}
 
 	public void playAttackA() {
 		velX = 0;
 		velY = 0;
 		// The animation depends on variant and on the static frozen flag, giving 4 clips.
-		setAnim(variant == 0 ? frozen ? 24 : 25
+		playAnimation(variant == 0 ? frozen ? 24 : 25
 				: frozen ? 26 : 27, false, false);
-		setDead(false);
+		dribSetDead(false);
 		loopFlag = false;
 	}
 
 	public void playWalk() {
 		velX = 0;
 		velY = 0;
-		setAnim(variant == 0 ? 30 : 31, false, false);
-		setDead(false);
+		playAnimation(variant == 0 ? 30 : 31, false, false);
+		dribSetDead(false);
 		loopFlag = false;
 	}
 
@@ -10784,8 +10784,8 @@ public class Unit extends Ball
 	public void playAttackB() {
 		velX = 0;
 		velY = 0;
-		setAnim(variant == 0 ? 28 : 29, false, false);
-		setDead(false);
+		playAnimation(variant == 0 ? 28 : 29, false, false);
+		dribSetDead(false);
 		loopFlag = false;
 	}
 
@@ -10793,7 +10793,7 @@ public class Unit extends Ball
 		int threshold = posX < 0 ? -edgeX : edgeX;
 		// The edge on the unit's own side of x = 0 is the one tested.
 		if (GameUtil.distance(threshold - posX, 0) <= attackReach) {
-			setDead(true);
+			dribSetDead(true);
 			setSubPhase(Level.matchState == 5 ? 41 : 42);
 			attackedThisTurn = true;
 		} else {
@@ -10810,7 +10810,7 @@ public class Unit extends Ball
 				onDrag(0, posY);
 			} else if (Level.matchState != 5 && Level.matchState != 3 && Level.matchState != 4
 					&& Level.matchState != 6) {
-				setDead(true);
+				dribSetDead(true);
 			} else if ((Level.matchState == 5 || Level.matchState == 4) && !attackedThisTurn) {
 				engage();
 			}
@@ -10834,12 +10834,12 @@ public class Unit extends Ball
 		case 0:
 		case 1:
 			// The action runs only after the current animation ends or when it loops.
-			if (!animDone && !loopFlag) {
+			if (!isDone && !loopFlag) {
 				break;
 			}
 			switch (actionState) {
 			case 0:
-				setDead(true);
+				dribSetDead(true);
 				break;
 			case 1:
 				moveTowardTarget2();
@@ -10870,7 +10870,7 @@ public class Unit extends Ball
 				? activeUnit == null
 						&& (allyUnit == null || allyUnit.owner.teamIndex != owner.teamIndex)
 						&& owner.isInZone(posX, posY) && distance < 4608
-						&& GLLib.abs(turnDelta(facing, heading)) < 3
+						&& GLLib.abs(angleDiff(facing, heading)) < 3
 						&& Ball.ball.posZ < 3072
 				: false;
 	}
@@ -10884,9 +10884,9 @@ public class Unit extends Ball
 			forceFlee = false;
 			unitsChanged = true;
 			if (selectedUnit != null) {
-				selectTime = GLLib.frameTime;
+				selectTime = GLLib.frameCounter;
 				selectedUnit.lockedIndex = -1;
-				selectedUnit.setCommandType(-1);
+				selectedUnit.setActionKind(-1);
 				selectedUnit.blockedByWall = false;
 				selectedUnit.setHolding(false);
 				selectedUnit.isBusy = false;
@@ -10957,14 +10957,14 @@ public class Unit extends Ball
         // repeated start by the same unit keeps the hint, cooldown and touch state.
         if (this != Unit.focusTarget) {
             {
-                if (this.owner.side == 0) {
+                if (this.owner.teamIndex == 0) {
                     GameUtil.homeTimer = 0;
                 }
                 if (GameUtil.hintActive && (Unit.focusTarget != Level.trackedUnit)) {
                     GameUtil.hintActive = false;
                     Level.trackedState = -1;
                 }
-                if (this.owner.side != Level.trackedUnit.owner.side) {
+                if (this.owner.teamIndex != Level.trackedUnit.owner.teamIndex) {
                     if (GameUtil.hintActive) {
                         GameUtil.hintActive = false;
                     }
@@ -10976,7 +10976,7 @@ public class Unit extends Ball
 
             // Cooldowns are stored in one flat array with 11 slots per side. Slot 3 on side 1 maps
             // to index 3 + 11 = 14, so slot must stay in 0..10.
-            GameUtil.playerCooldowns[this.slot + (this.owner.side * 11)] = 15;
+            GameUtil.playerCooldowns[this.slot + (this.owner.teamIndex * 11)] = 15;
 
             scoreF++;
 
@@ -10986,14 +10986,14 @@ public class Unit extends Ball
         }
 
         if (Unit.aggressive || Unit.forceFlee) {
-            if (this.owner.side == 0) {
+            if (this.owner.teamIndex == 0) {
                 Unit.forceFlee = false;
                 Unit.aggressive = false;
             }
         }
 
         if (Unit.focusTarget != null) {
-            if (focusTarget.owner.side != owner.side) {
+            if (focusTarget.owner.teamIndex != owner.teamIndex) {
                 Unit.readyFlag = false;
                 GameUtil.teamSwitchTimer = 0;
             }
@@ -11001,16 +11001,16 @@ public class Unit extends Ball
         {
             Unit.alertMode = false;
             Unit.alerted = false;
-            if (actors[this.owner.side] != null) {
-                if (actors[this.owner.side] == this || !canMove) {
-                    alertedGroups[this.owner.side] = false;
-                    actors[this.owner.side] = null;
+            if (actors[this.owner.teamIndex] != null) {
+                if (actors[this.owner.teamIndex] == this || !canMove) {
+                    alertedGroups[this.owner.teamIndex] = false;
+                    actors[this.owner.teamIndex] = null;
                 }
             }
             // The opposing side's alert is always cleared. This side's alert is cleared only when
             // its actor is this unit or this unit cannot move.
-            alertedGroups[1 - this.owner.side] = false;
-            actors[1 - this.owner.side] = null;
+            alertedGroups[1 - this.owner.teamIndex] = false;
+            actors[1 - this.owner.teamIndex] = null;
             Level.targetSlot = -1;
         }
         Unit.heavyAttack = false;
@@ -11023,7 +11023,7 @@ public class Unit extends Ball
         }
         lastHitTime = 0L;
         nextState = -1;
-        if (Unit.lastFriend != null && this.owner.side != Unit.lastFriend.owner.side) {
+        if (Unit.lastFriend != null && this.owner.teamIndex != Unit.lastFriend.owner.teamIndex) {
             Unit.lastFriend = null;
         }
         if (GameUtil.gameMode == 6) {
@@ -11071,7 +11071,7 @@ public class Unit extends Ball
             // When not blocked, a side-0 unit taking over within 7680 of a side-1 focus target
             // forces a retreat.
             if (Unit.focusTarget != null) {
-                if (Unit.focusTarget.owner.side == 1 && this.owner.side == 0) {
+                if (Unit.focusTarget.owner.teamIndex == 1 && this.owner.teamIndex == 0) {
                     if (GameUtil.distance(
                             this.posX - Unit.focusTarget.posX,
                             this.posY - Unit.focusTarget.posY) < 7680) {
@@ -11116,14 +11116,14 @@ public class Unit extends Ball
 
             // Per-slot state of both teams is reset unless this is the tracked unit during a
             // nonzero phase.
-            if ((Level.trackedUnit != this) || (Level.phase == 0)) {
+            if ((Level.trackedUnit != this) || (Level.matchState == 0)) {
                 unit.lockedIndex = -1;
                 unit.setActionKind(-1);
                 unit.nextState = -1;
                 unit.isBusy = false;
                 if (unit.pendingReset) {
                     unit.bounceCount = 0;
-                    unit.owner.resetFlags[unit.slot] = true;
+                    unit.owner.readyFlags[unit.slot] = true;
                     unit.pendingReset = false;
                 }
 
@@ -11133,14 +11133,14 @@ public class Unit extends Ball
                 unit.nextState = -1;
                 if (unit.pendingReset) {
                     unit.bounceCount = 0;
-                    unit.owner.resetFlags[unit.slot] = true;
+                    unit.owner.readyFlags[unit.slot] = true;
                     unit.pendingReset = false;
                 }
             }
         }
 
         if (GameUtil.gameMode == 13) {
-            if (((Unit.leader == null) || (Unit.leader.dead == 1)) && (this.owner.side == 0)) {
+            if (((Unit.leader == null) || (Unit.leader.dead == 1)) && (this.owner.teamIndex == 0)) {
                 this.select();
             }
         }
@@ -11149,15 +11149,15 @@ public class Unit extends Ball
         // 11; in every other case it is cleared. The event goes to the opposite side.
         if (Unit.queuedHit == this && Level.canTrigger(this) && GameUtil.gameMode != 11) {
             Level.eventUnit = this;
-            Level.startEvent(6, 1 - this.owner.side, this.posX, this.posY);
-            GameUtil.triggerEvent(this.owner.side, 5);
+            Level.restartPlay(6, 1 - this.owner.teamIndex, this.posX, this.posY);
+            GameUtil.triggerEvent(this.owner.teamIndex, 5);
         } else {
             Unit.queuedHit = null;
         }
     }
 
     public void endTurn() {
-        if ((Level.tutorialStep == 40) && (this.owner.side == 1) && (GameUtil.isFlagSet(16))) {
+        if ((Level.tutorialStep == 40) && (this.owner.teamIndex == 1) && (GameUtil.isFlagSet(16))) {
             Level.tutorialDone = true;
         }
 
@@ -11166,7 +11166,7 @@ public class Unit extends Ball
             Unit.lockIds[0] = Unit.lockIds[1] = -1;
 
             if (this.slot == 0) {
-                Ball.isDead = false;
+                Ball.ballHeld = false;
                 Ball.isHidden = false;
             } else {
                 Ball.isHidden = false;
@@ -11206,18 +11206,18 @@ public class Unit extends Ball
 
         // Only one chaser per side can move; the previous one loses canMove before this unit takes
         // the slot.
-        if (Unit.chaserSlots[this.owner.side] != null) {
-            Unit.chaserSlots[this.owner.side].canMove = false;
+        if (Unit.chaserSlots[this.owner.teamIndex] != null) {
+            Unit.chaserSlots[this.owner.teamIndex].canMove = false;
         }
         this.canMove = true;
         this.registerStep = 1;
         // A hit is queued only when the chaser actually changes.
-        if (Unit.chaserSlots[this.owner.side] != this) {
+        if (Unit.chaserSlots[this.owner.teamIndex] != this) {
             if (Level.canTrigger(this)) {
                 Unit.queuedHit = this;
             }
         }
-        Unit.chaserSlots[this.owner.side] = this;
+        Unit.chaserSlots[this.owner.teamIndex] = this;
 
         this.owner.pressTimer = 0;
         this.setMoveBonus(0);
@@ -11226,7 +11226,7 @@ public class Unit extends Ball
         int i;
         if (this.owner.autoTactics) {
             int j = GameUtil.random(0, 99);
-            if (this.owner.side == Level.attackingSide) {
+            if (this.owner.teamIndex == Level.attackingTeam) {
                 if (((Unit.focusTarget != null) && (Unit.focusTarget.slot == 0))
                         || ((GameUtil.gameMode == 6) && (Level.tutorialStep == 11))) {
                     i = 0;
@@ -11242,7 +11242,7 @@ public class Unit extends Ball
                 }
             } else {
                 if (((Unit.focusTarget != null) && (Unit.focusTarget.slot == 0))
-                        || (this.owner.containsPoint(this.posX, this.posY))) {
+                        || (this.owner.isInZone(this.posX, this.posY))) {
                     // The random value j is used only on the defending side: 90 out of 100 values
                     // choose tactic 0 near the owner's area, and 50 out of 100 elsewhere.
                     if (j < 90) {
@@ -11263,13 +11263,13 @@ public class Unit extends Ball
             // only when the turn delta is nonzero.
             i = directionTo(this.owner.targetX - this.posX, this.owner.targetY - this.posY);
             if (this.owner.controlType == 0) {
-                if (turnDelta(this.heading, i) != 0) {
-                    turnTo(i);
+                if (angleDiff(this.heading, i) != 0) {
+                    turnToward(i);
                 }
             }
         } else {
             if ((this != Unit.focusTarget) && (Ball.ballState == 0)) {
-                if ((this.owner.status == 1) && (this.armyInfo.containsPoint(Ball.ball.startX, Ball.ball.startY2))) {
+                if ((this.owner.status == 1) && (this.armyInfo.isInZone(Ball.ball.targetX, Ball.ball.targetY))) {
                     GameUtil.random(0, 99);
                     if (1 == 3) {
                         this.owner.tacticMode = 5;
@@ -11303,7 +11303,7 @@ public class Unit extends Ball
 
         // With an offset of 16384 and posX 1000, a right-facing owner counts the player as in
         // range when the player's X is above -15384.
-        if (this.owner.facesLeft) {
+        if (!this.owner.attacksRight) {
             result = Ball.ball.posX < this.posX + i;
         } else {
             result = Ball.ball.posX > this.posX - i;
@@ -11348,7 +11348,7 @@ public class Unit extends Ball
     }
 
     public void applyAction(int stateIdx, boolean forcePlay) {
-        setAnim(stateIdx, forcePlay);
+        setAnimation(stateIdx, forcePlay);
     }
 
     protected void resetAttack(boolean forcePlay) {
@@ -11370,7 +11370,7 @@ public class Unit extends Ball
         } else {
             // moveLeft can be set only when it was false, so two releases in a row never both set
             // it.
-            this.moveLeft = ((!(this.moveLeft)) && (this.inCombat) && (Level.phase == 0)
+            this.moveLeft = ((!(this.moveLeft)) && (this.inCombat) && (Level.matchState == 0)
                     && (this.unitType != 0) && (this.heading == this.aimAngle)
                     && (this.actionCode != 29) && (this.actionCode != 30));
 
@@ -11412,7 +11412,7 @@ public class Unit extends Ball
             }
             int targetDist = GameUtil.distance(targetX - this.posX, targetY - this.posY);
             int facingDir = this.facing;
-            int turn = turnDelta(this.heading, directionTo(targetX - this.posX, targetY - this.posY));
+            int turn = angleDiff(this.heading, directionTo(targetX - this.posX, targetY - this.posY));
             int referenceDir = directionTo(reference.posX - this.posX, reference.posY - this.posY);
             int catchable = 1;
             int ballSpeed = GameUtil.distance(Ball.ball.velX, Ball.ball.velY);
@@ -11430,7 +11430,7 @@ public class Unit extends Ball
             StringBuffer logLine = new StringBuffer();
             logLine.append("GK          ballSpeed : ").append(ballSpeed * 10 >> 8);
             logLine.append("  inaccuracy : ").append(this.minDistance * 10 >> 8);
-            logLine.append("  SpdUp : ").append(GameUtil.statLevel(effectLevel(8)));
+            logLine.append("  SpdUp : ").append(GameUtil.statLevel(statValue(8)));
             logLine.append("  Delay : ").append(this.kindJ);
             GameUtil.log(logLine.toString());
 
@@ -11456,7 +11456,7 @@ public class Unit extends Ball
             // && binds tighter than ||, so a team status other than -1 selects this normal-play
             // branch on its own, even while scripted or in match type 99; otherwise it needs no
             // script, a match type other than 99 and a phase other than 8.
-            if ((!(Level.scripted)) && (GameUtil.matchType != 99) && (Level.phase != 8)
+            if ((!(Level.scripted)) && (GameUtil.matchType != 99) && (Level.matchState != 8)
                     || (Level.teams[(GameUtil.isHomeSide ? Level.homeIndex : Level.awayIndex)].status != -1)) {
                 // Heights of 19200 and up use the high band, above 8960 the middle band, and
                 // anything lower falls through to the low checks. Both upper bands apply only when
@@ -11578,7 +11578,7 @@ public class Unit extends Ball
             // The subtraction happens before the shift. A stat level of 10 gives (6 << 5) + 768 =
             // 960, 1056 when state2 is 0 and 1152 when it is 8. Levels below 4 lower the speed:
             // level 0 gives 640.
-            int diveSpeed = (GameUtil.statLevel(effectLevel(8)) - 4 << 5) + 768;
+            int diveSpeed = (GameUtil.statLevel(statValue(8)) - 4 << 5) + 768;
             if (this.state2 == 0) {
                 diveSpeed = diveSpeed * 11 / 10;
             } else if (this.state2 == 8) {
@@ -11593,7 +11593,7 @@ public class Unit extends Ball
                 // is kept.
                 if ((!(inRange)) && (targetDist >= 7680)) {
                     if (targetDist < 15360) {
-                        if ((!(Level.scripted)) && (GameUtil.matchType != 99) && (Level.phase != 8)
+                        if ((!(Level.scripted)) && (GameUtil.matchType != 99) && (Level.matchState != 8)
                                 || (Level.teams[GameUtil.isHomeSide ? Level.homeIndex : Level.awayIndex].status != -1)) {
                             if (Level.scripted) {
                                 if (Level.scriptedZone == 3) {
@@ -11659,7 +11659,7 @@ public class Unit extends Ball
                 } else {
                     if (inRange) {
                         setVelocity(512, this.heading);
-                    } else if ((!(Level.scripted)) && (GameUtil.matchType != 99) && (Level.phase != 8)
+                    } else if ((!(Level.scripted)) && (GameUtil.matchType != 99) && (Level.matchState != 8)
                             || (Level.teams[GameUtil.isHomeSide ? Level.homeIndex : Level.awayIndex].status != -1)) {
                         int saveDir = directionTo(Unit.targetRegionX - this.posX, Unit.targetRegionY - this.posY);
                         int saveSpeed = GameUtil.distance(Unit.targetRegionX - this.posX,
@@ -11758,15 +11758,15 @@ public class Unit extends Ball
 		// Each event is raised at most once; event 6 can only follow event 4.
 		if (blockedByWall) {
 			if (isPastBaseLine()) {
-				if (!GameUtil.hasEvent(7)) {
-					GameUtil.raiseEvent(7, true);
+				if (!GameUtil.isFlagSet(7)) {
+					GameUtil.setFlag(7, true);
 				}
-			} else if (GameUtil.hasEvent(4)) {
-				if (!GameUtil.hasEvent(6)) {
-					GameUtil.raiseEvent(6, true);
+			} else if (GameUtil.isFlagSet(4)) {
+				if (!GameUtil.isFlagSet(6)) {
+					GameUtil.setFlag(6, true);
 				}
-			} else if (!GameUtil.hasEvent(4)) {
-				GameUtil.raiseEvent(4, true);
+			} else if (!GameUtil.isFlagSet(4)) {
+				GameUtil.setFlag(4, true);
 			}
 		}
 		
@@ -11774,9 +11774,9 @@ public class Unit extends Ball
 		targetX = tx;
 		targetY = ty;
 		state2 = st;
-		syncFacing(GameUtil.directionOf(targetX - super.posX, targetY - super.posY));
+		setTargetDirection(directionTo(targetX - super.posX, targetY - super.posY));
 		
-		if (GameUtil.debugView) {
+		if (GameUtil.debugMode) {
 			findNearbyTargets();
 			owner.clearGrid();
 			dragOffsetX = owner.toScreen(super.posX);
@@ -11805,7 +11805,7 @@ public class Unit extends Ball
 			int dir = heading;
 			
 			if (st == 1 || st == 25) {
-				dir = angleTo(targetX - super.posX, targetY - super.posY);
+				dir = directionTo(targetX - super.posX, targetY - super.posY);
 				aimAngle = dir;
 				justStopped2 = false;
 				armed = true;
@@ -11877,45 +11877,45 @@ public class Unit extends Ball
 	
 	public void passTo(int tx, int ty, int st) {
 		setSubPhase(2);
-		if (blockedByWall && !GameUtil.hasEvent(2)) {
-			GameUtil.raiseEvent(2, true);
+		if (blockedByWall && !GameUtil.isFlagSet(2)) {
+			GameUtil.setFlag(2, true);
 		}
 
 		this.targetX = tx;
 		this.targetY = ty;
-		GameUtil.string = -100;
+		GameUtil.inputLock = -100;
 		// A present actor for this side overrides the requested point and ends the command.
-		if (actors[owner.sideIndex] != null) {
-			this.targetX = actors[owner.sideIndex].posX;
-			this.targetY = actors[owner.sideIndex].posY;
+		if (actors[owner.teamIndex] != null) {
+			this.targetX = actors[owner.teamIndex].posX;
+			this.targetY = actors[owner.teamIndex].posY;
 			commandActive = false;
-			if (blockedByWall && !GameUtil.hasEvent(3)) {
-				GameUtil.raiseEvent(3, true);
+			if (blockedByWall && !GameUtil.isFlagSet(3)) {
+				GameUtil.setFlag(3, true);
 			}
 		}
 
-		if (Level.phase == 0) {
-			int direction = GameUtil.directionOf(this.targetX - super.posX, this.targetY - super.posY);
+		if (Level.matchState == 0) {
+			int direction = directionTo(this.targetX - super.posX, this.targetY - super.posY);
 			if (1 != 0) {
 				boolean shifted;
 				int offset;
-				if (unitCount >= 3 && (owner.kindId == 0 || this == leader)) {
+				if (unitCount >= 3 && (owner.controlType == 0 || this == leader)) {
 					this.targetY = this.targetY + avoidEdge(tx, ty, 25600);
 					shifted = true;
 					offset = 25600;
-				} else if (actors[owner.sideIndex] != null) {
+				} else if (actors[owner.teamIndex] != null) {
 					this.targetY = this.targetY + avoidEdge(tx, ty, 25600);
 					shifted = true;
 					offset = 25600;
-				} else if (this.kind2 == 4 && GameUtil.randRange(0, 1) == 0) {
+				} else if (this.kind2 == 4 && GameUtil.randomRange(0, 1) == 0) {
 					// Gives 8192 or 6144.
-					offset = 49152 / (GameUtil.randRange(0, 1) == 0 ? 6 : 8);
+					offset = 49152 / (GameUtil.randomRange(0, 1) == 0 ? 6 : 8);
 					shifted = true;
 				} else {
-					int roll = GameUtil.randRange(0, 10);
+					int roll = GameUtil.randomRange(0, 10);
 					// Reads as (side kind 1, not the leader, and one of the two rolls) or
 					// forceStep; forceStep alone always takes this branch.
-					if (owner.kindId == 1 && this != leader && (gaugeG >= 80 && roll < 2 || (this.flags & 8) != 0 && roll < 3) || forceStep) {
+					if (owner.controlType == 1 && this != leader && (gaugeG >= 80 && roll < 2 || (this.flags & 8) != 0 && roll < 3) || forceStep) {
 						this.targetY = this.targetY + avoidEdge(tx, ty, 0);
 						if ((this.flags & 8) != 0) {
 							offset = 25600 + 5120;
@@ -11942,43 +11942,43 @@ public class Unit extends Ball
 				// point; the values set above are replaced.
 				if (shifted) {
 					alertMode = true;
-					randomRoll = GameUtil.randRange(0, 100);
+					randomRoll = GameUtil.randomRange(0, 100);
 					int distX = GLLib.abs(super.posX - tx);
 					if (distX < 15360) {
 						if (GLLib.abs(super.posY - ty) < 15360) {
 							// A requested point on the unit's forward side (lower x when mirrored)
 							// gets the smaller offset, e.g. dx 10000, dy 20000 ahead gives 15360.
-							if (owner.mirrored && tx < super.posX || !owner.mirrored && tx > super.posX) {
+							if (!owner.attacksRight && tx < super.posX || owner.attacksRight && tx > super.posX) {
 								offset = 12800;
 							} else {
 								offset = 15360;
 							}
 						} else if (GLLib.abs(super.posY - ty) < 25600) {
-							if (owner.mirrored && tx < super.posX || !owner.mirrored && tx > super.posX) {
+							if (!owner.attacksRight && tx < super.posX || owner.attacksRight && tx > super.posX) {
 								offset = 15360;
 							} else {
 								offset = 20480;
 							}
 						} else if (GLLib.abs(super.posY - ty) < 30720) {
-							if (owner.mirrored && tx < super.posX || !owner.mirrored && tx > super.posX) {
+							if (!owner.attacksRight && tx < super.posX || owner.attacksRight && tx > super.posX) {
 								offset = 17920;
 							} else {
 								offset = 25600;
 							}
-						} else if (owner.mirrored && tx < super.posX || !owner.mirrored && tx > super.posX) {
+						} else if (!owner.attacksRight && tx < super.posX || owner.attacksRight && tx > super.posX) {
 							offset = 20480;
 						} else {
 							offset = 30720;
 						}
 					} else if (distX < 38400) {
-						if (owner.mirrored && tx < super.posX || !owner.mirrored && tx > super.posX) {
+						if (!owner.attacksRight && tx < super.posX || owner.attacksRight && tx > super.posX) {
 							offset = 20480;
 						} else {
 							offset = 25600;
 						}
 					} else if (distX >= 38400) {
 						offset = 38400;
-					} else if (owner.mirrored && tx < super.posX || !owner.mirrored && tx > super.posX) {
+					} else if (!owner.attacksRight && tx < super.posX || owner.attacksRight && tx > super.posX) {
 						this.targetX = super.posX;
 						offset = 0;
 					} else if (distX == 0) {
@@ -11988,15 +11988,15 @@ public class Unit extends Ball
 					}
 				}
 
-				if (Level.focusIndex != -1 && owner.units[Level.focusIndex].phase == 1 || Level.focusUnit != null && Level.focusUnit.phase == 1) {
+				if (Unit.focusIndex != -1 && owner.units[Unit.focusIndex].phase == 1 || Level.focusUnit != null && Level.focusUnit.phase == 1) {
 					offset += 7680;
 				}
 
 				// The offset always pushes the target toward the unit's own side, +x when mirrored
 				// and -x otherwise.
-				this.targetX = this.targetX + (owner.mirrored ? offset : -offset);
+				this.targetX = this.targetX + (!owner.attacksRight ? offset : -offset);
 				
-				syncFacing(direction);	
+				setTargetDirection(direction);	
 				// Keeps the target inside the playing area after the offset is applied.
 				this.targetX = GameUtil.clamp(this.targetX, -118784, 118784);
 				this.targetY = GameUtil.clamp(this.targetY, -69888, 69888);
@@ -12005,7 +12005,7 @@ public class Unit extends Ball
 			}
 		}
 
-		if (GameUtil.debugView) {
+		if (GameUtil.debugMode) {
 			findNearbyTargets();
 			owner.clearGrid();
 			dragOffsetX = owner.toScreen(super.posX);
@@ -12023,4 +12023,333 @@ public class Unit extends Ball
 
 		this.state2 = st;
 	}	
+
+	/** Per-frame velocity change while a push or kick slows down; decayVelocity adds it. */
+	public int dragX;
+	public int dragY;
+	/** Carried by the holder of a unitSlots entry; registerSlot hands it on. */
+	public boolean flagD;
+	/** Cleared with the chase by resetChasers. */
+	public int chaseTimer;
+	/** Collision flags of the pair in primaryTarget and secondaryTarget. */
+	public boolean inCollision;
+	public boolean collisionHandled;
+	/** The point a following unit heads for, read by findTarget. */
+	public int destX;
+	public int destY;
+	/** Ball's indicator and drawing state of this player. */
+	public boolean userControlled;
+	public boolean highlighted;
+	public int hideState;
+	/** Consecutive visible frames, counted by Ball's drawActor. */
+	public int onScreenTime;
+	/** Pass inputs for Ball.kickFromPlayer: skill (55 upward), aimed or along the velocity. */
+	public int passSkill;
+	public boolean aimedPass;
+	public boolean running;
+	public int lastDirection;
+	/** How this unit traps a pass: 1 on the run. */
+	public int trapType;
+	/** Distance run in open play, added up by Ball.updatePosition. */
+	public int distanceRun;
+
+	/** Kick modifiers and shot state read by Ball.kick and the ball's drawing. */
+	public static boolean powerBoost;
+	public static boolean softTouch;
+	public static boolean trapped;
+	public static int shotVariance;
+	public static int saveSide;
+	public static int offsideX;
+	public static int ballSpeed;
+	public static Unit lastShooter;
+
+	/** Stands still in the standing state. */
+	public void idle() {
+		velX = 0;
+		velY = 0;
+		setState(0);
+	}
+
+	/** Keeps the unit where it is this frame; its state is left as it is. */
+	public void hold() {
+		velX = 0;
+		velY = 0;
+	}
+
+	/** Stops the unit on arrival; the caller decides what comes next. */
+	public void onArrived() {
+		velX = 0;
+		velY = 0;
+	}
+
+	/** Clears velocity and drag. */
+	public void resetMotion() {
+		velX = 0;
+		velY = 0;
+		dragX = 0;
+		dragY = 0;
+	}
+
+	/** Restarts updateAi's velocity ramp at the given step. */
+	public void applyStep(int step) {
+		hasFrameData = true;
+		stepIndex = step;
+		stepCounter = 0;
+	}
+
+	/** Walks to the stored target. */
+	public void moveOnce() {
+		moveTo(targetX, targetY, false);
+	}
+
+	/** Starts moving: phase 1 with the given sub-phase. */
+	public void startMove(int subPhase) {
+		setPhase(1);
+		setSubPhase(subPhase);
+	}
+
+	/** Turns the heading toward dir by at most maxSteps of the eight directions. */
+	public void rotateToward(int dir, int maxSteps) {
+		int turn = angleDiff(heading, dir);
+		if (turn > maxSteps) {
+			turn = maxSteps;
+		} else if (turn < -maxSteps) {
+			turn = -maxSteps;
+		}
+		setDirection(heading + turn & 7);
+	}
+
+	/** Aims at the stored target; a zero length leaves the aim as it is. */
+	public void setHeading(int length) {
+		if (length > 0) {
+			setTargetDirection(directionTo(targetX - posX, targetY - posY));
+		}
+	}
+
+	/** Near the pitch edge, turns toward the centre spot. */
+	public void avoidWall() {
+		if (GLLib.abs(posX) > 132608 || GLLib.abs(posY) > 83712) {
+			turnToward(directionTo(-posX, -posY));
+		}
+	}
+
+	public void setLockedIndex(int lockedIndex) {
+		this.lockedIndex = lockedIndex;
+	}
+
+	/** Runs to where the ball is going. */
+	public void chaseTarget() {
+		moveTo(Ball.ball.targetX, Ball.ball.targetY, true);
+	}
+
+	/** True when a teammate has been picked with the cursor as the pass target. */
+	public boolean pickTarget2() {
+		return Level.cursorUnit != null && Level.cursorUnit != this && Level.cursorUnit.owner == owner;
+	}
+
+	/** Makes this unit the one running onto the ball. */
+	public void setActiveUnit() {
+		activeUnit2 = this;
+	}
+
+	/** The unit that runs onto the ball takes it: its turn starts. */
+	public void claimTarget() {
+		startTurn();
+	}
+
+	/** Marks the opponent in the given slot. */
+	public void setMarkedSlot(int target) {
+		owner.assignMark(slot, target);
+	}
+
+	/** A nearby opponent of a throw turns to the ball and waits delay frames. */
+	public void reactToThrow(int delay) {
+		setDirection(directionTo(Ball.ball.posX - posX, Ball.ball.posY - posY));
+		setIdleDelay(delay);
+	}
+
+	/** Aims at the middle of the attacked goal. */
+	public void updateCamera() {
+		aimX = owner.attacksRight ? GameUtil.goalLineX << 8 : -GameUtil.goalLineX << 8;
+		aimY = 0;
+		aimZ = -1;
+	}
+
+	/** Sets up a shot at the middle of the attacked goal; height goes in state2 for the kick. */
+	public void shoot(int height) {
+		targetX = owner.attacksRight ? GameUtil.goalLineX << 8 : -GameUtil.goalLineX << 8;
+		targetY = 0;
+		state2 = height;
+	}
+
+	/** True when the ball is aimed inside the goal mouth, under the crossbar. */
+	public boolean isPerfectShot() {
+		return GLLib.abs(Ball.ball.targetY) < GameUtil.goalMaxY << 8 && Ball.ball.targetZ < GameUtil.crossbarZ << 8;
+	}
+
+	/** The raw value of entry index in this player's 42-byte record, the one loadType reads. */
+	public int statValue(int index) {
+		return GameUtil.playerData[owner.teamIndex * GameUtil.teamDataSize + typeIndex * 42 + index];
+	}
+
+	/** The level of a stat, used as a delay in steps. */
+	public int delayFor(int stat) {
+		return GameUtil.statLevel(statValue(stat));
+	}
+
+	/** A random spread of up to range * 10. */
+	public int spreadRoll(int range) {
+		return GameUtil.random(0, range * 10);
+	}
+
+	/** Moves the point where this unit holds by steps units along x toward its own goal. */
+	public void adjustHold(int steps) {
+		holdX += owner.attacksRight ? -(steps << 8) : steps << 8;
+	}
+
+	/** True when value has any bit of mask. */
+	public boolean hasFlag(int value, int mask) {
+		return (value & mask) != 0;
+	}
+
+	/** True for a player out on the wing, beyond the band findTarget keeps its aim inside. */
+	public boolean isOnEdge() {
+		return GLLib.abs(posY) > 65536;
+	}
+
+	/** Clears the list of target positions that findNearbyTargets fills. */
+	public void clearPath() {
+		pathIndex2 = 0;
+	}
+
+	/** Walks back to the home position after leaving the pitch. */
+	public void returnToPitch() {
+		moveTo(homeX, homeY, false);
+	}
+
+	/** The marker above this player at x, y. */
+	public void drawMarker(int x, int y) {
+		GameUtil.drawMarker(this, x, y);
+	}
+
+	/** Paints frame of this unit's sheet at x, y, mirrored when flip is set. */
+	public void drawFrame(Graphics g, int x, int y, int frame, boolean flip) {
+		anim.getSprite().paintFrame(g, frame, x, y, flip ? 1 : 0);
+	}
+
+	/** The animation playing. */
+	public int ExecUnitAction() {
+		return animation;
+	}
+
+	/** The frame of the animation playing. */
+	public int currentFrame() {
+		return frame;
+	}
+
+	/** The number of frames of an animation of this unit's sheet. */
+	public int countAhead(int animationId) {
+		return anim.getSprite().getAnimFrameCount(animationId);
+	}
+
+	/** True while the keeper has the ball. */
+	public static boolean keeperHolding() {
+		return activeUnit != null && activeUnit.slot == 0;
+	}
+
+	/** Runs in one of the eight directions at this unit's speed; state 1 is running. */
+	public void runInDirection(int dir) {
+		direction = dir;
+		setVelocity(speed, dir);
+		velX = offsetX;
+		velY = offsetY;
+		state = 1;
+	}
+
+	/** Goes on running in the current direction. */
+	public void resumeRun() {
+		pendingAction = -1;
+		runInDirection(direction);
+	}
+
+	/** While chasing, an input direction turns the run; -1 keeps it. */
+	public void steer(int dir) {
+		if (dir != -1) {
+			runInDirection(dir);
+		}
+	}
+
+	public void setSprinting(boolean sprinting) {
+		this.sprinting = sprinting;
+	}
+
+	public void setMoveState(int moveState) {
+		this.moveState = moveState;
+	}
+
+	public void setBraking(boolean braking) {
+		stopRequested = braking;
+	}
+
+	public void setQueuedDirection(int dir) {
+		queuedDirection = dir;
+	}
+
+	/**
+	 * Sorts a direction by its turn from the team's attacking direction: 0 within one step, 1
+	 * across, 2 backwards, -1 for no direction.
+	 */
+	public int zoneOf(int dir) {
+		if (dir == -1) {
+			return -1;
+		}
+		int turn = GLLib.abs(angleDiff(team.attacksRight ? 2 : 6, dir));
+		return turn <= 1 ? 0 : turn == 2 ? 1 : 2;
+	}
+
+	/** True when (x, y) lies ahead of this unit, in the half-plane its direction faces. */
+	public boolean isInFrontOf(int x, int y) {
+		int d = direction & 7;
+		int ux = d == 0 || d == 4 ? 0 : d < 4 ? 1 : -1;
+		int uy = d == 2 || d == 6 ? 0 : d < 2 || d > 6 ? -1 : 1;
+		return (x - posX) * ux + (y - posY) * uy > 0;
+	}
+
+	/** True when no opponent is nearer than this unit to where the ball lands. */
+	public boolean hasClearRun() {
+		int own = GameUtil.distance(Ball.landingX - posX, Ball.landingY - posY);
+		for (int k = 0; k < opponents.units.length; k++) {
+			Unit other = opponents.units[k];
+			if (other != null && GameUtil.distance(Ball.landingX - other.posX, Ball.landingY - other.posY) < own) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * True when fewer than five path points are left: followBallPath needs more than three points
+	 * in one direction before it picks one.
+	 */
+	public boolean isPathTooShort(int points) {
+		return points < 5;
+	}
+
+	/** Shoots at the middle of the goal the team attacks. */
+	public void primaryAction() {
+		Ball.kick(2, team.attacksRight ? GameUtil.goalLineX << 8 : -GameUtil.goalLineX << 8, 0, 0, -1, -1);
+	}
+
+	/** Passes to the nearest unit. */
+	public void secondaryAction() {
+		if (nearestUnit != null) {
+			actOnTeammate(nearestUnit.index);
+		}
+	}
+
+	/** Passes along the ground to the teammate at index. */
+	public void actOnTeammate(int index) {
+		Unit mate = team.units[index];
+		Ball.kick(0, mate.posX, mate.posY, 0, -1, -1);
+	}
 }

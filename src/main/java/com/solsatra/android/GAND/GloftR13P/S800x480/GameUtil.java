@@ -2,6 +2,10 @@ package com.solsatra.android.GAND.GloftR13P.S800x480;
 
 import app.lcdui.Graphics;
 import app.lcdui.Image;
+import app.platform.storage.RecordStorage;
+import com.solsatra.android.useragent.AppContext;
+import java.io.InputStreamReader;
+import java.util.Properties;
 
 /**
  * The game class. One instance is the MIDlet's game object: a GLLib canvas whose run loop calls
@@ -23,6 +27,15 @@ public class GameUtil extends GLLib
 		cameraX = 0;
 		cameraY = 0;
 		cameraTargetX = -1;
+		// A stored database is the game's until a newer one comes; with downloading on, the check
+		// for a newer one starts at once.
+		DbDownloader.init();
+		if (DbDownloader.downloadEnabled)
+		{
+			applyDownloadedDb();
+			DbDownloader.selectDb(0);
+			DbDownloader.setScreen(6);
+		}
 	}
 
 	/**
@@ -70,6 +83,35 @@ public class GameUtil extends GLLib
 			cameraX += clamp(cameraTargetX - cameraX, -cameraSpeed, cameraSpeed);
 			cameraY += clamp(cameraTargetY - cameraY, -cameraSpeed, cameraSpeed);
 		}
+		if (DbDownloader.screen != 0)
+		{
+			updateDownload();
+		}
+	}
+
+	/**
+	 * A frame of the database download's screens. A message that waits (the offer or the end of a
+	 * check on screen 13, an error on screen 10) stays until the user answers: the confirm key, or
+	 * a tap, takes the offer of a newer database; any other answer closes the message.
+	 */
+	private static void updateDownload ()
+	{
+		DbDownloader.update();
+		if (DbDownloader.screen == 13 || DbDownloader.screen == 10)
+		{
+			messageTimer = 2;
+			boolean confirm = isKeyPressed(confirmKey()) || pointerTapped;
+			if (confirm && DbDownloader.screen == 13 && DbDownloader.prevScreen == 12)
+			{
+				DbDownloader.selectDb(1);
+				DbDownloader.setScreen(6);
+			}
+			else if (confirm || isKeyPressed(cancelKey()))
+			{
+				messageTimer = 0;
+				DbDownloader.setScreen(0);
+			}
+		}
 	}
 
 	/**
@@ -93,6 +135,7 @@ public class GameUtil extends GLLib
 		{
 			g.drawString(messageText, getScreenWidth() >> 1, getScreenHeight() >> 1, Graphics.TOP | Graphics.HCENTER);
 		}
+		g.drawString(DbDownloader.statusText, getScreenWidth() >> 1, getScreenHeight() - 24, Graphics.TOP | Graphics.HCENTER);
 	}
 
 	// ----- math -----
@@ -370,7 +413,100 @@ public class GameUtil extends GLLib
 
 	public static String getString (int id)
 	{
+		if (strings == null)
+		{
+			loadStrings();
+		}
 		return strings != null && id >= 0 && id < strings.length && strings[id] != null ? strings[id] : "";
+	}
+
+	/** The texts by id: the lines "id=text" of the asset strings.txt. */
+	private static void loadStrings ()
+	{
+		Properties texts = new Properties();
+		try
+		{
+			texts.load(new InputStreamReader(AppContext.getResourceAsStream("strings.txt"), "UTF-8"));
+		}
+		catch (Exception e)
+		{
+		}
+		String[] byId = new String[0];
+		for (String key : texts.stringPropertyNames())
+		{
+			int id = Integer.parseInt(key);
+			if (id >= byId.length)
+			{
+				String[] larger = new String[id + 1];
+				System.arraycopy(byId, 0, larger, 0, byId.length);
+				byId = larger;
+			}
+			byId[id] = texts.getProperty(key);
+		}
+		strings = byId;
+	}
+
+	/** Shows text as the caption for ten seconds. */
+	public static void showText (String text)
+	{
+		messageText = text;
+		messageTimer = 200;
+	}
+
+	/** Shows the text of an id; the other two arguments are the caller's and change nothing here. */
+	public static void showTextById (int id, int param, boolean wait)
+	{
+		showText(getString(id));
+	}
+
+	/**
+	 * Loads (write false) or stores the player database in record store store: record 1 holds the
+	 * version, record 2 the data. Loading gives the stored data and makes its version
+	 * DbDownloader.lastVersion, or gives data when none is stored.
+	 */
+	public static byte[] syncDatabase (boolean write, byte[] data, String store, int version)
+	{
+		try
+		{
+			RecordStorage records = RecordStorage.open(store, true);
+			if (write)
+			{
+				byte[] number = Integer.toString(version).getBytes();
+				if (records.getNumRecords() < 2)
+				{
+					records.addRecord(number, 0, number.length);
+					records.addRecord(data, 0, data.length);
+				}
+				else
+				{
+					records.setRecord(1, number, 0, number.length);
+					records.setRecord(2, data, 0, data.length);
+				}
+			}
+			else if (records.getNumRecords() >= 2)
+			{
+				DbDownloader.lastVersion = Integer.parseInt(new String(records.getRecord(1)));
+				data = records.getRecord(2);
+			}
+			records.close();
+		}
+		catch (Exception e)
+		{
+		}
+		return data;
+	}
+
+	/**
+	 * Puts the player database, when there is one, in the game's player records, and ends the
+	 * download's screens.
+	 */
+	public static void applyDownloadedDb ()
+	{
+		if (dbData != null)
+		{
+			System.arraycopy(dbData, 0, playerData, 0, Math.min(dbData.length, playerData.length));
+		}
+		DbDownloader.setScreen(0);
 	}
 
 	/** Replaces every c in s by t. */
@@ -787,6 +923,14 @@ public class GameUtil extends GLLib
 	public static byte[]			teamIndexMap		= {0, 1};
 	public static int				teamSource;
 	public static boolean			sidesSwapped;
+
+	// database download
+	/** An interned literal: DbDownloader compares it with ==. */
+	public static String			language			= "EN";
+	public static byte[]			dbData;
+	public static String			errorMessage;
+	public static int				menuIndex;
+	public static int				messageId;
 
 	// replay
 	public static boolean			replaySkipped;

@@ -114,24 +114,27 @@ public abstract class GLLib extends GameCanvas implements Runnable, CodeTables, 
     }
 
     /**
-     * Once: the back buffer, PollingTask, the canvas shown, then the game's own set-up.
+     * Once: the back buffer, the canvas shown, then the game's own set-up.
      */
     public void initialize() {
         backBuffer = Image.cK(SCREEN_WIDTH, SCREEN_HEIGHT);
         graphics = backBuffer.rN();
         Sprite.setDestSize(SCREEN_WIDTH, SCREEN_HEIGHT);
-        running = true;
-        new Thread(new PollingTask()).start();
         display.setCurrent(this);
         gameInit();
     }
 
     /**
-     * Starts the loop thread, unless one runs already.
+     * Starts PollingTask after a shutdown (or the first time) and the loop thread, unless one runs
+     * already.
      */
     public void start() {
+        if (!running) {
+            running = true;
+            new Thread(new PollingTask()).start();
+        }
         interrupted = false;
-        if (running && loopThread == null) {
+        if (loopThread == null) {
             loopThread = new Thread(this);
             loopThread.start();
         }

@@ -819,90 +819,90 @@ public class Unit extends Ball
 		// Icon mode 1 overrides every state.
 		if (GameUtil.iconMode == 1)
 		{
-			GameUtil.sprites[19].paintFrame(graphics, 1, 0, x, y, 0);
+			GameUtil.sprites[19].paintAnimFrame(graphics, 1, 0, x, y, 0, 0, 0);
 			return;
 		}
 		// Each block of eight states picks one frame row of sprite 19, and the offset inside the
 		// block picks the frame. The ranges 850..889 and 0..39 map to the same rows.
 		if (iconState >= 850 && iconState <= 857)
 		{
-			GameUtil.sprites[19].paintFrame(graphics, 2, iconState - 850, x, y, 0);
+			GameUtil.sprites[19].paintAnimFrame(graphics, 2, iconState - 850, x, y, 0, 0, 0);
 			return;
 		}
 		if (iconState >= 858 && iconState <= 865)
 		{
 			// alternate chooses between paired rows: 3/5 (reversed for 874..881 and 24..31), 4/7,
 			// 9/11 (reversed for 914..921) and 10/13.
-			GameUtil.sprites[19].paintFrame(graphics, (!alternate) ? 3 : 5, iconState - 858, x, y, 0);
+			GameUtil.sprites[19].paintAnimFrame(graphics, (!alternate) ? 3 : 5, iconState - 858, x, y, 0, 0, 0);
 			return;
 		}
 		if (iconState >= 866 && iconState <= 873)
 		{
-			GameUtil.sprites[19].paintFrame(graphics, alternate ? 7 : 4, iconState - 866, x, y, 0);
+			GameUtil.sprites[19].paintAnimFrame(graphics, alternate ? 7 : 4, iconState - 866, x, y, 0, 0, 0);
 			return;
 		}
 		if (iconState >= 874 && iconState <= 881)
 		{
-			GameUtil.sprites[19].paintFrame(graphics, alternate ? 3 : 5, iconState - 874, x, y, 0);
+			GameUtil.sprites[19].paintAnimFrame(graphics, alternate ? 3 : 5, iconState - 874, x, y, 0, 0, 0);
 			return;
 		}
 		if (iconState >= 882 && iconState <= 889)
 		{
-			GameUtil.sprites[19].paintFrame(graphics, 6, iconState - 882, x, y, 0);
+			GameUtil.sprites[19].paintAnimFrame(graphics, 6, iconState - 882, x, y, 0, 0, 0);
 			return;
 		}
 		if (iconState >= 0 && iconState <= 7)
 		{
-			GameUtil.sprites[19].paintFrame(graphics, 2, iconState, x, y, 0);
+			GameUtil.sprites[19].paintAnimFrame(graphics, 2, iconState, x, y, 0, 0, 0);
 			return;
 		}
 		if (iconState >= 8 && iconState <= 15)
 		{
-			GameUtil.sprites[19].paintFrame(graphics, (!alternate) ? 3 : 5, iconState - 8, x, y, 0);
+			GameUtil.sprites[19].paintAnimFrame(graphics, (!alternate) ? 3 : 5, iconState - 8, x, y, 0, 0, 0);
 			return;
 		}
 		if (iconState >= 16 && iconState <= 23)
 		{
-			GameUtil.sprites[19].paintFrame(graphics, alternate ? 7 : 4, iconState - 16, x, y, 0);
+			GameUtil.sprites[19].paintAnimFrame(graphics, alternate ? 7 : 4, iconState - 16, x, y, 0, 0, 0);
 			return;
 		}
 		if (iconState >= 24 && iconState <= 31)
 		{
-			GameUtil.sprites[19].paintFrame(graphics, alternate ? 3 : 5, iconState - 24, x, y, 0);
+			GameUtil.sprites[19].paintAnimFrame(graphics, alternate ? 3 : 5, iconState - 24, x, y, 0, 0, 0);
 			return;
 		}
 		if (iconState >= 32 && iconState <= 39)
 		{
-			GameUtil.sprites[19].paintFrame(graphics, 6, iconState - 32, x, y, 0);
+			GameUtil.sprites[19].paintAnimFrame(graphics, 6, iconState - 32, x, y, 0, 0, 0);
 			return;
 		}
 		if (iconState >= 890 && iconState <= 897)
 		{
-			GameUtil.sprites[19].paintFrame(graphics, 8, iconState - 890, x, y, 0);
+			GameUtil.sprites[19].paintAnimFrame(graphics, 8, iconState - 890, x, y, 0, 0, 0);
 			return;
 		}
 		if (iconState >= 898 && iconState <= 905)
 		{
-			GameUtil.sprites[19].paintFrame(graphics, alternate ? 11 : 9, iconState - 898, x, y, 0);
+			GameUtil.sprites[19].paintAnimFrame(graphics, alternate ? 11 : 9, iconState - 898, x, y, 0, 0, 0);
 			return;
 		}
 		if (iconState >= 906 && iconState <= 913)
 		{
-			GameUtil.sprites[19].paintFrame(graphics, alternate ? 13 : 10, iconState - 906, x, y, 0);
+			GameUtil.sprites[19].paintAnimFrame(graphics, alternate ? 13 : 10, iconState - 906, x, y, 0, 0, 0);
 			return;
 		}
 		if (iconState >= 914 && iconState <= 921)
 		{
-			GameUtil.sprites[19].paintFrame(graphics, alternate ? 9 : 11, iconState - 914, x, y, 0);
+			GameUtil.sprites[19].paintAnimFrame(graphics, alternate ? 9 : 11, iconState - 914, x, y, 0, 0, 0);
 			return;
 		}
 		if (iconState >= 922 && iconState <= 929)
 		{
-			GameUtil.sprites[19].paintFrame(graphics, 12, iconState - 922, x, y, 0);
+			GameUtil.sprites[19].paintAnimFrame(graphics, 12, iconState - 922, x, y, 0, 0, 0);
 			return;
 		}
 		// Any other state falls back to row 0, frame 0.
-		GameUtil.sprites[19].paintFrame(graphics, 0, 0, x, y, 0);
+		GameUtil.sprites[19].paintAnimFrame(graphics, 0, 0, x, y, 0, 0, 0);
 	}
 
 	public static void setCompetitors(final Unit first, final Unit second)
@@ -4053,7 +4053,7 @@ public class Unit extends Ball
                     }
                 }
                 packetBuffer[e + 1] = (byte) b;
-                packetBuffer[e + 2] = (byte)(GameUtil.sprites[0x10].getFrameCount(b) & 0xff);
+                packetBuffer[e + 2] = (byte)(GameUtil.sprites[0x10].getAnimFrameCount(b) & 0xff);
                 packetBuffer[e + 3] = 0;
                 GameUtil.project(posX, posY, posZ);
                 packetBuffer[e + 4] = (byte)(GameUtil.projX & 0xff);
@@ -4069,7 +4069,7 @@ public class Unit extends Ball
                         int e = packetIndex * 8;
                         packetBuffer[e + 0] = 0x10;
                         packetBuffer[e + 1] = 6;
-                        packetBuffer[e + 2] = (byte)(GameUtil.sprites[0x10].getFrameCount(6) & 0xff);
+                        packetBuffer[e + 2] = (byte)(GameUtil.sprites[0x10].getAnimFrameCount(6) & 0xff);
                         packetBuffer[e + 3] = 0;
                         GameUtil.project(posX, posY, posZ);
                         packetBuffer[e + 4] = (byte)(GameUtil.projX & 0xff);
@@ -4087,7 +4087,7 @@ public class Unit extends Ball
                         int e = packetIndex * 8;
                         packetBuffer[e + 0] = 0x10;
                         packetBuffer[e + 1] = 0;
-                        packetBuffer[e + 2] = (byte)(GameUtil.sprites[0x10].getFrameCount(0) & 0xff);
+                        packetBuffer[e + 2] = (byte)(GameUtil.sprites[0x10].getAnimFrameCount(0) & 0xff);
                         packetBuffer[e + 3] = 0;
                         GameUtil.project(posX, posY, posZ);
                         packetBuffer[e + 4] = (byte)(GameUtil.projX & 0xff);
@@ -10734,7 +10734,7 @@ public class Unit extends Ball
 						int lowY = this.packetBuffer[offset + 6] & 0xff;
 						byte[] buffer = this.packetBuffer;
 						offset += 6;
-						sprite.paintFrame(g, anim, frame, px, (buffer[offset + 1] << 8) + lowY - GameUtil.cameraY, flip, 0, 0);
+						sprite.paintAnimFrame(g, anim, frame, px, (buffer[offset + 1] << 8) + lowY - GameUtil.cameraY, flip, 0, 0);
 					}
 				}
 			}

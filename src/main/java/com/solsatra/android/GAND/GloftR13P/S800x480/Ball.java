@@ -71,7 +71,7 @@ public class Ball
 	public static boolean isBallInGoal ()
 	{
 		// The ball counts as in only when strictly between the goal line and the back plane,
-		// strictly between the posts and below the crossbar. The x test goes through GLLib.bR,
+		// strictly between the posts and below the crossbar. The x test goes through GLLib.abs,
 		// while y and z are compared as they are.
 		return GLLib.abs(Ball.ball.posX) > GameUtil.goalLineX << 8 && GLLib.abs(Ball.ball.posX) < GameUtil.goalBackX << 8 && Ball.ball.posY > GameUtil.goalMinY << 8 && Ball.ball.posY < GameUtil.goalMaxY << 8 && Ball.ball.posZ < GameUtil.crossbarZ << 8;
 	}
@@ -375,7 +375,7 @@ public class Ball
 			} else {
 				ecValue = Ball.airFriction;
 			}
-			// A clamped pass or shot (state 2 or 9) that is already past its target in GLLib.bR x
+			// A clamped pass or shot (state 2 or 9) that is already past its target in GLLib.abs x
 			// terms decelerates at 60 percent.
 			if ((Ball.ballState == 2 || Ball.ballState == 9) && Ball.distanceClamped
 					&& GLLib.abs(posX) > GLLib.abs(targetX)) {

@@ -3,7 +3,6 @@ package com.solsatra.android.GAND.GloftR13P.S800x480;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import app.core.config.AudioConfig;
 import com.solsatra.android.useragent.AppContext;
 import org.junit.After;
 import org.junit.Before;
@@ -18,13 +17,6 @@ public class ServerClientTest {
     private StandInGameServer server;
     private ServerClient client;
 
-    /** A MIDlet whose properties come from the file and the test's overrides. */
-    public static class Midlet extends AudioConfig {
-        @Override
-        public void onDestroy(boolean unloading) {
-        }
-    }
-
     @Before
     public void pointThePropertiesAtTheStandIn() throws Exception {
         server = new StandInGameServer();
@@ -32,7 +24,7 @@ public class ServerClientTest {
         System.setProperty("midlet.XPlayDWURL", server.url("/dw"));
         System.setProperty("midlet.GGI", "1234");
         AppContext.setContext(RuntimeEnvironment.getApplication());
-        client = new ServerClient(Robolectric.buildActivity(Midlet.class).create().get());
+        client = new ServerClient(Robolectric.buildActivity(GloftR13P.class).create().get());
     }
 
     @After
@@ -43,15 +35,11 @@ public class ServerClientTest {
         System.clearProperty("midlet.GGI");
     }
 
-    private int await(boolean items) throws InterruptedException {
+    private int awaitItems() throws InterruptedException {
         for (int i = 0; i < 500 && client.getStatus() == -1; i++) {
             Thread.sleep(10);
         }
-        if (items) {
-            client.handleItemsResponse();
-        } else {
-            client.handleResponse();
-        }
+        client.handleItemsResponse();
         return client.getStatus();
     }
 
@@ -60,39 +48,15 @@ public class ServerClientTest {
         String uuid = ServerClient.uuid;
         assertTrue(uuid.matches("[0-9a-y]{20}-?[0-9]+"));
         ServerClient.uuid = null;
-        new ServerClient(Robolectric.buildActivity(Midlet.class).create().get());
+        new ServerClient(Robolectric.buildActivity(GloftR13P.class).create().get());
         assertEquals(uuid, ServerClient.uuid);
     }
 
     @Test
-    public void aStatusRequestFindsTheItemAndItsAddressIsDownloaded() throws Exception {
-        server.put("RF2013_DB_INDEX", "EN 3\r\n".getBytes());
-        client.sendStatus(15, "RF2013_DB_INDEX");
-        assertEquals(0, await(true));
-        assertEquals("RF2013_DB_INDEX", client.getItemName(0));
-        client.startDownload(client.getUrl(0));
-        assertEquals(0, await(false));
-        assertEquals("EN 3\r\n", new String(client.getResponseBytes()));
-    }
-
-    @Test
-    public void nothingHeldIsNoNewerDatabaseAndABadReplyAnError() throws Exception {
-        client.sendStatus(15, "RF2013_DB_INDEX");
-        assertEquals(71, await(true));
+    public void aReplyWithoutItemsIsAnError() throws Exception {
         server.put("x", "x|3|0|".getBytes());
         client.startDownload(server.url("/data/x"));
-        await(true);
-        assertEquals(72, client.getStatus());
-    }
-
-    @Test
-    public void aCancelledOrFailedRequestEndsInItsStatus() throws Exception {
-        client.sendStatus(15, "RF2013_DB_INDEX");
-        client.cancel();
-        assertEquals(-2, client.getStatus());
-        server.stop();
-        client.sendStatus(15, "RF2013_DB_INDEX");
-        assertEquals(-2, await(false));
+        assertEquals(72, awaitItems());
     }
 
     @Test

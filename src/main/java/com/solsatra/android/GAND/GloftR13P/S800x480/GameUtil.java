@@ -86,6 +86,186 @@ public class GameUtil extends GLLib
 		drawHud(g);
 	}
 
+	// ----- art, text and sound: loading, the pitch, the scene and the scoreboard -----
+
+	/**
+	 * Loads the sprite sheets, the strings and the sounds, once, before the match objects are
+	 * made: each takes its sheet when it is set up.
+	 */
+	static void loadMedia ()
+	{
+		loadSprites();
+		loadStrings();
+		for (int i = 0; i < SOUND_IDS.length; i++)
+		{
+			SoundPlayer.loadSound(SOUND_PACK, SOUND_IDS[i]);
+		}
+	}
+
+	/**
+	 * The placeholder sheets in the assets, one shape each. Players and officials play animations
+	 * up to 315 plus a facing of 0 to 4, eight frames each (kicks strike on frames 4 to 6); goals
+	 * their idle and shake animations up to 23; the markers' arrows go up to 90 and the shadow is
+	 * frames 7 and 17, module 1 of that sheet.
+	 */
+	static void loadSprites ()
+	{
+		sprites[0] = new Sprite("player.png", 16, 32, 1, 8, 330, 8, kitPalettes(HOME_COLOUR, AWAY_COLOUR));
+		sprites[1] = new Sprite("keeper.png", 16, 32, 1, 8, 330, 8, kitPalettes(HOME_KEEPER_COLOUR, AWAY_KEEPER_COLOUR));
+		sprites[2] = new Sprite("official.png", 16, 32, 1, 8, 330, 8, new int[] {OFFICIAL_COLOUR});
+		sprites[12] = new Sprite("ball.png", 8, 8, 1, 1, 1, 1, new int[] {BALL_COLOUR});
+		sprites[13] = new Sprite("goal.png", 20, 98, 1, 1, 24, 1, new int[] {NET_COLOUR});
+		// The kick effect of type 81 objects, which draw nothing: it has no image.
+		sprites[14] = new Sprite("kick", 1, 1, 1, 1, 1, 1, new int[] {BALL_COLOUR});
+		sprites[15] = new Sprite("marker.png", 16, 16, 2, 1, 128, 1, new int[] {ARROW_COLOUR});
+		// Text only: the palettes are the text colours (1 and 3 the teams', 2 the user's).
+		sprites[56] = new Sprite("font", 1, 1, 1, 0, 0, 0, new int[] {TEXT_COLOUR, HOME_COLOUR, ARROW_COLOUR, AWAY_COLOUR});
+	}
+
+	/**
+	 * A player's palette is team * kitsPerTeam + 26 + kit (Ball.drawActor): the home team's
+	 * palettes follow 26, the away team's 26 + kitsPerTeam. Palette 0 is the sheet's own colour.
+	 */
+	private static int[] kitPalettes (int home, int away)
+	{
+		int[] palettes = new int[26 + 2 * kitsPerTeam];
+		for (int i = 0; i < palettes.length; i++)
+		{
+			palettes[i] = i < 26 + kitsPerTeam ? home : away;
+		}
+		return palettes;
+	}
+
+	/** The strings by id (team names from 1100), from lines id=text. */
+	static void loadStrings ()
+	{
+		Properties table = new Properties();
+		try (InputStream in = AppContext.getResourceAsStream(STRINGS))
+		{
+			table.load(new InputStreamReader(in, "UTF-8"));
+		}
+		catch (IOException e)
+		{
+			throw new IllegalStateException(STRINGS, e);
+		}
+		int size = 0;
+		for (String id : table.stringPropertyNames())
+		{
+			size = Math.max(size, Integer.parseInt(id) + 1);
+		}
+		strings = new String[size];
+		for (String id : table.stringPropertyNames())
+		{
+			strings[Integer.parseInt(id)] = table.getProperty(id);
+		}
+	}
+
+	/** The grass, the touch and goal lines, the halfway line, the centre circle and the boxes. */
+	static void drawPitch (Graphics g)
+	{
+		g.setColor(PITCH_COLOUR);
+		g.fillRect(0, 0, getScreenWidth(), getScreenHeight());
+		g.setColor(LINE_COLOUR);
+		drawPitchRect(g, -goalLineX, pitchTop, goalLineX, pitchBottom);
+		drawPitchRect(g, 0, pitchTop, 0, pitchBottom);
+		project(0, 0, 0);
+		g.drawArc(projX - cameraX - CENTRE_RADIUS, projY - cameraY - CENTRE_RADIUS, 2 * CENTRE_RADIUS, 2 * CENTRE_RADIUS, 0, 360);
+		for (int side = -1; side <= 1; side += 2)
+		{
+			drawPitchRect(g, side * goalLineX, boxMinY, side * (goalLineX - BOX_DEPTH), boxMaxY);
+			drawPitchRect(g, side * goalLineX, -GOAL_AREA_HALF_WIDTH, side * (goalLineX - GOAL_AREA_DEPTH), GOAL_AREA_HALF_WIDTH);
+			project((side < 0 ? homeSpotX : awaySpotX) << 8, (side < 0 ? homeSpotY : awaySpotY) << 8, 0);
+			g.fillRect(projX - cameraX - 1, projY - cameraY - 1, 3, 3);
+		}
+	}
+
+	/** The rectangle between two ground points given in whole units. */
+	private static void drawPitchRect (Graphics g, int x1, int y1, int x2, int y2)
+	{
+		project(Math.min(x1, x2) << 8, Math.min(y1, y2) << 8, 0);
+		int left = projX - cameraX;
+		int top = projY - cameraY;
+		project(Math.max(x1, x2) << 8, Math.max(y1, y2) << 8, 0);
+		g.drawRect(left, top, projX - cameraX - left, projY - cameraY - top);
+	}
+
+	/**
+	 * The scene objects in depth order, farthest first, into Ball.sortedObjects; then the arrow
+	 * over the user's player. The markers show only as that arrow.
+	 */
+	static void drawScene (Graphics g)
+	{
+		int count = 0;
+		for (int i = 0; Ball.objects != null && i < Ball.objectCount; i++)
+		{
+			Ball object = Ball.objects[i];
+			if (object.type == 83)
+			{
+				continue;
+			}
+			int j = count++;
+			for (; j > 0 && depth(Ball.sortedObjects[j - 1]) > depth(object); j--)
+			{
+				Ball.sortedObjects[j] = Ball.sortedObjects[j - 1];
+			}
+			Ball.sortedObjects[j] = object;
+		}
+		Ball.sortedCount = count;
+		for (int i = 0; i < count; i++)
+		{
+			Ball.sortedObjects[i].draw(g, cameraX, cameraY);
+		}
+		if (Ball.firstMarker != null)
+		{
+			Ball.firstMarker.drawIndicator(g, cameraX, cameraY, Unit.selectedUnit);
+		}
+	}
+
+	/** The screen y of where an object stands: the ground under the ball and the players. */
+	private static int depth (Ball object)
+	{
+		if (object == Ball.ball || object instanceof Unit)
+		{
+			project(object.posX, object.posY, 0);
+			return projY;
+		}
+		return object.screenY;
+	}
+
+	/** The team names and the score in the middle of the top, the clock at its right, the caption. */
+	static void drawHud (Graphics g)
+	{
+		Sprite font = sprites[56];
+		int middle = getScreenWidth() >> 1;
+		String score = getString(TEAM_NAMES) + "  " + goals(0) + " - " + goals(1) + "  " + getString(TEAM_NAMES + 1);
+		int left = middle - 40 - (Font.getDefaultFont().stringWidth(score) >> 1);
+		g.setColor(HUD_COLOUR);
+		g.fillRect(middle - 200, 0, 400, 24);
+		g.setColor(HOME_COLOUR);
+		g.fillRect(left - 18, 6, 12, 12);
+		g.setColor(AWAY_COLOUR);
+		g.fillRect(left + Font.getDefaultFont().stringWidth(score) + 6, 6, 12, 12);
+		font.setCurrentPalette(0);
+		font.drawString(g, score, left, 4, Graphics.TOP | Graphics.LEFT);
+		font.drawString(g, matchClock(), middle + 192, 4, Graphics.TOP | Graphics.RIGHT);
+		if (messageTimer > 0 && messageText != null)
+		{
+			font.drawString(g, messageText, middle, getScreenHeight() >> 1, Graphics.TOP | Graphics.HCENTER);
+		}
+	}
+
+	private static int goals (int team)
+	{
+		return Level.teams == null || Level.teams[team] == null ? 0 : Level.teams[team].goals;
+	}
+
+	/** The match time as minutes:seconds of the 90 minutes. */
+	static String matchClock ()
+	{
+		int seconds = (int) (matchTime * 45 * 60 / halfLength);
+		return seconds / 60 + ":" + (seconds % 60 < 10 ? "0" : "") + seconds % 60;
+	}
+
 	// ----- math -----
 
 	public static int clamp (int v, int lo, int hi)
@@ -491,184 +671,6 @@ public class GameUtil extends GLLib
 	public static void showPortrait (int face)
 	{
 		portrait = face;
-	}
-
-	// ----- art, text and sound: loading, the pitch, the scene and the scoreboard -----
-
-	/**
-	 * Loads the sprite sheets, the strings and the sounds, once, before the match objects are
-	 * made: each takes its sheet when it is set up.
-	 */
-	static void loadMedia ()
-	{
-		loadSprites();
-		loadStrings();
-		for (int i = 0; i < SOUND_IDS.length; i++)
-		{
-			SoundPlayer.loadSound(SOUND_PACK, SOUND_IDS[i]);
-		}
-	}
-
-	/**
-	 * The placeholder sheets in the assets, one shape each. Players and officials play animations
-	 * up to 315 plus a facing of 0 to 4, eight frames each (kicks strike on frames 4 to 6); goals
-	 * their idle and shake animations up to 23; the markers' arrows go up to 90 and the shadow is
-	 * frames 7 and 17, module 1 of that sheet.
-	 */
-	static void loadSprites ()
-	{
-		sprites[0] = new Sprite("player.png", 16, 32, 1, 8, 330, 8, kitPalettes(HOME_COLOUR, AWAY_COLOUR));
-		sprites[1] = new Sprite("keeper.png", 16, 32, 1, 8, 330, 8, kitPalettes(HOME_KEEPER_COLOUR, AWAY_KEEPER_COLOUR));
-		sprites[2] = new Sprite("official.png", 16, 32, 1, 8, 330, 8, new int[] {OFFICIAL_COLOUR});
-		sprites[12] = new Sprite("ball.png", 8, 8, 1, 1, 1, 1, new int[] {BALL_COLOUR});
-		sprites[13] = new Sprite("goal.png", 20, 98, 1, 1, 24, 1, new int[] {NET_COLOUR});
-		sprites[15] = new Sprite("marker.png", 16, 16, 2, 1, 128, 1, new int[] {ARROW_COLOUR});
-		// Text only: the palettes are the text colours (1 and 3 the teams', 2 the user's).
-		sprites[56] = new Sprite("font", 1, 1, 1, 0, 0, 0, new int[] {TEXT_COLOUR, HOME_COLOUR, ARROW_COLOUR, AWAY_COLOUR});
-	}
-
-	/**
-	 * A player's palette is team * kitsPerTeam + 26 + kit (Ball.drawActor): the home team's
-	 * palettes follow 26, the away team's 26 + kitsPerTeam. Palette 0 is the sheet's own colour.
-	 */
-	private static int[] kitPalettes (int home, int away)
-	{
-		int[] palettes = new int[26 + 2 * kitsPerTeam];
-		for (int i = 0; i < palettes.length; i++)
-		{
-			palettes[i] = i < 26 + kitsPerTeam ? home : away;
-		}
-		return palettes;
-	}
-
-	/** The strings by id (team names from 1100), from lines id=text. */
-	static void loadStrings ()
-	{
-		Properties table = new Properties();
-		try (InputStream in = AppContext.getResourceAsStream(STRINGS))
-		{
-			table.load(new InputStreamReader(in, "UTF-8"));
-		}
-		catch (IOException e)
-		{
-			throw new IllegalStateException(STRINGS, e);
-		}
-		int size = 0;
-		for (String id : table.stringPropertyNames())
-		{
-			size = Math.max(size, Integer.parseInt(id) + 1);
-		}
-		strings = new String[size];
-		for (String id : table.stringPropertyNames())
-		{
-			strings[Integer.parseInt(id)] = table.getProperty(id);
-		}
-	}
-
-	/** The grass, the touch and goal lines, the halfway line, the centre circle and the boxes. */
-	static void drawPitch (Graphics g)
-	{
-		g.setColor(PITCH_COLOUR);
-		g.fillRect(0, 0, getScreenWidth(), getScreenHeight());
-		g.setColor(LINE_COLOUR);
-		drawPitchRect(g, -goalLineX, pitchTop, goalLineX, pitchBottom);
-		drawPitchRect(g, 0, pitchTop, 0, pitchBottom);
-		project(0, 0, 0);
-		g.drawArc(projX - cameraX - CENTRE_RADIUS, projY - cameraY - CENTRE_RADIUS, 2 * CENTRE_RADIUS, 2 * CENTRE_RADIUS, 0, 360);
-		for (int side = -1; side <= 1; side += 2)
-		{
-			drawPitchRect(g, side * goalLineX, boxMinY, side * (goalLineX - BOX_DEPTH), boxMaxY);
-			drawPitchRect(g, side * goalLineX, -GOAL_AREA_HALF_WIDTH, side * (goalLineX - GOAL_AREA_DEPTH), GOAL_AREA_HALF_WIDTH);
-			project((side < 0 ? homeSpotX : awaySpotX) << 8, (side < 0 ? homeSpotY : awaySpotY) << 8, 0);
-			g.fillRect(projX - cameraX - 1, projY - cameraY - 1, 3, 3);
-		}
-	}
-
-	/** The rectangle between two ground points given in whole units. */
-	private static void drawPitchRect (Graphics g, int x1, int y1, int x2, int y2)
-	{
-		project(Math.min(x1, x2) << 8, Math.min(y1, y2) << 8, 0);
-		int left = projX - cameraX;
-		int top = projY - cameraY;
-		project(Math.max(x1, x2) << 8, Math.max(y1, y2) << 8, 0);
-		g.drawRect(left, top, projX - cameraX - left, projY - cameraY - top);
-	}
-
-	/**
-	 * The scene objects in depth order, farthest first, into Ball.sortedObjects; then the arrow
-	 * over the user's player. The markers show only as that arrow.
-	 */
-	static void drawScene (Graphics g)
-	{
-		int count = 0;
-		for (int i = 0; Ball.objects != null && i < Ball.objectCount; i++)
-		{
-			Ball object = Ball.objects[i];
-			if (object.type == 83)
-			{
-				continue;
-			}
-			int j = count++;
-			for (; j > 0 && depth(Ball.sortedObjects[j - 1]) > depth(object); j--)
-			{
-				Ball.sortedObjects[j] = Ball.sortedObjects[j - 1];
-			}
-			Ball.sortedObjects[j] = object;
-		}
-		Ball.sortedCount = count;
-		for (int i = 0; i < count; i++)
-		{
-			Ball.sortedObjects[i].draw(g, cameraX, cameraY);
-		}
-		if (Ball.firstMarker != null)
-		{
-			Ball.firstMarker.drawIndicator(g, cameraX, cameraY, Unit.selectedUnit);
-		}
-	}
-
-	/** The screen y of where an object stands: the ground under the ball and the players. */
-	private static int depth (Ball object)
-	{
-		if (object == Ball.ball || object instanceof Unit)
-		{
-			project(object.posX, object.posY, 0);
-			return projY;
-		}
-		return object.screenY;
-	}
-
-	/** The team names and the score in the middle of the top, the clock at its right, the caption. */
-	static void drawHud (Graphics g)
-	{
-		Sprite font = sprites[56];
-		int middle = getScreenWidth() >> 1;
-		String score = getString(TEAM_NAMES) + "  " + goals(0) + " - " + goals(1) + "  " + getString(TEAM_NAMES + 1);
-		int left = middle - 40 - (Font.getDefaultFont().stringWidth(score) >> 1);
-		g.setColor(HUD_COLOUR);
-		g.fillRect(middle - 200, 0, 400, 24);
-		g.setColor(HOME_COLOUR);
-		g.fillRect(left - 18, 6, 12, 12);
-		g.setColor(AWAY_COLOUR);
-		g.fillRect(left + Font.getDefaultFont().stringWidth(score) + 6, 6, 12, 12);
-		font.setCurrentPalette(0);
-		font.drawString(g, score, left, 4, Graphics.TOP | Graphics.LEFT);
-		font.drawString(g, matchClock(), middle + 192, 4, Graphics.TOP | Graphics.RIGHT);
-		if (messageTimer > 0 && messageText != null)
-		{
-			font.drawString(g, messageText, middle, getScreenHeight() >> 1, Graphics.TOP | Graphics.HCENTER);
-		}
-	}
-
-	private static int goals (int team)
-	{
-		return Level.teams == null || Level.teams[team] == null ? 0 : Level.teams[team].goals;
-	}
-
-	/** The match time as minutes:seconds of the 90 minutes. */
-	static String matchClock ()
-	{
-		int seconds = (int) (matchTime * 45 * 60 / halfLength);
-		return seconds / 60 + ":" + (seconds % 60 < 10 ? "0" : "") + seconds % 60;
 	}
 
 	/** The ball images of the replay trail: one row of images per layer. */

@@ -647,11 +647,14 @@ public class GameUtil extends GLLib
 		}
 	}
 
-	/** A ring under the player in its team's colour. */
+	/** A ring under the player in its team's colour; the officials, of no team, have none. */
 	public static void drawMarker (Unit unit, int x, int y)
 	{
-		graphics.setColor(unit.owner.teamIndex == 0 ? 0xFFFF00 : 0x00FFFF);
-		graphics.drawArc(x - 8, y - 3, 16, 6, 0, 360);
+		if (unit.owner != null)
+		{
+			graphics.setColor(unit.owner.teamIndex == 0 ? HOME_COLOUR : AWAY_COLOUR);
+			graphics.drawArc(x - 10, y - 4, 20, 8, 0, 360);
+		}
 	}
 
 	/** Whether a unit stands inside the 800x480 view. */

@@ -12232,9 +12232,15 @@ public class Unit extends Ball
 		GameUtil.drawMarker(this, x, y);
 	}
 
-	/** Paints frame of this unit's sheet at x, y, mirrored when flip is set. */
+	/** Paints frame of this unit's sheet at x, y in its kit's palette, mirrored when flip is set. */
 	public void drawFrame(Graphics g, int x, int y, int frame, boolean flip) {
-		anim.getSprite().paintFrame(g, frame, x, y, flip ? 1 : 0);
+		Sprite sprite = anim.getSprite();
+		int palette = sprite.getCurrentPalette();
+		if (anim.getPalette() != -1) {
+			sprite.setCurrentPalette(anim.getPalette());
+		}
+		sprite.paintFrame(g, frame, x, y, flip ? 1 : 0);
+		sprite.setCurrentPalette(palette);
 	}
 
 	/** The animation playing. */

@@ -237,7 +237,7 @@ public class GameUtil extends GLLib
 	{
 		Sprite font = sprites[56];
 		int middle = getScreenWidth() >> 1;
-		String score = getString(TEAM_NAMES) + "  " + goals(0) + " - " + goals(1) + "  " + getString(TEAM_NAMES + 1);
+		String score = scoreLine();
 		int left = middle - 40 - (Font.getDefaultFont().stringWidth(score) >> 1);
 		g.setColor(HUD_COLOUR);
 		g.fillRect(middle - 200, 0, 400, 24);
@@ -254,13 +254,19 @@ public class GameUtil extends GLLib
 		}
 	}
 
+	/** The team names and their goals: "Reds  0 - 0  Blues". */
+	public static String scoreLine ()
+	{
+		return getString(TEAM_NAMES) + "  " + goals(0) + " - " + goals(1) + "  " + getString(TEAM_NAMES + 1);
+	}
+
 	private static int goals (int team)
 	{
 		return Level.teams == null || Level.teams[team] == null ? 0 : Level.teams[team].goals;
 	}
 
 	/** The match time as minutes:seconds of the 90 minutes. */
-	static String matchClock ()
+	public static String matchClock ()
 	{
 		int seconds = (int) (matchTime * 45 * 60 / halfLength);
 		return seconds / 60 + ":" + (seconds % 60 < 10 ? "0" : "") + seconds % 60;

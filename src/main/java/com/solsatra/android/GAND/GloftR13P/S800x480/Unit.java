@@ -12227,9 +12227,9 @@ public class Unit extends Ball
 		moveTo(homeX, homeY, false);
 	}
 
-	/** The marker above this player at x, y. */
+	/** The marker of this player at absolute screen x, y (Ball.drawActor adds the camera back). */
 	public void drawMarker(int x, int y) {
-		GameUtil.drawMarker(this, x, y);
+		GameUtil.drawMarker(this, x - GameUtil.cameraX, y - GameUtil.cameraY);
 	}
 
 	/** Paints frame of this unit's sheet at x, y in its kit's palette, mirrored when flip is set. */

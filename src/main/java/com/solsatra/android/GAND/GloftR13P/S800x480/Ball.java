@@ -523,7 +523,7 @@ public class Ball
 				- GameUtil.cameraY);
 		int keeperX = Level.defendingTeam.goalkeeper.posX;
 		int keeperY = Level.defendingTeam.goalkeeper.posY;
-		if (Level.defendingTeam.goalkeeper.direction == 5) {
+		if (Level.defendingTeam.goalkeeper.heading == 5) {
 			GameUtil.project(keeperX + 25600, keeperY
 							+ 25600, 0);
 			int fromX = GameUtil.projX;
@@ -554,7 +554,7 @@ public class Ball
 					- GameUtil.cameraX, toY
 					- GameUtil.cameraY);
 		}
-		if (Level.defendingTeam.goalkeeper.direction == 5 || Level.defendingTeam.goalkeeper.direction == 1) {
+		if (Level.defendingTeam.goalkeeper.heading == 5 || Level.defendingTeam.goalkeeper.heading == 1) {
 			GLLib.b(Ball.trajX[1] >> 8,
 					Ball.trajY[1] >> 8, Ball.trajX[40]
 							>> 8, Ball.trajY[40] >> 8,
@@ -606,7 +606,7 @@ public class Ball
 		if (GLLib.frameCounter < Ball.dribbleEndTime) {
 			int time = (int) (Ball.dribbleEndTime - GLLib.frameCounter);
 			Unit.setVelocity(1280,
-					unit.direction);
+					unit.heading);
 			Ball.moveTo(unit.posX
 					+ Unit.offsetX + unit.velX,
 					unit.posY
@@ -623,23 +623,23 @@ public class Ball
 			Ball.ball.decelY = 0;
 			// The touch distance follows stateTimer % 12: 6, 7, 6 and 5 units for the four
 			// three-tick slices. A unit in state 0 always uses 6 units.
-			if (unit.state == 0) {
+			if (unit.actionCode == 0) {
 				Unit.setVelocity(1536,
-						unit.direction);
+						unit.heading);
 			} else if (unit.stateTimer % 12 < 3) {
 				Unit.setVelocity(1536,
-						unit.direction);
+						unit.heading);
 			} else if (unit.stateTimer % 12 >= 3
 					&& unit.stateTimer % 12 < 6) {
 				Unit.setVelocity(1792,
-						unit.direction);
+						unit.heading);
 			} else if (unit.stateTimer % 12 >= 6
 					&& unit.stateTimer % 12 < 9) {
 				Unit.setVelocity(1536,
-						unit.direction);
+						unit.heading);
 			} else {
 				Unit.setVelocity(1280,
-						unit.direction);
+						unit.heading);
 			}
 			// The ball is only snapped to the foot during phase 0. A soft touch halves the offset.
 			if (Level.matchState == 0) {
@@ -808,7 +808,7 @@ public class Ball
 					// (7680) for a receiver trapping on the run, 42 units (10752) for a standing
 					// trap, and 32 units (8192) otherwise.
 					int padded;
-					if (owner != null && owner.state == 1
+					if (owner != null && owner.actionCode == 1
 							&& owner.trapType == 1) {
 						if (owner.running) {
 							padded = dis + 7680;
@@ -895,10 +895,10 @@ public class Ball
 			case 2:
 			case 9: {
 				if (toY >= GameUtil.goalMinY << 8 && toY <= GameUtil.goalMaxY << 8
-						&& toZ <= GameUtil.crossbarZ << 8 && Unit.focusTarget != null) {
-					Unit.focusTarget.team.raiseMorale(10);
+						&& toZ <= GameUtil.crossbarZ << 8 && Unit.lastActive != null) {
+					Unit.lastActive.owner.raiseMorale(10);
 				}
-				Unit.lastShooter = Unit.focusTarget;
+				Unit.lastShooter = Unit.lastActive;
 				// State 9 always uses the index-0 constants. shotPowerIndex must be 0 to 3 for the
 				// other shot arrays.
 				if (Ball.ballState == 9) {
@@ -984,7 +984,7 @@ public class Ball
 		int dis = 1600 - ((unit.passSkill - 55) * 14);
 		dis = dis * GameUtil.powerPercent / 100;
 		// Running while turning cuts the pass to 3/5.
-		if (unit.running && unit.direction != unit.lastDirection) {
+		if (unit.running && unit.heading != unit.lastDirection) {
 			dis = dis * (3) / (5);
 		}
 		if ((unit.passSkill - 55) < 5) {
@@ -1034,9 +1034,9 @@ public class Ball
 	protected static void deflectRandom (Unit unit)
 	{
 		// The horizontal speed is kept, and the heading becomes a random angle within 45 degrees
-		// of unit.direction * 45.
+		// of unit.heading * 45.
 		int speed = GameUtil.distance(Ball.ball.velX, Ball.ball.velY);
-		int angle = GameUtil.random(-45, 45) + unit.direction * 45;
+		int angle = GameUtil.random(-45, 45) + unit.heading * 45;
 		Ball.ball.velY = -(GLLib.bO(GLLib.bM(angle)) * speed) >> 8;
 		Ball.ball.velX = speed * GLLib.bN(GLLib.bM(angle)) >> 8;
 	}
@@ -1060,8 +1060,8 @@ public class Ball
 			deflectRandom(unit);
 			Ball.bounce(-1, unit.posX >> 8, dis);
 			ni = false;
-		} else if (unit.direction != 0 && unit.direction != 4) {
-			if (unit.slot == 0 && unit.state == 7
+		} else if (unit.heading != 0 && unit.heading != 4) {
+			if (unit.slot == 0 && unit.actionCode == 7
 					&& unit.actionCode != 102) {
 				boolean isRun = (unit.actionCode != 104 && unit.actionCode != 103 && unit.actionCode != 122);
 				boolean nj = (unit.actionCode == 122 || unit.actionCode == 123);
@@ -1761,7 +1761,7 @@ public class Ball
 				return;
 			}
 			if (type == 100 && this != extraPlayer && !GameUtil.tutorialMode) {
-				int team = unit.team.teamIndex;
+				int team = unit.owner.teamIndex;
 				int position = unit.slot;
 				// The goalkeeper and position 1 share kit 0. Position n otherwise uses kit n - 1.
 				// For example, team 1 at position 3 gets palette kitsPerTeam + 28.
@@ -1826,7 +1826,7 @@ public class Ball
 			}
 			if (isHidden || ballHeld
 					|| Unit.keeperHolding()
-					&& Unit.focusTarget.posY < posY) {
+					&& Unit.lastActive.posY < posY) {
 				return;
 			}
 			GameUtil.project(posX, posY, 0);
@@ -1878,7 +1878,7 @@ public class Ball
 						- debugUnit.posX, ball.posY
 						- debugUnit.posY);
 				GameUtil.sprites[56].drawString(GLLib.graphics, new StringBuffer().append("dir:")
-								.append(debugUnit.direction).append(
+								.append(debugUnit.heading).append(
 										" ").append(
 										debugUnit.actionCode).append("/")
 								.append(animation).append(
@@ -1893,7 +1893,7 @@ public class Ball
 						Unit.ballSpeed >> 8).toString(), 100, 170, 33);
 				if (debugUnit.posX > 0) {
 					GameUtil.sprites[56].drawString(GLLib.graphics, new StringBuffer().append("dir:").append(
-									debugUnit.direction)
+									debugUnit.heading)
 									.append(" ").append(debugUnit.actionCode)
 									.append("/").append(animation).append(
 											" ").append(debugUnit.posX >> 8)
@@ -1928,8 +1928,8 @@ public class Ball
 				int cornerCY;
 				int cornerDX;
 				int cornerDY;
-				if (((Unit) this).direction != 0
-						&& ((Unit) this).direction != 4) {
+				if (((Unit) this).heading != 0
+						&& ((Unit) this).heading != 4) {
 					cornerAX = Ball.boxX;
 					cornerAY = Ball.left;
 					cornerBX = Ball.boxX;
@@ -2001,7 +2001,7 @@ public class Ball
 					+ x, GameUtil.cameraY
 					+ y);
 			if (GameUtil.highlightMode
-					&& (unit.team == Level.humanTeam || (null != Unit.activeUnit || null != Unit.activeUnit2)
+					&& (unit.owner == Level.humanTeam || (null != Unit.activeUnit || null != Unit.activeUnit2)
 							&& Level.humanTeam.controlledIndex == -1
 							&& unit == (null != Unit.activeUnit ? Unit.activeUnit : Unit.activeUnit2))) {
 				int colors[] = { 16711680, 65280, 255,
@@ -2024,8 +2024,8 @@ public class Ball
 						break;
 					}
 				}
-				if (unit.team != null) {
-					GameUtil.sprites[56].setCurrentPalette(unit.team.attacksRight ? 1
+				if (unit.owner != null) {
+					GameUtil.sprites[56].setCurrentPalette(unit.owner.attacksRight ? 1
 							: 3);
 					if (unit.userControlled) {
 						GameUtil.sprites[56].setCurrentPalette(2);
@@ -2034,7 +2034,7 @@ public class Ball
 							.drawString(
 									GLLib.graphics,
 									new StringBuffer().append(
-											GameUtil.positionNames[unit.team.attacksRight ? 0
+											GameUtil.positionNames[unit.owner.attacksRight ? 0
 													: 1][unit.slot])
 											.append(",").append(
 													unit.slot).toString(), x,
@@ -2072,7 +2072,7 @@ public class Ball
 				// A dribbled ball more than 5 units from an owner in state 0 whose reach is under
 				// 5 units stays where it was.
 				if (Ball.ballState == 7 && Unit.activeUnit != null
-						&& Unit.activeUnit.state == 0
+						&& Unit.activeUnit.actionCode == 0
 						&& GameUtil.distance(posX - Unit.activeUnit.posX, posY
 								- Unit.activeUnit.posY) > 1280
 						&& Unit.activeUnit.attackReach < 1280) {
@@ -2096,7 +2096,7 @@ public class Ball
 				if (Unit.activeUnit != null) {
 					toucher = Unit.activeUnit;
 				} else {
-					toucher = Unit.focusTarget;
+					toucher = Unit.lastActive;
 				}
 				// A positive outFrames counts consecutive frames inside the goal box. A negative
 				// value counts frames out elsewhere. A change of sign restarts the count from 0.
@@ -2115,7 +2115,7 @@ public class Ball
 						Ball.outFrames = 0;
 					}
 					if (Level.setPieceType == 8 && Level.setPieceTaker != null
-							&& Level.setPieceTaker.team.teamIndex == 0) {
+							&& Level.setPieceTaker.owner.teamIndex == 0) {
 						GameUtil.outOfPlay = true;
 					}
 				}
@@ -2160,19 +2160,19 @@ public class Ball
 					// Over a sideline gives restart 3 just outside the line (or 10 in match mode
 					// 6). Over the far end line gives restart 4 at ±40 units of y. Over the
 					// toucher's own end line gives restart 5 at the corner, ±525 and ±334 units.
-					if (toucher.team.attacksRight ? posX >= -135168 : posX <= 135168) {
-						if (toucher.team.attacksRight ? posX <= 135168 : posX >= -135168) {
+					if (toucher.owner.attacksRight ? posX >= -135168 : posX <= 135168) {
+						if (toucher.owner.attacksRight ? posX <= 135168 : posX >= -135168) {
 							if (posY > 86272 || posY < -86272) {
 								if (GameUtil.gameMode == 6) {
-									Level.restartPlay(10, 1 - toucher.team.teamIndex, posX,
+									Level.restartPlay(10, 1 - toucher.owner.teamIndex, posX,
 											posY <= 0 ? -87296 : 87808);
 								} else {
-									Level.restartPlay(3, 1 - toucher.team.teamIndex, posX,
+									Level.restartPlay(3, 1 - toucher.owner.teamIndex, posX,
 											posY <= 0 ? -87808 : 88320);
 									GameUtil.playSound(7);
 								}
 								boolean facing;
-								if (Level.teams[1 - toucher.team.teamIndex].attacksRight) {
+								if (Level.teams[1 - toucher.owner.teamIndex].attacksRight) {
 									facing = false;
 								} else {
 									facing = true;
@@ -2189,7 +2189,7 @@ public class Ball
 							}
 							if (GameUtil.gameMode == 6) {
 								Level.restartPlay(10,
-										1 - toucher.team.teamIndex, toucher.team.attacksRight ? GameUtil.goalKickX << 8 : -GameUtil.goalKickX << 8,
+										1 - toucher.owner.teamIndex, toucher.owner.attacksRight ? GameUtil.goalKickX << 8 : -GameUtil.goalKickX << 8,
 										Ball.ball.posY > 0 ? 10240 : -10240);
 							} else {
 								if (Ball.ballState != 2 && Ball.ballState != 9) {
@@ -2199,8 +2199,8 @@ public class Ball
 									GameUtil.playSound(49);
 									GameUtil.playSound(7);
 								}
-								Level.restartPlay(4, 1 - toucher.team.teamIndex,
-										toucher.team.attacksRight ? GameUtil.goalKickX << 8 : -GameUtil.goalKickX << 8,
+								Level.restartPlay(4, 1 - toucher.owner.teamIndex,
+										toucher.owner.attacksRight ? GameUtil.goalKickX << 8 : -GameUtil.goalKickX << 8,
 										Ball.ball.posY > 0 ? 10240 : -10240);
 								if (Ball.ball.posX < 0) {
 									Ball.linesmen[Ball.leftLinesman].dribSetDead(true);
@@ -2212,8 +2212,8 @@ public class Ball
 							}
 						}
 					} else {
-						Level.restartPlay(5, 1 - toucher.team.teamIndex,
-								toucher.team.attacksRight ? -134400 : 134400,
+						Level.restartPlay(5, 1 - toucher.owner.teamIndex,
+								toucher.owner.attacksRight ? -134400 : 134400,
 								posY <= 0 ? -85504 : 85504);
 						if (Ball.ball.posX < 0) {
 							Ball.linesmen[Ball.leftLinesman].dribSetDead(true);
@@ -2669,14 +2669,14 @@ public class Ball
 				this.screenY = params[2];
 				this.screenY = params[4];
 				// params[4] of 22 is the extra player, parked at 1500 units off the pitch. Other
-				// values pick the team by whether they exceed 11 and set position params[4] % 11.
+				// values pick the team by whether they reach 11 and set position params[4] % 11.
 				// For example, 14 gives position 3.
 				if (params[4] == 22) {
 					Ball.extraPlayer = (Unit) this;
 					Ball.extraPlayer.posX = 384000;
 					Ball.extraPlayer.posY = 384000;
 				} else {
-					final int teamSlot = params[4] > 11 ? (GameUtil.sidesSwapped ? 1
+					final int teamSlot = params[4] >= 11 ? (GameUtil.sidesSwapped ? 1
 							: 0) : (GameUtil.sidesSwapped ? 0 : 1);
 					((Unit) this).slot = params[4] % 11;
 					Level.teams[teamSlot].units[params[4] % 11] = (Unit) this;
@@ -2842,7 +2842,7 @@ public class Ball
 	// 绘制指向球员的指示箭头，球员在屏幕外时贴在屏幕边缘
 	public void drawIndicator (Graphics g, int viewX, int viewY, Unit unit)
 	{
-		if (unit != null && unit.hideState == 0 && (unit.team.controlType == 0 || GameUtil.gameMode == 13 && unit.hideState == 0 && (Level.matchState != 1 || Level.matchSubState != 0)
+		if (unit != null && unit.hideState == 0 && (unit.owner.controlType == 0 || GameUtil.gameMode == 13 && unit.hideState == 0 && (Level.matchState != 1 || Level.matchSubState != 0)
 				&& (unit == Unit.selectedUnit || Unit.selectedUnit != null && Unit.selectedUnit == Unit.activeUnit && unit == Level.passReceiver))) {
 			// An on-screen unit gets the arrow 62 pixels above it, held to the top of the view
 			// with flipY.
@@ -2981,7 +2981,7 @@ public class Ball
 			// indicatorDistance is 0 for a visible user unit. Otherwise it is 110 units minus the
 			// ball distance, in whole units, plus 100. For example, distance 0 gives 210 and 110
 			// units gives 100. It only holds during the draw call and is reset to -1 after.
-			if (unit.userControlled && unit.team.controlledIndex == -1 && unit != Unit.activeUnit && unit != Unit.activeUnit2) {
+			if (unit.userControlled && unit.owner.controlledIndex == -1 && unit != Unit.activeUnit && unit != Unit.activeUnit2) {
 				unit.updateScreenPosition(GameUtil.cameraX, GameUtil.cameraY);
 				if (unit.visible) {
 					indicatorDistance = 0;

@@ -331,19 +331,21 @@ public abstract class GLLib extends GameCanvas implements Runnable, CodeTables, 
     }
 
     /**
-     * Integer square root, rounded down; 0 for negative values.
+     * Square root in the game's fixed point, 8 fraction bits in and out (sqrt(a / 256) * 256, as
+     * Ball's kick speeds and curve arcs take it), rounded down; 0 for negative values.
      */
     static int sqrt(int a) {
         if (a <= 0) {
             return 0;
         }
-        int x = a;
-        int y = (x + 1) >> 1;
+        long b = (long) a << 8;
+        long x = b;
+        long y = (x + 1) >> 1;
         while (y < x) {
             x = y;
-            y = (x + a / x) >> 1;
+            y = (x + b / x) >> 1;
         }
-        return x;
+        return (int) x;
     }
 
     /**

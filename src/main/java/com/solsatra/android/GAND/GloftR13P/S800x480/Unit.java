@@ -1194,7 +1194,7 @@ public class Unit extends Ball
 	public static boolean retreated;
 	public static boolean commandActive;
 	public static Unit bumpedUnit;
-	private static int[] lastDirs;
+	private static int[] lastDirs = {-1, -1};
 	static boolean attackStarted;
 	static boolean attackReady;
 	static boolean attackCritical;
@@ -3943,10 +3943,10 @@ public class Unit extends Ball
         lastHitTime = GLLib.frameCounter + lastHit;
         if((actionCode == 16) || (actionCode == 17)) {
             if(actionCode == 17) {
-                nextAttackTime = GLLib.frameCounter + 26L;
+                recoverTime = GLLib.frameCounter + 26L;
                 pow = 9;
             } else if(actionCode == 16) {
-                nextAttackTime = GLLib.frameCounter + 12;
+                recoverTime = GLLib.frameCounter + 12;
                 pow = 12;
             } else {
                 pow = 0;
@@ -9851,11 +9851,10 @@ public class Unit extends Ball
                         else
                         {
                             velY = velX = 0;
-                            if (this.actionCode == 17)
+                            if (this.actionCode == 17 && GLLib.frameCounter < this.recoverTime + 14L)
                             {
                                 // Action 17 keeps holding for 14 more after recoverTime.
-                                if (GLLib.frameCounter < this.recoverTime + 14L)
-                                    hold();
+                                hold();
                             }
                             else if (this.lastHitTime <= GLLib.frameCounter)
                             {
@@ -10964,7 +10963,7 @@ public class Unit extends Ball
                     GameUtil.hintActive = false;
                     Level.trackedState = -1;
                 }
-                if (this.owner.teamIndex != Level.trackedUnit.owner.teamIndex) {
+                if (Level.trackedUnit != null && this.owner.teamIndex != Level.trackedUnit.owner.teamIndex) {
                     if (GameUtil.hintActive) {
                         GameUtil.hintActive = false;
                     }
@@ -11177,8 +11176,8 @@ public class Unit extends Ball
         }
         this.inCombat = false;
         // focusTarget takes the active unit before it is cleared. If this unit was not the active
-        // one, focusTarget becomes whichever unit was active, possibly null.
-        Unit.focusTarget = Unit.activeUnit;
+        // one, focusTarget becomes whichever unit was active; with none it keeps the last one.
+        if (Unit.activeUnit != null) Unit.focusTarget = Unit.activeUnit;
         Unit.activeUnit = null;
         Unit.activeUnit2 = null;
         Unit.threatLevel = 0;

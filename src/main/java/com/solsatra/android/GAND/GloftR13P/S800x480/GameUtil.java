@@ -30,11 +30,12 @@ public class GameUtil extends GLLib
 		cameraX = 0;
 		cameraY = 0;
 		cameraTargetX = -1;
+		startMatch();
 	}
 
 	/**
-	 * Turns this frame's keys and touch into the fields the players read, runs the match clock
-	 * and moves the camera toward a target set by moveCamera.
+	 * Turns this frame's keys and touch into the fields the players read, plays a frame of the
+	 * match and moves the camera toward a target set by moveCamera.
 	 */
 	protected void gameUpdate ()
 	{
@@ -63,15 +64,12 @@ public class GameUtil extends GLLib
 			markerX = touchX;
 			markerY = touchY;
 		}
-		if (clockRunning)
-		{
-			matchTime += frameDt;
-		}
 		commentaryTimer++;
 		if (messageTimer > 0)
 		{
 			messageTimer--;
 		}
+		updateMatch();
 		if (cameraTargetX != -1)
 		{
 			cameraX += clamp(cameraTargetX - cameraX, -cameraSpeed, cameraSpeed);
@@ -682,6 +680,458 @@ public class GameUtil extends GLLib
 		portrait = face;
 	}
 
+	// ----- the match: set-up, and each frame's play, restarts, clock and camera -----
+
+	/**
+	 * Where each slot stands at kick-off, in whole units, for a team attacking right: x and y of
+	 * the keeper, four defenders, four midfielders and two forwards.
+	 */
+	private static final int[]	FORMATION		= {-500, 0, -380, -220, -400, -80, -400, 80, -380, 220, -220, -220,
+			-240, -80, -240, 80, -220, 220, -60, -90, -40, 60};
+	/** Frames a restart waits before play goes on: a kick-off, the other set pieces. */
+	private static final int	KICK_OFF_WAIT	= 40;
+	private static final int	SET_PIECE_WAIT	= 25;
+	/** Screen pixels a touch moves to be a drag, and the frames a press lasts at most to be a tap or swipe. */
+	private static final int	DRAG_MIN		= 16;
+	private static final int	FLICK_FRAMES	= 6;
+	/** In whole units: the carrier shoots from this far from the goal, and passes with an opponent this close. */
+	private static final int	SHOT_RANGE		= 200;
+	private static final int	PRESSED			= 30;
+	/** Frames a keeper holds the ball before he kicks it out. */
+	private static final int	KEEPER_HOLD		= 40;
+	/** Frames between the whistle at half time and the second half's kick-off. */
+	private static final int	HALF_TIME_WAIT	= 60;
+
+	/**
+	 * Sets up a match: the two teams (team 0 the user's, attacking right first), every scene
+	 * object through Ball.setup, each player's team, opponent, home and stats, the user's player,
+	 * then the kick-off.
+	 */
+	static void startMatch ()
+	{
+		// Nothing of an earlier match stays: its objects, the ball's holders and the clock.
+		Ball.releaseObjects();
+		Unit.selectedUnit = Unit.activeUnit = Unit.activeUnit2 = Unit.focusTarget = Unit.lastActive = null;
+		Level.trackedUnit = null;
+		clockRunning = false;
+		for (int side = 0; side < 2; side++)
+		{
+			Level team = Level.teams[side] = new Level();
+			team.teamIndex = side;
+			team.attacksRight = side == 0;
+			team.controlType = side;
+		}
+		Level.teams[0].opponent = Level.teams[1];
+		Level.teams[1].opponent = Level.teams[0];
+		Level.homeTeam = Level.humanTeam = Level.teams[0];
+		Level.awayTeam = Level.teams[1];
+		Level.userTeam = 0;
+		Level.rightTeam = 0;
+		Unit.actors = new Unit[2];
+		Unit.chaserSlots = new Unit[2];
+		Unit.chasers = new Unit[2];
+		Unit.unitSlots = new Unit[2];
+		Unit.alertedGroups = new boolean[2];
+		Unit.stationX = new int[2];
+		Unit.lockIds = new int[] {-1, -1};
+		Unit.inputDirections = new int[] {-1, -1};
+		Unit.targetPositions = new int[10][2];
+		Unit.predictedPositions = new int[10][2];
+		Ball.initObjects();
+		Ball.resetAnimSteps(0);
+		Ball.ball = new Ball();
+		addObject(Ball.ball, 80, 0);
+		addObject(new Ball(), 34, 0);
+		addObject(new Ball(), 34, 1);
+		// Values 0 to 10 are the players of team 1, 11 to 21 those of team 0, keepers first.
+		for (int i = 0; i < 22; i++)
+		{
+			addObject(new Unit(), 100, i);
+		}
+		// The referee, then the left and the right linesman.
+		for (int i = 0; i < 3; i++)
+		{
+			addObject(new Unit(), 102, 0);
+		}
+		Ball.postSpark = addObject(new Ball(), 82, 0);
+		Ball.ballGb = addObject(new Ball(), 81, 0);
+		Ball.effectObject = addObject(new Ball(), 35, 0);
+		addObject(new Ball(), 83, 0);
+		for (int side = 0; side < 2; side++)
+		{
+			Level team = Level.teams[side];
+			team.goalkeeper = team.units[0];
+			for (int slot = 0; slot < 11; slot++)
+			{
+				Unit unit = team.units[slot];
+				unit.owner = team;
+				unit.armyInfo = team.opponent;
+				unit.teamIndex = side;
+				unit.resetAttack(false);
+				unit.runSpeed = unit.attackRange;
+				unit.carrySpeed = unit.frameCurrent;
+				unit.chaseSpeed = unit.frameRun;
+				unit.tiredRunSpeed = unit.chaseRange;
+				unit.tiredCarrySpeed = unit.frameAttack;
+			}
+		}
+		for (int i = 0; i < 2; i++)
+		{
+			Unit linesman = Ball.linesmen[i];
+			linesman.variant = (byte) i;
+			linesman.posX = (i == 0 ? -1 : 1) * (goalLineX << 7);
+			linesman.posY = (i == 0 ? pitchTop - 8 : pitchBottom + 8) << 8;
+		}
+		Ball.referee.posY = -20 << 8;
+		Unit.initLimits();
+		half = 1;
+		matchTime = 0;
+		Level.restartPlay(1, 0, 0, 1536);
+	}
+
+	/** Puts an object in the scene: variant is its params[3] and [4] (a goal's side, a player's number). */
+	private static Ball addObject (Ball object, int type, int variant)
+	{
+		Ball.objects[Ball.objectCount++] = object;
+		object.setup(type, new int[] {Ball.objectCount, 0, 0, variant, variant, 0}, false);
+		return object;
+	}
+
+	/**
+	 * Puts the players where restart type wants them: everyone at his kick-off place for a
+	 * kick-off (1), and the restarting team's opponents ten yards (92 units) away from the ball
+	 * at (x, y). The restart then waits a moment before play goes on.
+	 */
+	static void placePlayers (int type, int x, int y)
+	{
+		for (int side = 0; side < 2; side++)
+		{
+			Level team = Level.teams[side];
+			for (int slot = 0; team != null && slot < 11; slot++)
+			{
+				Unit unit = team.units[slot];
+				if (unit == null)
+				{
+					continue;
+				}
+				unit.homeX = team.toScreen(FORMATION[slot * 2] << 8);
+				unit.homeY = team.toScreen(FORMATION[slot * 2 + 1] << 8);
+				if (type == 1)
+				{
+					unit.posX = unit.homeX;
+					unit.posY = unit.homeY;
+				}
+				int dx = unit.posX - x;
+				int dy = unit.posY - y;
+				int d = distance(dx, dy);
+				if (side != Level.setPieceSide && d < 92 << 8)
+				{
+					unit.posX = d == 0 ? x - team.toScreen(92 << 8) : x + dx * (92 << 8) / d;
+					unit.posY = d == 0 ? y : y + dy * (92 << 8) / d;
+				}
+				unit.velX = unit.velY = 0;
+			}
+		}
+		restartTimer = type == 1 ? KICK_OFF_WAIT : SET_PIECE_WAIT;
+	}
+
+	/**
+	 * One frame of the match: a restart goes back to open play once its wait is over, then the
+	 * players and officials move, meet and tackle, the ball flies, the camera follows it, and the
+	 * clock runs to half time and full time.
+	 */
+	static void updateMatch ()
+	{
+		if (Level.teams[0] == null || Ball.ball == null)
+		{
+			return;
+		}
+		if ((Level.matchState == 1 || Level.matchState == 3) && --restartTimer <= 0)
+		{
+			Level.matchState = 0;
+			clockRunning = true;
+		}
+		else if (Level.matchState == 4 && --restartTimer <= 0)
+		{
+			startSecondHalf();
+		}
+		// Each player sees how far the ball is and which way (his distance and facing) first.
+		for (int side = 0; side < 2; side++)
+		{
+			for (int slot = 0; slot < 11; slot++)
+			{
+				Unit unit = Level.teams[side].units[slot];
+				unit.distance = distance(Ball.ball.posX - unit.posX, Ball.ball.posY - unit.posY);
+				unit.facing = Unit.directionTo(Ball.ball.posX - unit.posX, Ball.ball.posY - unit.posY);
+			}
+		}
+		if (Level.matchState == 0)
+		{
+			controlUser();
+			directPlayers();
+		}
+		for (int side = 0; side < 2; side++)
+		{
+			for (int slot = 0; slot < 11; slot++)
+			{
+				Unit unit = Level.teams[side].units[slot];
+				// After full time the players stand where they are.
+				if (Level.matchState != 5)
+				{
+					unit.updateUnit();
+				}
+				unit.update();
+			}
+		}
+		updateLines();
+		for (int i = 0; i < 2; i++)
+		{
+			Ball.linesmen[i].updateState2();
+			Ball.linesmen[i].update();
+		}
+		Unit.detectCollision();
+		Unit.separateUnits();
+		Unit.resolveEngagement();
+		Unit.checkProximity();
+		for (int i = 0; i < Ball.objectCount; i++)
+		{
+			Ball object = Ball.objects[i];
+			if (object.type != 100 && object.type != 102 || object == Ball.referee)
+			{
+				object.update();
+			}
+		}
+		followBall();
+		updateClock();
+	}
+
+	/**
+	 * The user's touches move and play his selected player. Held and dragged, the player runs the
+	 * way of the drag (Unit's run reads dragDX and dragDY); let go at once, a tap passes to where
+	 * it touched and a swipe shoots the way of the swipe.
+	 */
+	private static void controlUser ()
+	{
+		Unit user = Unit.selectedUnit;
+		pressFrames = pointerDown ? pressFrames + 1 : pointerLifted ? pressFrames : 0;
+		if (user == null || user.unitType > 1 || user.actionState > 1)
+		{
+			return;
+		}
+		int drag = distance(dragDX, dragDY);
+		if (pointerLifted && pressFrames <= FLICK_FRAMES && user == Unit.activeUnit)
+		{
+			if (drag < DRAG_MIN)
+			{
+				user.targetX = touchX;
+				user.targetY = touchY;
+				user.setSubPhase(2);
+			}
+			else
+			{
+				user.targetX = user.posX + (dragDX << 10);
+				user.targetY = user.posY + (dragDY << 10);
+				user.setSubPhase(3);
+			}
+		}
+		else if (pointerDown && drag >= DRAG_MIN)
+		{
+			int direction = Unit.directionTo(dragDX, dragDY);
+			user.setDirection(direction);
+			user.setTargetDirection(direction);
+			user.setSubPhase(1);
+			user.state2 = 3;
+			user.arrived = false;
+		}
+	}
+
+	/**
+	 * The players' orders in open play: the nearest player of each team without the ball goes
+	 * for it (occupy, then his registerStep run) and takes it at his feet; the player with the
+	 * ball plays it (directCarrier); every other idle player takes his place in the formation,
+	 * which moves up and across with the ball.
+	 */
+	private static void directPlayers ()
+	{
+		for (int side = 0; side < 2; side++)
+		{
+			Level team = Level.teams[side];
+			Unit chaser = null;
+			if (Unit.activeUnit != null && Unit.activeUnit.owner == team)
+			{
+				directCarrier(Unit.activeUnit);
+			}
+			else
+			{
+				// The keeper goes for it only in his own box.
+				chaser = Unit.findClosestUnit(side, team.isInZone(Ball.ball.posX, Ball.ball.posY));
+				if (side == Level.userTeam && chaser != Unit.selectedUnit && isAutoControl())
+				{
+					chaser.select();
+				}
+				chaser.occupy();
+				// Being sent for the ball is no challenge: it queues no foul for when he wins it.
+				Unit.queuedHit = null;
+				chaser.updateAction(-1);
+				// He takes a loose ball at his feet.
+				if (Unit.activeUnit == null && chaser.distance < 1280 && Ball.ball.posZ < 1280 && chaser.unitType < 2)
+				{
+					chaser.startTurn();
+				}
+			}
+			for (int slot = 0; slot < 11; slot++)
+			{
+				Unit unit = team.units[slot];
+				if (unit != chaser && unit != Unit.activeUnit && unit.unitType == 0 && (frameCounter + slot & 15) == 0)
+				{
+					int x = unit.homeX + (Ball.ball.posX >> 1);
+					int y = unit.homeY + (Ball.ball.posY - unit.homeY >> 2);
+					if (slot == 0)
+					{
+						x = unit.homeX;
+						y = clamp(Ball.ball.posY >> 3, goalMinY << 8, goalMaxY << 8);
+					}
+					unit.moveTo(clamp(x, -(goalLineX - 10) << 8, goalLineX - 10 << 8), y, false);
+				}
+			}
+		}
+	}
+
+	/**
+	 * The player with the ball, while he is free to act: inside shooting range he shoots at the
+	 * goal his team attacks (action 3), with an opponent close by he passes to the team-mate
+	 * farthest up the pitch (action 2), else he carries the ball toward the goal. A keeper with
+	 * the ball in his hands (phase 8) kicks it to that team-mate after a moment.
+	 */
+	private static void directCarrier (Unit carrier)
+	{
+		Level team = carrier.owner;
+		if (carrier.unitType == 8 && carrier.actionState != 3 && Unit.idleFrames > KEEPER_HOLD)
+		{
+			Unit mate = forwardMate(team, carrier);
+			carrier.dribPass(mate.posX, mate.posY, 5120);
+		}
+		if (carrier.unitType > 1 || carrier.actionState > 1 || carrier == Unit.selectedUnit && !isAutoControl())
+		{
+			return;
+		}
+		int goalX = team.toScreen(goalLineX << 8);
+		Unit nearest = Unit.findClosestUnit(team.opponent.teamIndex, true);
+		if (distance(goalX - carrier.posX, carrier.posY) < SHOT_RANGE << 8)
+		{
+			carrier.targetX = goalX;
+			carrier.targetY = 0;
+			carrier.setSubPhase(3);
+		}
+		else if (nearest != null && nearest.distance < PRESSED << 8)
+		{
+			Unit mate = forwardMate(team, carrier);
+			carrier.targetX = mate.posX;
+			carrier.targetY = mate.posY;
+			carrier.setSubPhase(2);
+		}
+		else
+		{
+			carrier.moveTo(goalX, carrier.posY >> 1, false);
+		}
+	}
+
+	/** The outfield team-mate farthest up the pitch. */
+	private static Unit forwardMate (Level team, Unit carrier)
+	{
+		Unit mate = null;
+		for (int slot = 1; slot < 11; slot++)
+		{
+			Unit unit = team.units[slot];
+			if (unit != carrier && (mate == null || team.toScreen(unit.posX) > team.toScreen(mate.posX)))
+			{
+				mate = unit;
+			}
+		}
+		return mate;
+	}
+
+	/**
+	 * The offside lines the linesmen follow in open play (Level.lineX): 0 on the left half, 1 on
+	 * the right, each the second-last player of the team defending that goal, or the halfway line.
+	 */
+	private static void updateLines ()
+	{
+		for (int side = 0; side < 2; side++)
+		{
+			Level team = Level.teams[side];
+			int last = 0;
+			int second = 0;
+			for (int slot = 0; slot < 11; slot++)
+			{
+				int x = team.toScreen(team.units[slot].posX);
+				if (x < last)
+				{
+					second = last;
+					last = x;
+				}
+				else if (x < second)
+				{
+					second = x;
+				}
+			}
+			Level.lineX[team.attacksRight ? 0 : 1] = team.toScreen(second);
+		}
+	}
+
+	/** The camera centres on the ball, held inside the pitch and its boards. */
+	private static void followBall ()
+	{
+		project(Ball.ball.posX, Ball.ball.posY, 0);
+		cameraX = clamp(projX - (getScreenWidth() >> 1), fenceLeftX - 20, fenceRightX + 20 - getScreenWidth());
+		cameraY = clamp(projY - (getScreenHeight() >> 1), fenceTopY - 20, fenceBottomY + 20 - getScreenHeight());
+	}
+
+	/**
+	 * Half time after 45 minutes of the clock, full time after 90: the whistle, and play stops
+	 * with the ball where it is.
+	 */
+	private static void updateClock ()
+	{
+		if (clockRunning)
+		{
+			matchTime += frameDt;
+		}
+		if (Level.matchState != 4 && Level.matchState != 5 && getMatchMinute() >= 45 * half)
+		{
+			clockRunning = false;
+			matchTime = halfLength * half;
+			if (Unit.activeUnit != null)
+			{
+				Unit.activeUnit.endTurn();
+			}
+			Ball.placeBall(Ball.ball.posX, Ball.ball.posY);
+			for (int side = 0; half == 2 && side < 2; side++)
+			{
+				for (int slot = 0; slot < 11; slot++)
+				{
+					Level.teams[side].units[slot].stopAction();
+				}
+			}
+			Level.matchState = half == 1 ? 4 : 5;
+			Level.matchSubState = 0;
+			restartTimer = HALF_TIME_WAIT;
+			playSound(7);
+		}
+	}
+
+	/** The teams change ends, and the team that did not kick off the first half kicks off. */
+	private static void startSecondHalf ()
+	{
+		half = 2;
+		for (int side = 0; side < 2; side++)
+		{
+			Level.teams[side].attacksRight = !Level.teams[side].attacksRight;
+		}
+		Level.rightTeam = 1 - Level.rightTeam;
+		Level.restartPlay(1, 1, 0, 1536);
+	}
+
 	/** The ball images of the replay trail: one row of images per layer. */
 	public static class ImageSlots
 	{
@@ -755,7 +1205,10 @@ public class GameUtil extends GLLib
 	public static int				walkSpeedPercent	= 100;
 	public static int				sprintSpeedPercent	= 150;
 	public static int				powerPercent		= 100;
-	/** Player collisions run in states 2, 6 and 9; 2 is a match. */
+	/**
+	 * 2 is a match: in states 2, 6 and 9 the duel of the two nearest players (resolveEngagement,
+	 * checkProximity) is left out.
+	 */
 	public static int				gameState			= 2;
 	public static int				overlayState;
 	public static int				eventCode;
@@ -882,8 +1335,15 @@ public class GameUtil extends GLLib
 	public static int				tickCount;
 	public static int				tickBase;
 	private static long				matchTime;
-	private static long				halfLength			= 180000;
+	/** The match-length setting: the milliseconds of play a half lasts. */
+	public static long				halfLength			= 180000;
 	private static boolean			clockRunning;
+	/** 1 or 2. */
+	static int						half				= 1;
+	/** Frames left before a restart goes back to open play, or before the second half. */
+	static int						restartTimer;
+	/** Frames the pointer has been down. */
+	private static int				pressFrames;
 
 	// score, statistics, commentary, text
 	public static boolean			ballInPlay;

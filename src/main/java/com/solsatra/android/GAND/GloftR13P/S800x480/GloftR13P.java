@@ -37,6 +37,15 @@ public class GloftR13P extends AudioConfig {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // A pause without a stop ends in onResume, not onStart: the game goes on here too.
+        if (gameCore != null) {
+            gameCore.start();
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // Requires an earlier onStart, since gameCore is null until then.

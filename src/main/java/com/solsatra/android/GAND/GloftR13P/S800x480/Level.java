@@ -11,7 +11,7 @@ public class Level
 	 * Awards restart type to team at world (x, y): 1 kick-off, 3 throw-in, 4 goal kick, 5 corner,
 	 * 6 advantage, 7 free kick, 8 penalty, 10 tutorial restart. The ball is put there at rest and
 	 * the team's nearest outfield player takes it; a kick-off waits in phase 1, the others are
-	 * set pieces (phase 3).
+	 * set pieces (phase 3). The players go to their kick-off places, or clear of the ball.
 	 */
 	public static void restartPlay (int type, int team, int x, int y)
 	{
@@ -20,6 +20,7 @@ public class Level
 		matchState = type == 1 ? 1 : 3;
 		matchSubState = 0;
 		Ball.placeBall(x, y);
+		GameUtil.placePlayers(type, x, y);
 		setPieceTaker = null;
 		Level side = teams[team];
 		for (int i = 1; side != null && i < side.units.length; i++)
@@ -31,6 +32,13 @@ public class Level
 				setPieceTaker = unit;
 				setPieceSlot = i;
 			}
+		}
+		if (setPieceTaker != null)
+		{
+			// The taker stands just behind the ball, facing the goal his team attacks, and has it.
+			setPieceTaker.posX = x - side.toScreen(3 << 8);
+			setPieceTaker.posY = y;
+			setPieceTaker.startTurn();
 		}
 	}
 

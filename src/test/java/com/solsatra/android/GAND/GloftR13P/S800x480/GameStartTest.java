@@ -44,6 +44,6 @@ public class GameStartTest {
         Bitmap screen = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(screen));
         // The pitch colour that the game paints under everything.
-        assertEquals(0xFF2E8B3A, screen.getPixel(400, 300));
+        assertEquals(0xFF2E8B3A, screen.getPixel(100, 400));
     }
 }

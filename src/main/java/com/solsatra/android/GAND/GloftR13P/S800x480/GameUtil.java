@@ -158,6 +158,22 @@ public class GameUtil extends GLLib
 		}
 	}
 
+	/**
+	 * The goals stand on the goal lines, the foot of their picture at the middle of the net's near
+	 * side; the corner effect stays out of sight until spawnEffect shows it.
+	 */
+	static void placeScenery ()
+	{
+		for (int side = -1; side <= 1; side += 2)
+		{
+			Ball goal = side < 0 ? Ball.leftGoal : Ball.rightGoal;
+			project(side * (goalLineX + goalBackX) << 7, goalMaxY << 8, 0);
+			goal.screenX = projX;
+			goal.screenY = projY;
+		}
+		Ball.effectObject.screenX = -10000;
+	}
+
 	/** The grass, the touch and goal lines, the halfway line, the centre circle and the boxes. */
 	static void drawPitch (Graphics g)
 	{
@@ -219,15 +235,18 @@ public class GameUtil extends GLLib
 		}
 	}
 
-	/** The screen y of where an object stands: the ground under the ball and the players. */
+	/**
+	 * The screen y of where an object stands, doubled: the ground under the ball and the players;
+	 * the ball goes over a player at the same depth, whose feet it is at.
+	 */
 	private static int depth (Ball object)
 	{
 		if (object == Ball.ball || object instanceof Unit)
 		{
 			project(object.posX, object.posY, 0);
-			return projY;
+			return projY * 2 + (object == Ball.ball ? 1 : 0);
 		}
-		return object.screenY;
+		return object.screenY * 2;
 	}
 
 	/** The team names and the score in the middle of the top, the clock at its right, the caption. */
@@ -757,6 +776,7 @@ public class GameUtil extends GLLib
 		Ball.ballGb = addObject(new Ball(), 81, 0);
 		Ball.effectObject = addObject(new Ball(), 35, 0);
 		addObject(new Ball(), 83, 0);
+		placeScenery();
 		for (int side = 0; side < 2; side++)
 		{
 			Level team = Level.teams[side];

@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.MediaPlayer;
+import android.view.View;
+import android.view.View.MeasureSpec;
 import com.solsatra.android.GAND.GloftR13P.Start;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -41,6 +45,42 @@ public class MatchPresentationTest {
             n += player.isPlaying() ? 1 : 0;
         }
         return n;
+    }
+
+    /** Pixels of colour rgb in the rectangle. */
+    private static int count(Bitmap screen, int rgb, int left, int top, int right, int bottom) {
+        int n = 0;
+        for (int y = Math.max(0, top); y < Math.min(480, bottom); y++) {
+            for (int x = Math.max(0, left); x < Math.min(800, right); x++) {
+                n += screen.getPixel(x, y) == (0xFF000000 | rgb) ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void aFrameOfTheMatchShowsBothTeamsTheBallAndTheScore() throws Exception {
+        Activity game = startTheGame();
+        long first = GLLib.frameCounter;
+        for (int wait = 0; wait < 100 && GLLib.frameCounter < first + 5; wait++) {
+            Thread.sleep(50);
+        }
+        View view = game.getWindow().getDecorView();
+        view.measure(MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY));
+        view.layout(0, 0, 800, 480);
+        Bitmap screen = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(screen));
+        // Below the scoreboard: the red and the blue team round the kick-off.
+        assertTrue(count(screen, 0xDC2828, 0, 24, 800, 480) > 100);
+        assertTrue(count(screen, 0x2850DC, 0, 24, 800, 480) > 100);
+        // The white ball at rest on the kick-off spot, which the camera centres (the halfway line
+        // runs through it, so the ball's width counts).
+        GameUtil.project(Ball.ball.posX, Ball.ball.posY, 0);
+        int x = GameUtil.projX - GameUtil.cameraX;
+        int y = GameUtil.projY - GameUtil.cameraY;
+        assertTrue(count(screen, 0xFFFFFF, x - 4, y - 8, x + 4, y) > 30);
+        // The score, white on the scoreboard: its text, not only its box.
+        assertTrue(count(screen, 0xFFFFFF, 200, 0, 600, 24) > 50);
     }
 
     @Test

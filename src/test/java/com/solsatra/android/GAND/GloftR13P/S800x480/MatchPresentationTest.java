@@ -1,6 +1,7 @@
 package com.solsatra.android.GAND.GloftR13P.S800x480;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,14 +38,6 @@ public class MatchPresentationTest {
     private static Activity startTheGame() {
         Intent intent = shadowOf(Robolectric.setupActivity(Start.class)).getNextStartedActivity();
         return Robolectric.buildActivity(GloftR13P.class, intent).setup().get();
-    }
-
-    private static int playing(List<MediaPlayer> players) {
-        int n = 0;
-        for (MediaPlayer player : players) {
-            n += player.isPlaying() ? 1 : 0;
-        }
-        return n;
     }
 
     /** Pixels of colour rgb in the rectangle. */
@@ -89,12 +82,15 @@ public class MatchPresentationTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(400, 0));
         startTheGame();
-        assertEquals(0, playing(players));
-        // The whistle: queued here, played by the loop's sound pump.
+        // A player for each sound of the pack, loaded in order: the whistle's first.
+        assertEquals(8, players.size());
+        MediaPlayer whistle = players.get(0);
+        assertFalse(whistle.isPlaying());
+        // Queued here, played by the loop's sound pump.
         GameUtil.playSound(7);
-        for (int wait = 0; wait < 100 && playing(players) == 0; wait++) {
+        for (int wait = 0; wait < 100 && !whistle.isPlaying(); wait++) {
             Thread.sleep(20);
         }
-        assertEquals(1, playing(players));
+        assertTrue(whistle.isPlaying());
     }
 }

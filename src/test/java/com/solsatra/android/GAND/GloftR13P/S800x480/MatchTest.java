@@ -48,7 +48,6 @@ public class MatchTest {
         startTheGame();
         game.pause();
         Thread.sleep(150);
-        Level.matchState = 0;
     }
 
     private static void play(int frames) {
@@ -65,8 +64,12 @@ public class MatchTest {
         return done.getAsBoolean();
     }
 
-    /** The ball last played by team's player in slot, now on its own at (x, y) units, moving (dx, dy) units a frame. */
-    private static void ballFrom(int team, int slot, int x, int y, int dx, int dy) {
+    /**
+     * In open play, the ball last played by team's player in slot, now on its own at (x, y) units,
+     * moving (dx, dy) units a frame.
+     */
+    static void ballFrom(int team, int slot, int x, int y, int dx, int dy) {
+        Level.matchState = 0;
         Unit player = Level.teams[team].units[slot];
         player.startTurn();
         player.endTurn();

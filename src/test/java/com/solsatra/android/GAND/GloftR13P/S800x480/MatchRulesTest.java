@@ -1,0 +1,182 @@
+package com.solsatra.android.GAND.GloftR13P.S800x480;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static com.solsatra.android.GAND.GloftR13P.S800x480.MatchTest.ballFrom;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import com.solsatra.android.GAND.GloftR13P.Start;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The rules the match rests on, each at a moment of play set up in a match started from Start;
+ * the activity's pause stops the game's loop and the test plays the frames.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class MatchRulesTest {
+    private static final int UNIT = 256;
+
+    @Before
+    public void startThePausedGame() throws Exception {
+        Intent intent = shadowOf(Robolectric.setupActivity(Start.class)).getNextStartedActivity();
+        Robolectric.buildActivity(GloftR13P.class, intent).setup().pause();
+        Thread.sleep(150);
+    }
+
+    @After
+    public void stopTheGame() {
+        GLLib.shutdown();
+        GloftR13P.gameCore = null;
+    }
+
+    private static void play(int frames) {
+        for (int i = 0; i < frames; i++) {
+            GLLib.frameCounter++;
+            GloftR13P.gameCore.gameUpdate();
+        }
+    }
+
+    private static void playUntil(java.util.function.BooleanSupplier done, int frames) {
+        for (int i = 0; i < frames && !done.getAsBoolean(); i++) {
+            play(1);
+        }
+    }
+
+    private static int units(int world) {
+        return Math.round(world / (float) UNIT);
+    }
+
+    @Test
+    public void overTheGoalLineWideOrOverTheBarIsAGoalKickOrACornerNotAGoal() {
+        // Team 0 attacks the right goal. Its shot wide: a goal kick to team 1 at its goal-kick spot.
+        ballFrom(0, 9, 525, 100, 4, 0);
+        playUntil(() -> Level.matchState == 3, 20);
+        assertEquals(4, Level.setPieceType);
+        assertEquals(1, Level.setPieceSide);
+        assertEquals(GameUtil.goalKickX, units(Ball.ball.posX));
+        assertEquals(40, units(Ball.ball.posY));
+        // Team 1's clearance over its own goal line: a corner to team 0 at that corner.
+        ballFrom(1, 3, 525, -100, 4, 0);
+        playUntil(() -> Level.matchState == 3, 20);
+        assertEquals(5, Level.setPieceType);
+        assertEquals(0, Level.setPieceSide);
+        assertEquals(525, units(Ball.ball.posX));
+        assertEquals(-334, units(Ball.ball.posY));
+        // Between the posts but over the bar: no goal.
+        ballFrom(0, 9, 525, 0, 4, 0);
+        Ball.ball.posZ = (GameUtil.crossbarZ + 5) * UNIT;
+        playUntil(() -> Level.matchState == 3, 20);
+        assertEquals(0, Level.teams[0].goals);
+        assertEquals(4, Level.setPieceType);
+    }
+
+    @Test
+    public void aRestartPutsTheOpponentsTenYardsOffAndTheBallWithTheTakerThenPlayGoesOn() {
+        ballFrom(1, 5, -200, 330, 0, 4);
+        play(10);
+        assertEquals(3, Level.matchState);
+        Unit taker = Level.setPieceTaker;
+        assertSame(Level.teams[0], taker.owner);
+        assertSame(taker, Unit.activeUnit);
+        for (Unit opponent : Level.teams[1].units) {
+            assertTrue(GameUtil.distance(opponent.posX - Ball.ball.posX, opponent.posY - Ball.ball.posY) >= 91 * UNIT);
+        }
+        playUntil(() -> Level.matchState == 0, 100);
+        assertEquals(0, Level.matchState);
+    }
+
+    @Test
+    public void theClockStopsForAGoalAndRunsAgainFromTheKickOff() {
+        play(60);
+        String before = GameUtil.matchClock();
+        play(10);
+        assertNotEquals(before, GameUtil.matchClock());
+        ballFrom(0, 9, 530, 0, 2, 0);
+        playUntil(() -> Level.matchState == 1, 20);
+        String atTheGoal = GameUtil.matchClock();
+        play(20);
+        assertEquals(atTheGoal, GameUtil.matchClock());
+        playUntil(() -> Level.matchState == 0, 60);
+        play(10);
+        assertNotEquals(atTheGoal, GameUtil.matchClock());
+    }
+
+    @Test
+    public void atHalfTimeTheTeamsChangeEndsAndTheTeamThatDidNotKickOffKicksOff() {
+        assertEquals(0, Level.setPieceSide);
+        GameUtil.halfLength = 900;
+        playUntil(() -> Level.matchState == 4, 200);
+        assertEquals(45, GameUtil.getMatchMinute());
+        playUntil(() -> GameUtil.half == 2, 200);
+        assertEquals(1, Level.setPieceType);
+        assertEquals(1, Level.setPieceSide);
+        assertFalse(Level.teams[0].attacksRight);
+        assertTrue(Level.teams[1].attacksRight);
+        // Team 0's players line up in the right half now, and the right goal is team 1's to score in.
+        assertTrue(Level.teams[0].units[1].posX > 0);
+        ballFrom(1, 9, 530, 0, 2, 0);
+        playUntil(() -> Level.matchState == 1, 20);
+        assertEquals(1, Level.teams[1].goals);
+        assertEquals(0, Level.setPieceSide);
+        GameUtil.halfLength = 180000;
+    }
+
+    @Test
+    public void aTapPassesToWhereItTouchedAndASwipeShootsTheWayOfTheSwipe() {
+        Level.matchState = 0;
+        Unit user = Level.teams[0].units[7];
+        user.startTurn();
+        assertSame(user, Unit.selectedUnit);
+        // The screen as the user sees it, the camera on the ball.
+        play(1);
+        Unit mate = Level.teams[0].units[9];
+        GameUtil.project(mate.posX, mate.posY, 0);
+        touch(GameUtil.projX - GameUtil.cameraX, GameUtil.projY - GameUtil.cameraY, 0, 0);
+        playUntil(() -> Unit.activeUnit != user, 30);
+        assertEquals(0, Ball.ballState);
+        assertEquals(Unit.directionTo(mate.posX - user.posX, mate.posY - user.posY),
+                Unit.directionTo(Ball.ball.targetX - user.posX, Ball.ball.targetY - user.posY));
+
+        // When his pass is done, he has the ball again.
+        playUntil(() -> user.unitType < 2, 30);
+        Ball.placeBall(user.posX, user.posY);
+        user.startTurn();
+        play(1);
+        int x = Ball.ball.posX;
+        touch(400, 240, 120, 0);
+        playUntil(() -> Unit.activeUnit != user, 30);
+        play(5);
+        // A shot, a lob or a chip (kicks 2 and 9, 1, 10), not a pass (0).
+        assertTrue("kick " + Ball.ballState, Ball.ballState == 1 || Ball.ballState == 2 || Ball.ballState == 9 || Ball.ballState == 10);
+        assertTrue(Ball.ball.posX - x > 40 * UNIT);
+    }
+
+    /** A touch at screen (x, y), moved by (dx, dy), let go after two frames. */
+    private static void touch(int x, int y, int dx, int dy) {
+        GLLib.pointerStartX = x;
+        GLLib.pointerStartY = y;
+        GLLib.pointerX = x + dx;
+        GLLib.pointerY = y + dy;
+        GLLib.pointerDown = GLLib.pointerTapped = true;
+        play(1);
+        GLLib.pointerTapped = false;
+        play(1);
+        GLLib.pointerDown = false;
+        GLLib.pointerLifted = true;
+        play(1);
+        GLLib.pointerLifted = false;
+    }
+}

@@ -741,8 +741,14 @@ public class GameUtil extends GLLib
 		Ball.resetAnimSteps(0);
 		Ball.ball = new Ball();
 		addObject(Ball.ball, 80, 0);
-		addObject(new Ball(), 34, 0);
-		addObject(new Ball(), 34, 1);
+		// The goals stand behind the goal lines, the sheet's anchor at the bottom of its frame.
+		for (int side = 0; side < 2; side++)
+		{
+			Ball goal = addObject(new Ball(), 34, side);
+			project((side == 0 ? -1 : 1) * (goalLineX + goalBackX >> 1) << 8, goalMaxY + 12 << 8, 0);
+			goal.screenX = projX;
+			goal.screenY = projY;
+		}
 		// Values 0 to 10 are the players of team 1, 11 to 21 those of team 0, keepers first.
 		for (int i = 0; i < 22; i++)
 		{
@@ -755,7 +761,6 @@ public class GameUtil extends GLLib
 		}
 		Ball.postSpark = addObject(new Ball(), 82, 0);
 		Ball.ballGb = addObject(new Ball(), 81, 0);
-		Ball.effectObject = addObject(new Ball(), 35, 0);
 		addObject(new Ball(), 83, 0);
 		for (int side = 0; side < 2; side++)
 		{
@@ -787,6 +792,27 @@ public class GameUtil extends GLLib
 		half = 1;
 		matchTime = 0;
 		Level.restartPlay(1, 0, 0, 1536);
+	}
+
+	/**
+	 * The squads the game has built in, until a player database replaces them: every skill the
+	 * players read (bytes 0 to 5, 7, 9 to 12 and 19 to 21) at 70 of 99, and the position in byte
+	 * 34: 0 keeper, 1 defender, 2 midfielder, 3 forward, as the formation has them.
+	 */
+	private static byte[] playerRecords ()
+	{
+		byte[] records = new byte[2 * 11 * 42];
+		for (int player = 0; player < 22; player++)
+		{
+			int base = player * 42;
+			for (int skill = 0; skill <= 21; skill++)
+			{
+				records[base + skill] = (byte) (skill == 6 || skill == 8 || skill >= 13 && skill <= 18 ? 0 : 70);
+			}
+			int slot = player % 11;
+			records[base + 34] = (byte) (slot == 0 ? 0 : slot <= 4 ? 1 : slot <= 8 ? 2 : 3);
+		}
+		return records;
 	}
 
 	/** Puts an object in the scene: variant is its params[3] and [4] (a goal's side, a player's number). */
@@ -1430,7 +1456,7 @@ public class GameUtil extends GLLib
 
 	// team and squad data
 	/** Player records of 42 bytes, one block of teamDataSize bytes per team. */
-	public static byte[]			playerData			= new byte[2 * 11 * 42];
+	public static byte[]			playerData			= playerRecords();
 	public static int				teamDataSize		= 11 * 42;
 	public static int[][]			playerLooks			= new int[2][11];
 	public static int[]				lookCounts			= {1, 1};

@@ -158,22 +158,6 @@ public class GameUtil extends GLLib
 		}
 	}
 
-	/**
-	 * The goals stand on the goal lines, the foot of their picture at the middle of the net's near
-	 * side; the corner effect stays out of sight until spawnEffect shows it.
-	 */
-	static void placeScenery ()
-	{
-		for (int side = -1; side <= 1; side += 2)
-		{
-			Ball goal = side < 0 ? Ball.leftGoal : Ball.rightGoal;
-			project(side * (goalLineX + goalBackX) << 7, goalMaxY << 8, 0);
-			goal.screenX = projX;
-			goal.screenY = projY;
-		}
-		Ball.effectObject.screenX = -10000;
-	}
-
 	/** The grass, the touch and goal lines, the halfway line, the centre circle and the boxes. */
 	static void drawPitch (Graphics g)
 	{
@@ -781,7 +765,6 @@ public class GameUtil extends GLLib
 		Ball.postSpark = addObject(new Ball(), 82, 0);
 		Ball.ballGb = addObject(new Ball(), 81, 0);
 		addObject(new Ball(), 83, 0);
-		placeScenery();
 		for (int side = 0; side < 2; side++)
 		{
 			Level team = Level.teams[side];

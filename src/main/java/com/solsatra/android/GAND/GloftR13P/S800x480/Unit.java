@@ -1500,7 +1500,7 @@ public class Unit extends Ball
 				endTurn();
 				setTargetDirection(heading);
 				idleTicks2 = 0;
-				lastDirs[slot2] = heading;
+				if (slot2 != -1) lastDirs[slot2] = heading;
 				state2 = 3;
 				arrived = false;
 				updateAi();

@@ -112,10 +112,11 @@ public class MatchTest {
         assertEquals(Level.teams[Level.userTeam], user.owner);
         int x = user.posX;
         int y = user.posY;
-        // A drag up the screen, held for a second: the player runs up the pitch.
+        // A drag up the screen, held for 20 frames: the player runs up the pitch.
         touch(MotionEvent.ACTION_DOWN, 400, 300);
-        for (int step = 1; step <= 20; step++) {
-            touch(MotionEvent.ACTION_MOVE, 400, 300 - 5 * step);
+        long start = GLLib.frameCounter;
+        for (int step = 1; GLLib.frameCounter < start + 20; step++) {
+            touch(MotionEvent.ACTION_MOVE, 400, Math.max(200, 300 - 5 * step));
             Thread.sleep(50);
         }
         int ranY = y - user.posY;

@@ -1,9 +1,12 @@
 package com.solsatra.android.GAND.GloftR13P.S800x480;
 
+import app.lcdui.Font;
 import app.lcdui.Graphics;
 import app.lcdui.Image;
 import app.platform.storage.RecordStorage;
 import com.solsatra.android.useragent.AppContext;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Properties;
 
@@ -24,6 +27,7 @@ public class GameUtil extends GLLib
 	{
 		// Sound ids go up to 49, so 50 slots.
 		SoundPlayer.initSound(50);
+		loadMedia();
 		cameraX = 0;
 		cameraY = 0;
 		cameraTargetX = -1;
@@ -36,11 +40,12 @@ public class GameUtil extends GLLib
 			DbDownloader.selectDb(0);
 			DbDownloader.setScreen(6);
 		}
+		startMatch();
 	}
 
 	/**
-	 * Turns this frame's keys and touch into the fields the players read, runs the match clock
-	 * and moves the camera toward a target set by moveCamera.
+	 * Turns this frame's keys and touch into the fields the players read, plays a frame of the
+	 * match and moves the camera toward a target set by moveCamera.
 	 */
 	protected void gameUpdate ()
 	{
@@ -69,15 +74,12 @@ public class GameUtil extends GLLib
 			markerX = touchX;
 			markerY = touchY;
 		}
-		if (clockRunning)
-		{
-			matchTime += frameDt;
-		}
 		commentaryTimer++;
 		if (messageTimer > 0)
 		{
 			messageTimer--;
 		}
+		updateMatch();
 		if (cameraTargetX != -1)
 		{
 			cameraX += clamp(cameraTargetX - cameraX, -cameraSpeed, cameraSpeed);
@@ -114,28 +116,201 @@ public class GameUtil extends GLLib
 		}
 	}
 
-	/**
-	 * Draws the pitch colour and every scene object at the camera, then the scoreboard and the
-	 * current caption.
-	 */
 	protected void gamePaint (Graphics g)
 	{
-		g.setColor(0x2E8B3A);
+		drawPitch(g);
+		drawScene(g);
+		drawHud(g);
+	}
+
+	// ----- art, text and sound: loading, the pitch, the scene and the scoreboard -----
+
+	/**
+	 * Loads the sprite sheets, the strings and the sounds, once, before the match objects are
+	 * made: each takes its sheet when it is set up.
+	 */
+	static void loadMedia ()
+	{
+		loadSprites();
+		loadStrings();
+		for (int i = 0; i < SOUND_IDS.length; i++)
+		{
+			SoundPlayer.loadSound(SOUND_PACK, SOUND_IDS[i]);
+		}
+	}
+
+	/**
+	 * The placeholder sheets in the assets, one shape each. Players and officials play animations
+	 * up to 315 plus a facing of 0 to 4, eight frames each (kicks strike on frames 4 to 6); goals
+	 * their idle and shake animations up to 23; the markers' arrows go up to 90 and the shadow is
+	 * frames 7 and 17, module 1 of that sheet.
+	 */
+	static void loadSprites ()
+	{
+		sprites[0] = new Sprite("player.png", 16, 32, 1, 8, 330, 8, kitPalettes(HOME_COLOUR, AWAY_COLOUR));
+		sprites[1] = new Sprite("keeper.png", 16, 32, 1, 8, 330, 8, kitPalettes(HOME_KEEPER_COLOUR, AWAY_KEEPER_COLOUR));
+		sprites[2] = new Sprite("official.png", 16, 32, 1, 8, 330, 8, new int[] {OFFICIAL_COLOUR});
+		sprites[12] = new Sprite("ball.png", 8, 8, 1, 1, 1, 1, new int[] {BALL_COLOUR});
+		sprites[13] = new Sprite("goal.png", 20, 98, 1, 1, 24, 1, new int[] {NET_COLOUR});
+		// The kick effect of type 81 objects, which draw nothing: it has no image.
+		sprites[14] = new Sprite("kick", 1, 1, 1, 1, 1, 1, new int[] {BALL_COLOUR});
+		sprites[15] = new Sprite("marker.png", 16, 16, 2, 1, 128, 1, new int[] {ARROW_COLOUR});
+		// Text only: the palettes are the text colours (1 and 3 the teams', 2 the user's).
+		sprites[56] = new Sprite("font", 1, 1, 1, 0, 0, 0, new int[] {TEXT_COLOUR, HOME_COLOUR, ARROW_COLOUR, AWAY_COLOUR});
+	}
+
+	/**
+	 * A player's palette is team * kitsPerTeam + 26 + kit (Ball.drawActor): the home team's
+	 * palettes follow 26, the away team's 26 + kitsPerTeam. Palette 0 is the sheet's own colour.
+	 */
+	private static int[] kitPalettes (int home, int away)
+	{
+		int[] palettes = new int[26 + 2 * kitsPerTeam];
+		for (int i = 0; i < palettes.length; i++)
+		{
+			palettes[i] = i < 26 + kitsPerTeam ? home : away;
+		}
+		return palettes;
+	}
+
+	/** The strings by id (team names from 1100), from lines id=text. */
+	static void loadStrings ()
+	{
+		Properties table = new Properties();
+		try (InputStream in = AppContext.getResourceAsStream(STRINGS))
+		{
+			table.load(new InputStreamReader(in, "UTF-8"));
+		}
+		catch (IOException e)
+		{
+			throw new IllegalStateException(STRINGS, e);
+		}
+		int size = 0;
+		for (String id : table.stringPropertyNames())
+		{
+			size = Math.max(size, Integer.parseInt(id) + 1);
+		}
+		strings = new String[size];
+		for (String id : table.stringPropertyNames())
+		{
+			strings[Integer.parseInt(id)] = table.getProperty(id);
+		}
+	}
+
+	/** The grass, the touch and goal lines, the halfway line, the centre circle and the boxes. */
+	static void drawPitch (Graphics g)
+	{
+		g.setColor(PITCH_COLOUR);
 		g.fillRect(0, 0, getScreenWidth(), getScreenHeight());
+		g.setColor(LINE_COLOUR);
+		drawPitchRect(g, -goalLineX, pitchTop, goalLineX, pitchBottom);
+		drawPitchRect(g, 0, pitchTop, 0, pitchBottom);
+		project(0, 0, 0);
+		g.drawArc(projX - cameraX - CENTRE_RADIUS, projY - cameraY - CENTRE_RADIUS, 2 * CENTRE_RADIUS, 2 * CENTRE_RADIUS, 0, 360);
+		for (int side = -1; side <= 1; side += 2)
+		{
+			drawPitchRect(g, side * goalLineX, boxMinY, side * (goalLineX - BOX_DEPTH), boxMaxY);
+			drawPitchRect(g, side * goalLineX, -GOAL_AREA_HALF_WIDTH, side * (goalLineX - GOAL_AREA_DEPTH), GOAL_AREA_HALF_WIDTH);
+			project((side < 0 ? homeSpotX : awaySpotX) << 8, (side < 0 ? homeSpotY : awaySpotY) << 8, 0);
+			g.fillRect(projX - cameraX - 1, projY - cameraY - 1, 3, 3);
+		}
+	}
+
+	/** The rectangle between two ground points given in whole units. */
+	private static void drawPitchRect (Graphics g, int x1, int y1, int x2, int y2)
+	{
+		project(Math.min(x1, x2) << 8, Math.min(y1, y2) << 8, 0);
+		int left = projX - cameraX;
+		int top = projY - cameraY;
+		project(Math.max(x1, x2) << 8, Math.max(y1, y2) << 8, 0);
+		g.drawRect(left, top, projX - cameraX - left, projY - cameraY - top);
+	}
+
+	/**
+	 * The scene objects in depth order, farthest first, into Ball.sortedObjects; then the arrow
+	 * over the user's player. The markers show only as that arrow.
+	 */
+	static void drawScene (Graphics g)
+	{
+		int count = 0;
 		for (int i = 0; Ball.objects != null && i < Ball.objectCount; i++)
 		{
-			Ball.objects[i].draw(g, cameraX, cameraY);
+			Ball object = Ball.objects[i];
+			if (object.type == 83)
+			{
+				continue;
+			}
+			int j = count++;
+			for (; j > 0 && depth(Ball.sortedObjects[j - 1]) > depth(object); j--)
+			{
+				Ball.sortedObjects[j] = Ball.sortedObjects[j - 1];
+			}
+			Ball.sortedObjects[j] = object;
 		}
-		g.setColor(0xFFFFFF);
-		if (scoreText != null)
+		Ball.sortedCount = count;
+		for (int i = 0; i < count; i++)
 		{
-			g.drawString(scoreText, getScreenWidth() >> 1, 4, Graphics.TOP | Graphics.HCENTER);
+			Ball.sortedObjects[i].draw(g, cameraX, cameraY);
 		}
+		if (Ball.firstMarker != null)
+		{
+			Ball.firstMarker.drawIndicator(g, cameraX, cameraY, Unit.selectedUnit);
+		}
+	}
+
+	/**
+	 * The screen y of where an object stands, doubled: the ground under the ball and the players;
+	 * the ball goes over a player at the same depth, whose feet it is at.
+	 */
+	private static int depth (Ball object)
+	{
+		if (object == Ball.ball || object instanceof Unit)
+		{
+			project(object.posX, object.posY, 0);
+			return projY * 2 + (object == Ball.ball ? 1 : 0);
+		}
+		return object.screenY * 2;
+	}
+
+	/** The team names and the score in the middle of the top, the clock at its right, the caption. */
+	static void drawHud (Graphics g)
+	{
+		Sprite font = sprites[56];
+		int middle = getScreenWidth() >> 1;
+		String score = scoreLine();
+		int left = middle - 40 - (Font.getDefaultFont().stringWidth(score) >> 1);
+		g.setColor(HUD_COLOUR);
+		g.fillRect(middle - 200, 0, 400, 24);
+		g.setColor(HOME_COLOUR);
+		g.fillRect(left - 18, 6, 12, 12);
+		g.setColor(AWAY_COLOUR);
+		g.fillRect(left + Font.getDefaultFont().stringWidth(score) + 6, 6, 12, 12);
+		font.setCurrentPalette(0);
+		font.drawString(g, score, left, 4, Graphics.TOP | Graphics.LEFT);
+		font.drawString(g, matchClock(), middle + 192, 4, Graphics.TOP | Graphics.RIGHT);
 		if (messageTimer > 0 && messageText != null)
 		{
-			g.drawString(messageText, getScreenWidth() >> 1, getScreenHeight() >> 1, Graphics.TOP | Graphics.HCENTER);
+			font.drawString(g, messageText, middle, getScreenHeight() >> 1, Graphics.TOP | Graphics.HCENTER);
 		}
 		g.drawString(DbDownloader.statusText, getScreenWidth() >> 1, getScreenHeight() - 24, Graphics.TOP | Graphics.HCENTER);
+	}
+
+	/** The team names and their goals: "Reds  0 - 0  Blues". */
+	public static String scoreLine ()
+	{
+		return getString(TEAM_NAMES) + "  " + goals(0) + " - " + goals(1) + "  " + getString(TEAM_NAMES + 1);
+	}
+
+	private static int goals (int team)
+	{
+		return Level.teams == null || Level.teams[team] == null ? 0 : Level.teams[team].goals;
+	}
+
+	/** The match time as minutes:seconds of the 90 minutes. */
+	public static String matchClock ()
+	{
+		int seconds = (int) (matchTime * 45 * 60 / halfLength);
+		return seconds / 60 + ":" + (seconds % 60 < 10 ? "0" : "") + seconds % 60;
 	}
 
 	// ----- math -----
@@ -420,32 +595,6 @@ public class GameUtil extends GLLib
 		return strings != null && id >= 0 && id < strings.length && strings[id] != null ? strings[id] : "";
 	}
 
-	/** The texts by id: the lines "id=text" of the asset strings.txt. */
-	private static void loadStrings ()
-	{
-		Properties texts = new Properties();
-		try
-		{
-			texts.load(new InputStreamReader(AppContext.getResourceAsStream("strings.txt"), "UTF-8"));
-		}
-		catch (Exception e)
-		{
-		}
-		String[] byId = new String[0];
-		for (String key : texts.stringPropertyNames())
-		{
-			int id = Integer.parseInt(key);
-			if (id >= byId.length)
-			{
-				String[] larger = new String[id + 1];
-				System.arraycopy(byId, 0, larger, 0, byId.length);
-				byId = larger;
-			}
-			byId[id] = texts.getProperty(key);
-		}
-		strings = byId;
-	}
-
 	/** Shows text as the caption for ten seconds. */
 	public static void showText (String text)
 	{
@@ -612,11 +761,14 @@ public class GameUtil extends GLLib
 		}
 	}
 
-	/** A ring under the player in its team's colour. */
+	/** A ring under the player in its team's colour; the officials, of no team, have none. */
 	public static void drawMarker (Unit unit, int x, int y)
 	{
-		graphics.setColor(unit.owner.teamIndex == 0 ? 0xFFFF00 : 0x00FFFF);
-		graphics.drawArc(x - 8, y - 3, 16, 6, 0, 360);
+		if (unit.owner != null)
+		{
+			graphics.setColor(unit.owner.teamIndex == 0 ? HOME_COLOUR : AWAY_COLOUR);
+			graphics.drawArc(x - 10, y - 4, 20, 8, 0, 360);
+		}
 	}
 
 	/** Whether a unit stands inside the 800x480 view. */
@@ -636,6 +788,484 @@ public class GameUtil extends GLLib
 	public static void showPortrait (int face)
 	{
 		portrait = face;
+	}
+
+	// ----- the match: set-up, and each frame's play, restarts, clock and camera -----
+
+	/**
+	 * Where each slot stands at kick-off, in whole units, for a team attacking right: x and y of
+	 * the keeper, four defenders, four midfielders and two forwards.
+	 */
+	private static final int[]	FORMATION		= {-500, 0, -380, -220, -400, -80, -400, 80, -380, 220, -220, -220,
+			-240, -80, -240, 80, -220, 220, -60, -90, -40, 60};
+	/** Frames a restart waits before play goes on: a kick-off, the other set pieces. */
+	private static final int	KICK_OFF_WAIT	= 40;
+	private static final int	SET_PIECE_WAIT	= 25;
+	/** Screen pixels a touch moves to be a drag, and the frames a press lasts at most to be a tap or swipe. */
+	private static final int	DRAG_MIN		= 16;
+	private static final int	FLICK_FRAMES	= 6;
+	/** In whole units: the carrier shoots from this far from the goal, and passes with an opponent this close. */
+	private static final int	SHOT_RANGE		= 200;
+	private static final int	PRESSED			= 30;
+	/** Frames a keeper holds the ball before he kicks it out. */
+	private static final int	KEEPER_HOLD		= 40;
+	/** Frames between the whistle at half time and the second half's kick-off. */
+	private static final int	HALF_TIME_WAIT	= 60;
+
+	/**
+	 * Sets up a match: the two teams (team 0 the user's, attacking right first), every scene
+	 * object through Ball.setup, each player's team, opponent, home and stats, the user's player,
+	 * then the kick-off.
+	 */
+	static void startMatch ()
+	{
+		// Nothing of an earlier match stays: its objects, the ball's holders and the clock.
+		Ball.releaseObjects();
+		Unit.selectedUnit = Unit.activeUnit = Unit.activeUnit2 = Unit.focusTarget = Unit.lastActive = null;
+		Level.trackedUnit = null;
+		clockRunning = false;
+		for (int side = 0; side < 2; side++)
+		{
+			Level team = Level.teams[side] = new Level();
+			team.teamIndex = side;
+			team.attacksRight = side == 0;
+			team.controlType = side;
+		}
+		Level.teams[0].opponent = Level.teams[1];
+		Level.teams[1].opponent = Level.teams[0];
+		Level.homeTeam = Level.humanTeam = Level.teams[0];
+		Level.awayTeam = Level.teams[1];
+		Level.userTeam = 0;
+		Level.rightTeam = 0;
+		Unit.actors = new Unit[2];
+		Unit.chaserSlots = new Unit[2];
+		Unit.chasers = new Unit[2];
+		Unit.unitSlots = new Unit[2];
+		Unit.alertedGroups = new boolean[2];
+		Unit.stationX = new int[2];
+		Unit.lockIds = new int[] {-1, -1};
+		Unit.inputDirections = new int[] {-1, -1};
+		Unit.targetPositions = new int[10][2];
+		Unit.predictedPositions = new int[10][2];
+		Ball.initObjects();
+		Ball.resetAnimSteps(0);
+		Ball.ball = new Ball();
+		addObject(Ball.ball, 80, 0);
+		// The goals stand behind the goal lines, the sheet's anchor at the bottom of its frame.
+		for (int side = 0; side < 2; side++)
+		{
+			Ball goal = addObject(new Ball(), 34, side);
+			project((side == 0 ? -1 : 1) * (goalLineX + goalBackX >> 1) << 8, goalMaxY + 12 << 8, 0);
+			goal.screenX = projX;
+			goal.screenY = projY;
+		}
+		// Values 0 to 10 are the players of team 1, 11 to 21 those of team 0, keepers first.
+		for (int i = 0; i < 22; i++)
+		{
+			addObject(new Unit(), 100, i);
+		}
+		// The referee, then the left and the right linesman.
+		for (int i = 0; i < 3; i++)
+		{
+			addObject(new Unit(), 102, 0);
+		}
+		Ball.postSpark = addObject(new Ball(), 82, 0);
+		Ball.ballGb = addObject(new Ball(), 81, 0);
+		addObject(new Ball(), 83, 0);
+		for (int side = 0; side < 2; side++)
+		{
+			Level team = Level.teams[side];
+			team.goalkeeper = team.units[0];
+			for (int slot = 0; slot < 11; slot++)
+			{
+				Unit unit = team.units[slot];
+				unit.owner = team;
+				unit.armyInfo = team.opponent;
+				unit.teamIndex = side;
+				unit.resetAttack(false);
+				unit.runSpeed = unit.attackRange;
+				unit.carrySpeed = unit.frameCurrent;
+				unit.chaseSpeed = unit.frameRun;
+				unit.tiredRunSpeed = unit.chaseRange;
+				unit.tiredCarrySpeed = unit.frameAttack;
+			}
+		}
+		for (int i = 0; i < 2; i++)
+		{
+			Unit linesman = Ball.linesmen[i];
+			linesman.variant = (byte) i;
+			linesman.posX = (i == 0 ? -1 : 1) * (goalLineX << 7);
+			linesman.posY = (i == 0 ? pitchTop - 8 : pitchBottom + 8) << 8;
+		}
+		Ball.referee.posY = -20 << 8;
+		Unit.initLimits();
+		half = 1;
+		matchTime = 0;
+		Level.restartPlay(1, 0, 0, 1536);
+	}
+
+	/**
+	 * The squads the game has built in, until a player database replaces them: every skill the
+	 * players read (bytes 0 to 5, 7, 9 to 12 and 19 to 21) at 70 of 99, and the position in byte
+	 * 34: 0 keeper, 1 defender, 2 midfielder, 3 forward, as the formation has them.
+	 */
+	private static byte[] playerRecords ()
+	{
+		byte[] records = new byte[2 * 11 * 42];
+		for (int player = 0; player < 22; player++)
+		{
+			int base = player * 42;
+			for (int skill = 0; skill <= 21; skill++)
+			{
+				records[base + skill] = (byte) (skill == 6 || skill == 8 || skill >= 13 && skill <= 18 ? 0 : 70);
+			}
+			int slot = player % 11;
+			records[base + 34] = (byte) (slot == 0 ? 0 : slot <= 4 ? 1 : slot <= 8 ? 2 : 3);
+		}
+		return records;
+	}
+
+	/** Puts an object in the scene: variant is its params[3] and [4] (a goal's side, a player's number). */
+	private static Ball addObject (Ball object, int type, int variant)
+	{
+		Ball.objects[Ball.objectCount++] = object;
+		object.setup(type, new int[] {Ball.objectCount, 0, 0, variant, variant, 0}, false);
+		return object;
+	}
+
+	/**
+	 * Puts the players where restart type wants them: everyone at his kick-off place for a
+	 * kick-off (1), and the restarting team's opponents ten yards (92 units) away from the ball
+	 * at (x, y). The restart then waits a moment before play goes on.
+	 */
+	static void placePlayers (int type, int x, int y)
+	{
+		for (int side = 0; side < 2; side++)
+		{
+			Level team = Level.teams[side];
+			for (int slot = 0; team != null && slot < 11; slot++)
+			{
+				Unit unit = team.units[slot];
+				if (unit == null)
+				{
+					continue;
+				}
+				unit.homeX = team.toScreen(FORMATION[slot * 2] << 8);
+				unit.homeY = team.toScreen(FORMATION[slot * 2 + 1] << 8);
+				if (type == 1)
+				{
+					unit.posX = unit.homeX;
+					unit.posY = unit.homeY;
+				}
+				int dx = unit.posX - x;
+				int dy = unit.posY - y;
+				int d = distance(dx, dy);
+				if (side != Level.setPieceSide && d < 92 << 8)
+				{
+					unit.posX = d == 0 ? x - team.toScreen(92 << 8) : x + dx * (92 << 8) / d;
+					unit.posY = d == 0 ? y : y + dy * (92 << 8) / d;
+				}
+				unit.velX = unit.velY = 0;
+			}
+		}
+		restartTimer = type == 1 ? KICK_OFF_WAIT : SET_PIECE_WAIT;
+	}
+
+	/**
+	 * One frame of the match: a restart goes back to open play once its wait is over, then the
+	 * players and officials move, meet and tackle, the ball flies, the camera follows it, and the
+	 * clock runs to half time and full time.
+	 */
+	static void updateMatch ()
+	{
+		if (Level.teams[0] == null || Ball.ball == null)
+		{
+			return;
+		}
+		if ((Level.matchState == 1 || Level.matchState == 3) && --restartTimer <= 0)
+		{
+			Level.matchState = 0;
+			clockRunning = true;
+		}
+		else if (Level.matchState == 4 && --restartTimer <= 0)
+		{
+			startSecondHalf();
+		}
+		// Each player sees how far the ball is and which way (his distance and facing) first.
+		for (int side = 0; side < 2; side++)
+		{
+			for (int slot = 0; slot < 11; slot++)
+			{
+				Unit unit = Level.teams[side].units[slot];
+				unit.distance = distance(Ball.ball.posX - unit.posX, Ball.ball.posY - unit.posY);
+				unit.facing = Unit.directionTo(Ball.ball.posX - unit.posX, Ball.ball.posY - unit.posY);
+			}
+		}
+		if (Level.matchState == 0)
+		{
+			controlUser();
+			directPlayers();
+		}
+		for (int side = 0; side < 2; side++)
+		{
+			for (int slot = 0; slot < 11; slot++)
+			{
+				Unit unit = Level.teams[side].units[slot];
+				// After full time the players stand where they are.
+				if (Level.matchState != 5)
+				{
+					unit.updateUnit();
+				}
+				unit.update();
+			}
+		}
+		updateLines();
+		for (int i = 0; i < 2; i++)
+		{
+			Ball.linesmen[i].updateState2();
+			Ball.linesmen[i].update();
+		}
+		Unit.detectCollision();
+		Unit.separateUnits();
+		Unit.resolveEngagement();
+		Unit.checkProximity();
+		for (int i = 0; i < Ball.objectCount; i++)
+		{
+			Ball object = Ball.objects[i];
+			if (object.type != 100 && object.type != 102 || object == Ball.referee)
+			{
+				object.update();
+			}
+		}
+		followBall();
+		updateClock();
+	}
+
+	/**
+	 * The user's touches move and play his selected player. Held and dragged, the player runs the
+	 * way of the drag (Unit's run reads dragDX and dragDY); let go at once, a tap passes to where
+	 * it touched and a swipe shoots the way of the swipe.
+	 */
+	private static void controlUser ()
+	{
+		Unit user = Unit.selectedUnit;
+		pressFrames = pointerDown ? pressFrames + 1 : pointerLifted ? pressFrames : 0;
+		if (user == null || user.unitType > 1 || user.actionState > 1)
+		{
+			return;
+		}
+		int drag = distance(dragDX, dragDY);
+		if (pointerLifted && pressFrames <= FLICK_FRAMES && user == Unit.activeUnit)
+		{
+			if (drag < DRAG_MIN)
+			{
+				user.targetX = touchX;
+				user.targetY = touchY;
+				user.setSubPhase(2);
+			}
+			else
+			{
+				user.targetX = user.posX + (dragDX << 10);
+				user.targetY = user.posY + (dragDY << 10);
+				user.setSubPhase(3);
+			}
+		}
+		else if (pointerDown && drag >= DRAG_MIN)
+		{
+			int direction = Unit.directionTo(dragDX, dragDY);
+			user.setDirection(direction);
+			user.setTargetDirection(direction);
+			user.setSubPhase(1);
+			user.state2 = 3;
+			user.arrived = false;
+		}
+	}
+
+	/**
+	 * The players' orders in open play: the nearest player of each team without the ball goes
+	 * for it (occupy, then his registerStep run) and takes it at his feet; the player with the
+	 * ball plays it (directCarrier); every other idle player takes his place in the formation,
+	 * which moves up and across with the ball.
+	 */
+	private static void directPlayers ()
+	{
+		for (int side = 0; side < 2; side++)
+		{
+			Level team = Level.teams[side];
+			Unit chaser = null;
+			if (Unit.activeUnit != null && Unit.activeUnit.owner == team)
+			{
+				directCarrier(Unit.activeUnit);
+			}
+			else
+			{
+				// The keeper goes for it only in his own box.
+				chaser = Unit.findClosestUnit(side, team.isInZone(Ball.ball.posX, Ball.ball.posY));
+				if (side == Level.userTeam && chaser != Unit.selectedUnit && isAutoControl())
+				{
+					chaser.select();
+				}
+				chaser.occupy();
+				// Being sent for the ball is no challenge: it queues no foul for when he wins it.
+				Unit.queuedHit = null;
+				chaser.updateAction(-1);
+				// He takes a loose ball at his feet.
+				if (Unit.activeUnit == null && chaser.distance < 1280 && Ball.ball.posZ < 1280 && chaser.unitType < 2)
+				{
+					chaser.startTurn();
+				}
+			}
+			for (int slot = 0; slot < 11; slot++)
+			{
+				Unit unit = team.units[slot];
+				if (unit != chaser && unit != Unit.activeUnit && unit.unitType == 0 && (frameCounter + slot & 15) == 0)
+				{
+					int x = unit.homeX + (Ball.ball.posX >> 1);
+					int y = unit.homeY + (Ball.ball.posY - unit.homeY >> 2);
+					if (slot == 0)
+					{
+						x = unit.homeX;
+						y = clamp(Ball.ball.posY >> 3, goalMinY << 8, goalMaxY << 8);
+					}
+					unit.moveTo(clamp(x, -(goalLineX - 10) << 8, goalLineX - 10 << 8), y, false);
+				}
+			}
+		}
+	}
+
+	/**
+	 * The player with the ball, while he is free to act: inside shooting range he shoots at the
+	 * goal his team attacks (action 3), with an opponent close by he passes to the team-mate
+	 * farthest up the pitch (action 2), else he carries the ball toward the goal. A keeper with
+	 * the ball in his hands (phase 8) kicks it to that team-mate after a moment.
+	 */
+	private static void directCarrier (Unit carrier)
+	{
+		Level team = carrier.owner;
+		if (carrier.unitType == 8 && carrier.actionState != 3 && Unit.idleFrames > KEEPER_HOLD)
+		{
+			Unit mate = forwardMate(team, carrier);
+			carrier.dribPass(mate.posX, mate.posY, 5120);
+		}
+		if (carrier.unitType > 1 || carrier.actionState > 1 || carrier == Unit.selectedUnit && !isAutoControl())
+		{
+			return;
+		}
+		int goalX = team.toScreen(goalLineX << 8);
+		Unit nearest = Unit.findClosestUnit(team.opponent.teamIndex, true);
+		if (distance(goalX - carrier.posX, carrier.posY) < SHOT_RANGE << 8)
+		{
+			carrier.targetX = goalX;
+			carrier.targetY = 0;
+			carrier.setSubPhase(3);
+		}
+		else if (nearest != null && nearest.distance < PRESSED << 8)
+		{
+			Unit mate = forwardMate(team, carrier);
+			carrier.targetX = mate.posX;
+			carrier.targetY = mate.posY;
+			carrier.setSubPhase(2);
+		}
+		else
+		{
+			carrier.moveTo(goalX, carrier.posY >> 1, false);
+		}
+	}
+
+	/** The outfield team-mate farthest up the pitch. */
+	private static Unit forwardMate (Level team, Unit carrier)
+	{
+		Unit mate = null;
+		for (int slot = 1; slot < 11; slot++)
+		{
+			Unit unit = team.units[slot];
+			if (unit != carrier && (mate == null || team.toScreen(unit.posX) > team.toScreen(mate.posX)))
+			{
+				mate = unit;
+			}
+		}
+		return mate;
+	}
+
+	/**
+	 * The offside lines the linesmen follow in open play (Level.lineX): 0 on the left half, 1 on
+	 * the right, each the second-last player of the team defending that goal, or the halfway line.
+	 */
+	private static void updateLines ()
+	{
+		for (int side = 0; side < 2; side++)
+		{
+			Level team = Level.teams[side];
+			int last = 0;
+			int second = 0;
+			for (int slot = 0; slot < 11; slot++)
+			{
+				int x = team.toScreen(team.units[slot].posX);
+				if (x < last)
+				{
+					second = last;
+					last = x;
+				}
+				else if (x < second)
+				{
+					second = x;
+				}
+			}
+			Level.lineX[team.attacksRight ? 0 : 1] = team.toScreen(second);
+		}
+	}
+
+	/** The camera centres on the ball, held inside the pitch and its boards. */
+	private static void followBall ()
+	{
+		project(Ball.ball.posX, Ball.ball.posY, 0);
+		cameraX = clamp(projX - (getScreenWidth() >> 1), fenceLeftX - 20, fenceRightX + 20 - getScreenWidth());
+		cameraY = clamp(projY - (getScreenHeight() >> 1), fenceTopY - 20, fenceBottomY + 20 - getScreenHeight());
+	}
+
+	/**
+	 * Half time after 45 minutes of the clock, full time after 90: the whistle, and play stops
+	 * with the ball where it is.
+	 */
+	private static void updateClock ()
+	{
+		if (clockRunning)
+		{
+			matchTime += frameDt;
+		}
+		if (Level.matchState != 4 && Level.matchState != 5 && getMatchMinute() >= 45 * half)
+		{
+			clockRunning = false;
+			matchTime = halfLength * half;
+			if (Unit.activeUnit != null)
+			{
+				Unit.activeUnit.endTurn();
+			}
+			Ball.placeBall(Ball.ball.posX, Ball.ball.posY);
+			for (int side = 0; half == 2 && side < 2; side++)
+			{
+				for (int slot = 0; slot < 11; slot++)
+				{
+					Level.teams[side].units[slot].stopAction();
+				}
+			}
+			Level.matchState = half == 1 ? 4 : 5;
+			Level.matchSubState = 0;
+			restartTimer = HALF_TIME_WAIT;
+			playSound(7);
+		}
+	}
+
+	/** The teams change ends, and the team that did not kick off the first half kicks off. */
+	private static void startSecondHalf ()
+	{
+		half = 2;
+		for (int side = 0; side < 2; side++)
+		{
+			Level.teams[side].attacksRight = !Level.teams[side].attacksRight;
+		}
+		Level.rightTeam = 1 - Level.rightTeam;
+		Level.restartPlay(1, 1, 0, 1536);
 	}
 
 	/** The ball images of the replay trail: one row of images per layer. */
@@ -663,6 +1293,27 @@ public class GameUtil extends GLLib
 	private static final int[]		DIRECTION_KEYS		= {7, 8, 9, 12, 15, 14, 13, 10};
 	private static final int[]		DIRECTION_DIGITS	= {'2', '3', '6', '9', '8', '7', '4', '1'};
 	private static final int		TEAM_NAMES			= 1100;
+	private static final String		STRINGS				= "strings.txt";
+	/** The sounds the match plays, entries id.wav of the pack. */
+	private static final String		SOUND_PACK			= "sound.zip";
+	private static final int[]		SOUND_IDS			= {7, 14, 24, 44, 45, 46, 48, 49};
+	private static final int		PITCH_COLOUR		= 0x2E8B3A;
+	private static final int		LINE_COLOUR			= 0xFFFFFF;
+	private static final int		HOME_COLOUR			= 0xDC2828;
+	private static final int		AWAY_COLOUR			= 0x2850DC;
+	private static final int		HOME_KEEPER_COLOUR	= 0xF0E040;
+	private static final int		AWAY_KEEPER_COLOUR	= 0x40D8E8;
+	private static final int		OFFICIAL_COLOUR		= 0x141414;
+	private static final int		BALL_COLOUR			= 0xFFFFFF;
+	private static final int		NET_COLOUR			= 0xE6E6E6;
+	private static final int		ARROW_COLOUR		= 0xFF9000;
+	private static final int		TEXT_COLOUR			= 0xFFFFFF;
+	private static final int		HUD_COLOUR			= 0x101010;
+	/** Pitch markings in whole units (about 10 cm). */
+	private static final int		CENTRE_RADIUS		= 92;
+	private static final int		BOX_DEPTH			= 165;
+	private static final int		GOAL_AREA_DEPTH		= 55;
+	private static final int		GOAL_AREA_HALF_WIDTH	= 92;
 
 	// modes and settings
 	public static int				gameMode;
@@ -677,7 +1328,8 @@ public class GameUtil extends GLLib
 	public static int				effectMode;
 	public static int				ballPalette;
 	public static int				netPalette;
-	public static int				kitsPerTeam			= 1;
+	/** Palettes of a team: a kit per position 1 to 10, the keeper sharing position 1's. */
+	public static int				kitsPerTeam			= 10;
 	public static boolean			debugMode;
 	public static boolean			frontendMode;
 	public static boolean			tutorialMode;
@@ -689,7 +1341,10 @@ public class GameUtil extends GLLib
 	public static int				walkSpeedPercent	= 100;
 	public static int				sprintSpeedPercent	= 150;
 	public static int				powerPercent		= 100;
-	/** Player collisions run in states 2, 6 and 9; 2 is a match. */
+	/**
+	 * 2 is a match: in states 2, 6 and 9 the duel of the two nearest players (resolveEngagement,
+	 * checkProximity) is left out.
+	 */
 	public static int				gameState			= 2;
 	public static int				overlayState;
 	public static int				eventCode;
@@ -816,8 +1471,15 @@ public class GameUtil extends GLLib
 	public static int				tickCount;
 	public static int				tickBase;
 	private static long				matchTime;
-	private static long				halfLength			= 180000;
+	/** The match-length setting: the milliseconds of play a half lasts. */
+	public static long				halfLength			= 180000;
 	private static boolean			clockRunning;
+	/** 1 or 2. */
+	static int						half				= 1;
+	/** Frames left before a restart goes back to open play, or before the second half. */
+	static int						restartTimer;
+	/** Frames the pointer has been down. */
+	private static int				pressFrames;
 
 	// score, statistics, commentary, text
 	public static boolean			ballInPlay;
@@ -904,7 +1566,7 @@ public class GameUtil extends GLLib
 
 	// team and squad data
 	/** Player records of 42 bytes, one block of teamDataSize bytes per team. */
-	public static byte[]			playerData			= new byte[2 * 11 * 42];
+	public static byte[]			playerData			= playerRecords();
 	public static int				teamDataSize		= 11 * 42;
 	public static int[][]			playerLooks			= new int[2][11];
 	public static int[]				lookCounts			= {1, 1};

@@ -1194,7 +1194,7 @@ public class Unit extends Ball
 	public static boolean retreated;
 	public static boolean commandActive;
 	public static Unit bumpedUnit;
-	private static int[] lastDirs;
+	private static int[] lastDirs = {-1, -1};
 	static boolean attackStarted;
 	static boolean attackReady;
 	static boolean attackCritical;
@@ -1500,7 +1500,7 @@ public class Unit extends Ball
 				endTurn();
 				setTargetDirection(heading);
 				idleTicks2 = 0;
-				lastDirs[slot2] = heading;
+				if (slot2 != -1) lastDirs[slot2] = heading;
 				state2 = 3;
 				arrived = false;
 				updateAi();
@@ -3943,10 +3943,10 @@ public class Unit extends Ball
         lastHitTime = GLLib.frameCounter + lastHit;
         if((actionCode == 16) || (actionCode == 17)) {
             if(actionCode == 17) {
-                nextAttackTime = GLLib.frameCounter + 26L;
+                recoverTime = GLLib.frameCounter + 26L;
                 pow = 9;
             } else if(actionCode == 16) {
-                nextAttackTime = GLLib.frameCounter + 12;
+                recoverTime = GLLib.frameCounter + 12;
                 pow = 12;
             } else {
                 pow = 0;
@@ -9851,11 +9851,10 @@ public class Unit extends Ball
                         else
                         {
                             velY = velX = 0;
-                            if (this.actionCode == 17)
+                            if (this.actionCode == 17 && GLLib.frameCounter < this.recoverTime + 14L)
                             {
                                 // Action 17 keeps holding for 14 more after recoverTime.
-                                if (GLLib.frameCounter < this.recoverTime + 14L)
-                                    hold();
+                                hold();
                             }
                             else if (this.lastHitTime <= GLLib.frameCounter)
                             {
@@ -10964,7 +10963,7 @@ public class Unit extends Ball
                     GameUtil.hintActive = false;
                     Level.trackedState = -1;
                 }
-                if (this.owner.teamIndex != Level.trackedUnit.owner.teamIndex) {
+                if (Level.trackedUnit != null && this.owner.teamIndex != Level.trackedUnit.owner.teamIndex) {
                     if (GameUtil.hintActive) {
                         GameUtil.hintActive = false;
                     }
@@ -11177,8 +11176,8 @@ public class Unit extends Ball
         }
         this.inCombat = false;
         // focusTarget takes the active unit before it is cleared. If this unit was not the active
-        // one, focusTarget becomes whichever unit was active, possibly null.
-        Unit.focusTarget = Unit.activeUnit;
+        // one, focusTarget becomes whichever unit was active; with none it keeps the last one.
+        if (Unit.activeUnit != null) Unit.focusTarget = Unit.activeUnit;
         Unit.activeUnit = null;
         Unit.activeUnit2 = null;
         Unit.threatLevel = 0;
@@ -12227,14 +12226,20 @@ public class Unit extends Ball
 		moveTo(homeX, homeY, false);
 	}
 
-	/** The marker above this player at x, y. */
+	/** The marker of this player at absolute screen x, y (Ball.drawActor adds the camera back). */
 	public void drawMarker(int x, int y) {
-		GameUtil.drawMarker(this, x, y);
+		GameUtil.drawMarker(this, x - GameUtil.cameraX, y - GameUtil.cameraY);
 	}
 
-	/** Paints frame of this unit's sheet at x, y, mirrored when flip is set. */
+	/** Paints frame of this unit's sheet at x, y in its kit's palette, mirrored when flip is set. */
 	public void drawFrame(Graphics g, int x, int y, int frame, boolean flip) {
-		anim.getSprite().paintFrame(g, frame, x, y, flip ? 1 : 0);
+		Sprite sprite = anim.getSprite();
+		int palette = sprite.getCurrentPalette();
+		if (anim.getPalette() != -1) {
+			sprite.setCurrentPalette(anim.getPalette());
+		}
+		sprite.paintFrame(g, frame, x, y, flip ? 1 : 0);
+		sprite.setCurrentPalette(palette);
 	}
 
 	/** The animation playing. */

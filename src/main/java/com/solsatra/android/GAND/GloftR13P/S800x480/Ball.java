@@ -1061,7 +1061,7 @@ public class Ball
 			Ball.bounce(-1, unit.posX >> 8, dis);
 			ni = false;
 		} else if (unit.heading != 0 && unit.heading != 4) {
-			if (unit.slot == 0 && unit.actionCode == 7
+			if (unit.slot == 0 && unit.unitType == 7
 					&& unit.actionCode != 102) {
 				boolean isRun = (unit.actionCode != 104 && unit.actionCode != 103 && unit.actionCode != 122);
 				boolean nj = (unit.actionCode == 122 || unit.actionCode == 123);

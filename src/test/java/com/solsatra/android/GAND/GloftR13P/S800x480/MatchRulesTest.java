@@ -164,6 +164,21 @@ public class MatchRulesTest {
         assertTrue(Ball.ball.posX - x > 40 * UNIT);
     }
 
+    @Test
+    public void aKeeperDivingAtMidHeightPushesTheBallUpAndBack() {
+        // The keeper's save in his dive phase (7), with the mid-high dive (action 122).
+        Unit keeper = Level.teams[1].units[0];
+        keeper.heading = 2;
+        keeper.setPhase(7);
+        keeper.setState(122);
+        Ball.ball.velX = 8 * UNIT;
+        Ball.ball.velY = 0;
+        Ball.ball.velZ = 0;
+        Ball.keeperSave(keeper);
+        assertTrue("velZ " + Ball.ball.velZ, Ball.ball.velZ >= 8 * UNIT);
+        assertTrue(Ball.ball.velX < 0);
+    }
+
     /** A touch at screen (x, y), moved by (dx, dy), let go after two frames. */
     private static void touch(int x, int y, int dx, int dy) {
         GLLib.pointerStartX = x;

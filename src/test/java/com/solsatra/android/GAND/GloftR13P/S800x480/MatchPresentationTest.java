@@ -58,11 +58,14 @@ public class MatchPresentationTest {
         for (int wait = 0; wait < 100 && GLLib.frameCounter < first + 5; wait++) {
             Thread.sleep(50);
         }
+        assertTrue("frames run: " + (GLLib.frameCounter - first), GLLib.frameCounter >= first + 5);
         View view = game.getWindow().getDecorView();
         view.measure(MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY));
         view.layout(0, 0, 800, 480);
         Bitmap screen = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(screen));
+        // The pitch colour that the game paints under everything.
+        assertEquals(0xFF2E8B3A, screen.getPixel(100, 400));
         // Below the scoreboard: the red and the blue team round the kick-off.
         assertTrue(count(screen, 0xDC2828, 0, 24, 800, 480) > 100);
         assertTrue(count(screen, 0x2850DC, 0, 24, 800, 480) > 100);

@@ -21,22 +21,12 @@ public class Level
 		matchSubState = 0;
 		Ball.placeBall(x, y);
 		GameUtil.placePlayers(type, x, y);
-		setPieceTaker = null;
-		Level side = teams[team];
-		for (int i = 1; side != null && i < side.units.length; i++)
-		{
-			Unit unit = side.units[i];
-			if (unit != null && (setPieceTaker == null || GameUtil.distance(unit.posX - x, unit.posY - y)
-					< GameUtil.distance(setPieceTaker.posX - x, setPieceTaker.posY - y)))
-			{
-				setPieceTaker = unit;
-				setPieceSlot = i;
-			}
-		}
+		setPieceTaker = Unit.findNearestUnit(team, -1, x, y);
 		if (setPieceTaker != null)
 		{
+			setPieceSlot = setPieceTaker.slot;
 			// The taker stands just behind the ball, facing the goal his team attacks, and has it.
-			setPieceTaker.posX = x - side.toScreen(3 << 8);
+			setPieceTaker.posX = x - teams[team].toScreen(3 << 8);
 			setPieceTaker.posY = y;
 			setPieceTaker.startTurn();
 		}

@@ -141,18 +141,34 @@ public abstract class GLLib extends GameCanvas implements Runnable, CodeTables, 
     }
 
     /**
-     * Stops the sound; the loop thread ends after its frame.
+     * Stops the loop after its frame, and the sound.
      */
     public void pause() {
         interrupted = true;
-        loopThread = null;
+        stopLoop();
         SoundPlayer.onPauseNotify();
     }
 
     static void shutdown() {
         running = false;
-        loopThread = null;
+        stopLoop();
         SoundPlayer.onPauseNotify();
+    }
+
+    /**
+     * Lets the loop thread end after its frame and waits for that frame, so that nothing of the
+     * game runs once pause or shutdown returns.
+     */
+    private static void stopLoop() {
+        Thread loop = loopThread;
+        loopThread = null;
+        if (loop != null && loop != Thread.currentThread()) {
+            try {
+                loop.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     protected abstract void gameInit();

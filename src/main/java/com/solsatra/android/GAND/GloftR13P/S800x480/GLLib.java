@@ -600,7 +600,7 @@ public abstract class GLLib extends GameCanvas implements Runnable, CodeTables, 
         return MIME_TYPES[type];
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         for (int n; (n = in.read(buf)) > 0; ) {

@@ -3,8 +3,6 @@ package com.solsatra.android.GAND.GloftR13P.S800x480;
 import net.melroro.Connector;
 import net.melroro.HttpConnection;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 
 /**
  * An HTTP GET over the wrapper's connections that runs on its own thread, so that the game polls it
@@ -46,13 +44,7 @@ public class HttpRequest {
             HttpConnection connection = (HttpConnection) Connector.openByUrl(address);
             request.connection = connection;
             if (connection.getResponseCode() == 200) {
-                InputStream in = connection.openInputStream();
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0;) {
-                    out.write(buffer, 0, n);
-                }
-                body = out.toByteArray();
+                body = GLLib.readAll(connection.openInputStream());
             }
         } catch (Exception e) {
         } finally {

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import com.solsatra.android2d.iap.billings.google.BillingConstants;
 
 import java.util.TreeMap;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -29,7 +31,8 @@ public class IapExample {
     StandInShopServer server = new StandInShopServer();
     shadowOf(activity.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
         new Intent(BillingConstants.BIND_ACTION).setPackage(BillingConstants.MARKET_PACKAGE),
-        new ComponentName(BillingConstants.MARKET_PACKAGE, "BillingService"), new StandInMarketBilling());
+        new ComponentName(BillingConstants.MARKET_PACKAGE, "BillingService"),
+        new StandInMarketBilling(activity.getApplication()));
     String bill = "|url=" + server.url("/bill") + "\n";
     server.profile = "currency=Cash|profId=1|billingType=sms_2d|serverNumber=5550100|alias=BUY\n"
         + "currency=Cash|profId=2|billingType=google|serviceCode=full_game\n"
@@ -55,13 +58,25 @@ public class IapExample {
     server.stop();
   }
 
-  // What the user and the main thread do meanwhile: the card billing's page opens in the browser,
-  // the confirmation dialog is answered OK, the handed-on answers arrive.
-  private static void settle(Activity activity) throws InterruptedException {
+  // What the user, the host and the main thread do meanwhile: the card billing's page opens in the
+  // browser, the market's buy page opens; the host starts the service that the market's broadcast,
+  // through the receiver, asks for; the confirmation dialog is answered OK; the handed-on answers
+  // arrive.
+  private static void settle(Activity activity) throws Exception {
     shadowOf(Looper.getMainLooper()).idle();
     Intent page = shadowOf(activity).getNextStartedActivity();
     if (page != null) {
-      System.out.println("  browser opened " + page.getDataString());
+      System.out.println("  opened " + (page.getData() != null ? "in the browser " + page.getDataString() : page.getAction()));
+    }
+    Intent command;
+    while ((command = shadowOf(activity.getApplication()).getNextStartedService()) != null) {
+      if (command.getComponent() == null) {
+        continue; // the bind to the market, which Robolectric lists among the started services too
+      }
+      System.out.println("  started " + command.getComponent().getShortClassName() + " with " + command.getAction());
+      Robolectric.buildService(Class.forName(command.getComponent().getClassName()).asSubclass(Service.class),
+          command).create().startCommand(0, 1);
+      shadowOf(Looper.getMainLooper()).idle();
     }
     AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
     if (dialog != null && dialog.isShowing()) {

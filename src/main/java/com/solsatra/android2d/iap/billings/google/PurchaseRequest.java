@@ -30,10 +30,12 @@ class PurchaseRequest extends BillingRequest {
         Bundle response = BillingService.billingService.sendBillingRequest(request);
         PendingIntent buyPage = response.getParcelable(BillingConstants.PURCHASE_INTENT_KEY);
         if (buyPage == null) {
-            // No buy page to show: the answer's own response code ends the request. It is handed on
-            // later on the main thread, as the market's response broadcasts are.
-            final ResponseCode responseCode = ResponseCode.fromOrdinal(response.getInt(
+            // No buy page to show: the request ends with the error the answer carries, never as paid
+            // (an OK with no page ends as an error). It is handed on later on the main thread, as the
+            // market's response broadcasts are.
+            ResponseCode answer = ResponseCode.fromOrdinal(response.getInt(
                     BillingConstants.RESPONSE_CODE_KEY, ResponseCode.RESULT_ERROR.ordinal()));
+            final ResponseCode responseCode = answer == ResponseCode.RESULT_OK ? ResponseCode.RESULT_ERROR : answer;
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 public void run() {
                     responseCodeReceived(responseCode);

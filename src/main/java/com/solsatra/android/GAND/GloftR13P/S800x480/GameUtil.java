@@ -646,14 +646,14 @@ public class GameUtil extends GLLib
 	}
 
 	/**
-	 * Puts the player database, when there is one, in the game's player records, and ends the
-	 * download's screens.
+	 * Puts the player database, when there is one, in the game's player records without its 4-byte
+	 * CRC trailer (it is stored with it), and ends the download's screens.
 	 */
 	public static void applyDownloadedDb ()
 	{
 		if (dbData != null)
 		{
-			System.arraycopy(dbData, 0, playerData, 0, Math.min(dbData.length, playerData.length));
+			System.arraycopy(dbData, 0, playerData, 0, Math.min(dbData.length - 4, playerData.length));
 		}
 		DbDownloader.setScreen(0);
 	}

@@ -27,7 +27,8 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class DbDownloaderTest {
     private static final String DB = "RF2013_DB_S8000_2M_EN";
-    private final byte[] database = new byte[2 * 11 * 42];
+    /** One team's records: shorter than the game's player records, which hold two. */
+    private final byte[] database = new byte[11 * 42];
     private StandInGameServer server;
 
     @Before
@@ -59,7 +60,8 @@ public class DbDownloaderTest {
         GloftR13P.gameCore = null;
         GameUtil.dbData = null;
         GameUtil.messageText = null;
-        GameUtil.playerData = new byte[database.length];
+        GameUtil.playerData = new byte[2 * 11 * 42];
+        Arrays.fill(GameUtil.playerData, (byte) -1);
         DbDownloader.lastVersion = 0;
         Robolectric.buildActivity(GloftR13P.class).setup();
     }
@@ -74,6 +76,14 @@ public class DbDownloaderTest {
     /** Waits for the game to show the text of id. */
     private static void awaitMessage(int id) throws InterruptedException {
         await(() -> GameUtil.getString(id).equals(GameUtil.messageText));
+    }
+
+    /** The player records hold the database, and after it what they held before (not its CRC). */
+    private void assertTheRecordsHoldTheDatabase() {
+        byte[] records = new byte[2 * 11 * 42];
+        Arrays.fill(records, (byte) -1);
+        System.arraycopy(database, 0, records, 0, database.length);
+        assertArrayEquals(records, GameUtil.playerData);
     }
 
     /** Starts the game with the stand-in offering version 2, and takes the offer. */
@@ -94,7 +104,7 @@ public class DbDownloaderTest {
         server.putDatabase(DB, file);
         takeTheOffer();
         await(() -> DbDownloader.screen == 0);
-        assertArrayEquals(database, GameUtil.playerData);
+        assertTheRecordsHoldTheDatabase();
         // Stored as it came, with its checksum.
         byte[] stored = RecordStorage.open("RF10DB", false).getRecord(2);
         assertArrayEquals(database, Arrays.copyOf(stored, database.length));
@@ -102,7 +112,7 @@ public class DbDownloaderTest {
 
         // After a restart the stored database is the game's, and the same version is no news.
         startGame();
-        assertArrayEquals(database, GameUtil.playerData);
+        assertTheRecordsHoldTheDatabase();
         awaitMessage(1185);
     }
 

@@ -25,6 +25,8 @@ class DisplayUpdater implements Runnable {
 		// current is read when this runs, not when it was posted. Two quick setCurrent calls
 		// therefore both show the latest displayable.
 		manager.activity.setContentView(DisplayManager.current.view);
+		// The device's keys go to the focused view: the shown displayable's.
+		DisplayManager.current.view.requestFocus();
 		
 		// Set after the view is attached, so the activity's field follows what is on screen.
 		manager.activity.currentDisplayable = DisplayManager.current;

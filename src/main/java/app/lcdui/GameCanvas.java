@@ -133,8 +133,9 @@ public abstract class GameCanvas extends Displayable {
     }
 
     /**
-     * MIDP key codes: digits, '*' and '#' as characters, the direction keys -1 to -5, Back as the
-     * right soft key and Del as the clear key; 0 for keys the game does not know.
+     * MIDP key codes: digits, '*' and '#' as characters, the direction keys -1 to -5, the left soft
+     * key and Menu as the left soft key -6, Back as the right soft key and Del as the clear key; 0
+     * for keys the game does not know.
      */
     private static int toMidpKey(int androidKey) {
         if (androidKey >= KeyEvent.KEYCODE_0 && androidKey <= KeyEvent.KEYCODE_9)
@@ -154,6 +155,9 @@ public abstract class GameCanvas extends Displayable {
             return -4;
         case KeyEvent.KEYCODE_DPAD_CENTER:
             return -5;
+        case KeyEvent.KEYCODE_SOFT_LEFT:
+        case KeyEvent.KEYCODE_MENU:
+            return -6;
         case KeyEvent.KEYCODE_BACK:
             return rightSoftKey;
         case KeyEvent.KEYCODE_DEL:

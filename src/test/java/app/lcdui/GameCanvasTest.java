@@ -1,8 +1,13 @@
 package app.lcdui;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import app.core.config.AudioConfig;
 import org.junit.After;
@@ -46,5 +51,37 @@ public class GameCanvasTest {
         canvas.getView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 250, 140, 0));
         // (250 - 10 * 2) / 2 and (140 - 20 * 2) / 2
         assertArrayEquals(new int[] {115, 50}, pressed);
+    }
+
+    @Test
+    public void keysSentThroughTheActivitysWindowReachTheCanvasAsMidpCodes() {
+        Host host = Robolectric.setupActivity(Host.class);
+        GameCanvas.setRightSoftKey(-7);
+        final StringBuilder keys = new StringBuilder();
+        GameCanvas canvas = new GameCanvas() {
+            @Override
+            public void paint2(Graphics g) {
+            }
+
+            @Override
+            protected void keyPressed(int keyCode) {
+                keys.append(keyCode).append(' ');
+            }
+
+            @Override
+            protected void keyReleased(int keyCode) {
+                keys.append('^').append(keyCode).append(' ');
+            }
+        };
+        DisplayManager.getInstance(host).setCurrent(canvas);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] pressed = {KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_SOFT_LEFT, KeyEvent.KEYCODE_MENU};
+        for (int key : pressed) {
+            host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+        assertEquals("-1 ^-1 -7 ^-7 -6 ^-6 -6 ^-6 ", keys.toString());
+        // Back is the game's cancel key, not the activity's.
+        assertFalse(host.isFinishing());
     }
 }

@@ -40,6 +40,8 @@ public class Graphics {
     Graphics(Canvas canvas, int width, int height) {
         this.canvas = canvas;
         imagePaint.setFilterBitmap(GameCanvas.filterBitmap);
+        // One-pixel lines in the colour, as in MIDP: a new Paint is anti-aliased.
+        paint.setAntiAlias(false);
         baseSave = canvas.save();
         setColor(0);
         setClip(0, 0, width, height);
@@ -79,8 +81,14 @@ public class Graphics {
         clipHeight = height;
     }
 
+    /**
+     * Both end points are drawn, as in MIDP; Android leaves out the one further along the line's
+     * longer axis.
+     */
     public void drawLine(int x1, int y1, int x2, int y2) {
         canvas.drawLine(x1, y1, x2, y2, paint);
+        canvas.drawPoint(x1 + 0.5f, y1 + 0.5f, paint);
+        canvas.drawPoint(x2 + 0.5f, y2 + 0.5f, paint);
     }
 
     public void fillRect(int x, int y, int width, int height) {
@@ -89,11 +97,12 @@ public class Graphics {
     }
 
     /**
-     * MIDP angles run counter-clockwise from three o'clock, Android's clockwise.
+     * MIDP angles run counter-clockwise from three o'clock, Android's clockwise. As with drawRect,
+     * the arc's box covers width + 1 by height + 1 pixels.
      */
     public void drawArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
         paint.setStyle(Paint.Style.STROKE);
-        canvas.drawArc(new RectF(x, y, x + width, y + height), -startAngle, -arcAngle, false, paint);
+        canvas.drawArc(new RectF(x + 0.5f, y + 0.5f, x + width + 0.5f, y + height + 0.5f), -startAngle, -arcAngle, false, paint);
     }
 
     public void drawString(String str, int x, int y, int anchor) {

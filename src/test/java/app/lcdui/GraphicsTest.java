@@ -35,4 +35,35 @@ public class GraphicsTest {
         assertEquals(0xFF0000FF, dst.bitmap.getPixel(1, 1));
         assertEquals(0xFF00FF00, dst.bitmap.getPixel(9, 9));
     }
+
+    @Test
+    public void linesAndArcsCoverExactlyTheirPixelsEndsIncluded() {
+        Image dst = Image.cK(10, 10);
+        Graphics g = dst.rN();
+        g.setColor(0x000000);
+        g.drawLine(1, 1, 6, 1);
+        g.drawLine(8, 2, 8, 2);
+        g.drawLine(9, 9, 7, 7);
+        g.drawArc(2, 4, 4, 4, 0, 360);
+        StringBuilder rows = new StringBuilder();
+        for (int y = 0; y < 10; y++) {
+            for (int x = 0; x < 10; x++) {
+                int p = dst.bitmap.getPixel(x, y);
+                rows.append(p == 0xFF000000 ? '#' : p == 0xFFFFFFFF ? '.' : '?');
+            }
+            rows.append('\n');
+        }
+        // The circle's box covers width + 1 by height + 1 pixels, as drawRect's does.
+        assertEquals(""
+                + "..........\n"
+                + ".######...\n"
+                + "........#.\n"
+                + "..........\n"
+                + "...###....\n"
+                + "..#...#...\n"
+                + "..#...#...\n"
+                + "..#...##..\n"
+                + "...###..#.\n"
+                + ".........#\n", rows.toString());
+    }
 }

@@ -167,7 +167,7 @@ public class MediaPlayerImpl implements ControlProvider, Player {
 
     public long getDuration() {
 
-        return this.player.getDuration();
+        return this.player.getDuration() * 1000L;
     }
 
     public int getState() {
@@ -177,10 +177,10 @@ public class MediaPlayerImpl implements ControlProvider, Player {
 
 
     /**
-     * Seeks to paramLong modulo 1000, so 2500 seeks to 500. The return value is always 0.
+     * Seeks to paramLong microseconds, to the millisecond. The return value is always 0.
      */
     public long setMediaTime(long paramLong) {
-        int i = (int) (paramLong % 1000L);
+        int i = (int) (paramLong / 1000L);
         try {
             player.seekTo(i);
         } catch (Exception e) {
@@ -207,6 +207,7 @@ public class MediaPlayerImpl implements ControlProvider, Player {
 
         if (paramInt <= 1 && paramInt >= 0) {
             looping = false;
+            player.setLooping(false);
         } else {
             looping = true;
             player.setLooping(true);
@@ -251,7 +252,7 @@ public class MediaPlayerImpl implements ControlProvider, Player {
     }
 
     public long getMediaTime() {
-        return player.getCurrentPosition();
+        return player.getCurrentPosition() * 1000L;
     }
 
     /**
@@ -292,6 +293,7 @@ public class MediaPlayerImpl implements ControlProvider, Player {
     public void stop() {
 
         this.looping = false;
+        this.player.setLooping(false);
         if (this.player.isPlaying()) {
             this.player.pause();
         } else {

@@ -3,6 +3,7 @@ package app.lcdui;
 import android.graphics.Canvas;
 import android.util.Log;
 import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import com.solsatra.android.useragent.AppContext;
 
@@ -20,10 +21,13 @@ public class Form
 	this.title = title;  
 	textView = new TextView(AppContext.getContext());
 	textView.setText(title);
+	// The view is drawn outside any layout; a change after the first draw asks for its parameters.
+	textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
   }
   
   public Form(String title, Item[] items)
   {
+    this(title);
     Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/Form :: public  javax/microedition/lcdui/Form(java.lang.String p0, javax.microedition.lcdui.Item[] p1)");
   }
   

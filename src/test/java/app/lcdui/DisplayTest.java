@@ -3,6 +3,7 @@ package app.lcdui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -21,16 +22,10 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class DisplayTest {
-    @Test
-    public void formTextAndAlertMessageAreShown() {
-        Host host = Robolectric.setupActivity(Host.class);
-        Form form = new Form("Title");
-        form.appendText(" and text");
+    /** Shows the form and draws it: the pixels its text covers. */
+    private static int drawn(Host host, Form form) {
         DisplayManager.getInstance(host).setCurrent(form);
         shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup content = host.findViewById(android.R.id.content);
-        assertSame(form.getView(), content.getChildAt(0));
-        assertEquals("Title and text", form.textView.getText().toString());
         Bitmap shown = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
         form.getView().draw(new Canvas(shown));
         int[] pixels = new int[800 * 480];
@@ -38,9 +33,34 @@ public class DisplayTest {
         int drawn = 0;
         for (int p : pixels)
             drawn += p != 0 ? 1 : 0;
-        assertNotEquals(0, drawn);
+        return drawn;
+    }
+
+    @Test
+    public void formTextAndAlertMessageAreShown() {
+        Host host = Robolectric.setupActivity(Host.class);
+        Form form = new Form("Title");
+        form.appendText(" and text");
+        int title = drawn(host, form);
+        ViewGroup content = host.findViewById(android.R.id.content);
+        assertSame(form.getView(), content.getChildAt(0));
+        assertEquals("Title and text", form.textView.getText().toString());
+        assertNotEquals(0, title);
 
         new Alert("Saved");
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFormUpdatedAfterItWasShownDrawsTheNewText() {
+        Host host = Robolectric.setupActivity(Host.class);
+        Form form = new Form("Title");
+        int title = drawn(host, form);
+        form.appendText(" and a longer text after it");
+        assertTrue(drawn(host, form) > title);
+        form.clearText();
+        assertEquals(0, drawn(host, form));
+        // Made with items (which it does not keep), it shows its title.
+        assertEquals(title, drawn(host, new Form("Title", new Item[0])));
     }
 }

@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import app.core.config.AudioConfig;
+import com.solsatra.android.useragent.AppContext;
 
 /**
  * The MIDP Canvas: a Displayable whose view paints paint2, and which gets keys and pointers in
@@ -110,7 +111,7 @@ public abstract class GameCanvas extends Displayable {
             canvas.scale(scaleX, scaleY);
         Graphics g = new Graphics(canvas, getWidth(), getHeight());
         paint2(g);
-        if (AudioConfig.debugMode)
+        if (AppContext.debug)
             touch.draw(g);
         canvas.restoreToCount(save);
     }

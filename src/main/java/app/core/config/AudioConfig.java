@@ -24,7 +24,6 @@ public abstract class AudioConfig extends Activity {
      */
     private static final String PROPERTIES_FILE = "midlet.properties";
 
-    public static boolean debugMode;
     public static boolean soundEnabled;
     public static boolean vibrationEnabled;
     public static boolean landscapeMode;

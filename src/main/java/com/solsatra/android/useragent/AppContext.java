@@ -11,6 +11,10 @@ import java.io.InputStream;
  * assets folder of the chosen screen size.
  */
 public class AppContext {
+    /**
+     * The wrapper's debug flag, which Start sets: the player logs its failures, the canvas shows
+     * the touches, and a failed check of the game throws.
+     */
     public static boolean debug = false;
     public static String userAgent;
     /**

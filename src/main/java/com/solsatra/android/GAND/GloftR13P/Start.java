@@ -51,7 +51,7 @@ public class Start extends Activity {
         GameCanvas.setClearKey(-8);
         Image.configure(false, false);
 
-        AudioConfig.debugMode = false;
+        AppContext.debug = false;
         AudioConfig.soundEnabled = true;
         AudioConfig.vibrationEnabled = false;
         AudioConfig.landscapeMode = false;

@@ -635,7 +635,7 @@ public abstract class GLLib extends GameCanvas implements Runnable, CodeTables, 
      */
     static void assertTrue(boolean condition, String message) {
         if (!condition) {
-            if (AudioConfig.debugMode) {
+            if (AppContext.debug) {
                 throw new IllegalStateException(message);
             }
             Log.e("GLLib", message);

@@ -1,5 +1,7 @@
 package app.lcdui;
 
+import android.view.ViewGroup;
+
 /**
  * A class from which a call can be made in order to set the view and update it
  */
@@ -24,6 +26,10 @@ class DisplayUpdater implements Runnable {
 		
 		// current is read when this runs, not when it was posted. Two quick setCurrent calls
 		// therefore both show the latest displayable.
+		// A view still in an earlier activity's content leaves it first.
+		ViewGroup parent = (ViewGroup) DisplayManager.current.view.getParent();
+		if (parent != null)
+			parent.removeView(DisplayManager.current.view);
 		manager.activity.setContentView(DisplayManager.current.view);
 		// The device's keys go to the focused view: the shown displayable's.
 		DisplayManager.current.view.requestFocus();

@@ -2,20 +2,31 @@ package com.solsatra.android.GAND.GloftR13P;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 import app.lcdui.GameCanvas;
 import app.lcdui.Graphics;
+import com.solsatra.android.GAND.GloftR13P.S800x480.GameUtil;
+import com.solsatra.android.GAND.GloftR13P.S800x480.GloftR13P;
 import com.solsatra.android.useragent.AppContext;
 import com.solsatra.android.useragent.ScreenScaler;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -49,5 +60,41 @@ public class StartTest {
     public void startsNothingOnASmallerScreen() {
         Start start = Robolectric.setupActivity(Start.class);
         assertNull(shadowOf(start).getNextStartedActivity());
+    }
+
+    private ActivityController<GloftR13P> game;
+
+    @After
+    public void endTheGame() {
+        if (game != null) {
+            game.pause().stop().destroy();
+            GloftR13P.gameCore = null;
+            GameUtil.halfLength = 180000;
+        }
+    }
+
+    /** The game activity, as Start opens it. */
+    private ActivityController<GloftR13P> startTheGame() {
+        Intent intent = shadowOf(Robolectric.setupActivity(Start.class)).getNextStartedActivity();
+        return Robolectric.buildActivity(GloftR13P.class, intent).setup();
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h480dp-land-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theGameStartedASecondTimeInOneProcessIsShownAgain() throws Exception {
+        startTheGame().pause().stop().destroy();
+        // Back, then the launcher icon: the game outlived its first activity.
+        game = startTheGame();
+        ViewGroup content = game.get().findViewById(android.R.id.content);
+        assertSame(GloftR13P.gameCore.getView(), content.getChildAt(0));
+        Thread.sleep(300);
+        View screen = game.get().getWindow().getDecorView();
+        screen.measure(MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 800, 480);
+        Bitmap picture = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(picture));
+        // The pitch colour that the game paints under everything.
+        assertEquals(0xFF2E8B3A, picture.getPixel(100, 400));
     }
 }

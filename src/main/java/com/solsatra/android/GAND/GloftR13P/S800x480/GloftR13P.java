@@ -26,9 +26,12 @@ public class GloftR13P extends AudioConfig {
         if (!this.initialized) {
             this.initialized = true;
             registerInstance();
+            // A new activity in the same process shows the game that outlived the one before.
+            if (gameCore != null)
+                DisplayManager.getInstance(this).setCurrent(gameCore);
         }
         // gameCore is static and outlives onDestroy, so it is built and initialised only once;
-        // later starts just call start.
+        // later starts show it again (above) and call start.
         if (gameCore == null) {
             gameCore = new GameUtil(this, DisplayManager.getInstance(this));
             gameCore.initialize();

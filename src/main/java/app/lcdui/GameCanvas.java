@@ -87,6 +87,25 @@ public abstract class GameCanvas extends Displayable {
     }
 
     /**
+     * The canvas is hidden: with pauseOnFocusLoss, while its window has lost focus.
+     */
+    protected void hideNotify() {
+    }
+
+    protected void showNotify() {
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasWindowFocus) {
+        if (!AudioConfig.pauseOnFocusLoss)
+            return;
+        if (hasWindowFocus)
+            showNotify();
+        else
+            hideNotify();
+    }
+
+    /**
      * Asks for a paint; it comes later, on the UI thread.
      */
     public void repaint() {

@@ -3,6 +3,7 @@ package com.solsatra.android.GAND.GloftR13P;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,8 +17,10 @@ import app.lcdui.GameCanvas;
 import app.lcdui.Graphics;
 import com.solsatra.android.GAND.GloftR13P.S800x480.GameUtil;
 import com.solsatra.android.GAND.GloftR13P.S800x480.GloftR13P;
+import com.solsatra.android.GAND.GloftR13P.S800x480.Level;
 import com.solsatra.android.useragent.AppContext;
 import com.solsatra.android.useragent.ScreenScaler;
+import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -79,6 +82,13 @@ public class StartTest {
         return Robolectric.buildActivity(GloftR13P.class, intent).setup();
     }
 
+    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        return done.getAsBoolean();
+    }
+
     @Test
     @Config(qualifiers = "w800dp-h480dp-land-mdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -96,5 +106,20 @@ public class StartTest {
         screen.draw(new Canvas(picture));
         // The pitch colour that the game paints under everything.
         assertEquals(0xFF2E8B3A, picture.getPixel(100, 400));
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h480dp-land-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theGamePausesWhileItsWindowHasLostFocus() throws Exception {
+        GameUtil.halfLength = 9000;
+        game = startTheGame().windowFocusChanged(true);
+        assertTrue("kick-off taken", waitFor(() -> Level.matchState == 0 && GameUtil.getMatchMinute() > 0));
+        game.windowFocusChanged(false);
+        String clock = GameUtil.matchClock();
+        Thread.sleep(300);
+        assertEquals(clock, GameUtil.matchClock());
+        game.windowFocusChanged(true);
+        assertTrue("the clock goes on", waitFor(() -> !clock.equals(GameUtil.matchClock())));
     }
 }

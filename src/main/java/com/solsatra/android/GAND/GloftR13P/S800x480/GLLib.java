@@ -149,6 +149,19 @@ public abstract class GLLib extends GameCanvas implements Runnable, CodeTables, 
         SoundPlayer.onPauseNotify();
     }
 
+    /**
+     * The window lost focus: the game pauses until it comes back.
+     */
+    @Override
+    protected void hideNotify() {
+        pause();
+    }
+
+    @Override
+    protected void showNotify() {
+        start();
+    }
+
     static void shutdown() {
         running = false;
         stopLoop();

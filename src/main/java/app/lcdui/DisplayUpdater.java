@@ -24,12 +24,12 @@ class DisplayUpdater implements Runnable {
 	@Override
 	public void run() {
 		
-		// current is read when this runs, not when it was posted. Two quick setCurrent calls
-		// therefore both show the latest displayable.
 		// A view still in an earlier activity's content leaves it first.
 		ViewGroup parent = (ViewGroup) DisplayManager.current.view.getParent();
 		if (parent != null)
 			parent.removeView(DisplayManager.current.view);
+		// current is read when this runs, not when it was posted. Two quick setCurrent calls
+		// therefore both show the latest displayable.
 		manager.activity.setContentView(DisplayManager.current.view);
 		// The device's keys go to the focused view: the shown displayable's.
 		DisplayManager.current.view.requestFocus();

@@ -153,9 +153,9 @@ public abstract class GameCanvas extends Displayable {
     }
 
     /**
-     * MIDP key codes: digits, '*' and '#' as characters, the direction keys -1 to -5, the left soft
-     * key and Menu as the left soft key -6, Back as the right soft key and Del as the clear key; 0
-     * for keys the game does not know.
+     * MIDP key codes: digits, '*' and '#' as characters, the direction keys -1 to -5, the device's
+     * left soft key and Menu as the left soft key -6, Back as the right soft key and Del as the
+     * clear key; 0 for keys the game does not know.
      */
     private static int toMidpKey(int androidKey) {
         if (androidKey >= KeyEvent.KEYCODE_0 && androidKey <= KeyEvent.KEYCODE_9)

@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import app.core.config.AudioConfig;
+import com.solsatra.android.useragent.AppContext;
 
 /**
  * The MIDP Canvas: a Displayable whose view paints paint2, and which gets keys and pointers in
@@ -86,6 +87,25 @@ public abstract class GameCanvas extends Displayable {
     }
 
     /**
+     * The canvas is hidden: with pauseOnFocusLoss, while its window has lost focus.
+     */
+    protected void hideNotify() {
+    }
+
+    protected void showNotify() {
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasWindowFocus) {
+        if (!AudioConfig.pauseOnFocusLoss)
+            return;
+        if (hasWindowFocus)
+            showNotify();
+        else
+            hideNotify();
+    }
+
+    /**
      * Asks for a paint; it comes later, on the UI thread.
      */
     public void repaint() {
@@ -110,7 +130,7 @@ public abstract class GameCanvas extends Displayable {
             canvas.scale(scaleX, scaleY);
         Graphics g = new Graphics(canvas, getWidth(), getHeight());
         paint2(g);
-        if (AudioConfig.debugMode)
+        if (AppContext.debug)
             touch.draw(g);
         canvas.restoreToCount(save);
     }
@@ -133,8 +153,9 @@ public abstract class GameCanvas extends Displayable {
     }
 
     /**
-     * MIDP key codes: digits, '*' and '#' as characters, the direction keys -1 to -5, Back as the
-     * right soft key and Del as the clear key; 0 for keys the game does not know.
+     * MIDP key codes: digits, '*' and '#' as characters, the direction keys -1 to -5, the device's
+     * left soft key and Menu as the left soft key -6, Back as the right soft key and Del as the
+     * clear key; 0 for keys the game does not know.
      */
     private static int toMidpKey(int androidKey) {
         if (androidKey >= KeyEvent.KEYCODE_0 && androidKey <= KeyEvent.KEYCODE_9)
@@ -154,6 +175,9 @@ public abstract class GameCanvas extends Displayable {
             return -4;
         case KeyEvent.KEYCODE_DPAD_CENTER:
             return -5;
+        case KeyEvent.KEYCODE_SOFT_LEFT:
+        case KeyEvent.KEYCODE_MENU:
+            return -6;
         case KeyEvent.KEYCODE_BACK:
             return rightSoftKey;
         case KeyEvent.KEYCODE_DEL:

@@ -149,6 +149,19 @@ public abstract class GLLib extends GameCanvas implements Runnable, CodeTables, 
         SoundPlayer.onPauseNotify();
     }
 
+    /**
+     * The window lost focus: the game pauses until it comes back.
+     */
+    @Override
+    protected void hideNotify() {
+        pause();
+    }
+
+    @Override
+    protected void showNotify() {
+        start();
+    }
+
     static void shutdown() {
         running = false;
         stopLoop();
@@ -635,7 +648,7 @@ public abstract class GLLib extends GameCanvas implements Runnable, CodeTables, 
      */
     static void assertTrue(boolean condition, String message) {
         if (!condition) {
-            if (AudioConfig.debugMode) {
+            if (AppContext.debug) {
                 throw new IllegalStateException(message);
             }
             Log.e("GLLib", message);

@@ -458,10 +458,14 @@ public class GameUtil extends GLLib
 		return (keysReleased & 1 << key) != 0;
 	}
 
-	/** Key held by a controller: the device's keys are controller 0 (or -1, none chosen). */
+	/**
+	 * Key down for a controller at any time this frame: held, or let go this frame (U6 and U7 test
+	 * isKeyDown with isKeyReleased for a key just let go). The device's keys are controller 0 (or
+	 * -1, none chosen).
+	 */
 	public static boolean isKeyDown (int key, int controller)
 	{
-		return controller <= 0 && isKeyHeld(key);
+		return controller <= 0 && (isKeyHeld(key) || isKeyReleased(key));
 	}
 
 	public static boolean isKeyReleased (int key, int controller)
@@ -505,10 +509,19 @@ public class GameUtil extends GLLib
 		return -1;
 	}
 
-	/** The selected player is left to the AI while the user neither touches nor steers. */
+	/**
+	 * The selected player is left to the AI while the user neither touches nor steers, and no
+	 * touch target is left for him to run to.
+	 */
 	public static boolean isAutoControl ()
 	{
-		return !touchActive && getInputDirection() == -1;
+		return !touchActive && !hasTouchTarget && getInputDirection() == -1;
+	}
+
+	/** The digit key code of direction dir (0 up, clockwise), as the pass key's queuedCommand. */
+	public static int directionKey (int dir)
+	{
+		return DIRECTION_DIGITS[dir];
 	}
 
 	// ----- time -----
@@ -540,6 +553,12 @@ public class GameUtil extends GLLib
 	public static void addTeamStat (int team, int id)
 	{
 		teamStats[team][id]++;
+	}
+
+	/** Statistic id of team, as addTeamStat counts it. */
+	public static int teamStat (int team, int id)
+	{
+		return teamStats[team][id];
 	}
 
 	/** A counter of the user's team only. */
@@ -805,8 +824,15 @@ public class GameUtil extends GLLib
 	private static final int	DRAG_MIN		= 16;
 	private static final int	FLICK_FRAMES	= 6;
 	/** In whole units: the carrier shoots from this far from the goal, and passes with an opponent this close. */
-	private static final int	SHOT_RANGE		= 200;
+	private static final int	SHOT_RANGE		= 260;
+	/** Screen pixels of a swipe that shoots with the full charge. */
+	private static final int	SWIPE_FULL		= 300;
 	private static final int	PRESSED			= 30;
+	/** Frames before a shot reaches his line that a keeper reacts, so that his dive meets it. */
+	private static final int	KEEPER_LEAD		= 4;
+	/** World distances at which two players meet for the ball: one has it, or it is loose. */
+	private static final int	DUEL_REACH		= 1536;
+	private static final int	LOOSE_REACH		= 1280;
 	/** Frames a keeper holds the ball before he kicks it out. */
 	private static final int	KEEPER_HOLD		= 40;
 	/** Frames between the whistle at half time and the second half's kick-off. */
@@ -844,7 +870,7 @@ public class GameUtil extends GLLib
 		Unit.alertedGroups = new boolean[2];
 		Unit.stationX = new int[2];
 		Unit.lockIds = new int[] {-1, -1};
-		Unit.inputDirections = new int[] {-1, -1};
+		Unit.resetInput();
 		Unit.targetPositions = new int[10][2];
 		Unit.predictedPositions = new int[10][2];
 		Ball.initObjects();
@@ -879,8 +905,10 @@ public class GameUtil extends GLLib
 			for (int slot = 0; slot < 11; slot++)
 			{
 				Unit unit = team.units[slot];
-				unit.owner = team;
-				unit.armyInfo = team.opponent;
+				// U7's names for the team, the opponents and the slot are its team, opponents and index.
+				unit.owner = unit.team = team;
+				unit.armyInfo = unit.opponents = team.opponent;
+				unit.index = slot;
 				unit.teamIndex = side;
 				unit.resetAttack(false);
 				unit.runSpeed = unit.attackRange;
@@ -888,6 +916,8 @@ public class GameUtil extends GLLib
 				unit.chaseSpeed = unit.frameRun;
 				unit.tiredRunSpeed = unit.chaseRange;
 				unit.tiredCarrySpeed = unit.frameAttack;
+				// U7's step, with which followBallPath works out where to meet the ball.
+				unit.speed = unit.runSpeed;
 			}
 		}
 		for (int i = 0; i < 2; i++)
@@ -901,6 +931,8 @@ public class GameUtil extends GLLib
 		Unit.initLimits();
 		half = 1;
 		matchTime = 0;
+		Level.restarts = new int[11];
+		teamStats = new int[2][13];
 		Level.restartPlay(1, 0, 0, 1536);
 	}
 
@@ -998,12 +1030,13 @@ public class GameUtil extends GLLib
 			{
 				Unit unit = Level.teams[side].units[slot];
 				unit.distance = distance(Ball.ball.posX - unit.posX, Ball.ball.posY - unit.posY);
+				// U7's name for the same distance.
+				unit.goalDistance = unit.distance;
 				unit.facing = Unit.directionTo(Ball.ball.posX - unit.posX, Ball.ball.posY - unit.posY);
 			}
 		}
 		if (Level.matchState == 0)
 		{
-			controlUser();
 			directPlayers();
 		}
 		for (int side = 0; side < 2; side++)
@@ -1027,7 +1060,10 @@ public class GameUtil extends GLLib
 		}
 		Unit.detectCollision();
 		Unit.separateUnits();
-		Unit.resolveEngagement();
+		if (duelInReach())
+		{
+			Unit.resolveEngagement();
+		}
 		Unit.checkProximity();
 		for (int i = 0; i < Ball.objectCount; i++)
 		{
@@ -1042,53 +1078,82 @@ public class GameUtil extends GLLib
 	}
 
 	/**
-	 * The user's touches move and play his selected player. Held and dragged, the player runs the
-	 * way of the drag (Unit's run reads dragDX and dragDY); let go at once, a tap passes to where
-	 * it touched and a swipe shoots the way of the swipe.
+	 * Whether the two players resolveEngagement matches meet: the player with the ball and the
+	 * nearest opponent within six units of him (checkProximity's reach), or, with the ball loose,
+	 * each team's nearest outfield player within five units of it.
 	 */
-	private static void controlUser ()
+	private static boolean duelInReach ()
 	{
-		Unit user = Unit.selectedUnit;
+		if (Unit.activeUnit != null)
+		{
+			Unit opponent = Unit.findClosestUnit(Unit.activeUnit.armyInfo.teamIndex, false);
+			return opponent != null && opponent.distance <= DUEL_REACH;
+		}
+		for (int side = 0; side < 2; side++)
+		{
+			Unit nearest = Unit.findClosestUnit(side, false);
+			if (nearest == null || nearest.distance > LOOSE_REACH)
+			{
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * The user's taps and swipes with the ball at his selected player's feet (a drag, and a tap
+	 * without the ball, are the touch target handleInput steers him to): a tap passes toward where
+	 * it touched, to the receiver the pass key aimed that way picks; a swipe toward the goal his
+	 * team attacks shoots, harder the longer it is, and any other swipe plays a lob that way.
+	 */
+	private static void playGesture (Unit user)
+	{
 		pressFrames = pointerDown ? pressFrames + 1 : pointerLifted ? pressFrames : 0;
-		if (user == null || user.unitType > 1 || user.actionState > 1)
+		if (!pointerLifted || pressFrames > FLICK_FRAMES || user != Unit.activeUnit || user.unitType > 1
+				|| user.actionState > 1 && user.actionState < 5)
 		{
 			return;
 		}
+		// The touch played the ball: it is no place to run to.
+		hasTouchTarget = false;
 		int drag = distance(dragDX, dragDY);
-		if (pointerLifted && pressFrames <= FLICK_FRAMES && user == Unit.activeUnit)
+		if (drag < DRAG_MIN)
 		{
-			if (drag < DRAG_MIN)
+			if (user.pickPassTarget(Unit.directionTo(touchX - user.posX, touchY - user.posY)))
 			{
-				user.targetX = touchX;
-				user.targetY = touchY;
-				user.setSubPhase(2);
-			}
-			else
-			{
-				user.targetX = user.posX + (dragDX << 10);
-				user.targetY = user.posY + (dragDY << 10);
-				user.setSubPhase(3);
+				user.passTo(Level.passTargetX, Level.passTargetY, Level.passReceiver.slot);
 			}
 		}
-		else if (pointerDown && drag >= DRAG_MIN)
+		else if (user.zoneOf(Unit.directionTo(dragDX, dragDY)) == Unit.attackZone)
 		{
-			int direction = Unit.directionTo(dragDX, dragDY);
-			user.setDirection(direction);
-			user.setTargetDirection(direction);
-			user.setSubPhase(1);
-			user.state2 = 3;
-			user.arrived = false;
+			Unit.unitCount = clamp(drag * 12 / SWIPE_FULL, 1, 12);
+			user.think(0);
+		}
+		else
+		{
+			user.dribPass(user.posX + (dragDX << 10), user.posY + (dragDY << 10), 5120);
 		}
 	}
 
 	/**
-	 * The players' orders in open play: the nearest player of each team without the ball goes
-	 * for it (occupy, then his registerStep run) and takes it at his feet; the player with the
-	 * ball plays it (directCarrier); every other idle player takes his place in the formation,
-	 * which moves up and across with the ball.
+	 * The players' frame in open play. U7's names are brought up to date; the user's selected
+	 * player plays by the user's keys and touches (Unit.playSelected, playGesture). Each team's
+	 * player nearest a ball it does not have goes for it (occupy, then his registerStep run, which
+	 * runs onto the ball's path by followBallPath); on the user's team he becomes the selected
+	 * player while the user neither touches nor steers, and he takes a loose ball at his feet
+	 * (startTurn). The player with the ball plays it (directCarrier). Every other outfield player
+	 * takes up the place updateSupportPosition gives him, and the keeper stands on his line across
+	 * from the ball. A shot struck at a goal brings its keeper's reaction (faceShot).
 	 */
 	private static void directPlayers ()
 	{
+		Unit.nameFrame();
+		Unit user = Unit.selectedUnit;
+		if (user != null && user.owner.teamIndex == Level.userTeam)
+		{
+			playGesture(user);
+			user.playSelected();
+		}
 		for (int side = 0; side < 2; side++)
 		{
 			Level team = Level.teams[side];
@@ -1105,12 +1170,14 @@ public class GameUtil extends GLLib
 				{
 					chaser.select();
 				}
-				chaser.occupy();
-				// Being sent for the ball is no challenge: it queues no foul for when he wins it.
-				Unit.queuedHit = null;
-				chaser.updateAction(-1);
-				// He takes a loose ball at his feet.
-				if (Unit.activeUnit == null && chaser.distance < 1280 && Ball.ball.posZ < 1280 && chaser.unitType < 2)
+				if (chaser.unitType < 2 && (chaser != Unit.selectedUnit || isAutoControl()))
+				{
+					chaser.occupy();
+					chaser.updateAction(-1);
+				}
+				// He takes a loose ball at his feet; a shot (ball states 2 and 9) is the keeper's to save.
+				if (Unit.activeUnit == null && chaser.distance < 1280 && Ball.ball.posZ < 1280 && chaser.unitType < 2
+						&& Ball.ballState != 2 && Ball.ballState != 9)
 				{
 					chaser.startTurn();
 				}
@@ -1118,36 +1185,43 @@ public class GameUtil extends GLLib
 			for (int slot = 0; slot < 11; slot++)
 			{
 				Unit unit = team.units[slot];
-				if (unit != chaser && unit != Unit.activeUnit && unit.unitType == 0 && (frameCounter + slot & 15) == 0)
+				if (unit != chaser && unit != Unit.activeUnit && unit != Unit.selectedUnit && unit.unitType == 0
+						&& (frameCounter + slot & 15) == 0)
 				{
-					int x = unit.homeX + (Ball.ball.posX >> 1);
-					int y = unit.homeY + (Ball.ball.posY - unit.homeY >> 2);
 					if (slot == 0)
 					{
-						x = unit.homeX;
-						y = clamp(Ball.ball.posY >> 3, goalMinY << 8, goalMaxY << 8);
+						unit.moveTo(unit.homeX, clamp(Ball.ball.posY >> 3, goalMinY << 8, goalMaxY << 8), false);
 					}
-					unit.moveTo(clamp(x, -(goalLineX - 10) << 8, goalLineX - 10 << 8), y, false);
+					else
+					{
+						unit.support();
+					}
 				}
 			}
 		}
+		faceShot();
 	}
 
 	/**
-	 * The player with the ball, while he is free to act: inside shooting range he shoots at the
-	 * goal his team attacks (action 3), with an opponent close by he passes to the team-mate
-	 * farthest up the pitch (action 2), else he carries the ball toward the goal. A keeper with
-	 * the ball in his hands (phase 8) kicks it to that team-mate after a moment.
+	 * The player with the ball, when the AI plays him (never the user's selected player while the
+	 * user touches or steers, nor the user's keeper, whose own frame kicks out): a keeper with the
+	 * ball in his hands (phase 8) kicks it after a moment to the team-mate the pass key aimed up the
+	 * pitch picks; an outfield player free to act shoots inside shooting range (think(int)), with
+	 * an opponent close by passes up the pitch (choosePassTarget, then passTo), else carries the
+	 * ball toward the goal.
 	 */
 	private static void directCarrier (Unit carrier)
 	{
 		Level team = carrier.owner;
-		if (carrier.unitType == 8 && carrier.actionState != 3 && Unit.idleFrames > KEEPER_HOLD)
+		if (carrier == Unit.selectedUnit && (!isAutoControl() || carrier.slot == 0))
 		{
-			Unit mate = forwardMate(team, carrier);
-			carrier.dribPass(mate.posX, mate.posY, 5120);
+			return;
 		}
-		if (carrier.unitType > 1 || carrier.actionState > 1 || carrier == Unit.selectedUnit && !isAutoControl())
+		if (carrier.unitType == 8 && carrier.actionState != 3 && Unit.idleFrames > KEEPER_HOLD && pickPass(carrier))
+		{
+			carrier.dribPass(Level.passTargetX, Level.passTargetY, 5120);
+		}
+		if (carrier.unitType > 1 || carrier.actionState > 1)
 		{
 			return;
 		}
@@ -1155,16 +1229,11 @@ public class GameUtil extends GLLib
 		Unit nearest = Unit.findClosestUnit(team.opponent.teamIndex, true);
 		if (distance(goalX - carrier.posX, carrier.posY) < SHOT_RANGE << 8)
 		{
-			carrier.targetX = goalX;
-			carrier.targetY = 0;
-			carrier.setSubPhase(3);
+			carrier.think(0);
 		}
-		else if (nearest != null && nearest.distance < PRESSED << 8)
+		else if (nearest != null && nearest.distance < PRESSED << 8 && pickPass(carrier))
 		{
-			Unit mate = forwardMate(team, carrier);
-			carrier.targetX = mate.posX;
-			carrier.targetY = mate.posY;
-			carrier.setSubPhase(2);
+			carrier.passTo(Level.passTargetX, Level.passTargetY, Level.passReceiver.slot);
 		}
 		else
 		{
@@ -1172,24 +1241,39 @@ public class GameUtil extends GLLib
 		}
 	}
 
-	/** The outfield team-mate farthest up the pitch. */
-	private static Unit forwardMate (Level team, Unit carrier)
+	/**
+	 * The receiver of the AI's pass, as the pass key picks him (Unit.pickPassTarget): aimed up the
+	 * pitch first, then out to either side, then back.
+	 */
+	private static boolean pickPass (Unit carrier)
 	{
-		Unit mate = null;
-		for (int slot = 1; slot < 11; slot++)
+		int forward = carrier.owner.goalDirection(2);
+		return carrier.pickPassTarget(forward) || carrier.pickPassTarget(forward + 2 & 7)
+				|| carrier.pickPassTarget(forward + 6 & 7) || carrier.pickPassTarget(forward + 4 & 7);
+	}
+
+	/**
+	 * A shot (ball state 2 or 9) struck at a goal brings the reaction of the keeper who defends
+	 * it, once a shot, while he is free to react.
+	 */
+	private static void faceShot ()
+	{
+		if (Ball.ballState != 2 && Ball.ballState != 9)
 		{
-			Unit unit = team.units[slot];
-			if (unit != carrier && (mate == null || team.toScreen(unit.posX) > team.toScreen(mate.posX)))
-			{
-				mate = unit;
-			}
+			shotFaced = false;
+			return;
 		}
-		return mate;
+		Unit keeper = Ball.ball.velX > 0 == Level.teams[0].attacksRight ? Level.teams[1].goalkeeper : Level.teams[0].goalkeeper;
+		if (!shotFaced && keeper.unitType < 2 && Unit.lastShooter != null && Unit.lastShooter.owner != keeper.owner)
+		{
+			shotFaced = keeper.faceShot(KEEPER_LEAD);
+		}
 	}
 
 	/**
 	 * The offside lines the linesmen follow in open play (Level.lineX): 0 on the left half, 1 on
 	 * the right, each the second-last player of the team defending that goal, or the halfway line.
+	 * Each team's last defender is its outfield player nearest its own goal.
 	 */
 	private static void updateLines ()
 	{
@@ -1198,9 +1282,14 @@ public class GameUtil extends GLLib
 			Level team = Level.teams[side];
 			int last = 0;
 			int second = 0;
+			team.lastDefender = team.units[1];
 			for (int slot = 0; slot < 11; slot++)
 			{
 				int x = team.toScreen(team.units[slot].posX);
+				if (slot > 0 && x < team.toScreen(team.lastDefender.posX))
+				{
+					team.lastDefender = team.units[slot];
+				}
 				if (x < last)
 				{
 					second = last;
@@ -1316,6 +1405,10 @@ public class GameUtil extends GLLib
 	private static final int		GOAL_AREA_HALF_WIDTH	= 92;
 
 	// modes and settings
+	/**
+	 * The game mode, also U5's gameState: 0 a match; 6 the tutorial and 9 training, which, with
+	 * mode 2, leave out the duel of the two nearest players (resolveEngagement, checkProximity).
+	 */
 	public static int				gameMode;
 	/** 99 is the shoot-out mode that goes with Level.matchState 8. */
 	public static int				matchType;
@@ -1341,11 +1434,6 @@ public class GameUtil extends GLLib
 	public static int				walkSpeedPercent	= 100;
 	public static int				sprintSpeedPercent	= 150;
 	public static int				powerPercent		= 100;
-	/**
-	 * 2 is a match: in states 2, 6 and 9 the duel of the two nearest players (resolveEngagement,
-	 * checkProximity) is left out.
-	 */
-	public static int				gameState			= 2;
 	public static int				overlayState;
 	public static int				eventCode;
 	public static boolean			specialAnimPlaying;
@@ -1404,8 +1492,9 @@ public class GameUtil extends GLLib
 	public static int				pitchWidth			= 1056;
 	public static int				pitchTop			= -337;
 	public static int				pitchBottom			= 337;
-	public static int				fieldMinY			= -337;
-	public static int				fieldMaxY			= 337;
+	/** The field a shot aims in (Unit.computeBounds, think(int)): the goal mouth, between the posts. */
+	public static int				fieldMinY			= goalMinY;
+	public static int				fieldMaxY			= goalMaxY;
 	public static int				fieldLeft			= -528;
 	public static int				fieldTop			= -337;
 	public static int				fieldWidth			= 1056;
@@ -1480,6 +1569,8 @@ public class GameUtil extends GLLib
 	static int						restartTimer;
 	/** Frames the pointer has been down. */
 	private static int				pressFrames;
+	/** The keeper has reacted to the shot in flight. */
+	private static boolean			shotFaced;
 
 	// score, statistics, commentary, text
 	public static boolean			ballInPlay;

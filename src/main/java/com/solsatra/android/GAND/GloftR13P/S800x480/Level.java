@@ -15,6 +15,7 @@ public class Level
 	 */
 	public static void restartPlay (int type, int team, int x, int y)
 	{
+		restarts[type]++;
 		setPieceType = type;
 		setPieceSide = team;
 		matchState = type == 1 ? 1 : 3;
@@ -216,6 +217,8 @@ public class Level
 
 	// restarts and set pieces
 	public static int			setPieceType;
+	/** The restarts given in the match, by type. */
+	public static int[]			restarts			= new int[11];
 	public static Unit			setPieceTaker;
 	public static int			setPieceSide;
 	public static int			setPieceSlot;

@@ -1654,9 +1654,8 @@ public class Unit extends Ball
 						GameUtil.queuedCommand = 49;
 					}
 				}
-				if (pickTarget2()) {
-					passTo(Level.cursorX,
-						Level.cursorY, Level.cursorUnit.slot);
+				if (choosePassTarget()) {
+					passTo(Level.passTargetX, Level.passTargetY, Level.passReceiver.slot);
 				} else {
 					findTarget(
 						GameUtil.keyToDirection(GameUtil.queuedCommand), 0);
@@ -1708,7 +1707,7 @@ public class Unit extends Ball
 					aimPhase = GameUtil.basePower + GameUtil.randomRange(7, 13) - spread << 8;
 				}
 			}
-			shoot(aimPhase);
+			think(aimPhase);
 			GameUtil.charging = false;
 			GameUtil.queuedCommand = -1;
 			if (this.actionState == 4) {
@@ -4238,7 +4237,7 @@ public class Unit extends Ball
             return;
         }
         clearCollisionState();
-        if((GameUtil.gameState == 2) || (GameUtil.gameState == 6) || (GameUtil.gameState == 9)) {
+        if((GameUtil.gameMode == 2) || (GameUtil.gameMode == 6) || (GameUtil.gameMode == 9)) {
             return;
         }
         if(Level.matchState != 0) {
@@ -4601,7 +4600,7 @@ public class Unit extends Ball
         Unit b;
         int j3;
         int d2;
-        if((GameUtil.gameState == 2) || (GameUtil.gameState == 6) || (GameUtil.gameState == 9)) {
+        if((GameUtil.gameMode == 2) || (GameUtil.gameMode == 6) || (GameUtil.gameMode == 9)) {
             return;
         }
         if(Level.matchState != 0) {
@@ -5198,7 +5197,7 @@ public class Unit extends Ball
                                         else
                                         if(heading == 7)
                                             GameUtil.queuedCommand = 49;
-                                    if(pickTarget2())
+                                    if(choosePassTarget())
                                     {
                                         passTo(Level.passTargetX, Level.passTargetY, Level.passReceiver.slot);
                                     } else
@@ -5393,7 +5392,7 @@ public class Unit extends Ball
                         {
                             // Multiplying before dividing keeps precision. chargeRate 300 with
                             // count 7 gives 175, and count 12 gives the full rate.
-                            shoot(chargeRate * unitCount / 12);
+                            think(chargeRate * unitCount / 12);
                             GameUtil.charging = false;
                             GameUtil.queuedCommand = -1;
                         } else
@@ -7979,11 +7978,11 @@ public class Unit extends Ball
                         this.moveTo(Level.markX, Level.markY, true);
                     }
                     else {
-                        this.chaseTarget();
+                        this.followBallPath();
                     }
                 }
                 else {
-                    this.chaseTarget();
+                    this.followBallPath();
                 }
                 break;
             }
@@ -12136,16 +12135,6 @@ public class Unit extends Ball
 		this.lockedIndex = lockedIndex;
 	}
 
-	/** Runs to where the ball is going. */
-	public void chaseTarget() {
-		moveTo(Ball.ball.targetX, Ball.ball.targetY, true);
-	}
-
-	/** True when a teammate has been picked with the cursor as the pass target. */
-	public boolean pickTarget2() {
-		return Level.cursorUnit != null && Level.cursorUnit != this && Level.cursorUnit.owner == owner;
-	}
-
 	/** Makes this unit the one running onto the ball. */
 	public void setActiveUnit() {
 		activeUnit2 = this;
@@ -12172,13 +12161,6 @@ public class Unit extends Ball
 		aimX = owner.attacksRight ? GameUtil.goalLineX << 8 : -GameUtil.goalLineX << 8;
 		aimY = 0;
 		aimZ = -1;
-	}
-
-	/** Sets up a shot at the middle of the attacked goal; height goes in state2 for the kick. */
-	public void shoot(int height) {
-		targetX = owner.attacksRight ? GameUtil.goalLineX << 8 : -GameUtil.goalLineX << 8;
-		targetY = 0;
-		state2 = height;
 	}
 
 	/** True when the ball is aimed inside the goal mouth, under the crossbar. */
@@ -12262,13 +12244,15 @@ public class Unit extends Ball
 		return activeUnit != null && activeUnit.slot == 0;
 	}
 
-	/** Runs in one of the eight directions at this unit's speed; state 1 is running. */
+	/**
+	 * Runs in one of the eight directions, facing it, at the run or carry speed, the ball at his feet
+	 * when he has it (applyMoveCommand); state 1 is running.
+	 */
 	public void runInDirection(int dir) {
+		faceDirection(dir);
 		direction = dir;
-		setVelocity(speed, dir);
-		velX = offsetX;
-		velY = offsetY;
-		state = 1;
+		applyMoveCommand();
+		state = actionCode;
 	}
 
 	/** Goes on running in the current direction. */
@@ -12288,8 +12272,13 @@ public class Unit extends Ball
 		this.sprinting = sprinting;
 	}
 
+	/** Move state 0 stands: a running player stops where he is. */
 	public void setMoveState(int moveState) {
 		this.moveState = moveState;
+		if (moveState == 0 && state == 1) {
+			stopAction();
+			state = actionCode;
+		}
 	}
 
 	public void setBraking(boolean braking) {
@@ -12340,21 +12329,123 @@ public class Unit extends Ball
 		return points < 5;
 	}
 
-	/** Shoots at the middle of the goal the team attacks. */
+	/**
+	 * U7's challenge without the ball, its fire key near the ball (U6's key 11 near the ball): the
+	 * tackle.
+	 */
 	public void primaryAction() {
-		Ball.kick(2, team.attacksRight ? GameUtil.goalLineX << 8 : -GameUtil.goalLineX << 8, 0, 0, -1, -1);
+		startTackle();
 	}
 
-	/** Passes to the nearest unit. */
+	/** U7's other challenge, its key 6 (U6's keys 6 and 17 without the ball): the retreat. */
 	public void secondaryAction() {
-		if (nearestUnit != null) {
-			actOnTeammate(nearestUnit.index);
+		startRetreat();
+	}
+
+	/**
+	 * U7's fire key farther from the ball (U6's key 11 beyond 0x500): marks the opponent in slot
+	 * index.
+	 */
+	public void actOnTeammate(int index) {
+		setMarkedSlot(index);
+	}
+
+	/**
+	 * U7's input state per controller (when a direction came, the direction a release leaves
+	 * queued, the last direction) and its zones, which zoneOf sorts a direction into: forward
+	 * attacks, across runs free, backward supports.
+	 */
+	public static void resetInput() {
+		inputTimes = new long[2];
+		queuedDirections = new int[] {-1, -1};
+		inputDirections = new int[] {-1, -1};
+		attackZone = 0;
+		freeZone = 1;
+		supportZone = 2;
+	}
+
+	/**
+	 * U7's names for this frame, from the fields the other pieces keep under theirs: ballCarrier is
+	 * the last player to have had the ball (lastActive), controlledUnit the one running onto it
+	 * (activeUnit2), nearestUnit the opponents' player nearest the ball, seen from the user's
+	 * team. Each team's activeUnit, the player acting for it, is its player with the ball, else
+	 * its nearest to the ball.
+	 */
+	public static void nameFrame() {
+		ballCarrier = lastActive;
+		controlledUnit = activeUnit2;
+		nearestUnit = findClosestUnit(1 - Level.userTeam, true);
+		for (int side = 0; side < 2; side++) {
+			Level team = Level.teams[side];
+			team.activeUnit = activeUnit != null && activeUnit.owner == team ? activeUnit : findClosestUnit(side, true);
+			for (int k = 0; k < 11; k++) {
+				team.units[k].nameUnit();
+			}
 		}
 	}
 
-	/** Passes along the ground to the teammate at index. */
-	public void actOnTeammate(int index) {
-		Unit mate = team.units[index];
-		Ball.kick(0, mate.posX, mate.posY, 0, -1, -1);
+	/**
+	 * This player's U7 names: direction is his heading, state his action code, aimDirection his
+	 * aim, engaged whether he has the ball, controllerIndex his controller slot (slot2).
+	 */
+	private void nameUnit() {
+		direction = heading;
+		state = actionCode;
+		aimDirection = aimAngle;
+		engaged = inCombat;
+		controllerIndex = slot2;
+	}
+
+	/**
+	 * The selected player's frame in open play, while he stands or runs (phases 0 and 1), or, a
+	 * keeper, holds the ball (phase 8); a kick, a dive or a fall plays out first: U6's keys (pass,
+	 * lob and shot with the ball, the challenges without it), then U7's steering by the touch
+	 * target and the direction keys, while the user steers and until the run it started stops,
+	 * and never as a kick starts.
+	 */
+	public void playSelected() {
+		if (unitType > 1 && unitType != 8) {
+			return;
+		}
+		updateBehavior();
+		boolean steered = GameUtil.hasTouchTarget || GameUtil.getInputDirection() != -1
+				|| GameUtil.getReleasedDirection() != -1 || actionState == -1;
+		if (steered && unitType < 2 && (actionState < 2 || actionState > 4)) {
+			handleInput();
+		}
+	}
+
+	/** Picks the receiver the pass key aimed in direction dir picks (choosePassTarget). */
+	public boolean pickPassTarget(int dir) {
+		GameUtil.queuedCommand = GameUtil.directionKey(dir);
+		boolean found = choosePassTarget();
+		GameUtil.queuedCommand = -1;
+		return found;
+	}
+
+	/** A player off the ball takes up the place updateSupportPosition gives him. */
+	public void support() {
+		updateSupportPosition();
+		moveTo(targetX, targetY, false);
+	}
+
+	/**
+	 * A shot struck at this keeper's goal: the point where its flight crosses his line is the
+	 * region he goes for (targetRegionX and Y, at height targetZ2), and he reacts through
+	 * aimAndFire once the ball is due there in frames frames or fewer. Returns whether he reacted.
+	 */
+	public boolean faceShot(int frames) {
+		int i = Ball.trajIndex;
+		while (i < Ball.trajX.length - 1 && GLLib.abs(Ball.trajX[i]) < GLLib.abs(posX)) {
+			i++;
+		}
+		if (i - Ball.trajIndex > frames) {
+			return false;
+		}
+		targetRegionX = Ball.trajX[i];
+		targetRegionY = Ball.trajY[i];
+		targetZ2 = Ball.trajZ[i];
+		aimAndFire(false);
+		return true;
 	}
 }

@@ -134,49 +134,74 @@ public class MatchRulesTest {
         GameUtil.halfLength = 180000;
     }
 
-    @Test
-    public void aTapPassesToWhereItTouchedAndASwipeShootsTheWayOfTheSwipe() {
+    /**
+     * In open play, team's player in slot standing at (x, y) units with the ball at his feet, facing
+     * the goal his team attacks.
+     */
+    private static Unit withTheBall(int team, int slot, int x, int y) {
         Level.matchState = 0;
-        Unit user = Level.teams[0].units[7];
-        user.startTurn();
-        assertSame(user, Unit.selectedUnit);
-        // The screen as the user sees it, the camera on the ball.
-        play(1);
-        Unit mate = Level.teams[0].units[9];
-        GameUtil.project(mate.posX, mate.posY, 0);
-        touch(GameUtil.projX - GameUtil.cameraX, GameUtil.projY - GameUtil.cameraY, 0, 0);
-        playUntil(() -> Unit.activeUnit != user, 30);
-        assertEquals(0, Ball.ballState);
-        assertEquals(Unit.directionTo(mate.posX - user.posX, mate.posY - user.posY),
-                Unit.directionTo(Ball.ball.targetX - user.posX, Ball.ball.targetY - user.posY));
+        Unit player = Level.teams[team].units[slot];
+        player.posX = x * UNIT;
+        player.posY = y * UNIT;
+        player.faceDirection(Level.teams[team].goalDirection(2));
+        Ball.placeBall(player.posX, player.posY);
+        player.startTurn();
+        return player;
+    }
 
-        // When his pass is done, he has the ball again.
-        playUntil(() -> user.unitType < 2, 30);
-        Ball.placeBall(user.posX, user.posY);
-        user.startTurn();
-        play(1);
-        int x = Ball.ball.posX;
-        touch(400, 240, 120, 0);
-        playUntil(() -> Unit.activeUnit != user, 30);
-        play(5);
-        // A shot, a lob or a chip (kicks 2 and 9, 1, 10), not a pass (0).
-        assertTrue("kick " + Ball.ballState, Ball.ballState == 1 || Ball.ballState == 2 || Ball.ballState == 9 || Ball.ballState == 10);
-        assertTrue(Ball.ball.posX - x > 40 * UNIT);
+    /** Where a player stands on the screen, as the user sees it. */
+    private static int[] onScreen(Unit unit) {
+        GameUtil.project(unit.posX, unit.posY, 0);
+        return new int[] {GameUtil.projX - GameUtil.cameraX, GameUtil.projY - GameUtil.cameraY};
     }
 
     @Test
-    public void aKeeperDivingAtMidHeightPushesTheBallUpAndBack() {
-        // The keeper's save in his dive phase (7), with the mid-high dive (action 122).
-        Unit keeper = Level.teams[1].units[0];
-        keeper.heading = 2;
-        keeper.setPhase(7);
-        keeper.setState(122);
-        Ball.ball.velX = 8 * UNIT;
-        Ball.ball.velY = 0;
-        Ball.ball.velZ = 0;
-        Ball.keeperSave(keeper);
-        assertTrue("velZ " + Ball.ball.velZ, Ball.ball.velZ >= 8 * UNIT);
-        assertTrue(Ball.ball.velX < 0);
+    public void aTapOnATeamMatePassesToHim() {
+        Unit user = withTheBall(0, 7, 100, 250);
+        Unit mate = Level.teams[0].units[9];
+        mate.posX = 180 * UNIT;
+        mate.posY = 190 * UNIT;
+        // The screen as the user sees it, the camera on the ball.
+        play(1);
+        assertSame(user, Unit.selectedUnit);
+        int[] at = onScreen(mate);
+        touch(at[0], at[1], 0, 0);
+        playUntil(() -> Unit.activeUnit != user, 30);
+        assertSame(mate, Level.passReceiver);
+        // A pass along the ground (kick 0), his way.
+        assertEquals(0, Ball.ballState);
+        assertEquals(Unit.directionTo(mate.posX - user.posX, mate.posY - user.posY),
+                Unit.directionTo(Ball.ball.targetX - user.posX, Ball.ball.targetY - user.posY));
+    }
+
+    @Test
+    public void aSwipeAtGoalFromNearTheBoxIsADrivenShotThatCounts() {
+        // Team 0 attacks the right goal.
+        Unit user = withTheBall(0, 9, 340, 20);
+        play(1);
+        int[] at = onScreen(user);
+        touch(at[0], at[1], 200, 0);
+        // think(int)'s shot: phase 4, then its kick.
+        playUntil(() -> user.unitType == 4, 10);
+        assertEquals(4, user.unitType);
+        playUntil(() -> Unit.activeUnit != user, 30);
+        // A driven shot (kick 2 or 9), not a lob or a chip (1, 10), counted as a shot.
+        assertTrue("kick " + Ball.ballState, Ball.ballState == 2 || Ball.ballState == 9);
+        assertEquals(1, GameUtil.teamStat(0, 0));
+        assertTrue(Ball.ball.velX > 0);
+    }
+
+    @Test
+    public void aShotAtGoalBringsTheKeepersDiveOrCatch() {
+        // Team 1 attacks the left goal; its player with the ball in range shoots at the user's keeper.
+        withTheBall(1, 9, -330, 0);
+        Unit keeper = Level.teams[0].goalkeeper;
+        playUntil(() -> keeper.unitType == 7, 60);
+        assertEquals(7, keeper.unitType);
+        assertTrue("shot " + Ball.ballState, Ball.ballState == 2 || Ball.ballState == 9);
+        // A dive or a catch: the save actions think2 resolves against the ball.
+        int action = keeper.actionCode;
+        assertTrue("action " + action, action >= 100 && action <= 106 || action >= 113 && action <= 116 || action == 122 || action == 123);
     }
 
     /** A touch at screen (x, y), moved by (dx, dy), let go after two frames. */

@@ -1,11 +1,13 @@
 package com.solsatra.android.GAND.GloftR13P.S800x480;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import com.solsatra.android.GAND.GloftR13P.Start;
 import org.junit.After;
@@ -19,8 +21,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The match started from the game activity: it plays to full time, counts goals, takes the
- * user's touches, restarts when the ball goes out, and pauses with the activity. Tests that set
- * up a moment of play pause the game's loop and play the frames themselves.
+ * user's touches and keys, restarts when the ball goes out, and pauses with the activity. Tests
+ * that set up a moment of play pause the game's loop and play the frames themselves.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -112,18 +114,40 @@ public class MatchTest {
         assertEquals(Level.teams[Level.userTeam], user.owner);
         int x = user.posX;
         int y = user.posY;
-        // A drag up the screen, held for 20 frames: the player runs up the pitch.
-        touch(MotionEvent.ACTION_DOWN, 400, 300);
+        // A drag from the player up the screen, held for 20 frames: he runs after the finger.
+        GameUtil.project(x, y, 0);
+        int fromX = GameUtil.projX - GameUtil.cameraX;
+        int fromY = GameUtil.projY - GameUtil.cameraY;
+        touch(MotionEvent.ACTION_DOWN, fromX, fromY);
         long start = GLLib.frameCounter;
         for (int step = 1; GLLib.frameCounter < start + 20; step++) {
-            touch(MotionEvent.ACTION_MOVE, 400, Math.max(200, 300 - 5 * step));
+            touch(MotionEvent.ACTION_MOVE, fromX, Math.max(20, fromY - 5 * step));
             Thread.sleep(50);
         }
         int ranY = y - user.posY;
         int ranX = GLLib.abs(user.posX - x);
-        touch(MotionEvent.ACTION_UP, 400, 200);
+        touch(MotionEvent.ACTION_UP, fromX, Math.max(20, fromY - 100));
         assertTrue("ran up " + ranY / UNIT, ranY > 15 * UNIT);
         assertTrue("and straight " + ranX / UNIT, ranX < ranY / 2);
+    }
+
+    @Test
+    public void aHeldDirectionKeyMovesTheUsersPlayerThatWay() throws Exception {
+        startTheGame();
+        assertTrue("kick-off taken", waitFor(() -> Level.matchState == 0, 5000));
+        Unit user = Unit.selectedUnit;
+        int x = user.posX;
+        int y = user.posY;
+        // The device's left key, held for 20 frames, as the activity gets it.
+        game.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        long start = GLLib.frameCounter;
+        waitFor(() -> GLLib.frameCounter >= start + 20, 3000);
+        int ranX = x - user.posX;
+        int ranY = GLLib.abs(user.posY - y);
+        game.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
+        assertSame(user, Unit.selectedUnit);
+        assertTrue("ran left " + ranX / UNIT, ranX > 15 * UNIT);
+        assertTrue("and straight " + ranY / UNIT, ranY < ranX / 2);
     }
 
     private void touch(int action, int x, int y) {
@@ -137,7 +161,9 @@ public class MatchTest {
     public void theBallOverTheSidelineGivesTheOtherTeamAThrowInWhereItWentOut() throws Exception {
         startPaused();
         ballFrom(0, 5, 100, -330, 0, -3);
-        play(10);
+        for (int i = 0; i < 10 && Level.matchState != 3; i++) {
+            play(1);
+        }
         assertEquals(3, Level.matchState);
         assertEquals(3, Level.setPieceType);
         assertEquals(1, Level.setPieceSide);

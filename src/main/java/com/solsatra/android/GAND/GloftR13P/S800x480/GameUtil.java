@@ -1213,6 +1213,9 @@ public class GameUtil extends GLLib
 	private static void directCarrier (Unit carrier)
 	{
 		Level team = carrier.owner;
+		// With the ball he no longer runs onto it: the chase occupy gave him is over, so that U6's
+		// keys pass, lob and shoot with it rather than queue a first-time pass.
+		carrier.canMove = false;
 		if (carrier == Unit.selectedUnit && (!isAutoControl() || carrier.slot == 0))
 		{
 			return;

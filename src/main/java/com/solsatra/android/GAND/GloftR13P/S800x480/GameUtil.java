@@ -984,8 +984,22 @@ public class GameUtil extends GLLib
 		}
 		if ((Level.matchState == 1 || Level.matchState == 3) && --restartTimer <= 0)
 		{
-			Level.matchState = 0;
-			clockRunning = true;
+			// At a throw-in the taker throws when the wait is over (told again after each further
+			// wait until he has), and play goes on once the ball has left his hands.
+			if (!Ball.isHidden)
+			{
+				Level.matchState = 0;
+				clockRunning = true;
+			}
+			else if (restartTimer % SET_PIECE_WAIT == 0)
+			{
+				Unit taker = Level.setPieceTaker;
+				Unit mate = Unit.findNearestUnit(taker.owner.teamIndex, taker.slot, taker.posX, taker.posY);
+				taker.targetX = mate.posX;
+				taker.targetY = mate.posY;
+				taker.faceDirection(Unit.directionTo(mate.posX - taker.posX, mate.posY - taker.posY));
+				taker.setSubPhase(3);
+			}
 		}
 		else if (Level.matchState == 4 && --restartTimer <= 0)
 		{

@@ -21,7 +21,8 @@ public class Level
 		matchSubState = 0;
 		Ball.placeBall(x, y);
 		GameUtil.placePlayers(type, x, y);
-		setPieceTaker = Unit.findNearestUnit(team, -1, x, y);
+		// Unit's throw-in knows the taker as focusUnit (handleTouch) and replayShooter (actTurn).
+		setPieceTaker = focusUnit = replayShooter = Unit.findNearestUnit(team, -1, x, y);
 		if (setPieceTaker != null)
 		{
 			setPieceSlot = setPieceTaker.slot;
@@ -29,6 +30,8 @@ public class Level
 			setPieceTaker.posX = x - teams[team].toScreen(3 << 8);
 			setPieceTaker.posY = y;
 			setPieceTaker.startTurn();
+			// At a throw-in he holds it in his hands until he throws it (Unit.handleTouch, actTurn).
+			Ball.isHidden = type == 3;
 		}
 	}
 

@@ -12125,9 +12125,9 @@ public class Unit extends Ball
 		}
 	}
 
-	/** Near the pitch edge, turns toward the centre spot. */
+	/** Near the pitch edge in open play, turns toward the centre spot (a throw-in's taker stands outside). */
 	public void avoidWall() {
-		if (GLLib.abs(posX) > 132608 || GLLib.abs(posY) > 83712) {
+		if (Level.matchState == 0 && (GLLib.abs(posX) > 132608 || GLLib.abs(posY) > 83712)) {
 			turnToward(directionTo(-posX, -posY));
 		}
 	}

@@ -84,7 +84,7 @@ public class MatchRulesTest {
     }
 
     @Test
-    public void aRestartPutsTheOpponentsTenYardsOffAndTheBallWithTheTakerThenPlayGoesOn() {
+    public void aThrowInPutsTheOpponentsTenYardsOffAndTheTakerThrowsTheBallBackInThenPlayGoesOn() {
         ballFrom(1, 5, -200, 330, 0, 4);
         play(10);
         assertEquals(3, Level.matchState);
@@ -94,8 +94,17 @@ public class MatchRulesTest {
         for (Unit opponent : Level.teams[1].units) {
             assertTrue(GameUtil.distance(opponent.posX - Ball.ball.posX, opponent.posY - Ball.ball.posY) >= 91 * UNIT);
         }
+        // Play goes on once he has thrown it: the ball is his, in the air inside the touch line.
         playUntil(() -> Level.matchState == 0, 100);
         assertEquals(0, Level.matchState);
+        assertSame(taker, Unit.lastActive);
+        assertTrue("y " + units(Ball.ball.posY), Ball.ball.posY < 337 * UNIT);
+        assertTrue(Ball.ball.posZ > 20 * UNIT);
+        // It flies on into the pitch, and no restart follows.
+        int y = Ball.ball.posY;
+        play(5);
+        assertEquals(0, Level.matchState);
+        assertTrue(Ball.ball.posY < y);
     }
 
     @Test

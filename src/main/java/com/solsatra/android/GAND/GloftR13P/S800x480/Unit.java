@@ -6799,6 +6799,7 @@ public class Unit extends Ball
 			selectedUnit.setActionKind(-1);
 			selectedUnit.isBusy = false;
 			selectedUnit.blockedByWall = false;
+			selectedUnit.userControlled = false;
 			selectedUnit.onRelease(false);
 			selectedUnit = null;
 		}
@@ -10887,6 +10888,7 @@ public class Unit extends Ball
 				selectedUnit.lockedIndex = -1;
 				selectedUnit.setActionKind(-1);
 				selectedUnit.blockedByWall = false;
+				selectedUnit.userControlled = false;
 				selectedUnit.setHolding(false);
 				selectedUnit.isBusy = false;
 				selectedUnit.onRelease(false);
@@ -10904,6 +10906,7 @@ public class Unit extends Ball
 				registerSlot(0);
 			}
 			blockedByWall = true;
+			userControlled = true;
 			selectedUnit = this;
 			if (GameUtil.gameMode != 8) {
 				registerSlot(owner.teamIndex);
@@ -12036,7 +12039,7 @@ public class Unit extends Ball
 	/** The point a following unit heads for, read by findTarget. */
 	public int destX;
 	public int destY;
-	/** Ball's indicator and drawing state of this player. */
+	/** The user's player: Ball's name for blockedByWall, which select() and clearFocus write with it. */
 	public boolean userControlled;
 	public boolean highlighted;
 	public int hideState;

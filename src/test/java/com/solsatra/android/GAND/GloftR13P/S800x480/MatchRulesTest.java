@@ -188,6 +188,23 @@ public class MatchRulesTest {
         assertTrue(Ball.ball.velX < 0);
     }
 
+    @Test
+    public void theUsersPlayerRunningAtTheGoalStopsAtItsMouth() {
+        // While the players wait for the kick-off, the user's player runs at the right goal from
+        // just in front of it (the run a drag gives: his heading, sub-phase 1, state2 3).
+        Unit user = Unit.selectedUnit;
+        user.posX = 515 * UNIT;
+        user.posY = 0;
+        user.faceDirection(2);
+        user.setSubPhase(1);
+        user.state2 = 3;
+        user.arrived = false;
+        play(15);
+        assertEquals(1, Level.matchState);
+        assertSame(user, Unit.selectedUnit);
+        assertTrue("x " + units(user.posX), user.posX > 525 * UNIT && user.posX <= (GameUtil.goalLineX + 2) * UNIT);
+    }
+
     /** A touch at screen (x, y), moved by (dx, dy), let go after two frames. */
     private static void touch(int x, int y, int dx, int dy) {
         GLLib.pointerStartX = x;

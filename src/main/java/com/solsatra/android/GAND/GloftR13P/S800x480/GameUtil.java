@@ -836,7 +836,8 @@ public class GameUtil extends GLLib
 		Level.homeTeam = Level.humanTeam = Level.teams[0];
 		Level.awayTeam = Level.teams[1];
 		Level.userTeam = 0;
-		Level.rightTeam = 0;
+		Level.homeIndex = Level.rightTeam = 0;
+		Level.awayIndex = 1;
 		Unit.actors = new Unit[2];
 		Unit.chaserSlots = new Unit[2];
 		Unit.chasers = new Unit[2];
@@ -1270,7 +1271,10 @@ public class GameUtil extends GLLib
 		}
 	}
 
-	/** The teams change ends, and the team that did not kick off the first half kicks off. */
+	/**
+	 * The teams change ends (and penalty spots: Unit.move's by Level.homeIndex), and the team that
+	 * did not kick off the first half kicks off.
+	 */
 	private static void startSecondHalf ()
 	{
 		half = 2;
@@ -1278,7 +1282,8 @@ public class GameUtil extends GLLib
 		{
 			Level.teams[side].attacksRight = !Level.teams[side].attacksRight;
 		}
-		Level.rightTeam = 1 - Level.rightTeam;
+		Level.homeIndex = Level.rightTeam = 1 - Level.rightTeam;
+		Level.awayIndex = 1 - Level.homeIndex;
 		Level.restartPlay(1, 1, 0, 1536);
 	}
 

@@ -195,6 +195,7 @@ public class Level
 	public static Level[]		teams				= new Level[2];
 	public static Level			homeTeam;
 	public static Level			awayTeam;
+	/** The team attacking right, as rightTeam: a foul in its own box gives a penalty on homeSpotX (Unit.move). */
 	public static int			homeIndex;
 	public static int			awayIndex			= 1;
 	public static int			userTeam;

@@ -40,6 +40,7 @@ public class MatchRulesTest {
     public void stopTheGame() {
         GLLib.shutdown();
         GloftR13P.gameCore = null;
+        GameUtil.halfLength = 180000;
     }
 
     private static void play(int frames) {
@@ -203,6 +204,29 @@ public class MatchRulesTest {
         assertEquals(1, Level.matchState);
         assertSame(user, Unit.selectedUnit);
         assertTrue("x " + units(user.posX), user.posX > 525 * UNIT && user.posX <= (GameUtil.goalLineX + 2) * UNIT);
+    }
+
+    @Test
+    public void aFoulInTheOwnBoxGivesAPenaltyOnTheSpotAtThatEndInEitherHalf() {
+        // Team 0 defends the left goal in the first half, the right one in the second.
+        Unit fouler = Level.teams[0].units[3];
+        Level.matchState = 0;
+        fouler.posX = -480 * UNIT;
+        fouler.posY = 0;
+        fouler.move(0);
+        assertEquals(8, Level.setPieceType);
+        assertEquals(1, Level.setPieceSide);
+        assertEquals(GameUtil.homeSpotX, units(Ball.ball.posX));
+        GameUtil.halfLength = 900;
+        playUntil(() -> GameUtil.half == 2, 400);
+        playUntil(() -> Level.matchState == 0, 100);
+        fouler.posX = 480 * UNIT;
+        fouler.posY = 0;
+        fouler.move(0);
+        assertEquals(8, Level.setPieceType);
+        assertEquals(1, Level.setPieceSide);
+        assertEquals(GameUtil.awaySpotX, units(Ball.ball.posX));
+        assertEquals(0, units(Ball.ball.posY));
     }
 
     /** A touch at screen (x, y), moved by (dx, dy), let go after two frames. */

@@ -7481,6 +7481,8 @@ public class Unit extends Ball
             }
             if (this.stepsLeft > 1) {
                 clearFocus();
+                // Sent off: he leaves the match (updateUnit, the searches and the drawing pass him by).
+                this.dead = this.hideState = 1;
             }
             Unit.lastMoveTime = GLLib.frameCounter;
         }

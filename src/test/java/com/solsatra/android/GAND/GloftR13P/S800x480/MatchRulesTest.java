@@ -3,6 +3,7 @@ package com.solsatra.android.GAND.GloftR13P.S800x480;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static com.solsatra.android.GAND.GloftR13P.S800x480.MatchTest.ballFrom;
@@ -227,6 +228,34 @@ public class MatchRulesTest {
         assertEquals(1, Level.setPieceSide);
         assertEquals(GameUtil.awaySpotX, units(Ball.ball.posX));
         assertEquals(0, units(Ball.ball.posY));
+    }
+
+    @Test
+    public void aPlayerBookedTwiceIsSentOffAndLeavesTheMatch() {
+        Level.matchState = 0;
+        Unit player = Level.teams[0].units[5];
+        player.posX = 100 * UNIT;
+        player.posY = 200 * UNIT;
+        // A first booking: a free kick to the other team, and he plays on.
+        player.move(1);
+        assertEquals(7, Level.setPieceType);
+        playUntil(() -> Level.matchState == 0, 100);
+        // The second: he is sent off. A throw-in to his team right by him is taken by another.
+        player.move(1);
+        assertEquals(7, Level.setPieceType);
+        player.posX = 100 * UNIT;
+        player.posY = 334 * UNIT;
+        ballFrom(1, 9, 102, 336, 0, 3);
+        playUntil(() -> Level.matchState == 3, 10);
+        assertEquals(3, Level.setPieceType);
+        assertEquals(0, Level.setPieceSide);
+        assertNotSame(player, Level.setPieceTaker);
+        // Nor does he move while the others play on.
+        playUntil(() -> Level.matchState == 0, 100);
+        play(20);
+        assertEquals(100, units(player.posX));
+        assertEquals(334, units(player.posY));
+        assertNotSame(player, Unit.activeUnit);
     }
 
     /** A touch at screen (x, y), moved by (dx, dy), let go after two frames. */

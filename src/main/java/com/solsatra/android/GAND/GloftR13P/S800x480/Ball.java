@@ -2287,7 +2287,7 @@ public class Ball
 			}
 			if (Level.matchState == 0) {
 				if (type == 100 || type == 101) {
-					unit.distanceRun += GameUtil.distance(unit.posX - unit.prevX,
+					unit.energy += GameUtil.distance(unit.posX - unit.prevX,
 							unit.posY - unit.prevY);
 				}
 			}

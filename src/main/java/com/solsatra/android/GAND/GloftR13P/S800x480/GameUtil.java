@@ -1030,6 +1030,8 @@ public class GameUtil extends GLLib
 				if (Level.matchState != 5)
 				{
 					unit.updateUnit();
+					// His stamina from the distance he has run (Unit.energy, which Ball adds up).
+					unit.updateLevel();
 				}
 				unit.update();
 			}

@@ -12054,8 +12054,6 @@ public class Unit extends Ball
 	public int lastDirection;
 	/** How this unit traps a pass: 1 on the run. */
 	public int trapType;
-	/** Distance run in open play, added up by Ball.updatePosition. */
-	public int distanceRun;
 
 	/** Kick modifiers and shot state read by Ball.kick and the ball's drawing. */
 	public static boolean powerBoost;

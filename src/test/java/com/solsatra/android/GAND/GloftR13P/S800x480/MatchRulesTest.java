@@ -258,6 +258,24 @@ public class MatchRulesTest {
         assertNotSame(player, Unit.activeUnit);
     }
 
+    @Test
+    public void aPlayersStaminaFollowsTheDistanceHeHasRunInPlay() {
+        // Two minutes of play; every player's stamina level goes into his team's table.
+        playUntil(() -> false, 2400);
+        Unit most = null;
+        for (Level team : Level.teams) {
+            for (Unit unit : team.units) {
+                assertEquals(unit.health, team.levels[unit.slot]);
+                if (most == null || unit.energy > most.energy) {
+                    most = unit;
+                }
+            }
+        }
+        // At 70 stamina (the built-in squads) a player tires a level for about every 2000 units run.
+        assertTrue("ran " + units(most.energy), most.energy > 2000 * UNIT);
+        assertTrue("health " + most.health, most.health >= 1);
+    }
+
     /** A touch at screen (x, y), moved by (dx, dy), let go after two frames. */
     private static void touch(int x, int y, int dx, int dy) {
         GLLib.pointerStartX = x;

@@ -276,6 +276,28 @@ public class MatchRulesTest {
         assertTrue("health " + most.health, most.health >= 1);
     }
 
+    @Test
+    public void aBallDroppingOntoAPlayerAtHeadHeightIsHeaded() {
+        // A lob from team-mate 6 that comes down at 60 units' height on player 9.
+        Level.matchState = 0;
+        Unit passer = Level.teams[0].units[6];
+        Unit player = Level.teams[0].units[9];
+        passer.posX = -100 * UNIT;
+        passer.posY = 0;
+        player.posX = 0;
+        player.posY = 0;
+        passer.startTurn();
+        passer.endTurn();
+        Ball.placeBall(passer.posX + 5 * UNIT, 0);
+        Ball.kick(1, player.posX, player.posY, 60 * UNIT, -1, -1);
+        playUntil(() -> Ball.ballState != 1, 40);
+        // He heads it (action 150): the ball is knocked on from above his head.
+        assertEquals(150, player.actionCode);
+        assertEquals(4, Ball.ballState);
+        assertTrue("z " + units(Ball.ball.posZ), Ball.ball.posZ > 40 * UNIT);
+        assertTrue(GameUtil.distance(Ball.ball.posX - player.posX, Ball.ball.posY - player.posY) < 10 * UNIT);
+    }
+
     /** A touch at screen (x, y), moved by (dx, dy), let go after two frames. */
     private static void touch(int x, int y, int dx, int dy) {
         GLLib.pointerStartX = x;

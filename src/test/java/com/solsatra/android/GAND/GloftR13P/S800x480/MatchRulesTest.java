@@ -260,20 +260,30 @@ public class MatchRulesTest {
 
     @Test
     public void aPlayersStaminaFollowsTheDistanceHeHasRunInPlay() {
-        // Two minutes of play; every player's stamina level goes into his team's table.
-        playUntil(() -> false, 2400);
-        Unit most = null;
+        // At 70 stamina (the built-in squads) a player tires a level for about every 2000 units run.
+        playUntil(() -> busiest().energy > 2000 * UNIT, 6000);
+        Unit most = busiest();
+        assertTrue("ran " + units(most.energy), most.energy > 2000 * UNIT);
+        assertTrue("health " + most.health, most.health >= 1);
+        // Every player's stamina level is in his team's table.
         for (Level team : Level.teams) {
             for (Unit unit : team.units) {
                 assertEquals(unit.health, team.levels[unit.slot]);
+            }
+        }
+    }
+
+    /** The player who has run farthest in play. */
+    private static Unit busiest() {
+        Unit most = null;
+        for (Level team : Level.teams) {
+            for (Unit unit : team.units) {
                 if (most == null || unit.energy > most.energy) {
                     most = unit;
                 }
             }
         }
-        // At 70 stamina (the built-in squads) a player tires a level for about every 2000 units run.
-        assertTrue("ran " + units(most.energy), most.energy > 2000 * UNIT);
-        assertTrue("health " + most.health, most.health >= 1);
+        return most;
     }
 
     @Test

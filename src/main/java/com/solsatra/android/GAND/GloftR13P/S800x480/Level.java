@@ -21,7 +21,8 @@ public class Level
 		matchSubState = 0;
 		Ball.placeBall(x, y);
 		GameUtil.placePlayers(type, x, y);
-		setPieceTaker = Unit.findNearestUnit(team, -1, x, y);
+		// Unit's throw-in knows the taker as focusUnit (handleTouch) and replayShooter (actTurn).
+		setPieceTaker = focusUnit = replayShooter = Unit.findNearestUnit(team, -1, x, y);
 		if (setPieceTaker != null)
 		{
 			setPieceSlot = setPieceTaker.slot;
@@ -29,6 +30,8 @@ public class Level
 			setPieceTaker.posX = x - teams[team].toScreen(3 << 8);
 			setPieceTaker.posY = y;
 			setPieceTaker.startTurn();
+			// At a throw-in he holds it in his hands until he throws it (Unit.handleTouch, actTurn).
+			Ball.isHidden = type == 3;
 		}
 	}
 
@@ -192,6 +195,7 @@ public class Level
 	public static Level[]		teams				= new Level[2];
 	public static Level			homeTeam;
 	public static Level			awayTeam;
+	/** The team attacking right, as rightTeam: a foul in its own box gives a penalty on homeSpotX (Unit.move). */
 	public static int			homeIndex;
 	public static int			awayIndex			= 1;
 	public static int			userTeam;

@@ -6799,6 +6799,7 @@ public class Unit extends Ball
 			selectedUnit.setActionKind(-1);
 			selectedUnit.isBusy = false;
 			selectedUnit.blockedByWall = false;
+			selectedUnit.userControlled = false;
 			selectedUnit.onRelease(false);
 			selectedUnit = null;
 		}
@@ -7480,6 +7481,8 @@ public class Unit extends Ball
             }
             if (this.stepsLeft > 1) {
                 clearFocus();
+                // Sent off: he leaves the match (updateUnit, the searches and the drawing pass him by).
+                this.dead = this.hideState = 1;
             }
             Unit.lastMoveTime = GLLib.frameCounter;
         }
@@ -10887,6 +10890,7 @@ public class Unit extends Ball
 				selectedUnit.lockedIndex = -1;
 				selectedUnit.setActionKind(-1);
 				selectedUnit.blockedByWall = false;
+				selectedUnit.userControlled = false;
 				selectedUnit.setHolding(false);
 				selectedUnit.isBusy = false;
 				selectedUnit.onRelease(false);
@@ -10904,6 +10908,7 @@ public class Unit extends Ball
 				registerSlot(0);
 			}
 			blockedByWall = true;
+			userControlled = true;
 			selectedUnit = this;
 			if (GameUtil.gameMode != 8) {
 				registerSlot(owner.teamIndex);
@@ -12036,7 +12041,7 @@ public class Unit extends Ball
 	/** The point a following unit heads for, read by findTarget. */
 	public int destX;
 	public int destY;
-	/** Ball's indicator and drawing state of this player. */
+	/** The user's player: Ball's name for blockedByWall, which select() and clearFocus write with it. */
 	public boolean userControlled;
 	public boolean highlighted;
 	public int hideState;
@@ -12049,8 +12054,6 @@ public class Unit extends Ball
 	public int lastDirection;
 	/** How this unit traps a pass: 1 on the run. */
 	public int trapType;
-	/** Distance run in open play, added up by Ball.updatePosition. */
-	public int distanceRun;
 
 	/** Kick modifiers and shot state read by Ball.kick and the ball's drawing. */
 	public static boolean powerBoost;
@@ -12125,9 +12128,9 @@ public class Unit extends Ball
 		}
 	}
 
-	/** Near the pitch edge, turns toward the centre spot. */
+	/** Near the pitch edge in open play, turns toward the centre spot (a throw-in's taker stands outside). */
 	public void avoidWall() {
-		if (GLLib.abs(posX) > 132608 || GLLib.abs(posY) > 83712) {
+		if (Level.matchState == 0 && (GLLib.abs(posX) > 132608 || GLLib.abs(posY) > 83712)) {
 			turnToward(directionTo(-posX, -posY));
 		}
 	}

@@ -3,6 +3,7 @@ package com.solsatra.android.GAND.GloftR13P.S800x480;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static com.solsatra.android.GAND.GloftR13P.S800x480.MatchTest.ballFrom;
@@ -40,6 +41,7 @@ public class MatchRulesTest {
     public void stopTheGame() {
         GLLib.shutdown();
         GloftR13P.gameCore = null;
+        GameUtil.halfLength = 180000;
     }
 
     private static void play(int frames) {
@@ -84,7 +86,7 @@ public class MatchRulesTest {
     }
 
     @Test
-    public void aRestartPutsTheOpponentsTenYardsOffAndTheBallWithTheTakerThenPlayGoesOn() {
+    public void aThrowInPutsTheOpponentsTenYardsOffAndTheTakerThrowsTheBallBackInThenPlayGoesOn() {
         ballFrom(1, 5, -200, 330, 0, 4);
         play(10);
         assertEquals(3, Level.matchState);
@@ -94,8 +96,17 @@ public class MatchRulesTest {
         for (Unit opponent : Level.teams[1].units) {
             assertTrue(GameUtil.distance(opponent.posX - Ball.ball.posX, opponent.posY - Ball.ball.posY) >= 91 * UNIT);
         }
+        // Play goes on once he has thrown it: the ball is his, in the air inside the touch line.
         playUntil(() -> Level.matchState == 0, 100);
         assertEquals(0, Level.matchState);
+        assertSame(taker, Unit.lastActive);
+        assertTrue("y " + units(Ball.ball.posY), Ball.ball.posY < 337 * UNIT);
+        assertTrue(Ball.ball.posZ > 20 * UNIT);
+        // It flies on into the pitch, and no restart follows.
+        int y = Ball.ball.posY;
+        play(5);
+        assertEquals(0, Level.matchState);
+        assertTrue(Ball.ball.posY < y);
     }
 
     @Test
@@ -177,6 +188,124 @@ public class MatchRulesTest {
         Ball.keeperSave(keeper);
         assertTrue("velZ " + Ball.ball.velZ, Ball.ball.velZ >= 8 * UNIT);
         assertTrue(Ball.ball.velX < 0);
+    }
+
+    @Test
+    public void theUsersPlayerRunningAtTheGoalStopsAtItsMouth() {
+        // While the players wait for the kick-off, the user's player runs at the right goal from
+        // just in front of it (the run a drag gives: his heading, sub-phase 1, state2 3).
+        Unit user = Unit.selectedUnit;
+        user.posX = 515 * UNIT;
+        user.posY = 0;
+        user.faceDirection(2);
+        user.setSubPhase(1);
+        user.state2 = 3;
+        user.arrived = false;
+        play(15);
+        assertEquals(1, Level.matchState);
+        assertSame(user, Unit.selectedUnit);
+        assertTrue("x " + units(user.posX), user.posX > 525 * UNIT && user.posX <= (GameUtil.goalLineX + 2) * UNIT);
+    }
+
+    @Test
+    public void aFoulInTheOwnBoxGivesAPenaltyOnTheSpotAtThatEndInEitherHalf() {
+        // Team 0 defends the left goal in the first half, the right one in the second.
+        Unit fouler = Level.teams[0].units[3];
+        Level.matchState = 0;
+        fouler.posX = -480 * UNIT;
+        fouler.posY = 0;
+        fouler.move(0);
+        assertEquals(8, Level.setPieceType);
+        assertEquals(1, Level.setPieceSide);
+        assertEquals(GameUtil.homeSpotX, units(Ball.ball.posX));
+        GameUtil.halfLength = 900;
+        playUntil(() -> GameUtil.half == 2, 400);
+        playUntil(() -> Level.matchState == 0, 100);
+        fouler.posX = 480 * UNIT;
+        fouler.posY = 0;
+        fouler.move(0);
+        assertEquals(8, Level.setPieceType);
+        assertEquals(1, Level.setPieceSide);
+        assertEquals(GameUtil.awaySpotX, units(Ball.ball.posX));
+        assertEquals(0, units(Ball.ball.posY));
+    }
+
+    @Test
+    public void aPlayerBookedTwiceIsSentOffAndLeavesTheMatch() {
+        Level.matchState = 0;
+        Unit player = Level.teams[0].units[5];
+        player.posX = 100 * UNIT;
+        player.posY = 200 * UNIT;
+        // A first booking: a free kick to the other team, and he plays on.
+        player.move(1);
+        assertEquals(7, Level.setPieceType);
+        playUntil(() -> Level.matchState == 0, 100);
+        // The second: he is sent off. A throw-in to his team right by him is taken by another.
+        player.move(1);
+        assertEquals(7, Level.setPieceType);
+        player.posX = 100 * UNIT;
+        player.posY = 334 * UNIT;
+        ballFrom(1, 9, 102, 336, 0, 3);
+        playUntil(() -> Level.matchState == 3, 10);
+        assertEquals(3, Level.setPieceType);
+        assertEquals(0, Level.setPieceSide);
+        assertNotSame(player, Level.setPieceTaker);
+        // Nor does he move while the others play on.
+        playUntil(() -> Level.matchState == 0, 100);
+        play(20);
+        assertEquals(100, units(player.posX));
+        assertEquals(334, units(player.posY));
+        assertNotSame(player, Unit.activeUnit);
+    }
+
+    @Test
+    public void aPlayersStaminaFollowsTheDistanceHeHasRunInPlay() {
+        // At 70 stamina (the built-in squads) a player tires a level for about every 2000 units run.
+        playUntil(() -> busiest().energy > 2000 * UNIT, 6000);
+        Unit most = busiest();
+        assertTrue("ran " + units(most.energy), most.energy > 2000 * UNIT);
+        assertTrue("health " + most.health, most.health >= 1);
+        // Every player's stamina level is in his team's table.
+        for (Level team : Level.teams) {
+            for (Unit unit : team.units) {
+                assertEquals(unit.health, team.levels[unit.slot]);
+            }
+        }
+    }
+
+    /** The player who has run farthest in play. */
+    private static Unit busiest() {
+        Unit most = null;
+        for (Level team : Level.teams) {
+            for (Unit unit : team.units) {
+                if (most == null || unit.energy > most.energy) {
+                    most = unit;
+                }
+            }
+        }
+        return most;
+    }
+
+    @Test
+    public void aBallDroppingOntoAPlayerAtHeadHeightIsHeaded() {
+        // A lob from team-mate 6 that comes down at 60 units' height on player 9.
+        Level.matchState = 0;
+        Unit passer = Level.teams[0].units[6];
+        Unit player = Level.teams[0].units[9];
+        passer.posX = -100 * UNIT;
+        passer.posY = 0;
+        player.posX = 0;
+        player.posY = 0;
+        passer.startTurn();
+        passer.endTurn();
+        Ball.placeBall(passer.posX + 5 * UNIT, 0);
+        Ball.kick(1, player.posX, player.posY, 60 * UNIT, -1, -1);
+        playUntil(() -> Ball.ballState != 1, 40);
+        // He heads it (action 150): the ball is knocked on from above his head.
+        assertEquals(150, player.actionCode);
+        assertEquals(4, Ball.ballState);
+        assertTrue("z " + units(Ball.ball.posZ), Ball.ball.posZ > 40 * UNIT);
+        assertTrue(GameUtil.distance(Ball.ball.posX - player.posX, Ball.ball.posY - player.posY) < 10 * UNIT);
     }
 
     /** A touch at screen (x, y), moved by (dx, dy), let go after two frames. */

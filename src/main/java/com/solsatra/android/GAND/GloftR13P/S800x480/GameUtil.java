@@ -862,7 +862,8 @@ public class GameUtil extends GLLib
 		Level.homeTeam = Level.humanTeam = Level.teams[0];
 		Level.awayTeam = Level.teams[1];
 		Level.userTeam = 0;
-		Level.rightTeam = 0;
+		Level.homeIndex = Level.rightTeam = 0;
+		Level.awayIndex = 1;
 		Unit.actors = new Unit[2];
 		Unit.chaserSlots = new Unit[2];
 		Unit.chasers = new Unit[2];
@@ -1016,8 +1017,22 @@ public class GameUtil extends GLLib
 		}
 		if ((Level.matchState == 1 || Level.matchState == 3) && --restartTimer <= 0)
 		{
-			Level.matchState = 0;
-			clockRunning = true;
+			// At a throw-in the taker throws when the wait is over (told again after each further
+			// wait until he has), and play goes on once the ball has left his hands.
+			if (!Ball.isHidden)
+			{
+				Level.matchState = 0;
+				clockRunning = true;
+			}
+			else if (restartTimer % SET_PIECE_WAIT == 0)
+			{
+				Unit taker = Level.setPieceTaker;
+				Unit mate = Unit.findNearestUnit(taker.owner.teamIndex, taker.slot, taker.posX, taker.posY);
+				taker.targetX = mate.posX;
+				taker.targetY = mate.posY;
+				taker.faceDirection(Unit.directionTo(mate.posX - taker.posX, mate.posY - taker.posY));
+				taker.setSubPhase(3);
+			}
 		}
 		else if (Level.matchState == 4 && --restartTimer <= 0)
 		{
@@ -1048,6 +1063,8 @@ public class GameUtil extends GLLib
 				if (Level.matchState != 5)
 				{
 					unit.updateUnit();
+					// His stamina from the distance he has run (Unit.energy, which Ball adds up).
+					unit.updateLevel();
 				}
 				unit.update();
 			}
@@ -1348,7 +1365,10 @@ public class GameUtil extends GLLib
 		}
 	}
 
-	/** The teams change ends, and the team that did not kick off the first half kicks off. */
+	/**
+	 * The teams change ends (and penalty spots: Unit.move's by Level.homeIndex), and the team that
+	 * did not kick off the first half kicks off.
+	 */
 	private static void startSecondHalf ()
 	{
 		half = 2;
@@ -1356,7 +1376,8 @@ public class GameUtil extends GLLib
 		{
 			Level.teams[side].attacksRight = !Level.teams[side].attacksRight;
 		}
-		Level.rightTeam = 1 - Level.rightTeam;
+		Level.homeIndex = Level.rightTeam = 1 - Level.rightTeam;
+		Level.awayIndex = 1 - Level.homeIndex;
 		Level.restartPlay(1, 1, 0, 1536);
 	}
 

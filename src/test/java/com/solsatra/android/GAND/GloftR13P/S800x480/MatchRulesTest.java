@@ -324,6 +324,8 @@ public class MatchRulesTest {
         passer.posY = 0;
         player.posX = 0;
         player.posY = 0;
+        // Team-mate 10, at the kick-off spot beside him, out of the way.
+        Level.teams[0].units[10].posY = 100 * UNIT;
         passer.startTurn();
         passer.endTurn();
         Ball.placeBall(passer.posX + 5 * UNIT, 0);

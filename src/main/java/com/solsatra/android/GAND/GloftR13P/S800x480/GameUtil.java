@@ -824,7 +824,7 @@ public class GameUtil extends GLLib
 	private static final int	DRAG_MIN		= 16;
 	private static final int	FLICK_FRAMES	= 6;
 	/** In whole units: the carrier shoots from this far from the goal, and passes with an opponent this close. */
-	private static final int	SHOT_RANGE		= 260;
+	private static final int	SHOT_RANGE		= 300;
 	/** Screen pixels of a swipe that shoots with the full charge. */
 	private static final int	SWIPE_FULL		= 300;
 	private static final int	PRESSED			= 30;
@@ -1166,6 +1166,12 @@ public class GameUtil extends GLLib
 	{
 		Unit.nameFrame();
 		Unit user = Unit.selectedUnit;
+		// A touch target is the place the user sent his selected player to: not another's.
+		if (user != touchedUnit && !touchActive)
+		{
+			hasTouchTarget = false;
+		}
+		touchedUnit = user;
 		if (user != null && user.owner.teamIndex == Level.userTeam)
 		{
 			playGesture(user);
@@ -1593,6 +1599,8 @@ public class GameUtil extends GLLib
 	static int						restartTimer;
 	/** Frames the pointer has been down. */
 	private static int				pressFrames;
+	/** The selected player the last frame, the one a touch target is for. */
+	private static Unit				touchedUnit;
 	/** The keeper has reacted to the shot in flight. */
 	private static boolean			shotFaced;
 

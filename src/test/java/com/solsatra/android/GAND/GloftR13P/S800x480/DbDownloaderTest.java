@@ -47,6 +47,8 @@ public class DbDownloaderTest {
     @After
     public void stop() {
         GLLib.shutdown();
+        // The next test's game starts anew, not this one again.
+        GloftR13P.gameCore = null;
         DbDownloader.setScreen(0);
         server.stop();
         for (String key : new String[] {"RF-HAS-DOWNLOADABLE-DB", "XPlayerURL", "XPlayDWURL", "GGI"}) {

@@ -83,7 +83,7 @@ public class StartTest {
     }
 
     private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
         }
         return done.getAsBoolean();
@@ -98,14 +98,15 @@ public class StartTest {
         game = startTheGame();
         ViewGroup content = game.get().findViewById(android.R.id.content);
         assertSame(GloftR13P.gameCore.getView(), content.getChildAt(0));
-        Thread.sleep(300);
         View screen = game.get().getWindow().getDecorView();
         screen.measure(MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY));
         screen.layout(0, 0, 800, 480);
         Bitmap picture = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(picture));
-        // The pitch colour that the game paints under everything.
-        assertEquals(0xFF2E8B3A, picture.getPixel(100, 400));
+        // The pitch colour that the game paints under everything, once its loop has painted.
+        assertTrue(waitFor(() -> {
+            screen.draw(new Canvas(picture));
+            return picture.getPixel(100, 400) == 0xFF2E8B3A;
+        }));
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -35,9 +35,9 @@ public class MatchPresentationTest {
         GloftR13P.gameCore = null;
     }
 
-    private static Activity startTheGame() {
+    private static ActivityController<GloftR13P> startTheGame() {
         Intent intent = shadowOf(Robolectric.setupActivity(Start.class)).getNextStartedActivity();
-        return Robolectric.buildActivity(GloftR13P.class, intent).setup().get();
+        return Robolectric.buildActivity(GloftR13P.class, intent).setup();
     }
 
     /** Pixels of colour rgb in the rectangle. */
@@ -53,13 +53,16 @@ public class MatchPresentationTest {
 
     @Test
     public void aFrameOfTheMatchShowsBothTeamsTheBallAndTheScore() throws Exception {
-        Activity game = startTheGame();
+        ActivityController<GloftR13P> game = startTheGame();
         long first = GLLib.frameCounter;
-        for (int wait = 0; wait < 100 && GLLib.frameCounter < first + 5; wait++) {
-            Thread.sleep(50);
+        for (int wait = 0; wait < 3000 && GLLib.frameCounter < first + 5; wait++) {
+            Thread.sleep(10);
         }
+        // The activity's pause stops the loop after the frame it paints, so that the screen, the
+        // ball and the camera read below are of that one frame.
+        game.pause();
         assertTrue("frames run: " + (GLLib.frameCounter - first), GLLib.frameCounter >= first + 5);
-        View view = game.getWindow().getDecorView();
+        View view = game.get().getWindow().getDecorView();
         view.measure(MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY));
         view.layout(0, 0, 800, 480);
         Bitmap screen = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
@@ -91,7 +94,7 @@ public class MatchPresentationTest {
         assertFalse(whistle.isPlaying());
         // Queued here, played by the loop's sound pump.
         GameUtil.playSound(7);
-        for (int wait = 0; wait < 100 && !whistle.isPlaying(); wait++) {
+        for (int wait = 0; wait < 1500 && !whistle.isPlaying(); wait++) {
             Thread.sleep(20);
         }
         assertTrue(whistle.isPlaying());

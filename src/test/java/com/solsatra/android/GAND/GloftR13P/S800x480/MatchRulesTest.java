@@ -34,7 +34,9 @@ public class MatchRulesTest {
     public void startThePausedGame() throws Exception {
         Intent intent = shadowOf(Robolectric.setupActivity(Start.class)).getNextStartedActivity();
         Robolectric.buildActivity(GloftR13P.class, intent).setup().pause();
-        Thread.sleep(150);
+        // The pause waits for the loop's frame; the frames played here are of the loop's length,
+        // however long its last one took.
+        GLLib.frameDt = 50;
     }
 
     @After

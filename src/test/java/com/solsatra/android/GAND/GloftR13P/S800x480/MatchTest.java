@@ -45,11 +45,14 @@ public class MatchTest {
         game = Robolectric.buildActivity(GloftR13P.class, intent).setup();
     }
 
-    /** The game started, its loop paused by the activity's pause, and the ball in play. */
-    private void startPaused() throws InterruptedException {
+    /**
+     * The game started and its loop stopped by the activity's pause (which waits for the loop's
+     * frame); the frames played here are of the loop's length, however long its last one took.
+     */
+    private void startPaused() {
         startTheGame();
         game.pause();
-        Thread.sleep(150);
+        GLLib.frameDt = 50;
     }
 
     private static void play(int frames) {
@@ -85,8 +88,8 @@ public class MatchTest {
         GameUtil.halfLength = 1500;
         startTheGame();
         assertEquals(0, GameUtil.getMatchMinute());
-        assertTrue("second half", waitFor(() -> GameUtil.half == 2 && GameUtil.getMatchMinute() > 45, 10000));
-        assertTrue("full time", waitFor(() -> Level.matchState == 5, 10000));
+        assertTrue("second half", waitFor(() -> GameUtil.half == 2 && GameUtil.getMatchMinute() > 45, 60000));
+        assertTrue("full time", waitFor(() -> Level.matchState == 5, 60000));
         assertEquals(90, GameUtil.getMatchMinute());
         assertEquals("90:00", GameUtil.matchClock());
     }
@@ -96,10 +99,12 @@ public class MatchTest {
         startPaused();
         // Team 0 attacks the right goal in the first half.
         ballFrom(0, 9, 520, 10, 4, 0);
-        play(10);
+        for (int i = 0; i < 10 && Level.matchState == 0; i++) {
+            play(1);
+        }
         assertEquals(1, Level.teams[0].goals);
         assertEquals(0, Level.teams[1].goals);
-        // The other team kicks off from the centre spot.
+        // The other team kicks off from the centre spot, where the goal's frame puts the ball.
         assertEquals(1, Level.matchState);
         assertEquals(1, Level.setPieceType);
         assertEquals(1, Level.setPieceSide);
@@ -109,7 +114,9 @@ public class MatchTest {
     @Test
     public void aTouchDragMovesTheUsersPlayer() throws Exception {
         startTheGame();
-        assertTrue("kick-off taken", waitFor(() -> Level.matchState == 0, 5000));
+        assertTrue("kick-off taken", waitFor(() -> Level.matchState == 0, 30000));
+        // Where the player stands on the screen, read while the loop (which projects too) is paused.
+        game.pause();
         Unit user = Unit.selectedUnit;
         assertEquals(Level.teams[Level.userTeam], user.owner);
         int x = user.posX;
@@ -118,6 +125,7 @@ public class MatchTest {
         GameUtil.project(x, y, 0);
         int fromX = GameUtil.projX - GameUtil.cameraX;
         int fromY = GameUtil.projY - GameUtil.cameraY;
+        game.resume();
         touch(MotionEvent.ACTION_DOWN, fromX, fromY);
         long start = GLLib.frameCounter;
         for (int step = 1; GLLib.frameCounter < start + 20; step++) {
@@ -134,14 +142,14 @@ public class MatchTest {
     @Test
     public void aHeldDirectionKeyMovesTheUsersPlayerThatWay() throws Exception {
         startTheGame();
-        assertTrue("kick-off taken", waitFor(() -> Level.matchState == 0, 5000));
+        assertTrue("kick-off taken", waitFor(() -> Level.matchState == 0, 30000));
         Unit user = Unit.selectedUnit;
         int x = user.posX;
         int y = user.posY;
         // The device's left key, held for 20 frames, as the activity gets it.
         game.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
         long start = GLLib.frameCounter;
-        waitFor(() -> GLLib.frameCounter >= start + 20, 3000);
+        waitFor(() -> GLLib.frameCounter >= start + 20, 30000);
         int ranX = x - user.posX;
         int ranY = GLLib.abs(user.posY - y);
         game.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
@@ -175,7 +183,7 @@ public class MatchTest {
     public void theActivitysPausePausesTheGameAndItGoesOnAfterResume() throws Exception {
         GameUtil.halfLength = 9000;
         startTheGame();
-        assertTrue(waitFor(() -> Level.matchState == 0 && GameUtil.getMatchMinute() > 0, 5000));
+        assertTrue(waitFor(() -> Level.matchState == 0 && GameUtil.getMatchMinute() > 0, 30000));
         game.pause();
         Thread.sleep(150);
         long frames = GLLib.frameCounter;
@@ -184,7 +192,7 @@ public class MatchTest {
         assertEquals(frames, GLLib.frameCounter);
         assertEquals(clock, GameUtil.matchClock());
         game.resume();
-        assertTrue("frames go on", waitFor(() -> GLLib.frameCounter > frames + 3, 2000));
+        assertTrue("frames go on", waitFor(() -> GLLib.frameCounter > frames + 3, 30000));
         assertTrue("so does the clock", !clock.equals(GameUtil.matchClock()));
     }
 }

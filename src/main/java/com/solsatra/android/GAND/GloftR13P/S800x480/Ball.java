@@ -841,9 +841,9 @@ public class Ball
 			case 1:
 			case 10: {
 				// Lob and chip length is held to 24 to 384 units. A power boost allows 768 units,
-				// and a header above 10 units (2560) adds 120 units. powerBoost is used up here.
+				// and a keeper's punt from above 10 units (2560) adds 120. powerBoost is used up here.
 				int c = GameUtil.clamp(dis, 6144, (Unit.powerBoost ? 196608 : 98304)
-						+ (Level.headerMode && Ball.ball.posZ > 2560 ? 30720 : 0));
+						+ (Unit.inSpecialMove && Ball.ball.posZ > 2560 ? 30720 : 0));
 				Unit.powerBoost = false;
 				if (Ball.ballState == 10) {
 					// Gravity falls by 100 for every 360 units (92160) beyond 120 units (30720).
@@ -855,7 +855,7 @@ public class Ball
 					// The chip loses 8 of air friction per shotPowerIndex step. shotPowerIndex is
 					// not reset here.
 					Ball.airFriction -= Ball.shotPowerIndex * 8;
-				} else if (Level.headerMode) {
+				} else if (Unit.inSpecialMove) {
 					Ball.ball.gravity = 400 - (c - 30720) * 100 / 92160;
 					Ball.groundFriction = Ball.headerGroundFriction;
 					Ball.airFriction = Ball.headerAirFriction;
@@ -882,8 +882,8 @@ public class Ball
 					Ball.ball.posZ = 1;
 					break;
 				}
-				// A header moves one step forward in x, and its height is set to velZ.
-				if (Level.headerMode) {
+				// A keeper's punt (actTurn) moves one step forward in x, and its height is set to velZ.
+				if (Unit.inSpecialMove) {
 					Ball.ball.posX += Ball.ball.velX;
 					Ball.ball.posZ = Ball.ball.velZ;
 					break;

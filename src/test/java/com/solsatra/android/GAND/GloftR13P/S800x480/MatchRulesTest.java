@@ -341,6 +341,27 @@ public class MatchRulesTest {
         assertTrue(GameUtil.distance(Ball.ball.posX - player.posX, Ball.ball.posY - player.posY) < 10 * UNIT);
     }
 
+    @Test
+    public void theKeepersKickOutOfHisHandsToAFarTeamMateCarriesFartherThanALob() {
+        // Team 1's outfield players wait far up the pitch; its keeper catches team 0's shot.
+        for (int slot = 1; slot < 11; slot++) {
+            Level.teams[1].units[slot].posX = -100 * UNIT;
+        }
+        Unit keeper = Level.teams[1].goalkeeper;
+        withTheBall(0, 9, 330, 0);
+        playUntil(() -> keeper.unitType == 8, 100);
+        assertEquals(8, keeper.unitType);
+        // After a moment he kicks it out of his hands to one of them (actTurn's lob by a keeper, the
+        // kick Ball lengthens while Unit.inSpecialMove is set) ...
+        playUntil(() -> Ball.ballState == 1, 100);
+        assertEquals(1, Ball.ballState);
+        assertSame(keeper, Unit.focusTarget);
+        int x = keeper.posX;
+        // ... and it comes down farther than the longest lob (384 units) could carry it.
+        playUntil(() -> Ball.ball.posZ <= UNIT && Ball.ball.velZ <= 0, 200);
+        assertTrue("from " + units(x) + " to " + units(Ball.ball.posX), x - Ball.ball.posX > 384 * UNIT);
+    }
+
     /** A touch at screen (x, y), moved by (dx, dy), let go after two frames. */
     private static void touch(int x, int y, int dx, int dy) {
         GLLib.pointerStartX = x;

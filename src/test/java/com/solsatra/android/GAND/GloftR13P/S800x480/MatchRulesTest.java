@@ -342,6 +342,42 @@ public class MatchRulesTest {
     }
 
     @Test
+    public void aPlayerWhoTakesATeamMatesPassBeyondTheDefendersGivesTheOtherTeamTheRestartQueuedForHim() {
+        // Team 0 attacks the right goal; team 1's defenders stand at about 380 to 400 units.
+        Level.matchState = 0;
+        Unit passer = Level.teams[0].units[6];
+        Unit player = Level.teams[0].units[9];
+        passer.posX = 250 * UNIT;
+        passer.posY = 0;
+        player.posX = 450 * UNIT;
+        player.posY = 60 * UNIT;
+        passer.startTurn();
+        passer.endTurn();
+        Ball.placeBall(passer.posX + 5 * UNIT, 0);
+        Ball.kick(0, player.posX, player.posY, 0, -1, -1);
+        playUntil(() -> Level.matchState != 0, 100);
+        // He goes for it (occupy queues him as Unit.queuedHit) and takes it (startTurn): restart 6
+        // to team 1, where he took it.
+        assertEquals(6, Level.setPieceType);
+        assertEquals(1, Level.setPieceSide);
+        assertSame(player, Level.eventUnit);
+        assertTrue(GameUtil.distance(Ball.ball.posX - 450 * UNIT, Ball.ball.posY - 60 * UNIT) < 20 * UNIT);
+    }
+
+    @Test
+    public void theUsersKeeperWithTheBallIsLeftToTheUserNotPlayedByTheAi() {
+        // The user's keeper, his selected player, with the ball at his feet in his box.
+        Unit keeper = withTheBall(0, 0, -490, 0);
+        keeper.select();
+        // Longer than the AI holds the ball in its own keeper's hands: nobody plays it for him.
+        play(100);
+        assertSame(keeper, Unit.selectedUnit);
+        assertSame(keeper, Unit.activeUnit);
+        assertEquals(-490, units(keeper.posX));
+        assertEquals(0, units(keeper.posY));
+    }
+
+    @Test
     public void theKeepersKickOutOfHisHandsToAFarTeamMateCarriesFartherThanALob() {
         // Team 1's outfield players wait far up the pitch; its keeper catches team 0's shot.
         for (int slot = 1; slot < 11; slot++) {

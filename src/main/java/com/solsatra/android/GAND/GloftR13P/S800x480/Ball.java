@@ -460,8 +460,8 @@ public class Ball
 
 	/**
 	 * This is a debug overlay. It draws the trajectory points, a line from entry 1 to entry 40, a
-	 * 100-unit line through the defending goalkeeper, and a line at Unit.offsideX spanning y ±337
-	 * units (86272).
+	 * 100-unit line through the defending goalkeeper, and the defending team's offside line
+	 * (Level.lineX) spanning y ±337 units (86272).
 	 */
 	public static void drawTrajectoryDebug (Graphics g)
 	{
@@ -584,11 +584,11 @@ public class Ball
 				- GameUtil.cameraY, keeperScreenX
 				- GameUtil.cameraX, keeperScreenY
 				- GameUtil.cameraY);
-		GameUtil.project(Unit.offsideX,
+		GameUtil.project(Level.lineX[Level.defendingTeam.attacksRight ? 0 : 1],
 				86272, 0);
 		int lineTopX = GameUtil.projX;
 		int lineTopY = GameUtil.projY;
-		GameUtil.project(Unit.offsideX,
+		GameUtil.project(Level.lineX[Level.defendingTeam.attacksRight ? 0 : 1],
 				-86272, 0);
 		int lineBottomX = GameUtil.projX;
 		int lineBottomY = GameUtil.projY;

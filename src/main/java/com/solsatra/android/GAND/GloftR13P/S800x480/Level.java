@@ -9,7 +9,7 @@ public class Level
 {
 	/**
 	 * Awards restart type to team at world (x, y): 1 kick-off, 3 throw-in, 4 goal kick, 5 corner,
-	 * 6 advantage, 7 free kick, 8 penalty, 10 tutorial restart. The ball is put there at rest and
+	 * 6 offside, 7 free kick, 8 penalty, 10 tutorial restart. The ball is put there at rest and
 	 * the team's nearest outfield player takes it; a kick-off waits in phase 1, the others are
 	 * set pieces (phase 3). The players go to their kick-off places, or clear of the ball.
 	 */
@@ -36,10 +36,18 @@ public class Level
 		}
 	}
 
-	/** A foul event may start only in open play, with nothing frozen, and not twice by one unit. */
+	/**
+	 * Whether unit stands offside in open play, with nothing frozen: the ball last played by a
+	 * team-mate (Unit.focusTarget), and he nearer the opponents' goal line than the ball and than
+	 * their second-last player (lineX, at most the halfway line, so he is in their half).
+	 */
 	public static boolean canTrigger (Unit unit)
 	{
-		return matchState == 0 && freezeState == 0 && unit != eventUnit;
+		Level team = unit.owner;
+		Unit passer = Unit.focusTarget;
+		int x = team.toScreen(unit.posX);
+		return matchState == 0 && freezeState == 0 && passer != null && passer != unit && passer.owner == team
+				&& x > team.toScreen(Ball.ball.posX) && x > team.toScreen(lineX[team.attacksRight ? 1 : 0]);
 	}
 
 	/** The point distance units from (x1, y1) toward (x2, y2), in pathX and pathY. */

@@ -12060,7 +12060,6 @@ public class Unit extends Ball
 	public static boolean trapped;
 	public static int shotVariance;
 	public static int saveSide;
-	public static int offsideX;
 	public static int ballSpeed;
 	public static Unit lastShooter;
 

@@ -344,27 +344,43 @@ public class MatchRulesTest {
     }
 
     @Test
-    public void aPlayerWhoTakesATeamMatesPassBeyondTheDefendersGivesTheOtherTeamTheRestartQueuedForHim() {
+    public void aPlayerWhoTakesATeamMatesPassBeyondTheDefendersIsOffside() {
         // Team 0 attacks the right goal; team 1's defenders stand at about 380 to 400 units.
-        Level.matchState = 0;
-        Unit passer = Level.teams[0].units[6];
-        Unit player = Level.teams[0].units[9];
-        passer.posX = 250 * UNIT;
-        passer.posY = 0;
-        player.posX = 450 * UNIT;
-        player.posY = 60 * UNIT;
-        passer.startTurn();
-        passer.endTurn();
-        Ball.placeBall(passer.posX + 5 * UNIT, 0);
-        Ball.kick(0, player.posX, player.posY, 0, -1, -1);
-        playUntil(() -> Level.matchState != 0, 100);
+        Unit player = passArriving(460);
+        playUntil(() -> Level.matchState != 0, 20);
         // He goes for it (occupy queues him as Unit.queuedHit) and takes it (startTurn): restart 6
         // to team 1, where he took it.
         assertEquals(6, Level.setPieceType);
         assertEquals(1, Level.setPieceSide);
         assertSame(player, Level.eventUnit);
-        // Where he took it: up the pitch on the pass's way (how far he ran to meet it varies).
-        assertTrue("at " + units(Ball.ball.posX), Ball.ball.posX > 300 * UNIT);
+        assertEquals(460, units(Ball.ball.posX), 5);
+    }
+
+    @Test
+    public void aPlayerWhoTakesATeamMatesPassBehindTheDefendersPlaysOn() {
+        // He stands behind team 1's second-last player: he takes it and play goes on.
+        Unit player = passArriving(340);
+        playUntil(() -> Unit.activeUnit != null || Level.matchState != 0, 20);
+        assertSame(player, Unit.activeUnit);
+        play(5);
+        assertEquals(0, Level.matchState);
+        assertEquals(0, Level.restarts[6]);
+    }
+
+    /** Team 0's player 6 has passed to player 9, x units up the pitch: the ball reaches him from behind. */
+    private static Unit passArriving(int x) {
+        Level.matchState = 0;
+        Unit passer = Level.teams[0].units[6];
+        Unit player = Level.teams[0].units[9];
+        passer.posX = 250 * UNIT;
+        passer.posY = 0;
+        player.posX = x * UNIT;
+        player.posY = 60 * UNIT;
+        passer.startTurn();
+        passer.endTurn();
+        Ball.placeBall(player.posX - 3 * UNIT, player.posY);
+        Ball.kick(0, player.posX, player.posY, 0, -1, -1);
+        return player;
     }
 
     @Test

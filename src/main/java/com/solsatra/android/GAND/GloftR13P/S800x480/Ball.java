@@ -584,11 +584,12 @@ public class Ball
 				- GameUtil.cameraY, keeperScreenX
 				- GameUtil.cameraX, keeperScreenY
 				- GameUtil.cameraY);
-		GameUtil.project(Level.lineX[Level.defendingTeam.attacksRight ? 0 : 1],
+		int offsideX = Level.lineX[Level.defendingTeam.attacksRight ? 0 : 1];
+		GameUtil.project(offsideX,
 				86272, 0);
 		int lineTopX = GameUtil.projX;
 		int lineTopY = GameUtil.projY;
-		GameUtil.project(Level.lineX[Level.defendingTeam.attacksRight ? 0 : 1],
+		GameUtil.project(offsideX,
 				-86272, 0);
 		int lineBottomX = GameUtil.projX;
 		int lineBottomY = GameUtil.projY;

@@ -190,6 +190,10 @@ class TouchTracker implements TouchOverlay
                     }
 
                     pointerID = event.getPointerId(i);
+                    if (pointerID >= GameCanvas.MAX_POINTERS)
+                    {
+                        continue;
+                    }
                     touchPointX = (event.getX(i) - GameCanvas.offsetX) * 1.f / GameCanvas.scaleX;
                     touchPointY = (event.getY(i) - GameCanvas.offsetY) * 1.f / GameCanvas.scaleY;
                     selectPointer(pointerID);
@@ -246,6 +250,10 @@ class TouchTracker implements TouchOverlay
                 }
 
                 pointerID = event.getPointerId(i);
+                if (pointerID >= GameCanvas.MAX_POINTERS)
+                {
+                    continue;
+                }
                 touchPointX = (event.getX(i) - GameCanvas.offsetX) * 1.f / GameCanvas.scaleX;
                 touchPointY = (event.getY(i) - GameCanvas.offsetY) * 1.f / GameCanvas.scaleY;
                 selectPointer(pointerID);
@@ -274,6 +282,10 @@ class TouchTracker implements TouchOverlay
                 }
 
                 pointerID = event.getPointerId(i);
+                if (pointerID >= GameCanvas.MAX_POINTERS)
+                {
+                    continue;
+                }
                 touchPointX = (event.getX(i) - GameCanvas.offsetX) * 1.f / GameCanvas.scaleX;
                 touchPointY = (event.getY(i) - GameCanvas.offsetY) * 1.f / GameCanvas.scaleY;
                 selectPointer(pointerID);

@@ -54,6 +54,54 @@ public class GameCanvasTest {
     }
 
     @Test
+    public void aSecondFingersPressDragAndLiftArriveBesideAFingerWhoseIdIsPastMaxPointers() {
+        Host host = Robolectric.setupActivity(Host.class);
+        AudioConfig.touchEnabled = true;
+        final StringBuilder pointers = new StringBuilder();
+        GameCanvas canvas = new GameCanvas() {
+            @Override
+            public void paint2(Graphics g) {
+            }
+
+            @Override
+            protected void pointerPressed(int x, int y) {
+                pointers.append("pressed ").append(x).append(',').append(y).append(' ');
+            }
+
+            @Override
+            protected void pointerDragged(int x, int y) {
+                pointers.append("dragged ").append(x).append(',').append(y).append(' ');
+            }
+
+            @Override
+            protected void pointerReleased(int x, int y) {
+                pointers.append("released ").append(x).append(',').append(y).append(' ');
+            }
+        };
+        DisplayManager.getInstance(host).setCurrent(canvas);
+        // The finger with id 10 is down first; the one with id 1 goes down, moves and is lifted.
+        canvas.getView().dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10));
+        canvas.getView().dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN, 1, 10));
+        canvas.getView().dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 1, 10));
+        canvas.getView().dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP, 1, 10));
+        assertEquals("pressed 100,50 dragged 100,50 released 100,50 ", pointers.toString());
+    }
+
+    /** Each finger with id n stands at (100 * n, 50). */
+    private static MotionEvent touch(int action, int... ids) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[ids.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = ids[i];
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = 100 * ids[i];
+            coords[i].y = 50;
+        }
+        return MotionEvent.obtain(0, 0, action, ids.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
     public void keysSentThroughTheActivitysWindowReachTheCanvasAsMidpCodes() {
         Host host = Robolectric.setupActivity(Host.class);
         GameCanvas.setRightSoftKey(-7);

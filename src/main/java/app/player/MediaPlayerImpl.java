@@ -8,7 +8,6 @@ import com.solsatra.android.useragent.AppContext;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -53,6 +52,7 @@ public class MediaPlayerImpl implements ControlProvider, Player {
         try {
             FileInputStream input = AppContext.getContext().openFileInput(fileName);
             player.setDataSource(input.getFD());
+            input.close();
         } catch (Exception e) {
             // error opening file so save inputStream to temp file
             FileOutputStream output = null;
@@ -73,7 +73,7 @@ public class MediaPlayerImpl implements ControlProvider, Player {
                     output.write(buffer, 0, read);
                 } while (true);
                 output.close();
-            } catch (IOException ioe) {
+            } catch (Exception ioe) {
                 if (AppContext.debug)
                     Log.d("Player ERROR", "temp file creation FAILED");
             }
@@ -177,7 +177,7 @@ public class MediaPlayerImpl implements ControlProvider, Player {
 
 
     /**
-     * Seeks to paramLong microseconds, to the millisecond. The return value is always 0.
+     * Seeks to paramLong microseconds, to the millisecond, and returns the time it seeks to.
      */
     public long setMediaTime(long paramLong) {
         int i = (int) (paramLong / 1000L);
@@ -188,7 +188,7 @@ public class MediaPlayerImpl implements ControlProvider, Player {
                 Log.e("Player ERROR", "setMediaTime FAILED");
         }
 
-        return 0L;
+        return i * 1000L;
     }
 
     public boolean isLooping() {

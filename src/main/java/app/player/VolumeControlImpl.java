@@ -17,7 +17,7 @@ final class VolumeControlImpl implements VolumeControl {
     }
 
     public void setMute(boolean paramBoolean) {
-        this.audioManager.setMicrophoneMute(paramBoolean);
+        this.audioManager.setStreamMute(STREAM_TYPE, paramBoolean);
     }
 
     public int getLevel() {

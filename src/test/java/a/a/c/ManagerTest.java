@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.media.AudioManager;
 import app.player.MediaPlayerImpl;
 import app.player.Player;
+import app.player.control.VolumeControl;
 import com.solsatra.android.useragent.AppContext;
 import java.io.ByteArrayInputStream;
 import java.util.concurrent.TimeUnit;
@@ -59,8 +62,26 @@ public class ManagerTest {
         Player player = c.a(new ByteArrayInputStream("MThd".getBytes()), "audio/midi");
         player.start();
         assertEquals(1000000, player.getDuration());
-        player.setMediaTime(250000);
+        assertEquals(250000, player.setMediaTime(250000));
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertEquals(350000, player.getMediaTime());
+    }
+
+    @Test
+    public void aPlayerWhoseFileCannotBeWrittenIsMadeButDoesNotStart() {
+        // A name with a folder is no private file's name, so the sound's file can't be written.
+        Player player = new MediaPlayerImpl("sounds/0.tmp", new ByteArrayInputStream("MThd".getBytes())) {
+        };
+        player.start();
+        assertEquals(Player.STATE_CLOSED, player.getState());
+    }
+
+    @Test
+    public void thePlayersVolumeControlMutesTheMusicNotTheMicrophone() {
+        Player player = c.a(new ByteArrayInputStream("MThd".getBytes()), "audio/midi");
+        ((VolumeControl) player.getControl("VolumeControl")).setMute(true);
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+        assertFalse(audio.isMicrophoneMute());
     }
 }

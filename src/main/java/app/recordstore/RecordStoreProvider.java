@@ -37,8 +37,8 @@ public class RecordStoreProvider extends ContentProvider{
 		byte[] newArray;
 		int totalBytesRead = 0;
 		int FILENAME_CACHE_SIZE = 1000;
-		int RECORD_CACHE_SIZE = 100;
-		String[] indexFileName = new String[FILENAME_CACHE_SIZE];
+		int RECORD_CACHE_SIZE = FILENAME_CACHE_SIZE + 1;
+		String[] indexFileName = new String[RECORD_CACHE_SIZE];
 		int[] indexOfInitialRead = new int[RECORD_CACHE_SIZE];
 		int index;
 		// Slot 0 stays empty so the first file read is the bare name; later slots get "_1", "_2"

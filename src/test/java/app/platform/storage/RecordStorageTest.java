@@ -32,4 +32,18 @@ public class RecordStorageTest {
         // The count, each record's offset, then the records back to back.
         assertEquals("\2\0\0\0\14\0\0\0\16\0\0\0abcde", all);
     }
+
+    @Test
+    public void theProviderServesAStoreOfAHundredRecords() throws Exception {
+        AppContext.setContext(RuntimeEnvironment.getApplication());
+        RecordStorage store = RecordStorage.open("scores", true);
+        for (int i = 0; i < 100; i++)
+            store.addRecord(new byte[] {(byte) i}, 0, 1);
+        String all = Robolectric.setupContentProvider(javax_microedition_rms_RecordStoreProvider.class)
+                .getType(Uri.parse("content://com.solsatra.android.GAND.GloftR13P.recordstore/scores"));
+        // A 404-char header (the count, 100), then the records; the last starts at 404 + 99.
+        assertEquals(504, all.length());
+        assertEquals(100, all.charAt(0));
+        assertEquals(404 + 99, all.charAt(400) + 256 * all.charAt(401));
+    }
 }

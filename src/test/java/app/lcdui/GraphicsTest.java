@@ -37,6 +37,20 @@ public class GraphicsTest {
     }
 
     @Test
+    public void aSpriteGivenAShorterSequencePaintsItsFirstFrame() {
+        Image src = Image.cK(2, 1);
+        Graphics s = src.rN();
+        s.setColor(0xFF0000);
+        s.fillRect(0, 0, 1, 1);
+        Sprite sprite = new Sprite(src, 1, 1);
+        sprite.setFrame(1);
+        sprite.setFrameSequence(new int[] {0});
+        Image dst = Image.cK(1, 1);
+        sprite.paint4(dst.rN());
+        assertEquals(0xFFFF0000, dst.bitmap.getPixel(0, 0));
+    }
+
+    @Test
     public void linesAndArcsCoverExactlyTheirPixelsEndsIncluded() {
         Image dst = Image.cK(10, 10);
         Graphics g = dst.rN();

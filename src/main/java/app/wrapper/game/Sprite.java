@@ -109,6 +109,7 @@ public class Sprite extends Layer
         // frames, that is 0 through 7.
         frameSequence=new int[getFrameCount()];
         for(int i=0;i<frameSequence.length;i++){frameSequence[i]=i;}
+        if(frameIndex>=frameSequence.length){frameIndex=0;}
     }
     public void setRefPixelOrigin(int ax, int ay){Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/game/Sprite :: public  defineReferencePixel(int p0, int p1)");}
     public void setRefPixelPosition2(int x, int y){Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/game/Sprite :: public  setRefPixelPosition(int p0, int p1)");}
@@ -135,6 +136,7 @@ public class Sprite extends Layer
 		// The array is copied, so later changes to the caller's array do not affect the sprite.
 		frameSequence = new int[sequence.length];
 		System.arraycopy(sequence, 0, frameSequence, 0, sequence.length);
+		frameIndex = 0;
 	}
     public int getRefPixelX2(){Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/game/Sprite :: public  getRefPixelX()"); return 0;}
     public int getRefPixelY2(){Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/game/Sprite :: public  getRefPixelY()"); return 0;}

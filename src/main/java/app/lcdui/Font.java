@@ -74,9 +74,8 @@ public class Font
   {
 	if( face!= FACE_MONOSPACE && face!= FACE_PROPORTIONAL && face!= FACE_DEFAULT )
 		throw new IllegalArgumentException();
-	// Only single style values pass, so STYLE_BOLD|STYLE_ITALIC (3) is rejected.
-	if( style!= STYLE_BOLD && style!= STYLE_ITALIC && 
-		style!= STYLE_PLAIN && style!= STYLE_UNDERLINED )
+	// Any mix of the style bits passes, such as STYLE_BOLD|STYLE_ITALIC (3).
+	if( (style & ~(STYLE_BOLD | STYLE_ITALIC | STYLE_UNDERLINED))!=0 )
 		throw new IllegalArgumentException();
 	if(size!= SIZE_LARGE && size!= SIZE_MEDIUM && size!= SIZE_SMALL )
 		throw new IllegalArgumentException();

@@ -1,7 +1,10 @@
 package app.lcdui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Paint;
+import android.graphics.Typeface;
 import app.wrapper.game.Sprite;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +51,13 @@ public class GraphicsTest {
         Image dst = Image.cK(1, 1);
         sprite.paint4(dst.rN());
         assertEquals(0xFFFF0000, dst.bitmap.getPixel(0, 0));
+    }
+
+    @Test
+    public void boldItalicAndBoldUnderlinedFontsAreGiven() {
+        Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD | Font.STYLE_ITALIC, Font.SIZE_MEDIUM);
+        assertEquals(Typeface.BOLD_ITALIC, font.applyTo(new Paint()).getTypeface().getStyle());
+        assertTrue(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD | Font.STYLE_UNDERLINED, Font.SIZE_MEDIUM).isUnderlined());
     }
 
     @Test

@@ -28,7 +28,12 @@ public class AccelerationSensorService implements SensorService {
 	private int state;
 
 	@Override
-	public void close() { state = STATE_CLOSED; }
+	public void close() {
+		sensorManager.unregisterListener(defaultListener);
+		sensorManager.unregisterListener(listener);
+		defaultListener = null;
+		state = STATE_CLOSED;
+	}
 
 	@Override
 	public SensorData[] fetchData(int channelCount, long timeout, boolean includeTimestamp,
@@ -59,7 +64,7 @@ public class AccelerationSensorService implements SensorService {
 		
 	// Registers a listener if needed and waits up to about a second for a first sample
 	private void ensureDataAvailable() {
-		// Registered once and never unregistered; stopListening removes only the listener set by
+		// Registered once until close; stopListening removes only the listener set by
 		// startListening.
 		if(defaultListener == null)
 		{

@@ -24,7 +24,7 @@ public class AccelerationSensorService implements SensorService {
 	 * Written by every SensorDataListener on each reading and returned as is, not copied, by both
 	 * fetch methods.
 	 */
-	public static SensorData[] latestData = null;
+	public static volatile SensorData[] latestData = null;
 	private int state;
 
 	@Override
@@ -72,14 +72,17 @@ public class AccelerationSensorService implements SensorService {
 			sensorManager.registerListener(defaultListener, SensorManager.SENSOR_ACCELEROMETER, SensorManager.SENSOR_DELAY_GAME);
 		}
 		int timeOut = 0;
-		// Blocks the calling thread for at most 100 polls of 10 ms each. An interrupt ends only
-		// the current sleep.
+		// Blocks the calling thread for at most 100 polls of 10 ms each. An interrupt ends the
+		// wait, and the thread keeps it.
 		while(latestData == null && timeOut < 100)
 		{
 			try {
 				timeOut++;
 				Thread.sleep(10);
-			} catch (InterruptedException e) {}
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				break;
+			}
 		}
 		// With no sample yet, zeros are returned, so callers never get null.
 		if(latestData == null)
@@ -101,7 +104,8 @@ public class AccelerationSensorService implements SensorService {
 	@Override
 	public void startListening(SensorBatchListener listener, int bufferSize) {
 		// Each call replaces the stored listener, and stopListening unregisters only the latest
-		// one.
+		// one, so the one before is unregistered here.
+		sensorManager.unregisterListener(this.listener);
 		this.listener = new SensorDataListener(listener);
 		sensorManager.registerListener(this.listener, SensorManager.SENSOR_ACCELEROMETER, SensorManager.SENSOR_DELAY_GAME);
 		state = STATE_ACTIVE;
@@ -111,6 +115,7 @@ public class AccelerationSensorService implements SensorService {
 	public void startListeningWithOptions(SensorBatchListener listener,
 			int bufferSize, long interval, boolean includeTimestamp, boolean includeUncertainty, boolean includeValidity) {
 		// The interval and include flags leave the sampling rate at the game delay.
+		sensorManager.unregisterListener(this.listener);
 		this.listener = new SensorDataListener(listener);
 		sensorManager.registerListener(this.listener, SensorManager.SENSOR_ACCELEROMETER, SensorManager.SENSOR_DELAY_GAME);
 		state = STATE_ACTIVE;		

@@ -24,11 +24,16 @@ public class AccelerationSensorService implements SensorService {
 	 * Written by every SensorDataListener on each reading and returned as is, not copied, by both
 	 * fetch methods.
 	 */
-	public static SensorData[] latestData = null;
+	public static volatile SensorData[] latestData = null;
 	private int state;
 
 	@Override
-	public void close() { state = STATE_CLOSED; }
+	public void close() {
+		sensorManager.unregisterListener(defaultListener);
+		sensorManager.unregisterListener(listener);
+		defaultListener = null;
+		state = STATE_CLOSED;
+	}
 
 	@Override
 	public SensorData[] fetchData(int channelCount, long timeout, boolean includeTimestamp,
@@ -59,7 +64,7 @@ public class AccelerationSensorService implements SensorService {
 		
 	// Registers a listener if needed and waits up to about a second for a first sample
 	private void ensureDataAvailable() {
-		// Registered once and never unregistered; stopListening removes only the listener set by
+		// Registered once until close; stopListening removes only the listener set by
 		// startListening.
 		if(defaultListener == null)
 		{
@@ -67,14 +72,17 @@ public class AccelerationSensorService implements SensorService {
 			sensorManager.registerListener(defaultListener, SensorManager.SENSOR_ACCELEROMETER, SensorManager.SENSOR_DELAY_GAME);
 		}
 		int timeOut = 0;
-		// Blocks the calling thread for at most 100 polls of 10 ms each. An interrupt ends only
-		// the current sleep.
+		// Blocks the calling thread for at most 100 polls of 10 ms each. An interrupt ends the
+		// wait, and the thread keeps it.
 		while(latestData == null && timeOut < 100)
 		{
 			try {
 				timeOut++;
 				Thread.sleep(10);
-			} catch (InterruptedException e) {}
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				break;
+			}
 		}
 		// With no sample yet, zeros are returned, so callers never get null.
 		if(latestData == null)
@@ -96,7 +104,8 @@ public class AccelerationSensorService implements SensorService {
 	@Override
 	public void startListening(SensorBatchListener listener, int bufferSize) {
 		// Each call replaces the stored listener, and stopListening unregisters only the latest
-		// one.
+		// one, so the one before is unregistered here.
+		sensorManager.unregisterListener(this.listener);
 		this.listener = new SensorDataListener(listener);
 		sensorManager.registerListener(this.listener, SensorManager.SENSOR_ACCELEROMETER, SensorManager.SENSOR_DELAY_GAME);
 		state = STATE_ACTIVE;
@@ -106,6 +115,7 @@ public class AccelerationSensorService implements SensorService {
 	public void startListeningWithOptions(SensorBatchListener listener,
 			int bufferSize, long interval, boolean includeTimestamp, boolean includeUncertainty, boolean includeValidity) {
 		// The interval and include flags leave the sampling rate at the game delay.
+		sensorManager.unregisterListener(this.listener);
 		this.listener = new SensorDataListener(listener);
 		sensorManager.registerListener(this.listener, SensorManager.SENSOR_ACCELEROMETER, SensorManager.SENSOR_DELAY_GAME);
 		state = STATE_ACTIVE;		

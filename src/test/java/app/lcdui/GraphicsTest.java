@@ -1,7 +1,10 @@
 package app.lcdui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Paint;
+import android.graphics.Typeface;
 import app.wrapper.game.Sprite;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +37,27 @@ public class GraphicsTest {
         assertEquals(0xFF0000FF, dst.bitmap.getPixel(5, 3));
         assertEquals(0xFF0000FF, dst.bitmap.getPixel(1, 1));
         assertEquals(0xFF00FF00, dst.bitmap.getPixel(9, 9));
+    }
+
+    @Test
+    public void aSpriteGivenAShorterSequencePaintsItsFirstFrame() {
+        Image src = Image.cK(2, 1);
+        Graphics s = src.rN();
+        s.setColor(0xFF0000);
+        s.fillRect(0, 0, 1, 1);
+        Sprite sprite = new Sprite(src, 1, 1);
+        sprite.setFrame(1);
+        sprite.setFrameSequence(new int[] {0});
+        Image dst = Image.cK(1, 1);
+        sprite.paint4(dst.rN());
+        assertEquals(0xFFFF0000, dst.bitmap.getPixel(0, 0));
+    }
+
+    @Test
+    public void boldItalicAndBoldUnderlinedFontsAreGiven() {
+        Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD | Font.STYLE_ITALIC, Font.SIZE_MEDIUM);
+        assertEquals(Typeface.BOLD_ITALIC, font.applyTo(new Paint()).getTypeface().getStyle());
+        assertTrue(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD | Font.STYLE_UNDERLINED, Font.SIZE_MEDIUM).isUnderlined());
     }
 
     @Test

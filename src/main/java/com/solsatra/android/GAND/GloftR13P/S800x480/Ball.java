@@ -2668,7 +2668,7 @@ public class Ball
 				this.objectId = params[0];
 				this.screenX = params[1];
 				this.screenY = params[2];
-				this.screenY = params[4];
+				this.extraParam = params[4];
 				// params[4] of 22 is the extra player, parked at 1500 units off the pitch. Other
 				// values pick the team by whether they reach 11 and set position params[4] % 11.
 				// For example, 14 gives position 3.

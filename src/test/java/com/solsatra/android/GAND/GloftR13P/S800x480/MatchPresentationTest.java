@@ -83,6 +83,17 @@ public class MatchPresentationTest {
     }
 
     @Test
+    public void aPlayerSetUpAtAPlaceOnTheScreenStandsThere() throws Exception {
+        startTheGame().pause();
+        // The extra player (22) of a scene, at (300, 200): the frontend draws him where his setup
+        // puts him, and projects nothing.
+        Unit player = new Unit();
+        player.setup(100, new int[] {1, 300, 200, 22, 22, 0}, false);
+        assertEquals(300, player.screenX);
+        assertEquals(200, player.screenY);
+    }
+
+    @Test
     public void aSoundTheMatchPlaysReachesAStartedPlayer() throws Exception {
         List<MediaPlayer> players = new CopyOnWriteArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));

@@ -142,6 +142,16 @@ public class TouchArea {
       }
    }
 
+   // Adds an area to a group (kind 1); the group's bounds grow to take in the area's rectangle.
+   public void add(TouchArea area) {
+      boolean first = this.children.isEmpty();
+      this.children.addElement(area);
+      this.bounds[0] = first ? area.x : Math.min(this.bounds[0], area.x);
+      this.bounds[1] = first ? area.y : Math.min(this.bounds[1], area.y);
+      this.bounds[2] = first ? area.x + area.width : Math.max(this.bounds[2], area.x + area.width);
+      this.bounds[3] = first ? area.y + area.height : Math.max(this.bounds[3], area.y + area.height);
+   }
+
    public void setBounds(int x, int y, int width, int height) {
       this.x = x;
       this.y = y;

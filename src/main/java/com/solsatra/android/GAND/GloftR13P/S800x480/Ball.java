@@ -2208,7 +2208,7 @@ public class Ball
 									Ball.linesmen[Ball.leftLinesman].playAttackA();
 								} else {
 									Ball.linesmen[Ball.rightLinesman].dribSetDead(true);
-									Ball.linesmen[Ball.leftLinesman].playAttackA();
+									Ball.linesmen[Ball.rightLinesman].playAttackA();
 								}
 							}
 						}
@@ -2221,7 +2221,7 @@ public class Ball
 							Ball.linesmen[Ball.leftLinesman].playAttackA();
 						} else {
 							Ball.linesmen[Ball.rightLinesman].dribSetDead(true);
-							Ball.linesmen[Ball.leftLinesman].playAttackA();
+							Ball.linesmen[Ball.rightLinesman].playAttackA();
 						}
 						GameUtil.playSound(7);
 						GameUtil.project(posX,

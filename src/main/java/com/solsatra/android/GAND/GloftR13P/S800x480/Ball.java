@@ -2407,7 +2407,7 @@ public class Ball
 					int maxY = obstacles[n + 7];
 					int minY = obstacles[n + 6];
 					int height = obstacles[n + 3];
-					if (GLLib.abs(velY) > 0 && posX < -135168
+					if (GLLib.abs(velX) > 0 && posX < -135168
 							&& intersectPlane(3, planeX, minY, maxY, height, 0)) {
 						Ball.bounce(3, planeX, 200);
 						Ball.computeTrajectory(-1, 0);
@@ -2418,7 +2418,7 @@ public class Ball
 					int minY = obstacles[n + 6];
 					int maxY = obstacles[n + 7];
 					int height = obstacles[n + 3];
-					if (GLLib.abs(velY) > 0 && posX > 135168
+					if (GLLib.abs(velX) > 0 && posX > 135168
 							&& intersectPlane(3, planeX, minY, maxY, height, 0)) {
 						Ball.bounce(3, planeX, 200);
 						Ball.computeTrajectory(-1, 0);

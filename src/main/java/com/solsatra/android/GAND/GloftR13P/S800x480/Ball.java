@@ -84,7 +84,7 @@ public class Ball
 				flag = true;
 			}
 		}
-		else if (Ball.ball.posX < -(GameUtil.goalBackX << 8) || Ball.ball.posY > GameUtil.goalMaxY << 8 || Ball.ball.posZ > GameUtil.crossbarZ << 8) {
+		else if (Ball.ball.posX >= -(GameUtil.goalLineX << 8) || Ball.ball.posY > GameUtil.goalMaxY << 8 || Ball.ball.posZ > GameUtil.crossbarZ << 8) {
 			flag = true;
 		}
 		return flag;
@@ -137,8 +137,8 @@ public class Ball
 								+ 0x1e00, GameUtil.crossbarZ << 8, 0)) {
 					GameUtil.postHit = true;
 				} else if (intersectPlane(3, GameUtil.goalLineX << 8,
-						(GameUtil.goalMaxY << 8) + (GameUtil.postWidth << 7)
-								+ 0x1e00, (GameUtil.postWidth << 7)
+						(GameUtil.goalMaxY << 8) - (GameUtil.postWidth << 7)
+								- 0x1e00, -(GameUtil.postWidth << 7)
 								+ (GameUtil.goalMaxY << 8), GameUtil.crossbarZ << 8, 0)
 						|| intersectPlane(3, GameUtil.goalLineX << 8, GameUtil.goalMinY << 8,
 								GameUtil.goalMaxY << 8, GameUtil.crossbarZ << 8, 5120)) {

@@ -84,7 +84,7 @@ public class Ball
 				flag = true;
 			}
 		}
-		else if (Ball.ball.posX < -(GameUtil.goalBackX << 8) || Ball.ball.posY > GameUtil.goalMaxY << 8 || Ball.ball.posZ > GameUtil.crossbarZ << 8) {
+		else if (Ball.ball.posX >= -(GameUtil.goalLineX << 8) || Ball.ball.posY > GameUtil.goalMaxY << 8 || Ball.ball.posZ > GameUtil.crossbarZ << 8) {
 			flag = true;
 		}
 		return flag;
@@ -137,8 +137,8 @@ public class Ball
 								+ 0x1e00, GameUtil.crossbarZ << 8, 0)) {
 					GameUtil.postHit = true;
 				} else if (intersectPlane(3, GameUtil.goalLineX << 8,
-						(GameUtil.goalMaxY << 8) + (GameUtil.postWidth << 7)
-								+ 0x1e00, (GameUtil.postWidth << 7)
+						(GameUtil.goalMaxY << 8) - (GameUtil.postWidth << 7)
+								- 0x1e00, -(GameUtil.postWidth << 7)
 								+ (GameUtil.goalMaxY << 8), GameUtil.crossbarZ << 8, 0)
 						|| intersectPlane(3, GameUtil.goalLineX << 8, GameUtil.goalMinY << 8,
 								GameUtil.goalMaxY << 8, GameUtil.crossbarZ << 8, 5120)) {
@@ -2208,7 +2208,7 @@ public class Ball
 									Ball.linesmen[Ball.leftLinesman].playAttackA();
 								} else {
 									Ball.linesmen[Ball.rightLinesman].dribSetDead(true);
-									Ball.linesmen[Ball.leftLinesman].playAttackA();
+									Ball.linesmen[Ball.rightLinesman].playAttackA();
 								}
 							}
 						}
@@ -2221,7 +2221,7 @@ public class Ball
 							Ball.linesmen[Ball.leftLinesman].playAttackA();
 						} else {
 							Ball.linesmen[Ball.rightLinesman].dribSetDead(true);
-							Ball.linesmen[Ball.leftLinesman].playAttackA();
+							Ball.linesmen[Ball.rightLinesman].playAttackA();
 						}
 						GameUtil.playSound(7);
 						GameUtil.project(posX,
@@ -2407,7 +2407,7 @@ public class Ball
 					int maxY = obstacles[n + 7];
 					int minY = obstacles[n + 6];
 					int height = obstacles[n + 3];
-					if (GLLib.abs(velY) > 0 && posX < -135168
+					if (GLLib.abs(velX) > 0 && posX < -135168
 							&& intersectPlane(3, planeX, minY, maxY, height, 0)) {
 						Ball.bounce(3, planeX, 200);
 						Ball.computeTrajectory(-1, 0);
@@ -2418,7 +2418,7 @@ public class Ball
 					int minY = obstacles[n + 6];
 					int maxY = obstacles[n + 7];
 					int height = obstacles[n + 3];
-					if (GLLib.abs(velY) > 0 && posX > 135168
+					if (GLLib.abs(velX) > 0 && posX > 135168
 							&& intersectPlane(3, planeX, minY, maxY, height, 0)) {
 						Ball.bounce(3, planeX, 200);
 						Ball.computeTrajectory(-1, 0);
@@ -2668,7 +2668,7 @@ public class Ball
 				this.objectId = params[0];
 				this.screenX = params[1];
 				this.screenY = params[2];
-				this.screenY = params[4];
+				this.extraParam = params[4];
 				// params[4] of 22 is the extra player, parked at 1500 units off the pitch. Other
 				// values pick the team by whether they reach 11 and set position params[4] % 11.
 				// For example, 14 gives position 3.

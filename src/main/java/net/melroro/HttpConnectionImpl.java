@@ -21,6 +21,11 @@ public class HttpConnectionImpl implements HttpConnection {
      */
     HttpURLConnection httpConnection;
     URLConnection connection;
+    /**
+     * Whether the mode has the WRITE bit. Output is turned on only when the output stream is opened,
+     * since the platform sends a GET with output on as POST.
+     */
+    boolean writable;
 
     public HttpConnectionImpl(String url, int mode) throws IOException {
         connection = new URL(url).openConnection();
@@ -30,10 +35,11 @@ public class HttpConnectionImpl implements HttpConnection {
             // sent.
             httpConnection.setRequestMethod("GET");
         }
-        // URLConnection rejects these flags once it is connected, so they must be set at
-        // construction. Output needs the WRITE bit, or getOutputStream throws ProtocolException.
+        // URLConnection rejects these flags once it is connected, so input is set here and output
+        // in openOutputStream. Output needs the WRITE bit, or getOutputStream throws
+        // ProtocolException.
         connection.setDoInput((mode & Connector.READ) != 0);
-        connection.setDoOutput((mode & Connector.WRITE) != 0);
+        writable = (mode & Connector.WRITE) != 0;
     }
 
     @Override
@@ -183,6 +189,8 @@ public class HttpConnectionImpl implements HttpConnection {
     @Override
     public OutputStream openOutputStream()
             throws IOException {
+        if (writable && !connection.getDoOutput())
+            connection.setDoOutput(true);
         return connection.getOutputStream();
     }
 

@@ -30,6 +30,11 @@ public class HttpsConnectionImpl implements HttpsConnection {
      * again for the return value.
      */
     boolean debug = false;
+    /**
+     * Whether the mode has the WRITE bit. Output is turned on only when the output stream is opened,
+     * since the platform sends a GET with output on as POST.
+     */
+    boolean writable;
 
     public HttpsConnectionImpl(String url, int mode) throws IOException {
         connection = new URL(url).openConnection();
@@ -39,7 +44,7 @@ public class HttpsConnectionImpl implements HttpsConnection {
         // Must be set before connecting. Without the WRITE bit, getOutputStream throws
         // ProtocolException.
         connection.setDoInput((mode & Connector.READ) != 0);
-        connection.setDoOutput((mode & Connector.WRITE) != 0);
+        writable = (mode & Connector.WRITE) != 0;
         // Logs only whether the URL produced an HttpsURLConnection.
         if (debug) {
             if (httpsConnection != null) {
@@ -284,6 +289,8 @@ public class HttpsConnectionImpl implements HttpsConnection {
         if (debug) {
             Log.d("HttpsConnectionImpl", "HttpsConnectionIml.openOutputStream");
         }
+        if (writable && !connection.getDoOutput())
+            connection.setDoOutput(true);
         return connection.getOutputStream();
     }
 

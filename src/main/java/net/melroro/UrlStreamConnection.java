@@ -36,6 +36,9 @@ public class UrlStreamConnection implements StreamConnection {
 
     @Override
     public void close() {
+        // A connection that failed to open, or is closed already, has nothing to release.
+        if (connection == null)
+            return;
         connection.disconnect();
         connection = null;
     }

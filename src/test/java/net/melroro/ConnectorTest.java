@@ -1,6 +1,7 @@
 package net.melroro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.telephony.SmsManager;
@@ -30,10 +31,17 @@ public class ConnectorTest {
             HttpConnection connection = (HttpConnection) Connector.openByUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/ping");
             assertEquals(200, connection.getResponseCode());
             assertEquals("pong", new String(connection.openInputStream().readAllBytes()));
+            // The platform's HTTP stack (not this JVM's) sends a GET with output on as POST.
+            assertFalse(((HttpConnectionImpl) connection).connection.getDoOutput());
             connection.close();
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void closingAStreamConnectionThatFailedToOpenReleasesNothing() {
+        new UrlStreamConnection("no address").close();
     }
 
     @Test

@@ -71,8 +71,9 @@ public class ServerClient {
     /**
      * The expected layout is status in field 1 (3 means items follow, 1 gives error 71), count in
      * field 2 (1 to 128), then four fields per item from field 3: name, size, value, code. For
-     * example "x|3|1|n|10|v|7" yields one item. A missing or non-numeric size or code field throws
+     * example "x|3|1|n|10|v|7" yields one item. A non-numeric size or code field throws
      * NumberFormatException out of this method.
+     * A reply with fewer fields than its count needs gives error 72.
      */
     private boolean parseItems(String response) {
         int positionIndex = 0;
@@ -89,6 +90,11 @@ public class ServerClient {
         int count = Integer.parseInt(getFieldAt(response, 2));
         // The count is capped at the 128-slot item arrays so the loop cannot index past them.
         if (count < 0 || count > this.itemNames.length) {
+            this.lastErrorCode = 72;
+            return false;
+        }
+        // The last item's code is field 2 + 4 * count.
+        if (getFieldAt(response, 2 + 4 * count) == null) {
             this.lastErrorCode = 72;
             return false;
         }
@@ -332,12 +338,13 @@ public class ServerClient {
     }
 
     public static final void setDebug(boolean flag) {
-        if (debugFlag) {
+        if (debugFlag != flag) {
             debugFlag = flag;
         }
     }
 
     public ServerClient(AudioConfig config) {
+        this.requester = new HttpRequest();
         boolean oldUseDw = true;
         boolean reportDw = false;
         this.serverConfigUrl = null;
@@ -386,7 +393,7 @@ public class ServerClient {
             this.serverUrl = config.getProperty("XPlayerURL");
             ggiId = config.getProperty("GGI");
             this.dwUrl = config.getProperty("XPlayDWURL");
-            // Returning here also skips creating requester and calling resetState.
+            // Returning here also skips calling resetState.
             if (this.serverUrl == null || ggiId == null) {
                 if (reportDw) {
                     System.out.println("Please check that you have fields XPlayerURL, GGI in .jad file");

@@ -10,5 +10,6 @@ public class ConnectionException extends IOException {
     }
 
     public ConnectionException(String s) {
+        super(s);
     }
 }

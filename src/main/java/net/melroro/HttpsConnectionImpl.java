@@ -233,7 +233,7 @@ public class HttpsConnectionImpl implements HttpsConnection {
     public String getResponseMessage()
             throws IOException {
         if (debug) {
-            Log.d("HttpsConnectionImpl", "HttpsConnectionIml.getResponseMessage:::" + httpsConnection != null ? httpsConnection.getResponseMessage() : "OK");
+            Log.d("HttpsConnectionImpl", "HttpsConnectionIml.getResponseMessage:::" + (httpsConnection != null ? httpsConnection.getResponseMessage() : "OK"));
         }
         return httpsConnection != null ? httpsConnection.getResponseMessage() : "OK";
     }

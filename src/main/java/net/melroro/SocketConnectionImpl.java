@@ -41,9 +41,9 @@ public class SocketConnectionImpl implements SocketConnection {
                 socket.setSendBufferSize(value);
                 break;
             case SocketConnection.OPT_SO_LINGER:
-                // A nonzero value enables linger with that many seconds as the timeout; 0 turns
+                // A positive value enables linger with that many seconds as timeout; 0 or -1 turns
                 // linger off.
-                socket.setSoLinger(value != 0, value);
+                socket.setSoLinger(value > 0, value);
                 break;
             case SocketConnection.OPT_TCP_NODELAY:
                 socket.setTcpNoDelay(value != 0);

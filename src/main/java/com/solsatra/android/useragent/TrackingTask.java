@@ -24,11 +24,13 @@ public final class TrackingTask implements Runnable
             HttpURLConnection connection =(HttpURLConnection) new URL(serverURL).openConnection();
 
             connection.setConnectTimeout(TrackingConfig.connectTimeout);
+            connection.setReadTimeout(TrackingConfig.connectTimeout);
             connection.setRequestMethod("GET");
             connection.setRequestProperty("Connection", "close");// disable "keep alive"
             
 
             int response = connection.getResponseCode();
+            connection.disconnect();
             
             Log.d("Tracking", "response: " + response);
         }

@@ -2843,6 +2843,7 @@ public class Unit extends Ball
     centerY = (GameUtil.pitchBottom << 8);
     halfTile = 32768;
     baseline = GameUtil.pitchWidth / 2;
+    offsetTable = new int[] { 25, 28, 31, 34, 37 };
     edgeX = 130048;
   }
   
@@ -5728,7 +5729,7 @@ public class Unit extends Ball
                     } else {
                         cone = 2;
                     }
-                } else if (dir != (keyDirection + 1) % 8 && dir != (keyDirection - 1) % 8) {
+                } else if (dir != (keyDirection + 1) % 8 && dir != (keyDirection + 7) % 8) {
                     cone = -1;
                 } else if (dist <= 38400) {
                     cone = 1;

@@ -44,6 +44,7 @@ public class MatchRulesTest {
         GLLib.shutdown();
         GloftR13P.gameCore = null;
         GameUtil.halfLength = 180000;
+        GameUtil.difficulty = 0;
     }
 
     private static void play(int frames) {
@@ -202,6 +203,33 @@ public class MatchRulesTest {
         assertTrue("kick " + Ball.ballState, Ball.ballState == 2 || Ball.ballState == 9);
         assertEquals(1, GameUtil.teamStat(0, 0));
         assertTrue(Ball.ball.velX > 0);
+    }
+
+    @Test
+    public void aTapStraightUpPassesToTheTeamMateUpAndToTheLeft() {
+        // Near the top touch line, the team-mate a little up and to his left (direction 7).
+        Unit user = withTheBall(0, 7, 100, -280);
+        Unit mate = Level.teams[0].units[9];
+        mate.posX = 60 * UNIT;
+        mate.posY = -320 * UNIT;
+        play(1);
+        GameUtil.project(user.posX, user.posY - 40 * UNIT, 0);
+        touch(GameUtil.projX - GameUtil.cameraX, GameUtil.projY - GameUtil.cameraY, 0, 0);
+        playUntil(() -> Unit.activeUnit != user, 30);
+        assertSame(mate, Level.passReceiver);
+    }
+
+    @Test
+    public void onAHarderLevelASwipeAtGoalFromNearTheBoxIsAShotToo() {
+        // Above difficulty 1 the band the shot aims in starts from Unit's own table of widths.
+        GameUtil.difficulty = 2;
+        Unit user = withTheBall(0, 9, 340, 20);
+        play(1);
+        int[] at = onScreen(user);
+        touch(at[0], at[1], 200, 0);
+        playUntil(() -> Unit.activeUnit != user, 40);
+        assertTrue("kick " + Ball.ballState, Ball.ballState == 2 || Ball.ballState == 9);
+        assertEquals(1, GameUtil.teamStat(0, 0));
     }
 
     @Test

@@ -10531,7 +10531,7 @@ public class Unit extends Ball
 			found = null;
 			// Prefers the candidate farthest toward its own side: smallest posX when attacking
 			// right, largest otherwise.
-			for (int i = 0; i < size - 1; i++) {
+			for (int i = 0; i < size; i++) {
 				Unit candidate = (Unit) candidates[0].elementAt(i);
 				if (found == null || owner.attacksRight && candidate.posX < found.posX
 						|| !owner.attacksRight && candidate.posX > found.posX) {

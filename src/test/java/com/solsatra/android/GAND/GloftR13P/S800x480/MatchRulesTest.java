@@ -233,6 +233,22 @@ public class MatchRulesTest {
     }
 
     @Test
+    public void aPlayerOffTheBallSupportsTheDeepestTeamMateInHisBandOfThePitch() {
+        // Team 1 has the ball far off; team 0's player 4, in the middle third, takes up his place
+        // by the team-mate there nearest his own goal: player 10, the last one found, at -500 units.
+        withTheBall(1, 9, -250, 300);
+        Unit player = Level.teams[0].units[4];
+        Unit deepest = Level.teams[0].units[10];
+        player.posX = 0;
+        player.posY = 100 * UNIT;
+        deepest.posX = -500 * UNIT;
+        deepest.posY = 0;
+        play(1);
+        playUntil(() -> (GLLib.frameCounter + 4 & 15) == 0, 16);
+        assertEquals(units(deepest.posX), units(player.targetX), 10);
+    }
+
+    @Test
     public void aShotAtGoalBringsTheKeepersDiveOrCatch() {
         // Team 1 attacks the left goal; its player with the ball in range shoots at the user's keeper.
         withTheBall(1, 9, -330, 0);

@@ -932,7 +932,7 @@ public class Unit extends Ball
 		setPhase(11);
 		velY = 0;
 		velX = 0;
-		velY = 0;
+		dragY = 0;
 		dragX = 0;
 		switch (state2)
 		{
@@ -1284,7 +1284,7 @@ public class Unit extends Ball
 
 		// check friendly ball catch (only during interactive phases)
 		if (focusTarget != this
-				&& focusTarget.owner.teamIndex == owner.teamIndex
+				&& focusTarget != null && focusTarget.owner.teamIndex == owner.teamIndex
 				&& !blocked
 				&& (Ball.ballState == 0 || Ball.ballState == 1 || Ball.ballState == 10)) {
 			forceRetreat = false;
@@ -1966,10 +1966,9 @@ public class Unit extends Ball
       animPlayer.setAnimSpeed(this.animation, -1);
       animPlayer.setFrameIndex(this.frame);
       animPlayer.getFrameDuration();
-      // Runs once, when the animation reaches its last frame. The shared unitCount is reset before
-      // any branch reads it, so the later unitCount tests see 0.
+      // Runs once, when the animation reaches its last frame. The shared unitCount (the charge)
+      // is read by the branches below and reset once they are done.
       if(this.frame == lastFrame) {
-         unitCount = 0;
          // Comments are only shown for the human side (controller 0) or for the leader; the same
          // rule is used throughout this class.
          if((this.owner.controlType == 0 || this == leader) && this.armyInfo.longShot) {
@@ -2143,6 +2142,7 @@ public class Unit extends Ball
          Level.lastShotTeam = this.owner.teamIndex;
          // lastDist is consumed here and reset, so the next shot starts from 0.
          Ball.kickDistance = 0;
+         unitCount = 0;
          if(Level.replayState != 0) {
             GameUtil.showComment(false, this.owner.teamIndex, -1);
          }
@@ -2338,7 +2338,7 @@ public class Unit extends Ball
                direction = directionTo(this.posX - Ball.ball.posX, this.posY - Ball.ball.posY);
             }
 
-            if(inRange && Level.tutorialStep != 37 || activeUnit != null && activeUnit.unitType == 0 || GameUtil.gameMode == 6) {
+            if(activeUnit != null && (inRange && Level.tutorialStep != 37 || activeUnit.unitType == 0 || GameUtil.gameMode == 6)) {
                // dodgeChance is compared against GameUtil.random(0, 99). For example, direction 0
                // with health 95 in the own half gives (20 + 7) >> 1 = 13.
                int dodgeChance;
@@ -2350,7 +2350,7 @@ public class Unit extends Ball
                   dodgeChance = 15;
                }
 
-               if(this.frontRank > this.agility) {
+               if(this.frontRank > activeUnit.agility) {
                   dodgeChance += -10;
                }
 
@@ -4142,7 +4142,7 @@ public class Unit extends Ball
             return;
         }
         if(GLLib.abs(targetX) > 4096 * 33) {
-            targetX = targetX > 0 ? 5 : (4096 * -33);
+            targetX = targetX > 0 ? (4096 * 33) : (4096 * -33);
         }
         int b = directionTo(targetX - posX, targetY - posY);
         int dist = GameUtil.distance(posX - targetX, posY - targetY);
@@ -6918,8 +6918,8 @@ public class Unit extends Ball
 			offsetY = 0;
 			offsetX = 0;
 		} else {
-			offsetX = speed * dx / length;
-			offsetY = speed * dy / length;
+			offsetX = (int) ((long) speed * dx / length);
+			offsetY = (int) ((long) speed * dy / length);
 		}
 	}
 
@@ -7300,7 +7300,7 @@ public class Unit extends Ball
 
 		// Slot 0 steps one frame at a time while aimState is at least -1.
 		if (slot == 0 && aimState >= -1) {
-			savedStep = Ball.animSteps;
+			if (savedStep == -1) savedStep = Ball.animSteps;
 			Ball.animSteps = 1;
 		}
 
@@ -7672,7 +7672,7 @@ public class Unit extends Ball
                                         return false;
                                     }
                                 }
-                                if (!b && Ball.ballState == 0 && Unit.focusTarget.owner.teamIndex == this.owner.teamIndex) {
+                                if (!b && Ball.ballState == 0 && Unit.focusTarget != null && Unit.focusTarget.owner.teamIndex == this.owner.teamIndex) {
                                     // Projects one velocity step ahead, so a unit about to cross
                                     // the ball path also counts.
                                     final int n = this.posX + this.velX;
@@ -7886,7 +7886,7 @@ public class Unit extends Ball
                         final int n5 = Ball.trajX[i];
                         final int n6 = Ball.trajY[i];
                         final int zag = Ball.trajZ[i];
-                        if ((n5 == pointX && n6 == pointY && n5 == pointX) || GameUtil.pointNearSegment(aimX, aimY, n5, n6, pointX, pointY)) {
+                        if ((n5 == pointX && n6 == pointY && zag == Ball.trajZ[i - 1]) || GameUtil.pointNearSegment(aimX, aimY, n5, n6, pointX, pointY)) {
                             break;
                         }
                         pointY = n6;
@@ -8083,7 +8083,7 @@ public class Unit extends Ball
 		case 0:
 			if (slot == 0) {
 				if (Level.setPieceTaker == this) {
-					if (Level.matchState != 0) {
+					if (Level.matchState != 0 && Level.matchState != 4) {
 						frame = 10;
 					} else if (Level.matchState == 4) {
 						frame = 31;
@@ -9383,7 +9383,8 @@ public class Unit extends Ball
                             velY = velX = 0;
                             loopFlag = false;
                             Level.pickedSlot = this.slot;
-                            setDirection(directionTo(Level.setPieceTaker.posX - posX, Level.setPieceTaker.posY - posY));
+                            if (Level.setPieceTaker != null)
+                                setDirection(directionTo(Level.setPieceTaker.posX - posX, Level.setPieceTaker.posY - posY));
                             // Flip is chosen from the heading toward the kicker before the heading
                             // is reduced to 0 or 1. It is recomputed when the kicker attacks left.
                             flipX = this.heading > 4;
@@ -9391,7 +9392,7 @@ public class Unit extends Ball
                                 setDirection(1);
                             else
                                 setDirection(0);
-                            if (!Level.setPieceTaker.owner.attacksRight)
+                            if (Level.setPieceTaker != null && !Level.setPieceTaker.owner.attacksRight)
                                 flipX = this.heading > 0 && this.heading < 4;
                             playAnimation(297, false, loopFlag);
                         }
@@ -11135,6 +11136,7 @@ public class Unit extends Ball
                 unit.lockedIndex = -1;
                 unit.setActionKind(-1);
                 unit.nextState = -1;
+                unit.isBusy = false;
                 if (unit.pendingReset) {
                     unit.bounceCount = 0;
                     unit.owner.readyFlags[unit.slot] = true;

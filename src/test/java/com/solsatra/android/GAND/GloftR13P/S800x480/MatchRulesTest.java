@@ -44,6 +44,7 @@ public class MatchRulesTest {
         GLLib.shutdown();
         GloftR13P.gameCore = null;
         GameUtil.halfLength = 180000;
+        GameUtil.difficulty = 0;
     }
 
     private static void play(int frames) {
@@ -202,6 +203,49 @@ public class MatchRulesTest {
         assertTrue("kick " + Ball.ballState, Ball.ballState == 2 || Ball.ballState == 9);
         assertEquals(1, GameUtil.teamStat(0, 0));
         assertTrue(Ball.ball.velX > 0);
+    }
+
+    @Test
+    public void aTapStraightUpPassesToTheTeamMateUpAndToTheLeft() {
+        // Near the top touch line, the team-mate a little up and to his left (direction 7).
+        Unit user = withTheBall(0, 7, 100, -280);
+        Unit mate = Level.teams[0].units[9];
+        mate.posX = 60 * UNIT;
+        mate.posY = -320 * UNIT;
+        play(1);
+        GameUtil.project(user.posX, user.posY - 40 * UNIT, 0);
+        touch(GameUtil.projX - GameUtil.cameraX, GameUtil.projY - GameUtil.cameraY, 0, 0);
+        playUntil(() -> Unit.activeUnit != user, 30);
+        assertSame(mate, Level.passReceiver);
+    }
+
+    @Test
+    public void onAHarderLevelASwipeAtGoalFromNearTheBoxIsAShotToo() {
+        // Above difficulty 1 the band the shot aims in starts from Unit's own table of widths.
+        GameUtil.difficulty = 2;
+        Unit user = withTheBall(0, 9, 340, 20);
+        play(1);
+        int[] at = onScreen(user);
+        touch(at[0], at[1], 200, 0);
+        playUntil(() -> Unit.activeUnit != user, 40);
+        assertTrue("kick " + Ball.ballState, Ball.ballState == 2 || Ball.ballState == 9);
+        assertEquals(1, GameUtil.teamStat(0, 0));
+    }
+
+    @Test
+    public void aPlayerOffTheBallSupportsTheDeepestTeamMateInHisBandOfThePitch() {
+        // Team 1 has the ball far off; team 0's player 4, in the middle third, takes up his place
+        // by the team-mate there nearest his own goal: player 10, the last one found, at -500 units.
+        withTheBall(1, 9, -250, 300);
+        Unit player = Level.teams[0].units[4];
+        Unit deepest = Level.teams[0].units[10];
+        player.posX = 0;
+        player.posY = 100 * UNIT;
+        deepest.posX = -500 * UNIT;
+        deepest.posY = 0;
+        play(1);
+        playUntil(() -> (GLLib.frameCounter + 4 & 15) == 0, 16);
+        assertEquals(units(deepest.posX), units(player.targetX), 10);
     }
 
     @Test

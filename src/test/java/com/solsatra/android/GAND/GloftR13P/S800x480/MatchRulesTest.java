@@ -369,7 +369,7 @@ public class MatchRulesTest {
         Level.matchState = 0;
         Unit passer = Level.teams[0].units[6];
         Unit player = Level.teams[0].units[9];
-        passer.posX = -100 * UNIT;
+        passer.posX = -300 * UNIT;
         passer.posY = 0;
         player.posX = 0;
         player.posY = 0;
@@ -442,9 +442,10 @@ public class MatchRulesTest {
 
     @Test
     public void theKeepersKickOutOfHisHandsToAFarTeamMateCarriesFartherThanALob() {
-        // Team 1's outfield players wait far up the pitch; its keeper catches team 0's shot.
+        // Team 1's outfield players wait farther up the pitch than any kick carries; its keeper
+        // catches team 0's shot.
         for (int slot = 1; slot < 11; slot++) {
-            Level.teams[1].units[slot].posX = -100 * UNIT;
+            Level.teams[1].units[slot].posX = -300 * UNIT;
         }
         Unit keeper = Level.teams[1].goalkeeper;
         withTheBall(0, 9, 330, 0);
@@ -456,9 +457,10 @@ public class MatchRulesTest {
         assertEquals(1, Ball.ballState);
         assertSame(keeper, Unit.focusTarget);
         int x = keeper.posX;
-        // ... and it comes down farther than the longest lob (384 units) could carry it.
+        // ... and it comes down past the punt's length (384 + 120 units), farther than the longest
+        // lob (held to 384) carries it, about 475 units.
         playUntil(() -> Ball.ball.posZ <= UNIT && Ball.ball.velZ <= 0, 200);
-        assertTrue("from " + units(x) + " to " + units(Ball.ball.posX), x - Ball.ball.posX > 384 * UNIT);
+        assertTrue("from " + units(x) + " to " + units(Ball.ball.posX), x - Ball.ball.posX > 504 * UNIT);
     }
 
     /** A touch at screen (x, y), moved by (dx, dy), let go after two frames. */

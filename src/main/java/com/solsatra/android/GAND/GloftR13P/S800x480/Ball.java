@@ -555,7 +555,7 @@ public class Ball
 					- GameUtil.cameraY);
 		}
 		if (Level.defendingTeam.goalkeeper.heading == 5 || Level.defendingTeam.goalkeeper.heading == 1) {
-			GLLib.b(Ball.trajX[1] >> 8,
+			GLLib.segmentsCross(Ball.trajX[1] >> 8,
 					Ball.trajY[1] >> 8, Ball.trajX[40]
 							>> 8, Ball.trajY[40] >> 8,
 					(keeperX >> 8) + 100,
@@ -563,7 +563,7 @@ public class Ball
 					(keeperX >> 8) - 100,
 					(keeperY >> 8) - 100);
 		} else {
-			GLLib.b(Ball.trajX[1] >> 8,
+			GLLib.segmentsCross(Ball.trajX[1] >> 8,
 					Ball.trajY[1] >> 8, Ball.trajX[40]
 							>> 8, Ball.trajY[40] >> 8,
 					(keeperX >> 8) - 100,
@@ -575,8 +575,8 @@ public class Ball
 				keeperY, 0);
 		int keeperScreenX = GameUtil.projX;
 		int keeperScreenY = GameUtil.projY;
-		GameUtil.project(GLLib.vL << 8,
-				GLLib.vM << 8, 0);
+		GameUtil.project(GLLib.crossX << 8,
+				GLLib.crossY << 8, 0);
 		int pointX = GameUtil.projX;
 		int pointY = GameUtil.projY;
 		GLLib.drawLine(pointX
@@ -1038,8 +1038,8 @@ public class Ball
 		// of unit.heading * 45.
 		int speed = GameUtil.distance(Ball.ball.velX, Ball.ball.velY);
 		int angle = GameUtil.random(-45, 45) + unit.heading * 45;
-		Ball.ball.velY = -(GLLib.bO(GLLib.bM(angle)) * speed) >> 8;
-		Ball.ball.velX = speed * GLLib.bN(GLLib.bM(angle)) >> 8;
+		Ball.ball.velY = -(GLLib.fixedSin(GLLib.normalizeAngle(angle)) * speed) >> 8;
+		Ball.ball.velX = speed * GLLib.fixedCos(GLLib.normalizeAngle(angle)) >> 8;
 	}
 
 	// 守门员扑救后球的反弹

@@ -6,5 +6,5 @@ interface CodeTables {
     /**
      * Entries 48 to 57 are the character codes of the digits '0' to '9'.
      */
-    int[] digitKeyCodes = {-6, -7, 48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 42, 35};
+    int[] keyCodes = {-6, -7, 48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 42, 35};
 }

@@ -29,7 +29,7 @@ public abstract class GLLib extends GameCanvas implements Runnable, CodeTables, 
      */
     private static final int FRAME_MS = 50;
     /**
-     * The key id of each entry of digitKeyCodes: the soft keys are confirm (1) and cancel (18), the
+     * The key id of each entry of keyCodes: the soft keys are confirm (1) and cancel (18), the
      * keypad digits around '5' the eight directions (7 up, 8 up-right, 9 right, 12 down-right, 15
      * down, 14 down-left, 13 left, 10 up-left), '5' the main action (11), '*', '0' and '#' the
      * further actions 6, 16 and 17.
@@ -83,10 +83,10 @@ public abstract class GLLib extends GameCanvas implements Runnable, CodeTables, 
      */
     static int packDataType;
     /**
-     * The crossing point that b finds.
+     * The crossing point that segmentsCross finds.
      */
-    static int vL;
-    static int vM;
+    static int crossX;
+    static int crossY;
 
     private static DisplayManager display;
     private static Thread loopThread;
@@ -240,7 +240,7 @@ public abstract class GLLib extends GameCanvas implements Runnable, CodeTables, 
     }
 
     /**
-     * The key id of a MIDP key code: the game keys -1 to -5, or an entry of digitKeyCodes; 0 for
+     * The key id of a MIDP key code: the game keys -1 to -5, or an entry of keyCodes; 0 for
      * none.
      */
     private static int keyId(int keyCode) {
@@ -248,8 +248,8 @@ public abstract class GLLib extends GameCanvas implements Runnable, CodeTables, 
             // The game keys up, down, left, right and fire are the keypad's '2', '8', '4', '6', '5'.
             keyCode = "28465".charAt(-keyCode - 1);
         }
-        for (int i = 0; i < digitKeyCodes.length; i++) {
-            if (digitKeyCodes[i] == keyCode) {
+        for (int i = 0; i < keyCodes.length; i++) {
+            if (keyCodes[i] == keyCode) {
                 return KEY_IDS[i];
             }
         }
@@ -380,21 +380,21 @@ public abstract class GLLib extends GameCanvas implements Runnable, CodeTables, 
     /**
      * An angle in degrees, brought into 0..359.
      */
-    static int bM(int degrees) {
+    static int normalizeAngle(int degrees) {
         return (degrees % 360 + 360) % 360;
     }
 
     /**
-     * Cosine of an angle from bM, times 256.
+     * Cosine of an angle from normalizeAngle, times 256.
      */
-    static int bN(int angle) {
+    static int fixedCos(int angle) {
         return (int) Math.round(Math.cos(Math.toRadians(angle)) * 256);
     }
 
     /**
-     * Sine of an angle from bM, times 256.
+     * Sine of an angle from normalizeAngle, times 256.
      */
-    static int bO(int angle) {
+    static int fixedSin(int angle) {
         return (int) Math.round(Math.sin(Math.toRadians(angle)) * 256);
     }
 
@@ -420,18 +420,18 @@ public abstract class GLLib extends GameCanvas implements Runnable, CodeTables, 
     }
 
     /**
-     * Where the lines through segments a and b cross, into vL and vM, and whether that point lies
-     * on both segments. Parallel lines give false and leave vL and vM.
+     * Where the lines through segments a and b cross, into crossX and crossY, and whether that
+     * point lies on both segments. Parallel lines give false and leave crossX and crossY.
      */
-    static boolean b(int ax1, int ay1, int ax2, int ay2, int bx1, int by1, int bx2, int by2) {
+    static boolean segmentsCross(int ax1, int ay1, int ax2, int ay2, int bx1, int by1, int bx2, int by2) {
         long d = (long) (ax2 - ax1) * (by2 - by1) - (long) (ay2 - ay1) * (bx2 - bx1);
         if (d == 0) {
             return false;
         }
         long t = (long) (bx1 - ax1) * (by2 - by1) - (long) (by1 - ay1) * (bx2 - bx1);
         long u = (long) (bx1 - ax1) * (ay2 - ay1) - (long) (by1 - ay1) * (ax2 - ax1);
-        vL = ax1 + (int) (t * (ax2 - ax1) / d);
-        vM = ay1 + (int) (t * (ay2 - ay1) / d);
+        crossX = ax1 + (int) (t * (ax2 - ax1) / d);
+        crossY = ay1 + (int) (t * (ay2 - ay1) / d);
         if (d < 0) {
             d = -d;
             t = -t;

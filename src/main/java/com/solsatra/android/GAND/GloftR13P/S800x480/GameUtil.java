@@ -983,8 +983,8 @@ public class GameUtil extends GLLib
 				{
 					continue;
 				}
-				unit.homeX = team.toScreen(FORMATION[slot * 2] << 8);
-				unit.homeY = team.toScreen(FORMATION[slot * 2 + 1] << 8);
+				unit.homeX = team.mirrorForTeam(FORMATION[slot * 2] << 8);
+				unit.homeY = team.mirrorForTeam(FORMATION[slot * 2 + 1] << 8);
 				if (type == 1)
 				{
 					unit.posX = unit.homeX;
@@ -995,7 +995,7 @@ public class GameUtil extends GLLib
 				int d = distance(dx, dy);
 				if (side != Level.setPieceSide && d < 92 << 8)
 				{
-					unit.posX = d == 0 ? x - team.toScreen(92 << 8) : x + dx * (92 << 8) / d;
+					unit.posX = d == 0 ? x - team.mirrorForTeam(92 << 8) : x + dx * (92 << 8) / d;
 					unit.posY = d == 0 ? y : y + dy * (92 << 8) / d;
 				}
 				unit.velX = unit.velY = 0;
@@ -1188,7 +1188,7 @@ public class GameUtil extends GLLib
 			else
 			{
 				// The keeper goes for it only in his own box.
-				chaser = Unit.findClosestUnit(side, team.isInZone(Ball.ball.posX, Ball.ball.posY));
+				chaser = Unit.findClosestUnit(side, team.isInOwnBox(Ball.ball.posX, Ball.ball.posY));
 				if (side == Level.userTeam && chaser != Unit.selectedUnit && isAutoControl())
 				{
 					chaser.select();
@@ -1251,7 +1251,7 @@ public class GameUtil extends GLLib
 		{
 			return;
 		}
-		int goalX = team.toScreen(goalLineX << 8);
+		int goalX = team.mirrorForTeam(goalLineX << 8);
 		Unit nearest = Unit.findClosestUnit(team.opponent.teamIndex, true);
 		if (distance(goalX - carrier.posX, carrier.posY) < SHOT_RANGE << 8)
 		{
@@ -1311,8 +1311,8 @@ public class GameUtil extends GLLib
 			team.lastDefender = team.units[1];
 			for (int slot = 0; slot < 11; slot++)
 			{
-				int x = team.toScreen(team.units[slot].posX);
-				if (slot > 0 && x < team.toScreen(team.lastDefender.posX))
+				int x = team.mirrorForTeam(team.units[slot].posX);
+				if (slot > 0 && x < team.mirrorForTeam(team.lastDefender.posX))
 				{
 					team.lastDefender = team.units[slot];
 				}
@@ -1326,7 +1326,7 @@ public class GameUtil extends GLLib
 					second = x;
 				}
 			}
-			Level.lineX[team.attacksRight ? 0 : 1] = team.toScreen(second);
+			Level.lineX[team.attacksRight ? 0 : 1] = team.mirrorForTeam(second);
 		}
 	}
 

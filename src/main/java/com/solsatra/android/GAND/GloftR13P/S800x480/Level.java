@@ -28,7 +28,7 @@ public class Level
 		{
 			setPieceSlot = setPieceTaker.slot;
 			// The taker stands just behind the ball, facing the goal his team attacks, and has it.
-			setPieceTaker.posX = x - teams[team].toScreen(3 << 8);
+			setPieceTaker.posX = x - teams[team].mirrorForTeam(3 << 8);
 			setPieceTaker.posY = y;
 			setPieceTaker.startTurn();
 			// At a throw-in he holds it in his hands until he throws it (Unit.handleTouch, actTurn).
@@ -41,13 +41,13 @@ public class Level
 	 * team-mate (Unit.focusTarget), and he nearer the opponents' goal line than the ball and than
 	 * their second-last player (lineX, at most the halfway line, so he is in their half).
 	 */
-	public static boolean canTrigger (Unit unit)
+	public static boolean isOffside (Unit unit)
 	{
 		Level team = unit.owner;
 		Unit passer = Unit.focusTarget;
-		int x = team.toScreen(unit.posX);
+		int x = team.mirrorForTeam(unit.posX);
 		return matchState == 0 && freezeState == 0 && passer != null && passer != unit && passer.owner == team
-				&& x > team.toScreen(Ball.ball.posX) && x > team.toScreen(lineX[team.attacksRight ? 1 : 0]);
+				&& x > team.mirrorForTeam(Ball.ball.posX) && x > team.mirrorForTeam(lineX[team.attacksRight ? 1 : 0]);
 	}
 
 	/** The point distance units from (x1, y1) toward (x2, y2), in pathX and pathY. */
@@ -85,7 +85,7 @@ public class Level
 	}
 
 	/** Negates a coordinate (x or y) when the team attacks left: world and team coordinates. */
-	public int toScreen (int v)
+	public int mirrorForTeam (int v)
 	{
 		return attacksRight ? v : -v;
 	}
@@ -97,20 +97,20 @@ public class Level
 	}
 
 	/** Whether (x, y) lies in the team's own penalty area (16.5 m deep). */
-	public boolean isInZone (int x, int y)
+	public boolean isInOwnBox (int x, int y)
 	{
-		return toScreen(x) < -(GameUtil.goalLineX - 165 << 8) && y > GameUtil.boxMinY << 8 && y < GameUtil.boxMaxY << 8;
+		return mirrorForTeam(x) < -(GameUtil.goalLineX - 165 << 8) && y > GameUtil.boxMinY << 8 && y < GameUtil.boxMaxY << 8;
 	}
 
 	public boolean isInOwnHalf (int x, int y)
 	{
-		return toScreen(x) < 0;
+		return mirrorForTeam(x) < 0;
 	}
 
 	/** The tenth of the pitch that x lies in, -5 (own goal line) to 5, in team coordinates. */
 	public int zoneOf (int x)
 	{
-		return toScreen(x) * 10 / (GameUtil.pitchWidth << 8);
+		return mirrorForTeam(x) * 10 / (GameUtil.pitchWidth << 8);
 	}
 
 	/**
@@ -133,7 +133,7 @@ public class Level
 	public void assignMark (int slot, int target)
 	{
 		Unit marked = opponent.units[target];
-		markX = marked.posX + toScreen(-1536);
+		markX = marked.posX + mirrorForTeam(-1536);
 		markY = marked.posY;
 	}
 
@@ -141,7 +141,7 @@ public class Level
 	public void setMarking (int slot, int n)
 	{
 		Unit marked = opponent.units[slot];
-		aimX = marked.posX + toScreen(-n << 8);
+		aimX = marked.posX + mirrorForTeam(-n << 8);
 		aimY = marked.posY;
 	}
 
@@ -170,14 +170,14 @@ public class Level
 	/** A run n times ten units forward from the pass target, in runX and runY. */
 	public void prepareRun (int n)
 	{
-		runX = passX + toScreen(n * 2560);
+		runX = passX + mirrorForTeam(n * 2560);
 		runY = passY;
 	}
 
 	/** The defensive line depth units out from the team's goal line, for its linesman. */
 	public void setLineDepth (int depth)
 	{
-		lineX[teamIndex] = toScreen(depth - (GameUtil.goalLineX << 8));
+		lineX[teamIndex] = mirrorForTeam(depth - (GameUtil.goalLineX << 8));
 	}
 
 	/** With two controllers: lets go of the locked player, so the switch may pick another. */
@@ -365,7 +365,7 @@ public class Level
 	public int					passTarget			= -1;
 	public boolean[]			readyFlags			= new boolean[11];
 	/** Per-player stamina, indexed through slotIndex. */
-	public int[]				levels				= new int[11];
+	public int[]				staminaLevels				= new int[11];
 	public int[]				slotIndex			= {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
 	/** 16 ints per slot. */
 	public int[]				commands			= new int[11 * 16];

@@ -5987,7 +5987,7 @@ public class Unit extends Ball
                 }
                 if (forceSecondary) {
                     secondaryAction();
-                } else if (goalDistance >= 1280 && (goalDistance >= 2560 || !team.isInZone(posX, posY)) || nearestUnit == null || clear == 0) {
+                } else if (goalDistance >= 1280 && (goalDistance >= 2560 || !team.isInOwnBox(posX, posY)) || nearestUnit == null || clear == 0) {
                     if (nearestUnit == null) {
                         moveTo(Ball.ball.posX, Ball.ball.posY, true);
                     } else if (opponents.activeUnit.state != 8) {
@@ -5999,7 +5999,7 @@ public class Unit extends Ball
                 }
             } else if (GameUtil.gameMode == 13 && (GameUtil.isKeyDown(16, controllerIndex) || GameUtil.isKeyReleased(16, controllerIndex)) && !engaged && this != controlledUnit) {
                 // Home coordinates are mirrored for the team's side.
-                moveTo(team.toScreen(homeX), team.toScreen(homeY), false);
+                moveTo(team.mirrorForTeam(homeX), team.mirrorForTeam(homeY), false);
             } else if (GameUtil.isKeyDown(16, controllerIndex) && !GameUtil.isKeyReleased(16, controllerIndex) && !engaged) {
                 // Inside shotRange, key 16 triggers primaryAction except at script step 40; the
                 // line depth is set whenever a nearestUnit exists.
@@ -6278,7 +6278,7 @@ public class Unit extends Ball
         }
         Unit target;
         // In game mode 13 focusUnit replaces the search while it lies inside the team's area.
-        if (GameUtil.gameMode == 13 && focusUnit != null && team.isInZone(focusUnit.posX, focusUnit.posY)) {
+        if (GameUtil.gameMode == 13 && focusUnit != null && team.isInOwnBox(focusUnit.posX, focusUnit.posY)) {
             target = focusUnit;
         } else {
             target = findTarget(team.teamIndex, false, areaX, areaY, areaWidth, areaHeight);
@@ -6364,7 +6364,7 @@ public class Unit extends Ball
         // The special handling applies only while the opponents hold the ball, the chase is not
         // locked and the ball is grounded in state 0.
         if (ballCarrier.team.teamIndex != team.teamIndex && !chaseLocked && !Ball.airborne && Ball.ballState == 0) {
-            if (!chaseLoose && !team.isInZone(Ball.landingX, Ball.landingY)) {
+            if (!chaseLoose && !team.isInOwnBox(Ball.landingX, Ball.landingY)) {
                 // chasers[opponents.teamIndex] is the opponent's chaser; unless it already aims at this
                 // unit, stand 6400 off it along the line from (goalX, 0) to the chaser.
                 if (chasers[opponents.teamIndex] != null) {
@@ -6964,10 +6964,10 @@ public class Unit extends Ball
 	}
 
 	public void beginDrag(int x, int y) {
-		screenTargetX = owner.toScreen(x);
+		screenTargetX = owner.mirrorForTeam(x);
 		dragOffsetX = viewX;
 		targetX = x;
-		screenTargetY = owner.toScreen(y);
+		screenTargetY = owner.mirrorForTeam(y);
 		dragOffsetY = viewY;
 		targetY = y;
 		dragStartX = x;
@@ -7237,7 +7237,7 @@ public class Unit extends Ball
 			if (isPastBaseLine()) {
 				// Pulls the aim a bit toward (edgeX(135168), 0), by bestDist / 8, and then keeps x
 				// inside boundsLimit << 8 on the owner's facing side.
-				setVelocity(bestDist >> 3, directionTo(owner.toScreen(135168) - aimX, 0 - aimY));
+				setVelocity(bestDist >> 3, directionTo(owner.mirrorForTeam(135168) - aimX, 0 - aimY));
 				aimX += offsetX;
 				aimY += offsetY;
 				if (owner.attacksRight && aimX > GameUtil.boundsLimit << 8) {
@@ -7432,7 +7432,7 @@ public class Unit extends Ball
                     stepDelta = 0;
                 }
             }
-            if (this.owner.isInZone(this.posX, this.posY)) {
+            if (this.owner.isInOwnBox(this.posX, this.posY)) {
                 final int n3 = 8;
                 final int n4 = 1 - this.owner.teamIndex;
                 int n5;
@@ -7826,7 +7826,7 @@ public class Unit extends Ball
         // in unitType 7.
         if (Unit.activeUnit != null && Unit.activeUnit.owner.teamIndex != this.owner.teamIndex && (Unit.activeUnit.slot != 0 || Unit.activeUnit.unitType != 7)) {
             // A slot 0 unit inside its own box aims and fires instead of taking state 14.
-            if (this.slot == 0 && this.owner.isInZone(this.posX, this.posY)) {
+            if (this.slot == 0 && this.owner.isInOwnBox(this.posX, this.posY)) {
                 this.setDirection(this.facing);
                 this.setTargetDirection(this.heading);
                 this.aimAndFire(true);
@@ -8825,18 +8825,18 @@ public class Unit extends Ball
 
 	// Computes the vertical range this unit may cover, stored in boundsMin and boundsMax.
 	public boolean computeBounds() {
-		int playerX = owner.toScreen(Ball.ball.posX);
-		int playerY = owner.toScreen(Ball.ball.posY);
+		int playerX = owner.mirrorForTeam(Ball.ball.posX);
+		int playerY = owner.mirrorForTeam(Ball.ball.posY);
 		if (GameUtil.gameMode == 7) {
-			playerX = owner.toScreen(posX);
-			playerY = owner.toScreen(posY);
+			playerX = owner.mirrorForTeam(posX);
+			playerY = owner.mirrorForTeam(posY);
 		}
 		// Returns false without touching boundsMin and boundsMax, so callers keep whatever an
 		// earlier call stored.
 		if (playerX < halfTile && GameUtil.gameMode != 10) {
 			return false;
 		}
-		int defenderX = owner.toScreen(armyInfo.lastDefender.posX);
+		int defenderX = owner.mirrorForTeam(armyInfo.lastDefender.posX);
 		if (defenderX < playerX || playerX >= limitA && GLLib.abs(playerY) < centerX) {
 			// Whole field plus a margin of 3 units. Positions are in 1/256 units, so the margin is
 			// 768.
@@ -8864,7 +8864,7 @@ public class Unit extends Ball
 			startHalf = new int[] { 25, 28, 31, 34, 37 }[idx - f];
 		} else {
 			startHalf = offsetTable[idx];
-			if (Level.matchState == 0 && (flags & 1) != 0 && owner.isInZone(posX, posY)) {
+			if (Level.matchState == 0 && (flags & 1) != 0 && owner.isInOwnBox(posX, posY)) {
 				startHalf = offsetTable[0];
 			}
 		}
@@ -8968,7 +8968,7 @@ public class Unit extends Ball
 					updateAnimation(-1);
 				}
 			}
-			this.owner.levels[this.owner.slotIndex[this.slot]] = this.health;
+			this.owner.staminaLevels[this.owner.slotIndex[this.slot]] = this.health;
 		}
 	}
 	
@@ -9314,7 +9314,7 @@ public class Unit extends Ball
         }
         // Tutorial step 29 sends the first home unit to a spawned point when the ball is inside
         // the second team's area.
-        if (GameUtil.gameMode == 6 && Level.tutorialStep == 29 && this == Level.homeTeam.units[0] && activeUnit != null && this != activeUnit && Level.awayTeam.isInZone(Ball.ball.posX, Ball.ball.posY))
+        if (GameUtil.gameMode == 6 && Level.tutorialStep == 29 && this == Level.homeTeam.units[0] && activeUnit != null && this != activeUnit && Level.awayTeam.isInOwnBox(Ball.ball.posX, Ball.ball.posY))
         {
             Level.computePath(60, 135168, 0, Ball.ball.posX, Ball.ball.posY);
             moveTo(Level.pathX, Level.pathY, false);
@@ -9654,7 +9654,7 @@ public class Unit extends Ball
                                     think();
                             }
                         }
-                        else if (!this.blockedByWall && (this.slot != 0 || !this.owner.isInZone(this.posX, this.posY)) && isFacing((this.heading + 4) & 7, activeUnit.heading) && GameUtil.random(0, 5) < 1)
+                        else if (!this.blockedByWall && (this.slot != 0 || !this.owner.isInOwnBox(this.posX, this.posY)) && isFacing((this.heading + 4) & 7, activeUnit.heading) && GameUtil.random(0, 5) < 1)
                             startApproach();
                         else
                             resolveOverlap();
@@ -9830,7 +9830,7 @@ public class Unit extends Ball
                                 flee();
                                 break;
                             }
-                            if (GameUtil.gameMode == 0 && this.actionCode == 108 && Level.matchState == 0 && !this.owner.isInZone(this.posX, this.posY) && this.slot != 0)
+                            if (GameUtil.gameMode == 0 && this.actionCode == 108 && Level.matchState == 0 && !this.owner.isInOwnBox(this.posX, this.posY) && this.slot != 0)
                             {
                                 startMove(0);
                             }
@@ -10078,7 +10078,7 @@ public class Unit extends Ball
                                 break;
                                 
                             case 4:
-                                if (this.armyInfo.isInZone(this.posX, this.posY)) ;
+                                if (this.armyInfo.isInOwnBox(this.posX, this.posY)) ;
                                 handleTouch(4, true);
                                 break;
                                 
@@ -10351,7 +10351,7 @@ public class Unit extends Ball
 				// World coordinates carry 8 fractional bits; whole units are shifted up here.
 				targetY <<= 8;
 			}
-			int turn = angleDiff(directionTo(owner.toScreen(135168) - this.posX, 0 - this.posY), heading);
+			int turn = angleDiff(directionTo(owner.mirrorForTeam(135168) - this.posX, 0 - this.posY), heading);
 			int shotDist = GameUtil.distance(this.posX - targetX, this.posY - targetY);
 			int power = GameUtil.randomRange(4, 12);
 			int blocked;
@@ -10387,7 +10387,7 @@ public class Unit extends Ball
 			if ((Level.matchState == 8 && this != leader && owner.controlType == 1
 					&& GameUtil.randomRange(0, 4) == 0 ? 1 : blocked) != 0) {
 				GameUtil.altShot = true;
-				if (unitCount < 6 && armyInfo.isInZone(this.posX, this.posY)
+				if (unitCount < 6 && armyInfo.isInOwnBox(this.posX, this.posY)
 						&& (owner.controlType == 0 || this == leader)) {
 					state2 = 0;
 				} else {
@@ -10406,7 +10406,7 @@ public class Unit extends Ball
 			} else {
 				GameUtil.altShot = false;
 				Level.shotPending = false;
-				if (unitCount < 6 && armyInfo.isInZone(this.posX, this.posY)
+				if (unitCount < 6 && armyInfo.isInOwnBox(this.posX, this.posY)
 						&& (owner.controlType == 0 || this == leader)) {
 					state2 = 0;
 				} else {
@@ -10447,7 +10447,7 @@ public class Unit extends Ball
 				GameUtil.shotDistance = 0;
 			}
 
-			GameUtil.setShotOrigin(owner.toScreen(this.posX), owner.toScreen(this.posY));
+			GameUtil.setShotOrigin(owner.mirrorForTeam(this.posX), owner.mirrorForTeam(this.posY));
 		} else {
 			setSubPhase(3);
 			// Until the unit has passed the base line it turns toward a point on the centre line.
@@ -10872,7 +10872,7 @@ public class Unit extends Ball
 		return slot == 0 && threatLevel >= 3 && Level.matchState == 0
 				? activeUnit == null
 						&& (allyUnit == null || allyUnit.owner.teamIndex != owner.teamIndex)
-						&& owner.isInZone(posX, posY) && distance < 4608
+						&& owner.isInOwnBox(posX, posY) && distance < 4608
 						&& GLLib.abs(angleDiff(facing, heading)) < 3
 						&& Ball.ball.posZ < 3072
 				: false;
@@ -11153,7 +11153,7 @@ public class Unit extends Ball
 
         // queuedHit survives only when it is this unit and the event can fire outside game mode
         // 11; in every other case it is cleared. The event goes to the opposite side.
-        if (Unit.queuedHit == this && Level.canTrigger(this) && GameUtil.gameMode != 11) {
+        if (Unit.queuedHit == this && Level.isOffside(this) && GameUtil.gameMode != 11) {
             Level.eventUnit = this;
             Level.restartPlay(6, 1 - this.owner.teamIndex, this.posX, this.posY);
             GameUtil.triggerEvent(this.owner.teamIndex, 5);
@@ -11219,7 +11219,7 @@ public class Unit extends Ball
         this.registerStep = 1;
         // A hit is queued only when the chaser actually changes.
         if (Unit.chaserSlots[this.owner.teamIndex] != this) {
-            if (Level.canTrigger(this)) {
+            if (Level.isOffside(this)) {
                 Unit.queuedHit = this;
             }
         }
@@ -11248,7 +11248,7 @@ public class Unit extends Ball
                 }
             } else {
                 if (((Unit.focusTarget != null) && (Unit.focusTarget.slot == 0))
-                        || (this.owner.isInZone(this.posX, this.posY))) {
+                        || (this.owner.isInOwnBox(this.posX, this.posY))) {
                     // The random value j is used only on the defending side: 90 out of 100 values
                     // choose tactic 0 near the owner's area, and 50 out of 100 elsewhere.
                     if (j < 90) {
@@ -11275,7 +11275,7 @@ public class Unit extends Ball
             }
         } else {
             if ((this != Unit.focusTarget) && (Ball.ballState == 0)) {
-                if ((this.owner.status == 1) && (this.armyInfo.isInZone(Ball.ball.targetX, Ball.ball.targetY))) {
+                if ((this.owner.status == 1) && (this.armyInfo.isInOwnBox(Ball.ball.targetX, Ball.ball.targetY))) {
                     GameUtil.random(0, 99);
                     if (1 == 3) {
                         this.owner.tacticMode = 5;
@@ -11785,18 +11785,18 @@ public class Unit extends Ball
 		if (GameUtil.debugMode) {
 			findNearbyTargets();
 			owner.clearGrid();
-			dragOffsetX = owner.toScreen(super.posX);
-			dragOffsetY = owner.toScreen(super.posY);
-			screenTargetX = owner.toScreen(targetX);
-			screenTargetY = owner.toScreen(targetY);
+			dragOffsetX = owner.mirrorForTeam(super.posX);
+			dragOffsetY = owner.mirrorForTeam(super.posY);
+			screenTargetX = owner.mirrorForTeam(targetX);
+			screenTargetY = owner.mirrorForTeam(targetY);
 			screenLinkY = -100;
 			screenLinkX = -100;
 			if (lockedTarget != -1) {
-				screenLinkX = owner.toScreen(owner.units[lockedTarget].posX);
-				screenLinkY = owner.toScreen(owner.units[lockedTarget].posY);
+				screenLinkX = owner.mirrorForTeam(owner.units[lockedTarget].posX);
+				screenLinkY = owner.mirrorForTeam(owner.units[lockedTarget].posY);
 			} else if (aimZ != -1) {
-				screenLinkX = owner.toScreen(owner.units[aimZ].posX);
-				screenLinkY = owner.toScreen(owner.units[aimZ].posY);
+				screenLinkX = owner.mirrorForTeam(owner.units[aimZ].posX);
+				screenLinkY = owner.mirrorForTeam(owner.units[aimZ].posY);
 			}
 		}
 	}
@@ -12014,16 +12014,16 @@ public class Unit extends Ball
 		if (GameUtil.debugMode) {
 			findNearbyTargets();
 			owner.clearGrid();
-			dragOffsetX = owner.toScreen(super.posX);
-			dragOffsetY = owner.toScreen(super.posY);
-			screenTargetX = owner.toScreen(this.targetX);
-			screenTargetY = owner.toScreen(this.targetY);
+			dragOffsetX = owner.mirrorForTeam(super.posX);
+			dragOffsetY = owner.mirrorForTeam(super.posY);
+			screenTargetX = owner.mirrorForTeam(this.targetX);
+			screenTargetY = owner.mirrorForTeam(this.targetY);
 			screenLinkY = -100;
 			screenLinkX = -100;
 			// A negative st means no linked unit, so the -100 markers stay.
 			if (st >= 0) {
-				screenLinkX = owner.toScreen(owner.units[st].posX);
-				screenLinkY = owner.toScreen(owner.units[st].posY);
+				screenLinkX = owner.mirrorForTeam(owner.units[st].posX);
+				screenLinkY = owner.mirrorForTeam(owner.units[st].posY);
 			}
 		}
 

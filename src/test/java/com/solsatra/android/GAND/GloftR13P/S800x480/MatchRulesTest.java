@@ -345,7 +345,7 @@ public class MatchRulesTest {
         // Every player's stamina level is in his team's table.
         for (Level team : Level.teams) {
             for (Unit unit : team.units) {
-                assertEquals(unit.health, team.levels[unit.slot]);
+                assertEquals(unit.health, team.staminaLevels[unit.slot]);
             }
         }
     }

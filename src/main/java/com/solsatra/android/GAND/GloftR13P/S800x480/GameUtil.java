@@ -459,9 +459,9 @@ public class GameUtil extends GLLib
 	}
 
 	/**
-	 * Key down for a controller at any time this frame: held, or let go this frame (U6 and U7 test
-	 * isKeyDown with isKeyReleased for a key just let go). The device's keys are controller 0 (or
-	 * -1, none chosen).
+	 * Key down for a controller at any time this frame: held, or let go this frame (Unit's key
+	 * handling tests isKeyDown with isKeyReleased for a key just let go). The device's keys are
+	 * controller 0 (or -1, none chosen).
 	 */
 	public static boolean isKeyDown (int key, int controller)
 	{
@@ -906,7 +906,8 @@ public class GameUtil extends GLLib
 			for (int slot = 0; slot < 11; slot++)
 			{
 				Unit unit = team.units[slot];
-				// U7's names for the team, the opponents and the slot are its team, opponents and index.
+				// Unit's second names for the team, the opponents and the slot are team, opponents
+				// and index.
 				unit.owner = unit.team = team;
 				unit.armyInfo = unit.opponents = team.opponent;
 				unit.index = slot;
@@ -917,7 +918,7 @@ public class GameUtil extends GLLib
 				unit.chaseSpeed = unit.frameRun;
 				unit.tiredRunSpeed = unit.chaseRange;
 				unit.tiredCarrySpeed = unit.frameAttack;
-				// U7's step, with which followBallPath works out where to meet the ball.
+				// The step with which followBallPath works out where to meet the ball.
 				unit.speed = unit.runSpeed;
 			}
 		}
@@ -1045,7 +1046,7 @@ public class GameUtil extends GLLib
 			{
 				Unit unit = Level.teams[side].units[slot];
 				unit.distance = distance(Ball.ball.posX - unit.posX, Ball.ball.posY - unit.posY);
-				// U7's name for the same distance.
+				// Unit's second name for the same distance.
 				unit.goalDistance = unit.distance;
 				unit.facing = Unit.directionTo(Ball.ball.posX - unit.posX, Ball.ball.posY - unit.posY);
 			}
@@ -1153,14 +1154,15 @@ public class GameUtil extends GLLib
 	}
 
 	/**
-	 * The players' frame in open play. U7's names are brought up to date; the user's selected
-	 * player plays by the user's keys and touches (Unit.playSelected, playGesture). Each team's
-	 * player nearest a ball it does not have goes for it (occupy, then his registerStep run, which
-	 * runs onto the ball's path by followBallPath); on the user's team he becomes the selected
-	 * player while the user neither touches nor steers, and he takes a loose ball at his feet
-	 * (startTurn). The player with the ball plays it (directCarrier). Every other outfield player
-	 * takes up the place updateSupportPosition gives him, and the keeper stands on his line across
-	 * from the ball. A shot struck at a goal brings its keeper's reaction (faceShot).
+	 * The players' frame in open play. Unit's second names (nameFrame) are brought up to date;
+	 * the user's selected player plays by the user's keys and touches (Unit.playSelected,
+	 * playGesture). Each team's player nearest a ball it does not have goes for it (occupy, then
+	 * his registerStep run, which runs onto the ball's path by followBallPath); on the user's team
+	 * he becomes the selected player while the user neither touches nor steers, and he takes a
+	 * loose ball at his feet (startTurn). The player with the ball plays it (directCarrier). Every
+	 * other outfield player takes up the place updateSupportPosition gives him, and the keeper
+	 * stands on his line across from the ball. A shot struck at a goal brings its keeper's reaction
+	 * (faceShot).
 	 */
 	private static void directPlayers ()
 	{
@@ -1236,8 +1238,9 @@ public class GameUtil extends GLLib
 	private static void directCarrier (Unit carrier)
 	{
 		Level team = carrier.owner;
-		// With the ball he no longer runs onto it: the chase occupy gave him is over, so that U6's
-		// keys pass, lob and shoot with it rather than queue a first-time pass.
+		// With the ball he no longer runs onto it: the chase occupy gave him is over, so that the
+		// user's keys (Unit.updateBehavior) pass, lob and shoot with it rather than queue a
+		// first-time pass.
 		carrier.canMove = false;
 		if (carrier == Unit.selectedUnit && (!isAutoControl() || carrier.slot == 0))
 		{
@@ -1436,7 +1439,7 @@ public class GameUtil extends GLLib
 
 	// modes and settings
 	/**
-	 * The game mode, also U5's gameState: 0 a match; 6 the tutorial and 9 training, which, with
+	 * The game mode: 0 a match; 6 the tutorial and 9 training, which, with
 	 * mode 2, leave out the duel of the two nearest players (resolveEngagement, checkProximity).
 	 */
 	public static int				gameMode;

@@ -36,7 +36,7 @@ public class FontRenderer {
     }
 
     public FontRenderer() {
-        this.spaceScale = (byte) 0;
+        this.spaceScale = 0;
         this.ready = false;
         // Each renderer takes the next count as its id, so the first is 1 and ids never repeat
         // within a run.
@@ -52,11 +52,11 @@ public class FontRenderer {
         if (!this.ready) {
             return 0;
         }
-        int gi = indexOfChar(ch);
-        if (gi == -1) {
+        int glyph = indexOfChar(ch);
+        if (glyph == -1) {
             return 0;
         }
-        byte glyphWidth = this.advances[gi];
+        byte glyphWidth = this.advances[glyph];
         int total = this.glyphStride * glyphWidth;
         int savedColor = g.getColor();
         g.setColor(this.mainColor);
@@ -69,7 +69,7 @@ public class FontRenderer {
             int shift = (this.colMask & i) << this.bitShift;
             // Stored values are biased by one: 1 draws the main colour, above 1 the shadow, and 0
             // becomes -1 and draws nothing.
-            int pixel = ((this.alphaMask & (this.bitData[row + this.offsets[gi]] >> shift)) - 1);
+            int pixel = ((this.alphaMask & (this.bitData[row + this.offsets[glyph]] >> shift)) - 1);
             if (pixel == 0) {
                 g.drawLine(x, y, x, y);
             } else if (this.shadowEnabled && pixel > 0) {
@@ -87,7 +87,7 @@ public class FontRenderer {
         }
         g.setColor(savedColor);
         // Always returns the packed width; advanceTable is not read here.
-        return 0 != 0 ? this.advanceTable[gi] : glyphWidth;
+        return 0 != 0 ? this.advanceTable[glyph] : glyphWidth;
     }
 
     public void setStyleBits(int bits) {
@@ -112,25 +112,25 @@ public class FontRenderer {
         if (!this.ready) {
             return 0;
         }
-        int gi = indexOfChar(ch);
-        if (gi == -1) {
+        int glyph = indexOfChar(ch);
+        if (glyph == -1) {
             return 0;
         }
-        decodeGlyph(gi, this.pixelBuffer);
-        byte w = this.advances[gi];
+        decodeGlyph(glyph, this.pixelBuffer);
+        byte w = this.advances[glyph];
         GLLib.drawRgb(g, this.pixelBuffer, 0, w, x, y, w, this.glyphStride, true);
-        return 0 != 0 ? this.advanceTable[gi] : w;
+        return 0 != 0 ? this.advanceTable[glyph] : w;
     }
 
     private int drawCached(Graphics g, char ch, int x, int y) {
         if (!this.ready) {
             return 0;
         }
-        int gi = indexOfChar(ch);
-        if (gi == -1) {
+        int glyph = indexOfChar(ch);
+        if (glyph == -1) {
             return 0;
         }
-        byte w = this.advances[gi];
+        byte w = this.advances[glyph];
         int idx = cacheChars.indexOf(ch);
         // Cache key: style bits combined with this renderer's id
         int key = this.styleBits | this.cacheId << 8;
@@ -168,7 +168,7 @@ public class FontRenderer {
             sb.setCharAt(cacheIndex, ch);
             cacheChars = sb.toString();
             cacheKeys[cacheIndex] = key;
-            decodeGlyph(gi, this.pixelBuffer);
+            decodeGlyph(glyph, this.pixelBuffer);
             try {
                 glyphImages[cacheIndex] = GLLib.createRgbImage(this.pixelBuffer, w, this.glyphStride, true);
             } catch (Exception ignored) {
@@ -177,18 +177,18 @@ public class FontRenderer {
         } else {
             g.drawImage(glyphImages[idx], x, y, 0);
         }
-        return 0 != 0 ? this.advanceTable[gi] : w;
+        return 0 != 0 ? this.advanceTable[glyph] : w;
     }
 
     // Expands the packed glyph bits into pixels: 0 is the main colour, above 0 the shadow colour
-    private void decodeGlyph(int gi, int[] buf) {
+    private void decodeGlyph(int glyph, int[] buf) {
         // The buffer must hold stride times width entries.
-        int count = this.glyphStride * this.advances[gi];
+        int count = this.glyphStride * this.advances[glyph];
         int[] dest = (buf == null) ? new int[count] : buf;
         for (int idx = count; --idx >= 0; ) {
             int row = idx >> this.rowShift;
             int shift = (this.colMask & idx) << this.bitShift;
-            int val = ((this.alphaMask & (this.bitData[row + this.offsets[gi]] >> shift)) - 1);
+            int val = ((this.alphaMask & (this.bitData[row + this.offsets[glyph]] >> shift)) - 1);
             if (val == 0) {
                 dest[idx] = this.mainColor | 0xF000000;
             } else if (this.shadowEnabled && val > 0) {
@@ -200,15 +200,15 @@ public class FontRenderer {
         }
     }
 
-    public void setMainColor(int c) {
+    public void setMainColor(int color) {
         // Forces full alpha, so callers pass plain RGB.
-        this.mainColor = c | 0xFF000000;
+        this.mainColor = color | 0xFF000000;
     }
 
-    public void setShadowColor(int c) {
+    public void setShadowColor(int color) {
         // Setting a shadow colour also turns shadows on, and nothing here turns them off.
         this.shadowEnabled = true;
-        this.shadowColor = c | 0xFF000000;
+        this.shadowColor = color | 0xFF000000;
     }
 
     public int advanceOf(char ch) {
@@ -218,10 +218,10 @@ public class FontRenderer {
         if (ch == Sprite.controlChar) {
             return 0;
         }
-        int gi = indexOfChar(ch);
-        if (gi == -1) {
+        int glyph = indexOfChar(ch);
+        if (glyph == -1) {
             return 0;
         }
-        return 0 != 0 ? this.advanceTable[gi] : this.advances[gi];
+        return 0 != 0 ? this.advanceTable[glyph] : this.advances[glyph];
     }
 }

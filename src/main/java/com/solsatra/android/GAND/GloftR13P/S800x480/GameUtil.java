@@ -677,19 +677,19 @@ public class GameUtil extends GLLib
 		DbDownloader.setScreen(0);
 	}
 
-	/** Replaces every c in s by t. */
-	public static String replaceToken (String s, char c, String t)
+	/** Replaces every token in text by replacement. */
+	public static String replaceToken (String text, char token, String replacement)
 	{
 		StringBuffer out = new StringBuffer();
-		for (int i = 0; i < s.length(); i++)
+		for (int i = 0; i < text.length(); i++)
 		{
-			if (s.charAt(i) == c)
+			if (text.charAt(i) == token)
 			{
-				out.append(t);
+				out.append(replacement);
 			}
 			else
 			{
-				out.append(s.charAt(i));
+				out.append(text.charAt(i));
 			}
 		}
 		return out.toString();

@@ -286,9 +286,9 @@ class Sprite {
             if (top[i] >>> 24 != 0) {
                 int mixed = 0xFF000000;
                 for (int shift = 0; shift < 24; shift += 8) {
-                    int a = top[i] >> shift & 0xFF;
-                    int b = under[i] >> shift & 0xFF;
-                    mixed |= (b + (a - b) * weight / 256) << shift;
+                    int topValue = top[i] >> shift & 0xFF;
+                    int underValue = under[i] >> shift & 0xFF;
+                    mixed |= (underValue + (topValue - underValue) * weight / 256) << shift;
                 }
                 under[i] = mixed;
             }

@@ -459,9 +459,9 @@ public class GameUtil extends GLLib
 	}
 
 	/**
-	 * Key down for a controller at any time this frame: held, or let go this frame (U6 and U7 test
-	 * isKeyDown with isKeyReleased for a key just let go). The device's keys are controller 0 (or
-	 * -1, none chosen).
+	 * Key down for a controller at any time this frame: held, or let go this frame (Unit's key
+	 * handling tests isKeyDown with isKeyReleased for a key just let go). The device's keys are
+	 * controller 0 (or -1, none chosen).
 	 */
 	public static boolean isKeyDown (int key, int controller)
 	{
@@ -677,19 +677,19 @@ public class GameUtil extends GLLib
 		DbDownloader.setScreen(0);
 	}
 
-	/** Replaces every c in s by t. */
-	public static String replaceToken (String s, char c, String t)
+	/** Replaces every token in text by replacement. */
+	public static String replaceToken (String text, char token, String replacement)
 	{
 		StringBuffer out = new StringBuffer();
-		for (int i = 0; i < s.length(); i++)
+		for (int i = 0; i < text.length(); i++)
 		{
-			if (s.charAt(i) == c)
+			if (text.charAt(i) == token)
 			{
-				out.append(t);
+				out.append(replacement);
 			}
 			else
 			{
-				out.append(s.charAt(i));
+				out.append(text.charAt(i));
 			}
 		}
 		return out.toString();
@@ -906,7 +906,8 @@ public class GameUtil extends GLLib
 			for (int slot = 0; slot < 11; slot++)
 			{
 				Unit unit = team.units[slot];
-				// U7's names for the team, the opponents and the slot are its team, opponents and index.
+				// Unit's second names for the team, the opponents and the slot are team, opponents
+				// and index.
 				unit.owner = unit.team = team;
 				unit.armyInfo = unit.opponents = team.opponent;
 				unit.index = slot;
@@ -917,7 +918,7 @@ public class GameUtil extends GLLib
 				unit.chaseSpeed = unit.frameRun;
 				unit.tiredRunSpeed = unit.chaseRange;
 				unit.tiredCarrySpeed = unit.frameAttack;
-				// U7's step, with which followBallPath works out where to meet the ball.
+				// The step with which followBallPath works out where to meet the ball.
 				unit.speed = unit.runSpeed;
 			}
 		}
@@ -983,8 +984,8 @@ public class GameUtil extends GLLib
 				{
 					continue;
 				}
-				unit.homeX = team.toScreen(FORMATION[slot * 2] << 8);
-				unit.homeY = team.toScreen(FORMATION[slot * 2 + 1] << 8);
+				unit.homeX = team.mirrorForTeam(FORMATION[slot * 2] << 8);
+				unit.homeY = team.mirrorForTeam(FORMATION[slot * 2 + 1] << 8);
 				if (type == 1)
 				{
 					unit.posX = unit.homeX;
@@ -995,7 +996,7 @@ public class GameUtil extends GLLib
 				int d = distance(dx, dy);
 				if (side != Level.setPieceSide && d < 92 << 8)
 				{
-					unit.posX = d == 0 ? x - team.toScreen(92 << 8) : x + dx * (92 << 8) / d;
+					unit.posX = d == 0 ? x - team.mirrorForTeam(92 << 8) : x + dx * (92 << 8) / d;
 					unit.posY = d == 0 ? y : y + dy * (92 << 8) / d;
 				}
 				unit.velX = unit.velY = 0;
@@ -1045,7 +1046,7 @@ public class GameUtil extends GLLib
 			{
 				Unit unit = Level.teams[side].units[slot];
 				unit.distance = distance(Ball.ball.posX - unit.posX, Ball.ball.posY - unit.posY);
-				// U7's name for the same distance.
+				// Unit's second name for the same distance.
 				unit.goalDistance = unit.distance;
 				unit.facing = Unit.directionTo(Ball.ball.posX - unit.posX, Ball.ball.posY - unit.posY);
 			}
@@ -1153,14 +1154,15 @@ public class GameUtil extends GLLib
 	}
 
 	/**
-	 * The players' frame in open play. U7's names are brought up to date; the user's selected
-	 * player plays by the user's keys and touches (Unit.playSelected, playGesture). Each team's
-	 * player nearest a ball it does not have goes for it (occupy, then his registerStep run, which
-	 * runs onto the ball's path by followBallPath); on the user's team he becomes the selected
-	 * player while the user neither touches nor steers, and he takes a loose ball at his feet
-	 * (startTurn). The player with the ball plays it (directCarrier). Every other outfield player
-	 * takes up the place updateSupportPosition gives him, and the keeper stands on his line across
-	 * from the ball. A shot struck at a goal brings its keeper's reaction (faceShot).
+	 * The players' frame in open play. Unit's second names (nameFrame) are brought up to date;
+	 * the user's selected player plays by the user's keys and touches (Unit.playSelected,
+	 * playGesture). Each team's player nearest a ball it does not have goes for it (occupy, then
+	 * his registerStep run, which runs onto the ball's path by followBallPath); on the user's team
+	 * he becomes the selected player while the user neither touches nor steers, and he takes a
+	 * loose ball at his feet (startTurn). The player with the ball plays it (directCarrier). Every
+	 * other outfield player takes up the place updateSupportPosition gives him, and the keeper
+	 * stands on his line across from the ball. A shot struck at a goal brings its keeper's reaction
+	 * (faceShot).
 	 */
 	private static void directPlayers ()
 	{
@@ -1188,7 +1190,7 @@ public class GameUtil extends GLLib
 			else
 			{
 				// The keeper goes for it only in his own box.
-				chaser = Unit.findClosestUnit(side, team.isInZone(Ball.ball.posX, Ball.ball.posY));
+				chaser = Unit.findClosestUnit(side, team.isInOwnBox(Ball.ball.posX, Ball.ball.posY));
 				if (side == Level.userTeam && chaser != Unit.selectedUnit && isAutoControl())
 				{
 					chaser.select();
@@ -1236,8 +1238,9 @@ public class GameUtil extends GLLib
 	private static void directCarrier (Unit carrier)
 	{
 		Level team = carrier.owner;
-		// With the ball he no longer runs onto it: the chase occupy gave him is over, so that U6's
-		// keys pass, lob and shoot with it rather than queue a first-time pass.
+		// With the ball he no longer runs onto it: the chase occupy gave him is over, so that the
+		// user's keys (Unit.updateBehavior) pass, lob and shoot with it rather than queue a
+		// first-time pass.
 		carrier.canMove = false;
 		if (carrier == Unit.selectedUnit && (!isAutoControl() || carrier.slot == 0))
 		{
@@ -1251,7 +1254,7 @@ public class GameUtil extends GLLib
 		{
 			return;
 		}
-		int goalX = team.toScreen(goalLineX << 8);
+		int goalX = team.mirrorForTeam(goalLineX << 8);
 		Unit nearest = Unit.findClosestUnit(team.opponent.teamIndex, true);
 		if (distance(goalX - carrier.posX, carrier.posY) < SHOT_RANGE << 8)
 		{
@@ -1311,8 +1314,8 @@ public class GameUtil extends GLLib
 			team.lastDefender = team.units[1];
 			for (int slot = 0; slot < 11; slot++)
 			{
-				int x = team.toScreen(team.units[slot].posX);
-				if (slot > 0 && x < team.toScreen(team.lastDefender.posX))
+				int x = team.mirrorForTeam(team.units[slot].posX);
+				if (slot > 0 && x < team.mirrorForTeam(team.lastDefender.posX))
 				{
 					team.lastDefender = team.units[slot];
 				}
@@ -1326,7 +1329,7 @@ public class GameUtil extends GLLib
 					second = x;
 				}
 			}
-			Level.lineX[team.attacksRight ? 0 : 1] = team.toScreen(second);
+			Level.lineX[team.attacksRight ? 0 : 1] = team.mirrorForTeam(second);
 		}
 	}
 
@@ -1436,7 +1439,7 @@ public class GameUtil extends GLLib
 
 	// modes and settings
 	/**
-	 * The game mode, also U5's gameState: 0 a match; 6 the tutorial and 9 training, which, with
+	 * The game mode: 0 a match; 6 the tutorial and 9 training, which, with
 	 * mode 2, leave out the duel of the two nearest players (resolveEngagement, checkProximity).
 	 */
 	public static int				gameMode;

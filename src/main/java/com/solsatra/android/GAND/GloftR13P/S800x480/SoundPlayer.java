@@ -191,21 +191,21 @@ class SoundPlayer
     /**
      * The class argument is not used; the lookup goes by name only.
      */
-    public static final InputStream getResourceAsStream(Class class1, String s)
+    public static final InputStream getResourceAsStream(Class owner, String name)
     {
-        return AppContext.getResourceAsStream(s);
+        return AppContext.getResourceAsStream(name);
     }
 
     /**
-     * Makes channel i hold a player for sound j with priority k and leaves it in state 1, unless
-     * it returns early. A playing channel whose stored priority value is below k is kept. A
-     * channel already holding sound j is reused as it is.
+     * Makes the channel hold a player for the sound with the priority and leaves it in state 1, unless
+     * it returns early. A playing channel whose stored priority value is below priority is kept. A
+     * channel already holding the sound is reused as it is.
      */
-    private static void loadChannel(int i, int j, int k)
+    private static void loadChannel(int channel, int sound, int priority)
     {
         if(false)
             GLLib.profileBegin("Snd_PrepareExec");
-        if(channelStates[i] == 2 && channelLoops[i] < k)
+        if(channelStates[channel] == 2 && channelLoops[channel] < priority)
         {
             if(false)
                 GLLib.profileEnd();
@@ -213,60 +213,60 @@ class SoundPlayer
         }
         // Reusing keeps the loaded player. playChannel proceeds only from state 1, so a sound
         // still in state 2 is not restarted by another request.
-        if(channelSounds[i] == j && channelStates[i] != 0)
+        if(channelSounds[channel] == sound && channelStates[channel] != 0)
         {
             if(false)
                 GLLib.profileEnd();
             return;
         }
         // Read before freeChannel, which resets channelSounds to -1.
-        int l = channelSounds[i];
-        freeChannel(i);
+        int previousSound = channelSounds[channel];
+        freeChannel(channel);
         if(true)
-            channelPlayers[i] = findFreePlayer(j);
-        if(false && channelPlayers[i] == null && soundNames[j] != null)
+            channelPlayers[channel] = findFreePlayer(sound);
+        if(false && channelPlayers[channel] == null && soundNames[sound] != null)
         {
             inNotify = true;
-            channelPlayers[i] = a.a.c.c.ct(soundNames[j]);
+            channelPlayers[channel] = a.a.c.c.ct(soundNames[sound]);
             inNotify = false;
         }
         // The slot has no player of its own, so one is built from the raw bytes. freeChannel
         // closes that player later for the same reason.
-        if(channelPlayers[i] == null)
+        if(channelPlayers[channel] == null)
         {
-            if(soundData[j] == null)
+            if(soundData[sound] == null)
             {
                 if(false)
                     GLLib.profileEnd();
                 return;
             }
-            channelPlayers[i] = a.a.c.c.a(new ByteArrayInputStream(soundData[j]), GLLib.getMimeType(soundTypes[j]));
+            channelPlayers[channel] = a.a.c.c.a(new ByteArrayInputStream(soundData[sound]), GLLib.getMimeType(soundTypes[sound]));
         }
-        if(channelPlayers[i] == null)
+        if(channelPlayers[channel] == null)
         {
             if(false)
                 GLLib.profileEnd();
             return;
         }
         if(!true)
-            channelPlayers[i].realize();
+            channelPlayers[channel].realize();
         if(!true)
-            channelPlayers[i].prefetch();
-        channelStates[i] = 1;
-        channelSounds[i] = j;
+            channelPlayers[channel].prefetch();
+        channelStates[channel] = 1;
+        channelSounds[channel] = sound;
         // When the previous sound's slot player reports state 400 it is stopped as well, since
         // freeChannel keeps slot players open.
-        if(true && l >= 0 && l < slotCount && true && getSlotState(l) == 400)
-            slotPlayers[l].stop();
+        if(true && previousSound >= 0 && previousSound < slotCount && true && getSlotState(previousSound) == 400)
+            slotPlayers[previousSound].stop();
         if(false)
             GLLib.profileEnd();
     }
 
     /**
-     * Sends MIDI volume k to MIDI channel j of sound channel i. Returns false when sound is
+     * Sends MIDI volume to MIDI channel midiChannel of the sound channel. Returns false when sound is
      * disabled or cq("MIDIControl") yields null.
      */
-    static boolean setMidiChannelVolume(int i, int j, int k)
+    static boolean setMidiChannelVolume(int channel, int midiChannel, int volume)
     {
         if(!enabled)
             return false;
@@ -275,19 +275,19 @@ class SoundPlayer
         // The level is recorded in midiFades[3] before sending, even when no message goes out, so
         // fades continue from it.
         if(true)
-            midiFades[(i * 16 + j) * 9 + 3] = k;
-        boolean flag = false;
+            midiFades[(channel * 16 + midiChannel) * 9 + 3] = volume;
+        boolean sent = false;
         a.a.c.a.c midicontrol;
-        if(true && (midicontrol = (a.a.c.a.c)((ControlProvider)channelPlayers[i]).getControl("MIDIControl")) != null)
+        if(true && (midicontrol = (a.a.c.a.c)((ControlProvider)channelPlayers[channel]).getControl("MIDIControl")) != null)
         {
             // 0xb0 combined with the channel number is a MIDI control change, and controller 7 is
             // channel volume.
-            midicontrol.aM(j | 0xb0, 7, k);
-            flag = true;
+            midicontrol.aM(midiChannel | 0xb0, 7, volume);
+            sent = true;
         }
         if(false)
             GLLib.profileEnd();
-        return flag;
+        return sent;
     }
 
     private static void refreshLayerRows(int i, int j, int k)
@@ -2596,13 +2596,13 @@ class SoundPlayer
     {
         if(false)
             GLLib.profileBegin("Snd_GetFreeChannel");
-        int i = -1;
+        int found = -1;
         try
         {
-            for(int j = 0; j < MAX_CHANNELS; j++)
-                if(queueCount[j] == 0 && !isChannelPlaying(j))
+            for(int channel = 0; channel < MAX_CHANNELS; channel++)
+                if(queueCount[channel] == 0 && !isChannelPlaying(channel))
                 {
-                    i = j;
+                    found = channel;
                     break;
                 }
 
@@ -2610,14 +2610,14 @@ class SoundPlayer
         catch(Exception exception) { }
         if(false)
             GLLib.profileEnd();
-        return i;
+        return found;
     }
 
     /**
      * Returns the slot's own player, or null when it has none. loadChannel then builds a player
      * from the raw bytes.
      */
-    private static final Player findFreePlayer(int i)
+    private static final Player findFreePlayer(int sound)
     {
         if(false)
             GLLib.profileBegin("Snd_GetFreePlayer");
@@ -2626,29 +2626,29 @@ class SoundPlayer
         {
             if(!false)
             {
-                player = slotPlayers[i];
+                player = slotPlayers[sound];
             } else
-            if(slotPlayerPool[i] != null)
+            if(slotPlayerPool[sound] != null)
             {
-                Player aplayer[] = slotPlayerPool[i];
+                Player aplayer[] = slotPlayerPool[sound];
                 for(int j = 0; j < aplayer.length; j++)
                 {
                     Player candidate = aplayer[j];
-                    boolean flag = false;
-                    for(int l = 0; l < channelPlayers.length; l++)
+                    boolean inUse = false;
+                    for(int channel = 0; channel < channelPlayers.length; channel++)
                         try
                         {
-                            if(channelPlayers[l] == candidate)
+                            if(channelPlayers[channel] == candidate)
                             {
-                                if(isChannelPlaying(l))
-                                    flag = true;
+                                if(isChannelPlaying(channel))
+                                    inUse = true;
                                 else
-                                    freeChannel(l);
+                                    freeChannel(channel);
                             }
                         }
                         catch(Exception exception) { }
 
-                    if(!flag)
+                    if(!inUse)
                     {
                         player = candidate;
                         break;
@@ -2663,72 +2663,72 @@ class SoundPlayer
     }
 
     /**
-     * Only the first channel with a priority above 0 is considered. If the requested priority i is
+     * Only the first channel with a priority above 0 is considered. If the requested priority value is
      * smaller, that channel loses its oldest queued command, is stopped at once and is returned;
-     * otherwise the result is -1. When no channel has a positive priority, only a negative i takes
+     * otherwise the result is -1. When no channel has a positive priority, only a negative priority takes
      * channel 0.
      */
-    private static final int findLowerPriorityChannel(int i)
+    private static final int findLowerPriorityChannel(int priority)
     {
         if(false)
             GLLib.profileBegin("Snd_GetLowerPrioChannel");
-        int j = -1;
-        int k = 0;
-        byte byte0;
+        int taken = -1;
+        int channel = 0;
+        byte channelPriority;
         while(true)
         {
-            if(k >= MAX_CHANNELS)
+            if(channel >= MAX_CHANNELS)
             {
-                byte0 = 0;
-                k = 0;
+                channelPriority = 0;
+                channel = 0;
                 break;
             }
-            byte0 = channelPriorities[k];
-            if(0 < byte0)
+            channelPriority = channelPriorities[channel];
+            if(0 < channelPriority)
                 break;
-            k++;
+            channel++;
         }
-        if(i < byte0)
+        if(priority < channelPriority)
         {
             // The removed command is discarded, and that channel's queueCount drops by one.
-            peekQueueDispatch(k, popBuffer);
+            peekQueueDispatch(channel, popBuffer);
             try
             {
-                stopChannelExec(k);
+                stopChannelExec(channel);
             }
             catch(Exception exception) { }
-            j = k;
+            taken = channel;
         }
         if(false)
             GLLib.profileEnd();
-        return j;
+        return taken;
     }
 
     /**
-     * Returns the first channel whose priority equals i, or -1.
+     * Returns the first channel with the given priority, or -1.
      */
-    private static final int findSamePriorityChannel(int i)
+    private static final int findSamePriorityChannel(int priority)
     {
         if(false)
             GLLib.profileBegin("Snd_GetSamePrioChannel");
-        int j = -1;
-        for(int k = 0; k < MAX_CHANNELS; k++)
-            if(channelPriorities[k] == i)
+        int found = -1;
+        for(int channel = 0; channel < MAX_CHANNELS; channel++)
+            if(channelPriorities[channel] == priority)
             {
-                j = k;
+                found = channel;
                 break;
             }
 
         if(false)
             GLLib.profileEnd();
-        return j;
+        return found;
     }
 
     /**
-     * i is the number of sound slots. All channel arrays and queues are created here, and enabled
+     * soundCount is the number of sound slots. All channel arrays and queues are created here, and enabled
      * is set last; before that, most sound calls return at once.
      */
-    static void initSound(int i)
+    static void initSound(int soundCount)
     {
         if(!true)
             return;
@@ -2739,9 +2739,9 @@ class SoundPlayer
         if(true)
         {
             if(false)
-                slotPlayerPool = new Player[i][];
+                slotPlayerPool = new Player[soundCount][];
             else
-                slotPlayers = new Player[i];
+                slotPlayers = new Player[soundCount];
         }
         channelSounds = new int[MAX_CHANNELS];
         channelLoops = new int[MAX_CHANNELS];
@@ -2764,35 +2764,35 @@ class SoundPlayer
             fadeDirty = new boolean[MAX_CHANNELS];
             if(false)
                 fadeStages = new int[MAX_CHANNELS];
-            for(int j = 0; j < MAX_CHANNELS; j++)
+            for(int channel = 0; channel < MAX_CHANNELS; channel++)
             {
-                midiFadeMask[j] = 0;
-                volumeFades[j * 3 + 0] = 0;
-                tempoFades[j * 3 + 0] = 0;
-                fadeDirty[j] = false;
-                for(int l = 0; l < 16; l++)
+                midiFadeMask[channel] = 0;
+                volumeFades[channel * 3 + 0] = 0;
+                tempoFades[channel * 3 + 0] = 0;
+                fadeDirty[channel] = false;
+                for(int midiChannel = 0; midiChannel < 16; midiChannel++)
                 {
-                    int j1 = (j * 16 + l) * 9;
-                    midiFades[j1 + 0] = 0;
+                    int fadeBase = (channel * 16 + midiChannel) * 9;
+                    midiFades[fadeBase + 0] = 0;
                     // MIDI levels start at 127, the MIDI maximum, so fades start from full volume.
-                    midiFades[j1 + 3] = 127;
+                    midiFades[fadeBase + 3] = 127;
                 }
 
                 if(false)
-                    fadeStages[j] = 0;
+                    fadeStages[channel] = 0;
             }
 
             fadeElapsed = 0;
         }
-        for(int k = 0; k < MAX_CHANNELS; k++)
+        for(int channel = 0; channel < MAX_CHANNELS; channel++)
         {
             // -1 means the channel holds no sound.
-            channelSounds[k] = -1;
-            queueHead[k] = 0;
-            queueCount[k] = 0;
+            channelSounds[channel] = -1;
+            queueHead[channel] = 0;
+            queueCount[channel] = 0;
         }
 
-        slotCount = i;
+        slotCount = soundCount;
         soundData = new byte[slotCount][];
         soundTypes = new int[slotCount];
         if(false)
@@ -2817,16 +2817,16 @@ class SoundPlayer
     /**
      * A slot counts as loaded when it holds either raw bytes or its own player.
      */
-    static boolean isSoundLoaded(int i)
+    static boolean isSoundLoaded(int sound)
     {
-        if(soundData != null && i < soundData.length && soundData[i] != null)
+        if(soundData != null && sound < soundData.length && soundData[sound] != null)
             return true;
         if(false)
         {
-            if(slotPlayerPool != null && i < slotPlayerPool.length && slotPlayerPool[i] != null && slotPlayerPool[i][0] != null)
+            if(slotPlayerPool != null && sound < slotPlayerPool.length && slotPlayerPool[sound] != null && slotPlayerPool[sound][0] != null)
                 return true;
         } else
-        if(slotPlayers != null && i < slotPlayers.length && slotPlayers[i] != null)
+        if(slotPlayers != null && sound < slotPlayers.length && slotPlayers[sound] != null)
             return true;
         return false;
     }
@@ -2834,53 +2834,53 @@ class SoundPlayer
     /**
      * Drops slot i's bytes and closes its player. Channels that used the slot lose their player
      * reference and go to state 0 without freeChannel, because that player is already closed. A
-     * negative i does nothing.
+     * negative sound does nothing.
      */
-    static void unloadSound(int i)
+    static void unloadSound(int sound)
     {
         if(!true || !enabled)
             return;
         if(false)
             GLLib.profileBegin("Snd_UnLoadSound");
-        if(i < 0)
+        if(sound < 0)
             return;
-        soundData[i] = null;
+        soundData[sound] = null;
         if(false)
-            soundNames[i] = null;
+            soundNames[sound] = null;
         if(false)
         {
             if(true)
             {
-                if(slotPlayerPool != null && slotPlayerPool[i] != null)
+                if(slotPlayerPool != null && slotPlayerPool[sound] != null)
                 {
-                    for(int j = 0; j < slotPlayerPool[i].length; j++)
+                    for(int j = 0; j < slotPlayerPool[sound].length; j++)
                     {
-                        if(slotPlayerPool[i][j] != null)
-                            slotPlayerPool[i][j].close();
-                        slotPlayerPool[i][j] = null;
+                        if(slotPlayerPool[sound][j] != null)
+                            slotPlayerPool[sound][j].close();
+                        slotPlayerPool[sound][j] = null;
                     }
 
                 }
-                slotPlayerPool[i] = null;
-                for(int k = 0; k < MAX_CHANNELS; k++)
-                    if(i == getChannelSlot(k))
+                slotPlayerPool[sound] = null;
+                for(int channel = 0; channel < MAX_CHANNELS; channel++)
+                    if(sound == getChannelSlot(channel))
                     {
-                        channelStates[k] = 0;
-                        channelPlayers[k] = null;
+                        channelStates[channel] = 0;
+                        channelPlayers[channel] = null;
                     }
 
             }
         } else
         if(true)
         {
-            if(slotPlayers != null && slotPlayers[i] != null)
-                slotPlayers[i].close();
-            slotPlayers[i] = null;
-            for(int l = 0; l < MAX_CHANNELS; l++)
-                if(i == getChannelSlot(l))
+            if(slotPlayers != null && slotPlayers[sound] != null)
+                slotPlayers[sound].close();
+            slotPlayers[sound] = null;
+            for(int channel = 0; channel < MAX_CHANNELS; channel++)
+                if(sound == getChannelSlot(channel))
                 {
-                    channelStates[l] = 0;
-                    channelPlayers[l] = null;
+                    channelStates[channel] = 0;
+                    channelPlayers[channel] = null;
                 }
 
         }
@@ -2890,30 +2890,30 @@ class SoundPlayer
     }
 
     /**
-     * Plays sound i with repeat count j, volume k and priority l. It first looks for a channel
+     * Plays the sound with the given repeat count, volume and priority. It first looks for a channel
      * with an empty queue and nothing playing. Next it takes over a channel of lower precedence,
-     * and only with flag one of the same priority. Otherwise the request is dropped.
+     * and only with takeSamePriority one of the same priority. Otherwise the request is dropped.
      */
-    static void playSound(int i, int j, int k, int l, boolean flag)
+    static void playSound(int sound, int repeats, int volume, int priority, boolean takeSamePriority)
     {
         if(false)
             GLLib.profileBegin("Snd_Play");
         if(true)
         {
-            int i1 = findFreeChannel();
-            if(i1 == -1)
+            int channel = findFreeChannel();
+            if(channel == -1)
             {
-                i1 = findLowerPriorityChannel(l);
-                if(i1 == -1)
+                channel = findLowerPriorityChannel(priority);
+                if(channel == -1)
                 {
-                    if(!flag)
+                    if(!takeSamePriority)
                     {
                         if(false)
                             GLLib.profileEnd();
                         return;
                     }
-                    i1 = findSamePriorityChannel(l);
-                    if(i1 == -1)
+                    channel = findSamePriorityChannel(priority);
+                    if(channel == -1)
                     {
                         if(false)
                             GLLib.profileEnd();
@@ -2924,123 +2924,123 @@ class SoundPlayer
             // This test comes after the channel search. A channel taken over by
             // findLowerPriorityChannel is therefore already stopped when a negative sound or a
             // zero volume ends the request.
-            if(i < 0 || k == 0)
+            if(sound < 0 || volume == 0)
             {
                 if(false)
                     GLLib.profileEnd();
                 return;
             }
-            channelPriorities[i1] = (byte)l;
+            channelPriorities[channel] = (byte)priority;
             // The request is only queued here. processSoundCommands, reached through
             // startSoundThread, carries it out.
-            pushQueueAny(i1, 3, i, l, k, j);
+            pushQueueAny(channel, 3, sound, priority, volume, repeats);
         }
         if(false)
             GLLib.profileEnd();
     }
 
-    static void playSoundSimple(int i, int j, int k, int l)
+    static void playSoundSimple(int sound, int repeats, int volume, int priority)
     {
-        playSound(i, j, k, l, false);
+        playSound(sound, repeats, volume, priority, false);
     }
 
     /**
      * The stop is queued, but the channel's fades, MIDI fades included, are cleared at once.
      */
-    static final void stopChannel(int i)
+    static final void stopChannel(int channel)
     {
         if(true)
         {
             if(false)
                 GLLib.profileBegin("Snd_Stop");
-            pushQueueCommand(i, 4);
+            pushQueueCommand(channel, 4);
             if(true)
-                fadeStopChannel(i, true);
+                fadeStopChannel(channel, true);
             if(false)
                 GLLib.profileEnd();
         }
     }
 
-    static final void loadSound(String s, int i)
+    static final void loadSound(String packName, int sound)
     {
-        loadSoundByName(s, i, true, 1);
+        loadSoundByName(packName, sound, true, 1);
     }
 
-    static void loadSoundByName(String s, int i, boolean flag, int j)
+    static void loadSoundByName(String packName, int sound, boolean keepPlayer, int playerCount)
     {
         if(!true || !enabled)
             return;
-        if(i >= 0)
+        if(sound >= 0)
         {
-            GLLib.packOpen(s);
-            loadSoundData(GLLib.packReadData(i), GLLib.packDataType, i, flag, j);
+            GLLib.packOpen(packName);
+            loadSoundData(GLLib.packReadData(sound), GLLib.packDataType, sound, keepPlayer, playerCount);
         }
     }
 
     /**
-     * Stores the bytes for slot j with type i. With flag, a player is built and kept for the slot,
-     * and the bytes are dropped. Without flag the bytes stay, and each channel load builds a
+     * Stores the sound's bytes and type. With keepPlayer, a player is built and kept for the slot,
+     * and the bytes are dropped. Without keepPlayer the bytes stay, and each channel load builds a
      * player from them. Null or empty data is ignored.
      */
-    static void loadSoundData(byte abyte0[], int i, int j, boolean flag, int k)
+    static void loadSoundData(byte data[], int type, int sound, boolean keepPlayer, int playerCount)
     {
         if(!true || !enabled)
             return;
-        if(abyte0 == null || abyte0.length <= 0)
+        if(data == null || data.length <= 0)
             return;
         if(false)
             GLLib.profileBegin("Snd_LoadSound");
-        soundData[j] = abyte0;
-        soundTypes[j] = i;
+        soundData[sound] = data;
+        soundTypes[sound] = type;
         if(false)
         {
-            slotPlayerPool[j] = new Player[k];
-            for(int l = 0; l < k; l++)
+            slotPlayerPool[sound] = new Player[playerCount];
+            for(int l = 0; l < playerCount; l++)
             {
-                if(!true || !flag)
+                if(!true || !keepPlayer)
                     continue;
-                if(false && GLLib.getMimeType(soundTypes[j]).compareTo("audio/x-wav") == 0 && isNotPcm(soundData[j]))
-                    soundData[j] = decodeAdpcm(soundData[j]);
-                slotPlayerPool[j][l] = a.a.c.c.a(new ByteArrayInputStream(soundData[j]), GLLib.getMimeType(soundTypes[j]));
+                if(false && GLLib.getMimeType(soundTypes[sound]).compareTo("audio/x-wav") == 0 && isNotPcm(soundData[sound]))
+                    soundData[sound] = decodeAdpcm(soundData[sound]);
+                slotPlayerPool[sound][l] = a.a.c.c.a(new ByteArrayInputStream(soundData[sound]), GLLib.getMimeType(soundTypes[sound]));
                 if(true)
                 {
-                    slotPlayerPool[j][l].realize();
+                    slotPlayerPool[sound][l].realize();
                     if(true)
-                        slotPlayerPool[j][l].prefetch();
+                        slotPlayerPool[sound][l].prefetch();
                 }
-                if(l == k - 1)
-                    soundData[j] = null;
+                if(l == playerCount - 1)
+                    soundData[sound] = null;
             }
 
         } else
-        if(true && flag)
+        if(true && keepPlayer)
         {
-            if(false && GLLib.getMimeType(soundTypes[j]).compareTo("audio/x-wav") == 0 && isNotPcm(soundData[j]))
-                soundData[j] = decodeAdpcm(soundData[j]);
-            slotPlayers[j] = a.a.c.c.a(new ByteArrayInputStream(soundData[j]), GLLib.getMimeType(soundTypes[j]));
+            if(false && GLLib.getMimeType(soundTypes[sound]).compareTo("audio/x-wav") == 0 && isNotPcm(soundData[sound]))
+                soundData[sound] = decodeAdpcm(soundData[sound]);
+            slotPlayers[sound] = a.a.c.c.a(new ByteArrayInputStream(soundData[sound]), GLLib.getMimeType(soundTypes[sound]));
             if(true)
             {
-                slotPlayers[j].realize();
+                slotPlayers[sound].realize();
                 if(true)
-                    slotPlayers[j].prefetch();
+                    slotPlayers[sound].prefetch();
             }
-            soundData[j] = null;
+            soundData[sound] = null;
         }
         if(false)
             GLLib.profileEnd();
     }
 
-    static void setMasterVolume(int i)
+    static void setMasterVolume(int volume)
     {
         if(!true || !enabled)
             return;
         if(false)
             GLLib.profileBegin("Snd_SetMasterVolume");
-        masterVolume = i;
+        masterVolume = volume;
         try
         {
-            for(int j = 0; j < MAX_CHANNELS; j++)
-                setPlayerVolume(j, channelVolumes[j]);
+            for(int channel = 0; channel < MAX_CHANNELS; channel++)
+                setPlayerVolume(channel, channelVolumes[channel]);
 
         }
         catch(Exception exception) { }
@@ -3052,7 +3052,7 @@ class SoundPlayer
      * Channel volume relative to masterVolume. A level of 40 at master 80 gives 40 * 10000 / 8000
      * = 50. Any error, including a master of 0 or no player, returns 0.
      */
-    static int getChannelVolume(int i)
+    static int getChannelVolume(int channel)
     {
         if(!true)
             return 0;
@@ -3060,28 +3060,28 @@ class SoundPlayer
             return 0;
         if(false)
             GLLib.profileBegin("");
-        int j = 0;
+        int volume = 0;
         try
         {
-            j = channelPlayers[i] != null ? 0 : 0;
-            j = (((VolumeControl)((ControlProvider)channelPlayers[i]).getControl("VolumeControl")).getLevel() * 100 * 100) / (masterVolume * 100);
+            volume = channelPlayers[channel] != null ? 0 : 0;
+            volume = (((VolumeControl)((ControlProvider)channelPlayers[channel]).getControl("VolumeControl")).getLevel() * 100 * 100) / (masterVolume * 100);
         }
         catch(Exception exception) { }
         if(false)
             GLLib.profileEnd();
-        return j;
+        return volume;
     }
 
-    static void setPlayerVolume(int i, int j)
+    static void setPlayerVolume(int channel, int volume)
     {
-        if(!true || !enabled || channelPlayers[i] == null)
+        if(!true || !enabled || channelPlayers[channel] == null)
             return;
         if(false)
             GLLib.profileBegin("Snd_SetChannelVolume");
         try
         {
-            if(channelPlayers[i] != null && false)
-                ((VolumeControl)((ControlProvider)channelPlayers[i]).getControl("VolumeControl")).setLevel((masterVolume * j * 100) / 10000);
+            if(channelPlayers[channel] != null && false)
+                ((VolumeControl)((ControlProvider)channelPlayers[channel]).getControl("VolumeControl")).setLevel((masterVolume * volume * 100) / 10000);
         }
         catch(Exception exception) { }
         if(false)
@@ -3089,47 +3089,47 @@ class SoundPlayer
     }
 
     /**
-     * Runs from the queue. Loads sound j into channel i with priority k, then starts it with
-     * repeat count l and volume i1. Nothing happens while GLLib.interrupted is set. It also stops
+     * Runs from the queue. Loads the sound into the channel with the priority, then starts it with
+     * the repeat count and the volume. Nothing happens while GLLib.interrupted is set. It also stops
      * if loading left the channel in any state other than 1.
      */
-    private static void playChannel(int i, int j, int k, int l, int i1)
+    private static void playChannel(int channel, int sound, int priority, int repeats, int volume)
     {
         if(!true || GLLib.interrupted)
             return;
         if(false)
             GLLib.profileBegin("Snd_PlayExec");
-        loadChannel(i, j, k);
+        loadChannel(channel, sound, priority);
         if(GLLib.interrupted)
         {
             if(false)
                 GLLib.profileEnd();
             return;
         }
-        if(channelStates[i] != 1 || channelPlayers[i] == null)
+        if(channelStates[channel] != 1 || channelPlayers[channel] == null)
         {
             if(false)
                 GLLib.profileEnd();
             return;
         }
         // A repeat count of 0 is passed on as -1.
-        if(l == 0)
-            channelPlayers[i].setLoopCount(-1);
+        if(repeats == 0)
+            channelPlayers[channel].setLoopCount(-1);
         else
-            channelPlayers[i].setLoopCount(l);
+            channelPlayers[channel].setLoopCount(repeats);
         if(false)
-            ((VolumeControl)((ControlProvider)channelPlayers[i]).getControl("VolumeControl")).setLevel((masterVolume * i1 * 100) / 10000);
+            ((VolumeControl)((ControlProvider)channelPlayers[channel]).getControl("VolumeControl")).setLevel((masterVolume * volume * 100) / 10000);
         if(true)
-            channelPlayers[i].setMediaTime(0L);
-        channelPlayers[i].start();
-        channelStates[i] = 2;
-        channelVolumes[i] = i1;
-        channelRepeats[i] = l;
+            channelPlayers[channel].setMediaTime(0L);
+        channelPlayers[channel].start();
+        channelStates[channel] = 2;
+        channelVolumes[channel] = volume;
+        channelRepeats[channel] = repeats;
         // channelLoops receives the priority, and loadChannel compares new requests against it.
-        channelLoops[i] = k;
-        channelSounds[i] = j;
+        channelLoops[channel] = priority;
+        channelSounds[channel] = sound;
         if(false)
-            channelStartTimes[i] = System.currentTimeMillis();
+            channelStartTimes[channel] = System.currentTimeMillis();
         if(false)
             GLLib.profileEnd();
     }
@@ -3137,27 +3137,27 @@ class SoundPlayer
     /**
      * Only a playing channel pauses, and only a paused one resumes.
      */
-    private static void pauseChannel(int i)
+    private static void pauseChannel(int channel)
     {
-        if(channelStates[i] == 2 && channelPlayers[i] != null)
+        if(channelStates[channel] == 2 && channelPlayers[channel] != null)
         {
             if(false)
                 GLLib.profileBegin("Snd_PauseExec");
-            channelPlayers[i].stop();
-            channelStates[i] = 3;
+            channelPlayers[channel].stop();
+            channelStates[channel] = 3;
             if(false)
                 GLLib.profileEnd();
         }
     }
 
-    private static void resumeChannel(int i)
+    private static void resumeChannel(int channel)
     {
-        if(channelStates[i] == 3 && channelPlayers[i] != null)
+        if(channelStates[channel] == 3 && channelPlayers[channel] != null)
         {
             if(false)
                 GLLib.profileBegin("Snd_ResumeExec");
-            channelPlayers[i].start();
-            channelStates[i] = 2;
+            channelPlayers[channel].start();
+            channelStates[channel] = 2;
             if(false)
                 GLLib.profileEnd();
         }
@@ -3167,18 +3167,18 @@ class SoundPlayer
      * The player is kept and the state returns to 1, so the same sound can start again without
      * reloading.
      */
-    private static void stopChannelExec(int i)
+    private static void stopChannelExec(int channel)
     {
-        if(channelPlayers[i] != null)
+        if(channelPlayers[channel] != null)
         {
             if(false)
                 GLLib.profileBegin("Snd_StopExec");
-            channelPlayers[i].stop();
-            channelStates[i] = 1;
+            channelPlayers[channel].stop();
+            channelStates[channel] = 1;
             if(false)
-                freeChannel(i);
+                freeChannel(channel);
             if(false)
-                channelStartTimes[i] = 0L;
+                channelStartTimes[channel] = 0L;
             if(false)
                 GLLib.profileEnd();
         }
@@ -3187,94 +3187,94 @@ class SoundPlayer
     /**
      * The 16-bit value at offset 20 of a WAV file is the format tag, and 1 means PCM.
      */
-    static boolean isNotPcm(byte abyte0[])
+    static boolean isNotPcm(byte wav[])
     {
-        return GLLib.readShort(abyte0, 20) != 1;
+        return GLLib.readShort(wav, 20) != 1;
     }
 
-    static byte[] decodeAdpcm(byte abyte0[])
+    static byte[] decodeAdpcm(byte wav[])
     {
-        return decodeAdpcmToWav(abyte0, 1);
+        return decodeAdpcmToWav(wav, 1);
     }
 
     /**
      * A channel is playing when its player reports state 400. Out-of-range channels and channels
      * without a player are not playing.
      */
-    protected static boolean isChannelPlaying(int i)
+    protected static boolean isChannelPlaying(int channel)
     {
         if(!true || !enabled)
             return false;
-        if(i >= MAX_CHANNELS || channelPlayers[i] == null)
+        if(channel >= MAX_CHANNELS || channelPlayers[channel] == null)
             return false;
         if(false)
             GLLib.profileBegin("Snd_IsPlaying");
         if(false)
         {
-            int j = getChannelSlot(i);
-            if(j < 0)
+            int sound = getChannelSlot(channel);
+            if(sound < 0)
                 return false;
-            if(channelRepeats[i] != 0 && System.currentTimeMillis() - channelStartTimes[i] > (long)(soundDurations[j] * channelRepeats[i]))
+            if(channelRepeats[channel] != 0 && System.currentTimeMillis() - channelStartTimes[channel] > (long)(soundDurations[sound] * channelRepeats[channel]))
                 return false;
         } else
-        if(channelPlayers[i].getState() != 400)
+        if(channelPlayers[channel].getState() != 400)
             return false;
         if(false)
             GLLib.profileEnd();
         return true;
     }
 
-    static int getChannelSlot(int i)
+    static int getChannelSlot(int channel)
     {
         if(!enabled)
             return -1;
         if(channelSounds != null)
-            return channelSounds[i];
+            return channelSounds[channel];
         else
             return -1;
     }
 
-    static long getMediaTime(int i)
+    static long getMediaTime(int channel)
     {
         if(!enabled)
             return -1L;
         if(false)
             GLLib.profileBegin("Snd_MediaTimeGet");
-        long l = -1L;
+        long mediaTime = -1L;
         try
         {
-            l = channelPlayers[i].getMediaTime();
+            mediaTime = channelPlayers[channel].getMediaTime();
         }
         catch(Exception exception) { }
         if(false)
             GLLib.profileEnd();
-        return l;
+        return mediaTime;
     }
 
     /**
      * State of slot i's own player, or -1 for a bad index, no player or disabled sound.
      */
-    static int getSlotState(int i)
+    static int getSlotState(int sound)
     {
         if(!true || false)
             return -1;
         if(!enabled)
             return -1;
-        if(i < 0 || i >= slotCount || slotPlayers == null || slotPlayers[i] == null)
+        if(sound < 0 || sound >= slotCount || slotPlayers == null || slotPlayers[sound] == null)
         {
             return -1;
         } else
         {
             if(false)
                 GLLib.profileBegin("Snd_GetSlotState");
-            int j = slotPlayers[i].getState();
+            int state = slotPlayers[sound].getState();
             if(false)
                 GLLib.profileEnd();
-            return j;
+            return state;
         }
     }
 
-    static int getTempo(int i)
+    static int getTempo(int channel)
     {
         if(!enabled)
             return -1;
@@ -3283,7 +3283,7 @@ class SoundPlayer
         if(true)
             try
             {
-                TempoControl tempocontrol = (TempoControl)((ControlProvider)channelPlayers[i]).getControl("TempoControl");
+                TempoControl tempocontrol = (TempoControl)((ControlProvider)channelPlayers[channel]).getControl("TempoControl");
                 if(tempocontrol != null)
                 {
                     if(false)
@@ -3301,36 +3301,36 @@ class SoundPlayer
      * Stops the channel's player and closes it, unless it is the slot's own player, which stays
      * open for reuse. Then marks the channel empty.
      */
-    private static void freeChannel(int i)
+    private static void freeChannel(int channel)
     {
         if(!true || !enabled)
             return;
         if(false)
             GLLib.profileBegin("Snd_FreeChannelExec");
-        if(channelPlayers[i] != null)
+        if(channelPlayers[channel] != null)
         {
-            channelPlayers[i].stop();
+            channelPlayers[channel].stop();
             if(!true)
-                channelPlayers[i].deallocate();
+                channelPlayers[channel].deallocate();
             if(!true)
             {
-                channelPlayers[i].close();
+                channelPlayers[channel].close();
             } else
             {
                 // Must be read before channelSounds is reset below.
-                int j = channelSounds[i];
+                int sound = channelSounds[channel];
                 if(false)
                 {
-                    if(j < 0 || slotPlayerPool[j] == null)
-                        channelPlayers[i].close();
+                    if(sound < 0 || slotPlayerPool[sound] == null)
+                        channelPlayers[channel].close();
                 } else
-                if(j < 0 || slotPlayers[j] == null)
-                    channelPlayers[i].close();
+                if(sound < 0 || slotPlayers[sound] == null)
+                    channelPlayers[channel].close();
             }
-            channelPlayers[i] = null;
+            channelPlayers[channel] = null;
         }
-        channelStates[i] = 0;
-        channelSounds[i] = -1;
+        channelStates[channel] = 0;
+        channelSounds[channel] = -1;
         if(false)
             GLLib.profileEnd();
     }
@@ -3363,54 +3363,54 @@ class SoundPlayer
                 return;
             processing = true;
         }
-        for(int i = 0; i < MAX_CHANNELS; i++)
+        for(int channel = 0; channel < MAX_CHANNELS; channel++)
         {
-            peekQueueDispatch(i, popBuffer);
+            peekQueueDispatch(channel, popBuffer);
             if(popBuffer[5] > 0)
             {
                 // A channel marked playing whose player has stopped goes back to state 1 before
                 // the commands run. A new play request for the same sound can then start it again
                 // without reloading.
-                if(channelStates[i] == 2)
+                if(channelStates[channel] == 2)
                 {
-                    boolean flag = false;
+                    boolean playing = false;
                     try
                     {
-                        flag = isChannelPlaying(i);
+                        playing = isChannelPlaying(channel);
                     }
                     catch(Exception exception) { }
-                    if(!flag)
-                        channelStates[i] = 1;
+                    if(!playing)
+                        channelStates[channel] = 1;
                 }
                 // Cancelled entries have command 0, which matches no case and is skipped. An
                 // exception in one command is swallowed, and the next command still runs.
-                for(; popBuffer[5] > 0; peekQueueDispatch(i, popBuffer))
+                for(; popBuffer[5] > 0; peekQueueDispatch(channel, popBuffer))
                     try
                     {
                         switch(popBuffer[0])
                         {
                         case 1:
-                            loadChannel(i, popBuffer[1], popBuffer[2]);
+                            loadChannel(channel, popBuffer[1], popBuffer[2]);
                             break;
 
                         case 3:
-                            playChannel(i, popBuffer[1], popBuffer[2], popBuffer[4], popBuffer[3]);
+                            playChannel(channel, popBuffer[1], popBuffer[2], popBuffer[4], popBuffer[3]);
                             break;
 
                         case 4:
-                            stopChannelExec(i);
+                            stopChannelExec(channel);
                             break;
 
                         case 5:
-                            pauseChannel(i);
+                            pauseChannel(channel);
                             break;
 
                         case 6:
-                            resumeChannel(i);
+                            resumeChannel(channel);
                             break;
 
                         case 2:
-                            freeChannel(i);
+                            freeChannel(channel);
                             break;
                         }
                     }
@@ -3418,7 +3418,7 @@ class SoundPlayer
 
             }
             if(true)
-                updateFades(i);
+                updateFades(channel);
         }
 
         if(false)
@@ -3426,20 +3426,20 @@ class SoundPlayer
     }
 
     /**
-     * Copies the oldest command of channel i into ai[0..4] and stores the count before the pop in
-     * ai[5]. With an empty queue only ai[5] = 0 is written.
+     * Copies the oldest command of the channel into command[0..4] and stores the count before the pop in
+     * command[5]. With an empty queue only command[5] = 0 is written.
      */
-    private static void popQueue(int i, int ai[])
+    private static void popQueue(int channel, int command[])
     {
-        ai[5] = queueCount[i];
-        if(queueCount[i] > 0)
+        command[5] = queueCount[channel];
+        if(queueCount[channel] > 0)
         {
             if(false)
                 GLLib.profileBegin("SndQueue_Pop_Normal");
-            int j = queueOffset(i, queueHead[i]);
-            System.arraycopy(queueData, j, ai, 0, 5);
-            queueHead[i] = normalizeQueueIndex(queueHead[i] + 1);
-            queueCount[i]--;
+            int offset = queueOffset(channel, queueHead[channel]);
+            System.arraycopy(queueData, offset, command, 0, 5);
+            queueHead[channel] = normalizeQueueIndex(queueHead[channel] + 1);
+            queueCount[channel]--;
             if(false)
                 GLLib.profileEnd();
         }
@@ -3448,77 +3448,77 @@ class SoundPlayer
     /**
      * Each channel owns 35 ints. Channel 2, slot 3 starts at 2 * 35 + 3 * 5 = 85.
      */
-    private static final int queueOffset(int i, int j)
+    private static final int queueOffset(int channel, int index)
     {
-        return i * 35 + j * 5;
+        return channel * 35 + index * 5;
     }
 
     /**
      * Brings an index into 0..6 by adding or subtracting 7.
      */
-    private static final int normalizeQueueIndex(int i)
+    private static final int normalizeQueueIndex(int index)
     {
         if(false)
             GLLib.profileBegin("SndQueue_NormalizeIndex");
-        for(; i >= 7; i -= 7);
-        for(; i < 0; i += 7);
+        for(; index >= 7; index -= 7);
+        for(; index < 0; index += 7);
         if(false)
             GLLib.profileEnd();
-        return i;
+        return index;
     }
 
-    private static final void pushQueueCommand(int i, int j)
+    private static final void pushQueueCommand(int channel, int command)
     {
-        pushQueueAny(i, j, -1, -1, -1, -1);
+        pushQueueAny(channel, command, -1, -1, -1, -1);
     }
 
-    private static void pushQueueAny(int i, int j, int k, int l, int i1, int j1)
+    private static void pushQueueAny(int channel, int command, int sound, int priority, int volume, int repeats)
     {
         if(false && false)
-            pushQueueSync(i, j, k, l, i1, j1);
+            pushQueueSync(channel, command, sound, priority, volume, repeats);
         else
-            pushQueue(i, j, k, l, i1, j1);
+            pushQueue(channel, command, sound, priority, volume, repeats);
     }
 
-    private static synchronized void pushQueueSync(int i, int j, int k, int l, int i1, int j1)
+    private static synchronized void pushQueueSync(int channel, int command, int sound, int priority, int volume, int repeats)
     {
-        pushQueue(i, j, k, l, i1, j1);
+        pushQueue(channel, command, sound, priority, volume, repeats);
     }
 
     /**
-     * Appends command j with fields k, l, i1 and j1 at the tail of channel i's ring. Nothing is
+     * Appends the command with its four fields at the tail of the channel's ring. Nothing is
      * queued while sound is disabled.
      */
-    private static void pushQueue(int i, int j, int k, int l, int i1, int j1)
+    private static void pushQueue(int channel, int command, int sound, int priority, int volume, int repeats)
     {
         if(!enabled)
             return;
         if(false)
             GLLib.profileBegin("SndQueue_Push_Normal");
-        int k1 = queueHead[i];
-        int l1 = queueCount[i];
-        int i2 = normalizeQueueIndex(k1 + l1);
+        int head = queueHead[channel];
+        int count = queueCount[channel];
+        int tail = normalizeQueueIndex(head + count);
         // cancel queued commands of the same kind
-        for(int j2 = 0; j2 < l1; j2++)
+        for(int n = 0; n < count; n++)
         {
             // Walks the queued commands from newest to oldest. Those of the same kind are
             // cancelled by setting their command to 0, and they stay counted until popped.
-            int k2 = queueOffset(i, normalizeQueueIndex(i2 - j2 - 1));
-            if(queueData[k2 + 0] != j)
+            int offset = queueOffset(channel, normalizeQueueIndex(tail - n - 1));
+            if(queueData[offset + 0] != command)
                 continue;
             // Play (3) and load (1) commands are cancelled only when their queued priority value
             // is not below the new one. Other kinds are always replaced by the newest.
-            if(j != 3 && j != 1 || queueData[k2 + 2] >= l)
-                queueData[k2 + 0] = 0;
+            if(command != 3 && command != 1 || queueData[offset + 2] >= priority)
+                queueData[offset + 0] = 0;
         }
 
-        int l2 = queueOffset(i, i2);
-        queueData[l2 + 0] = j;
-        queueData[l2 + 1] = k;
-        queueData[l2 + 2] = l;
-        queueData[l2 + 3] = i1;
-        queueData[l2 + 4] = j1;
-        queueCount[i]++;
+        int tailOffset = queueOffset(channel, tail);
+        queueData[tailOffset + 0] = command;
+        queueData[tailOffset + 1] = sound;
+        queueData[tailOffset + 2] = priority;
+        queueData[tailOffset + 3] = volume;
+        queueData[tailOffset + 4] = repeats;
+        queueCount[channel]++;
         if(false)
             GLLib.profileEnd();
     }
@@ -3526,35 +3526,35 @@ class SoundPlayer
     /**
      * Despite its name, this removes the entry it reads.
      */
-    private static void peekQueueDispatch(int i, int ai[])
+    private static void peekQueueDispatch(int channel, int command[])
     {
         if(false && false)
-            popQueueSync(i, ai);
+            popQueueSync(channel, command);
         else
-            popQueue(i, ai);
+            popQueue(channel, command);
     }
 
-    private static synchronized void popQueueSync(int i, int ai[])
+    private static synchronized void popQueueSync(int channel, int command[])
     {
-        popQueue(i, ai);
+        popQueue(channel, command);
     }
 
     /**
-     * Sets the volume and tempo fades of channel i to idle. With flag it also resets all 16 MIDI
+     * Sets the volume and tempo fades of the channel to idle. With withMidi it also resets all 16 MIDI
      * fades and their mask bits.
      */
-    static void fadeStopChannel(int i, boolean flag)
+    static void fadeStopChannel(int channel, boolean withMidi)
     {
         if(!true)
             return;
         if(false)
             GLLib.profileBegin("Snd_FadeStopChannel");
-        setFadeCommand(0, i, 0, 0);
-        setFadeTempoCommand(0, i, 0, 0);
-        if(flag)
+        setFadeCommand(0, channel, 0, 0);
+        setFadeTempoCommand(0, channel, 0, 0);
+        if(withMidi)
         {
-            for(int j = 0; j < 16; j++)
-                fadeMidiCommand(0, i, j, 0, 0);
+            for(int midiChannel = 0; midiChannel < 16; midiChannel++)
+                fadeMidiCommand(0, channel, midiChannel, 0, 0);
 
         }
         if(false)
@@ -3562,28 +3562,28 @@ class SoundPlayer
     }
 
     /**
-     * Ends one phase of an alternating MIDI fade. With flag it switches to type 6 with a time
+     * Ends one phase of an alternating MIDI fade. With toTarget it switches to type 6 with a time
      * drawn from [4]..[5]; otherwise to type 7 with one drawn from [6]..[7]. Other types are left
      * alone.
      */
-    private static void fadeFinish(int i, int j, boolean flag)
+    private static void fadeFinish(int channel, int midiChannel, boolean toTarget)
     {
         if(!true)
             return;
         if(false)
             GLLib.profileBegin("");
-        int k = (i * 16 + j) * 9;
-        int l = midiFades[k + 0];
-        if(l == 6 || l == 7)
+        int fadeBase = (channel * 16 + midiChannel) * 9;
+        int type = midiFades[fadeBase + 0];
+        if(type == 6 || type == 7)
         {
-            if(flag)
+            if(toTarget)
             {
-                midiFades[k + 0] = 6;
-                midiFades[k + 8] = GLLib.randomRange(midiFades[k + 4], midiFades[k + 5] + 1);
+                midiFades[fadeBase + 0] = 6;
+                midiFades[fadeBase + 8] = GLLib.randomRange(midiFades[fadeBase + 4], midiFades[fadeBase + 5] + 1);
             } else
             {
-                midiFades[k + 0] = 7;
-                midiFades[k + 8] = GLLib.randomRange(midiFades[k + 6], midiFades[k + 7] + 1);
+                midiFades[fadeBase + 0] = 7;
+                midiFades[fadeBase + 8] = GLLib.randomRange(midiFades[fadeBase + 6], midiFades[fadeBase + 7] + 1);
             }
         }
         if(false)
@@ -3591,19 +3591,19 @@ class SoundPlayer
     }
 
     /**
-     * i is the type, k the target and l the rate. Type 4 stops the channel when the target is
+     * Sets the fade's type, target and rate. Type 4 stops the channel when the target is
      * reached.
      */
-    private static void setFadeCommand(int i, int j, int k, int l)
+    private static void setFadeCommand(int type, int channel, int target, int rate)
     {
         if(!true)
             return;
         if(false)
             GLLib.profileBegin("Snd_FadeCommand");
-        int i1 = j * 3;
-        volumeFades[i1 + 0] = i;
-        volumeFades[i1 + 1] = k;
-        volumeFades[i1 + 2] = l;
+        int fadeBase = channel * 3;
+        volumeFades[fadeBase + 0] = type;
+        volumeFades[fadeBase + 1] = target;
+        volumeFades[fadeBase + 2] = rate;
         if(false)
             GLLib.profileEnd();
     }
@@ -3612,18 +3612,18 @@ class SoundPlayer
      * Type 1 keeps the stored target and rate, so updateFades can put the tempo back after it
      * drifts.
      */
-    private static void setFadeTempoCommand(int i, int j, int k, int l)
+    private static void setFadeTempoCommand(int type, int channel, int target, int rate)
     {
         if(!true)
             return;
         if(false)
             GLLib.profileBegin("Snd_FadeTempoCommand");
-        int i1 = j * 3;
-        tempoFades[i1 + 0] = i;
-        if(i != 1)
+        int fadeBase = channel * 3;
+        tempoFades[fadeBase + 0] = type;
+        if(type != 1)
         {
-            tempoFades[i1 + 1] = k;
-            tempoFades[i1 + 2] = l;
+            tempoFades[fadeBase + 1] = target;
+            tempoFades[fadeBase + 2] = rate;
         }
         if(false)
             GLLib.profileEnd();
@@ -3633,33 +3633,33 @@ class SoundPlayer
      * Types 0 and 1 clear the channel's mask bit and keep the stored target and rate. Other types
      * store both and set the bit.
      */
-    private static void fadeMidiCommand(int i, int j, int k, int l, int i1)
+    private static void fadeMidiCommand(int type, int channel, int midiChannel, int target, int rate)
     {
         if(!true)
             return;
         if(false)
             GLLib.profileBegin("Snd_FadeMidiCommand");
-        int j1 = (j * 16 + k) * 9;
-        midiFades[j1 + 0] = i;
-        if(i == 0 || i == 1)
+        int fadeBase = (channel * 16 + midiChannel) * 9;
+        midiFades[fadeBase + 0] = type;
+        if(type == 0 || type == 1)
         {
-            midiFadeMask[j] &= ~(1 << k);
+            midiFadeMask[channel] &= ~(1 << midiChannel);
         } else
         {
-            midiFades[j1 + 1] = l;
-            midiFades[j1 + 2] = i1;
-            midiFadeMask[j] |= 1 << k;
+            midiFades[fadeBase + 1] = target;
+            midiFades[fadeBase + 2] = rate;
+            midiFadeMask[channel] |= 1 << midiChannel;
         }
         if(false)
             GLLib.profileEnd();
     }
 
     /**
-     * Advances the fades of channel i. fadeElapsed is shared and reset on each call, so every
+     * Advances the fades of the channel. fadeElapsed is shared and reset on each call, so every
      * channel moves by one GLLib.frameDt per pass. Nothing advances while the channel is not
      * playing, and fadeDirty then stays set until it plays.
      */
-    private static void updateFades(int i)
+    private static void updateFades(int channel)
     {
         if(!true)
             return;
@@ -3670,38 +3670,38 @@ class SoundPlayer
             GLLib.profileBegin("SndFade_Update");
         int elapsed = fadeElapsed;
         fadeElapsed = 0;
-        long l = getMediaTime(i);
+        long mediaTime = getMediaTime(channel);
         // A value from getMediaTime between 0 and elapsed * 1000 sets fadeDirty, so held levels
         // and the held tempo are sent again this pass.
-        if(l >= 0L && l <= (long)(elapsed * 1000))
-            fadeDirty[i] = true;
+        if(mediaTime >= 0L && mediaTime <= (long)(elapsed * 1000))
+            fadeDirty[channel] = true;
         try
         {
-            if(!isChannelPlaying(i))
+            if(!isChannelPlaying(channel))
             {
-                if(false && !GLLib.interrupted && channelRepeats[i] == 0 && fadeStages[i] < 3)
+                if(false && !GLLib.interrupted && channelRepeats[channel] == 0 && fadeStages[channel] < 3)
                 {
-                    switch(fadeStages[i])
+                    switch(fadeStages[channel])
                     {
                     case 0:
-                        if(channelStates[i] == 2)
+                        if(channelStates[channel] == 2)
                         {
-                            fadeStages[i] = 1;
-                            fadeDirty[i] = true;
+                            fadeStages[channel] = 1;
+                            fadeDirty[channel] = true;
                         }
                         break;
 
                     case 1:
-                        fadeStages[i] = 2;
-                        channelPlayers[i].stop();
-                        channelStates[i] = 1;
+                        fadeStages[channel] = 2;
+                        channelPlayers[channel].stop();
+                        channelStates[channel] = 1;
                         if(false)
-                            channelStartTimes[i] = 0L;
+                            channelStartTimes[channel] = 0L;
                         break;
 
                     case 2:
-                        playChannel(i, channelSounds[i], channelLoops[i], 0, channelVolumes[i]);
-                        fadeStages[i] = 3;
+                        playChannel(channel, channelSounds[channel], channelLoops[channel], 0, channelVolumes[channel]);
+                        fadeStages[channel] = 3;
                         break;
                     }
                 }
@@ -3717,117 +3717,117 @@ class SoundPlayer
             return;
         }
         if(false)
-            fadeStages[i] = 0;
-        int i1 = i * 3;
-        int j1 = volumeFades[i1 + 0];
-        if(j1 != 0 && j1 != 1)
+            fadeStages[channel] = 0;
+        int fadeBase = channel * 3;
+        int volumeFadeType = volumeFades[fadeBase + 0];
+        if(volumeFadeType != 0 && volumeFadeType != 1)
         {
-            int k1 = volumeFades[i1 + 1];
-            int l1;
+            int targetVolume = volumeFades[fadeBase + 1];
+            int newVolume;
             try
             {
-                int volume = getChannelVolume(i);
+                int volume = getChannelVolume(channel);
                 int step;
                 // The step per pass is rate * elapsed / 1000, at least 1; rate 200 over 50 gives
                 // 10. The value moves toward the target without passing it.
-                if(1 > (volumeFades[i1 + 2] * elapsed) / 1000)
+                if(1 > (volumeFades[fadeBase + 2] * elapsed) / 1000)
                     step = 1;
                 else
-                    step = (volumeFades[i1 + 2] * elapsed) / 1000;
-                if(volume < k1)
+                    step = (volumeFades[fadeBase + 2] * elapsed) / 1000;
+                if(volume < targetVolume)
                 {
-                    if(k1 < volume + step)
-                        l1 = k1;
+                    if(targetVolume < volume + step)
+                        newVolume = targetVolume;
                     else
-                        l1 = volume + step;
+                        newVolume = volume + step;
                 } else
-                if(k1 > volume - step)
-                    l1 = k1;
+                if(targetVolume > volume - step)
+                    newVolume = targetVolume;
                 else
-                    l1 = volume - step;
-                setPlayerVolume(i, l1);
+                    newVolume = volume - step;
+                setPlayerVolume(channel, newVolume);
             }
             catch(Exception exception1)
             {
-                l1 = k1;
+                newVolume = targetVolume;
             }
             // An error also counts as arrival, so a failing channel does not stay in a fade.
-            if(l1 == k1)
+            if(newVolume == targetVolume)
             {
-                if(j1 == 4)
-                    stopChannel(i);
-                setFadeCommand(0, i, 0, 0);
+                if(volumeFadeType == 4)
+                    stopChannel(channel);
+                setFadeCommand(0, channel, 0, 0);
             }
         }
-        int k2 = tempoFades[i1 + 0];
-        if(k2 != 0 && k2 != 1)
+        int tempoFadeType = tempoFades[fadeBase + 0];
+        if(tempoFadeType != 0 && tempoFadeType != 1)
         {
-            int l2 = tempoFades[i1 + 1];
+            int targetTempo = tempoFades[fadeBase + 1];
             int tempo = -1;
             try
             {
-                tempo = getTempo(i);
+                tempo = getTempo(channel);
                 int step;
-                if(1 > (tempoFades[i1 + 2] * elapsed) / 1000)
+                if(1 > (tempoFades[fadeBase + 2] * elapsed) / 1000)
                     step = 1;
                 else
-                    step = (tempoFades[i1 + 2] * elapsed) / 1000;
-                if(tempo < l2)
+                    step = (tempoFades[fadeBase + 2] * elapsed) / 1000;
+                if(tempo < targetTempo)
                 {
-                    if(l2 < tempo + step)
-                        tempo = l2;
+                    if(targetTempo < tempo + step)
+                        tempo = targetTempo;
                     else
                         tempo = step + tempo;
                 } else
-                if(l2 > tempo - step)
-                    tempo = l2;
+                if(targetTempo > tempo - step)
+                    tempo = targetTempo;
                 else
                     tempo -= step;
-                setTempo(i, tempo);
+                setTempo(channel, tempo);
             }
             catch(Exception exception2)
             {
-                setFadeTempoCommand(0, i, 0, 0);
+                setFadeTempoCommand(0, channel, 0, 0);
             }
             // The fade ends when the tempo is within 500 of the target, or when a failed read
             // gives -1. Type 1 then holds the target.
-            if(tempo < 0 || (tempo - l2 < 0 ? -(tempo - l2) : tempo - l2) < 500)
-                setFadeTempoCommand(1, i, 0, 0);
+            if(tempo < 0 || (tempo - targetTempo < 0 ? -(tempo - targetTempo) : tempo - targetTempo) < 500)
+                setFadeTempoCommand(1, channel, 0, 0);
         } else
-        if(fadeDirty[i] && k2 == 1)
+        if(fadeDirty[channel] && tempoFadeType == 1)
             try
             {
                 // A held tempo is written again only on dirty passes, and only when it has drifted
                 // by 500 or more.
-                int target = tempoFades[i1 + 1];
-                int current = getTempo(i);
+                int target = tempoFades[fadeBase + 1];
+                int current = getTempo(channel);
                 if((current - target < 0 ? -(current - target) : current - target) >= 500)
-                    setTempo(i, target);
+                    setTempo(channel, target);
             }
             catch(Exception exception3) { }
         // Nothing to do for the MIDI channels: no fade is active and no refresh is forced.
-        if(midiFadeMask[i] == 0 && !fadeDirty[i])
+        if(midiFadeMask[channel] == 0 && !fadeDirty[channel])
         {
             if(false)
                 GLLib.profileEnd();
             return;
         }
-        for(int channel = 0; channel < 16; channel++)
+        for(int midiChannel = 0; midiChannel < 16; midiChannel++)
         {
-            if((midiFadeMask[i] & 1 << channel) == 0 && !fadeDirty[i])
+            if((midiFadeMask[channel] & 1 << midiChannel) == 0 && !fadeDirty[channel])
                 continue;
-            int base = (i * 16 + channel) * 9;
+            int base = (channel * 16 + midiChannel) * 9;
             int type = midiFades[base + 0];
             switch(type)
             {
             // Type 1 holds a level, which is sent again only on dirty passes.
             case 1:
-                if(fadeDirty[i])
+                if(fadeDirty[channel])
                 {
                     int level = midiFades[base + 1];
                     try
                     {
-                        setMidiChannelVolume(i, channel, level);
+                        setMidiChannelVolume(channel, midiChannel, level);
                     }
                     catch(Exception exception4) { }
                 }
@@ -3856,7 +3856,7 @@ class SoundPlayer
                     level = current - step;
                 try
                 {
-                    setMidiChannelVolume(i, channel, level);
+                    setMidiChannelVolume(channel, midiChannel, level);
                 }
                 catch(Exception exception5)
                 {
@@ -3864,7 +3864,7 @@ class SoundPlayer
                 }
                 // On arrival the fade becomes a hold at its target.
                 if(level == target)
-                    fadeMidiCommand(1, i, channel, 0, 0);
+                    fadeMidiCommand(1, channel, midiChannel, 0, 0);
                 break;
             }
 
@@ -3895,20 +3895,20 @@ class SoundPlayer
                         level = current - step;
                     try
                     {
-                        setMidiChannelVolume(i, channel, level);
+                        setMidiChannelVolume(channel, midiChannel, level);
                     }
                     catch(Exception exception6) { }
                 }
                 midiFades[base + 8] -= elapsed;
                 if(midiFades[base + 8] <= 0)
-                    fadeFinish(i, channel, type == 7);
+                    fadeFinish(channel, midiChannel, type == 7);
                 break;
             }
             }
         }
 
         // Cleared only when the pass gets this far with the channel playing.
-        fadeDirty[i] = false;
+        fadeDirty[channel] = false;
         if(false)
             GLLib.profileEnd();
     }
@@ -3920,8 +3920,8 @@ class SoundPlayer
     {
         if(false)
             GLLib.profileBegin("Snd_StopAllSounds");
-        for(int i = 0; i < MAX_CHANNELS; i++)
-            stopChannel(i);
+        for(int channel = 0; channel < MAX_CHANNELS; channel++)
+            stopChannel(channel);
 
         if(!false)
             startSoundThread();
@@ -3956,7 +3956,7 @@ class SoundPlayer
      * Sets the tempo of channel i's player. Returns false when sound is disabled or there is no
      * TempoControl. A channel without a player throws; updateFades catches that.
      */
-    static boolean setTempo(int i, int j)
+    static boolean setTempo(int channel, int tempo)
     {
         if(!enabled)
             return false;
@@ -3964,10 +3964,10 @@ class SoundPlayer
             GLLib.profileBegin("Snd_TempoSet");
         if(true)
         {
-            TempoControl tempocontrol = (TempoControl)((ControlProvider)channelPlayers[i]).getControl("TempoControl");
+            TempoControl tempocontrol = (TempoControl)((ControlProvider)channelPlayers[channel]).getControl("TempoControl");
             if(tempocontrol != null)
             {
-                tempocontrol.setTempo(j);
+                tempocontrol.setTempo(tempo);
                 if(false)
                     GLLib.profileEnd();
                 return true;
@@ -4006,88 +4006,88 @@ class SoundPlayer
      * samples, 505 bytes per block. Variant 2 gives 16-bit samples, 1010 bytes per block. The
      * sample rate written is always 8000.
      */
-    static byte[] decodeAdpcmToWav(byte abyte0[], int i)
+    static byte[] decodeAdpcmToWav(byte wav[], int variant)
     {
         if(false)
             GLLib.profileBegin("SND_ADPCM_ConvertToPCM");
-        // The value at offset 16 is the length of the fmt payload that starts at offset 20, so j
-        // points at the length field of the next chunk. With an fmt length of 20, j is 44.
-        int j = GLLib.readInt(abyte0, 16) + 8 + 16;
+        // The value at offset 16 is the length of the fmt payload that starts at offset 20, so nextChunk
+        // points at the length field of the next chunk. With an fmt length of 20, nextChunk is 44.
+        int nextChunk = GLLib.readInt(wav, 16) + 8 + 16;
         // Skips that chunk and the id and length of the chunk after it, landing on that chunk's
         // payload. The input is expected to have exactly one chunk between fmt and the ADPCM data.
-        // Continuing the example with a 4-byte chunk, k is 60.
-        int k = j + (GLLib.readInt(abyte0, j) + 12);
+        // Continuing the example with a 4-byte chunk, dataOffset is 60.
+        int dataOffset = nextChunk + (GLLib.readInt(wav, nextChunk) + 12);
         // The data length divided by 256 gives whole blocks, and a trailing partial block is
         // ignored. 2560 bytes give 10 blocks and 5050 output bytes in variant 1.
-        int blockCount = GLLib.readInt(abyte0, k - 4) >> 8;
+        int blockCount = GLLib.readInt(wav, dataOffset - 4) >> 8;
         int dataSize;
-        if(i == 1)
+        if(variant == 1)
             dataSize = blockCount * 505;
         else
             dataSize = blockCount * 1010;
         // 44 bytes of header come before the samples.
-        byte abyte1[] = new byte[dataSize + 44];
+        byte pcm[] = new byte[dataSize + 44];
         // RIFF/WAVE header for mono 8000 Hz PCM
-        GLLib.writeInt(abyte1, 0, 0x46464952);
+        GLLib.writeInt(pcm, 0, 0x46464952);
         // The RIFF length counts everything after the first 8 bytes of the file.
-        GLLib.writeInt(abyte1, 4, dataSize + 44 - 8);
-        GLLib.writeInt(abyte1, 8, 0x45564157);
-        GLLib.writeInt(abyte1, 12, 0x20746d66);
-        GLLib.writeInt(abyte1, 16, 16);
-        GLLib.writeShort(abyte1, 20, (short)1);
-        GLLib.writeShort(abyte1, 22, (short)1);
-        GLLib.writeInt(abyte1, 24, 8000);
-        if(i == 1)
+        GLLib.writeInt(pcm, 4, dataSize + 44 - 8);
+        GLLib.writeInt(pcm, 8, 0x45564157);
+        GLLib.writeInt(pcm, 12, 0x20746d66);
+        GLLib.writeInt(pcm, 16, 16);
+        GLLib.writeShort(pcm, 20, (short)1);
+        GLLib.writeShort(pcm, 22, (short)1);
+        GLLib.writeInt(pcm, 24, 8000);
+        if(variant == 1)
         {
-            GLLib.writeInt(abyte1, 28, 8000);
-            GLLib.writeShort(abyte1, 32, (short)1);
-            GLLib.writeShort(abyte1, 34, (short)8);
+            GLLib.writeInt(pcm, 28, 8000);
+            GLLib.writeShort(pcm, 32, (short)1);
+            GLLib.writeShort(pcm, 34, (short)8);
         } else
-        if(i == 2)
+        if(variant == 2)
         {
-            GLLib.writeInt(abyte1, 28, 16000);
-            GLLib.writeShort(abyte1, 32, (short)2);
-            GLLib.writeShort(abyte1, 34, (short)16);
+            GLLib.writeInt(pcm, 28, 16000);
+            GLLib.writeShort(pcm, 32, (short)2);
+            GLLib.writeShort(pcm, 34, (short)16);
         }
-        GLLib.writeInt(abyte1, 36, 0x61746164);
-        GLLib.writeInt(abyte1, 40, dataSize);
+        GLLib.writeInt(pcm, 36, 0x61746164);
+        GLLib.writeInt(pcm, 40, dataSize);
         int outOffset = 44;
         for(int n = 0; n < blockCount; n++)
         {
-            decodeAdpcmBlock(abyte0, abyte1, k, outOffset, i);
+            decodeAdpcmBlock(wav, pcm, dataOffset, outOffset, variant);
             // Each input block is 256 bytes, whatever the output variant.
-            k += 256;
-            if(i == 1)
+            dataOffset += 256;
+            if(variant == 1)
                 outOffset += 505;
-            if(i == 2)
+            if(variant == 2)
                 outOffset += 1010;
         }
 
         if(false)
             GLLib.profileEnd();
-        return abyte1;
+        return pcm;
     }
 
     /**
      * Decodes one block. The 4-byte header holds a 16-bit starting sample and a step index. 252
      * bytes of 4-bit codes follow, giving 504 samples, or 505 with the first one.
      */
-    static void decodeAdpcmBlock(byte abyte0[], byte abyte1[], int inOffset, int outOffset, int variant)
+    static void decodeAdpcmBlock(byte adpcm[], byte pcm[], int inOffset, int outOffset, int variant)
     {
-        int predictor = GLLib.readShort(abyte0, inOffset);
-        byte initialIndex = abyte0[inOffset + 2];
+        int predictor = GLLib.readShort(adpcm, inOffset);
+        byte initialIndex = adpcm[inOffset + 2];
         if(variant == 1)
         {
             // 8-bit output keeps the high byte and inverts its top bit, turning signed into
             // unsigned. 0 becomes 0x80, -32768 becomes 0x00 and 32767 becomes 0xFF.
-            abyte1[outOffset] = (byte)(predictor >> 8);
-            abyte1[outOffset] = (byte)(abyte1[outOffset] & 0x7f | ~abyte1[outOffset] & 0x80);
+            pcm[outOffset] = (byte)(predictor >> 8);
+            pcm[outOffset] = (byte)(pcm[outOffset] & 0x7f | ~pcm[outOffset] & 0x80);
             outOffset++;
         }
         if(variant == 2)
         {
-            abyte1[outOffset++] = (byte)(predictor & 0xff);
-            abyte1[outOffset++] = (byte)(predictor >> 8);
+            pcm[outOffset++] = (byte)(predictor & 0xff);
+            pcm[outOffset++] = (byte)(predictor >> 8);
         }
         // The fourth header byte is skipped.
         int inPos = inOffset + 4;
@@ -4100,7 +4100,7 @@ class SoundPlayer
             // Each byte holds two codes, low nibble first.
             if(toggle == 0)
             {
-                raw = abyte0[inPos];
+                raw = adpcm[inPos];
                 code = raw & 0xf;
                 inPos++;
             } else
@@ -4140,14 +4140,14 @@ class SoundPlayer
                 index = 88;
             if(variant == 1)
             {
-                abyte1[outOffset] = (byte)(predictor >> 8);
-                abyte1[outOffset] = (byte)(abyte1[outOffset] & 0x7f | ~abyte1[outOffset] & 0x80);
+                pcm[outOffset] = (byte)(predictor >> 8);
+                pcm[outOffset] = (byte)(pcm[outOffset] & 0x7f | ~pcm[outOffset] & 0x80);
                 outOffset++;
             } else
             {
                 // 16-bit samples are written low byte first.
-                abyte1[outOffset++] = (byte)(predictor & 0xff);
-                abyte1[outOffset++] = (byte)(predictor >> 8);
+                pcm[outOffset++] = (byte)(predictor & 0xff);
+                pcm[outOffset++] = (byte)(predictor >> 8);
             }
         }
 

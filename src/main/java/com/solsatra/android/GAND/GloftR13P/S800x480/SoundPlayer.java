@@ -2259,9 +2259,9 @@ class SoundPlayer
     /**
      * A non-null sprite also clears the animation. A null sprite just sets anim to NO_ANIM.
      */
-    void setSprite(Sprite sprite1)
+    void setSprite(Sprite newSprite)
     {
-        sprite = sprite1;
+        sprite = newSprite;
         if(sprite != null)
             setAnimSpeed(NO_ANIM, -1);
         else
@@ -2269,62 +2269,62 @@ class SoundPlayer
     }
 
     /**
-     * i is the animation and j the number of plays (negative for endless, 0 rejected). k is the
+     * loopCount is the number of plays (negative for endless, 0 rejected). totalDuration is the
      * total duration in milliseconds, or -1 to use FRAME_MS per time unit. Asking again for the
      * animation already running returns without restarting it.
      */
-    void setAnim(int i, int j, int k)
+    void setAnim(int animIndex, int loopCount, int totalDuration)
     {
         if(sprite == null)
             GLLib.assertTrue(false, "GLLibPlayer.SetAnim().sprite is not set");
-        if(i >= getAnimCount())
+        if(animIndex >= getAnimCount())
             GLLib.assertTrue(false, "GLLibPlayer.SetAnim().anim out of range");
-        if(j == 0)
+        if(loopCount == 0)
             GLLib.assertTrue(false, "GLLibPlayer.SetAnim().nbLoop is invalid");
-        if(!finished && i == anim)
+        if(!finished && animIndex == anim)
         {
             return;
         } else
         {
-            anim = i;
-            // Duration per time unit: 1000 ms over frame times summing to 20 gives 50. When k is
+            anim = animIndex;
+            // Duration per time unit: 1000 ms over frame times summing to 20 gives 50. When totalDuration is
             // given, the sum from countFrames(false) must not be 0.
-            frameDuration = k != -1 ? k / countFrames(false) : FRAME_MS;
+            frameDuration = totalDuration != -1 ? totalDuration / countFrames(false) : FRAME_MS;
             setFrameIndex(0);
-            // j = 1 leaves 0, which plays once. j = -1 leaves -2, which never reaches 0.
-            loopsLeft = j - 1;
+            // loopCount = 1 leaves 0, which plays once. loopCount = -1 leaves -2, which never reaches 0.
+            loopsLeft = loopCount - 1;
             finished = false;
             return;
         }
     }
 
-    void setAnimSpeed(int i, int j)
+    void setAnimSpeed(int animIndex, int loopCount)
     {
-        setAnim(i, j, -1);
+        setAnim(animIndex, loopCount, -1);
     }
 
-    final void setAnimIndex(int i)
+    final void setAnimIndex(int animIndex)
     {
-        setAnimSpeed(i, -1);
+        setAnimSpeed(animIndex, -1);
     }
 
     /**
      * Indexes above the frame count wrap by subtraction, and the timer restarts. With no animation
      * set, returns -1 and changes nothing.
      */
-    int setFrameIndex(int i)
+    int setFrameIndex(int frameIndex)
     {
         if(anim < 0)
         {
-            i = -1;
+            frameIndex = -1;
         } else
         {
-            int j = getFrameCount();
-            for(; i > j; i -= j);
-            frame = i;
+            int frameCount = getFrameCount();
+            for(; frameIndex > frameCount; frameIndex -= frameCount);
+            frame = frameIndex;
             frameTimer = 0;
         }
-        return i;
+        return frameIndex;
     }
 
     final int getFrameIndex()
@@ -2340,19 +2340,19 @@ class SoundPlayer
         return !(sprite != null && anim != NO_ANIM) ? -1 : sprite.getAnimFrame(anim, frame);
     }
 
-    final void setPosition(int i, int j)
+    final void setPosition(int x, int y)
     {
-        posX = i;
-        posY = j;
+        posX = x;
+        posY = y;
     }
 
     /**
      * Maps the given transform code to the one used here. 1 and 2, 4 and 5, and 6 and 7 are
      * swapped, while 0 and 3 are kept. Any other value leaves transform unchanged.
      */
-    final void setTransform(int i)
+    final void setTransform(int code)
     {
-        switch(i)
+        switch(code)
         {
         case 0:
             transform = 0;
@@ -2388,9 +2388,9 @@ class SoundPlayer
         }
     }
 
-    final void setPaletteIndex(int i)
+    final void setPaletteIndex(int palette)
     {
-        paletteIndex = i;
+        paletteIndex = palette;
     }
 
     final int getPalette()
@@ -2399,23 +2399,23 @@ class SoundPlayer
     }
 
     /**
-     * Moves the animation at most one frame per call, then adds i to the timer, so the time just
+     * Moves the animation at most one frame per call, then adds elapsed to the timer, so the time just
      * added counts on the next call. A frame time of 0 holds the current frame.
      */
-    void advanceFrame(int i)
+    void advanceFrame(int elapsed)
     {
         if(finished || anim < 0)
             return;
-        int j = getFrameDuration();
-        if(true && j == 0)
+        int duration = getFrameDuration();
+        if(true && duration == 0)
             return;
         if(!true)
         {
             do
             {
-                if(frameTimer < j)
+                if(frameTimer < duration)
                     break;
-                frameTimer -= j;
+                frameTimer -= duration;
                 if(frame < sprite.getAnimFrameCount(anim) - 1)
                     frame++;
                 else
@@ -2429,12 +2429,12 @@ class SoundPlayer
                     finished = true;
                     break;
                 }
-                j = getFrameDuration();
-            } while(!true || j != 0);
+                duration = getFrameDuration();
+            } while(!true || duration != 0);
         } else
-        if(frameTimer >= j)
+        if(frameTimer >= duration)
         {
-            frameTimer -= j;
+            frameTimer -= duration;
             if(frame < sprite.getAnimFrameCount(anim) - 1)
                 frame++;
             else
@@ -2450,7 +2450,7 @@ class SoundPlayer
                 finished = true;
             }
         }
-        frameTimer += i;
+        frameTimer += elapsed;
     }
 
     final int getAnimCount()
@@ -2505,10 +2505,10 @@ class SoundPlayer
         // The sprite's palette is swapped only for this paint and then restored.
         if(paletteIndex != -1)
         {
-            int i = sprite.getCurrentPalette();
+            int savedPalette = sprite.getCurrentPalette();
             sprite.setCurrentPalette(paletteIndex);
             sprite.paintAnimFrame(GLLib.graphics, anim, frame, posX, posY, transform, 0, 0);
-            sprite.setCurrentPalette(i);
+            sprite.setCurrentPalette(savedPalette);
         } else
         {
             sprite.paintAnimFrame(GLLib.graphics, anim, frame, posX, posY, transform, 0, 0);
@@ -2518,30 +2518,30 @@ class SoundPlayer
     }
 
     /**
-     * With flag, returns the number of frames; without it, the sum of their frame times. Returns
+     * With byCount, returns the number of frames; without it, the sum of their frame times. Returns
      * -1 when no animation is set.
      */
-    int countFrames(boolean flag)
+    int countFrames(boolean byCount)
     {
-        int i = 0;
+        int total = 0;
         if(sprite == null)
             GLLib.assertTrue(false, "GLLibPlayer.GetNbFrame().sprite is not set");
         if(anim >= 0)
         {
-            if(flag)
+            if(byCount)
             {
-                i = sprite.getAnimFrameCount(anim);
+                total = sprite.getAnimFrameCount(anim);
             } else
             {
                 for(int j = 0; j < sprite.getAnimFrameCount(anim); j++)
-                    i += sprite.getAnimFrameTime(anim, j);
+                    total += sprite.getAnimFrameTime(anim, j);
 
             }
         } else
         {
-            i = -1;
+            total = -1;
         }
-        return i;
+        return total;
     }
 
     private final boolean hasAnimTarget()
@@ -2560,12 +2560,12 @@ class SoundPlayer
         reset();
     }
 
-    SoundPlayer(Sprite sprite1, int i, int j)
+    SoundPlayer(Sprite sprite, int x, int y)
     {
         reset();
-        posX = i;
-        posY = j;
-        setSprite(sprite1);
+        posX = x;
+        posY = y;
+        setSprite(sprite);
     }
 
     void reset()

@@ -30,7 +30,7 @@ class SoundPlayer
     private static Player slotPlayerPool[][] = null;
     private static long channelStartTimes[] = null;
     private static int channelSounds[] = null;
-    private static int channelLoops[] = null;
+    private static int channelPlayPriorities[] = null;
     /**
      * Set to 100 by initSound, and getChannelVolume divides by it.
      */
@@ -49,14 +49,14 @@ class SoundPlayer
     private static byte layerData[][][] = null;
     private static Graphics layerGraphics[][] = null;
     private static byte tileRows[][][] = null;
-    private static int layerPosA[][] = null;
-    private static int layerPosB[][] = null;
-    private static int layerPosC[][] = null;
-    private static int layerPosD[][] = null;
-    private static byte layerBufA[][][] = null;
-    private static byte layerBufB[][][] = null;
+    private static int tileStartReaders[][] = null;
+    private static int tileEndReaders[][] = null;
+    private static int flagStartReaders[][] = null;
+    private static int flagEndReaders[][] = null;
+    private static byte cachedTiles[][][] = null;
+    private static byte cachedFlags[][][] = null;
     private static int tileOffsets[][][] = null;
-    private static int layerBoundsA[][] = null;
+    private static int layerBorders[][] = null;
     /**
      * Up to MAX_CLIP_RECTS rectangles per layer, each x, y, width and height in buffer
      * coordinates. They mark buffer areas whose tiles were just redrawn, and clipCount says how
@@ -123,13 +123,13 @@ class SoundPlayer
     private int loopsLeft;
     private boolean finished;
     /**
-     * Despite the name, draw passes this as a parameter of effect 13 or 12. -1 means none.
+     * draw passes this as a parameter of effect 13 or 12. -1 means none.
      */
-    private int soundPan;
+    private int effectParam;
     /**
-     * Despite the name, draw uses this as the scale of effect 13. -1 and 100 leave the scale off.
+     * draw uses this as the scale of effect 13. -1 and 100 leave the scale off.
      */
-    private int soundVolume;
+    private int effectScale;
     private int paletteIndex;
     private Sprite extraSprites[];
     private byte extraBytes[];
@@ -205,7 +205,7 @@ class SoundPlayer
     {
         if(false)
             GLLib.profileBegin("Snd_PrepareExec");
-        if(channelStates[channel] == 2 && channelLoops[channel] < priority)
+        if(channelStates[channel] == 2 && channelPlayPriorities[channel] < priority)
         {
             if(false)
                 GLLib.profileEnd();
@@ -290,100 +290,100 @@ class SoundPlayer
         return sent;
     }
 
-    private static void refreshLayerRows(int i, int j, int k)
+    private static void refreshLayerRows(int layer, int firstColumn, int firstRow)
     {
-        int l = layerParams[i][26];
-        for(int i1 = 0; i1 < l; i1++)
-            copyTileRow(i, k + i1, i1, j, 0);
+        int rowCount = layerParams[layer][26];
+        for(int tileRow = 0; tileRow < rowCount; tileRow++)
+            copyTileRow(layer, firstRow + tileRow, tileRow, firstColumn, 0);
 
-        for(int j1 = 0; j1 < l; j1++)
-            copyTileRow(i, k + j1, j1, j, 1);
+        for(int flagRow = 0; flagRow < rowCount; flagRow++)
+            copyTileRow(layer, firstRow + flagRow, flagRow, firstColumn, 1);
 
     }
 
-    private static void stepLayerForward(int i, int j, int k)
+    private static void stepLayerForward(int layer, int firstRow, int plane)
     {
-        byte abyte0[] = tileRows[i][k];
-        int ai[] = tileOffsets[i][k];
-        int l = layerParams[i][26];
-        int i1 = layerParams[i][28];
-        int j1 = layerParams[i][27];
-        int ai1[][];
-        int ai2[][];
-        if(k == 0)
+        byte rle[] = tileRows[layer][plane];
+        int rowOffsets[] = tileOffsets[layer][plane];
+        int rowCount = layerParams[layer][26];
+        int bufRow = layerParams[layer][28];
+        int bufColumn = layerParams[layer][27];
+        int startReaders[][];
+        int endReaders[][];
+        if(plane == 0)
         {
-            ai1 = layerPosA;
-            ai2 = layerPosB;
+            startReaders = tileStartReaders;
+            endReaders = tileEndReaders;
         } else
         {
-            if(layerBufB[i] == null)
+            if(cachedFlags[layer] == null)
                 return;
-            ai1 = layerPosC;
-            ai2 = layerPosD;
+            startReaders = flagStartReaders;
+            endReaders = flagEndReaders;
         }
-        for(int k1 = j; k1 < j + l; k1++)
+        for(int mapRow = firstRow; mapRow < firstRow + rowCount; mapRow++)
         {
-            byte abyte1[];
-            if(k == 0)
-                abyte1 = layerBufA[i][i1];
+            byte cacheRow[];
+            if(plane == 0)
+                cacheRow = cachedTiles[layer][bufRow];
             else
-                abyte1 = layerBufB[i][i1];
-            advanceReader(i, i1, k1, abyte0, ai1, ai);
-            advanceReader(i, i1, k1, abyte0, ai2, ai);
-            if(ai2[i][(i1 << 1) + 1] == 0)
-                abyte1[j1] = abyte0[ai2[i][i1 << 1]];
+                cacheRow = cachedFlags[layer][bufRow];
+            advanceReader(layer, bufRow, mapRow, rle, startReaders, rowOffsets);
+            advanceReader(layer, bufRow, mapRow, rle, endReaders, rowOffsets);
+            if(endReaders[layer][(bufRow << 1) + 1] == 0)
+                cacheRow[bufColumn] = rle[endReaders[layer][bufRow << 1]];
             else
-                abyte1[j1] = abyte0[ai2[i][i1 << 1] + 1];
-            i1++;
-            if(i1 == l)
-                i1 = 0;
+                cacheRow[bufColumn] = rle[endReaders[layer][bufRow << 1] + 1];
+            bufRow++;
+            if(bufRow == rowCount)
+                bufRow = 0;
         }
 
     }
 
-    private static void stepLayerBackward(int i, int j, int k)
+    private static void stepLayerBackward(int layer, int firstRow, int plane)
     {
-        byte abyte0[] = tileRows[i][k];
-        int ai[] = tileOffsets[i][k];
-        int l = layerParams[i][26];
-        int i1 = layerParams[i][28];
-        int j1 = layerParams[i][27];
-        int ai1[][];
-        int ai2[][];
-        if(k == 0)
+        byte rle[] = tileRows[layer][plane];
+        int rowOffsets[] = tileOffsets[layer][plane];
+        int rowCount = layerParams[layer][26];
+        int bufRow = layerParams[layer][28];
+        int bufColumn = layerParams[layer][27];
+        int startReaders[][];
+        int endReaders[][];
+        if(plane == 0)
         {
-            ai1 = layerPosA;
-            ai2 = layerPosB;
+            startReaders = tileStartReaders;
+            endReaders = tileEndReaders;
         } else
         {
-            if(layerBufB[i] == null)
+            if(cachedFlags[layer] == null)
                 return;
-            ai1 = layerPosC;
-            ai2 = layerPosD;
+            startReaders = flagStartReaders;
+            endReaders = flagEndReaders;
         }
-        for(int k1 = j; k1 < j + l; k1++)
+        for(int mapRow = firstRow; mapRow < firstRow + rowCount; mapRow++)
         {
-            byte abyte1[];
-            if(k == 0)
-                abyte1 = layerBufA[i][i1];
+            byte cacheRow[];
+            if(plane == 0)
+                cacheRow = cachedTiles[layer][bufRow];
             else
-                abyte1 = layerBufB[i][i1];
-            retreatReader(i, i1, k1, abyte0, ai1, ai);
-            retreatReader(i, i1, k1, abyte0, ai2, ai);
-            if(ai1[i][(i1 << 1) + 1] == 0)
-                abyte1[j1] = abyte0[ai1[i][i1 << 1]];
+                cacheRow = cachedFlags[layer][bufRow];
+            retreatReader(layer, bufRow, mapRow, rle, startReaders, rowOffsets);
+            retreatReader(layer, bufRow, mapRow, rle, endReaders, rowOffsets);
+            if(startReaders[layer][(bufRow << 1) + 1] == 0)
+                cacheRow[bufColumn] = rle[startReaders[layer][bufRow << 1]];
             else
-                abyte1[j1] = abyte0[ai1[i][i1 << 1] + 1];
-            i1++;
-            if(i1 == l)
-                i1 = 0;
+                cacheRow[bufColumn] = rle[startReaders[layer][bufRow << 1] + 1];
+            bufRow++;
+            if(bufRow == rowCount)
+                bufRow = 0;
         }
 
     }
 
-    static final void redrawLayer(int i)
+    static final void redrawLayer(int layer)
     {
-        drawLayers(null, 0, 0, i);
+        drawLayers(null, 0, 0, layer);
     }
 
     /**
@@ -391,123 +391,123 @@ class SoundPlayer
      * plus view size stays strictly below the map size: a 1600-pixel map with an 800-pixel view
      * allows x 0 to 799.
      */
-    static final void setLayerPosition(int i, int j, int k)
+    static final void setLayerPosition(int layer, int x, int y)
     {
-        layerParams[i][13] = j;
-        layerParams[i][14] = resolveY(i, k);
-        if(hasFlag(i, 16))
-            if(layerParams[i][13] < 0)
-                layerParams[i][13] = 0;
+        layerParams[layer][13] = x;
+        layerParams[layer][14] = resolveY(layer, y);
+        if(hasFlag(layer, 16))
+            if(layerParams[layer][13] < 0)
+                layerParams[layer][13] = 0;
             else
-            if(layerParams[i][13] + tileSizes[0] >= layerParams[i][5])
-                layerParams[i][13] = layerParams[i][5] - tileSizes[0] - 1;
-        if(hasFlag(i, 32))
-            if(layerParams[i][14] < 0)
-                layerParams[i][14] = 0;
+            if(layerParams[layer][13] + tileSizes[0] >= layerParams[layer][5])
+                layerParams[layer][13] = layerParams[layer][5] - tileSizes[0] - 1;
+        if(hasFlag(layer, 32))
+            if(layerParams[layer][14] < 0)
+                layerParams[layer][14] = 0;
             else
-            if(layerParams[i][14] + tileSizes[1] >= layerParams[i][6])
-                layerParams[i][14] = layerParams[i][6] - tileSizes[1] - 1;
-        updateLayerScroll(i, false);
+            if(layerParams[layer][14] + tileSizes[1] >= layerParams[layer][6])
+                layerParams[layer][14] = layerParams[layer][6] - tileSizes[1] - 1;
+        updateLayerScroll(layer, false);
     }
 
-    static final int getLayerWidth(int i)
+    static final int getLayerWidth(int layer)
     {
-        return layerParams[i][5];
+        return layerParams[layer][5];
     }
 
-    static final int getLayerHeight(int i)
+    static final int getLayerHeight(int layer)
     {
-        return layerParams[i][6];
+        return layerParams[layer][6];
     }
 
-    private static final byte[] getTileData(int i, int j, int k)
+    private static final byte[] getTileData(int layer, int plane, int index)
     {
-        int l = layerParams[i][2];
-        int i1 = k % l;
-        int j1 = k / l;
-        return getTileBytes(i, j, i1, j1);
+        int mapWidth = layerParams[layer][2];
+        int column = index % mapWidth;
+        int row = index / mapWidth;
+        return getTileBytes(layer, plane, column, row);
     }
 
-    private static final int getTileValue(int i, int j, int k)
+    private static final int getTileValue(int layer, int plane, int index)
     {
-        return getTileByte(i, j, k, false);
+        return getTileByte(layer, plane, index, false);
     }
 
     /**
-     * With flag set, tiles are 16-bit: index k reads two bytes at offset k << 1, so index 5 reads
+     * With wide set, tiles are 16-bit: an index reads two bytes at offset index << 1, so index 5 reads
      * bytes 10 and 11. Otherwise each tile is one unsigned byte.
      */
-    private static int getTileByte(int i, int j, int k, boolean flag)
+    private static int getTileByte(int layer, int plane, int index, boolean wide)
     {
         if(false)
         {
-            int l = layerParams[i][2];
-            int i1 = k % l;
-            int k1 = k / l;
-            return getTileFromLayer(i, j, i1, k1, flag);
+            int mapWidth = layerParams[layer][2];
+            int column = index % mapWidth;
+            int row = index / mapWidth;
+            return getTileFromLayer(layer, plane, column, row, wide);
         }
-        if(flag)
-            return GLLib.readShort(layerData[i][j], k << 1) & 0xffff;
-        if(false && j == 1)
+        if(wide)
+            return GLLib.readShort(layerData[layer][plane], index << 1) & 0xffff;
+        if(false && plane == 1)
         {
             // two bits per tile
-            return layerData[i][j][k >> 2] >> ((k & 3) << 1) & 3;
+            return layerData[layer][plane][index >> 2] >> ((index & 3) << 1) & 3;
         } else
         {
-            return layerData[i][j][k] & 0xff;
+            return layerData[layer][plane][index] & 0xff;
         }
     }
 
-    static final Image getLayerImage(int i, int j)
+    static final Image getLayerImage(int layer, int buffer)
     {
-        return layerImages[i][j];
+        return layerImages[layer][buffer];
     }
 
-    static final Graphics getLayerGraphics(int i, int j)
+    static final Graphics getLayerGraphics(int layer, int buffer)
     {
-        return layerGraphics[i][j];
+        return layerGraphics[layer][buffer];
     }
 
-    private static int getTileFromLayer(int i, int j, int k, int l, boolean flag)
+    private static int getTileFromLayer(int layer, int plane, int column, int row, boolean wide)
     {
         if(false)
         {
-            int i1 = k / cacheGrid[2];
-            int j1 = l / cacheGrid[3];
-            int k1 = k % cacheGrid[2];
-            int l1 = l % cacheGrid[3];
-            int i2 = i1 + j1 * cacheGrid[0];
-            int j2 = cacheGridIndex[i2 << 1] * l1 + k1;
-            if(flag)
-                return GLLib.readShort(cacheGridData[i][i2][j], j2 << 1) & 0xffff;
+            int cellX = column / cacheGrid[2];
+            int cellY = row / cacheGrid[3];
+            int inCellX = column % cacheGrid[2];
+            int inCellY = row % cacheGrid[3];
+            int cell = cellX + cellY * cacheGrid[0];
+            int cellIndex = cacheGridIndex[cell << 1] * inCellY + inCellX;
+            if(wide)
+                return GLLib.readShort(cacheGridData[layer][cell][plane], cellIndex << 1) & 0xffff;
             else
-                return cacheGridData[i][i2][j][j2] & 0xff;
+                return cacheGridData[layer][cell][plane][cellIndex] & 0xff;
         } else
         {
-            int j1 = layerParams[i][2];
-            int k1 = l * j1 + k;
-            return getTileByte(i, j, k1, flag);
+            int mapWidth = layerParams[layer][2];
+            int index = row * mapWidth + column;
+            return getTileByte(layer, plane, index, wide);
         }
     }
 
     /**
      * Must run before any other layer call; until initialized is set, layer methods return or
-     * fail. i and j are the view size, k and l the tile size.
+     * fail. viewWidth and viewHeight are the view size, tileWidth and tileHeight the tile size.
      */
-    static void initLayerSystem(int i, int j, int k, int l)
+    static void initLayerSystem(int viewWidth, int viewHeight, int tileWidth, int tileHeight)
     {
         tileSizes = new int[8];
         layerParams = new int[layerCount][LAYER_FIELDS];
         layerImages = new Image[layerCount][1];
         layerGraphics = new Graphics[layerCount][1];
-        if(!false || k > 0 && l > 0)
+        if(!false || tileWidth > 0 && tileHeight > 0)
         {
             layerData = new byte[layerCount][2][];
             if(false)
             {
                 tileRows = new byte[layerCount][2][];
-                layerBufA = new byte[layerCount][][];
-                layerBufB = new byte[layerCount][][];
+                cachedTiles = new byte[layerCount][][];
+                cachedFlags = new byte[layerCount][][];
             }
             layerSprites = new Sprite[layerCount];
             if(false)
@@ -516,182 +516,182 @@ class SoundPlayer
             {
                 // Tile sizes are handled as powers of two, with size, shift and mask all derived
                 // from GLLib.log2. A 32-pixel tile gives shift 5 and mask 31.
-                int i1 = GLLib.log2(k);
-                int j1 = GLLib.log2(l);
-                tileSizes[3] = i1;
-                tileSizes[2] = 1 << i1;
+                int shiftX = GLLib.log2(tileWidth);
+                int shiftY = GLLib.log2(tileHeight);
+                tileSizes[3] = shiftX;
+                tileSizes[2] = 1 << shiftX;
                 tileSizes[4] = tileSizes[2] - 1;
-                tileSizes[6] = j1;
-                tileSizes[5] = 1 << j1;
+                tileSizes[6] = shiftY;
+                tileSizes[5] = 1 << shiftY;
                 tileSizes[7] = tileSizes[5] - 1;
             } else
             {
-                tileSizes[2] = k;
+                tileSizes[2] = tileWidth;
                 tileSizes[4] = 0;
-                tileSizes[5] = l;
+                tileSizes[5] = tileHeight;
                 tileSizes[7] = 0;
             }
         }
         if(true)
             clipRects = new int[layerCount][MAX_CLIP_RECTS][4];
         if(false)
-            layerBoundsA = new int[layerCount][];
-        tileSizes[0] = i;
-        tileSizes[1] = j;
+            layerBorders = new int[layerCount][];
+        tileSizes[0] = viewWidth;
+        tileSizes[1] = viewHeight;
         initialized = true;
     }
 
-    static void initLayer(int i, byte abyte0[], byte abyte1[], byte abyte2[], Sprite sprite1, int j, int k, int l, int i1)
+    static void initLayer(int layer, byte header[], byte tiles[], byte tileFlags[], Sprite sprite, int bufferLayer, int anchor, int modeX, int modeY)
     {
-        initLayer(i, abyte0, abyte1, abyte2, sprite1, j, k, l, i1, false);
+        initLayer(layer, header, tiles, tileFlags, sprite, bufferLayer, anchor, modeX, modeY, false);
     }
 
-    static void initLayer(int i, byte abyte0[], byte abyte1[], byte abyte2[], Sprite sprite1, int j, int k, int l, int i1, boolean flag)
+    static void initLayer(int layer, byte header[], byte tiles[], byte tileFlags[], Sprite sprite, int bufferLayer, int anchor, int modeX, int modeY, boolean recordRedraws)
     {
-        initLayer(i, abyte0, abyte1, abyte2, sprite1, j, k, l, i1, flag, 0, 0);
+        initLayer(layer, header, tiles, tileFlags, sprite, bufferLayer, anchor, modeX, modeY, recordRedraws, 0, 0);
     }
 
     /**
-     * Sets up layer i. abyte0 is a header holding the map width and height in tiles as shorts at
-     * offsets 0 and 2; abyte1 is the tile data and abyte2 optional per-tile flags. j selects the
-     * buffer image: j == i creates one, another index shares that layer's image and graphics (so
-     * that layer must already be set up), and -1 draws tiles straight to the target. l and i1
-     * choose wrapping (1) or clamping (0) per axis. k == 32 measures y from the bottom. j1 and k1
-     * give the view size, where 0 means the global one.
+     * Sets up the layer. header holds the map width and height in tiles as shorts at offsets 0
+     * and 2; tiles is the tile data and tileFlags optional per-tile flags. bufferLayer selects the
+     * buffer image: the layer itself creates one, another index shares that layer's image and
+     * graphics (so that layer must already be set up), and -1 draws tiles straight to the target.
+     * modeX and modeY choose wrapping (1) or clamping (0) per axis. anchor 32 measures y from the
+     * bottom. viewWidth and viewHeight give the view size, where 0 means the global one.
      */
-    static void initLayer(int i, byte abyte0[], byte abyte1[], byte abyte2[], Sprite sprite1, int j, int k, int l, int i1, boolean flag, 
-            int j1, int k1)
+    static void initLayer(int layer, byte header[], byte tiles[], byte tileFlags[], Sprite sprite, int bufferLayer, int anchor, int modeX, int modeY, boolean recordRedraws, 
+            int viewWidth, int viewHeight)
     {
         if(!initialized)
             return;
         // Clears all previous parameters of the layer, so every field below starts from zero.
-        initLayerState(i, false);
-        layerParams[i][18] = j1;
-        layerParams[i][19] = k1;
-        if(j1 == 0)
-            layerParams[i][18] = tileSizes[0];
-        if(k1 == 0)
-            layerParams[i][19] = tileSizes[1];
+        initLayerState(layer, false);
+        layerParams[layer][18] = viewWidth;
+        layerParams[layer][19] = viewHeight;
+        if(viewWidth == 0)
+            layerParams[layer][18] = tileSizes[0];
+        if(viewHeight == 0)
+            layerParams[layer][19] = tileSizes[1];
         if(!false)
         {
-            if(false && abyte2 != null)
+            if(false && tileFlags != null)
             {
                 // pack four 2-bit flags per byte
-                int l1 = abyte2.length >> 2;
-                int k2 = abyte2.length - (l1 << 2);
-                int l2 = 0;
-                if(k2 != 0)
-                    l2 = 1;
-                byte abyte3[] = new byte[l1 + l2];
-                int i3 = abyte2.length - k2 - 1;
-                for(int j3 = l1; j3 > 0; j3--)
-                    abyte3[j3 - 1] = (byte)((abyte2[i3--] & 3) << 6 | (abyte2[i3--] & 3) << 4 | (abyte2[i3--] & 3) << 2 | abyte2[i3--] & 3);
+                int wholeBytes = tileFlags.length >> 2;
+                int rest = tileFlags.length - (wholeBytes << 2);
+                int partial = 0;
+                if(rest != 0)
+                    partial = 1;
+                byte packed[] = new byte[wholeBytes + partial];
+                int src = tileFlags.length - rest - 1;
+                for(int j3 = wholeBytes; j3 > 0; j3--)
+                    packed[j3 - 1] = (byte)((tileFlags[src--] & 3) << 6 | (tileFlags[src--] & 3) << 4 | (tileFlags[src--] & 3) << 2 | tileFlags[src--] & 3);
 
-                i3 = abyte2.length - 1;
-                for(int l3 = k2; l3 != 0; l3--)
-                    abyte3[l1] |= (abyte2[i3--] & 3) << (l3 - 1 << 1);
+                src = tileFlags.length - 1;
+                for(int l3 = rest; l3 != 0; l3--)
+                    packed[wholeBytes] |= (tileFlags[src--] & 3) << (l3 - 1 << 1);
 
-                abyte2 = abyte3;
+                tileFlags = packed;
             }
-            layerData[i][0] = abyte1;
-            layerData[i][1] = abyte2;
+            layerData[layer][0] = tiles;
+            layerData[layer][1] = tileFlags;
         }
-        layerParams[i][2] = GLLib.readShort(abyte0, 0);
-        layerParams[i][3] = GLLib.readShort(abyte0, 2);
+        layerParams[layer][2] = GLLib.readShort(header, 0);
+        layerParams[layer][3] = GLLib.readShort(header, 2);
         if(false)
         {
             if(tileOffsets == null)
                 tileOffsets = new int[layerCount][2][];
-            if(layerPosA == null)
+            if(tileStartReaders == null)
             {
-                layerPosA = new int[layerCount][];
-                layerPosB = new int[layerCount][];
-                layerPosC = new int[layerCount][];
-                layerPosD = new int[layerCount][];
+                tileStartReaders = new int[layerCount][];
+                tileEndReaders = new int[layerCount][];
+                flagStartReaders = new int[layerCount][];
+                flagEndReaders = new int[layerCount][];
             }
         }
-        if(false && abyte0.length > 4 || false)
-            layerParams[i][4] = GLLib.readShort(abyte0, 4);
+        if(false && header.length > 4 || false)
+            layerParams[layer][4] = GLLib.readShort(header, 4);
         // Map size in pixels: 50 tiles of 32 pixels give 1600.
-        layerParams[i][5] = layerParams[i][2] * tileSizes[2];
-        layerParams[i][6] = layerParams[i][3] * tileSizes[5];
-        layerSprites[i] = sprite1;
-        if(j > -1)
+        layerParams[layer][5] = layerParams[layer][2] * tileSizes[2];
+        layerParams[layer][6] = layerParams[layer][3] * tileSizes[5];
+        layerSprites[layer] = sprite;
+        if(bufferLayer > -1)
         {
-            computeLayerBounds(i);
-            if(j == i)
+            computeLayerBounds(layer);
+            if(bufferLayer == layer)
             {
-                int l4;
-                int j5;
+                int widthField;
+                int heightField;
                 if(false)
                 {
-                    l4 = 8;
-                    j5 = 7;
+                    widthField = 8;
+                    heightField = 7;
                 } else
                 {
-                    l4 = 7;
-                    j5 = 8;
+                    widthField = 7;
+                    heightField = 8;
                 }
                 // The image is recreated only when its size no longer matches the buffer size from
                 // computeLayerBounds.
-                if(layerImages[i][0] == null || layerImages[i][0].getWidth() != layerParams[i][l4] || layerImages[i][0].getHeight() != layerParams[i][j5])
-                    createLayerImage(i);
+                if(layerImages[layer][0] == null || layerImages[layer][0].getWidth() != layerParams[layer][widthField] || layerImages[layer][0].getHeight() != layerParams[layer][heightField])
+                    createLayerImage(layer);
                 if(true)
-                    setLayerFlag(i, 64, true);
+                    setLayerFlag(layer, 64, true);
             } else
             {
-                layerImages[i][0] = layerImages[j][0];
-                layerGraphics[i][0] = layerGraphics[j][0];
+                layerImages[layer][0] = layerImages[bufferLayer][0];
+                layerGraphics[layer][0] = layerGraphics[bufferLayer][0];
             }
-            setLayerFlag(i, 4, true);
+            setLayerFlag(layer, 4, true);
             // A layer that owns its buffer always records redrawn areas, since flag 64 was just
             // set.
-            if(true && (flag || hasFlag(i, 64)))
-                setLayerFlag(i, 128, true);
+            if(true && (recordRedraws || hasFlag(layer, 64)))
+                setLayerFlag(layer, 128, true);
         }
         // With no tile range remembered, the first drawLayers redraws every visible tile.
-        layerParams[i][9] = -1;
-        layerParams[i][10] = -1;
-        layerParams[i][11] = -1;
-        layerParams[i][12] = -1;
-        layerParams[i][0] = 1;
-        layerParams[i][1] = 1;
-        layerParams[i][13] = 0;
-        layerParams[i][14] = 0;
-        layerParams[i][16] = 0;
-        layerParams[i][17] = 0;
-        // Any other value of l or i1 gives neither wrapping nor clamping on that axis, and drawing
+        layerParams[layer][9] = -1;
+        layerParams[layer][10] = -1;
+        layerParams[layer][11] = -1;
+        layerParams[layer][12] = -1;
+        layerParams[layer][0] = 1;
+        layerParams[layer][1] = 1;
+        layerParams[layer][13] = 0;
+        layerParams[layer][14] = 0;
+        layerParams[layer][16] = 0;
+        layerParams[layer][17] = 0;
+        // Any other value of modeX or modeY gives neither wrapping nor clamping on that axis, and drawing
         // then stops at the map edge.
-        setLayerFlag(i, 1, l == 1);
-        setLayerFlag(i, 16, l == 0);
-        setLayerFlag(i, 2, i1 == 1);
-        setLayerFlag(i, 32, i1 == 0);
-        setLayerFlag(i, 8, k == 32);
+        setLayerFlag(layer, 1, modeX == 1);
+        setLayerFlag(layer, 16, modeX == 0);
+        setLayerFlag(layer, 2, modeY == 1);
+        setLayerFlag(layer, 32, modeY == 0);
+        setLayerFlag(layer, 8, anchor == 32);
         if(false)
         {
-            layerParams[i][21] = -1;
-            layerParams[i][22] = -1;
+            layerParams[layer][21] = -1;
+            layerParams[layer][22] = -1;
         }
     }
 
-    static final void drawAllLayers(Graphics g, int flag)
+    static final void drawAllLayers(Graphics g, int layer)
     {
-        drawLayers(g, 0, 0, flag);
+        drawLayers(g, 0, 0, layer);
     }
 
     /**
-     * flag is a layer index, or -1 for every layer. With a buffer (flag 4), only newly visible
+     * layer is a layer index, or -1 for every layer. With a buffer (flag 4), only newly visible
      * tile rows and columns are drawn into the buffer, which is then copied to graphics; graphics
      * may be null to update the buffer only. Without a buffer, the visible tiles are painted
      * straight onto graphics.
      */
-    static void drawLayers(Graphics graphics, int xDest, int yDest, int flag)
+    static void drawLayers(Graphics graphics, int xDest, int yDest, int layer)
     {
         if(!initialized)
             return;
         int tileWidth = tileSizes[0];
         int tileHeight = tileSizes[1];
-        if(flag == -1)
+        if(layer == -1)
         {
             for(int i = 0; i < layerCount; i++)
                 if(true)
@@ -707,150 +707,150 @@ class SoundPlayer
 
         } else
         {
-            int k = layerParams[flag][18];
-            int j1 = layerParams[flag][19];
-            if(k == 0)
+            int viewW = layerParams[layer][18];
+            int viewH = layerParams[layer][19];
+            if(viewW == 0)
             {
-                layerParams[flag][18] = tileSizes[0];
-                k = layerParams[flag][18];
+                layerParams[layer][18] = tileSizes[0];
+                viewW = layerParams[layer][18];
             }
-            if(j1 == 0)
+            if(viewH == 0)
             {
-                layerParams[flag][19] = tileSizes[1];
-                k = layerParams[flag][18];
+                layerParams[layer][19] = tileSizes[1];
+                viewW = layerParams[layer][18];
             }
-            int ai[] = layerParams[flag];
-            if(ai[0] == 1 && ai[1] == 1)
+            int params[] = layerParams[layer];
+            if(params[0] == 1 && params[1] == 1)
             {
-                int i2 = ai[13] + ai[16];
-                int k2 = ai[14] + ai[17];
-                if(hasFlag(flag, 4))
+                int x = params[13] + params[16];
+                int y = params[14] + params[17];
+                if(hasFlag(layer, 4))
                 {
-                    int k3 = 0;
-                    int l3 = 0;
-                    int i4 = 0;
-                    int j4 = 0;
+                    int clipX = 0;
+                    int clipY = 0;
+                    int clipW = 0;
+                    int clipH = 0;
                     if(GLLib.hasClip(graphics))
                     {
-                        k3 = GLLib.getClipX(graphics);
-                        l3 = GLLib.getClipY(graphics);
-                        i4 = GLLib.getClipWidth(graphics);
-                        j4 = GLLib.getClipHeight(graphics);
+                        clipX = GLLib.getClipX(graphics);
+                        clipY = GLLib.getClipY(graphics);
+                        clipW = GLLib.getClipWidth(graphics);
+                        clipH = GLLib.getClipHeight(graphics);
                     }
-                    // Redrawn areas are gathered anew on each call, and drawLayer later paints
+                    // Redrawn areas are gathered anew on each call, and paintOnLayer later paints
                     // only inside them.
-                    if(true && hasFlag(flag, 128))
+                    if(true && hasFlag(layer, 128))
                         clipCount = 0;
-                    if(false && hasFlag(flag, 256))
+                    if(false && hasFlag(layer, 256))
                     {
-                        repositionLayer(flag);
+                        repositionLayer(layer);
                     } else
                     {
-                        int k5;
-                        int l5;
-                        int i6;
-                        int j6;
+                        int firstColumn;
+                        int firstRow;
+                        int lastColumn;
+                        int lastRow;
                         if(true)
                         {
-                            // Columns k5..i6 and rows l5..j6 are inclusive and include one extra
+                            // The columns and rows below are inclusive and include one extra
                             // tile for partial ones. At x 100 with 32-pixel tiles and an 800-pixel
                             // view, this gives columns 3 to 28.
-                            k5 = i2 >> tileSizes[3];
-                            l5 = k2 >> tileSizes[6];
-                            i6 = i2 + tileSizes[0] >> tileSizes[3];
-                            j6 = (k2 + tileSizes[1]) >> tileSizes[6];
+                            firstColumn = x >> tileSizes[3];
+                            firstRow = y >> tileSizes[6];
+                            lastColumn = x + tileSizes[0] >> tileSizes[3];
+                            lastRow = (y + tileSizes[1]) >> tileSizes[6];
                         } else
                         {
-                            int l6 = i2 >= 0 ? i2 : i2 - tileSizes[2];
-                            int i7 = k2 >= 0 ? k2 : k2 - tileSizes[5];
-                            k5 = l6 / tileSizes[2];
-                            l5 = i7 / tileSizes[5];
-                            i6 = ai[7] / tileSizes[2] + k5 - 1;
-                            j6 = ai[8] / tileSizes[5] + l5 - 1;
+                            int floorX = x >= 0 ? x : x - tileSizes[2];
+                            int floorY = y >= 0 ? y : y - tileSizes[5];
+                            firstColumn = floorX / tileSizes[2];
+                            firstRow = floorY / tileSizes[5];
+                            lastColumn = params[7] / tileSizes[2] + firstColumn - 1;
+                            lastRow = params[8] / tileSizes[5] + firstRow - 1;
                         }
-                        int j7;
-                        int k7;
-                        int l7;
-                        int i8;
-                        // Works out the new rows to draw, k7..j7. Scrolling from rows 3..18 to
+                        int newLastRow;
+                        int newFirstRow;
+                        int newLastColumn;
+                        int newFirstColumn;
+                        // Works out the new rows to draw. Scrolling from rows 3..18 to
                         // 4..19 leaves only row 19, and from 4..19 to 3..18 only row 3. A jump
                         // past the old range redraws the whole range.
-                        if(ai[10] == l5 && ai[12] == j6)
+                        if(params[10] == firstRow && params[12] == lastRow)
                         {
-                            j7 = 0;
-                            k7 = 0;
+                            newLastRow = 0;
+                            newFirstRow = 0;
                         } else
-                        if(ai[10] >= l5 && ai[12] >= j6)
-                            if(ai[10] > j6)
+                        if(params[10] >= firstRow && params[12] >= lastRow)
+                            if(params[10] > lastRow)
                             {
-                                j7 = j6;
-                                k7 = l5;
+                                newLastRow = lastRow;
+                                newFirstRow = firstRow;
                             } else
                             {
-                                j7 = ai[10] - 1;
-                                k7 = l5;
+                                newLastRow = params[10] - 1;
+                                newFirstRow = firstRow;
                             }
                         else
-                        if(ai[12] < l5)
+                        if(params[12] < firstRow)
                         {
-                            j7 = j6;
-                            k7 = l5;
+                            newLastRow = lastRow;
+                            newFirstRow = firstRow;
                         } else
                         {
-                            k7 = ai[12] + 1;
-                            j7 = j6;
+                            newFirstRow = params[12] + 1;
+                            newLastRow = lastRow;
                         }
-                        // Does the same for columns, giving i8..l7. The rows drawn for the new
+                        // Does the same for columns. The rows drawn for the new
                         // columns leave out the rows the row pass below will draw, so no tile is
                         // drawn twice.
-                        if(ai[9] != k5 || ai[11] != i6)
+                        if(params[9] != firstColumn || params[11] != lastColumn)
                         {
-                            if(ai[9] >= k5 && ai[11] >= i6)
-                                if(ai[9] > i6)
+                            if(params[9] >= firstColumn && params[11] >= lastColumn)
+                                if(params[9] > lastColumn)
                                 {
-                                    l7 = i6;
-                                    i8 = k5;
+                                    newLastColumn = lastColumn;
+                                    newFirstColumn = firstColumn;
                                 } else
                                 {
-                                    l7 = ai[9] - 1;
-                                    i8 = k5;
+                                    newLastColumn = params[9] - 1;
+                                    newFirstColumn = firstColumn;
                                 }
                             else
-                            if(ai[11] < k5)
+                            if(params[11] < firstColumn)
                             {
-                                l7 = i6;
-                                i8 = k5;
+                                newLastColumn = lastColumn;
+                                newFirstColumn = firstColumn;
                             } else
                             {
-                                i8 = ai[11] + 1;
-                                l7 = i6;
+                                newFirstColumn = params[11] + 1;
+                                newLastColumn = lastColumn;
                             }
-                            int k8 = j6 - l5;
-                            int j8;
-                            if(ai[10] == l5 && ai[12] == j6)
-                                j8 = l5;
+                            int columnRows = lastRow - firstRow;
+                            int columnFirstRow;
+                            if(params[10] == firstRow && params[12] == lastRow)
+                                columnFirstRow = firstRow;
                             else
-                            if(ai[10] >= l5 && ai[12] >= j6)
+                            if(params[10] >= firstRow && params[12] >= lastRow)
                             {
-                                j8 = (j7 - k7) + 1 + l5;
-                                k8 -= (j7 - k7) + 1;
+                                columnFirstRow = (newLastRow - newFirstRow) + 1 + firstRow;
+                                columnRows -= (newLastRow - newFirstRow) + 1;
                             } else
                             {
-                                j8 = l5;
-                                k8 -= (j7 - k7) + 1;
+                                columnFirstRow = firstRow;
+                                columnRows -= (newLastRow - newFirstRow) + 1;
                             }
-                            // k8 is negative when the new rows cover the whole height, leaving the
+                            // columnRows is negative when the new rows cover the whole height, leaving the
                             // column pass nothing to draw.
-                            if(k8 >= 0)
-                                drawTiles(layerGraphics[flag][0], flag, i8, j8, l7 - i8, k8, 0, 0);
-                            ai[9] = k5;
-                            ai[11] = i6;
+                            if(columnRows >= 0)
+                                drawTiles(layerGraphics[layer][0], layer, newFirstColumn, columnFirstRow, newLastColumn - newFirstColumn, columnRows, 0, 0);
+                            params[9] = firstColumn;
+                            params[11] = lastColumn;
                         }
-                        if(ai[10] != l5 || ai[12] != j6)
+                        if(params[10] != firstRow || params[12] != lastRow)
                         {
-                            drawTiles(layerGraphics[flag][0], flag, k5, k7, i6 - k5, j7 - k7, 0, 0);
-                            ai[10] = l5;
-                            ai[12] = j6;
+                            drawTiles(layerGraphics[layer][0], layer, firstColumn, newFirstRow, lastColumn - firstColumn, newLastRow - newFirstRow, 0, 0);
+                            params[10] = firstRow;
+                            params[12] = lastRow;
                         }
                     }
                     if(graphics != null)
@@ -858,79 +858,79 @@ class SoundPlayer
                         // Layers that neither wrap nor clamp stop at the map edge. The source
                         // position is held inside the map and the destination shifts instead: at x
                         // -20, xDest moves 20 to the right and drawing starts at 0.
-                        if(!hasFlag(flag, 273))
+                        if(!hasFlag(layer, 273))
                         {
-                            if(i2 < 0)
+                            if(x < 0)
                             {
-                                xDest -= i2;
-                                i2 = 0;
+                                xDest -= x;
+                                x = 0;
                             } else
-                            if(i2 > ai[5] - k)
+                            if(x > params[5] - viewW)
                             {
-                                xDest -= i2 - (ai[5] - k);
-                                i2 = ai[5] - k;
+                                xDest -= x - (params[5] - viewW);
+                                x = params[5] - viewW;
                             }
                         } else
                         {
                             // Wrapping and clamped positions are raised by buffer widths until
                             // non-negative, so the remainders below are never negative.
-                            for(; i2 < 0; i2 += ai[7]);
+                            for(; x < 0; x += params[7]);
                         }
-                        if(!hasFlag(flag, 290))
+                        if(!hasFlag(layer, 290))
                         {
-                            if(k2 < 0)
+                            if(y < 0)
                             {
-                                yDest -= k2;
-                                k2 = 0;
+                                yDest -= y;
+                                y = 0;
                             } else
-                            if(k2 > ai[6] - j1)
+                            if(y > params[6] - viewH)
                             {
-                                yDest -= k2 - (ai[6] - j1);
-                                k2 = ai[6] - j1;
+                                yDest -= y - (params[6] - viewH);
+                                y = params[6] - viewH;
                             }
                         } else
                         {
-                            for(; k2 < 0; k2 += ai[8]);
+                            for(; y < 0; y += params[8]);
                         }
-                        // The view may cross the buffer edge. l2 and i5 are its left and right
-                        // ends in buffer coordinates, and i5 > l2 means one horizontal piece. With
+                        // The view may cross the buffer edge. srcLeft and srcRight are its left and right
+                        // ends in buffer coordinates, and srcRight > srcLeft means one horizontal piece. With
                         // an 832-wide buffer, an 800 view at x 100 ends at 68, so it is split into
                         // 732 pixels from x 100 and 68 pixels from x 0.
-                        int l2 = i2 % ai[7];
-                        int l4 = k2 % ai[8];
-                        int i5 = (i2 + k) % ai[7];
-                        int i6 = (k2 + j1) % ai[8];
-                        GLLib.setClip(graphics, k3, l3, i4, j4);
-                        if(i5 > l2)
+                        int srcLeft = x % params[7];
+                        int srcTop = y % params[8];
+                        int srcRight = (x + viewW) % params[7];
+                        int srcBottom = (y + viewH) % params[8];
+                        GLLib.setClip(graphics, clipX, clipY, clipW, clipH);
+                        if(srcRight > srcLeft)
                         {
-                            if(i6 > l4)
+                            if(srcBottom > srcTop)
                             {
-                                drawLayerAt(graphics, flag, l2, l4, k, j1, xDest + 0, yDest + 0, k3, l3, i4, j4);
+                                drawLayerAt(graphics, layer, srcLeft, srcTop, viewW, viewH, xDest + 0, yDest + 0, clipX, clipY, clipW, clipH);
                             } else
                             {
-                                drawLayerAt(graphics, flag, l2, l4, k, j1 - i6, xDest + 0, yDest + 0, k3, l3, i4, j4);
+                                drawLayerAt(graphics, layer, srcLeft, srcTop, viewW, viewH - srcBottom, xDest + 0, yDest + 0, clipX, clipY, clipW, clipH);
                                 // The clip is restored before each piece because drawLayerAt
                                 // narrows it with clipRect.
-                                GLLib.setClip(graphics, k3, l3, i4, j4);
-                                drawLayerAt(graphics, flag, l2, 0, k, i6, xDest + 0, (yDest + j1) - i6, k3, l3, i4, j4);
+                                GLLib.setClip(graphics, clipX, clipY, clipW, clipH);
+                                drawLayerAt(graphics, layer, srcLeft, 0, viewW, srcBottom, xDest + 0, (yDest + viewH) - srcBottom, clipX, clipY, clipW, clipH);
                             }
                         } else
-                        if(i6 > l4)
+                        if(srcBottom > srcTop)
                         {
-                            drawLayerAt(graphics, flag, l2, l4, k - i5, j1, xDest + 0, yDest + 0, k3, l3, i4, j4);
-                            GLLib.setClip(graphics, k3, l3, i4, j4);
-                            drawLayerAt(graphics, flag, 0, l4, i5, j1, (xDest + k) - i5, yDest + 0, k3, l3, i4, j4);
+                            drawLayerAt(graphics, layer, srcLeft, srcTop, viewW - srcRight, viewH, xDest + 0, yDest + 0, clipX, clipY, clipW, clipH);
+                            GLLib.setClip(graphics, clipX, clipY, clipW, clipH);
+                            drawLayerAt(graphics, layer, 0, srcTop, srcRight, viewH, (xDest + viewW) - srcRight, yDest + 0, clipX, clipY, clipW, clipH);
                         } else
                         {
-                            drawLayerAt(graphics, flag, l2, l4, k - i5, j1 - i6, xDest + 0, yDest + 0, k3, l3, i4, j4);
-                            GLLib.setClip(graphics, k3, l3, i4, j4);
-                            drawLayerAt(graphics, flag, l2, 0, k - i5, i6, xDest + 0, (yDest + j1) - i6, k3, l3, i4, j4);
-                            GLLib.setClip(graphics, k3, l3, i4, j4);
-                            drawLayerAt(graphics, flag, 0, l4, i5, j1 - i6, (xDest + k) - i5, yDest + 0, k3, l3, i4, j4);
-                            GLLib.setClip(graphics, k3, l3, i4, j4);
-                            drawLayerAt(graphics, flag, 0, 0, i5, i6, (xDest + k) - i5, (yDest + j1) - i6, k3, l3, i4, j4);
+                            drawLayerAt(graphics, layer, srcLeft, srcTop, viewW - srcRight, viewH - srcBottom, xDest + 0, yDest + 0, clipX, clipY, clipW, clipH);
+                            GLLib.setClip(graphics, clipX, clipY, clipW, clipH);
+                            drawLayerAt(graphics, layer, srcLeft, 0, viewW - srcRight, srcBottom, xDest + 0, (yDest + viewH) - srcBottom, clipX, clipY, clipW, clipH);
+                            GLLib.setClip(graphics, clipX, clipY, clipW, clipH);
+                            drawLayerAt(graphics, layer, 0, srcTop, srcRight, viewH - srcBottom, (xDest + viewW) - srcRight, yDest + 0, clipX, clipY, clipW, clipH);
+                            GLLib.setClip(graphics, clipX, clipY, clipW, clipH);
+                            drawLayerAt(graphics, layer, 0, 0, srcRight, srcBottom, (xDest + viewW) - srcRight, (yDest + viewH) - srcBottom, clipX, clipY, clipW, clipH);
                         }
-                        GLLib.setClip(graphics, k3, l3, i4, j4);
+                        GLLib.setClip(graphics, clipX, clipY, clipW, clipH);
                     }
                 } else
                 if(graphics != null)
@@ -938,44 +938,44 @@ class SoundPlayer
                     // No buffer, so tiles go straight to graphics. The column and row counts are
                     // rounded up, and drawTiles draws one more of each, so partial tiles on both
                     // sides are covered.
-                    int l = 0;
-                    int i1 = 0;
-                    int l1 = 0;
-                    int i3 = 0;
-                    int j2 = 0;
-                    int k1;
+                    int startColumn = 0;
+                    int startRow = 0;
+                    int columnCount = 0;
+                    int rowCount = 0;
+                    int offsetX = 0;
+                    int offsetY;
                     if(true)
                     {
-                        l = i2 >> tileSizes[3];
-                        i1 = k2 >> tileSizes[6];
-                        l1 = k >> tileSizes[3];
-                        if(l1 << tileSizes[3] < k)
-                            l1++;
-                        i3 = j1 >> tileSizes[6];
-                        if(i3 << tileSizes[6] < j1)
-                            i3++;
+                        startColumn = x >> tileSizes[3];
+                        startRow = y >> tileSizes[6];
+                        columnCount = viewW >> tileSizes[3];
+                        if(columnCount << tileSizes[3] < viewW)
+                            columnCount++;
+                        rowCount = viewH >> tileSizes[6];
+                        if(rowCount << tileSizes[6] < viewH)
+                            rowCount++;
                         // Pixel offset of the first tile, zero or negative. At x 100 with 32-pixel
                         // tiles, column 3 is drawn at -4.
-                        j2 = (l << tileSizes[3]) - i2;
-                        k1 = (i1 << tileSizes[6]) - k2;
+                        offsetX = (startColumn << tileSizes[3]) - x;
+                        offsetY = (startRow << tileSizes[6]) - y;
                     } else
                     {
-                        int i5 = i2 >= 0 ? i2 : i2 - tileSizes[2];
-                        int j5 = k2 >= 0 ? k2 : k2 - tileSizes[5];
-                        l = i5 / tileSizes[2];
-                        i1 = j5 / tileSizes[5];
-                        l1 = k / tileSizes[2];
-                        if(tileSizes[2] * l1 < k)
-                            l1++;
-                        i3 = j1 / tileSizes[5];
-                        if(tileSizes[5] * i3 < j1)
-                            i3++;
-                        int k6 = tileSizes[2];
-                        j2 = k6 * l - i2;
-                        k6 = tileSizes[5];
-                        k1 = k6 * i1 - k2;
+                        int roundX = x >= 0 ? x : x - tileSizes[2];
+                        int roundY = y >= 0 ? y : y - tileSizes[5];
+                        startColumn = roundX / tileSizes[2];
+                        startRow = roundY / tileSizes[5];
+                        columnCount = viewW / tileSizes[2];
+                        if(tileSizes[2] * columnCount < viewW)
+                            columnCount++;
+                        rowCount = viewH / tileSizes[5];
+                        if(tileSizes[5] * rowCount < viewH)
+                            rowCount++;
+                        int tileSize = tileSizes[2];
+                        offsetX = tileSize * startColumn - x;
+                        tileSize = tileSizes[5];
+                        offsetY = tileSize * startRow - y;
                     }
-                    drawTiles(graphics, flag, l, i1, l1, i3, j2 + xDest, k1 + yDest);
+                    drawTiles(graphics, layer, startColumn, startRow, columnCount, rowCount, offsetX + xDest, offsetY + yDest);
                 }
             }
         }
@@ -1003,13 +1003,13 @@ class SoundPlayer
         int borderLeft;
         int fullH;
         int fullW;
-        if(false && layerBoundsA[layer] != null)
+        if(false && layerBorders[layer] != null)
         {
-            borderLeft = layerBoundsA[layer][0];
-            int borderRight = layerBoundsA[layer][1];
-            borderTop = layerBoundsA[layer][2];
-            int borderBottom = layerBoundsA[layer][3];
-            borderColor = layerBoundsA[layer][4];
+            borderLeft = layerBorders[layer][0];
+            int borderRight = layerBorders[layer][1];
+            borderTop = layerBorders[layer][2];
+            int borderBottom = layerBorders[layer][3];
+            borderColor = layerBorders[layer][4];
             borderSum = borderRight + borderLeft + (borderBottom + borderTop);
             fullH = borderTop + borderBottom + mapH;
             fullW = borderLeft + borderRight + mapW;
@@ -1196,7 +1196,7 @@ class SoundPlayer
                         int tileFlags;
                         if(false && layerParams[layer][20] != 0)
                         {
-                            if(layerBufB[layer] == null)
+                            if(cachedFlags[layer] == null)
                                 tileFlags = 0;
                             else
                                 tileFlags = getTileValueAt(layer, 1, col, tileY);
@@ -1333,7 +1333,7 @@ class SoundPlayer
             // are skipped.
             for(int part = 0; part < 4; part++)
                 if((part != 1 && part != 3 || drawX != 0) && (part != 2 && part != 3 || drawY != 0))
-                    setClip(layer, part != 0 && part != 2 ? 0 : destX, part != 0 && part != 1 ? 0 : destY, part != 0 && part != 2 ? drawX : endX - destX, part != 0 && part != 1 ? drawY : endY - destY);
+                    addRedrawnRect(layer, part != 0 && part != 2 ? 0 : destX, part != 0 && part != 1 ? 0 : destY, part != 0 && part != 2 ? drawX : endX - destX, part != 0 && part != 1 ? drawY : endY - destY);
 
         }
         if(false)
@@ -1341,98 +1341,98 @@ class SoundPlayer
     }
 
     /**
-     * Despite its name, this records a redrawn rectangle of layer i for drawLayer rather than
-     * setting a graphics clip. The count is reset only in drawLayers.
+     * Records a redrawn rectangle of the layer for paintOnLayer, which paints only inside such
+     * rectangles. The count is reset only in drawLayers.
      */
-    private static final void setClip(int i, int j, int k, int l, int i1)
+    private static final void addRedrawnRect(int layer, int x, int y, int width, int height)
     {
         if(true)
         {
-            int ai[] = clipRects[i][clipCount];
-            ai[0] = j;
-            ai[1] = k;
-            ai[2] = l;
-            ai[3] = i1;
+            int rect[] = clipRects[layer][clipCount];
+            rect[0] = x;
+            rect[1] = y;
+            rect[2] = width;
+            rect[3] = height;
             clipCount++;
         }
     }
 
-    private static void fillLayer(int i, int j, int k, int l, int i1)
+    private static void fillLayer(int layer, int x, int y, int width, int height)
     {
-        Graphics graphics = layerGraphics[i][0];
-        graphics.setColor(layerParams[i][4]);
-        int j1 = layerParams[i][7];
-        int k1 = layerParams[i][8];
+        Graphics graphics = layerGraphics[layer][0];
+        graphics.setColor(layerParams[layer][4]);
+        int bufW = layerParams[layer][7];
+        int bufH = layerParams[layer][8];
         if(false)
-            Sprite.setDestSize(j1, k1);
-        int l1 = j % j1;
-        if(l1 < 0)
-            l1 += j1;
-        int i2 = k % k1;
-        if(i2 < 0)
-            i2 += k1;
-        if(l1 + l > j1)
+            Sprite.setDestSize(bufW, bufH);
+        int bufX = x % bufW;
+        if(bufX < 0)
+            bufX += bufW;
+        int bufY = y % bufH;
+        if(bufY < 0)
+            bufY += bufH;
+        if(bufX + width > bufW)
         {
-            int j2;
-            if(i2 + i1 > k1)
+            int partH;
+            if(bufY + height > bufH)
             {
-                GLLib.fillRect(graphics, 0, 0, (l1 + l) - j1, (i2 + i1) - k1);
-                setClip(i, 0, 0, (l1 + l) - j1, (i2 + i1) - k1);
-                j2 = k1 - i2;
+                GLLib.fillRect(graphics, 0, 0, (bufX + width) - bufW, (bufY + height) - bufH);
+                addRedrawnRect(layer, 0, 0, (bufX + width) - bufW, (bufY + height) - bufH);
+                partH = bufH - bufY;
             } else
             {
-                j2 = i1;
+                partH = height;
             }
-            GLLib.fillRect(graphics, 0, i2, (l1 + l) - j1, j2);
-            setClip(i, 0, i2, (l1 + l) - j1, j2);
-            l = j1 - l1;
+            GLLib.fillRect(graphics, 0, bufY, (bufX + width) - bufW, partH);
+            addRedrawnRect(layer, 0, bufY, (bufX + width) - bufW, partH);
+            width = bufW - bufX;
         }
-        if(i2 + i1 > k1)
+        if(bufY + height > bufH)
         {
-            GLLib.fillRect(graphics, l1, 0, l, (i2 + i1) - k1);
-            setClip(i, l1, 0, l, (i2 + i1) - k1);
-            i1 = k1 - i2;
+            GLLib.fillRect(graphics, bufX, 0, width, (bufY + height) - bufH);
+            addRedrawnRect(layer, bufX, 0, width, (bufY + height) - bufH);
+            height = bufH - bufY;
         }
-        GLLib.fillRect(graphics, l1, i2, l, i1);
-        setClip(i, l1, i2, l, i1);
+        GLLib.fillRect(graphics, bufX, bufY, width, height);
+        addRedrawnRect(layer, bufX, bufY, width, height);
         if(false)
             Sprite.setDestSize(GLLib.getScreenWidth(), GLLib.getScreenHeight());
     }
 
     /**
-     * Copies part of layer i's buffer: source point (j, k), size l by i1, destination (j1, k1),
-     * within the clip rectangle l1, i2, j2, k2.
+     * Copies a width by height part of the layer's buffer from (srcX, srcY) to (destX, destY),
+     * within the clip rectangle clipX, clipY, clipW, clipH.
      */
-    private static void drawLayerAt(Graphics graphics, int i, int j, int k, int l, int i1, int j1, int k1, int l1, int i2, int j2, 
-            int k2)
+    private static void drawLayerAt(Graphics graphics, int layer, int srcX, int srcY, int width, int height, int destX, int destY, int clipX, int clipY, int clipW, 
+            int clipH)
     {
         if(false && Sprite.scaled)
         {
-            j = Sprite.scaleX(j);
-            k = Sprite.scaleY(k);
-            l = Sprite.scaleX(l);
-            i1 = Sprite.scaleY(i1);
-            j1 = Sprite.scaleX(j1);
-            k1 = Sprite.scaleY(k1);
+            srcX = Sprite.scaleX(srcX);
+            srcY = Sprite.scaleY(srcY);
+            width = Sprite.scaleX(width);
+            height = Sprite.scaleY(height);
+            destX = Sprite.scaleX(destX);
+            destY = Sprite.scaleY(destY);
         }
         // Copies only when the destination rectangle touches the clip rectangle passed in.
-        if(j1 <= l1 + j2 && k1 <= i2 + k2 && j1 + l >= l1 && k1 + i1 >= i2)
+        if(destX <= clipX + clipW && destY <= clipY + clipH && destX + width >= clipX && destY + height >= clipY)
         {
             if(false)
             {
                 if(false)
-                    graphics.b(layerImages[i][0], layerParams[i][8] - k - i1, j, i1, l, 0, GLLib.getDestHeight() - k1 - i1, j1, 20);
+                    graphics.b(layerImages[layer][0], layerParams[layer][8] - srcY - height, srcX, height, width, 0, GLLib.getDestHeight() - destY - height, destX, 20);
                 else
-                    GLLib.drawRegion(layerImages[i][0], j, k, l, i1, 0, j1, k1, 20);
+                    GLLib.drawRegion(layerImages[layer][0], srcX, srcY, width, height, 0, destX, destY, 20);
             } else
             {
                 // Narrows the clip to the piece, then draws the whole buffer shifted so that
-                // buffer point (j, k) lands on (j1, k1).
-                GLLib.clipRect(graphics, j1, k1, l, i1);
+                // buffer point (srcX, srcY) lands on (destX, destY).
+                GLLib.clipRect(graphics, destX, destY, width, height);
                 if(false)
-                    GLLib.drawImageRotated(graphics, layerImages[i][0], k - k1 + GLLib.getDestHeight() - layerParams[i][8], j1 - j, 20, false);
+                    GLLib.drawImageRotated(graphics, layerImages[layer][0], srcY - destY + GLLib.getDestHeight() - layerParams[layer][8], destX - srcX, 20, false);
                 else
-                    GLLib.drawImage(graphics, layerImages[i][0], j1 - j, k1 - k, 20);
+                    GLLib.drawImage(graphics, layerImages[layer][0], destX - srcX, destY - srcY, 20);
             }
         }
     }
@@ -1442,37 +1442,37 @@ class SoundPlayer
      * if that leaves less than a tile of margin. With 32-pixel tiles, an 800 view gives 832 and an
      * 810 view gives 864.
      */
-    private static void computeLayerBounds(int i)
+    private static void computeLayerBounds(int layer)
     {
-        int j = tileSizes[0];
-        int k = tileSizes[1];
-        if(i >= 0)
+        int viewW = tileSizes[0];
+        int viewH = tileSizes[1];
+        if(layer >= 0)
         {
-            j = layerParams[i][18];
-            k = layerParams[i][19];
+            viewW = layerParams[layer][18];
+            viewH = layerParams[layer][19];
         }
         if(true)
         {
-            layerParams[i][7] = (j & ~tileSizes[4]) + tileSizes[2] * 1;
-            layerParams[i][8] = (k & ~tileSizes[7]) + tileSizes[5] * 1;
-            if(layerParams[i][7] - tileSizes[0] < tileSizes[2])
-                layerParams[i][7] += tileSizes[2];
-            if(layerParams[i][8] - tileSizes[1] < tileSizes[5])
-                layerParams[i][8] += tileSizes[5];
+            layerParams[layer][7] = (viewW & ~tileSizes[4]) + tileSizes[2] * 1;
+            layerParams[layer][8] = (viewH & ~tileSizes[7]) + tileSizes[5] * 1;
+            if(layerParams[layer][7] - tileSizes[0] < tileSizes[2])
+                layerParams[layer][7] += tileSizes[2];
+            if(layerParams[layer][8] - tileSizes[1] < tileSizes[5])
+                layerParams[layer][8] += tileSizes[5];
         } else
         {
-            int l = j % tileSizes[2];
+            int l = viewW % tileSizes[2];
             int j1 = (l != 0 ? 1 : 0) + 1;
-            layerParams[i][7] = (j - l) + tileSizes[2] * j1;
-            j1 = k % tileSizes[5];
+            layerParams[layer][7] = (viewW - l) + tileSizes[2] * j1;
+            j1 = viewH % tileSizes[5];
             int j2 = (j1 != 0 ? 1 : 0) + 1;
-            layerParams[i][8] = (k - j1) + tileSizes[5] * j2;
+            layerParams[layer][8] = (viewH - j1) + tileSizes[5] * j2;
             if(false)
             {
-                if((layerParams[i][7] & 1) != 0)
-                    layerParams[i][7] += tileSizes[2];
-                if((layerParams[i][8] & 1) != 0)
-                    layerParams[i][8] += tileSizes[5];
+                if((layerParams[layer][7] & 1) != 0)
+                    layerParams[layer][7] += tileSizes[2];
+                if((layerParams[layer][8] & 1) != 0)
+                    layerParams[layer][8] += tileSizes[5];
             }
         }
     }
@@ -1480,399 +1480,399 @@ class SoundPlayer
     /**
      * Failures are swallowed, and the earlier entries stay in place.
      */
-    private static void createLayerImage(int i)
+    private static void createLayerImage(int layer)
     {
         try
         {
             if(false && Sprite.scaled)
-                layerImages[i][0] = Image.cK(Sprite.scaleX(layerParams[i][7]), Sprite.scaleY(layerParams[i][8]));
+                layerImages[layer][0] = Image.cK(Sprite.scaleX(layerParams[layer][7]), Sprite.scaleY(layerParams[layer][8]));
             else
             if(false)
-                layerImages[i][0] = Image.cK(layerParams[i][8], layerParams[i][7]);
+                layerImages[layer][0] = Image.cK(layerParams[layer][8], layerParams[layer][7]);
             else
-                layerImages[i][0] = Image.cK(layerParams[i][7], layerParams[i][8]);
-            layerGraphics[i][0] = layerImages[i][0].rN();
+                layerImages[layer][0] = Image.cK(layerParams[layer][7], layerParams[layer][8]);
+            layerGraphics[layer][0] = layerImages[layer][0].rN();
         }
         catch(Exception exception) { }
     }
 
-    static final Image getMainImage(int i)
+    static final Image getMainImage(int layer)
     {
-        return getLayerImage(i, 0);
+        return getLayerImage(layer, 0);
     }
 
-    static final Graphics getMainGraphics(int i)
+    static final Graphics getMainGraphics(int layer)
     {
-        return getLayerGraphics(i, 0);
+        return getLayerGraphics(layer, 0);
     }
 
-    private static void repositionLayer(int i)
+    private static void repositionLayer(int layer)
     {
-        int ai[] = layerParams[i];
-        int j = ai[13];
-        int k = ai[14];
-        int l = tileSizes[0];
-        int i1 = tileSizes[1];
-        int j1 = ai[5];
-        int k1 = ai[6];
-        int l1 = j1 + ai[7];
-        int i2 = k1 + ai[8];
-        int j2 = ai[2];
-        int k2 = ai[3];
-        boolean flag = ai[9] > 0;
+        int params[] = layerParams[layer];
+        int x = params[13];
+        int y = params[14];
+        int viewW = tileSizes[0];
+        int viewH = tileSizes[1];
+        int j1 = params[5];
+        int k1 = params[6];
+        int l1 = j1 + params[7];
+        int i2 = k1 + params[8];
+        int j2 = params[2];
+        int k2 = params[3];
+        boolean flag = params[9] > 0;
         int l2;
-        if(j < 0)
-            l2 = j - (j2 - 1);
+        if(x < 0)
+            l2 = x - (j2 - 1);
         else
-            l2 = j;
+            l2 = x;
         int i3;
-        if(k < 0)
-            i3 = k - (k2 - 1);
+        if(y < 0)
+            i3 = y - (k2 - 1);
         else
-            i3 = k;
-        if(!flag && GLLib.rectIntersects(j1, k1, l1 - 1, i2 - 1, j, k, (j + l) - 1, (k + i1) - 1))
+            i3 = y;
+        if(!flag && GLLib.rectIntersects(j1, k1, l1 - 1, i2 - 1, x, y, (x + viewW) - 1, (y + viewH) - 1))
         {
             int j3 = 0;
             int k3 = 0;
-            if(j < j1)
+            if(x < j1)
             {
                 int l3 = l2 / j2 * j2;
                 int i4 = i3 / k2 * k2;
                 k3 = j1 - l3;
-                int j4 = ai[8];
-                ai[5] = l3;
-                fillLayer(i, l3, i4, k3, j4);
+                int j4 = params[8];
+                params[5] = l3;
+                fillLayer(layer, l3, i4, k3, j4);
                 j3 = k3;
             } else
-            if(j + l >= l1)
+            if(x + viewW >= l1)
             {
                 int l3 = i3 / k2 * k2;
-                k3 = ((j + l - l1) / j2 + 1) * j2;
-                int i4 = ai[8];
-                ai[5] = l2 / j2 * j2;
-                fillLayer(i, l1, l3, k3, i4);
+                k3 = ((x + viewW - l1) / j2 + 1) * j2;
+                int i4 = params[8];
+                params[5] = l2 / j2 * j2;
+                fillLayer(layer, l1, l3, k3, i4);
             }
-            if(k < k1)
+            if(y < k1)
             {
                 int l3 = j3 + l2 / j2 * j2;
                 int i4 = i3 / k2 * k2;
-                int j4 = ai[7] - k3;
-                ai[6] = i4;
-                fillLayer(i, l3, i4, j4, k1 - i4);
+                int j4 = params[7] - k3;
+                params[6] = i4;
+                fillLayer(layer, l3, i4, j4, k1 - i4);
             } else
-            if(k + i1 >= i2)
+            if(y + viewH >= i2)
             {
                 int l3 = l2 / j2 * j2 + j3;
-                int i4 = ai[7] - k3;
-                int j4 = ((k + i1 - i2) / k2 + 1) * k2;
-                ai[6] = i3 / k2 * k2;
-                fillLayer(i, l3, i2, i4, j4);
+                int i4 = params[7] - k3;
+                int j4 = ((y + viewH - i2) / k2 + 1) * k2;
+                params[6] = i3 / k2 * k2;
+                fillLayer(layer, l3, i2, i4, j4);
             }
-            ai[10] = 0;
+            params[10] = 0;
         } else
         {
             int j3 = l2 / j2 * j2;
             int k3 = i3 / k2 * k2;
-            fillLayer(i, j3, k3, ai[7], ai[8]);
-            ai[5] = j3;
-            ai[6] = k3;
+            fillLayer(layer, j3, k3, params[7], params[8]);
+            params[5] = j3;
+            params[6] = k3;
             if(flag)
-                ai[9] = 0;
-            ai[10] = 1;
+                params[9] = 0;
+            params[10] = 1;
         }
     }
 
-    private static final void releaseLayerTiles(int i)
+    private static final void releaseLayerTiles(int layer)
     {
-        if(layerCache != null && layerCache[i] != null)
+        if(layerCache != null && layerCache[layer] != null)
         {
-            int j = layerCache[i].length;
-            for(int k = 0; k < j; k++)
-                layerCache[i][k] = null;
+            int count = layerCache[layer].length;
+            for(int k = 0; k < count; k++)
+                layerCache[layer][k] = null;
 
-            layerCache[i] = null;
+            layerCache[layer] = null;
         }
     }
 
-    static void resetLayer(int i)
+    static void resetLayer(int layer)
     {
-        initLayerState(i, true);
+        initLayerState(layer, true);
     }
 
     /**
-     * Clears layer i's parameters, tile arrays and sprite. With flag, the buffer image references
+     * Clears the layer's parameters, tile arrays and sprite. With dropImages, the buffer image references
      * are dropped too, so the next initLayer creates new ones.
      */
-    static void initLayerState(int i, boolean flag)
+    static void initLayerState(int layer, boolean dropImages)
     {
         if(!initialized)
             return;
-        layerParams[i] = new int[LAYER_FIELDS];
-        if(flag)
+        layerParams[layer] = new int[LAYER_FIELDS];
+        if(dropImages)
         {
-            layerImages[i] = new Image[1];
-            layerGraphics[i] = new Graphics[1];
+            layerImages[layer] = new Image[1];
+            layerGraphics[layer] = new Graphics[1];
         }
         if(!false || layerData != null)
         {
-            layerData[i] = new byte[2][];
-            layerSprites[i] = null;
+            layerData[layer] = new byte[2][];
+            layerSprites[layer] = null;
         }
-        if(false && layerSpritesAlt[i] != null)
-            layerSpritesAlt[i] = null;
+        if(false && layerSpritesAlt[layer] != null)
+            layerSpritesAlt[layer] = null;
         if(false)
-            releaseLayerTiles(i);
+            releaseLayerTiles(layer);
         if(false)
-            layerBoundsA[i] = null;
+            layerBorders[layer] = null;
     }
 
-    static void updateLayerScroll(int i, boolean flag)
+    static void updateLayerScroll(int layer, boolean full)
     {
-        if(!false || layerParams[i][20] == 0)
+        if(!false || layerParams[layer][20] == 0)
             return;
-        int j = layerParams[i][13] / tileSizes[2];
-        int k = layerParams[i][14] / tileSizes[5];
-        int l = j - layerParams[i][23];
-        int i1 = layerParams[i][22];
-        int j1 = layerParams[i][26];
-        int k1 = layerParams[i][25];
-        if(l < 0)
-            l = 0;
-        if(l + k1 > layerParams[i][2])
-            l = layerParams[i][2] - k1;
-        if(!flag && layerParams[i][21] != -1)
+        int tileColumn = layerParams[layer][13] / tileSizes[2];
+        int tileRow = layerParams[layer][14] / tileSizes[5];
+        int firstColumn = tileColumn - layerParams[layer][23];
+        int oldFirstRow = layerParams[layer][22];
+        int rowCount = layerParams[layer][26];
+        int columnCount = layerParams[layer][25];
+        if(firstColumn < 0)
+            firstColumn = 0;
+        if(firstColumn + columnCount > layerParams[layer][2])
+            firstColumn = layerParams[layer][2] - columnCount;
+        if(!full && layerParams[layer][21] != -1)
         {
-            if(l < layerParams[i][21])
+            if(firstColumn < layerParams[layer][21])
             {
-                for(int l1 = layerParams[i][21] - l; l1 > 0; l1--)
+                for(int l1 = layerParams[layer][21] - firstColumn; l1 > 0; l1--)
                 {
-                    layerParams[i][27]--;
-                    if(layerParams[i][27] < 0)
-                        layerParams[i][27] = k1 - 1;
-                    stepLayerBackward(i, i1, 0);
-                    stepLayerBackward(i, i1, 1);
+                    layerParams[layer][27]--;
+                    if(layerParams[layer][27] < 0)
+                        layerParams[layer][27] = columnCount - 1;
+                    stepLayerBackward(layer, oldFirstRow, 0);
+                    stepLayerBackward(layer, oldFirstRow, 1);
                 }
 
             } else
-            if(l > layerParams[i][21])
+            if(firstColumn > layerParams[layer][21])
             {
-                for(int l1 = l - layerParams[i][21]; l1 > 0; l1--)
+                for(int l1 = firstColumn - layerParams[layer][21]; l1 > 0; l1--)
                 {
-                    stepLayerForward(i, i1, 0);
-                    stepLayerForward(i, i1, 1);
-                    layerParams[i][27]++;
-                    if(layerParams[i][27] >= k1)
-                        layerParams[i][27] = 0;
+                    stepLayerForward(layer, oldFirstRow, 0);
+                    stepLayerForward(layer, oldFirstRow, 1);
+                    layerParams[layer][27]++;
+                    if(layerParams[layer][27] >= columnCount)
+                        layerParams[layer][27] = 0;
                 }
 
             }
-            int i2 = k - layerParams[i][24];
-            if(i2 < 0)
-                i2 = 0;
-            if(i2 + j1 > layerParams[i][3])
-                i2 = layerParams[i][3] - j1;
-            if(i2 > layerParams[i][22])
+            int firstRow = tileRow - layerParams[layer][24];
+            if(firstRow < 0)
+                firstRow = 0;
+            if(firstRow + rowCount > layerParams[layer][3])
+                firstRow = layerParams[layer][3] - rowCount;
+            if(firstRow > layerParams[layer][22])
             {
-                int j2 = i2 - layerParams[i][22];
-                for(int k2 = layerParams[i][22] + j1; j2 > 0; k2++)
+                int steps = firstRow - layerParams[layer][22];
+                for(int mapRow = layerParams[layer][22] + rowCount; steps > 0; mapRow++)
                 {
-                    copyTileRow(i, k2, layerParams[i][28], l, 0);
-                    copyTileRow(i, k2, layerParams[i][28], l, 1);
-                    layerParams[i][28]++;
-                    if(layerParams[i][28] >= j1)
-                        layerParams[i][28] = 0;
-                    j2--;
+                    copyTileRow(layer, mapRow, layerParams[layer][28], firstColumn, 0);
+                    copyTileRow(layer, mapRow, layerParams[layer][28], firstColumn, 1);
+                    layerParams[layer][28]++;
+                    if(layerParams[layer][28] >= rowCount)
+                        layerParams[layer][28] = 0;
+                    steps--;
                 }
 
             } else
-            if(i2 < layerParams[i][22])
+            if(firstRow < layerParams[layer][22])
             {
-                int j2 = layerParams[i][22] - i2;
-                for(int k2 = layerParams[i][22] - 1; j2 > 0; k2--)
+                int steps = layerParams[layer][22] - firstRow;
+                for(int mapRow = layerParams[layer][22] - 1; steps > 0; mapRow--)
                 {
-                    layerParams[i][28]--;
-                    if(layerParams[i][28] < 0)
-                        layerParams[i][28] = j1 - 1;
-                    copyTileRow(i, k2, layerParams[i][28], l, 0);
-                    copyTileRow(i, k2, layerParams[i][28], l, 1);
-                    j2--;
+                    layerParams[layer][28]--;
+                    if(layerParams[layer][28] < 0)
+                        layerParams[layer][28] = rowCount - 1;
+                    copyTileRow(layer, mapRow, layerParams[layer][28], firstColumn, 0);
+                    copyTileRow(layer, mapRow, layerParams[layer][28], firstColumn, 1);
+                    steps--;
                 }
 
             }
-            layerParams[i][21] = l;
-            layerParams[i][22] = i2;
+            layerParams[layer][21] = firstColumn;
+            layerParams[layer][22] = firstRow;
         } else
         {
-            int i2 = k - layerParams[i][24];
-            if(i2 < 0)
-                i2 = 0;
-            if(i2 + j1 > layerParams[i][3])
-                i2 = layerParams[i][3] - j1;
-            layerParams[i][21] = l;
-            layerParams[i][22] = i2;
-            layerParams[i][27] = 0;
-            layerParams[i][28] = 0;
-            refreshLayerRows(i, l, i2);
+            int firstRow = tileRow - layerParams[layer][24];
+            if(firstRow < 0)
+                firstRow = 0;
+            if(firstRow + rowCount > layerParams[layer][3])
+                firstRow = layerParams[layer][3] - rowCount;
+            layerParams[layer][21] = firstColumn;
+            layerParams[layer][22] = firstRow;
+            layerParams[layer][27] = 0;
+            layerParams[layer][28] = 0;
+            refreshLayerRows(layer, firstColumn, firstRow);
         }
     }
 
-    private static void copyTileRow(int i, int j, int k, int l, int i1)
+    private static void copyTileRow(int layer, int mapRow, int bufRow, int firstColumn, int plane)
     {
-        byte abyte0[] = tileRows[i][i1];
-        int ai[] = tileOffsets[i][i1];
-        byte abyte1[];
-        int ai1[][];
-        int ai2[][];
-        if(i1 == 0)
+        byte rle[] = tileRows[layer][plane];
+        int rowOffsets[] = tileOffsets[layer][plane];
+        byte cacheRow[];
+        int startReaders[][];
+        int endReaders[][];
+        if(plane == 0)
         {
-            abyte1 = layerBufA[i][k];
-            ai1 = layerPosA;
-            ai2 = layerPosB;
+            cacheRow = cachedTiles[layer][bufRow];
+            startReaders = tileStartReaders;
+            endReaders = tileEndReaders;
         } else
         {
-            if(layerBufB[i] == null)
+            if(cachedFlags[layer] == null)
                 return;
-            abyte1 = layerBufB[i][k];
-            ai1 = layerPosC;
-            ai2 = layerPosD;
+            cacheRow = cachedFlags[layer][bufRow];
+            startReaders = flagStartReaders;
+            endReaders = flagEndReaders;
         }
-        int j1 = layerParams[i][25];
-        int k1 = ai[j];
-        int l1 = j != ai.length - 1 ? ai[j + 1] : abyte0.length;
-        boolean flag = false;
-        int i2 = layerParams[i][27];
-        int j2 = 0;
-        int k2 = 0;
-        while(k1 < l1 && j2 < j1) 
+        int columnCount = layerParams[layer][25];
+        int pos = rowOffsets[mapRow];
+        int end = mapRow != rowOffsets.length - 1 ? rowOffsets[mapRow + 1] : rle.length;
+        boolean copying = false;
+        int bufColumn = layerParams[layer][27];
+        int copied = 0;
+        int column = 0;
+        while(pos < end && copied < columnCount) 
         {
-            int l2 = k1 + 1;
-            byte byte0 = abyte0[k1];
-            if(byte0 < 0)
+            int next = pos + 1;
+            byte value = rle[pos];
+            if(value < 0)
             {
                 // run of a repeated value
-                int i3 = byte0 & 0x7f;
-                k1 = l2 + 1;
-                byte byte1 = abyte0[l2];
-                int j3 = 0;
+                int runLength = value & 0x7f;
+                pos = next + 1;
+                byte runValue = rle[next];
+                int runIndex = 0;
                 do
                 {
-                    if(!flag && k2 == l)
+                    if(!copying && column == firstColumn)
                     {
-                        flag = true;
-                        ai1[i][k << 1] = k1 - 2;
-                        ai1[i][(k << 1) + 1] = j3 + 1;
+                        copying = true;
+                        startReaders[layer][bufRow << 1] = pos - 2;
+                        startReaders[layer][(bufRow << 1) + 1] = runIndex + 1;
                     }
-                    if(flag)
+                    if(copying)
                     {
-                        abyte1[i2] = byte1;
-                        if(++i2 >= j1)
-                            i2 = 0;
-                        if(++j2 == j1)
+                        cacheRow[bufColumn] = runValue;
+                        if(++bufColumn >= columnCount)
+                            bufColumn = 0;
+                        if(++copied == columnCount)
                         {
-                            ai2[i][k << 1] = k1 - 2;
-                            ai2[i][(k << 1) + 1] = ++j3;
+                            endReaders[layer][bufRow << 1] = pos - 2;
+                            endReaders[layer][(bufRow << 1) + 1] = ++runIndex;
                             break;
                         }
                     }
-                    k2++;
-                } while(++j3 < i3);
+                    column++;
+                } while(++runIndex < runLength);
                 continue;
             }
-            if(!flag && k2 == l)
+            if(!copying && column == firstColumn)
             {
-                flag = true;
-                ai1[i][k << 1] = l2 - 1;
-                ai1[i][(k << 1) + 1] = 0;
+                copying = true;
+                startReaders[layer][bufRow << 1] = next - 1;
+                startReaders[layer][(bufRow << 1) + 1] = 0;
             }
-            if(flag)
+            if(copying)
             {
-                abyte1[i2] = byte0;
-                if(++i2 >= j1)
-                    i2 = 0;
-                if(++j2 == j1)
+                cacheRow[bufColumn] = value;
+                if(++bufColumn >= columnCount)
+                    bufColumn = 0;
+                if(++copied == columnCount)
                 {
-                    ai2[i][k << 1] = l2 - 1;
-                    ai2[i][(k << 1) + 1] = 0;
+                    endReaders[layer][bufRow << 1] = next - 1;
+                    endReaders[layer][(bufRow << 1) + 1] = 0;
                     break;
                 }
             }
-            k2++;
-            k1 = l2;
+            column++;
+            pos = next;
         }
     }
 
-    private static void advanceReader(int i, int j, int k, byte abyte0[], int ai[][], int ai1[])
+    private static void advanceReader(int layer, int bufRow, int mapRow, byte rle[], int readers[][], int rowOffsets[])
     {
-        int l = ai[i][j << 1];
-        int i1 = ai[i][(j << 1) + 1];
-        int j1 = l + 1;
-        boolean flag;
-        if(i1 == 0)
+        int pos = readers[layer][bufRow << 1];
+        int runIndex = readers[layer][(bufRow << 1) + 1];
+        int next = pos + 1;
+        boolean nextEntry;
+        if(runIndex == 0)
         {
-            flag = true;
+            nextEntry = true;
         } else
-        if(i1 == (abyte0[l] & 0x7f))
+        if(runIndex == (rle[pos] & 0x7f))
         {
-            j1++;
-            flag = true;
+            next++;
+            nextEntry = true;
         } else
         {
-            flag = false;
+            nextEntry = false;
         }
-        if(flag)
+        if(nextEntry)
         {
-            if(abyte0[j1] < 0)
+            if(rle[next] < 0)
             {
-                ai[i][j << 1] = j1;
-                ai[i][(j << 1) + 1] = 1;
+                readers[layer][bufRow << 1] = next;
+                readers[layer][(bufRow << 1) + 1] = 1;
             } else
             {
-                ai[i][j << 1] = j1;
-                ai[i][(j << 1) + 1] = 0;
+                readers[layer][bufRow << 1] = next;
+                readers[layer][(bufRow << 1) + 1] = 0;
             }
         } else
         {
-            ai[i][(j << 1) + 1]++;
+            readers[layer][(bufRow << 1) + 1]++;
         }
     }
 
-    private static void retreatReader(int i, int j, int k, byte abyte0[], int ai[][], int ai1[])
+    private static void retreatReader(int layer, int bufRow, int mapRow, byte rle[], int readers[][], int rowOffsets[])
     {
-        int l = ai[i][j << 1];
-        int i1 = ai[i][(j << 1) + 1];
-        if(i1 == 1 || i1 == 0)
+        int pos = readers[layer][bufRow << 1];
+        int runIndex = readers[layer][(bufRow << 1) + 1];
+        if(runIndex == 1 || runIndex == 0)
         {
-            l--;
-            if(abyte0[l] < 0)
+            pos--;
+            if(rle[pos] < 0)
             {
-                int j1 = abyte0[l - 1] & 0x7f;
-                ai[i][j << 1] = l - 1;
-                ai[i][(j << 1) + 1] = j1;
+                int runLength = rle[pos - 1] & 0x7f;
+                readers[layer][bufRow << 1] = pos - 1;
+                readers[layer][(bufRow << 1) + 1] = runLength;
             } else
-            if(l == ai1[k] || (abyte0[l - 1] & 0x80) == 0)
+            if(pos == rowOffsets[mapRow] || (rle[pos - 1] & 0x80) == 0)
             {
-                ai[i][j << 1] = l;
-                ai[i][(j << 1) + 1] = 0;
+                readers[layer][bufRow << 1] = pos;
+                readers[layer][(bufRow << 1) + 1] = 0;
             } else
             {
-                int i2 = 1;
-                for(int k1 = l - 1; k1 >= ai1[k] && (abyte0[k1] & 0x80) != 0; k1--)
-                    i2++;
+                int count = 1;
+                for(int back = pos - 1; back >= rowOffsets[mapRow] && (rle[back] & 0x80) != 0; back--)
+                    count++;
 
-                if((i2 & 1) == 0)
+                if((count & 1) == 0)
                 {
-                    int l1 = abyte0[l - 1] & 0x7f;
-                    ai[i][j << 1] = l - 1;
-                    ai[i][(j << 1) + 1] = l1;
+                    int lastRunLength = rle[pos - 1] & 0x7f;
+                    readers[layer][bufRow << 1] = pos - 1;
+                    readers[layer][(bufRow << 1) + 1] = lastRunLength;
                 } else
                 {
-                    ai[i][j << 1] = l;
-                    ai[i][(j << 1) + 1] = 0;
+                    readers[layer][bufRow << 1] = pos;
+                    readers[layer][(bufRow << 1) + 1] = 0;
                 }
             }
         } else
         {
-            ai[i][(j << 1) + 1] = i1 - 1;
+            readers[layer][(bufRow << 1) + 1] = runIndex - 1;
         }
     }
 
@@ -1883,23 +1883,23 @@ class SoundPlayer
      * innerStepY. Unless force is set, it paints only inside the areas recorded since the last
      * drawLayers.
      */
-    private static void drawLayer(int type, int layer, Sprite sprite1, int palette, int frame, int destX, int destY, int width, int height, int stepX, int stepY, 
+    private static void paintOnLayer(int type, int layer, Sprite sprite, int palette, int frame, int destX, int destY, int width, int height, int stepX, int stepY, 
             int innerStepX, int innerStepY, int count, int innerCount, int flags, boolean force)
     {
         // Nothing was redrawn, so without force there is no area to paint.
         if(!false && clipCount == 0 && !force)
             return;
-        int ai[] = layerParams[layer];
+        int params[] = layerParams[layer];
         int offX = 0;
         int offY = 0;
         int frameW = 0;
         int frameH = 0;
         if(type == 0)
         {
-            offX = sprite1.getFrameX(frame);
-            offY = sprite1.getFrameTop(frame);
-            frameW = sprite1.getFrameWidth(frame);
-            frameH = sprite1.getFrameHeight(frame);
+            offX = sprite.getFrameX(frame);
+            offY = sprite.getFrameTop(frame);
+            frameW = sprite.getFrameWidth(frame);
+            frameH = sprite.getFrameHeight(frame);
             // Effect 13 scales the frame's offset and size by a percentage: at 50, a 40-pixel
             // frame counts as 20.
             if(true && GLLib.isEffectEnabled(13))
@@ -1947,14 +1947,14 @@ class SoundPlayer
             spanW = frameW;
         }
         int resolvedY = resolveY(layer, destY);
-        int scrollX = ai[13];
-        int scrollY = ai[14];
+        int scrollX = params[13];
+        int scrollY = params[14];
         int cellW;
         int cellH;
         if(false && hasFlag(layer, 256))
         {
-            cellW = ai[2];
-            cellH = ai[3];
+            cellW = params[2];
+            cellH = params[3];
         } else
         {
             cellW = tileSizes[2];
@@ -1970,20 +1970,20 @@ class SoundPlayer
         int relY = resolvedY - originY;
         if(hasFlag(layer, 273) && originX < 0)
         {
-            int wrapW = ai[7];
-            originX = originX % ai[7] + wrapW;
+            int wrapW = params[7];
+            originX = originX % params[7] + wrapW;
         }
         if(hasFlag(layer, 290) && originY < 0)
         {
-            int wrapH = ai[8];
-            originY = originY % ai[8] + wrapH;
+            int wrapH = params[8];
+            originY = originY % params[8] + wrapH;
         }
         // Where the origin sits in the wrapping buffer. restW and restH are the space left before
         // its right and bottom edges.
-        int bufX = originX % ai[7];
-        int bufY = originY % ai[8];
-        int restW = ai[7] - bufX;
-        int restH = ai[8] - bufY;
+        int bufX = originX % params[7];
+        int bufY = originY % params[8];
+        int restW = params[7] - bufX;
+        int restH = params[8] - bufY;
         Graphics screen = layerGraphics[layer][0];
         if(false)
             Sprite.setDestSize(layerParams[layer][7], layerParams[layer][8]);
@@ -2005,8 +2005,8 @@ class SoundPlayer
             count = 1;
         if(innerCount < 1)
             innerCount = 1;
-        int bufW = ai[7];
-        int bufH = ai[8];
+        int bufW = params[7];
+        int bufH = params[8];
         // The destination size is switched to the buffer while drawing and restored afterwards.
         int oldDestW = GLLib.getDestWidth();
         int oldDestH = GLLib.getDestHeight();
@@ -2041,14 +2041,14 @@ class SoundPlayer
                             rect = clipRects[layer][r];
                             int rectX = rect[0] - bufX;
                             if(rect[0] < bufX)
-                                rectX += ai[7];
+                                rectX += params[7];
                             if(left >= rect[2] + rectX)
                                 continue;
                             if(right < rectX)
                                 continue;
                             int rectY = rect[1] - bufY;
                             if(rect[1] < bufY)
-                                rectY += ai[8];
+                                rectY += params[8];
                             if(top >= rect[3] + rectY)
                                 continue;
                             if(bottom < rectY)
@@ -2067,7 +2067,7 @@ class SoundPlayer
                                 if(true && !force)
                                     GLLib.clipRect(screen, rect[0], rect[1], rect[2], rect[3]);
                                 if(type == 0)
-                                    sprite1.paintFrameSized(screen, frame, bufX + left - offX, bufY + top - shiftY, flags, width, height);
+                                    sprite.paintFrameSized(screen, frame, bufX + left - offX, bufY + top - shiftY, flags, width, height);
                                 else
                                 if(type == 1)
                                     GLLib.drawRect(screen, bufX + left - offX, bufY + top - shiftY, width, height);
@@ -2087,7 +2087,7 @@ class SoundPlayer
                                 if(true && !force)
                                     GLLib.clipRect(screen, rect[0], rect[1], rect[2], rect[3]);
                                 if(type == 0)
-                                    sprite1.paintFrameSized(screen, frame, bufX + left - offX, top - shiftY - restH, flags, width, height);
+                                    sprite.paintFrameSized(screen, frame, bufX + left - offX, top - shiftY - restH, flags, width, height);
                                 else
                                 if(type == 1)
                                     GLLib.drawRect(screen, bufX + left - offX, top - shiftY - restH, width, height);
@@ -2108,7 +2108,7 @@ class SoundPlayer
                                 if(true && !force)
                                     GLLib.clipRect(screen, rect[0], rect[1], rect[2], rect[3]);
                                 if(type == 0)
-                                    sprite1.paintFrameSized(screen, frame, left - offX - restW, bufY + top - shiftY, flags, width, height);
+                                    sprite.paintFrameSized(screen, frame, left - offX - restW, bufY + top - shiftY, flags, width, height);
                                 else
                                 if(type == 1)
                                     GLLib.drawRect(screen, left - offX - restW, bufY + top - shiftY, width, height);
@@ -2126,7 +2126,7 @@ class SoundPlayer
                                 if(true && !force)
                                     GLLib.clipRect(screen, rect[0], rect[1], rect[2], rect[3]);
                                 if(type == 0)
-                                    sprite1.paintFrameSized(screen, frame, left - offX - restW, top - shiftY - restH, flags, width, height);
+                                    sprite.paintFrameSized(screen, frame, left - offX - restW, top - shiftY - restH, flags, width, height);
                                 else
                                 if(type == 1)
                                     GLLib.drawRect(screen, left - offX - restW, top - shiftY - restH, width, height);
@@ -2164,31 +2164,31 @@ class SoundPlayer
             Sprite.setDestSize(GLLib.getScreenWidth(), GLLib.getScreenHeight());
     }
 
-    private static void drawLayerSimple(int i, int j, Sprite sprite1, int k, int l, int i1, int j1, int k1, int l1, 
-            int i2, boolean flag)
+    private static void paintOnLayerSimple(int type, int layer, Sprite sprite, int palette, int frame, int destX, int destY, int width, int height, 
+            int flags, boolean force)
     {
-        drawLayer(i, j, sprite1, k, l, i1, j1, k1, l1, 0, 0, 0, 0, 1, 1, i2, flag);
+        paintOnLayer(type, layer, sprite, palette, frame, destX, destY, width, height, 0, 0, 0, 0, 1, 1, flags, force);
     }
 
-    static final void drawSprite(int i, Sprite sprite1, int j, int k, int l, int i1)
+    static final void drawSprite(int layer, Sprite sprite, int frame, int destX, int destY, int flags)
     {
-        drawLayerSimple(0, i, sprite1, 0, j, k, l, 0, 0, i1, false);
+        paintOnLayerSimple(0, layer, sprite, 0, frame, destX, destY, 0, 0, flags, false);
     }
 
-    static final void drawSpriteAt(int i, Sprite sprite1, int j, int k, int l, int i1, int j1, int k1, boolean flag)
+    static final void drawSpriteAt(int layer, Sprite sprite, int frame, int destX, int destY, int flags, int width, int height, boolean force)
     {
-        drawLayerSimple(0, i, sprite1, 0, j, k, l, j1, k1, i1, flag);
+        paintOnLayerSimple(0, layer, sprite, 0, frame, destX, destY, width, height, flags, force);
     }
 
     /**
      * With flag 8, y is measured from the bottom: a 960 map with a 480 view turns y 0 into 480.
      */
-    private static final int resolveY(int i, int j)
+    private static final int resolveY(int layer, int y)
     {
-        if(hasFlag(i, 8))
-            return layerParams[i][6] - tileSizes[1] - j;
+        if(hasFlag(layer, 8))
+            return layerParams[layer][6] - tileSizes[1] - y;
         else
-            return j;
+            return y;
     }
 
     /**
@@ -2196,53 +2196,51 @@ class SoundPlayer
      * measured from the bottom, 16 clamp X, 32 clamp Y, 64 owns its buffer image, 128 records
      * redrawn areas. 273 tests 1 or 16 together with 256, and 290 tests 2 or 32 together with 256.
      */
-    private static boolean hasFlag(int i, int j)
+    private static boolean hasFlag(int layer, int bits)
     {
-        return (layerParams[i][15] & j) != 0;
+        return (layerParams[layer][15] & bits) != 0;
     }
 
-    private static void setLayerFlag(int i, int j, boolean flag)
+    private static void setLayerFlag(int layer, int bits, boolean on)
     {
-        if(flag)
-            layerParams[i][15] |= j;
+        if(on)
+            layerParams[layer][15] |= bits;
         else
-            layerParams[i][15] &= ~j;
+            layerParams[layer][15] &= ~bits;
     }
 
-    private static byte[] getTileBytes(int i, int j, int k, int l)
+    private static byte[] getTileBytes(int layer, int plane, int column, int row)
     {
         if(false)
         {
-            int i1 = k / cacheGrid[2];
-            int j1 = l / cacheGrid[3];
-            int k1 = i1 + j1 * cacheGrid[0];
-            return cacheGridData[i][k1][j];
+            int cellX = column / cacheGrid[2];
+            int cellY = row / cacheGrid[3];
+            int cell = cellX + cellY * cacheGrid[0];
+            return cacheGridData[layer][cell][plane];
         } else
         {
-            return layerData[i][j];
+            return layerData[layer][plane];
         }
     }
 
-    private static final int getTileValueAt(int i, int j, int k, int l)
+    private static final int getTileValueAt(int layer, int plane, int column, int row)
     {
-        if(false && layerParams[i][20] != 0)
+        if(false && layerParams[layer][20] != 0)
         {
-            int i1 = k - layerParams[i][21];
-            int k1 = l - layerParams[i][22] + layerParams[i][28];
-            if(k1 >= layerParams[i][26])
-                k1 -= layerParams[i][26];
-            int i2 = i1 + layerParams[i][27];
-            if(i2 >= layerParams[i][25])
-                i2 -= layerParams[i][25];
-            if(j == 0)
-                return layerBufA[i][k1][i2] & 0xff;
+            int relColumn = column - layerParams[layer][21];
+            int bufRow = row - layerParams[layer][22] + layerParams[layer][28];
+            if(bufRow >= layerParams[layer][26])
+                bufRow -= layerParams[layer][26];
+            int bufColumn = relColumn + layerParams[layer][27];
+            if(bufColumn >= layerParams[layer][25])
+                bufColumn -= layerParams[layer][25];
+            if(plane == 0)
+                return cachedTiles[layer][bufRow][bufColumn] & 0xff;
             else
-                return layerBufB[i][k1][i2] & 0xff;
+                return cachedFlags[layer][bufRow][bufColumn] & 0xff;
         } else
         {
-            int l1 = k;
-            int j2 = l;
-            return getTileFromLayer(i, j, l1, j2, true);
+            return getTileFromLayer(layer, plane, column, row, true);
         }
     }
 
@@ -2263,7 +2261,7 @@ class SoundPlayer
     {
         sprite = newSprite;
         if(sprite != null)
-            setAnimSpeed(NO_ANIM, -1);
+            setAnimLoops(NO_ANIM, -1);
         else
             anim = NO_ANIM;
     }
@@ -2298,14 +2296,14 @@ class SoundPlayer
         }
     }
 
-    void setAnimSpeed(int animIndex, int loopCount)
+    void setAnimLoops(int animIndex, int loopCount)
     {
         setAnim(animIndex, loopCount, -1);
     }
 
     final void setAnimIndex(int animIndex)
     {
-        setAnimSpeed(animIndex, -1);
+        setAnimLoops(animIndex, -1);
     }
 
     /**
@@ -2477,8 +2475,8 @@ class SoundPlayer
     }
 
     /**
-     * Paints the current frame at posX, posY on GLLib.graphics. A soundVolume other than -1 or 100
-     * enables effect 13 with that scale; otherwise a soundPan other than -1 enables effect 12. All
+     * Paints the current frame at posX, posY on GLLib.graphics. An effectScale other than -1 or 100
+     * enables effect 13 with that scale; otherwise an effectParam other than -1 enables effect 12. All
      * effects are disabled afterwards.
      */
     void draw()
@@ -2487,17 +2485,17 @@ class SoundPlayer
             return;
         if(true)
         {
-            if(soundVolume != -1 && soundVolume != 100)
+            if(effectScale != -1 && effectScale != 100)
             {
                 GLLib.enableEffect(13);
-                GLLib.setEffectScale(soundVolume);
-                if(true && soundPan != -1)
-                    GLLib.setEffectParam(13, 2, soundPan);
+                GLLib.setEffectScale(effectScale);
+                if(true && effectParam != -1)
+                    GLLib.setEffectParam(13, 2, effectParam);
             } else
-            if(true && soundPan != -1)
+            if(true && effectParam != -1)
             {
                 GLLib.enableEffect(12);
-                GLLib.setEffectParam(12, 1, soundPan);
+                GLLib.setEffectParam(12, 1, effectParam);
             }
         }
         if(false)
@@ -2583,9 +2581,9 @@ class SoundPlayer
         // animation.
         finished = true;
         if(true)
-            soundVolume = -1;
+            effectScale = -1;
         if(true)
-            soundPan = -1;
+            effectParam = -1;
     }
 
     /**
@@ -2691,7 +2689,7 @@ class SoundPlayer
         if(priority < channelPriority)
         {
             // The removed command is discarded, and that channel's queueCount drops by one.
-            peekQueueDispatch(channel, popBuffer);
+            popQueueAny(channel, popBuffer);
             try
             {
                 stopChannelExec(channel);
@@ -2744,7 +2742,7 @@ class SoundPlayer
                 slotPlayers = new Player[soundCount];
         }
         channelSounds = new int[MAX_CHANNELS];
-        channelLoops = new int[MAX_CHANNELS];
+        channelPlayPriorities = new int[MAX_CHANNELS];
         channelStates = new int[MAX_CHANNELS];
         channelVolumes = new int[MAX_CHANNELS];
         channelRepeats = new int[MAX_CHANNELS];
@@ -2832,7 +2830,7 @@ class SoundPlayer
     }
 
     /**
-     * Drops slot i's bytes and closes its player. Channels that used the slot lose their player
+     * Drops the slot's bytes and closes its player. Channels that used the slot lose their player
      * reference and go to state 0 without freeChannel, because that player is already closed. A
      * negative sound does nothing.
      */
@@ -3125,8 +3123,8 @@ class SoundPlayer
         channelStates[channel] = 2;
         channelVolumes[channel] = volume;
         channelRepeats[channel] = repeats;
-        // channelLoops receives the priority, and loadChannel compares new requests against it.
-        channelLoops[channel] = priority;
+        // channelPlayPriorities receives the priority, and loadChannel compares new requests against it.
+        channelPlayPriorities[channel] = priority;
         channelSounds[channel] = sound;
         if(false)
             channelStartTimes[channel] = System.currentTimeMillis();
@@ -3252,7 +3250,7 @@ class SoundPlayer
     }
 
     /**
-     * State of slot i's own player, or -1 for a bad index, no player or disabled sound.
+     * State of the slot's own player, or -1 for a bad index, no player or disabled sound.
      */
     static int getSlotState(int sound)
     {
@@ -3365,7 +3363,7 @@ class SoundPlayer
         }
         for(int channel = 0; channel < MAX_CHANNELS; channel++)
         {
-            peekQueueDispatch(channel, popBuffer);
+            popQueueAny(channel, popBuffer);
             if(popBuffer[5] > 0)
             {
                 // A channel marked playing whose player has stopped goes back to state 1 before
@@ -3384,7 +3382,7 @@ class SoundPlayer
                 }
                 // Cancelled entries have command 0, which matches no case and is skipped. An
                 // exception in one command is swallowed, and the next command still runs.
-                for(; popBuffer[5] > 0; peekQueueDispatch(channel, popBuffer))
+                for(; popBuffer[5] > 0; popQueueAny(channel, popBuffer))
                     try
                     {
                         switch(popBuffer[0])
@@ -3524,9 +3522,9 @@ class SoundPlayer
     }
 
     /**
-     * Despite its name, this removes the entry it reads.
+     * Takes the oldest command off the channel's queue, as popQueue does.
      */
-    private static void peekQueueDispatch(int channel, int command[])
+    private static void popQueueAny(int channel, int command[])
     {
         if(false && false)
             popQueueSync(channel, command);
@@ -3700,7 +3698,7 @@ class SoundPlayer
                         break;
 
                     case 2:
-                        playChannel(channel, channelSounds[channel], channelLoops[channel], 0, channelVolumes[channel]);
+                        playChannel(channel, channelSounds[channel], channelPlayPriorities[channel], 0, channelVolumes[channel]);
                         fadeStages[channel] = 3;
                         break;
                     }
@@ -3953,7 +3951,7 @@ class SoundPlayer
     }
 
     /**
-     * Sets the tempo of channel i's player. Returns false when sound is disabled or there is no
+     * Sets the tempo of the channel's player. Returns false when sound is disabled or there is no
      * TempoControl. A channel without a player throws; updateFades catches that.
      */
     static boolean setTempo(int channel, int tempo)

@@ -1736,7 +1736,7 @@ public class Unit extends Ball
 				&& unitType == 4 && actionCode == 0x0F)
 				|| (focusTarget != this && activeUnit == null && owner.longShot)) {
 			SoundPlayer am = new SoundPlayer(anim.getSprite(), animOffsetX, animOffsetY);
-			am.setAnimSpeed(animation, -1);
+			am.setAnimLoops(animation, -1);
 			am.setFrameIndex(frame);
 			int frameHalving = am.getFrameDuration();
 			int triggerFrame = actionCode == 0x0F ? 2 : 1;
@@ -1963,7 +1963,7 @@ public class Unit extends Ball
       }
 
       SoundPlayer animPlayer = new SoundPlayer(this.anim.getSprite(), this.animOffsetX, this.animOffsetY);
-      animPlayer.setAnimSpeed(this.animation, -1);
+      animPlayer.setAnimLoops(this.animation, -1);
       animPlayer.setFrameIndex(this.frame);
       animPlayer.getFrameDuration();
       // Runs once, when the animation reaches its last frame. The shared unitCount (the charge)

@@ -2,7 +2,6 @@ package com.solsatra.android.GAND.GloftR13P.S800x480;
 
 import app.lcdui.Graphics;
 import app.lcdui.Image;
-import app.player.ControlProvider;
 import app.player.Player;
 import app.player.control.TempoControl;
 import app.player.control.VolumeControl;
@@ -256,7 +255,7 @@ class SoundPlayer
         channelSounds[channel] = sound;
         // When the previous sound's slot player reports state 400 it is stopped as well, since
         // freeChannel keeps slot players open.
-        if(true && previousSound >= 0 && previousSound < slotCount && true && getSlotState(previousSound) == 400)
+        if(true && previousSound >= 0 && previousSound < slotCount && true && getSlotState(previousSound) == Player.STATE_STARTED)
             slotPlayers[previousSound].stop();
         if(false)
             GLLib.profileEnd();
@@ -277,12 +276,12 @@ class SoundPlayer
         if(true)
             midiFades[(channel * 16 + midiChannel) * 9 + 3] = volume;
         boolean sent = false;
-        a.a.c.a.c midicontrol;
-        if(true && (midicontrol = (a.a.c.a.c)((ControlProvider)channelPlayers[channel]).getControl("MIDIControl")) != null)
+        a.a.c.a.c midiControl;
+        if(true && (midiControl = (a.a.c.a.c)channelPlayers[channel].getControl("MIDIControl")) != null)
         {
             // 0xb0 combined with the channel number is a MIDI control change, and controller 7 is
             // channel volume.
-            midicontrol.aM(midiChannel | 0xb0, 7, volume);
+            midiControl.aM(midiChannel | 0xb0, 7, volume);
             sent = true;
         }
         if(false)
@@ -2628,10 +2627,10 @@ class SoundPlayer
             } else
             if(slotPlayerPool[sound] != null)
             {
-                Player aplayer[] = slotPlayerPool[sound];
-                for(int j = 0; j < aplayer.length; j++)
+                Player pool[] = slotPlayerPool[sound];
+                for(int j = 0; j < pool.length; j++)
                 {
-                    Player candidate = aplayer[j];
+                    Player candidate = pool[j];
                     boolean inUse = false;
                     for(int channel = 0; channel < channelPlayers.length; channel++)
                         try
@@ -3062,7 +3061,7 @@ class SoundPlayer
         try
         {
             volume = channelPlayers[channel] != null ? 0 : 0;
-            volume = (((VolumeControl)((ControlProvider)channelPlayers[channel]).getControl("VolumeControl")).getLevel() * 100 * 100) / (masterVolume * 100);
+            volume = (((VolumeControl)channelPlayers[channel].getControl("VolumeControl")).getLevel() * 100 * 100) / (masterVolume * 100);
         }
         catch(Exception exception) { }
         if(false)
@@ -3079,7 +3078,7 @@ class SoundPlayer
         try
         {
             if(channelPlayers[channel] != null && false)
-                ((VolumeControl)((ControlProvider)channelPlayers[channel]).getControl("VolumeControl")).setLevel((masterVolume * volume * 100) / 10000);
+                ((VolumeControl)channelPlayers[channel].getControl("VolumeControl")).setLevel((masterVolume * volume * 100) / 10000);
         }
         catch(Exception exception) { }
         if(false)
@@ -3116,7 +3115,7 @@ class SoundPlayer
         else
             channelPlayers[channel].setLoopCount(repeats);
         if(false)
-            ((VolumeControl)((ControlProvider)channelPlayers[channel]).getControl("VolumeControl")).setLevel((masterVolume * volume * 100) / 10000);
+            ((VolumeControl)channelPlayers[channel].getControl("VolumeControl")).setLevel((masterVolume * volume * 100) / 10000);
         if(true)
             channelPlayers[channel].setMediaTime(0L);
         channelPlayers[channel].start();
@@ -3215,7 +3214,7 @@ class SoundPlayer
             if(channelRepeats[channel] != 0 && System.currentTimeMillis() - channelStartTimes[channel] > (long)(soundDurations[sound] * channelRepeats[channel]))
                 return false;
         } else
-        if(channelPlayers[channel].getState() != 400)
+        if(channelPlayers[channel].getState() != Player.STATE_STARTED)
             return false;
         if(false)
             GLLib.profileEnd();
@@ -3281,12 +3280,12 @@ class SoundPlayer
         if(true)
             try
             {
-                TempoControl tempocontrol = (TempoControl)((ControlProvider)channelPlayers[channel]).getControl("TempoControl");
-                if(tempocontrol != null)
+                TempoControl tempoControl = (TempoControl)channelPlayers[channel].getControl("TempoControl");
+                if(tempoControl != null)
                 {
                     if(false)
                         GLLib.profileEnd();
-                    return tempocontrol.getTempo();
+                    return tempoControl.getTempo();
                 }
             }
             catch(Exception exception) { }
@@ -3671,7 +3670,7 @@ class SoundPlayer
         long mediaTime = getMediaTime(channel);
         // A value from getMediaTime between 0 and elapsed * 1000 sets fadeDirty, so held levels
         // and the held tempo are sent again this pass.
-        if(mediaTime >= 0L && mediaTime <= (long)(elapsed * 1000))
+        if(mediaTime >= 0L && mediaTime <= elapsed * 1000)
             fadeDirty[channel] = true;
         try
         {
@@ -3962,10 +3961,10 @@ class SoundPlayer
             GLLib.profileBegin("Snd_TempoSet");
         if(true)
         {
-            TempoControl tempocontrol = (TempoControl)((ControlProvider)channelPlayers[channel]).getControl("TempoControl");
-            if(tempocontrol != null)
+            TempoControl tempoControl = (TempoControl)channelPlayers[channel].getControl("TempoControl");
+            if(tempoControl != null)
             {
-                tempocontrol.setTempo(tempo);
+                tempoControl.setTempo(tempo);
                 if(false)
                     GLLib.profileEnd();
                 return true;

@@ -1512,69 +1512,69 @@ class SoundPlayer
         int y = params[14];
         int viewW = tileSizes[0];
         int viewH = tileSizes[1];
-        int j1 = params[5];
-        int k1 = params[6];
-        int l1 = j1 + params[7];
-        int i2 = k1 + params[8];
-        int j2 = params[2];
-        int k2 = params[3];
+        int areaX = params[5];
+        int areaY = params[6];
+        int areaRight = areaX + params[7];
+        int areaBottom = areaY + params[8];
+        int cellW = params[2];
+        int cellH = params[3];
         boolean flag = params[9] > 0;
-        int l2;
+        int floorX;
         if(x < 0)
-            l2 = x - (j2 - 1);
+            floorX = x - (cellW - 1);
         else
-            l2 = x;
-        int i3;
+            floorX = x;
+        int floorY;
         if(y < 0)
-            i3 = y - (k2 - 1);
+            floorY = y - (cellH - 1);
         else
-            i3 = y;
-        if(!flag && GLLib.rectIntersects(j1, k1, l1 - 1, i2 - 1, x, y, (x + viewW) - 1, (y + viewH) - 1))
+            floorY = y;
+        if(!flag && GLLib.rectIntersects(areaX, areaY, areaRight - 1, areaBottom - 1, x, y, (x + viewW) - 1, (y + viewH) - 1))
         {
-            int j3 = 0;
-            int k3 = 0;
-            if(x < j1)
+            int filledLeft = 0;
+            int filledWidth = 0;
+            if(x < areaX)
             {
-                int l3 = l2 / j2 * j2;
-                int i4 = i3 / k2 * k2;
-                k3 = j1 - l3;
+                int l3 = floorX / cellW * cellW;
+                int i4 = floorY / cellH * cellH;
+                filledWidth = areaX - l3;
                 int j4 = params[8];
                 params[5] = l3;
-                fillLayer(layer, l3, i4, k3, j4);
-                j3 = k3;
+                fillLayer(layer, l3, i4, filledWidth, j4);
+                filledLeft = filledWidth;
             } else
-            if(x + viewW >= l1)
+            if(x + viewW >= areaRight)
             {
-                int l3 = i3 / k2 * k2;
-                k3 = ((x + viewW - l1) / j2 + 1) * j2;
+                int l3 = floorY / cellH * cellH;
+                filledWidth = ((x + viewW - areaRight) / cellW + 1) * cellW;
                 int i4 = params[8];
-                params[5] = l2 / j2 * j2;
-                fillLayer(layer, l1, l3, k3, i4);
+                params[5] = floorX / cellW * cellW;
+                fillLayer(layer, areaRight, l3, filledWidth, i4);
             }
-            if(y < k1)
+            if(y < areaY)
             {
-                int l3 = j3 + l2 / j2 * j2;
-                int i4 = i3 / k2 * k2;
-                int j4 = params[7] - k3;
+                int l3 = filledLeft + floorX / cellW * cellW;
+                int i4 = floorY / cellH * cellH;
+                int j4 = params[7] - filledWidth;
                 params[6] = i4;
-                fillLayer(layer, l3, i4, j4, k1 - i4);
+                fillLayer(layer, l3, i4, j4, areaY - i4);
             } else
-            if(y + viewH >= i2)
+            if(y + viewH >= areaBottom)
             {
-                int l3 = l2 / j2 * j2 + j3;
-                int i4 = params[7] - k3;
-                int j4 = ((y + viewH - i2) / k2 + 1) * k2;
-                params[6] = i3 / k2 * k2;
-                fillLayer(layer, l3, i2, i4, j4);
+                int l3 = floorX / cellW * cellW + filledLeft;
+                int i4 = params[7] - filledWidth;
+                int j4 = ((y + viewH - areaBottom) / cellH + 1) * cellH;
+                params[6] = floorY / cellH * cellH;
+                fillLayer(layer, l3, areaBottom, i4, j4);
             }
             params[10] = 0;
         } else
         {
-            int j3 = l2 / j2 * j2;
-            int k3 = i3 / k2 * k2;
-            fillLayer(layer, j3, k3, params[7], params[8]);
-            params[5] = j3;
-            params[6] = k3;
+            int alignedX = floorX / cellW * cellW;
+            int alignedY = floorY / cellH * cellH;
+            fillLayer(layer, alignedX, alignedY, params[7], params[8]);
+            params[5] = alignedX;
+            params[6] = alignedY;
             if(flag)
                 params[9] = 0;
             params[10] = 1;
@@ -4091,7 +4091,7 @@ class SoundPlayer
         byte raw = 0;
         int index = initialIndex;
         int toggle = 0;
-        for(int l = 504; l > 0; l--)
+        for(int samplesLeft = 504; samplesLeft > 0; samplesLeft--)
         {
             int code;
             // Each byte holds two codes, low nibble first.

@@ -114,8 +114,7 @@ public class Start extends Activity {
         // activity starts it again.
         if (AudioConfig.keepStartActivity == true && !this.isFinishing()) {
             new ScreenScaler(this, 0.01F, "0,25,50,75,100,125,150,175,200,225,250,275,300,325,350,375,400".split(","), "HTC Wildfire,M860,DROIDX,R800i,HTC Sensation 4G,MB860,GT-I5700,HTC Wildfire S A510e,LG-P500".split(","), "com.solsatra.android.GAND.GloftR13P");
-            // "window" is the string value of WINDOW_SERVICE, the same service used in onCreate.
-            ScreenScaler.applyScreen(this.getPackageManager(), ((WindowManager) getSystemService("window")).getDefaultDisplay());
+            ScreenScaler.applyScreen(this.getPackageManager(), ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay());
         }
     }
 

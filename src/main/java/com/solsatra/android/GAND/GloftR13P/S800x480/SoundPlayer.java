@@ -688,8 +688,6 @@ class SoundPlayer
     {
         if(!initialized)
             return;
-        int tileWidth = tileSizes[0];
-        int tileHeight = tileSizes[1];
         if(layer == -1)
         {
             for(int i = 0; i < layerCount; i++)

@@ -53,8 +53,8 @@ public class DbDownloader extends GameUtil {
     public static String statusText = "";
     public static boolean testMode = false;
 
-    DbDownloader(Object obj, Object obj2) {
-        super(obj, obj2);
+    DbDownloader(Object midlet, Object display) {
+        super(midlet, display);
     }
 
     /**
@@ -66,15 +66,15 @@ public class DbDownloader extends GameUtil {
         int[] breaks = new int[100];
         int searchFrom = 0;
         int count = 0;
-        int indexOf;
+        int breakIndex;
         do {
-            indexOf = text.indexOf("\r\n", searchFrom);
-            if (indexOf != -1) {
-                breaks[count] = indexOf;
-                searchFrom = indexOf + 2;
+            breakIndex = text.indexOf("\r\n", searchFrom);
+            if (breakIndex != -1) {
+                breaks[count] = breakIndex;
+                searchFrom = breakIndex + 2;
                 count++;
             }
-        } while (indexOf != -1);
+        } while (breakIndex != -1);
         String[] lines = null;
         if (count != 0) {
             lines = new String[count];
@@ -110,8 +110,8 @@ public class DbDownloader extends GameUtil {
         return AppContext.getResourceAsStream(name);
     }
 
-    public static void setStatus(String txt, boolean flag, boolean flag2, boolean flag3) {
-        statusText = txt;
+    public static void setStatus(String text, boolean flag, boolean flag2, boolean flag3) {
+        statusText = text;
     }
 
     // The last bytes hold a little-endian CRC32 of everything before them.
@@ -152,9 +152,9 @@ public class DbDownloader extends GameUtil {
         GLLib.stateChanged();
     }
 
-    public static void setStep(int i) {
+    public static void setStep(int newStep) {
         prevStep = step;
-        step = i;
+        step = newStep;
         GLLib.stateChanged();
     }
 

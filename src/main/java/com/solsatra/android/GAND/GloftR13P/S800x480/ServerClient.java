@@ -76,7 +76,7 @@ public class ServerClient {
      * A reply with fewer fields than its count needs gives error 72.
      */
     private boolean parseItems(String response) {
-        int positionIndex = 0;
+        int codeIndex = 0;
         clearItems();
         String status = getFieldAt(response, 1);
         if (Integer.parseInt(status) == 1) {
@@ -116,18 +116,18 @@ public class ServerClient {
             fieldIndex = sizeIndex + 1;
             String size = getFieldAt(response, sizeIndex);
             this.itemSizes[i] = Integer.parseInt(size);
-            int nextPositionIndex = fieldIndex + 1;
+            int nextCodeIndex = fieldIndex + 1;
             String value = getFieldAt(response, fieldIndex);
             if (value.length() != 0) {
                 this.itemValues[i] = value;
             } else {
                 this.itemValues[i] = null;
             }
-            positionIndex = nextPositionIndex;
-            int nextIndex = positionIndex + 1;
-            String position = getFieldAt(response, positionIndex);
-            this.itemCodes[i] = Integer.parseInt(position);
-            fieldIndex = nextIndex;
+            codeIndex = nextCodeIndex;
+            int nextNameIndex = codeIndex + 1;
+            String code = getFieldAt(response, codeIndex);
+            this.itemCodes[i] = Integer.parseInt(code);
+            fieldIndex = nextNameIndex;
         }
         this.lastErrorCode = 0;
         return true;
@@ -138,51 +138,51 @@ public class ServerClient {
         // Output holds one character per 6 bits plus one spare slot, e.g. "ab" is 16 bits, giving
         // 2 full groups, a partial one and a capacity of 4; "abc" is 24 bits, giving 4 groups and
         // a capacity of 5.
-        int byteCount = data.length() * 8 / 6;
+        int capacity = data.length() * 8 / 6;
         if (data.length() * 8 % 6 != 0) {
-            byteCount += 2;
+            capacity += 2;
         } else {
-            byteCount++;
+            capacity++;
         }
 
         byte[] inputBytes = data.getBytes();
-        byte[] outputBytes = new byte[byteCount];
+        byte[] outputBytes = new byte[capacity];
 
-        for (int i = 0; i < byteCount; i++) {
+        for (int i = 0; i < capacity; i++) {
             outputBytes[i] = 0;
         }
 
-        int currentByte = 0;
+        int inputIndex = 0;
         int bitsRemaining = 8;
-        int bitsConsumed = 0;
+        int written = 0;
 
         // Bits are taken least significant first. A group that spans two bytes takes the rest of
         // the current byte in its low bits and the next byte's low bits above them. A trailing
         // partial group is emitted with its missing high bits as zero. The loop counts characters,
         // so each character must encode to exactly one byte.
-        while (currentByte < data.length()) {
-            int chunk = (255 & inputBytes[currentByte]) >> 8 - bitsRemaining;
+        while (inputIndex < data.length()) {
+            int chunk = (255 & inputBytes[inputIndex]) >> 8 - bitsRemaining;
             if (bitsRemaining < 6) {
-                ++currentByte;
-                if (currentByte < data.length()) {
+                ++inputIndex;
+                if (inputIndex < data.length()) {
                     // The next byte is not masked to 8 bits here; the later "& 63" drops any
                     // sign-extended bits.
-                    chunk |= inputBytes[currentByte] << bitsRemaining;
+                    chunk |= inputBytes[inputIndex] << bitsRemaining;
                     bitsRemaining += 2;
                 }
             } else {
                 bitsRemaining -= 6;
                 if (bitsRemaining == 0) {
                     bitsRemaining = 8;
-                    ++currentByte;
+                    ++inputIndex;
                 }
             }
 
-            outputBytes[bitsConsumed] = this.toBase64Char((byte) (chunk & 63));
-            ++bitsConsumed;
+            outputBytes[written] = this.toBase64Char((byte) (chunk & 63));
+            ++written;
         }
 
-        return new String(outputBytes, 0, bitsConsumed);
+        return new String(outputBytes, 0, written);
     }
 
     public static final InputStream getResourceStream(Class cls, String resourceName) {
@@ -200,18 +200,18 @@ public class ServerClient {
 
         String result;
 
-        label78: {
+        search: {
             while (true) {
                 if (count <= 0) {
                     if (startIndex == -1) {
                         result = null;
-                        break label78;
+                        break search;
                     }
                     break;
                 }
                 if (startIndex == -1) {
                     result = null;
-                    break label78;
+                    break search;
                 }
 
                 --count;
@@ -282,13 +282,9 @@ public class ServerClient {
             }
             bytes[index] = (byte) value;
             if (bytes[index] < 10) {
-                byte[] target = bytes;
-                int position = index;
-                target[position] = (byte) (target[position] + 48);
+                bytes[index] = (byte) (bytes[index] + 48);
             } else {
-                byte[] target = bytes;
-                int position = index;
-                target[position] = (byte) (target[position] + 87);
+                bytes[index] = (byte) (bytes[index] + 87);
             }
         }
 
@@ -312,7 +308,7 @@ public class ServerClient {
         this.cachedNames = null;
         this.cachedKeys = null;
         this.cachedFlags = null;
-        this.cachedTable = (int[][]) null;
+        this.cachedTable = null;
         this.stateA = -666666;
         this.stateB = -666666;
         this.cachedStates = null;
@@ -337,16 +333,16 @@ public class ServerClient {
         setRetryLimit(18);
     }
 
-    public static final void setDebug(boolean flag) {
-        if (debugFlag != flag) {
-            debugFlag = flag;
+    public static final void setDebug(boolean debug) {
+        if (debugFlag != debug) {
+            debugFlag = debug;
         }
     }
 
     public ServerClient(AudioConfig config) {
         this.requester = new HttpRequest();
-        boolean oldUseDw = true;
-        boolean reportDw = false;
+        boolean useOldServer = true;
+        boolean reportMissing = false;
         this.serverConfigUrl = null;
         this.serverUrl = null;
         this.dwUrl = null;
@@ -359,7 +355,7 @@ public class ServerClient {
         this.cachedValues = null;
         this.cachedKeys = null;
         this.cachedFlags = null;
-        this.cachedTable = (int[][]) null;
+        this.cachedTable = null;
         this.cachedIndex = 0;
         this.stateA = -666666;
         this.stateB = -666666;
@@ -389,13 +385,13 @@ public class ServerClient {
         this.unlockCode = "";
         this.responseCode = 0;
 
-        if (oldUseDw) {
+        if (useOldServer) {
             this.serverUrl = config.getProperty("XPlayerURL");
             ggiId = config.getProperty("GGI");
             this.dwUrl = config.getProperty("XPlayDWURL");
             // Returning here also skips calling resetState.
             if (this.serverUrl == null || ggiId == null) {
-                if (reportDw) {
+                if (reportMissing) {
                     System.out.println("Please check that you have fields XPlayerURL, GGI in .jad file");
                     return;
                 }
@@ -444,7 +440,7 @@ public class ServerClient {
             this.gameParamType = config.getProperty("GameParamType");
 
             if (this.serverConfigUrl == null || ggiId == null || this.gameVersion == null) {
-                if (reportDw) {
+                if (reportMissing) {
                     System.out.println("Please check that you have fields ServConfigURL, GGI in .jad file");
                 }
 

@@ -6,7 +6,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class AesCipher 
 {
 	
-	private static String key = getValue();
+	private static String key = buildKey();
 	
 	private AesCipher() 
 	{
@@ -48,20 +48,20 @@ public class AesCipher
             if(nRequiredSpaces > 0 && nRequiredSpaces < 16)
             {
             	// 创建一个特定容量的空字符串
-	            final StringBuffer keyStr = new StringBuffer(nRequiredSpaces + aInput.length());
+	            final StringBuffer padded = new StringBuffer(nRequiredSpaces + aInput.length());
 	
 	            // 给定的String被添加到字符串中
 	            // 0表示字符串需要添加的位置
-	            keyStr.insert(0,aInput);
+	            padded.insert(0,aInput);
 	
 	            // 为了实现与str对齐，在字符串后面添加一个空格
 	            for (int nSpace = (16 - missing); nSpace > 0; nSpace--)
 	            {
-	                final String temp= " ";
-	                keyStr.append(temp);
+	                final String space= " ";
+	                padded.append(space);
 	            }
 	
-	            aInput = keyStr.toString();
+	            aInput = padded.toString();
             }
             
             return aInput;
@@ -84,7 +84,7 @@ public class AesCipher
 	}
 	
 	// builds the Base64-encoded key from a start char and per-char deltas
-	private static String getValue()
+	private static String buildKey()
 	{
 		byte[] output = new byte[25];
 		byte[] deltas = {0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,-4,0,0};

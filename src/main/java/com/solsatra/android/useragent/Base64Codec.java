@@ -118,7 +118,7 @@ public class Base64Codec
 	// Account Base64 output: 4 X and newline chars for each line.
 	final int encodeLen = ((length +2) / 3) * 4 + nLines * lineDelimiter.length();
 
-	StringBuilder b = new StringBuilder ( encodeLen );
+	StringBuilder out = new StringBuilder ( encodeLen );
 
 
 	int binaryOffset = 0;
@@ -127,12 +127,12 @@ public class Base64Codec
 		{
 		int thisLineLength = Math.min ( length-binaryOffset, binaryLen );
 		// encode this line's bytes.
-		b.append ( encodeBlock ( binaryData, binaryOffset+offset, thisLineLength ) );
+		out.append ( encodeBlock ( binaryData, binaryOffset+offset, thisLineLength ) );
 		binaryOffset += thisLineLength;
-		b.append ( lineDelimiter );
+		out.append ( lineDelimiter );
 		} //end while
 
-	return b.toString();
+	return out.toString();
 
 	}
 
@@ -153,10 +153,10 @@ public class Base64Codec
 
 		// always 4 chars per started block of 3 bytes, regardless of how short the final block is.
 		final char[] encoded = new char[ ( ((length + 2) / 3) * 4) ];
-		final int n = offset + length;
+		final int end = offset + length;
 		int i = offset;
 		int j = 0;
-		while (i < n) 
+		while (i < end) 
 		{
 			// next three bytes to encode a value.
 			int b0;
@@ -169,14 +169,14 @@ public class Base64Codec
 		    b0 = b0 & 0xff;
 
 			// possibly not there the second byte.
-			if (i < n)
+			if (i < end)
 			{
 				// second byte
 				b1 = binaryData[i++];
 				b1 = b1 & 0xff;
 
 				// possibly not there the third byte.
-				if (i < n)
+				if (i < end)
 				{
 					b2 = binaryData[i++];
 					// use low byte, promoted without sign extension.
@@ -282,8 +282,8 @@ public class Base64Codec
 			char leadingChar = base64Data[i++];
 			char secondChar = base64Data[i++];
 			
-			int digit2 = 0;
-			int digit3 = 0;
+			int thirdByte = 0;
+			int secondByte = 0;
 			char thirdChar = 'A';
 			char fourthChar = 'A';
 
@@ -308,25 +308,25 @@ public class Base64Codec
 			}
 			
 			// lower 4 bits of the second digit.
-    		digit3 = (b1 & 0x0f) << 4 ;
+    		secondByte = (b1 & 0x0f) << 4 ;
 			// upper four bits of the third digit.
-			digit3 |=   b2>>>2;
+			secondByte |=   b2>>>2;
 			
 			// lower two bits of the third digit.
-			digit2 = (b2 & 0x03) << 6 ;
+			thirdByte = (b2 & 0x03) << 6 ;
 			// bottom six bits.
-			digit2 |=   b3;
+			thirdByte |=   b3;
 			
 			// first digit and upper 2 bits of the second.
 			binaryData [ binaryIndex++ ] = (byte) (( b0 << 2) | (b1>>>4));
 			
 			if ( binaryIndex < n )
 			{
-				binaryData [ binaryIndex++ ] = (byte) digit3;
+				binaryData [ binaryIndex++ ] = (byte) secondByte;
 			} //end if
 			if ( binaryIndex < n )
 			{
-				binaryData [ binaryIndex++ ] = (byte) digit2;
+				binaryData [ binaryIndex++ ] = (byte) thirdByte;
 			} //end if
 		} //end while
   
@@ -340,9 +340,9 @@ public class Base64Codec
 	*
 	* @return the Base64 text, with no line breaks.
 	*/
-	public static String encodeString ( String v )
+	public static String encodeString ( String text )
 	{
-		char array[] = encode( v.getBytes() );
+		char array[] = encode( text.getBytes() );
 
 		return new String (array);
 	}// end encodeString
@@ -353,9 +353,9 @@ public class Base64Codec
 	*
 	* @return A String that represents the text in the base64Data argument.
 	*/
-	public static String decodeToString ( String v )
+	public static String decodeToString ( String text )
 	{
-		byte array[] = decode ( v );
+		byte array[] = decode ( text );
 		
 		return new String (array);
 	}// end decodeToString

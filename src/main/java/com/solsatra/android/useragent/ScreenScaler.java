@@ -77,20 +77,20 @@ public class ScreenScaler
     		{
 	    		final ApplicationInfo appInfo = pm.getApplicationInfo(gamePrefix, 0);
 				
-	    		Intent i = new Intent();
-	    		i.setPackage(appInfo.packageName);
-	    		List<ResolveInfo> activityList = pm.queryIntentActivities(i, 0);
+	    		Intent query = new Intent();
+	    		query.setPackage(appInfo.packageName);
+	    		List<ResolveInfo> activityList = pm.queryIntentActivities(query, 0);
 	    		
-	    		String gameName;
+	    		String activityName;
 	    		int width = 0, height = 0;
-	    		for(ResolveInfo e: activityList)
+	    		for(ResolveInfo info: activityList)
 	    		{
-	    			gameName = extractSize(e.toString());
-	    			width = parseDimension(gameName, true);
-	    			height = parseDimension(gameName, false);
+	    			activityName = extractActivityName(info.toString());
+	    			width = parseDimension(activityName, true);
+	    			height = parseDimension(activityName, false);
 	    			if (width != -1 && height != -1) 
 	    			{
-	    				candidates.add(new ScreenConfig(gameName, width, height));
+	    				candidates.add(new ScreenConfig(activityName, width, height));
 	    				
 	    			}
 	    		}
@@ -199,20 +199,20 @@ public class ScreenScaler
     	}
     }
     
-    public static String extractSize(String info) 
+    public static String extractActivityName(String info) 
     {
     	
-    	String tmp = null; 
+    	String name = null; 
     	
     	int packageIndex = info.indexOf(ScreenScaler.gamePrefix);
     	if(packageIndex > 0) 
     	{
     		
     		int sizeIndex = info.indexOf(" ", packageIndex);
-    		tmp = info.substring(packageIndex, sizeIndex > 0 ? sizeIndex: info.length()).replace("/","");				
+    		name = info.substring(packageIndex, sizeIndex > 0 ? sizeIndex: info.length()).replace("/","");				
     	}
     	
-        return tmp;
+        return name;
     }
     
     
@@ -244,7 +244,7 @@ public class ScreenScaler
         return -1;
     }
     
-    public static boolean isDeviceListed(String[] device)
+    public static boolean isDeviceListed(String[] models)
     {
     	boolean ret = false;
     	String deviceModel = getDeviceModel();
@@ -252,10 +252,10 @@ public class ScreenScaler
     	Log.d("MultipleScreen", "==============================");
     	Log.d("MultipleScreen", " DEVICE MODEL: " + deviceModel);
     	Log.d("MultipleScreen", "==============================");
-    	for(int i = 0; i < device.length; i++)
+    	for(int i = 0; i < models.length; i++)
     	{
     		
-    		if(deviceModel.compareTo(device[i]) == 0)
+    		if(deviceModel.compareTo(models[i]) == 0)
     		{
     			ret = true;
     			break;
@@ -326,9 +326,9 @@ public class ScreenScaler
 
                 if (candidate != -1)
                 {
-                	int square1 = screenWidth * screenHeight;
-	                int square2 = (int)(cfg.width * cfg.scaleW * cfg.height * cfg.scaleH);
-	                if (best <= (square1 - square2)) 
+                	int screenArea = screenWidth * screenHeight;
+	                int scaledArea = (int)(cfg.width * cfg.scaleW * cfg.height * cfg.scaleH);
+	                if (best <= (screenArea - scaledArea)) 
 	                    continue;
                 }
                 

@@ -7,9 +7,4 @@ import android.os.RemoteException;
 // The market's in-app billing service: one binder call taking a request Bundle.
 public interface MarketBillingService extends IInterface {
 	Bundle sendBillingRequest(Bundle request) throws RemoteException;
-
-	// The name the binder stub answers under; it is the same call.
-	default Bundle sendRequest(Bundle request) throws RemoteException {
-		return sendBillingRequest(request);
-	}
 }

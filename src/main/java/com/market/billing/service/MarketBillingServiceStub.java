@@ -50,20 +50,20 @@ public abstract class MarketBillingServiceStub extends Binder implements MarketB
 		}
 		case TRANSACTION_REQUEST: {
 			data.enforceInterface(DESCRIPTOR);
-			Bundle _arg0;
+			Bundle request;
 			// A leading int of 0 marks a null Bundle; any other value means a Bundle follows.
 			if (0 != data.readInt()) {
-				_arg0 = Bundle.CREATOR.createFromParcel(data);
+				request = Bundle.CREATOR.createFromParcel(data);
 			} else {
-				_arg0 = null;
+				request = null;
 			}
-			Bundle _result = this.sendRequest(_arg0);
+			Bundle response = this.sendBillingRequest(request);
 			// The exception header must come before the result, as the reader consumes it first.
 			reply.writeNoException();
-			if (_result != null) {
+			if (response != null) {
 				// Reply mirrors the request: 1 then the Bundle, or just 0 for null.
 				reply.writeInt(1);
-				_result.writeToParcel(reply,
+				response.writeToParcel(reply,
 						Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 			} else {
 				reply.writeInt(0);

@@ -11,19 +11,19 @@ import com.solsatra.android2d.iap.IAPLib;
 
 // Builds and shows the billing's confirmation dialog on the main thread and handles its buttons.
 public class DialogHandler extends Handler implements DialogInterface.OnClickListener {
-	final UmpBilling dialogHolder;
+	final UmpBilling billing;
 	private final String contentId;
 
-	DialogHandler(UmpBilling dialogHolder, String contentId) {
+	DialogHandler(UmpBilling billing, String contentId) {
 		super(Looper.getMainLooper());
-		this.dialogHolder = dialogHolder;
+		this.billing = billing;
 		this.contentId = contentId;
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
-		dialogHolder.dialog = new AlertDialog.Builder(AppContext.getContext())
-				.setMessage(dialogHolder.getFormattedPrice() + "\n" + dialogHolder.getTnc())
+		billing.dialog = new AlertDialog.Builder(AppContext.getContext())
+				.setMessage(billing.getFormattedPrice() + "\n" + billing.getTnc())
 				.setPositiveButton(android.R.string.ok, this)
 				.setNegativeButton(android.R.string.cancel, this)
 				.setCancelable(false)
@@ -39,7 +39,7 @@ public class DialogHandler extends Handler implements DialogInterface.OnClickLis
 		}
 		new Thread() {
 			public void run() {
-				dialogHolder.charge(contentId);
+				billing.charge(contentId);
 			}
 		}.start();
 	}

@@ -4,12 +4,12 @@ class ShowDialogThread extends Thread {
 	
 	final DialogHandler owner;
 	
-	ShowDialogThread(DialogHandler threadsMeHandler) {
-		owner = threadsMeHandler;
+	ShowDialogThread(DialogHandler handler) {
+		owner = handler;
 	}
 
 	@Override
 	public void run() {
-		owner.dialogHolder.dialog.show();
+		owner.billing.dialog.show();
 	}
 }

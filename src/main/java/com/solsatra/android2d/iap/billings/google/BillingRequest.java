@@ -32,7 +32,7 @@ abstract class BillingRequest {
     boolean runIfConnected() {
         if (BillingService.billingService != null) {
             try {
-                long requestId = processCheckBillingResponse();
+                long requestId = send();
                 if (requestId >= 0) {
                     BillingService.requestsById.put(requestId, this);
                 }
@@ -56,5 +56,5 @@ abstract class BillingRequest {
     }
 
     // Sends the request; returns the service's request id, or BillingConstants.NO_REQUEST_ID.
-    protected abstract long processCheckBillingResponse() throws RemoteException;
+    protected abstract long send() throws RemoteException;
 }

@@ -22,7 +22,7 @@ class CheckBillingSupportedRequest extends BillingRequest {
     }
 
     @Override
-    protected long processCheckBillingResponse() throws RemoteException {
+    protected long send() throws RemoteException {
         Bundle request = makeRequestBundle("CHECK_BILLING_SUPPORTED");
         if (this.itemType != null)
             request.putString(BillingConstants.ITEM_TYPE_KEY, this.itemType);
@@ -33,7 +33,7 @@ class CheckBillingSupportedRequest extends BillingRequest {
             Log.i("BillingService", "CheckBillingSupported response code: " + responseCode);
             
         boolean billingSupported = responseCodeIndex == ResponseCode.RESULT_OK.ordinal();
-        BillingSecurity.checkBillingSupportedResponse(billingSupported,itemType);
+        ResponseHandler.checkBillingSupportedResponse(billingSupported,itemType);
         return BillingConstants.NO_REQUEST_ID;
     }
 

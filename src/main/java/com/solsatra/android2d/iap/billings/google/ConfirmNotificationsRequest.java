@@ -12,7 +12,7 @@ class ConfirmNotificationsRequest extends BillingRequest {
     }
 
     @Override
-    protected long processCheckBillingResponse() throws RemoteException {
+    protected long send() throws RemoteException {
         Bundle request = makeRequestBundle("CONFIRM_NOTIFICATIONS");
         request.putStringArray(BillingConstants.NOTIFY_IDS_KEY, notifyIds);
         Bundle response = BillingService.billingService.sendBillingRequest(request);

@@ -12,7 +12,7 @@ class GetPurchaseInfoRequest extends BillingRequest {
     }
 
     @Override
-    protected long processCheckBillingResponse() throws RemoteException {
+    protected long send() throws RemoteException {
         Bundle request = makeRequestBundle("GET_PURCHASE_INFORMATION");
         request.putLong(BillingConstants.NONCE_KEY, SignedDataParser.generateNonce());
         request.putStringArray(BillingConstants.NOTIFY_IDS_KEY, notifyIds);

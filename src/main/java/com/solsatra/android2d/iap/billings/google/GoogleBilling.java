@@ -30,7 +30,7 @@ public class GoogleBilling extends BillingItem {
 		this.billingService = new BillingService();
 		this.billingService.setContext(ownerActivity);
 		
-		BillingSecurity.register(this.listener);
+		ResponseHandler.register(this.listener);
 		
 		if (!this.billingService.checkBillingSupported()) {
 			IAPLib.setResult(3);

@@ -20,7 +20,7 @@ class PurchaseRequest extends BillingRequest {
     }
 
     @Override
-    protected long processCheckBillingResponse() throws RemoteException {
+    protected long send() throws RemoteException {
         Bundle request = makeRequestBundle("REQUEST_PURCHASE");
         request.putString(BillingConstants.ITEM_ID_KEY, itemId);
         request.putString(BillingConstants.ITEM_TYPE_KEY, itemType);
@@ -43,12 +43,12 @@ class PurchaseRequest extends BillingRequest {
             });
             return BillingConstants.NO_REQUEST_ID;
         }
-        BillingSecurity.buyPageIntentResponse(buyPage, new Intent());
+        ResponseHandler.buyPageIntentResponse(buyPage, new Intent());
         return response.getLong(BillingConstants.REQUEST_ID_KEY, BillingConstants.NO_REQUEST_ID);
     }
 
     @Override
     void responseCodeReceived(ResponseCode responseCode) {
-        BillingSecurity.responseCodeReceived(this, responseCode);
+        ResponseHandler.responseCodeReceived(this, responseCode);
     }
 }

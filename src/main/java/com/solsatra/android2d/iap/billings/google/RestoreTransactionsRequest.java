@@ -9,7 +9,7 @@ class RestoreTransactionsRequest extends BillingRequest {
     }
 
     @Override
-    protected long processCheckBillingResponse() throws RemoteException {
+    protected long send() throws RemoteException {
         Bundle request = makeRequestBundle("RESTORE_TRANSACTIONS");
         request.putLong(BillingConstants.NONCE_KEY, SignedDataParser.generateNonce());
         Bundle response = BillingService.billingService.sendBillingRequest(request);
@@ -18,6 +18,6 @@ class RestoreTransactionsRequest extends BillingRequest {
 
     @Override
     void responseCodeReceived(ResponseCode responseCode) {
-        BillingSecurity.responseCodeReceived(this, responseCode);
+        ResponseHandler.responseCodeReceived(this, responseCode);
     }
 }

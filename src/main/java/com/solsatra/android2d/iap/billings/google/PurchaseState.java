@@ -1,13 +1,13 @@
 package com.solsatra.android2d.iap.billings.google;
 
 // State of a purchase as the market reports it in a purchase-state notification.
-public enum NotificationHandler {
+public enum PurchaseState {
     PURCHASED,
     CANCELED,
     REFUNDED;
 
-    public static NotificationHandler fromOrdinal(int index) {
-        NotificationHandler[] values = values();
+    public static PurchaseState fromOrdinal(int index) {
+        PurchaseState[] values = values();
         if (index < 0 || index >= values.length) {
             return CANCELED;
         }

@@ -22,7 +22,7 @@ public interface IapConstants {
 
   public static final int STATE_1 = 1;
 
-  public static final int STATE_2 = 2;
+  public static final int STATE_SMS_SENT = 2;
 
   public static final int STATE_3 = 3;
 
@@ -39,9 +39,9 @@ public interface IapConstants {
   public static final int STATE_9 = 9;
 
   /**
-   * Each CODE_ and STATE_ constant equals the number in its name. The two sets overlap (STATE_2 ==
-   * CODE_2), and IAPLib.setResult receives both, so a result value alone does not say which set it
-   * came from.
+   * Each numbered CODE_ and STATE_ constant equals the number in its name. The two sets overlap
+   * (STATE_SMS_SENT == CODE_2), and IAPLib.setResult receives both, so a result value alone does
+   * not say which set it came from.
    */
   public static final int CODE_13 = 13;
 
@@ -69,9 +69,9 @@ public interface IapConstants {
 
   public static final int CODE_9 = 9;
 
-  public static final int CODE_10 = 10;
+  public static final int CODE_SHOP_READY = 10;
 
-  public static final int CODE_11 = 11;
+  public static final int CODE_SHOP_FAILED = 11;
 
   public static final int CODE_12 = 12;
   
@@ -124,7 +124,7 @@ public interface IapConstants {
 
   public static final int ERR_MINUS_4 = -4;
 
-  public static final int ERR_MINUS_5 = -5;
+  public static final int ERR_INVALID_REQUEST = -5;
 
   public static final int ERR_NO_NETWORK = -6;
 

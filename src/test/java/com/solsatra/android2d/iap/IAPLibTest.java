@@ -59,7 +59,7 @@ public class IAPLibTest implements IapConstants {
   public void shopProfileLoadedAndProductsFound() {
     server.profile = "currency=Coin|billingType=http_2d|profId=7|price=0.99\n";
     lib.checkShop();
-    assertEquals(CODE_10, IAPLib.getResult());
+    assertEquals(CODE_SHOP_READY, IAPLib.getResult());
     assertEquals(CODE_ZERO, IAPLib.getError());
     assertTrue(lib.enabled);
     assertTrue(lib.serverInfo.getProducts("coin").get("7") instanceof HttpBilling);
@@ -68,7 +68,7 @@ public class IAPLibTest implements IapConstants {
   @Test
   public void noProfileOrNoNetworkSetsItsError() {
     lib.checkShop();
-    assertEquals(CODE_11, IAPLib.getResult());
+    assertEquals(CODE_SHOP_FAILED, IAPLib.getResult());
     assertEquals(ERR_NO_PROFILE, IAPLib.getError());
     server.profile = "currency=cash|billingType=http_2d|profId=1";
     Settings.Global.putInt(activity.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
@@ -78,19 +78,19 @@ public class IAPLibTest implements IapConstants {
     IAPLib.setError(CODE_NONE);
     server.stop();
     lib.checkShop();
-    assertEquals(CODE_11, IAPLib.getResult());
+    assertEquals(CODE_SHOP_FAILED, IAPLib.getResult());
     assertEquals(ERR_NO_NETWORK, IAPLib.getError());
   }
 
   @Test
   public void smsPurchaseSendsTheTextAndWaitsForTheRedeemCode() {
     product("billingType=sms_2d|serverNumber=5550100|alias=BUY").purchase("c1");
-    assertEquals(STATE_2, IAPLib.getResult());
+    assertEquals(STATE_SMS_SENT, IAPLib.getResult());
     assertEquals("BUY c1", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
     assertTrue(SmsPrefs.isSMSSent());
     assertFalse(SmsPrefs.isRedeemUnlocked());
     lib.checkShop();
-    assertEquals(STATE_2, IAPLib.getResult());
+    assertEquals(STATE_SMS_SENT, IAPLib.getResult());
   }
 
   @Test
@@ -104,7 +104,7 @@ public class IAPLibTest implements IapConstants {
     BillingItem card = product("billingType=cc_2d");
     card.purchase("c1");
     assertEquals(CODE_3, IAPLib.getResult());
-    assertEquals(ERR_MINUS_5, IAPLib.getError());
+    assertEquals(ERR_INVALID_REQUEST, IAPLib.getError());
     IAPLib.demoCode = "D1";
     IAPLib.unlockCode = "U1";
     IAPLib.setResult(CODE_NONE);

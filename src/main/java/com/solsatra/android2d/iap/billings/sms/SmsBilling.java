@@ -17,7 +17,7 @@ public class SmsBilling extends BillingItem
   }
 
   // Texts the alias and content id to the server number and records that the SMS was sent; the
-  // code that the reply brings is entered on the redeem screen (STATE_2).
+  // code that the reply brings is entered on the redeem screen (STATE_SMS_SENT).
   public void purchase(String contentId) {
     Logger.debug(TAG, "SMSBilling an item");
 
@@ -36,7 +36,7 @@ public class SmsBilling extends BillingItem
       return;
     }
     SmsPrefs.writeSetting(ENCODED_STRINGS[0], FLAG_ONE);
-    IAPLib.setResult(STATE_2);
+    IAPLib.setResult(STATE_SMS_SENT);
     IAPLib.setError(CODE_ZERO);
   }
 }

@@ -21,7 +21,7 @@ public class SolsatraDRMTest {
     public void launcherEndsOnTheLicenceMessageAndStartsNothing() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.solsatra.android.GAND.GloftR13P");
-        SolsatraDRM drm = (SolsatraDRM) Robolectric.buildActivity(SolsatraDRM.class, launch).setup().get();
+        SolsatraDRM drm = Robolectric.buildActivity(SolsatraDRM.class, launch).setup().get();
         TextView message = null;
         // The check runs on its own thread and hands the screen to the main thread.
         for (int i = 0; i < 50 && message == null; i++) {

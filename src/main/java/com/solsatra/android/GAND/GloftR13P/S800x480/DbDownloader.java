@@ -220,7 +220,7 @@ public class DbDownloader extends GameUtil {
                         }
                         // This runs after the result check, so a cancel in the same frame
                         // overrides the screen chosen above.
-                        if (GameUtil.isKeyPressed(18)) {
+                        if (GameUtil.isKeyPressed(GLLib.cancelKey())) {
                             downloader.cancel();
                             errorMessage = GameUtil.getString(1181);
                             setScreen(11);
@@ -254,7 +254,7 @@ public class DbDownloader extends GameUtil {
                                 setScreen(10);
                             }
                         }
-                        if (GameUtil.isKeyPressed(18)) {
+                        if (GameUtil.isKeyPressed(GLLib.cancelKey())) {
                             downloader.cancel();
                             errorMessage = GameUtil.getString(1181);
                             setScreen(11);

@@ -9,7 +9,7 @@ public class ConnectionException extends IOException {
     public ConnectionException() {
     }
 
-    public ConnectionException(String s) {
-        super(s);
+    public ConnectionException(String message) {
+        super(message);
     }
 }

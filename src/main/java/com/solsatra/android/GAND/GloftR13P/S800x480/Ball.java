@@ -1931,26 +1931,26 @@ public class Ball
 				int cornerDY;
 				if (((Unit) this).heading != 0
 						&& ((Unit) this).heading != 4) {
-					cornerAX = Ball.boxX;
-					cornerAY = Ball.left;
-					cornerBX = Ball.boxX;
-					cornerBY = Ball.right;
-					cornerCX = Ball.boxX;
-					cornerCY = Ball.right;
-					cornerDX = Ball.boxX;
-					cornerDY = Ball.left;
+					cornerAX = Ball.reachBoxPlane;
+					cornerAY = Ball.reachBoxMinSide;
+					cornerBX = Ball.reachBoxPlane;
+					cornerBY = Ball.reachBoxMaxSide;
+					cornerCX = Ball.reachBoxPlane;
+					cornerCY = Ball.reachBoxMaxSide;
+					cornerDX = Ball.reachBoxPlane;
+					cornerDY = Ball.reachBoxMinSide;
 				} else {
-					cornerAX = Ball.left;
-					cornerAY = Ball.boxX;
-					cornerBX = Ball.right;
-					cornerBY = Ball.boxX;
-					cornerCX = Ball.right;
-					cornerCY = Ball.boxX;
-					cornerDX = Ball.left;
-					cornerDY = Ball.boxX;
+					cornerAX = Ball.reachBoxMinSide;
+					cornerAY = Ball.reachBoxPlane;
+					cornerBX = Ball.reachBoxMaxSide;
+					cornerBY = Ball.reachBoxPlane;
+					cornerCX = Ball.reachBoxMaxSide;
+					cornerCY = Ball.reachBoxPlane;
+					cornerDX = Ball.reachBoxMinSide;
+					cornerDY = Ball.reachBoxPlane;
 				}
-				int boxBottom = Ball.bottom;
-				int boxTop = Ball.top;
+				int boxBottom = Ball.reachBoxBottom;
+				int boxTop = Ball.reachBoxTop;
 				GLLib.setColor(255);
 				GameUtil.project(cornerAX, cornerAY, boxTop);
 				GLLib.fillRect(GameUtil.projX
@@ -3375,7 +3375,7 @@ public class Ball
 		screenY = GameUtil.projY;
 	}
 
-	public static int					bottom;
+	public static int					reachBoxBottom;
 	public static int					objectCount;
 	public static Ball[]				objects;
 	public static int					sortedCount;
@@ -3398,7 +3398,7 @@ public class Ball
 	public static Ball					referee;
 	public static Ball					decorObject;
 	public static Ball					hudObject;
-	public static Ball					ballGb;
+	public static Ball					shotEffect;
 	public static Ball					ballGc;
 	public static boolean				airborne;
 	public static boolean				flagIa;
@@ -3424,12 +3424,12 @@ public class Ball
 	protected static int				airFriction;
 	protected static int				landingX;
 	protected static int				landingY;
-	public static int					boxX;
+	public static int					reachBoxPlane;
 	public static boolean				enteredGoal;
 	private static boolean				distanceClamped;
-	public static int					left;
-	public static int					right;
-	public static int					top;
+	public static int					reachBoxMinSide;
+	public static int					reachBoxMaxSide;
+	public static int					reachBoxTop;
 	public static byte					leftLinesman		= 0;
 	public static byte					rightLinesman		= 1;
 	public static byte					linesmanCount		= 2;
@@ -3527,5 +3527,5 @@ public class Ball
 	public boolean						hasDecor			= false;
 	public boolean						labelFlag			= false;
 	public int							extraParam			= 0;
-	public int							skill_State2;
+	public int							curl;
 }

@@ -897,7 +897,7 @@ public class GameUtil extends GLLib
 			addObject(new Unit(), 102, 0);
 		}
 		Ball.postSpark = addObject(new Ball(), 82, 0);
-		Ball.ballGb = addObject(new Ball(), 81, 0);
+		Ball.shotEffect = addObject(new Ball(), 81, 0);
 		addObject(new Ball(), 83, 0);
 		for (int side = 0; side < 2; side++)
 		{

@@ -2119,11 +2119,11 @@ public class Unit extends Ball
                   Ball.kick(2, this.lastTouchX, this.lastTouchY, this.lastTouchIndex, -1, -1);
                }
 
-               // Copies the ball's projected screen position to ballGb after the launch.
+               // Copies the ball's projected screen position to shotEffect after the launch.
                GameUtil.project(Ball.ball.posX, Ball.ball.posY, Ball.ball.posZ);
-               Ball.ballGb.posX = GameUtil.projX;
-               Ball.ballGb.posY = GameUtil.projY;
-               Ball.ballGb.setAnimation(0, true);
+               Ball.shotEffect.posX = GameUtil.projX;
+               Ball.shotEffect.posY = GameUtil.projY;
+               Ball.shotEffect.setAnimation(0, true);
                GameUtil.addTeamStat(this.owner.teamIndex, 0);
                ++this.bombCount;
                if(this.isPerfectShot()) {
@@ -4710,8 +4710,8 @@ public class Unit extends Ball
         // skips straight to the animation handling below.
         if(actionCode >= 100 && actionCode <= 106 || actionCode >= 113 && actionCode <= 116 || actionCode >= 122 && actionCode <= 123)
         {
-            // checkTargetZone is evaluated last, so the bounds it writes (rightBound, left, right,
-            // bottom, top) only change when no unit holds the ball and aimState is at least -1.
+            // checkTargetZone is evaluated last, so the reach box it writes (Ball's reachBox
+            // fields) only change when no unit holds the ball and aimState is at least -1.
             if(activeUnit == null && aimState >= -1 && checkTargetZone())
             {
                 int ballSpeed = GameUtil.distance(Ball.ball.velX, Ball.ball.velY);
@@ -4722,8 +4722,8 @@ public class Unit extends Ball
                     inSaveAction = false;
                 // Curl is compared with half of GameUtil.maxCurve or minCurve, and the side is
                 // mirrored by owner.attacksRight. Inside that half band, both flags are false.
-                boolean curveOutward = Ball.ball.skill_State2 >> 8 > GameUtil.maxCurve >> 1 && !owner.attacksRight || Ball.ball.skill_State2 >> 8 < GameUtil.minCurve >> 1 && owner.attacksRight;
-                boolean curveInward = Ball.ball.skill_State2 >> 8 > GameUtil.maxCurve >> 1 && owner.attacksRight || Ball.ball.skill_State2 >> 8 < GameUtil.minCurve >> 1 && !owner.attacksRight;
+                boolean curveOutward = Ball.ball.curl >> 8 > GameUtil.maxCurve >> 1 && !owner.attacksRight || Ball.ball.curl >> 8 < GameUtil.minCurve >> 1 && owner.attacksRight;
+                boolean curveInward = Ball.ball.curl >> 8 > GameUtil.maxCurve >> 1 && owner.attacksRight || Ball.ball.curl >> 8 < GameUtil.minCurve >> 1 && !owner.attacksRight;
                 // Codes 101, 104, 106 and 113 mirror 100, 103, 105 and 114. A ball curling toward
                 // the wrong one of the pair is never held when it is over speed.
                 boolean wrongSide = curveInward && (actionCode == 101 || actionCode == 104 || actionCode == 106 || actionCode == 113) || curveOutward && (actionCode == 100 || actionCode == 103 || actionCode == 105 || actionCode == 114);
@@ -5032,19 +5032,19 @@ public class Unit extends Ball
         // min. Keep that argument order when editing.
         if(heading != 0 && heading != 4)
         {
-            boxX = posX;
-            left = posY + minSide;
-            right = posY + maxSide;
-            bottom = posZ + minHeight;
-            top = posZ + maxHeight;
+            reachBoxPlane = posX;
+            reachBoxMinSide = posY + minSide;
+            reachBoxMaxSide = posY + maxSide;
+            reachBoxBottom = posZ + minHeight;
+            reachBoxTop = posZ + maxHeight;
             inZone = Ball.ball.intersectPlane(3, posX, minSide + posY, maxSide + posY, maxHeight + posZ, minHeight + posZ);
         } else
         {
-            boxX = posY;
-            left = posX + minSide;
-            right = posX + maxSide;
-            bottom = posZ + minHeight;
-            top = posZ + maxHeight;
+            reachBoxPlane = posY;
+            reachBoxMinSide = posX + minSide;
+            reachBoxMaxSide = posX + maxSide;
+            reachBoxBottom = posZ + minHeight;
+            reachBoxTop = posZ + maxHeight;
             inZone = Ball.ball.intersectPlane(2, posY, minSide + posX, maxSide + posX, maxHeight + posZ, minHeight + posZ);
         }
         return inZone;

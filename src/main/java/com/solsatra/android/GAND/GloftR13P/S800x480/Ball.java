@@ -78,16 +78,16 @@ public class Ball
 
 	public static boolean isBallOutsideGoal ()
 	{
-		boolean flag = false;
+		boolean outside = false;
 		if (Ball.ball.posX > 0) {
 			if (Ball.ball.posX <= GameUtil.goalLineX << 8 || Ball.ball.posZ > GameUtil.crossbarZ << 8 || Ball.ball.posY > GameUtil.goalMaxY << 8) {
-				flag = true;
+				outside = true;
 			}
 		}
 		else if (Ball.ball.posX >= -(GameUtil.goalLineX << 8) || Ball.ball.posY > GameUtil.goalMaxY << 8 || Ball.ball.posZ > GameUtil.crossbarZ << 8) {
-			flag = true;
+			outside = true;
 		}
-		return flag;
+		return outside;
 	}
 
 	// 检测球与球门（门柱、横梁、球网）的碰撞，左侧球门镜像到右侧处理
@@ -96,31 +96,31 @@ public class Ball
 		// A ball at negative x is mirrored onto the positive side, so the checks below only need
 		// the right goal's geometry. Velocity, position, direction and the current trajectory
 		// entry are all flipped together.
-		boolean flag = false;
+		boolean mirrored = false;
 		if (posX < 0) {
-			flag = true;
+			mirrored = true;
 		}
-		if (flag)
+		if (mirrored)
 			velX = -velX;
-		if (flag)
+		if (mirrored)
 			posX = -posX;
-		if (flag)
+		if (mirrored)
 			Ball.dirX = -Ball.dirX;
-		if (flag)
+		if (mirrored)
 			Ball.trajX[Ball.trajIndex] = -Ball.trajX[Ball.trajIndex];
 		// -1 means no contact this call. 0 is the goalMinY post or side net, 1 is the goalMaxY
 		// side, and 2 is the crossbar, the roof, the back net or the front of the bar.
 		Ball.postHitSide = -1;
-		// mt_z is the x of the back net plane. Before the ball has been inside, it is the outer
+		// backNetX is the x of the back net plane. Before the ball has been inside, it is the outer
 		// plane goalOuterX. Once the ball has been inside, it is the inner plane goalBackX. This
 		// method never clears enteredGoal.
-		int mt_z = GameUtil.goalBackX << 8;
+		int backNetX = GameUtil.goalBackX << 8;
 		if (!Ball.enteredGoal) {
 			if (Ball.isBallInGoal()) {
 				Ball.enteredGoal = true;
-				mt_z = GameUtil.goalBackX << 8;
+				backNetX = GameUtil.goalBackX << 8;
 			} else {
-				mt_z = GameUtil.goalOuterX << 8;
+				backNetX = GameUtil.goalOuterX << 8;
 			}
 		}
 		// The loop runs while the ball is less than 47 units (12032) in front of the goal line and
@@ -151,7 +151,7 @@ public class Ball
 			if (intersectPlane(2, GameUtil.goalMinY << 8,
 					(GameUtil.goalLineX << 8) + (GameUtil.postWidth << 7)
 							- 0x300,
-					0x300 + mt_z, GameUtil.crossbarZ << 8,
+					0x300 + backNetX, GameUtil.crossbarZ << 8,
 					0)) {
 				Ball.bounce(2, GameUtil.goalMinY, 16);
 				Ball.postHitSide = 0;
@@ -160,7 +160,7 @@ public class Ball
 			if (intersectPlane(2, GameUtil.goalMaxY << 8,
 					(GameUtil.goalLineX << 8) + (GameUtil.postWidth << 7)
 							- 0x300,
-					0x300 + mt_z, GameUtil.crossbarZ << 8,
+					0x300 + backNetX, GameUtil.crossbarZ << 8,
 					0)) {
 				Ball.bounce(2, GameUtil.goalMaxY, 128);
 				Ball.postHitSide = 1;
@@ -170,7 +170,7 @@ public class Ball
 			// width beyond each post.
 			if (intersectPlane(1, GameUtil.crossbarZ << 8, (GameUtil.postWidth << 7)
 					+ (GameUtil.goalLineX << 8),
-					mt_z, (GameUtil.goalMaxY << 8)
+					backNetX, (GameUtil.goalMaxY << 8)
 							+ (GameUtil.postWidth << 8),
 					(GameUtil.goalMinY << 8)
 							- (GameUtil.postWidth << 8))) {
@@ -186,11 +186,11 @@ public class Ball
 				Ball.postHitSide = 2;
 				break;
 			}
-			// This is the back net at mt_z, with the same 1/16 damping as the side nets.
-			if (intersectPlane(3, mt_z, GameUtil.goalMinY << 8,
+			// This is the back net at backNetX, with the same 1/16 damping as the side nets.
+			if (intersectPlane(3, backNetX, GameUtil.goalMinY << 8,
 					GameUtil.goalMaxY << 8,
 					GameUtil.crossbarZ << 8, 0)) {
-				Ball.bounce(3, mt_z, 16);
+				Ball.bounce(3, backNetX, 16);
 				Ball.postHitSide = 2;
 				continue;
 			}
@@ -212,10 +212,10 @@ public class Ball
 					GameUtil.postSparkVisible = true;
 					Ball.postSpark.setAnimation(1, true);
 					Ball.postHitSide = 2;
-					// The rebound is then randomised. j is the speed in the x/z plane. velX
-					// becomes a random value between velX or -velX and half of velX. The rest of j
+					// The rebound is then randomised. speed holds the speed in the x/z plane. velX
+					// becomes a random value between velX or -velX and half of velX. The rest of speed
 					// goes into velZ, with a random sign.
-					int j = GameUtil.distance(
+					int speed = GameUtil.distance(
 							velX, velZ);
 					if (GameUtil.random(0, 1) == 0) {
 						velX = GameUtil.random(velX,
@@ -224,7 +224,7 @@ public class Ball
 						velX = GameUtil.random(-velX,
 								velX >> 1);
 					}
-					velZ = j - GLLib.abs(velX);
+					velZ = speed - GLLib.abs(velX);
 					if (GameUtil.random(0, 1) == 0) {
 						velZ = -velZ;
 					}
@@ -282,12 +282,12 @@ public class Ball
 					} else {
 						Ball.postHitSide = 1;
 					}
-					int j = GameUtil.distance(
+					int speed = GameUtil.distance(
 							velX, velY);
 					if (GameUtil.random(0, 1) == 0) {
 						velX = -velX;
 					}
-					velY = j - GLLib.abs(velX);
+					velY = speed - GLLib.abs(velX);
 					if (GameUtil.random(0, 1) == 0) {
 						velY = -velY;
 					}
@@ -312,16 +312,16 @@ public class Ball
 		}
 		// The mirror must be undone before computeTrajectory and before the goal choice below.
 		// Both read the real posX.
-		if (flag) {
+		if (mirrored) {
 			velX = -velX;
 		}
-		if (flag) {
+		if (mirrored) {
 			posX = -posX;
 		}
-		if (flag) {
+		if (mirrored) {
 			Ball.dirX = -Ball.dirX;
 		}
-		if (flag) {
+		if (mirrored) {
 			Ball.trajX[Ball.trajIndex] = -Ball.trajX[Ball.trajIndex];
 		}
 		if (postHitSide != -1) {
@@ -357,7 +357,7 @@ public class Ball
 	 */
 	private void updateDeceleration ()
 	{
-		int ecValue = 0;
+		int friction = 0;
 		// A ball slower than 4 units per tick (1024) gets a fixed 24 in state 4, or 32 otherwise.
 		// This does not apply to state 5, or to lobs and chips (1 and 10) that have not yet
 		// bounced.
@@ -365,27 +365,27 @@ public class Ball
 				&& (Ball.ballState != 1 && Ball.ballState != 10 || Ball.bounced)
 				&& Ball.ballState != 5) {
 			if (Ball.ballState == 4) {
-				ecValue = 24;
+				friction = 24;
 			} else {
-				ecValue = 32;
+				friction = 32;
 			}
 		} else {
 			if (posZ <= 0) {
-				ecValue = Ball.groundFriction;
+				friction = Ball.groundFriction;
 			} else {
-				ecValue = Ball.airFriction;
+				friction = Ball.airFriction;
 			}
 			// A clamped pass or shot (state 2 or 9) that is already past its target in GLLib.abs x
 			// terms decelerates at 60 percent.
 			if ((Ball.ballState == 2 || Ball.ballState == 9) && Ball.distanceClamped
 					&& GLLib.abs(posX) > GLLib.abs(targetX)) {
-				ecValue = ecValue * 6 / 10;
+				friction = friction * 6 / 10;
 			}
 		}
-		// For example, a 45-degree direction (181, 181) with ecValue 64 gives 181 * 64 >> 8 = 45
+		// For example, a 45-degree direction (181, 181) with friction 64 gives 181 * 64 >> 8 = 45
 		// per axis. Pitch type 1 then makes that 45 * 11 / 10 = 49.
-		decelX = clampDeceleration(Ball.dirX * ecValue >> 8);
-		decelY = clampDeceleration(ecValue * Ball.dirY >> 8);
+		decelX = clampDeceleration(Ball.dirX * friction >> 8);
+		decelY = clampDeceleration(friction * Ball.dirY >> 8);
 		// Pitch type 1 adds 10 percent of friction and pitch type 2 removes 10 percent.
 		if (GameUtil.pitchType == 1) {
 			decelX = decelX * 11 / 10;
@@ -731,30 +731,30 @@ public class Ball
 		Ball.animSteps = 1;
 	}
 
-	private static int clampDeceleration (int ecValue)
+	private static int clampDeceleration (int decel)
 	{
 		// Passes, lobs and chips that have not bounced keep their exact friction. Everything else
 		// gets a minimum magnitude of 12 in state 4, or 16 otherwise, with the sign kept. For
 		// example, 5 becomes 16, -5 becomes -16, and 0 becomes 16.
 		if (!Ball.bounced && (Ball.ballState == 1 || Ball.ballState == 10 || Ball.ballState == 0)) {
-			return ecValue;
+			return decel;
 		}
 		if (Ball.ballState == 4) {
-			if (ecValue >= 0 && ecValue < 12) {
-				ecValue = 12;
+			if (decel >= 0 && decel < 12) {
+				decel = 12;
 			} else {
-				if (ecValue < 0 && ecValue > -12) {
-					ecValue = -12;
+				if (decel < 0 && decel > -12) {
+					decel = -12;
 				}
 			}
-		} else if (ecValue >= 0 && ecValue < 16) {
-			ecValue = 16;
+		} else if (decel >= 0 && decel < 16) {
+			decel = 16;
 		} else {
-			if (ecValue < 0 && ecValue > -16) {
-				ecValue = -16;
+			if (decel < 0 && decel > -16) {
+				decel = -16;
 			}
 		}
-		return ecValue;
+		return decel;
 	}
 
 	/**
@@ -843,29 +843,29 @@ public class Ball
 			case 10: {
 				// Lob and chip length is held to 24 to 384 units. A power boost allows 768 units,
 				// and a keeper's punt from above 10 units (2560) adds 120. powerBoost is used up here.
-				int c = GameUtil.clamp(dis, 6144, (Unit.powerBoost ? 196608 : 98304)
+				int length = GameUtil.clamp(dis, 6144, (Unit.powerBoost ? 196608 : 98304)
 						+ (Unit.inSpecialMove && Ball.ball.posZ > 2560 ? 30720 : 0));
 				Unit.powerBoost = false;
 				if (Ball.ballState == 10) {
 					// Gravity falls by 100 for every 360 units (92160) beyond 120 units (30720).
-					// For example, a lob of c = 98304 gets 250 - 73 = 177. c = 6144 gets 250 + 26,
+					// For example, a lob of length = 98304 gets 250 - 73 = 177. length = 6144 gets 250 + 26,
 					// because the division truncates toward zero.
-					Ball.ball.gravity = 300 - (c - 30720) * 100 / 92160;
+					Ball.ball.gravity = 300 - (length - 30720) * 100 / 92160;
 					Ball.groundFriction = Ball.chipGroundFriction;
 					Ball.airFriction = Ball.chipAirFriction;
 					// The chip loses 8 of air friction per shotPowerIndex step. shotPowerIndex is
 					// not reset here.
 					Ball.airFriction -= Ball.shotPowerIndex * 8;
 				} else if (Unit.inSpecialMove) {
-					Ball.ball.gravity = 400 - (c - 30720) * 100 / 92160;
+					Ball.ball.gravity = 400 - (length - 30720) * 100 / 92160;
 					Ball.groundFriction = Ball.headerGroundFriction;
 					Ball.airFriction = Ball.headerAirFriction;
 				} else {
-					Ball.ball.gravity = 250 - (c - 30720) * 100 / 92160;
+					Ball.ball.gravity = 250 - (length - 30720) * 100 / 92160;
 					Ball.groundFriction = Ball.lobGroundFriction;
 					Ball.airFriction = Ball.lobAirFriction;
 				}
-				int scaled = c * 8;
+				int scaled = length * 8;
 				int speed = GameUtil.sqrt(scaled * Ball.airFriction / 3 >> 8);
 				Ball.ball.velX = Ball.dirX * speed >> 8;
 				Ball.ball.velY = Ball.dirY * speed >> 8;
@@ -876,7 +876,7 @@ public class Ball
 				Ball.ball.velZ = numerator / ((Ball.airFriction * speed >> 8) * 4);
 				int steps = (Ball.airFriction * 4 * Ball.ball.velZ - Ball.ball.gravity * speed)
 						/ (Ball.airFriction * 2 * Ball.ball.gravity);
-				int travel = c + ((speed >> 1) * steps + (steps * (Ball.airFriction * steps) >> 1));
+				int travel = length + ((speed >> 1) * steps + (steps * (Ball.airFriction * steps) >> 1));
 				Ball.landingX = Ball.ball.posX + (Ball.dirX * travel >> 8);
 				Ball.landingY = (travel * Ball.dirY >> 8) + Ball.ball.posY;
 				if (Ball.ball.posZ == 0) {
@@ -966,14 +966,14 @@ public class Ball
 		// Lobs and chips record whether any of the 200 trajectory points reaches ±528 units
 		// (135168). Index 1 is for +x and index 0 for -x.
 		if (state == 10 || state == 1) {
-			int k1 = 0;
-			while (k1 < 200) {
-				if (Ball.trajX[k1] >= 135168) {
+			int point = 0;
+			while (point < 200) {
+				if (Ball.trajX[point] >= 135168) {
 					Ball.crossesSideline[1] = true;
-				} else if (Ball.trajX[k1] <= -135168) {
+				} else if (Ball.trajX[point] <= -135168) {
 					Ball.crossesSideline[0] = true;
 				}
-				k1++;
+				point++;
 			}
 		}
 	}
@@ -1045,39 +1045,39 @@ public class Ball
 	// 守门员扑救后球的反弹
 	protected static void keeperSave (Unit unit)
 	{
-		int dis;
+		int reboundFactor;
 		// The goalkeeper rebounds with a factor of 32 to 80 (about 12 to 31 percent). Any other
 		// unit uses 178 (about 70 percent).
 		if (unit.slot == 0) {
-			dis = GameUtil.random(Ball.saveSpeedMin * 16,
+			reboundFactor = GameUtil.random(Ball.saveSpeedMin * 16,
 					Ball.saveSpeedMax * 16);
 		} else {
-			dis = 178;
+			reboundFactor = 178;
 		}
-		// ni is true when a branch below has set velZ itself. Otherwise velZ is drawn at the end
+		// velZSet is true when a branch below has set velZ itself. Otherwise velZ is drawn at the end
 		// from the horizontal speed.
-		boolean ni;
+		boolean velZSet;
 		if (unit.slot != 0) {
 			deflectRandom(unit);
-			Ball.bounce(-1, unit.posX >> 8, dis);
-			ni = false;
+			Ball.bounce(-1, unit.posX >> 8, reboundFactor);
+			velZSet = false;
 		} else if (unit.heading != 0 && unit.heading != 4) {
 			if (unit.slot == 0 && unit.unitType == 7
 					&& unit.actionCode != 102) {
 				boolean isRun = (unit.actionCode != 104 && unit.actionCode != 103 && unit.actionCode != 122);
-				boolean nj = (unit.actionCode == 122 || unit.actionCode == 123);
+				boolean highSave = (unit.actionCode == 122 || unit.actionCode == 123);
 				if (unit.actionCode != 104 && unit.actionCode != 106
 						&& unit.actionCode != 113 && unit.actionCode == 101) {
 				}
-				boolean nl = (unit.actionCode == 103 || unit.actionCode == 105
+				boolean flipsY = (unit.actionCode == 103 || unit.actionCode == 105
 						|| unit.actionCode == 114 || unit.actionCode == 100);
 				if (isRun && Ball.ball.velZ < 0) {
-					Ball.bounce(1, unit.posX >> 8, dis);
+					Ball.bounce(1, unit.posX >> 8, reboundFactor);
 				} else {
-					Ball.bounce(3, unit.posX >> 8, dis);
+					Ball.bounce(3, unit.posX >> 8, reboundFactor);
 					Ball.ball.velX = -Ball.ball.velX;
 				}
-				if (nj) {
+				if (highSave) {
 					Ball.ball.velX = Ball.ball.velX * 2;
 					Ball.ball.velZ = GameUtil.random(12, 15) << 8;
 					if (unit.actionCode == 122) {
@@ -1087,18 +1087,18 @@ public class Ball
 					GameUtil.log(new StringBuffer().append(
 							"--- special Save MidHigh :").append(
 							Ball.ball.velZ >> 8).toString());
-					ni = true;
+					velZSet = true;
 				} else if (Ball.ball.targetY >> 8 > GameUtil.goalMaxY >> 1 || Ball.ball.targetY >> 8 < GameUtil.goalMinY >> 1) {
 					Ball.ball.velY = (GameUtil.random(8, 10) << 8) * Unit.saveSide / 10;
-					if (nl) {
+					if (flipsY) {
 						Ball.ball.velY = -Ball.ball.velY;
 					}
 					GameUtil.log(new StringBuffer().append(
 							"---special Save Mid:").append(
 							Ball.ball.velY >> 8).toString());
-					ni = true;
+					velZSet = true;
 				} else if (isRun) {
-					if (nj) {
+					if (highSave) {
 						Ball.ball.velX = Ball.ball.velX * 2;
 					} else {
 						Ball.ball.velX = GameUtil.random(0, 1) == 0 ? Ball.ball.velX * (2)
@@ -1108,34 +1108,34 @@ public class Ball
 					GameUtil.log(new StringBuffer().append(
 							"---special Save saveHigh :").append(
 							Ball.ball.velY >> 8).toString());
-					ni = true;
-				} else if (nj) {
+					velZSet = true;
+				} else if (highSave) {
 					Ball.ball.velX = -Ball.ball.velX * (6);
 					Ball.ball.velZ = (2048);
 					GameUtil.log(new StringBuffer().append(
 							"---special Save saveMidStaand :")
 							.append(Ball.ball.velY >> 8)
 							.toString());
-					ni = false;
+					velZSet = false;
 				} else {
 					Ball.ball.velX = -Ball.ball.velX;
-					ni = false;
+					velZSet = false;
 				}
 			} else {
-				Ball.bounce(3, unit.posX >> 8, dis);
-				ni = false;
+				Ball.bounce(3, unit.posX >> 8, reboundFactor);
+				velZSet = false;
 			}
 		} else {
-			Ball.bounce(2, unit.posY >> 8, dis);
+			Ball.bounce(2, unit.posY >> 8, reboundFactor);
 			if (unit.actionCode == 122 || unit.actionCode == 123) {
 				Ball.ball.velY = Ball.ball.velY * (4);
 				Ball.ball.velZ = GameUtil.random(8, 12) << 8;
 				if (GameUtil.random(0, 2) > 0) {
 					Ball.ball.velX = -Ball.ball.velX;
 				}
-				ni = true;
+				velZSet = true;
 			} else {
-				ni = false;
+				velZSet = false;
 			}
 		}
 		// Horizontal rebound speed is held to 10 units per tick (2560) per axis.
@@ -1143,16 +1143,16 @@ public class Ball
 				-2560, 2560);
 		Ball.ball.velY = GameUtil.clamp(Ball.ball.velY,
 				-2560, 2560);
-		int j = GameUtil.distance(Ball.ball.velX, Ball.ball.velY);
+		int speed = GameUtil.distance(Ball.ball.velX, Ball.ball.velY);
 		Ball.dirX = 0;
 		Ball.dirY = 0;
 		// A stopped ball keeps dirX and dirY at 0. applyDeceleration then zeroes both axes.
-		if (j != 0) {
-			Ball.dirX = (Ball.ball.velX << 8) / j;
-			Ball.dirY = (Ball.ball.velY << 8) / j;
+		if (speed != 0) {
+			Ball.dirX = (Ball.ball.velX << 8) / speed;
+			Ball.dirY = (Ball.ball.velY << 8) / speed;
 		}
-		if (!ni) {
-			Ball.ball.velZ = GameUtil.random(j >> 1, j);
+		if (!velZSet) {
+			Ball.ball.velZ = GameUtil.random(speed >> 1, speed);
 		}
 		// The ball restarts from the saver's position, and the table is rebuilt without curve.
 		Ball.ball.posX = unit.posX;
@@ -1187,11 +1187,11 @@ public class Ball
 						Ball.trajY[Ball.trajIndex],
 						1280);
 			}
-			int k1 = Ball.trajIndex + step;
+			int end = Ball.trajIndex + step;
 			return GameUtil.segmentHits(x,
-					y, Ball.trajX[k1 - 1],
-					Ball.trajY[k1 - 1],
-					Ball.trajX[k1], Ball.trajY[k1],
+					y, Ball.trajX[end - 1],
+					Ball.trajY[end - 1],
+					Ball.trajX[end], Ball.trajY[end],
 					1280);
 		}
 		return false;
@@ -1219,19 +1219,19 @@ public class Ball
 		Ball.ballState = 7;
 	}
 
-	private static void bounce (int origState, int plane, int factor)
+	private static void bounce (int axis, int plane, int factor)
 	{
 		// Every rebound switches to shared rebound physics: gravity 240 and friction 64/80.
 		Ball.ball.gravity = 240;
 		Ball.groundFriction = 64;
 		Ball.airFriction = 80;
-		// origState selects the axis to reverse: 1 for z, 2 for y, 3 for x. Any other value only
+		// axis selects the direction to reverse: 1 for z, 2 for y, 3 for x. Any other value only
 		// scales the speed.
-		if (origState == 1) {
+		if (axis == 1) {
 			Ball.ball.velZ = -Ball.ball.velZ;
-		} else if (origState == 2) {
+		} else if (axis == 2) {
 			Ball.ball.velY = -Ball.ball.velY;
-		} else if (origState == 3) {
+		} else if (axis == 3) {
 			Ball.ball.velX = -Ball.ball.velX;
 		}
 		// All three components are scaled by factor / 256. For example, 200 keeps about 78 percent
@@ -1243,10 +1243,10 @@ public class Ball
 				-2560, 2560);
 		Ball.ball.velY = GameUtil.clamp(Ball.ball.velY,
 				-2560, 2560);
-		int j = GameUtil.distance(Ball.ball.velX, Ball.ball.velY);
-		if (j != 0) {
-			Ball.dirX = (Ball.ball.velX << 8) / j;
-			Ball.dirY = (Ball.ball.velY << 8) / j;
+		int speed = GameUtil.distance(Ball.ball.velX, Ball.ball.velY);
+		if (speed != 0) {
+			Ball.dirX = (Ball.ball.velX << 8) / speed;
+			Ball.dirY = (Ball.ball.velY << 8) / speed;
 		} else {
 			Ball.dirY = Ball.dirX = 16; // 避免一飞出界就被除0
 		}
@@ -1261,19 +1261,19 @@ public class Ball
 	{
 		// The whole ball state is saved here, because the simulation below runs on the live ball
 		// and is restored at the end.
-		int lastZ = Ball.ball.posZ;
-		int lastY = Ball.ball.posY;
-		int lastX = Ball.ball.posX;
+		int startZ = Ball.ball.posZ;
+		int startY = Ball.ball.posY;
+		int startX = Ball.ball.posX;
 		int xSpeed = Ball.ball.velX;
 		int ySpeed = Ball.ball.velY;
 		int zSpeed = Ball.ball.velZ;
-		int xDeAcc = Ball.ball.decelX;
-		int yDeAcc = Ball.ball.decelY;
-		int zDeAcc = Ball.ball.gravity;
-		boolean lastHuddleFlag = Ball.targetDirty;
-		boolean lastUpDownFlag = Ball.bounced;
+		int savedDecelX = Ball.ball.decelX;
+		int savedDecelY = Ball.ball.decelY;
+		int savedGravity = Ball.ball.gravity;
+		boolean savedTargetDirty = Ball.targetDirty;
+		boolean savedBounced = Ball.bounced;
 		Level.trajectoryFlag = -1;
-		int obsNum = -1;
+		int curveEnd = -1;
 
 		for (int index = 0; index < 200; index++) {
 			// bounced and targetDirty are cleared before each step, so trajBounced and trajDirty
@@ -1295,14 +1295,14 @@ public class Ball
 			if (Ball.ballState == 2
 					&& curve > 0
 					&& Ball.ball.posZ >= Ball.ball.targetZ
-					&& (lastX > 0 ? Ball.ball.posX >= Ball.ball.targetX
+					&& (startX > 0 ? Ball.ball.posX >= Ball.ball.targetX
 							: Ball.ball.posX <= Ball.ball.targetX)) {
 				Ball.trajX[index] = Ball.ball.posX;
 				Ball.trajY[index] = Ball.ball.posY;
 				Ball.trajZ[index] = Ball.ball.posZ;
 				trajBounced[index] = Ball.bounced;
 				trajDirty[index] = Ball.targetDirty;
-				obsNum = index;
+				curveEnd = index;
 				break;
 			} else if (Ball.ball.posZ >= 0) {
 				Ball.trajX[index] = Ball.ball.posX;
@@ -1322,14 +1322,14 @@ public class Ball
 				if (Ball.ballState == 10 || Ball.ballState == 1) {
 					Ball.ball.targetX = Ball.ball.posX;
 					Ball.ball.targetY = Ball.ball.posY;
-					obsNum = index;
+					curveEnd = index;
 				} else
-					obsNum = index;
+					curveEnd = index;
 				break;
 			}
 		}
-		// The points up to obsNum are bent sideways. trend (+1 or -1) picks the side.
-		if (curve > 0 && obsNum != -1) {
+		// The points up to curveEnd are bent sideways. trend (+1 or -1) picks the side.
+		if (curve > 0 && curveEnd != -1) {
 			int trend = curveSide;
 			if (curveSide == 0) {
 				if (Ball.ballState == 2) {
@@ -1343,33 +1343,33 @@ public class Ball
 				} else {
 					// Other kicks choose the side by field quadrant, using corner zones beyond 513
 					// units (131328) in x and 322 units (82432) in y.
-					if (lastX > 0) {
-						if (lastY > 0) {
+					if (startX > 0) {
+						if (startY > 0) {
 							// 第一象限
-							if (lastX > 131328
-									&& lastY > 82432) {
+							if (startX > 131328
+									&& startY > 82432) {
 								trend = -1;
 							} else {
 								trend = 1;
 							}
-						} else if (lastX > 131328
-								&& lastY < -82432) {
+						} else if (startX > 131328
+								&& startY < -82432) {
 							// 第四象限
 							trend = 1;
 						} else {
 							trend = -1;
 						}
 					} else {
-						if (lastY > 0) {
-							if (lastX < -131328
-									&& lastY > 82432) {
+						if (startY > 0) {
+							if (startX < -131328
+									&& startY > 82432) {
 								// 第二象限
 								trend = 1;
 							} else {
 								trend = -1;
 							}
-						} else if (lastX < -131328
-								&& lastY < -82432) {
+						} else if (startX < -131328
+								&& startY < -82432) {
 							// 第三象限
 							trend = -1;
 						} else {
@@ -1378,42 +1378,42 @@ public class Ball
 					}
 				}
 			}
-			int disTar = GLLib.abs(
-					((Ball.trajX[obsNum] - lastX) * Ball.dirX >> 8) + ((Ball.trajY[obsNum] - lastY)
+			int chordLength = GLLib.abs(
+					((Ball.trajX[curveEnd] - startX) * Ball.dirX >> 8) + ((Ball.trajY[curveEnd] - startY)
 							* Ball.dirY >> 8));
 			// The bend is an arc with radius curveLen = curve% of the straight length. The
 			// radicand of arcBase is only non-negative when curve is at least 50. At 50 it is 0,
 			// which gives a half circle.
-			int curveLen = curve * disTar / 100;
-			int d_zErr = curveLen - disTar / 2;
-			int arcBase = GameUtil.sqrt((curveLen >> 8) * curveLen - disTar * (disTar >> 8) / 4);
-			for (int m = 0; m <= obsNum; m++) {
+			int curveLen = curve * chordLength / 100;
+			int edgeToChord = curveLen - chordLength / 2;
+			int arcBase = GameUtil.sqrt((curveLen >> 8) * curveLen - chordLength * (chordLength >> 8) / 4);
+			for (int m = 0; m <= curveEnd; m++) {
 				int px = Ball.trajX[m];
 				int py = Ball.trajY[m];
-				int d_yErr = ((px - lastX) * Ball.dirX >> 8)
-						+ ((py - lastY) * Ball.dirY >> 8) + d_zErr;
-				int arc = GameUtil.sqrt((d_yErr >> 8) * 2 * curveLen - (d_yErr >> 8) * d_yErr);
-				int newX = ((d_yErr - d_zErr) * Ball.dirX >> 8)
-						- ((arc - arcBase) * (Ball.dirY * trend) >> 8) + lastX;
-				int newY = ((d_yErr - d_zErr) * (Ball.dirY * trend) >> 8)
-						+ ((arc - arcBase) * Ball.dirX >> 8) + trend * lastY;
+				int fromEdge = ((px - startX) * Ball.dirX >> 8)
+						+ ((py - startY) * Ball.dirY >> 8) + edgeToChord;
+				int arc = GameUtil.sqrt((fromEdge >> 8) * 2 * curveLen - (fromEdge >> 8) * fromEdge);
+				int newX = ((fromEdge - edgeToChord) * Ball.dirX >> 8)
+						- ((arc - arcBase) * (Ball.dirY * trend) >> 8) + startX;
+				int newY = ((fromEdge - edgeToChord) * (Ball.dirY * trend) >> 8)
+						+ ((arc - arcBase) * Ball.dirX >> 8) + trend * startY;
 				Ball.trajX[m] = newX;
 				Ball.trajY[m] = newY * trend;
 			}
 			// The ball leaves the arc along the chord of its last two points, at its old
 			// horizontal speed.
-			if (obsNum > 0) {
-				int i3 = Ball.trajX[obsNum] - Ball.trajX[obsNum - 1];
-				int d_yErr3 = Ball.trajY[obsNum] - Ball.trajY[obsNum - 1];
-				int ecValue = GameUtil.distance(i3, d_yErr3);
-				Ball.dirX = (i3 << 8) / ecValue;
-				Ball.dirY = (d_yErr3 << 8) / ecValue;
-				ecValue = GameUtil.distance(Ball.ball.velX, Ball.ball.velY);
-				Ball.ball.velX = Ball.dirX * ecValue >> 8;
-				Ball.ball.velY = ecValue * Ball.dirY >> 8;
-				Ball.ball.posX = Ball.trajX[obsNum];
-				Ball.ball.posY = Ball.trajY[obsNum];
-				Ball.ball.posZ = Ball.trajZ[obsNum];
+			if (curveEnd > 0) {
+				int exitX = Ball.trajX[curveEnd] - Ball.trajX[curveEnd - 1];
+				int exitY = Ball.trajY[curveEnd] - Ball.trajY[curveEnd - 1];
+				int magnitude = GameUtil.distance(exitX, exitY);
+				Ball.dirX = (exitX << 8) / magnitude;
+				Ball.dirY = (exitY << 8) / magnitude;
+				magnitude = GameUtil.distance(Ball.ball.velX, Ball.ball.velY);
+				Ball.ball.velX = Ball.dirX * magnitude >> 8;
+				Ball.ball.velY = magnitude * Ball.dirY >> 8;
+				Ball.ball.posX = Ball.trajX[curveEnd];
+				Ball.ball.posY = Ball.trajY[curveEnd];
+				Ball.ball.posZ = Ball.trajZ[curveEnd];
 			} else {
 				Ball.dirX = 0;
 				Ball.dirY = 0;
@@ -1423,8 +1423,8 @@ public class Ball
 		}
 		// The second pass continues plain physics from the end point. When no end point was found,
 		// all 200 entries are already filled.
-		if (obsNum != -1) {
-			for (int index = obsNum + 1; index < 200; index++) {
+		if (curveEnd != -1) {
+			for (int index = curveEnd + 1; index < 200; index++) {
 				// A clamped pass that slows to 4 units per tick makes its current position the
 				// target, and only once.
 				if (Ball.ballState == 0 && Ball.distanceClamped
@@ -1463,17 +1463,17 @@ public class Ball
 				trajDirty[index] = Ball.targetDirty;
 			}
 		}
-		Ball.ball.posX = lastX;
-		Ball.ball.posY = lastY;
-		Ball.ball.posZ = lastZ;
+		Ball.ball.posX = startX;
+		Ball.ball.posY = startY;
+		Ball.ball.posZ = startZ;
 		Ball.ball.velX = xSpeed;
 		Ball.ball.velY = ySpeed;
 		Ball.ball.velZ = zSpeed;
-		Ball.ball.decelX = xDeAcc;
-		Ball.ball.decelY = yDeAcc;
-		Ball.ball.gravity = zDeAcc;
-		Ball.targetDirty = lastHuddleFlag;
-		Ball.bounced = lastUpDownFlag;
+		Ball.ball.decelX = savedDecelX;
+		Ball.ball.decelY = savedDecelY;
+		Ball.ball.gravity = savedGravity;
+		Ball.targetDirty = savedTargetDirty;
+		Ball.bounced = savedBounced;
 		// Callers rely on the table starting at the next tick. Bounce bookkeeping restarts with
 		// it.
 		Ball.trajIndex = 0;
@@ -1494,15 +1494,15 @@ public class Ball
 	 */
 	public int getAnimTime ()
 	{
-		int i = this.frameTime;
-		int j = this.frame;
-		final SoundPlayer soundplayer = new SoundPlayer(this.anim.getSprite(), this.animOffsetX, this.animOffsetY);
-		soundplayer.setAnim(this.animation, -1, -1);
-		while (j > 0) {
-			soundplayer.setFrameIndex(--j);
-			i += soundplayer.getFrameDuration();
+		int time = this.frameTime;
+		int frameIndex = this.frame;
+		final SoundPlayer player = new SoundPlayer(this.anim.getSprite(), this.animOffsetX, this.animOffsetY);
+		player.setAnim(this.animation, -1, -1);
+		while (frameIndex > 0) {
+			player.setFrameIndex(--frameIndex);
+			time += player.getFrameDuration();
 		}
-		return i;
+		return time;
 	}
 
 	/**
@@ -1512,14 +1512,14 @@ public class Ball
 	public void updateAnimation ()
 	{
 		this.isDone = false;
-		int i = 0;
-		while (i < animSteps) {
-			final int j = this.anim.getFrameDuration();
-			if (j == 0) {
+		int step = 0;
+		while (step < animSteps) {
+			final int duration = this.anim.getFrameDuration();
+			if (duration == 0) {
 				return;
 			}
 			this.frameTime++;
-			if (j <= this.frameTime) {
+			if (duration <= this.frameTime) {
 				this.frameTime = 0;
 				++this.frame;
 				// isDone is cleared on every call and set only on a call that runs past the
@@ -1533,7 +1533,7 @@ public class Ball
 					}
 				}
 			}
-			i++;
+			step++;
 		}
 		this.anim.setFrameIndex(this.frame);
 		this.frameId = this.anim.getFrameId();
@@ -1549,8 +1549,8 @@ public class Ball
 		}
 		if (type == 83) {
 			// Transform bit 2 mirrors x and bit 1 mirrors y.
-			int i = (flipX ? 2 : 0) | 0 | (flipY ? 1 : 0);
-			anim.setTransform(i);
+			int transform = (flipX ? 2 : 0) | 0 | (flipY ? 1 : 0);
+			anim.setTransform(transform);
 		}
 		if (anim != null) {
 			anim.setPosition(screenX - GameUtil.cameraX, screenY - GameUtil.cameraY);
@@ -1812,14 +1812,14 @@ public class Ball
 			if (isHidden) {
 				image = anim.getSprite().getFrameImage(0,
 						GameUtil.ballPalette);
-				for (int j = 0; j < GameUtil.ballImages.size(); j++) {
-					GameUtil.ballImages.setImage(image, 0, j);
+				for (int imageIndex = 0; imageIndex < GameUtil.ballImages.size(); imageIndex++) {
+					GameUtil.ballImages.setImage(image, 0, imageIndex);
 				}
 			} else {
 				image = anim.getSprite().getFrameImage(16,
 						GameUtil.ballPalette);
-				for (int k1 = 0; k1 < GameUtil.ballImages.size(); k1++) {
-					GameUtil.ballImages.setImage(image, 0, k1);
+				for (int imageIndex = 0; imageIndex < GameUtil.ballImages.size(); imageIndex++) {
+					GameUtil.ballImages.setImage(image, 0, imageIndex);
 				}
 			}
 			if (GameUtil.debugMode) {
@@ -2429,28 +2429,28 @@ public class Ball
 		}
 	}
 
-	protected void setAnimation (int i, boolean flag)
+	protected void setAnimation (int animId, boolean restart)
 	{
 		// Passing true restarts the animation even when it is already playing.
-		if (flag || animation != i) {
-			animation = i;
+		if (restart || animation != animId) {
+			animation = animId;
 			frame = 0;
 			frameTime = 0;
 			isDone = false;
-			anim.setAnim(i, -1, -1);
+			anim.setAnim(animId, -1, -1);
 			frameId = anim.getFrameId();
 		}
 	}
 
-	protected void playAnimation (int i, boolean flag, boolean flag1)
+	protected void playAnimation (int animId, boolean restart, boolean loopForever)
 	{
-		if (flag || animation != i) {
-			animation = i;
+		if (restart || animation != animId) {
+			animation = animId;
 			frame = 0;
 			frameTime = 0;
 			isDone = false;
-			// flag1 passes -1 to setAnim, and false passes 1.
-			anim.setAnim(i, flag1 ? -1 : 1, -1);
+			// loopForever passes -1 to setAnim, and false passes 1.
+			anim.setAnim(animId, loopForever ? -1 : 1, -1);
 			frameId = anim.getFrameId();
 		}
 	}
@@ -2458,11 +2458,11 @@ public class Ball
 	/**
 	 * Common params: [0] object id, [1] and [2] screen position, [3] animation or variant.
 	 */
-	public void setup (int i, int params[], boolean flag)
+	public void setup (int objectType, int params[], boolean asLabel)
 	{
-		type = i;
-		this.displayId = i;
-		labelFlag = flag;
+		type = objectType;
+		this.displayId = objectType;
+		labelFlag = asLabel;
 		switch (type) {
 			case 30:
 				this.objectId = params[0];
@@ -2743,7 +2743,7 @@ public class Ball
 				this.screenX = params[1];
 				this.screenY = params[2];
 				this.layer = 1;
-				if (flag) {
+				if (asLabel) {
 					if (GameUtil.homeLabel == null) {
 						GameUtil.homeLabel = this;
 						return;
@@ -3120,22 +3120,22 @@ public class Ball
 	}
 
 	/**
-	 * This returns the summed durations of the first i frames, minus 1. i of 0 or less gives 0.
+	 * This returns the summed durations of the first frameCount frames, minus 1. frameCount of 0 or less gives 0.
 	 */
-	public int getAnimTimeBefore (int i)
+	public int getAnimTimeBefore (int frameCount)
 	{
-		if (i <= 0) {
+		if (frameCount <= 0) {
 			return 0;
 		}
 		final SoundPlayer player = new SoundPlayer(this.anim.getSprite(), this.animOffsetX, this.animOffsetY);
 		player.setAnim(this.animation, -1, -1);
-		int i2 = 0;
-		while (i > 0) {
-			i--;
-			player.setFrameIndex(i);
-			i2 += player.getFrameDuration();
+		int time = 0;
+		while (frameCount > 0) {
+			frameCount--;
+			player.setFrameIndex(frameCount);
+			time += player.getFrameDuration();
 		}
-		return i2 - 1;
+		return time - 1;
 	}
 
 	public void updateBall ()
@@ -3238,13 +3238,13 @@ public class Ball
 			if (Ball.ballState == 9) {
 				trailNum = Ball.trailLength;
 			}
-			for (int v = 0; v < Ball.trailLength; v++) {
-				Ball.trailPoints[Ball.trailStride * v + 0] = posX - (posX - prevX)
-						/ (trailNum + 1) * (v + 1);
-				Ball.trailPoints[Ball.trailStride * v + 1] = posY - (posY - prevY)
-						/ (trailNum + 1) * (v + 1);
-				Ball.trailPoints[Ball.trailStride * v + 2] = posZ - (posZ - prevZ)
-						/ (trailNum + 1) * (v + 1);
+			for (int point = 0; point < Ball.trailLength; point++) {
+				Ball.trailPoints[Ball.trailStride * point + 0] = posX - (posX - prevX)
+						/ (trailNum + 1) * (point + 1);
+				Ball.trailPoints[Ball.trailStride * point + 1] = posY - (posY - prevY)
+						/ (trailNum + 1) * (point + 1);
+				Ball.trailPoints[Ball.trailStride * point + 2] = posZ - (posZ - prevZ)
+						/ (trailNum + 1) * (point + 1);
 			}
 		}
 	}
@@ -3303,36 +3303,36 @@ public class Ball
 		}
 	}
 
-	void changeAnimation (int j)
+	void changeAnimation (int animId)
 	{
 		if (this.anim != null) {
-			this.anim.setAnim(j, -1, -1);
+			this.anim.setAnim(animId, -1, -1);
 		}
 	}
 
 	void advanceAnimation ()
 	{
 		if (this.anim != null) {
-			int ltSTSpeed = GLLib.frameDt;
+			int frameStep = GLLib.frameDt;
 			// Animations 0 to 4 and 310 to 314 play at 5/4 of GLLib.frameDt. For example, 4 becomes 5,
 			// and 3 truncates to 3.
 			if (this.animation >= 0 && this.animation <= 4 || this.animation >= 310 && this.animation <= 314) {
 				final int n = 5;
-				ltSTSpeed *= n;
-				ltSTSpeed /= 4;
-				this.anim.advanceFrame(ltSTSpeed);
+				frameStep *= n;
+				frameStep /= 4;
+				this.anim.advanceFrame(frameStep);
 			} else {
-				this.anim.advanceFrame(ltSTSpeed);
+				this.anim.advanceFrame(frameStep);
 			}
 			this.frameId = this.anim.getFrameId();
 		}
 	}
 
-	void setFlip (final int dir)
+	void setFlip (final int bits)
 	{
 		// Only bit 1 of flipFlags drives the mirror. Other bits are stored but ignored here, and
 		// nothing is mirrored while anim is null.
-		this.flipFlags |= dir;
+		this.flipFlags |= bits;
 		if ((this.flipFlags & 1) == 0x0) {
 			if (this.anim != null) {
 				this.anim.setTransform(0);
@@ -3344,9 +3344,9 @@ public class Ball
 		}
 	}
 
-	void clearFlip (final int dir)
+	void clearFlip (final int bits)
 	{
-		this.flipFlags &= ~dir;
+		this.flipFlags &= ~bits;
 		if ((this.flipFlags & 1) == 0x0) {
 			if (this.anim != null) {
 				this.anim.setTransform(0);
@@ -3368,7 +3368,7 @@ public class Ball
 		}
 	}
 
-	public void updateScreenPosition (int i, int j)
+	public void updateScreenPosition (int cameraX, int cameraY)
 	{
 		GameUtil.project(posX, posY, posZ);
 		screenX = GameUtil.projX;

@@ -62,8 +62,8 @@ public class Ball
 		Ball.sortedObjects = null;
 		// The linesmen array itself is kept and only its two slots are cleared, so setup can fill
 		// them again, left first and then right.
-		Ball.linesmen[0] = null;
-		Ball.linesmen[1] = null;
+		Ball.linesmen[Ball.leftLinesman] = null;
+		Ball.linesmen[Ball.rightLinesman] = null;
 		Ball.rightGoal = null;
 		Ball.leftGoal = null;
 	}
@@ -452,8 +452,8 @@ public class Ball
 		} else {
 			// This reads the point 9 ticks ahead. updatePosition caps trajIndex at 189, so the
 			// index stays at most 198, inside the 200-entry table.
-			targetX = Ball.trajX[Ball.trajIndex + 10 - 1];
-			targetY = Ball.trajY[Ball.trajIndex + 10 - 1];
+			targetX = Ball.trajX[Ball.trajIndex + 9];
+			targetY = Ball.trajY[Ball.trajIndex + 9];
 		}
 		targetDirty = false;
 	}
@@ -986,7 +986,7 @@ public class Ball
 		dis = dis * GameUtil.powerPercent / 100;
 		// Running while turning cuts the pass to 3/5.
 		if (unit.running && unit.heading != unit.lastDirection) {
-			dis = dis * (3) / (5);
+			dis = dis * 3 / 5;
 		}
 		if ((unit.passSkill - 55) < 5) {
 			dis += dis / 5;
@@ -1023,8 +1023,8 @@ public class Ball
 			} else {
 				// Otherwise the scaled velocity is taken 5 times, measured from the unit's
 				// position.
-				Unit.offsetX = Unit.offsetX * (4 + 1);
-				Unit.offsetY = Unit.offsetY * (4 + 1);
+				Unit.offsetX = Unit.offsetX * 5;
+				Unit.offsetY = Unit.offsetY * 5;
 				Ball.kick(0, unit.posX
 						+ Unit.offsetX, unit.posY + Unit.offsetY,
 						0, -1, -1);
@@ -1101,8 +1101,8 @@ public class Ball
 					if (highSave) {
 						Ball.ball.velX = Ball.ball.velX * 2;
 					} else {
-						Ball.ball.velX = GameUtil.random(0, 1) == 0 ? Ball.ball.velX * (2)
-								: -Ball.ball.velX * (4);
+						Ball.ball.velX = GameUtil.random(0, 1) == 0 ? Ball.ball.velX * 2
+								: -Ball.ball.velX * 4;
 					}
 					Ball.ball.velZ = GameUtil.random(12, 15) << 8;
 					GameUtil.log(new StringBuffer().append(
@@ -1110,8 +1110,8 @@ public class Ball
 							Ball.ball.velY >> 8).toString());
 					velZSet = true;
 				} else if (highSave) {
-					Ball.ball.velX = -Ball.ball.velX * (6);
-					Ball.ball.velZ = (2048);
+					Ball.ball.velX = -Ball.ball.velX * 6;
+					Ball.ball.velZ = 2048;
 					GameUtil.log(new StringBuffer().append(
 							"---special Save saveMidStaand :")
 							.append(Ball.ball.velY >> 8)
@@ -1128,7 +1128,7 @@ public class Ball
 		} else {
 			Ball.bounce(2, unit.posY >> 8, reboundFactor);
 			if (unit.actionCode == 122 || unit.actionCode == 123) {
-				Ball.ball.velY = Ball.ball.velY * (4);
+				Ball.ball.velY = Ball.ball.velY * 4;
 				Ball.ball.velZ = GameUtil.random(8, 12) << 8;
 				if (GameUtil.random(0, 2) > 0) {
 					Ball.ball.velX = -Ball.ball.velX;
@@ -1549,7 +1549,7 @@ public class Ball
 		}
 		if (type == 83) {
 			// Transform bit 2 mirrors x and bit 1 mirrors y.
-			int transform = (flipX ? 2 : 0) | 0 | (flipY ? 1 : 0);
+			int transform = (flipX ? 2 : 0) | (flipY ? 1 : 0);
 			anim.setTransform(transform);
 		}
 		if (anim != null) {
@@ -1792,7 +1792,6 @@ public class Ball
 			if (type == 102 && ((anim.getAnim() >= 5 && anim.getAnim() <= 8) || (anim.getAnim() >= 2 && anim.getAnim() <= 3))) {
 				Sprite sprite = anim.getSprite();
 				int frameIndex = anim.getFrameId();
-				int[] originIndex = { 0, 1 };
 				int[] origin = sprite.getFrameOrigin(frameIndex);
 				drawX = origin[0] + x;
 				drawY = origin[1] + y;
@@ -2827,11 +2826,11 @@ public class Ball
 					Level.homeIndex = !GameUtil.sidesSwapped ? 1 : 0;
 					Level.awayIndex = 1 - Level.homeIndex;
 					if (GameUtil.homeLabel == this) {
-						GameUtil.drawTeamName(g, GameUtil.teamSource == 0 ? GameUtil.selectedTeams[Level.homeIndex] : (int) GameUtil.teamIndexMap[GameUtil.selectedTeams[Level.homeIndex]], this.screenX - GameUtil.cameraX, this.screenY
+						GameUtil.drawTeamName(g, GameUtil.teamSource == 0 ? GameUtil.selectedTeams[Level.homeIndex] : GameUtil.teamIndexMap[GameUtil.selectedTeams[Level.homeIndex]], this.screenX - GameUtil.cameraX, this.screenY
 								- GameUtil.cameraY, 500);
 					}
 					if (GameUtil.awayLabel == this) {
-						GameUtil.drawTeamName(g, GameUtil.teamSource == 0 ? GameUtil.selectedTeams[1 - Level.homeIndex] : (int) GameUtil.teamIndexMap[GameUtil.selectedTeams[1 - Level.homeIndex]],
+						GameUtil.drawTeamName(g, GameUtil.teamSource == 0 ? GameUtil.selectedTeams[1 - Level.homeIndex] : GameUtil.teamIndexMap[GameUtil.selectedTeams[1 - Level.homeIndex]],
 								this.screenX - GameUtil.cameraX, this.screenY - GameUtil.cameraY, 500);
 					}
 				}
@@ -3149,7 +3148,7 @@ public class Ball
 			Ball.markPoints[Ball.markIndex * 3 + 2] = 0;
 			Ball.markIndex = (Ball.markIndex + 1) % 4;
 		}
-		l1: {
+		followTable: {
 			switch (Ball.ballState) {
 				case 0:
 					if (Ball.bounced) {
@@ -3159,9 +3158,9 @@ public class Ball
 						if (!Ball.targetDirty && Ball.stuckTimer == 10) {
 							if (GameUtil.distance(
 									targetX
-											- Ball.trajX[Ball.trajIndex + 10 - 1],
+											- Ball.trajX[Ball.trajIndex + 9],
 									targetY
-											- Ball.trajY[Ball.trajIndex + 10 - 1]) > 1280) {
+											- Ball.trajY[Ball.trajIndex + 9]) > 1280) {
 								Ball.targetDirty = true;
 							}
 							Ball.stuckTimer = 0;
@@ -3179,7 +3178,7 @@ public class Ball
 				case 6:
 					targetX = posX;
 					targetY = posY;
-					break l1;
+					break followTable;
 				case 7:
 					if ((velX - decelX) * decelX >= 0) {
 						velX -= decelX;
@@ -3200,9 +3199,9 @@ public class Ball
 						posZ = 0;
 						Ball.ballState = 6;
 					}
-					break l1;
+					break followTable;
 				default:
-					break l1;
+					break followTable;
 			}
 			// updatePosition has already advanced trajIndex, so this velocity is the step to the
 			// coming table point. The collision checks test that step.
@@ -3317,8 +3316,7 @@ public class Ball
 			// Animations 0 to 4 and 310 to 314 play at 5/4 of GLLib.frameDt. For example, 4 becomes 5,
 			// and 3 truncates to 3.
 			if (this.animation >= 0 && this.animation <= 4 || this.animation >= 310 && this.animation <= 314) {
-				final int n = 5;
-				frameStep *= n;
+				frameStep *= 5;
 				frameStep /= 4;
 				this.anim.advanceFrame(frameStep);
 			} else {

@@ -961,17 +961,17 @@ public class Ball
 				break;
 		}
 		Ball.computeTrajectory(curve, curveSide);
-		Ball.crossesSideline[0] = false;
-		Ball.crossesSideline[1] = false;
+		Ball.crossesEndLine[0] = false;
+		Ball.crossesEndLine[1] = false;
 		// Lobs and chips record whether any of the 200 trajectory points reaches ±528 units
 		// (135168). Index 1 is for +x and index 0 for -x.
 		if (state == 10 || state == 1) {
 			int point = 0;
 			while (point < 200) {
 				if (Ball.trajX[point] >= 135168) {
-					Ball.crossesSideline[1] = true;
+					Ball.crossesEndLine[1] = true;
 				} else if (Ball.trajX[point] <= -135168) {
-					Ball.crossesSideline[0] = true;
+					Ball.crossesEndLine[0] = true;
 				}
 				point++;
 			}
@@ -3152,10 +3152,10 @@ public class Ball
 			switch (Ball.ballState) {
 				case 0:
 					if (Ball.bounced) {
-						Ball.stuckTimer++;
+						Ball.targetCheckTimer++;
 						// Every 10 ticks after bouncing, a pass marks its target dirty if the
 						// target is more than 5 units from the point 9 ticks ahead.
-						if (!Ball.targetDirty && Ball.stuckTimer == 10) {
+						if (!Ball.targetDirty && Ball.targetCheckTimer == 10) {
 							if (GameUtil.distance(
 									targetX
 											- Ball.trajX[Ball.trajIndex + 9],
@@ -3163,7 +3163,7 @@ public class Ball
 											- Ball.trajY[Ball.trajIndex + 9]) > 1280) {
 								Ball.targetDirty = true;
 							}
-							Ball.stuckTimer = 0;
+							Ball.targetCheckTimer = 0;
 						}
 					}
 					break;
@@ -3412,7 +3412,7 @@ public class Ball
 	public static int					trajIndex;
 	public static int					bounceCount;
 	private static int					lastBounce;
-	public static int					stuckTimer;
+	public static int					targetCheckTimer;
 	public static boolean				isHidden;
 	public static boolean				ballHeld;
 	protected static boolean			targetDirty;
@@ -3475,7 +3475,7 @@ public class Ball
 	public static int[]					defaultShotAirFriction	= { 90, 85, 85, 70 };
 	public static int[]					shotMaxSpeed		= { 23, 22, 21, 20 };
 	public static boolean				halfKick			= false;
-	public static boolean[]				crossesSideline		= new boolean[2];
+	public static boolean[]				crossesEndLine		= new boolean[2];
 	public static int					kickDistance		= 0;
 	public static int					shotPowerIndex		= 0;
 	public static final int[]			spareValues			= new int[16];

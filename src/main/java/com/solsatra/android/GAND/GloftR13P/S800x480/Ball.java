@@ -1656,24 +1656,24 @@ public class Ball
 			GLLib.drawLine(baseMaxX, baseMaxY, backBaseX, backBaseY);
 			GLLib.drawLine(backBaseX, backBaseY, backTopX, backTopY);
 			GLLib.drawLine(barMaxX, barMaxY, backTopX, backTopY);
-			int lx;
+			int goalX;
 			if (Ball.ball.posX > 0) {
-				lx = GameUtil.goalLineX << 8;
+				goalX = GameUtil.goalLineX << 8;
 			} else {
-				lx = -(GameUtil.goalLineX << 8);
+				goalX = -(GameUtil.goalLineX << 8);
 			}
-			GameUtil.project(lx, 0, 0);
+			GameUtil.project(goalX, 0, 0);
 			int lineOriginX = GameUtil.projX
 					- GameUtil.cameraX;
 			int lineOriginY = GameUtil.projY
 					- GameUtil.cameraY;
-			GameUtil.project(lx,
+			GameUtil.project(goalX,
 					GameUtil.goalMinY << 8, 0);
 			int lineMinX = GameUtil.projX
 					- GameUtil.cameraX;
 			int lineMinY = GameUtil.projY
 					- GameUtil.cameraY;
-			GameUtil.project(lx,
+			GameUtil.project(goalX,
 					GameUtil.goalMaxY << 8, 0);
 			int lineMaxX = GameUtil.projX
 					- GameUtil.cameraX;

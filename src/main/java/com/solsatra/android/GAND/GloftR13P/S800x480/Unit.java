@@ -198,11 +198,11 @@ public class Unit extends Ball
 	public int maxHealth;
 	public int experience;
 	public int timer;
-	public int hitCount;
-	public int hitCount2;
-	public int attackCount;
-	public int deathCount;
-	public int spawnCount;
+	public int tackleCount;
+	public int tacklesWon;
+	public int passCount;
+	public int passesReceived;
+	public int diveCount;
 	public int defenseStat;
 	public int frontRank;
 	public int gaugeCurrent;
@@ -211,15 +211,15 @@ public class Unit extends Ball
 	public int facing;
 	public int distance;
 	public boolean repositionFlag;
-	public int bonus;
-	public int bombCount;
-	public int damageTaken;
+	public int savesMade;
+	public int shotCount;
+	public int shotsOnTarget;
 	public int effectLevel;
 	public int assistCount;
 	public int score;
 	public int energy;
-	public int defenseCount;
-	public int levelOffset;
+	public int interceptions;
+	public int startMinute;
 	public int attackCounter;
 	public int attackRange;
 	public int frameCurrent;
@@ -1256,7 +1256,7 @@ public class Unit extends Ball
 				activeUnit2.setState(17);
 				activeUnit2.startAction(40);
 			}
-			defenseCount++;
+			interceptions++;
 			if (owner.teamIndex == 0) GameUtil.addStat(1);
 			setVelocity(5 << 10, heading);
 			kick(4, Ball.ball.posX + offsetX,
@@ -1267,7 +1267,7 @@ public class Unit extends Ball
 		}
 
 		if (bumpedUnit != null && bumpedUnit.owner.teamIndex == owner.teamIndex) {
-			bumpedUnit.hitCount2++;
+			bumpedUnit.tacklesWon++;
 			if (owner.teamIndex == 0) GameUtil.addStat(1);
 			GameUtil.addTeamStat(owner.teamIndex, 9);
 			setActionKind(-1);
@@ -1275,7 +1275,7 @@ public class Unit extends Ball
 		} else if (activeUnit2 == null && focusTarget != null
 				&& focusTarget.owner.teamIndex != owner.teamIndex
 				&& (Ball.ballState == 0 || Ball.ballState == 1 || Ball.ballState == 10)) {
-			defenseCount++;
+			interceptions++;
 			if (owner.teamIndex == 0) GameUtil.addStat(1);
 			ballEvented = true;
 		}
@@ -1289,7 +1289,7 @@ public class Unit extends Ball
 				&& (Ball.ballState == 0 || Ball.ballState == 1 || Ball.ballState == 10)) {
 			forceRetreat = false;
 			lastFriend = focusTarget;
-			focusTarget.deathCount++;
+			focusTarget.passesReceived++;
 			GameUtil.addTeamStat(owner.teamIndex, 12);
 			if (owner.controlType == 0
 					&& GameUtil.gameMode == 6
@@ -1769,13 +1769,13 @@ public class Unit extends Ball
 						}
 						kick(0, throwTargetX, throwTargetY, 0, -1, -1);
 						GameUtil.addTeamStat(owner.teamIndex, 10);
-						attackCount++;
+						passCount++;
 						GameUtil.playSound(45);
 					} else if (unitType == 3) {
 						kick(1, throwTargetX, throwTargetY, throwTargetZ,
 							-1, -1);
 						GameUtil.addTeamStat(owner.teamIndex, 10);
-						attackCount++;
+						passCount++;
 						GameUtil.playSound(45);
 					} else if (unitType == 4) {
 						if (focusTarget.owner.controlType == 0
@@ -1790,10 +1790,10 @@ public class Unit extends Ball
 						kick(2, throwTargetX, throwTargetY, throwTargetZ,
 							-1, -1);
 						GameUtil.addTeamStat(owner.teamIndex, 0);
-						bombCount++;
+						shotCount++;
 						if (isPerfectShot()) {
 							GameUtil.addTeamStat(owner.teamIndex, 1);
-							damageTaken++;
+							shotsOnTarget++;
 						}
 						GameUtil.playSound(44);
 					}
@@ -1999,7 +1999,7 @@ public class Unit extends Ball
             if(this.unitType == 3) {
                Ball.kick(0, this.lastTouchX, this.lastTouchY, 0, -1, -1);
                GameUtil.addTeamStat(this.owner.teamIndex, 10);
-               ++this.attackCount;
+               ++this.passCount;
             }
          } else if(this.actionCode == 13) {
             this.velY = 0;
@@ -2014,9 +2014,9 @@ public class Unit extends Ball
                   Ball.shotPowerIndex = this.attackAnim;
                   Ball.kick(2, this.lastTouchX, this.lastTouchY, this.lastTouchIndex, -1, -1);
                   GameUtil.addTeamStat(this.owner.teamIndex, 0);
-                  ++this.bombCount;
+                  ++this.shotCount;
                   if(this.isPerfectShot()) {
-                     ++this.damageTaken;
+                     ++this.shotsOnTarget;
                      GameUtil.addTeamStat(this.owner.teamIndex, 1);
                   }
 
@@ -2025,7 +2025,7 @@ public class Unit extends Ball
             } else {
                Ball.kick(0, this.lastTouchX, this.lastTouchY, 0, -1, -1);
                GameUtil.addTeamStat(this.owner.teamIndex, 10);
-               ++this.attackCount;
+               ++this.passCount;
                GameUtil.playSound(45);
             }
          } else {
@@ -2037,7 +2037,7 @@ public class Unit extends Ball
 
                Ball.kick(0, this.lastTouchX, this.lastTouchY, 0, -1, -1);
                GameUtil.addTeamStat(this.owner.teamIndex, 10);
-               ++this.attackCount;
+               ++this.passCount;
                if(focusTarget.owner.controlType != 0 && focusTarget != leader || unitCount >= 3) {
                   ;
                }
@@ -2078,7 +2078,7 @@ public class Unit extends Ball
                }
 
                GameUtil.addTeamStat(this.owner.teamIndex, 10);
-               ++this.attackCount;
+               ++this.passCount;
                if(this.actionCode != 110 && this.actionCode != 124 && this.actionCode != 46) {
                   GameUtil.playSound(45);
                }
@@ -2125,9 +2125,9 @@ public class Unit extends Ball
                Ball.ballGb.posY = GameUtil.projY;
                Ball.ballGb.setAnimation(0, true);
                GameUtil.addTeamStat(this.owner.teamIndex, 0);
-               ++this.bombCount;
+               ++this.shotCount;
                if(this.isPerfectShot()) {
-                  ++this.damageTaken;
+                  ++this.shotsOnTarget;
                   GameUtil.addTeamStat(this.owner.teamIndex, 1);
                }
 
@@ -2591,7 +2591,7 @@ public class Unit extends Ball
             // performAttack reads randomRoll, so it must be set before the call.
             randomRoll = GameUtil.random(0, 10);
             GameUtil.addTeamStat(this.owner.teamIndex, 11);
-            ++this.hitCount;
+            ++this.tackleCount;
             this.setSubPhase(1);
             this.performAttack();
          }
@@ -4004,8 +4004,8 @@ public class Unit extends Ball
             }
         }
         if((activeUnit == b) || (activeUnit2 == b)) {
-            a.hitCount++;
-            a.hitCount2++;
+            a.tackleCount++;
+            a.tacklesWon++;
             if(a.owner.teamIndex == 0) {
                 GameUtil.addStat(1);
             }
@@ -4800,7 +4800,7 @@ public class Unit extends Ball
                     Ball.ball.velZ = 0;
                     startTurn();
                     Level.shotPending = false;
-                    bonus++;
+                    savesMade++;
                     // Same counting rule in both branches: only in matchPhase 8, and only when the
                     // last touch came from courtSide 1.
                     if(Level.matchState == 8 && Level.lastTouch != null && Level.lastTouch.owner.teamIndex == 1)
@@ -4820,7 +4820,7 @@ public class Unit extends Ball
                     Ball.keeperSave(this);
                     startTurn();
                     endTurn();
-                    bonus++;
+                    savesMade++;
                     if(Level.matchState == 8 && Level.lastTouch != null && Level.lastTouch.owner.teamIndex == 1)
                         GameUtil.saveCount++;
                 }
@@ -7839,7 +7839,7 @@ public class Unit extends Ball
                 this.velX = 0;
                 this.velY = 0;
                 GameUtil.addTeamStat(this.owner.teamIndex, 11);
-                ++this.hitCount;
+                ++this.tackleCount;
                 this.setPhase(5);
                 if (1 == 0) {
                     Unit.flagged = true;
@@ -8045,7 +8045,7 @@ public class Unit extends Ball
 	public int avgStatA;
 	public int avgStatB;
 	public boolean dead2;
-	public int scoreF;
+	public int possessions;
 	public int statW;
 	public int gaugeC;
 	public int gaugeG;
@@ -8926,20 +8926,20 @@ public class Unit extends Ball
 	
 	protected void reset() {
 		this.statW = 0;
-		this.attackCount = 0;
-		this.deathCount = 0;
-		this.spawnCount = 0;
-		this.bonus = 0;
-		this.hitCount = 0;
-		this.hitCount2 = 0;
+		this.passCount = 0;
+		this.passesReceived = 0;
+		this.diveCount = 0;
+		this.savesMade = 0;
+		this.tackleCount = 0;
+		this.tacklesWon = 0;
 		this.effectD = 0;
 		this.assistCount = 0;
 		this.timer = 60;
-		this.scoreF = 0;
+		this.possessions = 0;
 		this.energy = 0;
-		this.defenseCount = 0;
-		this.bombCount = 0;
-		this.damageTaken = 0;
+		this.interceptions = 0;
+		this.shotCount = 0;
+		this.shotsOnTarget = 0;
 		// GameUtil.statsCounter is global, so resetting any one unit clears it for all.
 		GameUtil.statsCounter = 0;
 	}
@@ -8989,8 +8989,8 @@ public class Unit extends Ball
 	}
 	
 	/**
-	 * frm must be non-zero or the division throws ArithmeticException. Example: hitCount 1,
-	 * hitCount2 1, defenseCount 1, others 0 and frm 1 give 40 / 12 = 3.
+	 * frm must be non-zero or the division throws ArithmeticException. Example: tackleCount 1,
+	 * tacklesWon 1, interceptions 1, others 0 and frm 1 give 40 / 12 = 3.
 	 */
 	public int getPriority(int frm) {
 		int idx = 0;
@@ -8998,7 +8998,7 @@ public class Unit extends Ball
 		int f = GameUtil.getMatchMinute();
 		// A non-zero attackCounter replaces the current minute.
 		f = this.attackCounter != 0 ? this.attackCounter : f;
-		f = f - this.levelOffset;
+		f = f - this.startMinute;
 		if (this.kind == 3) {
 			if (healthRate >= 80) {
 				idx += 10;
@@ -9017,11 +9017,11 @@ public class Unit extends Ball
 			} else if (healthRate < 50 && f >= 80) {
 				idx -= 10;
 			}
-		} else if (this.bonus > 0) {
+		} else if (this.savesMade > 0) {
 			idx = idx + 5;
 		}
-		idx = idx + (this.scoreF * 5 + (this.hitCount + this.defenseCount) * 20 - (this.hitCount - this.hitCount2) * 10
-				+ this.attackCount * 15 - (this.attackCount - this.deathCount) * 7 + this.damageTaken * 20 + this.bonus
+		idx = idx + (this.possessions * 5 + (this.tackleCount + this.interceptions) * 20 - (this.tackleCount - this.tacklesWon) * 10
+				+ this.passCount * 15 - (this.passCount - this.passesReceived) * 7 + this.shotsOnTarget * 20 + this.savesMade
 				* 30)
 				/ (frm * 12);
 		return idx;
@@ -10659,9 +10659,9 @@ public class Unit extends Ball
 		kindJ = 7 - GameUtil.statLevel(GameUtil.playerData[base + 9]);
 		kindK = 7 - GameUtil.statLevel(GameUtil.playerData[base + 21]);
 		rangeBonus = 7 - GameUtil.statLevel(GameUtil.playerData[base + 20]);
-		// Passing true keeps levelOffset, attackCounter and the state cleared by reset().
+		// Passing true keeps startMinute, attackCounter and the state cleared by reset().
 		if (!reset) {
-			levelOffset = 0;
+			startMinute = 0;
 			attackCounter = 0;
 			reset();
 		}
@@ -10983,7 +10983,7 @@ public class Unit extends Ball
             // to index 3 + 11 = 14, so slot must stay in 0..10.
             GameUtil.playerCooldowns[this.slot + (this.owner.teamIndex * 11)] = 15;
 
-            scoreF++;
+            possessions++;
 
             GameUtil.touchTimer = 0;
             GameUtil.touchCounter = 0;
@@ -11335,22 +11335,22 @@ public class Unit extends Ball
         if (this.endMinute != 0) {
             i = this.endMinute;
         }
-        stats[0] = (byte) (i - this.levelOffset);
+        stats[0] = (byte) (i - this.startMinute);
         // Integer divisions truncate. With energy 3200000 and a tick rate of 20, this gives 100000
         // / 20 / 1000 = 5.
         stats[1] = (byte) ((this.energy >> 5) / GameUtil.getTickRate() / 1000);
-        stats[2] = (byte) GameUtil.clamp(this.scoreF, 0, 99);
-        stats[3] = (byte) GameUtil.clamp(this.defenseCount, 0, 99);
-        stats[4] = (byte) GameUtil.clamp(this.hitCount, 0, 99);
-        stats[5] = (byte) GameUtil.clamp(this.hitCount2, 0, 99);
-        stats[6] = (byte) GameUtil.clamp(this.attackCount, 0, 99);
-        stats[7] = (byte) GameUtil.clamp(this.deathCount, 0, 99);
+        stats[2] = (byte) GameUtil.clamp(this.possessions, 0, 99);
+        stats[3] = (byte) GameUtil.clamp(this.interceptions, 0, 99);
+        stats[4] = (byte) GameUtil.clamp(this.tackleCount, 0, 99);
+        stats[5] = (byte) GameUtil.clamp(this.tacklesWon, 0, 99);
+        stats[6] = (byte) GameUtil.clamp(this.passCount, 0, 99);
+        stats[7] = (byte) GameUtil.clamp(this.passesReceived, 0, 99);
         stats[8] = (byte) GameUtil.clamp(this.assistCount, 0, 99);
-        stats[9] = (byte) GameUtil.clamp(this.bombCount, 0, 99);
-        stats[10] = (byte) GameUtil.clamp(this.damageTaken, 0, 99);
+        stats[9] = (byte) GameUtil.clamp(this.shotCount, 0, 99);
+        stats[10] = (byte) GameUtil.clamp(this.shotsOnTarget, 0, 99);
         stats[11] = (byte) GameUtil.clamp(this.effectD, 0, 99);
-        stats[12] = (byte) GameUtil.clamp(this.spawnCount, 0, 99);
-        stats[13] = (byte) GameUtil.clamp(this.bonus, 0, 99);
+        stats[12] = (byte) GameUtil.clamp(this.diveCount, 0, 99);
+        stats[13] = (byte) GameUtil.clamp(this.savesMade, 0, 99);
     }
 
     public void applyAction(int stateIdx, boolean forcePlay) {
@@ -11402,7 +11402,7 @@ public class Unit extends Ball
 
             setPhase(7);
 
-            this.spawnCount += 1;
+            this.diveCount += 1;
 
             // The ball's position is the target while a unit is active; otherwise the stored
             // target region is used.

@@ -1072,7 +1072,7 @@ public class GameUtil extends GLLib
 		updateLines();
 		for (int i = 0; i < 2; i++)
 		{
-			Ball.linesmen[i].updateState2();
+			Ball.linesmen[i].updateLinesman();
 			Ball.linesmen[i].update();
 		}
 		Unit.detectCollision();

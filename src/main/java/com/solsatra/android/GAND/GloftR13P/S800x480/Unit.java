@@ -29,8 +29,8 @@ public class Unit extends Ball
 	public static int dragOffsetY;
 	public static int dragOffsetX;
 	public static int dragState;
-	public static int pathX2;
-	public static int pathY2;
+	public static int passDestX;
+	public static int passDestY;
 	public static int dragStartX;
 	public static int dragStartY;
 	public static int pathIndex2;
@@ -57,18 +57,18 @@ public class Unit extends Ball
 	public static boolean inRange;
 	public static int targetRegionX;
 	public static int targetRegionY;
-	public static int targetZ2;
+	public static int targetRegionZ;
 	private static int actionCounter;
 	protected static boolean inPrepare;
 	static boolean duelMode;
 	public static int aimX;
 	public static int aimY;
 	public static int aimZ;
-	public static int targetX2;
-	public static int targetY2;
+	public static int nearestMateX;
+	public static int nearestMateY;
 	public static int lockedTarget;
-	public static int targetX3;
-	public static int targetY3;
+	public static int foremostMateX;
+	public static int foremostMateY;
 	public static int targetIndex;
 	public static int boundsMin;
 	public static int boundsMax;
@@ -332,7 +332,7 @@ public class Unit extends Ball
 	public int savedTargetX;
 	public int savedTargetY;
 	public int savedHeading;
-	public int startX2;
+	public int placedX;
 	public boolean isReady = false;
 	public int readyTimer = 0;
 	public byte teamColor = 0;
@@ -1228,9 +1228,9 @@ public class Unit extends Ball
 	public int lockedIndex     = -1;
 	public int cooldown        = -1;
 	/**
-	 * -1 means no input slot. updateAi2 temporarily substitutes owner.teamIndex for it.
+	 * -1 means no input slot. updateAi temporarily substitutes owner.teamIndex for it.
 	 */
-	public int slot2           = -1;
+	public int controllerSlot           = -1;
 	public int moveMode        = 0;
 
 	/**
@@ -1443,9 +1443,9 @@ public class Unit extends Ball
 						state2 = 7;
 						arrived = false;
 						idleTicks2 = 0;
-						// slot2 starts at -1, so it must be set to a valid index before a directly
+						// controllerSlot starts at -1, so it must be set to a valid index before a directly
 						// controlled unit turns.
-						lastDirs[slot2] = heading;
+						lastDirs[controllerSlot] = heading;
 						endTurn();
 						updateAi();
 						return;
@@ -1461,7 +1461,7 @@ public class Unit extends Ball
 				forceRetreat = false;
 				aimAngle = attackDir;
 				if (directControl) {
-					lastDirs[slot2] = attackDir;
+					lastDirs[controllerSlot] = attackDir;
 				}
 				// Read before endTurn() so the facing check uses the value from before the turn
 				// ends.
@@ -1481,7 +1481,7 @@ public class Unit extends Ball
 				if (drag && directControl) {
 					setTargetDirection(heading);
 					idleTicks2 = 0;
-					lastDirs[slot2] = heading;
+					lastDirs[controllerSlot] = heading;
 					state2 = 3;
 					arrived = false;
 					updateAi();
@@ -1500,7 +1500,7 @@ public class Unit extends Ball
 				endTurn();
 				setTargetDirection(heading);
 				idleTicks2 = 0;
-				if (slot2 != -1) lastDirs[slot2] = heading;
+				if (controllerSlot != -1) lastDirs[controllerSlot] = heading;
 				state2 = 3;
 				arrived = false;
 				updateAi();
@@ -3185,7 +3185,7 @@ public class Unit extends Ball
           setVelocity(speed, this.heading);
         }
       }
-      else if (((!this.blockedByWall) && (!this.useSlotDirection)) || (this.slot2 == -1) || (lastDirs[this.slot2] == -1))
+      else if (((!this.blockedByWall) && (!this.useSlotDirection)) || (this.controllerSlot == -1) || (lastDirs[this.controllerSlot] == -1))
       {
         setDirection(directionTo(Level.aimX - this.posX, Level.aimY - this.posY));
         setMoveVector(speed, Level.aimX - this.posX, Level.aimY - this.posY);
@@ -4137,7 +4137,7 @@ public class Unit extends Ball
         }
     }
 
-    private void moveTowardTarget2() {
+    private void moveLinesman() {
         if(actionState == 40) {
             return;
         }
@@ -4699,7 +4699,7 @@ public class Unit extends Ball
     public long lastTick2 = 0L;
 
     // Resolves a save action against the active ball: the ball is either held or deflected
-    private void think2()
+    private void resolveSave()
     {
         // Only horizontal motion is clamped. If the next step would reach ±135168, velX is zeroed
         // and velY is left alone.
@@ -5051,7 +5051,7 @@ public class Unit extends Ball
     }
 
     /**
-     * Leaves aimState at -2, so think2 stops resolving contact and only the 103/104 attackOrMove
+     * Leaves aimState at -2, so resolveSave stops resolving contact and only the 103/104 attackOrMove
      * retry can run.
      */
     private void prepareAttack()
@@ -5419,7 +5419,7 @@ public class Unit extends Ball
                         GameUtil.commandStartTime = System.currentTimeMillis();
                     }
                 } else
-                if(Level.demoMode || !GameUtil.isKeyDown(11, slot2) && !GameUtil.isKeyDown(17, slot2) && !GameUtil.isKeyDown(6, slot2) && !GameUtil.isKeyDown(16, slot2))
+                if(Level.demoMode || !GameUtil.isKeyDown(11, controllerSlot) && !GameUtil.isKeyDown(17, controllerSlot) && !GameUtil.isKeyDown(6, controllerSlot) && !GameUtil.isKeyDown(16, controllerSlot))
                 {
                     if(forceFlee)
                     {
@@ -5428,7 +5428,7 @@ public class Unit extends Ball
                 } else
                 if(slot == 0 && unitType == 8 && (actionCode == 107 || actionCode == 108))
                 {
-                    if(GameUtil.isKeyDown(11, slot2))
+                    if(GameUtil.isKeyDown(11, controllerSlot))
                     {
                         int lastIndex = 1;
                         for(int index = 1; index < 11; index++)
@@ -5476,7 +5476,7 @@ public class Unit extends Ball
                             unitCount = 1;
                             GameUtil.charging = true;
                         } else
-                        if(GameUtil.isKeyDown(16, slot2))
+                        if(GameUtil.isKeyDown(16, controllerSlot))
                         {
                             attackMode = 6;
                             unitCount = 0;
@@ -5484,7 +5484,7 @@ public class Unit extends Ball
                     } else
                     if(activeUnit != null && owner != activeUnit.owner || activeUnit2 != null && owner != activeUnit2.owner)
                     {
-                        if(GameUtil.isKeyDown(17, slot2))
+                        if(GameUtil.isKeyDown(17, controllerSlot))
                         {
                             if(GameUtil.gameMode == 8)
                                 owner.markSwitch(true);
@@ -5493,7 +5493,7 @@ public class Unit extends Ball
                         if(armyInfo.activeUnit.unitType != 8)
                         {
                             boolean claims;
-                            if(GameUtil.isKeyDown(11, slot2))
+                            if(GameUtil.isKeyDown(11, controllerSlot))
                             {
                                 // A ball farther than 0x500, or tutorial step 40, marks the
                                 // carrier instead of engaging.
@@ -5507,12 +5507,12 @@ public class Unit extends Ball
                                     claims = true;
                                 }
                             } else
-                            if(GameUtil.isKeyDown(17, slot2))
+                            if(GameUtil.isKeyDown(17, controllerSlot))
                             {
                                 startRetreat();
                                 claims = true;
                             } else
-                            if(GameUtil.isKeyDown(6, slot2))
+                            if(GameUtil.isKeyDown(6, controllerSlot))
                             {
                                 startRetreat();
                                 claims = false;
@@ -5529,7 +5529,7 @@ public class Unit extends Ball
                     } else
                     if(GameUtil.gameMode == 13 && owner.controlMode == 1)
                     {
-                        if(GameUtil.isKeyDown(11, slot2))
+                        if(GameUtil.isKeyDown(11, controllerSlot))
                             readyFlag = true;
                     } else
                     {
@@ -5537,36 +5537,36 @@ public class Unit extends Ball
                             nextState = 1;
                         if(owner.controlMode == 1)
                         {
-                            if(GameUtil.isKeyDown(11, slot2))
+                            if(GameUtil.isKeyDown(11, controllerSlot))
                             {
                                 setActionKind(2);
                                 unitCount = 6;
                             } else
-                            if(GameUtil.isKeyDown(17, slot2))
+                            if(GameUtil.isKeyDown(17, controllerSlot))
                             {
                                 setActionKind(3);
                                 unitCount = 6;
                             } else
-                            if(GameUtil.isKeyDown(6, slot2))
+                            if(GameUtil.isKeyDown(6, controllerSlot))
                             {
                                 setActionKind(4);
                                 unitCount = 6;
                             }
                         } else
-                        if(GameUtil.isKeyDown(17, slot2))
+                        if(GameUtil.isKeyDown(17, controllerSlot))
                         {
                             if(GameUtil.gameMode == 8)
                                 owner.markSwitch(true);
                             owner.requestSwitch(true);
                         } else
-                        if(GameUtil.isKeyDown(6, slot2))
+                        if(GameUtil.isKeyDown(6, controllerSlot))
                         {
                             setActionKind(4);
                             unitCount = 6;
                         }
                     }
                 } else
-                if(GameUtil.isKeyDown(11, slot2) && unitType != 13)
+                if(GameUtil.isKeyDown(11, controllerSlot) && unitType != 13)
                 {
                     if(owner.controlMode == 1 && inCombat)
                     {
@@ -5582,7 +5582,7 @@ public class Unit extends Ball
                             GameUtil.charging = true;
                     }
                 } else
-                if(GameUtil.isKeyDown(17, slot2) && unitType != 13)
+                if(GameUtil.isKeyDown(17, controllerSlot) && unitType != 13)
                 {
                     if(inCombat)
                     {
@@ -5601,27 +5601,27 @@ public class Unit extends Ball
                         owner.requestSwitch(true);
                     }
                 } else
-                if(GameUtil.isKeyDown(6, slot2) && unitType != 13)
+                if(GameUtil.isKeyDown(6, controllerSlot) && unitType != 13)
                 {
                     attackMode = 3;
                     unitCount = 1;
                     if(owner.controlMode == 1)
                         GameUtil.charging = true;
                 } else
-                if(GameUtil.isKeyDown(16, slot2))
+                if(GameUtil.isKeyDown(16, controllerSlot))
                 {
                     attackMode = 9;
                     unitCount = 0;
                 }
-                // If slot2 is -1, updateAi2 sees owner.teamIndex; the saved value is restored
+                // If controllerSlot is -1, updateAi sees owner.teamIndex; the saved value is restored
                 // afterwards.
                 if(actionState == 1 || actionState == 0)
                 {
-                    int savedSlot = slot2;
-                    if(slot2 == -1)
-                        slot2 = owner.teamIndex;
+                    int savedSlot = controllerSlot;
+                    if(controllerSlot == -1)
+                        controllerSlot = owner.teamIndex;
                     updateAi();
-                    slot2 = savedSlot;
+                    controllerSlot = savedSlot;
                 }
                 // Charge state is cleared when either side's member 0 is inCombat, or when idle
                 // with charging left on outside commands 2–4. Only the member-0 case also resets
@@ -7314,7 +7314,7 @@ public class Unit extends Ball
 	public void setPosition(int x, int y) {
 		posX = x;
 		posY = y;
-		startX2 = posX;
+		placedX = posX;
 	}
 
 	public void onDrag(int targetX, int targetY) {
@@ -7765,9 +7765,9 @@ public class Unit extends Ball
     /**
      * Scans slots 1..10 of the owner's own units, skipping slot 0, this unit, dead, on-screen and
      * selected units. Ties keep the lower slot. When nothing qualifies it returns false and leaves
-     * lockedTarget, targetX2 and targetY2 unchanged.
+     * lockedTarget, nearestMateX and nearestMateY unchanged.
      */
-    public boolean findNearestEnemy(final int n) {
+    public boolean findMateNearestBall(final int n) {
         int n2 = -1;
         for (int i = 1; i < 11; ++i) {
             if (i != this.slot) {
@@ -7777,8 +7777,8 @@ public class Unit extends Ball
                     final int distance = unit.distance;
                     if (n2 > distance || n2 == -1) {
                         Unit.lockedTarget = i;
-                        Unit.targetX2 = unit.posX;
-                        Unit.targetY2 = unit.posY;
+                        Unit.nearestMateX = unit.posX;
+                        Unit.nearestMateY = unit.posY;
                         n2 = distance;
                     }
                 }
@@ -7788,14 +7788,14 @@ public class Unit extends Ball
     }
     
     /**
-     * Takes slot n in unitSlots. The previous holder's slot2 becomes -1, and its flagD moves to
+     * Takes slot n in unitSlots. The previous holder's controllerSlot becomes -1, and its flagD moves to
      * this unit unless this unit is blockedByWall.
      */
     public void registerSlot(final int n) {
         final boolean b = false;
         boolean flagD;
         if (Unit.unitSlots[n] != null) {
-            Unit.unitSlots[n].slot2 = -1;
+            Unit.unitSlots[n].controllerSlot = -1;
             if (Unit.unitSlots[n].flagD) {
                 Unit.unitSlots[n].flagD = false;
                 flagD = true;
@@ -7814,7 +7814,7 @@ public class Unit extends Ball
             if (flagD && !this.blockedByWall) {
                 Unit.unitSlots[n].flagD = true;
             }
-            Unit.unitSlots[n].slot2 = n;
+            Unit.unitSlots[n].controllerSlot = n;
         }
     }
     
@@ -8787,8 +8787,8 @@ public class Unit extends Ball
 		}
 	}
 
-	// Stores the most advanced free unit of the owner's team in targetIndex, targetX3 and targetY3.
-	public boolean findNearestEnemy() {
+	// Stores the most advanced free unit of the owner's team in targetIndex, foremostMateX and foremostMateY.
+	public boolean findForemostMate() {
 		// Starts from a sentinel of 999999 or its negation. The equality checks below make the
 		// first eligible unit always accepted.
 		int targetY;
@@ -8812,8 +8812,8 @@ public class Unit extends Ball
 						|| targetY > u.posX && !owner.attacksRight || targetY == -0x0F423F) {
 					targetY = u.posX;
 					Unit.targetIndex = i;
-					Unit.targetX3 = u.posX;
-					Unit.targetY3 = u.posY;
+					Unit.foremostMateX = u.posX;
+					Unit.foremostMateY = u.posY;
 					found = true;
 				}
 			}
@@ -9778,7 +9778,7 @@ public class Unit extends Ball
                             setSubPhase(0);
                         }
                         else
-                            think2();
+                            resolveSave();
                         break;
 
                     case 8:
@@ -9792,15 +9792,15 @@ public class Unit extends Ball
                         int key;
                         // Later checks override earlier ones, so button 4 wins over 3, 2 and 1.
                         // key stays -1 when nothing was released.
-                        if (GameUtil.isKeyReleased(1, slot2))
+                        if (GameUtil.isKeyReleased(1, controllerSlot))
                             key = 1;
                         else
                             key = -1;
-                        if (GameUtil.isKeyReleased(2, slot2))
+                        if (GameUtil.isKeyReleased(2, controllerSlot))
                             key = 5;
-                        if (GameUtil.isKeyReleased(3, slot2))
+                        if (GameUtil.isKeyReleased(3, controllerSlot))
                             key = 7;
-                        if (GameUtil.isKeyReleased(4, slot2))
+                        if (GameUtil.isKeyReleased(4, controllerSlot))
                             key = 3;
                         if (Level.cursorUnit != null)
                         {
@@ -10027,14 +10027,14 @@ public class Unit extends Ball
                                 }
                                 // lastDirs only takes the heading on the first write, while it is
                                 // still -1. For state2 3 it is overwritten again below.
-                                if (this.slot2 != -1 && Unit.lastDirs[this.slot2] == -1)
-                                    Unit.lastDirs[this.slot2] = this.heading;
+                                if (this.controllerSlot != -1 && Unit.lastDirs[this.controllerSlot] == -1)
+                                    Unit.lastDirs[this.controllerSlot] = this.heading;
                                 if (this.commandType != -1)
                                     setMoveBonus(1);
                                 if (this.state2 == 3)
                                 {
-                                    if (this.slot2 != -1)
-                                        Unit.lastDirs[this.slot2] = this.heading;
+                                    if (this.controllerSlot != -1)
+                                        Unit.lastDirs[this.controllerSlot] = this.heading;
                                     Ball.flagIa = true;
                                 }
                                 // state2 is reset before updateAi, so the next pass starts from
@@ -10805,7 +10805,7 @@ public class Unit extends Ball
 		}
 	}
 
-	public void updateState2() {
+	public void updateLinesman() {
 		// Reset before engage() reads it, so reach is always 1024 here.
 		attackReach = 1024;
 		if (Level.matchState != 0 && Level.matchState != 3) {
@@ -10845,7 +10845,7 @@ public class Unit extends Ball
 				dribSetDead(true);
 				break;
 			case 1:
-				moveTowardTarget2();
+				moveLinesman();
 				break;
 			case 40:
 				playAttackA();
@@ -10899,10 +10899,10 @@ public class Unit extends Ball
 				Unit previous = selectedUnit;
 				attackMode = 0;
 				selectedUnit.nextState = -1;
-				if (slot2 == -1 && GameUtil.gameMode == 8) {
-					// In mode 8 the slot alternates. A previous slot2 of 0 gives 1, and -1 gives
+				if (controllerSlot == -1 && GameUtil.gameMode == 8) {
+					// In mode 8 the slot alternates. A previous controllerSlot of 0 gives 1, and -1 gives
 					// 0.
-					registerSlot(1 - (selectedUnit.slot2 == -1 ? 1 : selectedUnit.slot2));
+					registerSlot(1 - (selectedUnit.controllerSlot == -1 ? 1 : selectedUnit.controllerSlot));
 				}
 				GameUtil.switchRequested = false;
 			} else if (GameUtil.gameMode == 8) {
@@ -10921,8 +10921,8 @@ public class Unit extends Ball
 			if (slot != 0) {
 				onRelease(false);
 			}
-			// slot2 indexes lastDirs, so it must be non-negative by this point.
-			lastDirs[slot2] = -1;
+			// controllerSlot indexes lastDirs, so it must be non-negative by this point.
+			lastDirs[controllerSlot] = -1;
 			setMoveBonus(0);
 			attackMode = 0;
 			nextState = -1;
@@ -11408,7 +11408,7 @@ public class Unit extends Ball
             // target region is used.
             int targetX = Unit.activeUnit != null ? Ball.ball.posX : Unit.targetRegionX;
             int targetY = Unit.activeUnit != null ? Ball.ball.posY : Unit.targetRegionY;
-            int targetHeight = Unit.activeUnit != null ? Ball.ball.posZ : Unit.targetZ2;
+            int targetHeight = Unit.activeUnit != null ? Ball.ball.posZ : Unit.targetRegionZ;
             faceDirection(this.facing);
             // Either focusTarget or activeUnit must be non-null here, because reference is
             // dereferenced a few lines below.
@@ -11931,8 +11931,8 @@ public class Unit extends Ball
 							offset = 25600;
 						}
 					} else {
-						pathX2 = tx;
-						pathY2 = ty;
+						passDestX = tx;
+						passDestY = ty;
 						pathIndex2 = 0;
 						findNearbyTargets();
 						owner.clearGrid();
@@ -12391,14 +12391,14 @@ public class Unit extends Ball
 
 	/**
 	 * This player's U7 names: direction is his heading, state his action code, aimDirection his
-	 * aim, engaged whether he has the ball, controllerIndex his controller slot (slot2).
+	 * aim, engaged whether he has the ball, controllerIndex his controller slot.
 	 */
 	private void nameUnit() {
 		direction = heading;
 		state = actionCode;
 		aimDirection = aimAngle;
 		engaged = inCombat;
-		controllerIndex = slot2;
+		controllerIndex = controllerSlot;
 	}
 
 	/**
@@ -12436,7 +12436,7 @@ public class Unit extends Ball
 
 	/**
 	 * A shot struck at this keeper's goal: the point where its flight crosses his line is the
-	 * region he goes for (targetRegionX and Y, at height targetZ2), and he reacts through
+	 * region he goes for (targetRegionX and Y, at height targetRegionZ), and he reacts through
 	 * aimAndFire once the ball is due there in frames frames or fewer. Returns whether he reacted.
 	 */
 	public boolean faceShot(int frames) {
@@ -12449,7 +12449,7 @@ public class Unit extends Ball
 		}
 		targetRegionX = Ball.trajX[i];
 		targetRegionY = Ball.trajY[i];
-		targetZ2 = Ball.trajZ[i];
+		targetRegionZ = Ball.trajZ[i];
 		aimAndFire(false);
 		return true;
 	}

@@ -256,13 +256,13 @@ public class MatchRulesTest {
         playUntil(() -> keeper.unitType == 7, 60);
         assertEquals(7, keeper.unitType);
         assertTrue("shot " + Ball.ballState, Ball.ballState == 2 || Ball.ballState == 9);
-        // He goes while the shot is still on its way, to meet it at his line, and think2 resolves
+        // He goes while the shot is still on its way, to meet it at his line, and resolveSave resolves
         // his save against its flight (as it does only while aimState is -1 or more), not the
         // pickup of a ball at his feet (prepareAttack, aimState -2).
         int away = GameUtil.distance(Ball.ball.posX - keeper.posX, Ball.ball.posY - keeper.posY);
         assertTrue("the ball " + away / UNIT + " units away", away > 18 * UNIT);
         assertTrue("aimState " + Unit.aimState, Unit.aimState >= -1);
-        // A dive or a catch: the save actions think2 resolves against the ball.
+        // A dive or a catch: the save actions resolveSave resolves against the ball.
         int action = keeper.actionCode;
         assertTrue("action " + action, action >= 100 && action <= 106 || action >= 113 && action <= 116 || action == 122 || action == 123);
     }

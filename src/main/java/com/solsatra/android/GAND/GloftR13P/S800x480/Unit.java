@@ -1038,7 +1038,7 @@ public class Unit extends Ball
 					// Save records hold 42 bytes per slot, and byte 31 of this slot's record is
 					// set to 3. Slot 0 skips this and the message timer.
 					GameUtil.playerData[owner.teamIndex * GameUtil.teamDataSize + slot * 42 + 31] = 3;
-					updateAnimation(-4);
+					adjustSkills(-4);
 					GameUtil.messageTimer = 200;
 				}
 				// Folds the heading to an even direction: 0 and 7 to 0, 1 and 2 to 2, 3 and 4 to
@@ -8041,7 +8041,7 @@ public class Unit extends Ball
         Unit.alertMode = false;
     }
 
-	public static int[] speedTable2 = { 860, 835, 810, 780, 748, 724, 710, 690 };
+	public static int[] skillSpeeds = { 860, 835, 810, 780, 748, 724, 710, 690 };
 	public int avgStatA;
 	public int avgStatB;
 	public boolean dead2;
@@ -8855,7 +8855,7 @@ public class Unit extends Ball
 		if (!owner.attacksRight) {
 			heading = 8 - heading & 7;
 		}
-		// updateAnimation keeps attackBonus in 0..3, so idx is 1..4. Difficulty 0 reads the table
+		// adjustSkills keeps attackBonus in 0..3, so idx is 1..4. Difficulty 0 reads the table
 		// at idx - 1 and difficulty 1 at idx, both within its five entries.
 		int idx = this.attackBonus + 1;
 		int startHalf;
@@ -8948,8 +8948,8 @@ public class Unit extends Ball
 	 * A step of -1 raises attackBonus, frameC, frameD, dodgeBonus, armorBonus and attackAnim by
 	 * one and lowers the gauges by 6.
 	 */
-	public void advanceFrame2() {
-		updateAnimation(-1);
+	public void weakenSkills() {
+		adjustSkills(-1);
 	}
 	
 	public void updateLevel() {
@@ -8963,9 +8963,9 @@ public class Unit extends Ball
 			if (this.prevLevel != this.levelBase) {
 				this.prevLevel = this.levelBase;
 				if (this.health > 90) {
-					updateAnimation(-2);
+					adjustSkills(-2);
 				} else if (this.health > 70) {
-					updateAnimation(-1);
+					adjustSkills(-1);
 				}
 			}
 			this.owner.levels[this.owner.slotIndex[this.slot]] = this.health;
@@ -9037,7 +9037,7 @@ public class Unit extends Ball
 				&& GLLib.frameCounter >= this.idleTicks2 && (isDone || loopFlag) && (this.owner.commands[this.slot << 4] != 13 || this.inCombat);
 	}
 	
-	public void updateAnimation(int delta) {
+	public void adjustSkills(int delta) {
 		this.prevFrameY = this.frameD;
 		this.prevFrameZ = this.dodgeBonus;
 		this.prevFrameW = this.attackBonus;
@@ -9057,9 +9057,9 @@ public class Unit extends Ball
 		this.dodgeBonus = GameUtil.clamp(this.dodgeBonus, 0, 3);
 		this.armorBonus = GameUtil.clamp(this.armorBonus, 0, 3);
 		this.attackAnim = GameUtil.clamp(this.attackAnim, 0, 3);
-		// frameD is clamped to 0..7 just above, which matches the eight entries of speedTable2.
+		// frameD is clamped to 0..7 just above, which matches the eight entries of skillSpeeds.
 		// With frameD 3, attackRange is 780 and frameCurrent is 780 - 88 = 692.
-		this.attackRange = speedTable2[frameD] * 1 / 1;
+		this.attackRange = skillSpeeds[frameD] * 1 / 1;
 		this.attackReach = this.attackRange;
 		this.frameCurrent = this.attackRange - offsetBase;
 		// Slot 0 gets a shorter chase range than the others. With attackRange 780 it is 624 above
@@ -10668,13 +10668,13 @@ public class Unit extends Ball
 		hasFrameData = false;
 		GameUtil.slotFaces[slot] = GameUtil.faceTable[0][slotRef];
 		if (GameUtil.playerData[base + 31] == 0) {
-			updateAnimation(0);
+			adjustSkills(0);
 		} else if (GameUtil.playerData[base + 31] == 2) {
-			updateAnimation(0);
+			adjustSkills(0);
 		} else if (GameUtil.playerData[base + 31] == 3) {
-			updateAnimation(0);
+			adjustSkills(0);
 		} else {
-			updateAnimation(0);
+			adjustSkills(0);
 		}
 
 		if (slot != 0) {
@@ -10682,18 +10682,18 @@ public class Unit extends Ball
 			base += 18;
 			// The shift binds first: 1 << (kind - 1), so kind 1 tests bit 0.
 			if ((data[base] & 1 << kind - 1) == 0) {
-				updateAnimation(0);
+				adjustSkills(0);
 			}
 		}
 
 		if (GameUtil.difficulty == 5 && owner.controlType == 1) {
-			updateAnimation(GameUtil.skillOverride);
+			adjustSkills(GameUtil.skillOverride);
 			frameC = prevFrameX;
 		}
 
 		if (GameUtil.difficulty < 2 && owner.controlType == 1
 				&& (GameUtil.gameMode != 13 || owner.teamIndex == 1)) {
-			updateAnimation(GameUtil.difficulty - 4);
+			adjustSkills(GameUtil.difficulty - 4);
 			frameC = prevFrameX;
 		}
 
@@ -12335,20 +12335,20 @@ public class Unit extends Ball
 	}
 
 	/**
-	 * U7's challenge without the ball, its fire key near the ball (U6's key 11 near the ball): the
+	 * The challenge without the ball on the fire key near the ball (key 11 near the ball): the
 	 * tackle.
 	 */
 	public void primaryAction() {
 		startTackle();
 	}
 
-	/** U7's other challenge, its key 6 (U6's keys 6 and 17 without the ball): the retreat. */
+	/** The other challenge, on key 6 (keys 6 and 17 without the ball): the retreat. */
 	public void secondaryAction() {
 		startRetreat();
 	}
 
 	/**
-	 * U7's fire key farther from the ball (U6's key 11 beyond 0x500): marks the opponent in slot
+	 * The fire key farther from the ball (key 11 beyond 0x500): marks the opponent in slot
 	 * index.
 	 */
 	public void actOnTeammate(int index) {
@@ -12356,8 +12356,8 @@ public class Unit extends Ball
 	}
 
 	/**
-	 * U7's input state per controller (when a direction came, the direction a release leaves
-	 * queued, the last direction) and its zones, which zoneOf sorts a direction into: forward
+	 * The input state per controller (when a direction came, the direction a release leaves
+	 * queued, the last direction) and the zones, which zoneOf sorts a direction into: forward
 	 * attacks, across runs free, backward supports.
 	 */
 	public static void resetInput() {
@@ -12370,7 +12370,7 @@ public class Unit extends Ball
 	}
 
 	/**
-	 * U7's names for this frame, from the fields the other pieces keep under theirs: ballCarrier is
+	 * This frame's copies of the fields that the steering reads under other names: ballCarrier is
 	 * the last player to have had the ball (lastActive), controlledUnit the one running onto it
 	 * (activeUnit2), nearestUnit the opponents' player nearest the ball, seen from the user's
 	 * team. Each team's activeUnit, the player acting for it, is its player with the ball, else
@@ -12390,8 +12390,8 @@ public class Unit extends Ball
 	}
 
 	/**
-	 * This player's U7 names: direction is his heading, state his action code, aimDirection his
-	 * aim, engaged whether he has the ball, controllerIndex his controller slot.
+	 * This player's copies for the frame: direction is his heading, state his action code,
+	 * aimDirection his aim, engaged whether he has the ball, controllerIndex his controller slot.
 	 */
 	private void nameUnit() {
 		direction = heading;
@@ -12403,10 +12403,10 @@ public class Unit extends Ball
 
 	/**
 	 * The selected player's frame in open play, while he stands or runs (phases 0 and 1), or, a
-	 * keeper, holds the ball (phase 8); a kick, a dive or a fall plays out first: U6's keys (pass,
-	 * lob and shot with the ball, the challenges without it), then U7's steering by the touch
-	 * target and the direction keys, while the user steers and until the run it started stops,
-	 * and never as a kick starts.
+	 * keeper, holds the ball (phase 8); a kick, a dive or a fall plays out first: the keys of
+	 * updateBehavior (pass, lob and shot with the ball, the challenges without it), then the
+	 * steering of handleInput by the touch target and the direction keys, while the user steers
+	 * and until the run it started stops, and never as a kick starts.
 	 */
 	public void playSelected() {
 		if (unitType > 1 && unitType != 8) {

@@ -2854,18 +2854,18 @@ public class Unit extends Ball
     for (int k = 1; k < 11; k++)
     {
       // Reads players[1] to players[10], so players must hold at least 11 entries.
-      Unit localUnit = this.owner.opponent.units[k];
+      Unit rival = this.owner.opponent.units[k];
       // (typeIndex+4)&7 is the direction opposite typeIndex. An opponent is kept when that matches
       // our direction, it is nearer than the target, and it is within 2048 of our path.
-      if ((dir == (localUnit.typeIndex + 4 & 0x7)) && (localUnit.distance < dist) && (GameUtil.distanceToSegment(localUnit.posX, localUnit.posY, this.posX, this.posY, this.targetX, this.targetY) < 2048))
+      if ((dir == (rival.typeIndex + 4 & 0x7)) && (rival.distance < dist) && (GameUtil.distanceToSegment(rival.posX, rival.posY, this.posX, this.posY, this.targetX, this.targetY) < 2048))
       {
         // pathIndex2 is static and not reset here, so repeated calls append. The two checks stop
         // writes past targetPositions.
         if (pathIndex2 >= targetPositions.length) {
           break;
         }
-        targetPositions[pathIndex2][0] = localUnit.posX;
-        targetPositions[pathIndex2][1] = localUnit.posY;
+        targetPositions[pathIndex2][0] = rival.posX;
+        targetPositions[pathIndex2][1] = rival.posY;
         pathIndex2 += 1;
       }
       if (pathIndex2 >= targetPositions.length) {
@@ -7675,9 +7675,9 @@ public class Unit extends Ball
                                 if (!b && Ball.ballState == 0 && Unit.focusTarget != null && Unit.focusTarget.owner.teamIndex == this.owner.teamIndex) {
                                     // Projects one velocity step ahead, so a unit about to cross
                                     // the ball path also counts.
-                                    final int n = this.posX + this.velX;
-                                    final int n2 = this.posY + this.velY;
-                                    if (Ball.crossesPathSegment(n, n2, 0) && GameUtil.segmentHits(Ball.trajX[Ball.trajIndex], Ball.trajY[Ball.trajIndex], this.posX, this.posY, n, n2, 1280)) {
+                                    final int nextX = this.posX + this.velX;
+                                    final int nextY = this.posY + this.velY;
+                                    if (Ball.crossesPathSegment(nextX, nextY, 0) && GameUtil.segmentHits(Ball.trajX[Ball.trajIndex], Ball.trajY[Ball.trajIndex], this.posX, this.posY, nextX, nextY, 1280)) {
                                         return true;
                                     }
                                 }
@@ -7695,8 +7695,8 @@ public class Unit extends Ball
                             if ((this.commandType == 2 || this.commandType == 4) && this.slot != 0 && this.owner.actionStyle == 0) {
                                 // A unit standing still compares distance with frameRun; a moving
                                 // unit uses rangeBetween to passX/passY and allows up to 7.
-                                final boolean b3 = (GameUtil.distance(this.velX, this.velY) == 0) ? (this.distance < this.frameRun) : (countSteps(this.attackRange, this.posX, this.posY, this.owner.passX, this.owner.passY) <= 7);
-                                if (b3 && !Ball.bounced && Ball.crossesPathSegment(this.owner.passX, this.owner.passY, 5) && Ball.trajZ[Ball.trajIndex + 6] > 10240 && Ball.trajZ[Ball.trajIndex + 6] < 20480) {
+                                final boolean inReach = (GameUtil.distance(this.velX, this.velY) == 0) ? (this.distance < this.frameRun) : (countSteps(this.attackRange, this.posX, this.posY, this.owner.passX, this.owner.passY) <= 7);
+                                if (inReach && !Ball.bounced && Ball.crossesPathSegment(this.owner.passX, this.owner.passY, 5) && Ball.trajZ[Ball.trajIndex + 6] > 10240 && Ball.trajZ[Ball.trajIndex + 6] < 20480) {
                                     this.applyCommand();
                                     return false;
                                 }
@@ -10818,10 +10818,6 @@ public class Unit extends Ball
 				engage();
 			}
 		} else {
-			int ballX = Ball.ball.posX;
-			int ballX2 = Ball.ball.posX;
-			int ballTop = Ball.ball.posY - 5120;
-			int ballBottom = Ball.ball.posY + 5120;
 			// Clearing this in states 0 and 3 lets engage() fire once per later state 4 or 5.
 			attackedThisTurn = false;
 			if (Level.matchState == 3 && (Level.setPieceType == 11 || Level.setPieceType == 5)

@@ -2963,7 +2963,7 @@ public class Unit extends Ball
       }
       else
       {
-        // Also counts as arrived when the bR sum after one more velocity step is larger than the
+        // Also counts as arrived when |dx| + |dy| to the target after one more velocity step is larger than the
         // sum now.
         this.arrived = (GLLib.abs(this.targetX - (this.posX + this.velX)) + GLLib.abs(this.targetY - (this.posY + this.velY)) > GLLib.abs(this.targetX - this.posX) + GLLib.abs(this.targetY - this.posY));
       }
@@ -3546,11 +3546,11 @@ public class Unit extends Ball
     }
   }
   
-  private void startRetreat(int paramInt)
+  private void startRetreat(int fromDir)
   {
     // Faces roughly away: the opposite direction ±1, wrapped to 0..7. For example, 6 gives 1, 2 or
     // 3.
-    faceDirection(paramInt + 4 + GameUtil.randomRange(-1, 1) & 0x7);
+    faceDirection(fromDir + 4 + GameUtil.randomRange(-1, 1) & 0x7);
     this.velX >>= 1;
     this.velY >>= 1;
     // Drag is a quarter of the already halved velocity.
@@ -4644,7 +4644,7 @@ public class Unit extends Ball
                 b = primaryTarget;
                 b2 = secondaryTarget;
             }
-            int b29 = directionTo(b.posX - b2.posX, b.posY - b2.posY);
+            int pairDir = directionTo(b.posX - b2.posX, b.posY - b2.posY);
             // After more than 3000 since actionTime, a close pair or a type-0 b is resolved, with
             // the type-0 unit as the one hit. Otherwise b is pushed back to 2048 from b2.
             if(((GameUtil.currentTime() - actionTime) > 3000L) && ((!canAttack && (d2 < 1280)) || b.unitType == 0)) {
@@ -4661,9 +4661,9 @@ public class Unit extends Ball
                 b.repositionFlag = true;
                 // If b lies straight ahead of b2 and not on its side, b is nudged two directions
                 // round so that it does not stay in b2's path.
-                if(!b2.isOnSide(b.posX, b.posY) && isNearDirection8(b2.heading, b29) && (b2.heading == b29)) {
-                    b29 += 2;
-                    setVelocity(204, b29 & 7);
+                if(!b2.isOnSide(b.posX, b.posY) && isNearDirection8(b2.heading, pairDir) && (b2.heading == pairDir)) {
+                    pairDir += 2;
+                    setVelocity(204, pairDir & 7);
                     b.posX += offsetX;
                     b.posY += offsetY;
                 }
@@ -7433,27 +7433,27 @@ public class Unit extends Ball
                 }
             }
             if (this.owner.isInZone(this.posX, this.posY)) {
-                final int n3 = 8;
-                final int n4 = 1 - this.owner.teamIndex;
-                int n5;
+                final int restartType = 8;
+                final int takingTeam = 1 - this.owner.teamIndex;
+                int spotX;
                 if (Level.homeIndex == this.owner.teamIndex) {
                     // The spot is shifted by 8 (times 256) into the same scale as posX. For
                     // example, 40 becomes 10240.
-                    n5 = GameUtil.homeSpotX << 8;
+                    spotX = GameUtil.homeSpotX << 8;
                 }
                 else {
-                    n5 = GameUtil.awaySpotX << 8;
+                    spotX = GameUtil.awaySpotX << 8;
                 }
-                int n6;
+                int spotY;
                 if (Level.homeIndex == this.owner.teamIndex) {
-                    n6 = GameUtil.homeSpotY << 8;
+                    spotY = GameUtil.homeSpotY << 8;
                 }
                 else {
-                    n6 = GameUtil.awaySpotY << 8;
+                    spotY = GameUtil.awaySpotY << 8;
                 }
                 // In this branch the restart starts before restartUnit and stepsLeft are set. The
                 // other branch sets them first.
-                Level.restartPlay(n3, n4, n5, n6);
+                Level.restartPlay(restartType, takingTeam, spotX, spotY);
                 Level.restartUnit = this;
                 this.stepDelta = stepDelta;
                 this.setStepsLeft(this.stepsLeft + stepDelta);
@@ -7694,7 +7694,7 @@ public class Unit extends Ball
                             }
                             if ((this.commandType == 2 || this.commandType == 4) && this.slot != 0 && this.owner.actionStyle == 0) {
                                 // A unit standing still compares distance with frameRun; a moving
-                                // unit uses rangeBetween to passX/passY and allows up to 7.
+                                // unit counts its steps (countSteps) to passX/passY and allows up to 7.
                                 final boolean inReach = (GameUtil.distance(this.velX, this.velY) == 0) ? (this.distance < this.frameRun) : (countSteps(this.attackRange, this.posX, this.posY, this.owner.passX, this.owner.passY) <= 7);
                                 if (inReach && !Ball.bounced && Ball.crossesPathSegment(this.owner.passX, this.owner.passY, 5) && Ball.trajZ[Ball.trajIndex + 6] > 10240 && Ball.trajZ[Ball.trajIndex + 6] < 20480) {
                                     this.applyCommand();
@@ -7883,15 +7883,15 @@ public class Unit extends Ball
                     int i = 1;
                     // walk the ball path until it stops or passes the aim point
                     while (i < 200) {
-                        final int n5 = Ball.trajX[i];
-                        final int n6 = Ball.trajY[i];
+                        final int pathX = Ball.trajX[i];
+                        final int pathY = Ball.trajY[i];
                         final int zag = Ball.trajZ[i];
-                        if ((n5 == pointX && n6 == pointY && zag == Ball.trajZ[i - 1]) || GameUtil.pointNearSegment(aimX, aimY, n5, n6, pointX, pointY)) {
+                        if ((pathX == pointX && pathY == pointY && zag == Ball.trajZ[i - 1]) || GameUtil.pointNearSegment(aimX, aimY, pathX, pathY, pointX, pointY)) {
                             break;
                         }
-                        pointY = n6;
+                        pointY = pathY;
                         ++i;
-                        pointX = n5;
+                        pointX = pathX;
                     }
                     final boolean b = countSteps(this.attackRange, this.posX, this.posY, Ball.ball.targetX, Ball.ball.targetY) > i;
                     // With no tactic, control or engagement, the aim point moves 16384 toward the

@@ -2204,10 +2204,10 @@ public class Ball
 										toucher.owner.attacksRight ? GameUtil.goalKickX << 8 : -GameUtil.goalKickX << 8,
 										Ball.ball.posY > 0 ? 10240 : -10240);
 								if (Ball.ball.posX < 0) {
-									Ball.linesmen[Ball.leftLinesman].dribSetDead(true);
+									Ball.linesmen[Ball.leftLinesman].endMove(true);
 									Ball.linesmen[Ball.leftLinesman].playAttackA();
 								} else {
-									Ball.linesmen[Ball.rightLinesman].dribSetDead(true);
+									Ball.linesmen[Ball.rightLinesman].endMove(true);
 									Ball.linesmen[Ball.rightLinesman].playAttackA();
 								}
 							}
@@ -2217,10 +2217,10 @@ public class Ball
 								toucher.owner.attacksRight ? -134400 : 134400,
 								posY <= 0 ? -85504 : 85504);
 						if (Ball.ball.posX < 0) {
-							Ball.linesmen[Ball.leftLinesman].dribSetDead(true);
+							Ball.linesmen[Ball.leftLinesman].endMove(true);
 							Ball.linesmen[Ball.leftLinesman].playAttackA();
 						} else {
-							Ball.linesmen[Ball.rightLinesman].dribSetDead(true);
+							Ball.linesmen[Ball.rightLinesman].endMove(true);
 							Ball.linesmen[Ball.rightLinesman].playAttackA();
 						}
 						GameUtil.playSound(7);
@@ -2313,7 +2313,7 @@ public class Ball
 							+ Unit.offsetY, 0, -1, -1);
 				}
 				if (unit.official) {
-					unit.dribSetDead(true);
+					unit.endMove(true);
 				} else {
 					unit.returnToPitch();
 				}

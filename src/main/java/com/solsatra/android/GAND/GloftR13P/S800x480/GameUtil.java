@@ -1164,7 +1164,7 @@ public class GameUtil extends GLLib
 	 */
 	private static void directPlayers ()
 	{
-		Unit.nameFrame();
+		Unit.syncFrameCopies();
 		Unit user = Unit.selectedUnit;
 		// A touch target is the place the user sent his selected player to: not another's.
 		if (user != touchedUnit && !touchActive)

@@ -4166,7 +4166,7 @@ public class Unit extends Ball
                 isDone = true;
                 attackedThisTurn = true;
             } else {
-                dribSetDead(false);
+                endMove(false);
             }
         } else {
             int speed = -1;
@@ -7288,7 +7288,7 @@ public class Unit extends Ball
 		// Ball.animSteps is static and shared. It is changed only around super.updateAnimation
 		// and put back afterwards. Example: frames 10, frame 7 and counter 5 give 12 > 10, so the
 		// step becomes 3.
-		int frames = countAhead(ExecUnitAction());
+		int frames = animFrameCount(currentAnimation());
 		int frame = currentFrame();
 		int savedStep;
 		if (Ball.animSteps + frame > frames && frame < frames) {
@@ -7342,10 +7342,10 @@ public class Unit extends Ball
 			}
 
 			if (arrived) {
-				// Outside phases 4 and 5 arriving calls setDead(true). Those two phases set a
+				// Outside phases 4 and 5 arriving calls endMove(true). Those two phases set a
 				// sub-phase and halt instead.
 				if (Level.matchState != 5 && Level.matchState != 4) {
-					dribSetDead(true);
+					endMove(true);
 				} else {
 					setSubPhase(Level.matchState == 5 ? 41 : 42);
 					isDone = true;
@@ -7353,7 +7353,7 @@ public class Unit extends Ball
 				}
 			} else if (dist < 2560 && Level.matchState == 0) {
 				arrived = true;
-				dribSetDead(false);
+				endMove(false);
 			} else {
 				if (this.targetX <= 135168 && this.targetX >= -135168 && this.targetY <= 86272 && this.targetY < -86272) {}
 				state2 = dist < 6400 ? 1 : 0;
@@ -10768,7 +10768,7 @@ public class Unit extends Ball
 		// The animation depends on variant and on the static frozen flag, giving 4 clips.
 		playAnimation(variant == 0 ? frozen ? 24 : 25
 				: frozen ? 26 : 27, false, false);
-		dribSetDead(false);
+		endMove(false);
 		loopFlag = false;
 	}
 
@@ -10776,7 +10776,7 @@ public class Unit extends Ball
 		velX = 0;
 		velY = 0;
 		playAnimation(variant == 0 ? 30 : 31, false, false);
-		dribSetDead(false);
+		endMove(false);
 		loopFlag = false;
 	}
 
@@ -10788,7 +10788,7 @@ public class Unit extends Ball
 		velX = 0;
 		velY = 0;
 		playAnimation(variant == 0 ? 28 : 29, false, false);
-		dribSetDead(false);
+		endMove(false);
 		loopFlag = false;
 	}
 
@@ -10796,7 +10796,7 @@ public class Unit extends Ball
 		int threshold = posX < 0 ? -edgeX : edgeX;
 		// The edge on the unit's own side of x = 0 is the one tested.
 		if (GameUtil.distance(threshold - posX, 0) <= attackReach) {
-			dribSetDead(true);
+			endMove(true);
 			setSubPhase(Level.matchState == 5 ? 41 : 42);
 			attackedThisTurn = true;
 		} else {
@@ -10813,7 +10813,7 @@ public class Unit extends Ball
 				onDrag(0, posY);
 			} else if (Level.matchState != 5 && Level.matchState != 3 && Level.matchState != 4
 					&& Level.matchState != 6) {
-				dribSetDead(true);
+				endMove(true);
 			} else if ((Level.matchState == 5 || Level.matchState == 4) && !attackedThisTurn) {
 				engage();
 			}
@@ -10838,7 +10838,7 @@ public class Unit extends Ball
 			}
 			switch (actionState) {
 			case 0:
-				dribSetDead(true);
+				endMove(true);
 				break;
 			case 1:
 				moveLinesman();
@@ -11739,7 +11739,7 @@ public class Unit extends Ball
 		frozen = b;
 	}
 	
-	public void dribSetDead(boolean b) {
+	public void endMove(boolean b) {
 		if (b) {
 			super.velX = 0;
 			super.velY = 0;
@@ -12226,7 +12226,7 @@ public class Unit extends Ball
 	}
 
 	/** The animation playing. */
-	public int ExecUnitAction() {
+	public int currentAnimation() {
 		return animation;
 	}
 
@@ -12236,7 +12236,7 @@ public class Unit extends Ball
 	}
 
 	/** The number of frames of an animation of this unit's sheet. */
-	public int countAhead(int animationId) {
+	public int animFrameCount(int animationId) {
 		return anim.getSprite().getAnimFrameCount(animationId);
 	}
 
@@ -12372,7 +12372,7 @@ public class Unit extends Ball
 	 * team. Each team's activeUnit, the player acting for it, is its player with the ball, else
 	 * its nearest to the ball.
 	 */
-	public static void nameFrame() {
+	public static void syncFrameCopies() {
 		ballCarrier = lastActive;
 		controlledUnit = activeUnit2;
 		nearestUnit = findClosestUnit(1 - Level.userTeam, true);
@@ -12380,7 +12380,7 @@ public class Unit extends Ball
 			Level team = Level.teams[side];
 			team.activeUnit = activeUnit != null && activeUnit.owner == team ? activeUnit : findClosestUnit(side, true);
 			for (int k = 0; k < 11; k++) {
-				team.units[k].nameUnit();
+				team.units[k].syncCopies();
 			}
 		}
 	}
@@ -12389,7 +12389,7 @@ public class Unit extends Ball
 	 * This player's copies for the frame: direction is his heading, state his action code,
 	 * aimDirection his aim, engaged whether he has the ball, controllerIndex his controller slot.
 	 */
-	private void nameUnit() {
+	private void syncCopies() {
 		direction = heading;
 		state = actionCode;
 		aimDirection = aimAngle;

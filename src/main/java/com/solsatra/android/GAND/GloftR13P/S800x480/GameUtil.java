@@ -1073,7 +1073,7 @@ public class GameUtil extends GLLib
 		updateLines();
 		for (int i = 0; i < 2; i++)
 		{
-			Ball.linesmen[i].updateState2();
+			Ball.linesmen[i].updateLinesman();
 			Ball.linesmen[i].update();
 		}
 		Unit.detectCollision();
@@ -1166,7 +1166,7 @@ public class GameUtil extends GLLib
 	 */
 	private static void directPlayers ()
 	{
-		Unit.nameFrame();
+		Unit.syncFrameCopies();
 		Unit user = Unit.selectedUnit;
 		// A touch target is the place the user sent his selected player to: not another's.
 		if (user != touchedUnit && !touchActive)

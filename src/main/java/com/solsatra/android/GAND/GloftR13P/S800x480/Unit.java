@@ -29,8 +29,8 @@ public class Unit extends Ball
 	public static int dragOffsetY;
 	public static int dragOffsetX;
 	public static int dragState;
-	public static int pathX2;
-	public static int pathY2;
+	public static int passDestX;
+	public static int passDestY;
 	public static int dragStartX;
 	public static int dragStartY;
 	public static int pathIndex2;
@@ -57,18 +57,18 @@ public class Unit extends Ball
 	public static boolean inRange;
 	public static int targetRegionX;
 	public static int targetRegionY;
-	public static int targetZ2;
+	public static int targetRegionZ;
 	private static int actionCounter;
 	protected static boolean inPrepare;
 	static boolean duelMode;
 	public static int aimX;
 	public static int aimY;
 	public static int aimZ;
-	public static int targetX2;
-	public static int targetY2;
+	public static int nearestMateX;
+	public static int nearestMateY;
 	public static int lockedTarget;
-	public static int targetX3;
-	public static int targetY3;
+	public static int foremostMateX;
+	public static int foremostMateY;
 	public static int targetIndex;
 	public static int boundsMin;
 	public static int boundsMax;
@@ -198,11 +198,11 @@ public class Unit extends Ball
 	public int maxHealth;
 	public int experience;
 	public int timer;
-	public int hitCount;
-	public int hitCount2;
-	public int attackCount;
-	public int deathCount;
-	public int spawnCount;
+	public int tackleCount;
+	public int tacklesWon;
+	public int passCount;
+	public int passesReceived;
+	public int diveCount;
 	public int defenseStat;
 	public int frontRank;
 	public int gaugeCurrent;
@@ -211,15 +211,15 @@ public class Unit extends Ball
 	public int facing;
 	public int distance;
 	public boolean repositionFlag;
-	public int bonus;
-	public int bombCount;
-	public int damageTaken;
+	public int savesMade;
+	public int shotCount;
+	public int shotsOnTarget;
 	public int effectLevel;
 	public int assistCount;
 	public int score;
 	public int energy;
-	public int defenseCount;
-	public int levelOffset;
+	public int interceptions;
+	public int startMinute;
 	public int attackCounter;
 	public int attackRange;
 	public int frameCurrent;
@@ -332,7 +332,7 @@ public class Unit extends Ball
 	public int savedTargetX;
 	public int savedTargetY;
 	public int savedHeading;
-	public int startX2;
+	public int placedX;
 	public boolean isReady = false;
 	public int readyTimer = 0;
 	public byte teamColor = 0;
@@ -1038,7 +1038,7 @@ public class Unit extends Ball
 					// Save records hold 42 bytes per slot, and byte 31 of this slot's record is
 					// set to 3. Slot 0 skips this and the message timer.
 					GameUtil.playerData[owner.teamIndex * GameUtil.teamDataSize + slot * 42 + 31] = 3;
-					updateAnimation(-4);
+					adjustSkills(-4);
 					GameUtil.messageTimer = 200;
 				}
 				// Folds the heading to an even direction: 0 and 7 to 0, 1 and 2 to 2, 3 and 4 to
@@ -1228,9 +1228,9 @@ public class Unit extends Ball
 	public int lockedIndex     = -1;
 	public int cooldown        = -1;
 	/**
-	 * -1 means no input slot. updateAi2 temporarily substitutes owner.teamIndex for it.
+	 * -1 means no input slot. updateAi temporarily substitutes owner.teamIndex for it.
 	 */
-	public int slot2           = -1;
+	public int controllerSlot           = -1;
 	public int moveMode        = 0;
 
 	/**
@@ -1256,7 +1256,7 @@ public class Unit extends Ball
 				activeUnit2.setState(17);
 				activeUnit2.startAction(40);
 			}
-			defenseCount++;
+			interceptions++;
 			if (owner.teamIndex == 0) GameUtil.addStat(1);
 			setVelocity(5 << 10, heading);
 			kick(4, Ball.ball.posX + offsetX,
@@ -1267,7 +1267,7 @@ public class Unit extends Ball
 		}
 
 		if (bumpedUnit != null && bumpedUnit.owner.teamIndex == owner.teamIndex) {
-			bumpedUnit.hitCount2++;
+			bumpedUnit.tacklesWon++;
 			if (owner.teamIndex == 0) GameUtil.addStat(1);
 			GameUtil.addTeamStat(owner.teamIndex, 9);
 			setActionKind(-1);
@@ -1275,7 +1275,7 @@ public class Unit extends Ball
 		} else if (activeUnit2 == null && focusTarget != null
 				&& focusTarget.owner.teamIndex != owner.teamIndex
 				&& (Ball.ballState == 0 || Ball.ballState == 1 || Ball.ballState == 10)) {
-			defenseCount++;
+			interceptions++;
 			if (owner.teamIndex == 0) GameUtil.addStat(1);
 			ballEvented = true;
 		}
@@ -1289,7 +1289,7 @@ public class Unit extends Ball
 				&& (Ball.ballState == 0 || Ball.ballState == 1 || Ball.ballState == 10)) {
 			forceRetreat = false;
 			lastFriend = focusTarget;
-			focusTarget.deathCount++;
+			focusTarget.passesReceived++;
 			GameUtil.addTeamStat(owner.teamIndex, 12);
 			if (owner.controlType == 0
 					&& GameUtil.gameMode == 6
@@ -1443,9 +1443,9 @@ public class Unit extends Ball
 						state2 = 7;
 						arrived = false;
 						idleTicks2 = 0;
-						// slot2 starts at -1, so it must be set to a valid index before a directly
+						// controllerSlot starts at -1, so it must be set to a valid index before a directly
 						// controlled unit turns.
-						lastDirs[slot2] = heading;
+						lastDirs[controllerSlot] = heading;
 						endTurn();
 						updateAi();
 						return;
@@ -1461,7 +1461,7 @@ public class Unit extends Ball
 				forceRetreat = false;
 				aimAngle = attackDir;
 				if (directControl) {
-					lastDirs[slot2] = attackDir;
+					lastDirs[controllerSlot] = attackDir;
 				}
 				// Read before endTurn() so the facing check uses the value from before the turn
 				// ends.
@@ -1481,7 +1481,7 @@ public class Unit extends Ball
 				if (drag && directControl) {
 					setTargetDirection(heading);
 					idleTicks2 = 0;
-					lastDirs[slot2] = heading;
+					lastDirs[controllerSlot] = heading;
 					state2 = 3;
 					arrived = false;
 					updateAi();
@@ -1500,7 +1500,7 @@ public class Unit extends Ball
 				endTurn();
 				setTargetDirection(heading);
 				idleTicks2 = 0;
-				if (slot2 != -1) lastDirs[slot2] = heading;
+				if (controllerSlot != -1) lastDirs[controllerSlot] = heading;
 				state2 = 3;
 				arrived = false;
 				updateAi();
@@ -1769,13 +1769,13 @@ public class Unit extends Ball
 						}
 						kick(0, throwTargetX, throwTargetY, 0, -1, -1);
 						GameUtil.addTeamStat(owner.teamIndex, 10);
-						attackCount++;
+						passCount++;
 						GameUtil.playSound(45);
 					} else if (unitType == 3) {
 						kick(1, throwTargetX, throwTargetY, throwTargetZ,
 							-1, -1);
 						GameUtil.addTeamStat(owner.teamIndex, 10);
-						attackCount++;
+						passCount++;
 						GameUtil.playSound(45);
 					} else if (unitType == 4) {
 						if (focusTarget.owner.controlType == 0
@@ -1790,10 +1790,10 @@ public class Unit extends Ball
 						kick(2, throwTargetX, throwTargetY, throwTargetZ,
 							-1, -1);
 						GameUtil.addTeamStat(owner.teamIndex, 0);
-						bombCount++;
+						shotCount++;
 						if (isPerfectShot()) {
 							GameUtil.addTeamStat(owner.teamIndex, 1);
-							damageTaken++;
+							shotsOnTarget++;
 						}
 						GameUtil.playSound(44);
 					}
@@ -1999,7 +1999,7 @@ public class Unit extends Ball
             if(this.unitType == 3) {
                Ball.kick(0, this.lastTouchX, this.lastTouchY, 0, -1, -1);
                GameUtil.addTeamStat(this.owner.teamIndex, 10);
-               ++this.attackCount;
+               ++this.passCount;
             }
          } else if(this.actionCode == 13) {
             this.velY = 0;
@@ -2014,9 +2014,9 @@ public class Unit extends Ball
                   Ball.shotPowerIndex = this.attackAnim;
                   Ball.kick(2, this.lastTouchX, this.lastTouchY, this.lastTouchIndex, -1, -1);
                   GameUtil.addTeamStat(this.owner.teamIndex, 0);
-                  ++this.bombCount;
+                  ++this.shotCount;
                   if(this.isPerfectShot()) {
-                     ++this.damageTaken;
+                     ++this.shotsOnTarget;
                      GameUtil.addTeamStat(this.owner.teamIndex, 1);
                   }
 
@@ -2025,7 +2025,7 @@ public class Unit extends Ball
             } else {
                Ball.kick(0, this.lastTouchX, this.lastTouchY, 0, -1, -1);
                GameUtil.addTeamStat(this.owner.teamIndex, 10);
-               ++this.attackCount;
+               ++this.passCount;
                GameUtil.playSound(45);
             }
          } else {
@@ -2037,7 +2037,7 @@ public class Unit extends Ball
 
                Ball.kick(0, this.lastTouchX, this.lastTouchY, 0, -1, -1);
                GameUtil.addTeamStat(this.owner.teamIndex, 10);
-               ++this.attackCount;
+               ++this.passCount;
                if(focusTarget.owner.controlType != 0 && focusTarget != leader || unitCount >= 3) {
                   ;
                }
@@ -2078,7 +2078,7 @@ public class Unit extends Ball
                }
 
                GameUtil.addTeamStat(this.owner.teamIndex, 10);
-               ++this.attackCount;
+               ++this.passCount;
                if(this.actionCode != 110 && this.actionCode != 124 && this.actionCode != 46) {
                   GameUtil.playSound(45);
                }
@@ -2125,9 +2125,9 @@ public class Unit extends Ball
                Ball.shotEffect.posY = GameUtil.projY;
                Ball.shotEffect.setAnimation(0, true);
                GameUtil.addTeamStat(this.owner.teamIndex, 0);
-               ++this.bombCount;
+               ++this.shotCount;
                if(this.isPerfectShot()) {
-                  ++this.damageTaken;
+                  ++this.shotsOnTarget;
                   GameUtil.addTeamStat(this.owner.teamIndex, 1);
                }
 
@@ -2591,7 +2591,7 @@ public class Unit extends Ball
             // performAttack reads randomRoll, so it must be set before the call.
             randomRoll = GameUtil.random(0, 10);
             GameUtil.addTeamStat(this.owner.teamIndex, 11);
-            ++this.hitCount;
+            ++this.tackleCount;
             this.setSubPhase(1);
             this.performAttack();
          }
@@ -2854,18 +2854,18 @@ public class Unit extends Ball
     for (int k = 1; k < 11; k++)
     {
       // Reads players[1] to players[10], so players must hold at least 11 entries.
-      Unit localUnit = this.owner.opponent.units[k];
+      Unit rival = this.owner.opponent.units[k];
       // (typeIndex+4)&7 is the direction opposite typeIndex. An opponent is kept when that matches
       // our direction, it is nearer than the target, and it is within 2048 of our path.
-      if ((dir == (localUnit.typeIndex + 4 & 0x7)) && (localUnit.distance < dist) && (GameUtil.distanceToSegment(localUnit.posX, localUnit.posY, this.posX, this.posY, this.targetX, this.targetY) < 2048))
+      if ((dir == (rival.typeIndex + 4 & 0x7)) && (rival.distance < dist) && (GameUtil.distanceToSegment(rival.posX, rival.posY, this.posX, this.posY, this.targetX, this.targetY) < 2048))
       {
         // pathIndex2 is static and not reset here, so repeated calls append. The two checks stop
         // writes past targetPositions.
         if (pathIndex2 >= targetPositions.length) {
           break;
         }
-        targetPositions[pathIndex2][0] = localUnit.posX;
-        targetPositions[pathIndex2][1] = localUnit.posY;
+        targetPositions[pathIndex2][0] = rival.posX;
+        targetPositions[pathIndex2][1] = rival.posY;
         pathIndex2 += 1;
       }
       if (pathIndex2 >= targetPositions.length) {
@@ -2963,7 +2963,7 @@ public class Unit extends Ball
       }
       else
       {
-        // Also counts as arrived when the bR sum after one more velocity step is larger than the
+        // Also counts as arrived when |dx| + |dy| to the target after one more velocity step is larger than the
         // sum now.
         this.arrived = (GLLib.abs(this.targetX - (this.posX + this.velX)) + GLLib.abs(this.targetY - (this.posY + this.velY)) > GLLib.abs(this.targetX - this.posX) + GLLib.abs(this.targetY - this.posY));
       }
@@ -3185,7 +3185,7 @@ public class Unit extends Ball
           setVelocity(speed, this.heading);
         }
       }
-      else if (((!this.blockedByWall) && (!this.useSlotDirection)) || (this.slot2 == -1) || (lastDirs[this.slot2] == -1))
+      else if (((!this.blockedByWall) && (!this.useSlotDirection)) || (this.controllerSlot == -1) || (lastDirs[this.controllerSlot] == -1))
       {
         setDirection(directionTo(Level.aimX - this.posX, Level.aimY - this.posY));
         setMoveVector(speed, Level.aimX - this.posX, Level.aimY - this.posY);
@@ -3546,11 +3546,11 @@ public class Unit extends Ball
     }
   }
   
-  private void startRetreat(int paramInt)
+  private void startRetreat(int fromDir)
   {
     // Faces roughly away: the opposite direction ±1, wrapped to 0..7. For example, 6 gives 1, 2 or
     // 3.
-    faceDirection(paramInt + 4 + GameUtil.randomRange(-1, 1) & 0x7);
+    faceDirection(fromDir + 4 + GameUtil.randomRange(-1, 1) & 0x7);
     this.velX >>= 1;
     this.velY >>= 1;
     // Drag is a quarter of the already halved velocity.
@@ -4004,8 +4004,8 @@ public class Unit extends Ball
             }
         }
         if((activeUnit == b) || (activeUnit2 == b)) {
-            a.hitCount++;
-            a.hitCount2++;
+            a.tackleCount++;
+            a.tacklesWon++;
             if(a.owner.teamIndex == 0) {
                 GameUtil.addStat(1);
             }
@@ -4137,7 +4137,7 @@ public class Unit extends Ball
         }
     }
 
-    private void moveTowardTarget2() {
+    private void moveLinesman() {
         if(actionState == 40) {
             return;
         }
@@ -4166,7 +4166,7 @@ public class Unit extends Ball
                 isDone = true;
                 attackedThisTurn = true;
             } else {
-                dribSetDead(false);
+                endMove(false);
             }
         } else {
             int speed = -1;
@@ -4644,7 +4644,7 @@ public class Unit extends Ball
                 b = primaryTarget;
                 b2 = secondaryTarget;
             }
-            int b29 = directionTo(b.posX - b2.posX, b.posY - b2.posY);
+            int pairDir = directionTo(b.posX - b2.posX, b.posY - b2.posY);
             // After more than 3000 since actionTime, a close pair or a type-0 b is resolved, with
             // the type-0 unit as the one hit. Otherwise b is pushed back to 2048 from b2.
             if(((GameUtil.currentTime() - actionTime) > 3000L) && ((!canAttack && (d2 < 1280)) || b.unitType == 0)) {
@@ -4661,9 +4661,9 @@ public class Unit extends Ball
                 b.repositionFlag = true;
                 // If b lies straight ahead of b2 and not on its side, b is nudged two directions
                 // round so that it does not stay in b2's path.
-                if(!b2.isOnSide(b.posX, b.posY) && isNearDirection8(b2.heading, b29) && (b2.heading == b29)) {
-                    b29 += 2;
-                    setVelocity(204, b29 & 7);
+                if(!b2.isOnSide(b.posX, b.posY) && isNearDirection8(b2.heading, pairDir) && (b2.heading == pairDir)) {
+                    pairDir += 2;
+                    setVelocity(204, pairDir & 7);
                     b.posX += offsetX;
                     b.posY += offsetY;
                 }
@@ -4699,7 +4699,7 @@ public class Unit extends Ball
     public long lastTick2 = 0L;
 
     // Resolves a save action against the active ball: the ball is either held or deflected
-    private void think2()
+    private void resolveSave()
     {
         // Only horizontal motion is clamped. If the next step would reach ±135168, velX is zeroed
         // and velY is left alone.
@@ -4800,7 +4800,7 @@ public class Unit extends Ball
                     Ball.ball.velZ = 0;
                     startTurn();
                     Level.shotPending = false;
-                    bonus++;
+                    savesMade++;
                     // Same counting rule in both branches: only in matchPhase 8, and only when the
                     // last touch came from courtSide 1.
                     if(Level.matchState == 8 && Level.lastTouch != null && Level.lastTouch.owner.teamIndex == 1)
@@ -4820,7 +4820,7 @@ public class Unit extends Ball
                     Ball.keeperSave(this);
                     startTurn();
                     endTurn();
-                    bonus++;
+                    savesMade++;
                     if(Level.matchState == 8 && Level.lastTouch != null && Level.lastTouch.owner.teamIndex == 1)
                         GameUtil.saveCount++;
                 }
@@ -5051,7 +5051,7 @@ public class Unit extends Ball
     }
 
     /**
-     * Leaves aimState at -2, so think2 stops resolving contact and only the 103/104 attackOrMove
+     * Leaves aimState at -2, so resolveSave stops resolving contact and only the 103/104 attackOrMove
      * retry can run.
      */
     private void prepareAttack()
@@ -5419,7 +5419,7 @@ public class Unit extends Ball
                         GameUtil.commandStartTime = System.currentTimeMillis();
                     }
                 } else
-                if(Level.demoMode || !GameUtil.isKeyDown(11, slot2) && !GameUtil.isKeyDown(17, slot2) && !GameUtil.isKeyDown(6, slot2) && !GameUtil.isKeyDown(16, slot2))
+                if(Level.demoMode || !GameUtil.isKeyDown(11, controllerSlot) && !GameUtil.isKeyDown(17, controllerSlot) && !GameUtil.isKeyDown(6, controllerSlot) && !GameUtil.isKeyDown(16, controllerSlot))
                 {
                     if(forceFlee)
                     {
@@ -5428,7 +5428,7 @@ public class Unit extends Ball
                 } else
                 if(slot == 0 && unitType == 8 && (actionCode == 107 || actionCode == 108))
                 {
-                    if(GameUtil.isKeyDown(11, slot2))
+                    if(GameUtil.isKeyDown(11, controllerSlot))
                     {
                         int lastIndex = 1;
                         for(int index = 1; index < 11; index++)
@@ -5476,7 +5476,7 @@ public class Unit extends Ball
                             unitCount = 1;
                             GameUtil.charging = true;
                         } else
-                        if(GameUtil.isKeyDown(16, slot2))
+                        if(GameUtil.isKeyDown(16, controllerSlot))
                         {
                             attackMode = 6;
                             unitCount = 0;
@@ -5484,7 +5484,7 @@ public class Unit extends Ball
                     } else
                     if(activeUnit != null && owner != activeUnit.owner || activeUnit2 != null && owner != activeUnit2.owner)
                     {
-                        if(GameUtil.isKeyDown(17, slot2))
+                        if(GameUtil.isKeyDown(17, controllerSlot))
                         {
                             if(GameUtil.gameMode == 8)
                                 owner.markSwitch(true);
@@ -5493,7 +5493,7 @@ public class Unit extends Ball
                         if(armyInfo.activeUnit.unitType != 8)
                         {
                             boolean claims;
-                            if(GameUtil.isKeyDown(11, slot2))
+                            if(GameUtil.isKeyDown(11, controllerSlot))
                             {
                                 // A ball farther than 0x500, or tutorial step 40, marks the
                                 // carrier instead of engaging.
@@ -5507,12 +5507,12 @@ public class Unit extends Ball
                                     claims = true;
                                 }
                             } else
-                            if(GameUtil.isKeyDown(17, slot2))
+                            if(GameUtil.isKeyDown(17, controllerSlot))
                             {
                                 startRetreat();
                                 claims = true;
                             } else
-                            if(GameUtil.isKeyDown(6, slot2))
+                            if(GameUtil.isKeyDown(6, controllerSlot))
                             {
                                 startRetreat();
                                 claims = false;
@@ -5529,7 +5529,7 @@ public class Unit extends Ball
                     } else
                     if(GameUtil.gameMode == 13 && owner.controlMode == 1)
                     {
-                        if(GameUtil.isKeyDown(11, slot2))
+                        if(GameUtil.isKeyDown(11, controllerSlot))
                             readyFlag = true;
                     } else
                     {
@@ -5537,36 +5537,36 @@ public class Unit extends Ball
                             nextState = 1;
                         if(owner.controlMode == 1)
                         {
-                            if(GameUtil.isKeyDown(11, slot2))
+                            if(GameUtil.isKeyDown(11, controllerSlot))
                             {
                                 setActionKind(2);
                                 unitCount = 6;
                             } else
-                            if(GameUtil.isKeyDown(17, slot2))
+                            if(GameUtil.isKeyDown(17, controllerSlot))
                             {
                                 setActionKind(3);
                                 unitCount = 6;
                             } else
-                            if(GameUtil.isKeyDown(6, slot2))
+                            if(GameUtil.isKeyDown(6, controllerSlot))
                             {
                                 setActionKind(4);
                                 unitCount = 6;
                             }
                         } else
-                        if(GameUtil.isKeyDown(17, slot2))
+                        if(GameUtil.isKeyDown(17, controllerSlot))
                         {
                             if(GameUtil.gameMode == 8)
                                 owner.markSwitch(true);
                             owner.requestSwitch(true);
                         } else
-                        if(GameUtil.isKeyDown(6, slot2))
+                        if(GameUtil.isKeyDown(6, controllerSlot))
                         {
                             setActionKind(4);
                             unitCount = 6;
                         }
                     }
                 } else
-                if(GameUtil.isKeyDown(11, slot2) && unitType != 13)
+                if(GameUtil.isKeyDown(11, controllerSlot) && unitType != 13)
                 {
                     if(owner.controlMode == 1 && inCombat)
                     {
@@ -5582,7 +5582,7 @@ public class Unit extends Ball
                             GameUtil.charging = true;
                     }
                 } else
-                if(GameUtil.isKeyDown(17, slot2) && unitType != 13)
+                if(GameUtil.isKeyDown(17, controllerSlot) && unitType != 13)
                 {
                     if(inCombat)
                     {
@@ -5601,27 +5601,27 @@ public class Unit extends Ball
                         owner.requestSwitch(true);
                     }
                 } else
-                if(GameUtil.isKeyDown(6, slot2) && unitType != 13)
+                if(GameUtil.isKeyDown(6, controllerSlot) && unitType != 13)
                 {
                     attackMode = 3;
                     unitCount = 1;
                     if(owner.controlMode == 1)
                         GameUtil.charging = true;
                 } else
-                if(GameUtil.isKeyDown(16, slot2))
+                if(GameUtil.isKeyDown(16, controllerSlot))
                 {
                     attackMode = 9;
                     unitCount = 0;
                 }
-                // If slot2 is -1, updateAi2 sees owner.teamIndex; the saved value is restored
+                // If controllerSlot is -1, updateAi sees owner.teamIndex; the saved value is restored
                 // afterwards.
                 if(actionState == 1 || actionState == 0)
                 {
-                    int savedSlot = slot2;
-                    if(slot2 == -1)
-                        slot2 = owner.teamIndex;
+                    int savedSlot = controllerSlot;
+                    if(controllerSlot == -1)
+                        controllerSlot = owner.teamIndex;
                     updateAi();
-                    slot2 = savedSlot;
+                    controllerSlot = savedSlot;
                 }
                 // Charge state is cleared when either side's member 0 is inCombat, or when idle
                 // with charging left on outside commands 2–4. Only the member-0 case also resets
@@ -7288,7 +7288,7 @@ public class Unit extends Ball
 		// Ball.animSteps is static and shared. It is changed only around super.updateAnimation
 		// and put back afterwards. Example: frames 10, frame 7 and counter 5 give 12 > 10, so the
 		// step becomes 3.
-		int frames = countAhead(ExecUnitAction());
+		int frames = animFrameCount(currentAnimation());
 		int frame = currentFrame();
 		int savedStep;
 		if (Ball.animSteps + frame > frames && frame < frames) {
@@ -7314,7 +7314,7 @@ public class Unit extends Ball
 	public void setPosition(int x, int y) {
 		posX = x;
 		posY = y;
-		startX2 = posX;
+		placedX = posX;
 	}
 
 	public void onDrag(int targetX, int targetY) {
@@ -7342,10 +7342,10 @@ public class Unit extends Ball
 			}
 
 			if (arrived) {
-				// Outside phases 4 and 5 arriving calls setDead(true). Those two phases set a
+				// Outside phases 4 and 5 arriving calls endMove(true). Those two phases set a
 				// sub-phase and halt instead.
 				if (Level.matchState != 5 && Level.matchState != 4) {
-					dribSetDead(true);
+					endMove(true);
 				} else {
 					setSubPhase(Level.matchState == 5 ? 41 : 42);
 					isDone = true;
@@ -7353,7 +7353,7 @@ public class Unit extends Ball
 				}
 			} else if (dist < 2560 && Level.matchState == 0) {
 				arrived = true;
-				dribSetDead(false);
+				endMove(false);
 			} else {
 				if (this.targetX <= 135168 && this.targetX >= -135168 && this.targetY <= 86272 && this.targetY < -86272) {}
 				state2 = dist < 6400 ? 1 : 0;
@@ -7433,27 +7433,27 @@ public class Unit extends Ball
                 }
             }
             if (this.owner.isInOwnBox(this.posX, this.posY)) {
-                final int n3 = 8;
-                final int n4 = 1 - this.owner.teamIndex;
-                int n5;
+                final int restartType = 8;
+                final int takingTeam = 1 - this.owner.teamIndex;
+                int spotX;
                 if (Level.homeIndex == this.owner.teamIndex) {
                     // The spot is shifted by 8 (times 256) into the same scale as posX. For
                     // example, 40 becomes 10240.
-                    n5 = GameUtil.homeSpotX << 8;
+                    spotX = GameUtil.homeSpotX << 8;
                 }
                 else {
-                    n5 = GameUtil.awaySpotX << 8;
+                    spotX = GameUtil.awaySpotX << 8;
                 }
-                int n6;
+                int spotY;
                 if (Level.homeIndex == this.owner.teamIndex) {
-                    n6 = GameUtil.homeSpotY << 8;
+                    spotY = GameUtil.homeSpotY << 8;
                 }
                 else {
-                    n6 = GameUtil.awaySpotY << 8;
+                    spotY = GameUtil.awaySpotY << 8;
                 }
                 // In this branch the restart starts before restartUnit and stepsLeft are set. The
                 // other branch sets them first.
-                Level.restartPlay(n3, n4, n5, n6);
+                Level.restartPlay(restartType, takingTeam, spotX, spotY);
                 Level.restartUnit = this;
                 this.stepDelta = stepDelta;
                 this.setStepsLeft(this.stepsLeft + stepDelta);
@@ -7675,9 +7675,9 @@ public class Unit extends Ball
                                 if (!b && Ball.ballState == 0 && Unit.focusTarget != null && Unit.focusTarget.owner.teamIndex == this.owner.teamIndex) {
                                     // Projects one velocity step ahead, so a unit about to cross
                                     // the ball path also counts.
-                                    final int n = this.posX + this.velX;
-                                    final int n2 = this.posY + this.velY;
-                                    if (Ball.crossesPathSegment(n, n2, 0) && GameUtil.segmentHits(Ball.trajX[Ball.trajIndex], Ball.trajY[Ball.trajIndex], this.posX, this.posY, n, n2, 1280)) {
+                                    final int nextX = this.posX + this.velX;
+                                    final int nextY = this.posY + this.velY;
+                                    if (Ball.crossesPathSegment(nextX, nextY, 0) && GameUtil.segmentHits(Ball.trajX[Ball.trajIndex], Ball.trajY[Ball.trajIndex], this.posX, this.posY, nextX, nextY, 1280)) {
                                         return true;
                                     }
                                 }
@@ -7694,9 +7694,9 @@ public class Unit extends Ball
                             }
                             if ((this.commandType == 2 || this.commandType == 4) && this.slot != 0 && this.owner.actionStyle == 0) {
                                 // A unit standing still compares distance with frameRun; a moving
-                                // unit uses rangeBetween to passX/passY and allows up to 7.
-                                final boolean b3 = (GameUtil.distance(this.velX, this.velY) == 0) ? (this.distance < this.frameRun) : (countSteps(this.attackRange, this.posX, this.posY, this.owner.passX, this.owner.passY) <= 7);
-                                if (b3 && !Ball.bounced && Ball.crossesPathSegment(this.owner.passX, this.owner.passY, 5) && Ball.trajZ[Ball.trajIndex + 6] > 10240 && Ball.trajZ[Ball.trajIndex + 6] < 20480) {
+                                // unit counts its steps (countSteps) to passX/passY and allows up to 7.
+                                final boolean inReach = (GameUtil.distance(this.velX, this.velY) == 0) ? (this.distance < this.frameRun) : (countSteps(this.attackRange, this.posX, this.posY, this.owner.passX, this.owner.passY) <= 7);
+                                if (inReach && !Ball.bounced && Ball.crossesPathSegment(this.owner.passX, this.owner.passY, 5) && Ball.trajZ[Ball.trajIndex + 6] > 10240 && Ball.trajZ[Ball.trajIndex + 6] < 20480) {
                                     this.applyCommand();
                                     return false;
                                 }
@@ -7765,9 +7765,9 @@ public class Unit extends Ball
     /**
      * Scans slots 1..10 of the owner's own units, skipping slot 0, this unit, dead, on-screen and
      * selected units. Ties keep the lower slot. When nothing qualifies it returns false and leaves
-     * lockedTarget, targetX2 and targetY2 unchanged.
+     * lockedTarget, nearestMateX and nearestMateY unchanged.
      */
-    public boolean findNearestEnemy(final int n) {
+    public boolean findMateNearestBall(final int n) {
         int n2 = -1;
         for (int i = 1; i < 11; ++i) {
             if (i != this.slot) {
@@ -7777,8 +7777,8 @@ public class Unit extends Ball
                     final int distance = unit.distance;
                     if (n2 > distance || n2 == -1) {
                         Unit.lockedTarget = i;
-                        Unit.targetX2 = unit.posX;
-                        Unit.targetY2 = unit.posY;
+                        Unit.nearestMateX = unit.posX;
+                        Unit.nearestMateY = unit.posY;
                         n2 = distance;
                     }
                 }
@@ -7788,14 +7788,14 @@ public class Unit extends Ball
     }
     
     /**
-     * Takes slot n in unitSlots. The previous holder's slot2 becomes -1, and its flagD moves to
+     * Takes slot n in unitSlots. The previous holder's controllerSlot becomes -1, and its flagD moves to
      * this unit unless this unit is blockedByWall.
      */
     public void registerSlot(final int n) {
         final boolean b = false;
         boolean flagD;
         if (Unit.unitSlots[n] != null) {
-            Unit.unitSlots[n].slot2 = -1;
+            Unit.unitSlots[n].controllerSlot = -1;
             if (Unit.unitSlots[n].flagD) {
                 Unit.unitSlots[n].flagD = false;
                 flagD = true;
@@ -7814,7 +7814,7 @@ public class Unit extends Ball
             if (flagD && !this.blockedByWall) {
                 Unit.unitSlots[n].flagD = true;
             }
-            Unit.unitSlots[n].slot2 = n;
+            Unit.unitSlots[n].controllerSlot = n;
         }
     }
     
@@ -7839,7 +7839,7 @@ public class Unit extends Ball
                 this.velX = 0;
                 this.velY = 0;
                 GameUtil.addTeamStat(this.owner.teamIndex, 11);
-                ++this.hitCount;
+                ++this.tackleCount;
                 this.setPhase(5);
                 if (1 == 0) {
                     Unit.flagged = true;
@@ -7883,15 +7883,15 @@ public class Unit extends Ball
                     int i = 1;
                     // walk the ball path until it stops or passes the aim point
                     while (i < 200) {
-                        final int n5 = Ball.trajX[i];
-                        final int n6 = Ball.trajY[i];
+                        final int pathX = Ball.trajX[i];
+                        final int pathY = Ball.trajY[i];
                         final int zag = Ball.trajZ[i];
-                        if ((n5 == pointX && n6 == pointY && zag == Ball.trajZ[i - 1]) || GameUtil.pointNearSegment(aimX, aimY, n5, n6, pointX, pointY)) {
+                        if ((pathX == pointX && pathY == pointY && zag == Ball.trajZ[i - 1]) || GameUtil.pointNearSegment(aimX, aimY, pathX, pathY, pointX, pointY)) {
                             break;
                         }
-                        pointY = n6;
+                        pointY = pathY;
                         ++i;
-                        pointX = n5;
+                        pointX = pathX;
                     }
                     final boolean b = countSteps(this.attackRange, this.posX, this.posY, Ball.ball.targetX, Ball.ball.targetY) > i;
                     // With no tactic, control or engagement, the aim point moves 16384 toward the
@@ -8041,11 +8041,11 @@ public class Unit extends Ball
         Unit.alertMode = false;
     }
 
-	public static int[] speedTable2 = { 860, 835, 810, 780, 748, 724, 710, 690 };
+	public static int[] skillSpeeds = { 860, 835, 810, 780, 748, 724, 710, 690 };
 	public int avgStatA;
 	public int avgStatB;
 	public boolean dead2;
-	public int scoreF;
+	public int possessions;
 	public int statW;
 	public int gaugeC;
 	public int gaugeG;
@@ -8787,8 +8787,8 @@ public class Unit extends Ball
 		}
 	}
 
-	// Stores the most advanced free unit of the owner's team in targetIndex, targetX3 and targetY3.
-	public boolean findNearestEnemy() {
+	// Stores the most advanced free unit of the owner's team in targetIndex, foremostMateX and foremostMateY.
+	public boolean findForemostMate() {
 		// Starts from a sentinel of 999999 or its negation. The equality checks below make the
 		// first eligible unit always accepted.
 		int targetY;
@@ -8812,8 +8812,8 @@ public class Unit extends Ball
 						|| targetY > u.posX && !owner.attacksRight || targetY == -0x0F423F) {
 					targetY = u.posX;
 					Unit.targetIndex = i;
-					Unit.targetX3 = u.posX;
-					Unit.targetY3 = u.posY;
+					Unit.foremostMateX = u.posX;
+					Unit.foremostMateY = u.posY;
 					found = true;
 				}
 			}
@@ -8855,7 +8855,7 @@ public class Unit extends Ball
 		if (!owner.attacksRight) {
 			heading = 8 - heading & 7;
 		}
-		// updateAnimation keeps attackBonus in 0..3, so idx is 1..4. Difficulty 0 reads the table
+		// adjustSkills keeps attackBonus in 0..3, so idx is 1..4. Difficulty 0 reads the table
 		// at idx - 1 and difficulty 1 at idx, both within its five entries.
 		int idx = this.attackBonus + 1;
 		int startHalf;
@@ -8926,20 +8926,20 @@ public class Unit extends Ball
 	
 	protected void reset() {
 		this.statW = 0;
-		this.attackCount = 0;
-		this.deathCount = 0;
-		this.spawnCount = 0;
-		this.bonus = 0;
-		this.hitCount = 0;
-		this.hitCount2 = 0;
+		this.passCount = 0;
+		this.passesReceived = 0;
+		this.diveCount = 0;
+		this.savesMade = 0;
+		this.tackleCount = 0;
+		this.tacklesWon = 0;
 		this.effectD = 0;
 		this.assistCount = 0;
 		this.timer = 60;
-		this.scoreF = 0;
+		this.possessions = 0;
 		this.energy = 0;
-		this.defenseCount = 0;
-		this.bombCount = 0;
-		this.damageTaken = 0;
+		this.interceptions = 0;
+		this.shotCount = 0;
+		this.shotsOnTarget = 0;
 		// GameUtil.statsCounter is global, so resetting any one unit clears it for all.
 		GameUtil.statsCounter = 0;
 	}
@@ -8948,8 +8948,8 @@ public class Unit extends Ball
 	 * A step of -1 raises attackBonus, frameC, frameD, dodgeBonus, armorBonus and attackAnim by
 	 * one and lowers the gauges by 6.
 	 */
-	public void advanceFrame2() {
-		updateAnimation(-1);
+	public void weakenSkills() {
+		adjustSkills(-1);
 	}
 	
 	public void updateLevel() {
@@ -8963,9 +8963,9 @@ public class Unit extends Ball
 			if (this.prevLevel != this.levelBase) {
 				this.prevLevel = this.levelBase;
 				if (this.health > 90) {
-					updateAnimation(-2);
+					adjustSkills(-2);
 				} else if (this.health > 70) {
-					updateAnimation(-1);
+					adjustSkills(-1);
 				}
 			}
 			this.owner.staminaLevels[this.owner.slotIndex[this.slot]] = this.health;
@@ -8989,8 +8989,8 @@ public class Unit extends Ball
 	}
 	
 	/**
-	 * frm must be non-zero or the division throws ArithmeticException. Example: hitCount 1,
-	 * hitCount2 1, defenseCount 1, others 0 and frm 1 give 40 / 12 = 3.
+	 * frm must be non-zero or the division throws ArithmeticException. Example: tackleCount 1,
+	 * tacklesWon 1, interceptions 1, others 0 and frm 1 give 40 / 12 = 3.
 	 */
 	public int getPriority(int frm) {
 		int idx = 0;
@@ -8998,7 +8998,7 @@ public class Unit extends Ball
 		int f = GameUtil.getMatchMinute();
 		// A non-zero attackCounter replaces the current minute.
 		f = this.attackCounter != 0 ? this.attackCounter : f;
-		f = f - this.levelOffset;
+		f = f - this.startMinute;
 		if (this.kind == 3) {
 			if (healthRate >= 80) {
 				idx += 10;
@@ -9017,11 +9017,11 @@ public class Unit extends Ball
 			} else if (healthRate < 50 && f >= 80) {
 				idx -= 10;
 			}
-		} else if (this.bonus > 0) {
+		} else if (this.savesMade > 0) {
 			idx = idx + 5;
 		}
-		idx = idx + (this.scoreF * 5 + (this.hitCount + this.defenseCount) * 20 - (this.hitCount - this.hitCount2) * 10
-				+ this.attackCount * 15 - (this.attackCount - this.deathCount) * 7 + this.damageTaken * 20 + this.bonus
+		idx = idx + (this.possessions * 5 + (this.tackleCount + this.interceptions) * 20 - (this.tackleCount - this.tacklesWon) * 10
+				+ this.passCount * 15 - (this.passCount - this.passesReceived) * 7 + this.shotsOnTarget * 20 + this.savesMade
 				* 30)
 				/ (frm * 12);
 		return idx;
@@ -9037,7 +9037,7 @@ public class Unit extends Ball
 				&& GLLib.frameCounter >= this.idleTicks2 && (isDone || loopFlag) && (this.owner.commands[this.slot << 4] != 13 || this.inCombat);
 	}
 	
-	public void updateAnimation(int delta) {
+	public void adjustSkills(int delta) {
 		this.prevFrameY = this.frameD;
 		this.prevFrameZ = this.dodgeBonus;
 		this.prevFrameW = this.attackBonus;
@@ -9057,9 +9057,9 @@ public class Unit extends Ball
 		this.dodgeBonus = GameUtil.clamp(this.dodgeBonus, 0, 3);
 		this.armorBonus = GameUtil.clamp(this.armorBonus, 0, 3);
 		this.attackAnim = GameUtil.clamp(this.attackAnim, 0, 3);
-		// frameD is clamped to 0..7 just above, which matches the eight entries of speedTable2.
+		// frameD is clamped to 0..7 just above, which matches the eight entries of skillSpeeds.
 		// With frameD 3, attackRange is 780 and frameCurrent is 780 - 88 = 692.
-		this.attackRange = speedTable2[frameD] * 1 / 1;
+		this.attackRange = skillSpeeds[frameD] * 1 / 1;
 		this.attackReach = this.attackRange;
 		this.frameCurrent = this.attackRange - offsetBase;
 		// Slot 0 gets a shorter chase range than the others. With attackRange 780 it is 624 above
@@ -9778,7 +9778,7 @@ public class Unit extends Ball
                             setSubPhase(0);
                         }
                         else
-                            think2();
+                            resolveSave();
                         break;
 
                     case 8:
@@ -9792,15 +9792,15 @@ public class Unit extends Ball
                         int key;
                         // Later checks override earlier ones, so button 4 wins over 3, 2 and 1.
                         // key stays -1 when nothing was released.
-                        if (GameUtil.isKeyReleased(1, slot2))
+                        if (GameUtil.isKeyReleased(1, controllerSlot))
                             key = 1;
                         else
                             key = -1;
-                        if (GameUtil.isKeyReleased(2, slot2))
+                        if (GameUtil.isKeyReleased(2, controllerSlot))
                             key = 5;
-                        if (GameUtil.isKeyReleased(3, slot2))
+                        if (GameUtil.isKeyReleased(3, controllerSlot))
                             key = 7;
-                        if (GameUtil.isKeyReleased(4, slot2))
+                        if (GameUtil.isKeyReleased(4, controllerSlot))
                             key = 3;
                         if (Level.cursorUnit != null)
                         {
@@ -10027,14 +10027,14 @@ public class Unit extends Ball
                                 }
                                 // lastDirs only takes the heading on the first write, while it is
                                 // still -1. For state2 3 it is overwritten again below.
-                                if (this.slot2 != -1 && Unit.lastDirs[this.slot2] == -1)
-                                    Unit.lastDirs[this.slot2] = this.heading;
+                                if (this.controllerSlot != -1 && Unit.lastDirs[this.controllerSlot] == -1)
+                                    Unit.lastDirs[this.controllerSlot] = this.heading;
                                 if (this.commandType != -1)
                                     setMoveBonus(1);
                                 if (this.state2 == 3)
                                 {
-                                    if (this.slot2 != -1)
-                                        Unit.lastDirs[this.slot2] = this.heading;
+                                    if (this.controllerSlot != -1)
+                                        Unit.lastDirs[this.controllerSlot] = this.heading;
                                     Ball.flagIa = true;
                                 }
                                 // state2 is reset before updateAi, so the next pass starts from
@@ -10659,22 +10659,22 @@ public class Unit extends Ball
 		kindJ = 7 - GameUtil.statLevel(GameUtil.playerData[base + 9]);
 		kindK = 7 - GameUtil.statLevel(GameUtil.playerData[base + 21]);
 		rangeBonus = 7 - GameUtil.statLevel(GameUtil.playerData[base + 20]);
-		// Passing true keeps levelOffset, attackCounter and the state cleared by reset().
+		// Passing true keeps startMinute, attackCounter and the state cleared by reset().
 		if (!reset) {
-			levelOffset = 0;
+			startMinute = 0;
 			attackCounter = 0;
 			reset();
 		}
 		hasFrameData = false;
 		GameUtil.slotFaces[slot] = GameUtil.faceTable[0][slotRef];
 		if (GameUtil.playerData[base + 31] == 0) {
-			updateAnimation(0);
+			adjustSkills(0);
 		} else if (GameUtil.playerData[base + 31] == 2) {
-			updateAnimation(0);
+			adjustSkills(0);
 		} else if (GameUtil.playerData[base + 31] == 3) {
-			updateAnimation(0);
+			adjustSkills(0);
 		} else {
-			updateAnimation(0);
+			adjustSkills(0);
 		}
 
 		if (slot != 0) {
@@ -10682,18 +10682,18 @@ public class Unit extends Ball
 			base += 18;
 			// The shift binds first: 1 << (kind - 1), so kind 1 tests bit 0.
 			if ((data[base] & 1 << kind - 1) == 0) {
-				updateAnimation(0);
+				adjustSkills(0);
 			}
 		}
 
 		if (GameUtil.difficulty == 5 && owner.controlType == 1) {
-			updateAnimation(GameUtil.skillOverride);
+			adjustSkills(GameUtil.skillOverride);
 			frameC = prevFrameX;
 		}
 
 		if (GameUtil.difficulty < 2 && owner.controlType == 1
 				&& (GameUtil.gameMode != 13 || owner.teamIndex == 1)) {
-			updateAnimation(GameUtil.difficulty - 4);
+			adjustSkills(GameUtil.difficulty - 4);
 			frameC = prevFrameX;
 		}
 
@@ -10768,7 +10768,7 @@ public class Unit extends Ball
 		// The animation depends on variant and on the static frozen flag, giving 4 clips.
 		playAnimation(variant == 0 ? frozen ? 24 : 25
 				: frozen ? 26 : 27, false, false);
-		dribSetDead(false);
+		endMove(false);
 		loopFlag = false;
 	}
 
@@ -10776,7 +10776,7 @@ public class Unit extends Ball
 		velX = 0;
 		velY = 0;
 		playAnimation(variant == 0 ? 30 : 31, false, false);
-		dribSetDead(false);
+		endMove(false);
 		loopFlag = false;
 	}
 
@@ -10788,7 +10788,7 @@ public class Unit extends Ball
 		velX = 0;
 		velY = 0;
 		playAnimation(variant == 0 ? 28 : 29, false, false);
-		dribSetDead(false);
+		endMove(false);
 		loopFlag = false;
 	}
 
@@ -10796,7 +10796,7 @@ public class Unit extends Ball
 		int threshold = posX < 0 ? -edgeX : edgeX;
 		// The edge on the unit's own side of x = 0 is the one tested.
 		if (GameUtil.distance(threshold - posX, 0) <= attackReach) {
-			dribSetDead(true);
+			endMove(true);
 			setSubPhase(Level.matchState == 5 ? 41 : 42);
 			attackedThisTurn = true;
 		} else {
@@ -10805,7 +10805,7 @@ public class Unit extends Ball
 		}
 	}
 
-	public void updateState2() {
+	public void updateLinesman() {
 		// Reset before engage() reads it, so reach is always 1024 here.
 		attackReach = 1024;
 		if (Level.matchState != 0 && Level.matchState != 3) {
@@ -10813,15 +10813,11 @@ public class Unit extends Ball
 				onDrag(0, posY);
 			} else if (Level.matchState != 5 && Level.matchState != 3 && Level.matchState != 4
 					&& Level.matchState != 6) {
-				dribSetDead(true);
+				endMove(true);
 			} else if ((Level.matchState == 5 || Level.matchState == 4) && !attackedThisTurn) {
 				engage();
 			}
 		} else {
-			int ballX = Ball.ball.posX;
-			int ballX2 = Ball.ball.posX;
-			int ballTop = Ball.ball.posY - 5120;
-			int ballBottom = Ball.ball.posY + 5120;
 			// Clearing this in states 0 and 3 lets engage() fire once per later state 4 or 5.
 			attackedThisTurn = false;
 			if (Level.matchState == 3 && (Level.setPieceType == 11 || Level.setPieceType == 5)
@@ -10842,10 +10838,10 @@ public class Unit extends Ball
 			}
 			switch (actionState) {
 			case 0:
-				dribSetDead(true);
+				endMove(true);
 				break;
 			case 1:
-				moveTowardTarget2();
+				moveLinesman();
 				break;
 			case 40:
 				playAttackA();
@@ -10899,10 +10895,10 @@ public class Unit extends Ball
 				Unit previous = selectedUnit;
 				attackMode = 0;
 				selectedUnit.nextState = -1;
-				if (slot2 == -1 && GameUtil.gameMode == 8) {
-					// In mode 8 the slot alternates. A previous slot2 of 0 gives 1, and -1 gives
+				if (controllerSlot == -1 && GameUtil.gameMode == 8) {
+					// In mode 8 the slot alternates. A previous controllerSlot of 0 gives 1, and -1 gives
 					// 0.
-					registerSlot(1 - (selectedUnit.slot2 == -1 ? 1 : selectedUnit.slot2));
+					registerSlot(1 - (selectedUnit.controllerSlot == -1 ? 1 : selectedUnit.controllerSlot));
 				}
 				GameUtil.switchRequested = false;
 			} else if (GameUtil.gameMode == 8) {
@@ -10921,8 +10917,8 @@ public class Unit extends Ball
 			if (slot != 0) {
 				onRelease(false);
 			}
-			// slot2 indexes lastDirs, so it must be non-negative by this point.
-			lastDirs[slot2] = -1;
+			// controllerSlot indexes lastDirs, so it must be non-negative by this point.
+			lastDirs[controllerSlot] = -1;
 			setMoveBonus(0);
 			attackMode = 0;
 			nextState = -1;
@@ -10983,7 +10979,7 @@ public class Unit extends Ball
             // to index 3 + 11 = 14, so slot must stay in 0..10.
             GameUtil.playerCooldowns[this.slot + (this.owner.teamIndex * 11)] = 15;
 
-            scoreF++;
+            possessions++;
 
             GameUtil.touchTimer = 0;
             GameUtil.touchCounter = 0;
@@ -11335,22 +11331,22 @@ public class Unit extends Ball
         if (this.endMinute != 0) {
             i = this.endMinute;
         }
-        stats[0] = (byte) (i - this.levelOffset);
+        stats[0] = (byte) (i - this.startMinute);
         // Integer divisions truncate. With energy 3200000 and a tick rate of 20, this gives 100000
         // / 20 / 1000 = 5.
         stats[1] = (byte) ((this.energy >> 5) / GameUtil.getTickRate() / 1000);
-        stats[2] = (byte) GameUtil.clamp(this.scoreF, 0, 99);
-        stats[3] = (byte) GameUtil.clamp(this.defenseCount, 0, 99);
-        stats[4] = (byte) GameUtil.clamp(this.hitCount, 0, 99);
-        stats[5] = (byte) GameUtil.clamp(this.hitCount2, 0, 99);
-        stats[6] = (byte) GameUtil.clamp(this.attackCount, 0, 99);
-        stats[7] = (byte) GameUtil.clamp(this.deathCount, 0, 99);
+        stats[2] = (byte) GameUtil.clamp(this.possessions, 0, 99);
+        stats[3] = (byte) GameUtil.clamp(this.interceptions, 0, 99);
+        stats[4] = (byte) GameUtil.clamp(this.tackleCount, 0, 99);
+        stats[5] = (byte) GameUtil.clamp(this.tacklesWon, 0, 99);
+        stats[6] = (byte) GameUtil.clamp(this.passCount, 0, 99);
+        stats[7] = (byte) GameUtil.clamp(this.passesReceived, 0, 99);
         stats[8] = (byte) GameUtil.clamp(this.assistCount, 0, 99);
-        stats[9] = (byte) GameUtil.clamp(this.bombCount, 0, 99);
-        stats[10] = (byte) GameUtil.clamp(this.damageTaken, 0, 99);
+        stats[9] = (byte) GameUtil.clamp(this.shotCount, 0, 99);
+        stats[10] = (byte) GameUtil.clamp(this.shotsOnTarget, 0, 99);
         stats[11] = (byte) GameUtil.clamp(this.effectD, 0, 99);
-        stats[12] = (byte) GameUtil.clamp(this.spawnCount, 0, 99);
-        stats[13] = (byte) GameUtil.clamp(this.bonus, 0, 99);
+        stats[12] = (byte) GameUtil.clamp(this.diveCount, 0, 99);
+        stats[13] = (byte) GameUtil.clamp(this.savesMade, 0, 99);
     }
 
     public void applyAction(int stateIdx, boolean forcePlay) {
@@ -11402,13 +11398,13 @@ public class Unit extends Ball
 
             setPhase(7);
 
-            this.spawnCount += 1;
+            this.diveCount += 1;
 
             // The ball's position is the target while a unit is active; otherwise the stored
             // target region is used.
             int targetX = Unit.activeUnit != null ? Ball.ball.posX : Unit.targetRegionX;
             int targetY = Unit.activeUnit != null ? Ball.ball.posY : Unit.targetRegionY;
-            int targetHeight = Unit.activeUnit != null ? Ball.ball.posZ : Unit.targetZ2;
+            int targetHeight = Unit.activeUnit != null ? Ball.ball.posZ : Unit.targetRegionZ;
             faceDirection(this.facing);
             // Either focusTarget or activeUnit must be non-null here, because reference is
             // dereferenced a few lines below.
@@ -11743,7 +11739,7 @@ public class Unit extends Ball
 		frozen = b;
 	}
 	
-	public void dribSetDead(boolean b) {
+	public void endMove(boolean b) {
 		if (b) {
 			super.velX = 0;
 			super.velY = 0;
@@ -11931,8 +11927,8 @@ public class Unit extends Ball
 							offset = 25600;
 						}
 					} else {
-						pathX2 = tx;
-						pathY2 = ty;
+						passDestX = tx;
+						passDestY = ty;
 						pathIndex2 = 0;
 						findNearbyTargets();
 						owner.clearGrid();
@@ -12230,7 +12226,7 @@ public class Unit extends Ball
 	}
 
 	/** The animation playing. */
-	public int ExecUnitAction() {
+	public int currentAnimation() {
 		return animation;
 	}
 
@@ -12240,7 +12236,7 @@ public class Unit extends Ball
 	}
 
 	/** The number of frames of an animation of this unit's sheet. */
-	public int countAhead(int animationId) {
+	public int animFrameCount(int animationId) {
 		return anim.getSprite().getAnimFrameCount(animationId);
 	}
 
@@ -12335,20 +12331,20 @@ public class Unit extends Ball
 	}
 
 	/**
-	 * U7's challenge without the ball, its fire key near the ball (U6's key 11 near the ball): the
+	 * The challenge without the ball on the fire key near the ball (key 11 near the ball): the
 	 * tackle.
 	 */
 	public void primaryAction() {
 		startTackle();
 	}
 
-	/** U7's other challenge, its key 6 (U6's keys 6 and 17 without the ball): the retreat. */
+	/** The other challenge, on key 6 (keys 6 and 17 without the ball): the retreat. */
 	public void secondaryAction() {
 		startRetreat();
 	}
 
 	/**
-	 * U7's fire key farther from the ball (U6's key 11 beyond 0x500): marks the opponent in slot
+	 * The fire key farther from the ball (key 11 beyond 0x500): marks the opponent in slot
 	 * index.
 	 */
 	public void actOnTeammate(int index) {
@@ -12356,8 +12352,8 @@ public class Unit extends Ball
 	}
 
 	/**
-	 * U7's input state per controller (when a direction came, the direction a release leaves
-	 * queued, the last direction) and its zones, which zoneOf sorts a direction into: forward
+	 * The input state per controller (when a direction came, the direction a release leaves
+	 * queued, the last direction) and the zones, which zoneOf sorts a direction into: forward
 	 * attacks, across runs free, backward supports.
 	 */
 	public static void resetInput() {
@@ -12370,13 +12366,13 @@ public class Unit extends Ball
 	}
 
 	/**
-	 * U7's names for this frame, from the fields the other pieces keep under theirs: ballCarrier is
+	 * This frame's copies of the fields that the steering reads under other names: ballCarrier is
 	 * the last player to have had the ball (lastActive), controlledUnit the one running onto it
 	 * (activeUnit2), nearestUnit the opponents' player nearest the ball, seen from the user's
 	 * team. Each team's activeUnit, the player acting for it, is its player with the ball, else
 	 * its nearest to the ball.
 	 */
-	public static void nameFrame() {
+	public static void syncFrameCopies() {
 		ballCarrier = lastActive;
 		controlledUnit = activeUnit2;
 		nearestUnit = findClosestUnit(1 - Level.userTeam, true);
@@ -12384,29 +12380,29 @@ public class Unit extends Ball
 			Level team = Level.teams[side];
 			team.activeUnit = activeUnit != null && activeUnit.owner == team ? activeUnit : findClosestUnit(side, true);
 			for (int k = 0; k < 11; k++) {
-				team.units[k].nameUnit();
+				team.units[k].syncCopies();
 			}
 		}
 	}
 
 	/**
-	 * This player's U7 names: direction is his heading, state his action code, aimDirection his
-	 * aim, engaged whether he has the ball, controllerIndex his controller slot (slot2).
+	 * This player's copies for the frame: direction is his heading, state his action code,
+	 * aimDirection his aim, engaged whether he has the ball, controllerIndex his controller slot.
 	 */
-	private void nameUnit() {
+	private void syncCopies() {
 		direction = heading;
 		state = actionCode;
 		aimDirection = aimAngle;
 		engaged = inCombat;
-		controllerIndex = slot2;
+		controllerIndex = controllerSlot;
 	}
 
 	/**
 	 * The selected player's frame in open play, while he stands or runs (phases 0 and 1), or, a
-	 * keeper, holds the ball (phase 8); a kick, a dive or a fall plays out first: U6's keys (pass,
-	 * lob and shot with the ball, the challenges without it), then U7's steering by the touch
-	 * target and the direction keys, while the user steers and until the run it started stops,
-	 * and never as a kick starts.
+	 * keeper, holds the ball (phase 8); a kick, a dive or a fall plays out first: the keys of
+	 * updateBehavior (pass, lob and shot with the ball, the challenges without it), then the
+	 * steering of handleInput by the touch target and the direction keys, while the user steers
+	 * and until the run it started stops, and never as a kick starts.
 	 */
 	public void playSelected() {
 		if (unitType > 1 && unitType != 8) {
@@ -12436,7 +12432,7 @@ public class Unit extends Ball
 
 	/**
 	 * A shot struck at this keeper's goal: the point where its flight crosses his line is the
-	 * region he goes for (targetRegionX and Y, at height targetZ2), and he reacts through
+	 * region he goes for (targetRegionX and Y, at height targetRegionZ), and he reacts through
 	 * aimAndFire once the ball is due there in frames frames or fewer. Returns whether he reacted.
 	 */
 	public boolean faceShot(int frames) {
@@ -12449,7 +12445,7 @@ public class Unit extends Ball
 		}
 		targetRegionX = Ball.trajX[i];
 		targetRegionY = Ball.trajY[i];
-		targetZ2 = Ball.trajZ[i];
+		targetRegionZ = Ball.trajZ[i];
 		aimAndFire(false);
 		return true;
 	}

@@ -43,35 +43,35 @@ public class Alert extends Screen {
 				"Not Implemented! javax/microedition/lcdui/Alert :: public  javax/microedition/lcdui/Alert(java.lang.String p0, java.lang.String p1, javax.microedition.lcdui.Image p2, javax.microedition.lcdui.AlertType p3)");
 	}
 
-	public void setType2(AlertType type) {
+	public void setType(AlertType type) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/Alert :: public  setType(javax.microedition.lcdui.AlertType p0)");
 	}
 
 	@Override
-	public void addCommand2(Command command) {
+	public void addCommand(Command command) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/Alert :: public  addCommand(javax.microedition.lcdui.Command p0)");
 	}
 
 	@Override
-	public void setCommandListener2(CommandListener commandListener) {
+	public void setCommandListener(CommandListener commandListener) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/Alert :: public  setCommandListener(javax.microedition.lcdui.CommandListener p0)");
 	}
 
-	public void setIndicator2(Gauge gauge) {
+	public void setIndicator(Gauge gauge) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/Alert :: public  setIndicator(javax.microedition.lcdui.Gauge p0)");
 	}
 
 	@Override
-	public void removeCommand2(Command command) {
+	public void removeCommand(Command command) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/Alert :: public  removeCommand(javax.microedition.lcdui.Command p0)");
 	}
 
-	public void setImage2(Image image) {
+	public void setImage(Image image) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/Alert :: public  setImage(javax.microedition.lcdui.Image p0)");
 	}
@@ -97,25 +97,25 @@ public class Alert extends Screen {
 		return toast.getDuration();
 	}
 
-	public AlertType getType2() {
+	public AlertType getType() {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/Alert :: public  getType()");
 		return null;
 	}
 
-	public String getString2() {
+	public String getString() {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/Alert :: public  getString()");
 		return null;
 	}
 
-	public Image getImage2() {
+	public Image getImage() {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/Alert :: public  getImage()");
 		return null;
 	}
 
-	public Gauge getIndicator2() {
+	public Gauge getIndicator() {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/Alert :: public  getIndicator()");
 		return null;

@@ -5,7 +5,7 @@ import android.util.Log;
 public class AlertType {
 
 	/**
-	 * All five types are null, so they all compare equal to one another, and calling playSound2 on
+	 * All five types are null, so they all compare equal to one another, and calling playSound on
 	 * any of them throws NullPointerException.
 	 */
 	public static final AlertType ALARM = null;
@@ -19,7 +19,7 @@ public class AlertType {
 				"Not Implemented! javax/microedition/lcdui/AlertType :: protected  javax/microedition/lcdui/AlertType()");
 	}
 
-	public boolean playSound2(DisplayManager display) {
+	public boolean playSound(DisplayManager display) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/AlertType :: public  playSound(javax.microedition.lcdui.Display p0)");
 		return false;

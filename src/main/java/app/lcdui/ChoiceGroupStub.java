@@ -6,7 +6,7 @@ import android.util.Log;
  * Every method only logs an error and returns 0, null or false. Nothing is stored, so the list
  * always stays empty whatever the constructors receive.
  */
-public class ChoiceGroupStub extends Item implements ChoiceList2 {
+public class ChoiceGroupStub extends Item implements Choice {
     public ChoiceGroupStub(String str, int i) {
         Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/ChoiceGroup :: public  javax/microedition/lcdui/ChoiceGroup(java.lang.String p0, int p1)");
     }
@@ -16,36 +16,36 @@ public class ChoiceGroupStub extends Item implements ChoiceList2 {
     }
 
     @Override
-    public int append3(String str, Image image) {
+    public int append(String str, Image image) {
         Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/ChoiceGroup :: public  append(java.lang.String p0, javax.microedition.lcdui.Image p1)");
         // Returns index 0 as if the item were appended, yet size() still reports 0.
         return 0;
     }
 
     @Override
-    public int getSelectedFlags2(boolean[] selectedFlags) {
+    public int getSelectedFlags(boolean[] selectedFlags) {
         // The selectedFlags array is left unchanged, and the count returned is 0.
         Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/ChoiceGroup :: public  getSelectedFlags(boolean[] p0)");
         return 0;
     }
 
     @Override
-    public void setFont2(int i, Font font) {
+    public void setFont(int i, Font font) {
         Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/ChoiceGroup :: public  setFont(int p0, javax.microedition.lcdui.Font p1)");
     }
 
     @Override
-    public void insert3(int i, String str, Image image) {
+    public void insert(int i, String str, Image image) {
         Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/ChoiceGroup :: public  insert(int p0, java.lang.String p1, javax.microedition.lcdui.Image p2)");
     }
 
     @Override
-    public void set2(int i, String str, Image image) {
+    public void set(int i, String str, Image image) {
         Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/ChoiceGroup :: public  set(int p0, java.lang.String p1, javax.microedition.lcdui.Image p2)");
     }
 
     @Override
-    public void setSelectedFlags2(boolean[] selectedFlags) {
+    public void setSelectedFlags(boolean[] selectedFlags) {
         Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/ChoiceGroup :: public  setSelectedFlags(boolean[] p0)");
     }
 
@@ -62,44 +62,44 @@ public class ChoiceGroupStub extends Item implements ChoiceList2 {
     }
 
     @Override
-    public Image getImage4(int i) {
+    public Image getImage(int i) {
         Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/ChoiceGroup :: public  getImage(int p0)");
         // Returns null for every index, so callers must handle a missing image.
         return null;
     }
 
     @Override
-    public boolean isSelected2(int i) {
+    public boolean isSelected(int i) {
         Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/ChoiceGroup :: public  isSelected(int p0)");
         // No item ever reports being selected.
         return false;
     }
 
     @Override
-    public void setFitPolicy2(int i) {
+    public void setFitPolicy(int i) {
         Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/ChoiceGroup :: public  setFitPolicy(int p0)");
     }
 
     @Override
-    public Font getFont2(int i) {
+    public Font getFont(int i) {
         Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/ChoiceGroup :: public  getFont(int p0)");
         return null;
     }
 
     @Override
-    public void deleteAll2() {
+    public void deleteAll() {
         Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/ChoiceGroup :: public  deleteAll()");
     }
 
     @Override
-    public int getSelectedIndex2() {
+    public int getSelectedIndex() {
         Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/ChoiceGroup :: public  getSelectedIndex()");
         // Returns 0 even though the list has no items.
         return 0;
     }
 
     @Override
-    public int getFitPolicy2() {
+    public int getFitPolicy() {
         Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/ChoiceGroup :: public  getFitPolicy()");
         // Returns 0, which equals FIT_NONE.
         return 0;
@@ -113,7 +113,7 @@ public class ChoiceGroupStub extends Item implements ChoiceList2 {
     }
 
     @Override
-    public void setSelectedIndex2(int i, boolean selected) {
+    public void setSelectedIndex(int i, boolean selected) {
         Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/ChoiceGroup :: public  setSelectedIndex(int p0, boolean p1)");
     }
 }

@@ -3,10 +3,10 @@ package app.lcdui;
 import android.util.Log;
 
 /**
- * List screen exposed through ChoiceList2. No element state is kept: size() is 0 and every index
+ * List screen exposed through Choice. No element state is kept: size() is 0 and every index
  * lookup returns null, false or 0, so loops over the elements run zero times.
  */
-public class ChoiceList extends Screen implements ChoiceList2{
+public class ChoiceList extends Screen implements Choice{
 
 	/**
 	 * This constant is null, so any use beyond a reference comparison throws NullPointerException.
@@ -19,7 +19,7 @@ public class ChoiceList extends Screen implements ChoiceList2{
 	}
 
 	/**
-	 * The arrays are not stored, so getString and getImage4 return null for every index
+	 * The arrays are not stored, so getString and getImage return null for every index
 	 * afterwards.
 	 */
 	public ChoiceList(String title, int choiceType, String[] stringElements,
@@ -32,7 +32,7 @@ public class ChoiceList extends Screen implements ChoiceList2{
 	 * Returns 0 as the new index on every call, so repeated appends all report the same position.
 	 */
 	@Override
-	public int append3(String stringPart, Image imagePart) {
+	public int append(String stringPart, Image imagePart) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/List :: public  append(java.lang.String p0, javax.microedition.lcdui.Image p1)");
 		return 0;
@@ -42,55 +42,55 @@ public class ChoiceList extends Screen implements ChoiceList2{
 	 * Returns 0 and leaves selectedArray_return unchanged.
 	 */
 	@Override
-	public int getSelectedFlags2(boolean[] selectedArray_return) {
+	public int getSelectedFlags(boolean[] selectedArray_return) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/List :: public  getSelectedFlags(boolean[] p0)");
 		return 0;
 	}
 
 	@Override
-	public void setFont2(int elementNum, Font font) {
+	public void setFont(int elementNum, Font font) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/List :: public  setFont(int p0, javax.microedition.lcdui.Font p1)");
 	}
 
 	@Override
-	public void insert3(int elementNum, String stringPart, Image imagePart) {
+	public void insert(int elementNum, String stringPart, Image imagePart) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/List :: public  insert(int p0, java.lang.String p1, javax.microedition.lcdui.Image p2)");
 	}
 
 	@Override
-	public void setMenu(Ticker ticker) {
+	public void setTicker(Ticker ticker) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/List :: public  setTicker(javax.microedition.lcdui.Ticker p0)");
 	}
 
 	@Override
-	public void set2(int elementNum, String stringPart, Image imagePart) {
+	public void set(int elementNum, String stringPart, Image imagePart) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/List :: public  set(int p0, java.lang.String p1, javax.microedition.lcdui.Image p2)");
 	}
 
 	@Override
-	public void removeCommand2(Command cmd) {
+	public void removeCommand(Command cmd) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/List :: public  removeCommand(javax.microedition.lcdui.Command p0)");
 	}
 
 	@Override
-	public void setSelectedFlags2(boolean[] selectedArray) {
+	public void setSelectedFlags(boolean[] selectedArray) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/List :: public  setSelectedFlags(boolean[] p0)");
 	}
 
 	@Override
-	public void setTitle2(String s) {
+	public void setTitle(String s) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/List :: public  setTitle(java.lang.String p0)");
 	}
 
-	public void setSelectCommand2(Command command) {
+	public void setSelectCommand(Command command) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/List :: public  setSelectCommand(javax.microedition.lcdui.Command p0)");
 	}
@@ -109,34 +109,34 @@ public class ChoiceList extends Screen implements ChoiceList2{
 	}
 
 	@Override
-	public Image getImage4(int elementNum) {
+	public Image getImage(int elementNum) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/List :: public  getImage(int p0)");
 		return null;
 	}
 
 	@Override
-	public boolean isSelected2(int elementNum) {
+	public boolean isSelected(int elementNum) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/List :: public  isSelected(int p0)");
 		return false;
 	}
 
 	@Override
-	public void setFitPolicy2(int fitPolicy) {
+	public void setFitPolicy(int fitPolicy) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/List :: public  setFitPolicy(int p0)");
 	}
 
 	@Override
-	public Font getFont2(int elementNum) {
+	public Font getFont(int elementNum) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/List :: public  getFont(int p0)");
 		return null;
 	}
 
 	@Override
-	public void deleteAll2() {
+	public void deleteAll() {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/List :: public  deleteAll()");
 	}
@@ -146,14 +146,14 @@ public class ChoiceList extends Screen implements ChoiceList2{
 	 * element.
 	 */
 	@Override
-	public int getSelectedIndex2() {
+	public int getSelectedIndex() {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/List :: public  getSelectedIndex()");
 		return 0;
 	}
 
 	@Override
-	public int getFitPolicy2() {
+	public int getFitPolicy() {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/List :: public  getFitPolicy()");
 		return 0;
@@ -167,7 +167,7 @@ public class ChoiceList extends Screen implements ChoiceList2{
 	}
 
 	@Override
-	public void setSelectedIndex2(int elementNum, boolean selected) {
+	public void setSelectedIndex(int elementNum, boolean selected) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/List :: public  setSelectedIndex(int p0, boolean p1)");
 	}

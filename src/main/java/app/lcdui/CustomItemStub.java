@@ -32,43 +32,43 @@ public abstract class CustomItemStub extends Item {
         Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/CustomItem :: protected final  repaint(int p0, int p1, int p2, int p3)");
     }
 
-    protected void pointerPressed2(int i, int i2) {
+    protected void pointerPressed(int i, int i2) {
         Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/CustomItem :: protected  pointerPressed(int p0, int p1)");
     }
 
-    protected void pointerDragged2(int i, int i2) {
+    protected void pointerDragged(int i, int i2) {
         Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/CustomItem :: protected  pointerDragged(int p0, int p1)");
     }
 
-    protected void sizeChanged2(int i, int i2) {
+    protected void sizeChanged(int i, int i2) {
         Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/CustomItem :: protected  sizeChanged(int p0, int p1)");
     }
 
-    protected void pointerReleased2(int i, int i2) {
+    protected void pointerReleased(int i, int i2) {
         Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/CustomItem :: protected  pointerReleased(int p0, int p1)");
     }
 
     /**
      * Always returns false, and rect is left untouched.
      */
-    protected boolean traverse2(int i, int i2, int i3, int[] rect) {
+    protected boolean traverse(int i, int i2, int i3, int[] rect) {
         Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/CustomItem :: protected  traverse(int p0, int p1, int p2, int[] p3)");
         return false;
     }
 
-    protected void keyPressed2(int i) {
+    protected void keyPressed(int i) {
         Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/CustomItem :: protected  keyPressed(int p0)");
     }
 
-    protected void keyReleased2(int i) {
+    protected void keyReleased(int i) {
         Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/CustomItem :: protected  keyReleased(int p0)");
     }
 
-    protected void hideNotify2() {
+    protected void hideNotify() {
         Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/CustomItem :: protected  hideNotify()");
     }
 
-    protected void showNotify2() {
+    protected void showNotify() {
         Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/CustomItem :: protected  showNotify()");
     }
 
@@ -81,12 +81,12 @@ public abstract class CustomItemStub extends Item {
     /**
      * Returns 0 for every key code.
      */
-    public int getGameAction2(int i) {
+    public int getGameAction(int i) {
         Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/CustomItem :: public  getGameAction(int p0)");
         return 0;
     }
 
-    protected void keyRepeated2(int i) {
+    protected void keyRepeated(int i) {
         Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/CustomItem :: protected  keyRepeated(int p0)");
     }
 
@@ -94,14 +94,14 @@ public abstract class CustomItemStub extends Item {
 
     protected abstract int getMinContentHeight(int i);
 
-    protected final void repaint2() {
+    protected final void repaint() {
         Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/CustomItem :: protected final  repaint()");
     }
 
     /**
      * Reports 0, the same value as NONE.
      */
-    protected final int getInteractionModes2() {
+    protected final int getInteractionModes() {
         Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/CustomItem :: protected final  getInteractionModes()");
         return 0;
     }
@@ -110,7 +110,7 @@ public abstract class CustomItemStub extends Item {
 
     protected abstract int getPrefContentHeight();
 
-    protected void traverseOut2() {
+    protected void traverseOut() {
         Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/CustomItem :: protected  traverseOut()");
     }
 }

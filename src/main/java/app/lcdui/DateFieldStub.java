@@ -30,11 +30,11 @@ public class DateFieldStub extends Item {
         return null;
     }
 
-    public void setInputMode2(int mode) {
+    public void setInputMode(int mode) {
         Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/DateField :: public  setInputMode(int p0)");
     }
 
-    public int getInputMode2() {
+    public int getInputMode() {
         Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/DateField :: public  getInputMode()");
         return 0;
     }

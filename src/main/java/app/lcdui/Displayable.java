@@ -13,7 +13,7 @@ import com.solsatra.android.useragent.AppContext;
 public abstract class Displayable {
 	
 	/**
-	 * A raw list. removeCommand2 relies on Command.equals, which compares labels by reference.
+	 * A raw list. removeCommand relies on Command.equals, which compares labels by reference.
 	 */
 	public ArrayList commands = new ArrayList();
 	protected GameView view;
@@ -28,7 +28,7 @@ public abstract class Displayable {
 	protected void sizeChanged(int width, int height) {
 	}
 	
-	public void setTitle2(String title) {
+	public void setTitle(String title) {
 	}
 
 	public String getTitle() {
@@ -80,10 +80,10 @@ public abstract class Displayable {
 	public void onWindowFocusChanged(boolean hasWindowFocus) {
 	}
 
-	public void setMenu(Ticker t) {
+	public void setTicker(Ticker t) {
 	}
 
-	public Ticker getMenu() {
+	public Ticker getTicker() {
 		return null;
 	}
 
@@ -111,17 +111,17 @@ public abstract class Displayable {
 			this.view.setKeepScreenOn(true);
 	}
 
-	public void addCommand2(Command cmd) 
+	public void addCommand(Command cmd) 
 	{
 		this.commands.add(cmd);
 	}
 
-	public void removeCommand2(Command cmd) 
+	public void removeCommand(Command cmd) 
 	{
 		this.commands.remove(cmd);
 	}
 
-	public void setCommandListener2(CommandListener l)
+	public void setCommandListener(CommandListener l)
 	{
 		this.commandListener = l;
 	}

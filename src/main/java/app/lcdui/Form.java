@@ -42,7 +42,7 @@ public class Form
     Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/Form :: public  insert(int p0, javax.microedition.lcdui.Item p1)");
   }
   
-  public void setItemStateListener2(ItemStateListener listener)
+  public void setItemStateListener(ItemStateListener listener)
   {
     Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/Form :: public  setItemStateListener(javax.microedition.lcdui.ItemStateListener p0)");
   }

@@ -24,64 +24,64 @@ public class Gauge
   }
   
   @Override
-  public void setItemCommandListener2(ItemCommandListener listener)
+  public void setItemCommandListener(ItemCommandListener listener)
   {
     Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/Gauge :: public  setItemCommandListener(javax.microedition.lcdui.ItemCommandListener p0)");
   }
   
   @Override
-  public void addCommand3(Command command)
+  public void addCommand(Command command)
   {
     Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/Gauge :: public  addCommand(javax.microedition.lcdui.Command p0)");
   }
   
   @Override
-  public void setDefaultCommand2(Command command)
+  public void setDefaultCommand(Command command)
   {
     Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/Gauge :: public  setDefaultCommand(javax.microedition.lcdui.Command p0)");
   }
   
   @Override
-  public void setPreferredSize2(int width, int height)
+  public void setPreferredSize(int width, int height)
   {
     Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/Gauge :: public  setPreferredSize(int p0, int p1)");
   }
   
   @Override
-  public void setLabel2(String label)
+  public void setLabel(String label)
   {
     Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/Gauge :: public  setLabel(java.lang.String p0)");
   }
   
   @Override
-  public void setLayout2(int layout)
+  public void setLayout(int layout)
   {
     Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/Gauge :: public  setLayout(int p0)");
   }
   
-  public void setValue2(int value)
+  public void setValue(int value)
   {
     Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/Gauge :: public  setValue(int p0)");
   }
   
-  public void setMaxValue2(int maxValue)
+  public void setMaxValue(int maxValue)
   {
     Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/Gauge :: public  setMaxValue(int p0)");
   }
   
-  public int getValue2()
+  public int getValue()
   {
     Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/Gauge :: public  getValue()");
     return 0;
   }
   
-  public int getMaxValue2()
+  public int getMaxValue()
   {
     Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/Gauge :: public  getMaxValue()");
     return 0;
   }
   
-  public boolean isInteractive2()
+  public boolean isInteractive()
   {
     Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/Gauge :: public  isInteractive()");
     return false;

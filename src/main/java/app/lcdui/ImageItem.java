@@ -26,48 +26,48 @@ public class ImageItem extends Item {
 				"Not Implemented! javax/microedition/lcdui/ImageItem :: public  javax/microedition/lcdui/ImageItem(java.lang.String p0, javax.microedition.lcdui.Image p1, int p2, java.lang.String p3, int p4)");
 	}
 
-	public void setAltText2(String text) {
+	public void setAltText(String text) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/ImageItem :: public  setAltText(java.lang.String p0)");
 	}
 
-	public void setImage3(Image img) {
+	public void setImage(Image img) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/ImageItem :: public  setImage(javax.microedition.lcdui.Image p0)");
 	}
 
 	/**
-	 * No layout is kept, so getLayout2 always returns 0, even right after setLayout2.
+	 * No layout is kept, so getLayout always returns 0, even right after setLayout.
 	 */
 	@Override
-	public void setLayout2(int layout) {
+	public void setLayout(int layout) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/ImageItem :: public  setLayout(int p0)");
 	}
 
 	/**
-	 * Returns null even after setImage3. Callers must handle a null image.
+	 * Returns null even after setImage. Callers must handle a null image.
 	 */
-	public Image getImage3() {
+	public Image getImage() {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/ImageItem :: public  getImage()");
 		return null;
 	}
 
-	public String getAltText2() {
+	public String getAltText() {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/ImageItem :: public  getAltText()");
 		return null;
 	}
 
 	@Override
-	public int getLayout2() {
+	public int getLayout() {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/ImageItem :: public  getLayout()");
 		return 0;
 	}
 
-	public int getAppearanceMode2() {
+	public int getAppearanceMode() {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/ImageItem :: public  getAppearanceMode()");
 		return 0;

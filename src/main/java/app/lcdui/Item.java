@@ -33,33 +33,33 @@ public abstract class Item {
 	public static final int LAYOUT_2 = 8192;
 	public static final int LAYOUT_SHRINK = 16384;
 
-	public void setItemCommandListener2(
+	public void setItemCommandListener(
 			ItemCommandListener itemCommandListener) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/Item :: public  setItemCommandListener(javax.microedition.lcdui.ItemCommandListener p0)");
 	}
 
-	public void addCommand3(Command command) {
+	public void addCommand(Command command) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/Item :: public  addCommand(javax.microedition.lcdui.Command p0)");
 	}
 
-	public void removeCommand3(Command command) {
+	public void removeCommand(Command command) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/Item :: public  removeCommand(javax.microedition.lcdui.Command p0)");
 	}
 
-	public void setDefaultCommand2(Command command) {
+	public void setDefaultCommand(Command command) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/Item :: public  setDefaultCommand(javax.microedition.lcdui.Command p0)");
 	}
 
-	public void setPreferredSize2(int w, int h) {
+	public void setPreferredSize(int w, int h) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/Item :: public  setPreferredSize(int p0, int p1)");
 	}
 
-	public void setLabel2(String label) {
+	public void setLabel(String label) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/Item :: public  setLabel(java.lang.String p0)");
 	}
@@ -80,30 +80,30 @@ public abstract class Item {
 		return 0;
 	}
 
-	public void setLayout2(int layout) {
+	public void setLayout(int layout) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/Item :: public  setLayout(int p0)");
 	}
 
-	public String getLabel2() {
+	public String getLabel() {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/Item :: public  getLabel()");
 		return null;
 	}
 
-	public int getLayout2() {
+	public int getLayout() {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/Item :: public  getLayout()");
 		return 0;
 	}
 
-	public int getPreferredWidth2() {
+	public int getPreferredWidth() {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/Item :: public  getPreferredWidth()");
 		return 0;
 	}
 
-	public int getPreferredHeight2() {
+	public int getPreferredHeight() {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/Item :: public  getPreferredHeight()");
 		return 0;
@@ -116,7 +116,7 @@ public abstract class Item {
 	public static final int HYPERLINK = 1;
 	public static final int BUTTON = 2;
 
-	public void notifyStateChanged2() {
+	public void notifyStateChanged() {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/Item :: public  notifyStateChanged()");
 	}

@@ -18,24 +18,24 @@ public class Spacer extends Item {
 	 * subclass.
 	 */
 	@Override
-	public void addCommand3(Command cmd) {
+	public void addCommand(Command cmd) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/Spacer :: public  addCommand(javax.microedition.lcdui.Command p0)");
 	}
 
 	@Override
-	public void setDefaultCommand2(Command cmd) {
+	public void setDefaultCommand(Command cmd) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/Spacer :: public  setDefaultCommand(javax.microedition.lcdui.Command p0)");
 	}
 
-	public void setMinimumSize2(int minWidth, int minHeight) {
+	public void setMinimumSize(int minWidth, int minHeight) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/Spacer :: public  setMinimumSize(int p0, int p1)");
 	}
 
 	@Override
-	public void setLabel2(String label) {
+	public void setLabel(String label) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/Spacer :: public  setLabel(java.lang.String p0)");
 	}

@@ -3,7 +3,7 @@ package app.lcdui;
 import android.util.Log;
 
 /**
- * Text item. Neither label nor text is stored: getText and getFont3 both return null, so callers
+ * Text item. Neither label nor text is stored: getText and getFont both return null, so callers
  * must check for null before using either.
  */
 public class StringItem extends Item {
@@ -18,13 +18,13 @@ public class StringItem extends Item {
 				"Not Implemented! javax/microedition/lcdui/StringItem :: public  javax/microedition/lcdui/StringItem(java.lang.String p0, java.lang.String p1, int p2)");
 	}
 
-	public void setFont3(Font font) {
+	public void setFont(Font font) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/StringItem :: public  setFont(javax.microedition.lcdui.Font p0)");
 	}
 
 	@Override
-	public void setPreferredSize2(int w, int h) {
+	public void setPreferredSize(int w, int h) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/StringItem :: public  setPreferredSize(int p0, int p1)");
 	}
@@ -35,7 +35,7 @@ public class StringItem extends Item {
 		return null;
 	}
 
-	public Font getFont3() {
+	public Font getFont() {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/StringItem :: public  getFont()");
 		return null;
@@ -44,7 +44,7 @@ public class StringItem extends Item {
 	/**
 	 * Returns 0, the value of Item.PLAIN, whatever appearance mode was passed to the constructor.
 	 */
-	public int getAppearanceMode3() {
+	public int getAppearanceMode() {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/StringItem :: public  getAppearanceMode()");
 		return 0;

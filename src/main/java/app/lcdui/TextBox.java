@@ -3,8 +3,8 @@ package app.lcdui;
 import android.util.Log;
 
 /**
- * Editable text screen. No contents are kept, so getString3 returns null and size, getMaxSize2 and
- * getCaretPosition2 all return 0 after any edit.
+ * Editable text screen. No contents are kept, so getString returns null and size, getMaxSize and
+ * getCaretPosition all return 0 after any edit.
  */
 public class TextBox extends Screen {
 
@@ -14,12 +14,12 @@ public class TextBox extends Screen {
 	}
 
 	@Override
-	public void setMenu(Ticker ticker) {
+	public void setTicker(Ticker ticker) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/TextBox :: public  setTicker(javax.microedition.lcdui.Ticker p0)");
 	}
 
-	public void insert5(char[] data, int offset, int length, int position) {
+	public void insert(char[] data, int offset, int length, int position) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/TextBox :: public  insert(char[] p0, int p1, int p2, int p3)");
 	}
@@ -28,29 +28,29 @@ public class TextBox extends Screen {
 	 * Returns 0 characters copied and leaves data unchanged, which matches size() reporting an
 	 * empty text of length 0.
 	 */
-	public int getChars2(char[] data) {
+	public int getChars(char[] data) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/TextBox :: public  getChars(char[] p0)");
 		return 0;
 	}
 
-	public void setChars2(char[] data, int offset, int length) {
+	public void setChars(char[] data, int offset, int length) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/TextBox :: public  setChars(char[] p0, int p1, int p2)");
 	}
 
-	public void delete2(int offset, int length) {
+	public void delete(int offset, int length) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/TextBox :: public  delete(int p0, int p1)");
 	}
 
 	@Override
-	public void setTitle2(String s) {
+	public void setTitle(String s) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/TextBox :: public  setTitle(java.lang.String p0)");
 	}
 
-	public void setInitialInputMode2(String characterSubset) {
+	public void setInitialInputMode(String characterSubset) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/TextBox :: public  setInitialInputMode(java.lang.String p0)");
 	}
@@ -59,30 +59,30 @@ public class TextBox extends Screen {
 	 * Returns 0 rather than the size actually applied, so callers sizing buffers from the result
 	 * get a length of 0.
 	 */
-	public int setMaxSize2(int maxSize) {
+	public int setMaxSize(int maxSize) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/TextBox :: public  setMaxSize(int p0)");
 		return 0;
 	}
 
-	public void setConstraints2(int constraints) {
+	public void setConstraints(int constraints) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/TextBox :: public  setConstraints(int p0)");
 	}
 
-	public String getString3() {
+	public String getString() {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/TextBox :: public  getString()");
 		return null;
 	}
 
-	public int getMaxSize2() {
+	public int getMaxSize() {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/TextBox :: public  getMaxSize()");
 		return 0;
 	}
 
-	public int getCaretPosition2() {
+	public int getCaretPosition() {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/TextBox :: public  getCaretPosition()");
 		return 0;
@@ -92,7 +92,7 @@ public class TextBox extends Screen {
 	 * Returns 0, which equals TextField.ANY with no modifiers, whatever constraints were passed
 	 * in.
 	 */
-	public int getConstraints2() {
+	public int getConstraints() {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/TextBox :: public  getConstraints()");
 		return 0;
@@ -109,7 +109,7 @@ public class TextBox extends Screen {
 		return 0;
 	}
 
-	public void insert4(String src, int position) {
+	public void insert(String src, int position) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/TextBox :: public  insert(java.lang.String p0, int p1)");
 	}

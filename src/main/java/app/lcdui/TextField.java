@@ -34,39 +34,39 @@ public class TextField extends Item {
 				"Not Implemented! javax/microedition/lcdui/TextField :: public  javax/microedition/lcdui/TextField(java.lang.String p0, java.lang.String p1, int p2, int p3)");
 	}
 
-	public void insert7(char[] data, int offset, int length, int position) {
+	public void insert(char[] data, int offset, int length, int position) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/TextField :: public  insert(char[] p0, int p1, int p2, int p3)");
 	}
 
-	public int getChars3(char[] data) {
+	public int getChars(char[] data) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/TextField :: public  getChars(char[] p0)");
 		return 0;
 	}
 
-	public void setChars3(char[] data, int offset, int length) {
+	public void setChars(char[] data, int offset, int length) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/TextField :: public  setChars(char[] p0, int p1, int p2)");
 	}
 
-	public void delete3(int offset, int length) {
+	public void delete(int offset, int length) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/TextField :: public  delete(int p0, int p1)");
 	}
 
-	public void setInitialInputMode3(String characterSubset) {
+	public void setInitialInputMode(String characterSubset) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/TextField :: public  setInitialInputMode(java.lang.String p0)");
 	}
 
-	public int setMaxSize3(int maxSize) {
+	public int setMaxSize(int maxSize) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/TextField :: public  setMaxSize(int p0)");
 		return 0;
 	}
 
-	public void setConstraints3(int constraints) {
+	public void setConstraints(int constraints) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/TextField :: public  setConstraints(int p0)");
 	}
@@ -74,19 +74,19 @@ public class TextField extends Item {
 	/**
 	 * Returns null regardless of setString. Callers must check for null before using the text.
 	 */
-	public String getString4() {
+	public String getString() {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/TextField :: public  getString()");
 		return null;
 	}
 
-	public int getMaxSize3() {
+	public int getMaxSize() {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/TextField :: public  getMaxSize()");
 		return 0;
 	}
 
-	public int getCaretPosition3() {
+	public int getCaretPosition() {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/TextField :: public  getCaretPosition()");
 		return 0;
@@ -95,7 +95,7 @@ public class TextField extends Item {
 	/**
 	 * Returns 0, which reads as ANY with no modifiers, whatever constraints were set.
 	 */
-	public int getConstraints3() {
+	public int getConstraints() {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/TextField :: public  getConstraints()");
 		return 0;
@@ -112,7 +112,7 @@ public class TextField extends Item {
 		return 0;
 	}
 
-	public void insert6(String src, int position) {
+	public void insert(String src, int position) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/TextField :: public  insert(java.lang.String p0, int p1)");
 	}

@@ -8,7 +8,7 @@ import app.core.config.AudioConfig;
 import com.solsatra.android.useragent.AppContext;
 
 /**
- * The MIDP Canvas: a Displayable whose view paints paint2, and which gets keys and pointers in
+ * The MIDP Canvas: a Displayable whose view is drawn by paint, and which gets keys and pointers in
  * canvas coordinates. Start and ScreenScaler set the scale and translation for every canvas.
  */
 public abstract class GameCanvas extends Displayable {
@@ -69,7 +69,7 @@ public abstract class GameCanvas extends Displayable {
         height = h;
     }
 
-    public abstract void paint2(Graphics g);
+    public abstract void paint(Graphics g);
 
     protected void pointerPressed(int x, int y) {
     }
@@ -129,7 +129,7 @@ public abstract class GameCanvas extends Displayable {
         if (scaling)
             canvas.scale(scaleX, scaleY);
         Graphics g = new Graphics(canvas, getWidth(), getHeight());
-        paint2(g);
+        paint(g);
         if (AppContext.debug)
             touch.draw(g);
         canvas.restoreToCount(save);

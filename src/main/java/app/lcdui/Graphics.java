@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 /**
- * MIDP Graphics over an Android Canvas. b is drawRegion. Colours are opaque RGB; setClip replaces
+ * MIDP Graphics over an Android Canvas. Colours are opaque RGB; setClip replaces
  * the clip rather than narrowing it.
  */
 public class Graphics {
@@ -120,9 +120,9 @@ public class Graphics {
     }
 
     /**
-     * drawRegion: copies a region of src, turned by one of Sprite's transforms, to the anchor point.
+     * Copies a region of src, turned by one of Sprite's transforms, to the anchor point.
      */
-    public void b(Image src, int xSrc, int ySrc, int width, int height, int transform, int xDest, int yDest, int anchor) {
+    public void drawRegion(Image src, int xSrc, int ySrc, int width, int height, int transform, int xDest, int yDest, int anchor) {
         int[] t = TRANSFORMS[transform];
         // The transforms from 4 on turn the region a quarter, swapping its width and height.
         int destWidth = transform < 4 ? width : height;

@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * A MIDP image over an Android Bitmap. cK is createImage(width, height) and rN is getGraphics().
+ * A MIDP image over an Android Bitmap.
  */
 public class Image {
     /**
@@ -32,7 +32,7 @@ public class Image {
     /**
      * A mutable image, white as in MIDP.
      */
-    public static Image cK(int width, int height) {
+    public static Image createImage(int width, int height) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
         return new Image(bitmap);
@@ -41,7 +41,7 @@ public class Image {
     /**
      * A new Graphics that draws into this image, clipped to it.
      */
-    public Graphics rN() {
+    public Graphics getGraphics() {
         return new Graphics(new Canvas(bitmap), getWidth(), getHeight());
     }
 

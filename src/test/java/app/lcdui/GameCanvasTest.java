@@ -37,7 +37,7 @@ public class GameCanvasTest {
         final int[] pressed = new int[2];
         GameCanvas canvas = new GameCanvas() {
             @Override
-            public void paint2(Graphics g) {
+            public void paint(Graphics g) {
             }
 
             @Override
@@ -60,7 +60,7 @@ public class GameCanvasTest {
         final StringBuilder pointers = new StringBuilder();
         GameCanvas canvas = new GameCanvas() {
             @Override
-            public void paint2(Graphics g) {
+            public void paint(Graphics g) {
             }
 
             @Override
@@ -108,7 +108,7 @@ public class GameCanvasTest {
         final StringBuilder keys = new StringBuilder();
         GameCanvas canvas = new GameCanvas() {
             @Override
-            public void paint2(Graphics g) {
+            public void paint(Graphics g) {
             }
 
             @Override

@@ -18,16 +18,16 @@ import org.robolectric.annotation.GraphicsMode;
 public class GraphicsTest {
     @Test
     public void drawsATurnedRegionAtItsAnchorAndClipsToTheLastClip() {
-        Image src = Image.cK(2, 1);
-        Graphics s = src.rN();
+        Image src = Image.createImage(2, 1);
+        Graphics s = src.getGraphics();
         s.setColor(0xFF0000);
         s.fillRect(0, 0, 1, 1);
-        Image dst = Image.cK(10, 10);
-        Graphics g = dst.rN();
+        Image dst = Image.createImage(10, 10);
+        Graphics g = dst.getGraphics();
         g.setColor(0x0000FF);
         g.fillRect(0, 0, 10, 10);
         // Red-white turned a quarter clockwise is red over white, its bottom right corner at (5, 5).
-        g.b(src, 0, 0, 2, 1, Sprite.TRANS_ROT90, 5, 5, Graphics.BOTTOM | Graphics.RIGHT);
+        g.drawRegion(src, 0, 0, 2, 1, Sprite.TRANS_ROT90, 5, 5, Graphics.BOTTOM | Graphics.RIGHT);
         g.setClip(0, 0, 2, 2);
         g.setClip(8, 8, 2, 2);
         g.setColor(0x00FF00);
@@ -41,15 +41,15 @@ public class GraphicsTest {
 
     @Test
     public void aSpriteGivenAShorterSequencePaintsItsFirstFrame() {
-        Image src = Image.cK(2, 1);
-        Graphics s = src.rN();
+        Image src = Image.createImage(2, 1);
+        Graphics s = src.getGraphics();
         s.setColor(0xFF0000);
         s.fillRect(0, 0, 1, 1);
         Sprite sprite = new Sprite(src, 1, 1);
         sprite.setFrame(1);
         sprite.setFrameSequence(new int[] {0});
-        Image dst = Image.cK(1, 1);
-        sprite.paint4(dst.rN());
+        Image dst = Image.createImage(1, 1);
+        sprite.paint(dst.getGraphics());
         assertEquals(0xFFFF0000, dst.bitmap.getPixel(0, 0));
     }
 
@@ -62,8 +62,8 @@ public class GraphicsTest {
 
     @Test
     public void linesAndArcsCoverExactlyTheirPixelsEndsIncluded() {
-        Image dst = Image.cK(10, 10);
-        Graphics g = dst.rN();
+        Image dst = Image.createImage(10, 10);
+        Graphics g = dst.getGraphics();
         g.setColor(0x000000);
         g.drawLine(1, 1, 6, 1);
         g.drawLine(8, 2, 8, 2);

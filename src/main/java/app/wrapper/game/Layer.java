@@ -12,7 +12,7 @@ public abstract class Layer
 	private int posY;
 	protected int height;
 	protected int width;
-	public abstract void paint4(Graphics g);
+	public abstract void paint(Graphics g);
 	/**
 	 * Moves by an offset; setPosition sets absolute coordinates.
 	 */

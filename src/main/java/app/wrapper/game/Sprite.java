@@ -67,7 +67,7 @@ public class Sprite extends Layer
     }
     public void setCollisionRectangle(int x, int y, int width, int height) {Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/game/Sprite :: public  defineCollisionRectangle(int p0, int p1, int p2, int p3)");}
 	@Override
-	public final void paint4(Graphics g) 
+	public final void paint(Graphics g) 
 	{
 		// frames are laid out row by row in the image
 		int mapWidth=image.getWidth()/getWidth();
@@ -77,7 +77,7 @@ public class Sprite extends Layer
 		int sourceFrame=frameSequence[frameIndex];
 	    if(sourceFrame<mapWidth)   
 	    {
-	       	g.b(image, sourceFrame*getWidth(),0, 
+	       	g.drawRegion(image, sourceFrame*getWidth(),0, 
 	        		getWidth(),getHeight(),transform,this.getX(), this.getY(),0);
 	    }
 		else
@@ -87,10 +87,10 @@ public class Sprite extends Layer
 			// 1.
 			int nextFrame=(sourceFrame+1)%mapWidth;
 			if(nextFrame==0)
-				g.b(image, (mapWidth-1)*getWidth(),(((sourceFrame+1)/mapWidth)-1)*getHeight(), 
+				g.drawRegion(image, (mapWidth-1)*getWidth(),(((sourceFrame+1)/mapWidth)-1)*getHeight(), 
 		        		getWidth(),getHeight(),transform,this.getX(), this.getY(),0);
 			else
-		    g.b(image, (nextFrame-1)*getWidth(),((sourceFrame+1)/mapWidth)*getHeight(), 
+		    g.drawRegion(image, (nextFrame-1)*getWidth(),((sourceFrame+1)/mapWidth)*getHeight(), 
 		       		getWidth(),getHeight(),transform,this.getX(), this.getY(),0);
 		}
 	}
@@ -112,7 +112,7 @@ public class Sprite extends Layer
         if(frameIndex>=frameSequence.length){frameIndex=0;}
     }
     public void setRefPixelOrigin(int ax, int ay){Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/game/Sprite :: public  defineReferencePixel(int p0, int p1)");}
-    public void setRefPixelPosition2(int x, int y){Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/game/Sprite :: public  setRefPixelPosition(int p0, int p1)");}
+    public void setRefPixelPosition(int x, int y){Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/game/Sprite :: public  setRefPixelPosition(int p0, int p1)");}
     /**
      * Takes an index into the sequence, not a frame number. getFrame returns the same index.
      */
@@ -138,8 +138,8 @@ public class Sprite extends Layer
 		System.arraycopy(sequence, 0, frameSequence, 0, sequence.length);
 		frameIndex = 0;
 	}
-    public int getRefPixelX2(){Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/game/Sprite :: public  getRefPixelX()"); return 0;}
-    public int getRefPixelY2(){Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/game/Sprite :: public  getRefPixelY()"); return 0;}
+    public int getRefPixelX(){Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/game/Sprite :: public  getRefPixelX()"); return 0;}
+    public int getRefPixelY(){Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/game/Sprite :: public  getRefPixelY()"); return 0;}
 	public final int getFrame(){return frameIndex;}
 	public int getFrameCount(){return image.getWidth()/getWidth()*(image.getHeight()/getHeight());}
 	public int getSequenceLength(){return frameSequence.length;}

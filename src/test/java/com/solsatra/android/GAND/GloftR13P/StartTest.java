@@ -52,7 +52,7 @@ public class StartTest {
         AppContext.setContext(start);
         GameCanvas canvas = new GameCanvas() {
             @Override
-            public void paint2(Graphics g) {
+            public void paint(Graphics g) {
             }
         };
         assertEquals(800, canvas.getWidth());

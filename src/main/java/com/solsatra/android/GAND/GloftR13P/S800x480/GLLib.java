@@ -117,8 +117,8 @@ public abstract class GLLib extends GameCanvas implements Runnable, CodeTables, 
      * Once: the back buffer, the canvas shown, then the game's own set-up.
      */
     public void initialize() {
-        backBuffer = Image.cK(SCREEN_WIDTH, SCREEN_HEIGHT);
-        graphics = backBuffer.rN();
+        backBuffer = Image.createImage(SCREEN_WIDTH, SCREEN_HEIGHT);
+        graphics = backBuffer.getGraphics();
         Sprite.setDestSize(SCREEN_WIDTH, SCREEN_HEIGHT);
         display.setCurrent(this);
         gameInit();
@@ -221,7 +221,7 @@ public abstract class GLLib extends GameCanvas implements Runnable, CodeTables, 
      * Shows the last frame the loop painted.
      */
     @Override
-    public void paint2(Graphics g) {
+    public void paint(Graphics g) {
         if (backBuffer != null) {
             synchronized (backBuffer) {
                 g.drawImage(backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -522,14 +522,14 @@ public abstract class GLLib extends GameCanvas implements Runnable, CodeTables, 
      * The image turned a quarter clockwise, or counter-clockwise with ccw.
      */
     static void drawImageRotated(Graphics g, Image img, int x, int y, int anchor, boolean ccw) {
-        g.b(img, 0, 0, img.getWidth(), img.getHeight(), ccw ? 6 : 5, x, y, anchor);
+        g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), ccw ? 6 : 5, x, y, anchor);
     }
 
     /**
      * drawRegion on the current graphics.
      */
     static void drawRegion(Image img, int xSrc, int ySrc, int width, int height, int transform, int xDest, int yDest, int anchor) {
-        graphics.b(img, xSrc, ySrc, width, height, transform, xDest, yDest, anchor);
+        graphics.drawRegion(img, xSrc, ySrc, width, height, transform, xDest, yDest, anchor);
     }
 
     static void drawRgb(Graphics g, int[] rgb, int offset, int scanLength, int x, int y, int width, int height, boolean alpha) {

@@ -1421,7 +1421,7 @@ class SoundPlayer
             if(false)
             {
                 if(false)
-                    graphics.b(layerImages[i][0], layerParams[i][8] - k - i1, j, i1, l, 0, GLLib.getDestHeight() - k1 - i1, j1, 20);
+                    graphics.drawRegion(layerImages[i][0], layerParams[i][8] - k - i1, j, i1, l, 0, GLLib.getDestHeight() - k1 - i1, j1, 20);
                 else
                     GLLib.drawRegion(layerImages[i][0], j, k, l, i1, 0, j1, k1, 20);
             } else
@@ -1485,13 +1485,13 @@ class SoundPlayer
         try
         {
             if(false && Sprite.scaled)
-                layerImages[i][0] = Image.cK(Sprite.scaleX(layerParams[i][7]), Sprite.scaleY(layerParams[i][8]));
+                layerImages[i][0] = Image.createImage(Sprite.scaleX(layerParams[i][7]), Sprite.scaleY(layerParams[i][8]));
             else
             if(false)
-                layerImages[i][0] = Image.cK(layerParams[i][8], layerParams[i][7]);
+                layerImages[i][0] = Image.createImage(layerParams[i][8], layerParams[i][7]);
             else
-                layerImages[i][0] = Image.cK(layerParams[i][7], layerParams[i][8]);
-            layerGraphics[i][0] = layerImages[i][0].rN();
+                layerImages[i][0] = Image.createImage(layerParams[i][7], layerParams[i][8]);
+            layerGraphics[i][0] = layerImages[i][0].getGraphics();
         }
         catch(Exception exception) { }
     }

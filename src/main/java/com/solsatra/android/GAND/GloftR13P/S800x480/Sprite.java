@@ -268,7 +268,7 @@ class Sprite {
         if (w != this.moduleWidth || h != this.moduleHeight) {
             img = scaleImage(img, w, h);
         }
-        g.b(img, 0, 0, img.getWidth(), img.getHeight(), TRANSFORMS[flags & 7], x, y, Graphics.TOP | Graphics.LEFT);
+        g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), TRANSFORMS[flags & 7], x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     /**

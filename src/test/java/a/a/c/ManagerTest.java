@@ -32,7 +32,7 @@ public class ManagerTest {
 
     @Test
     public void playerMadeFromAStreamStarts() {
-        Player player = c.a(new ByteArrayInputStream("MThd".getBytes()), "audio/midi");
+        Player player = Manager.createPlayer(new ByteArrayInputStream("MThd".getBytes()), "audio/midi");
         player.realize();
         player.prefetch();
         player.start();
@@ -42,7 +42,7 @@ public class ManagerTest {
 
     @Test
     public void aLoopedPlayerThenSetToPlayOnceStopsAtItsEnd() {
-        MediaPlayerImpl player = (MediaPlayerImpl) c.a(new ByteArrayInputStream("MThd".getBytes()), "audio/midi");
+        MediaPlayerImpl player = (MediaPlayerImpl) Manager.createPlayer(new ByteArrayInputStream("MThd".getBytes()), "audio/midi");
         player.setLoopCount(-1);
         player.start();
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
@@ -59,7 +59,7 @@ public class ManagerTest {
 
     @Test
     public void mediaTimesAreMicroseconds() {
-        Player player = c.a(new ByteArrayInputStream("MThd".getBytes()), "audio/midi");
+        Player player = Manager.createPlayer(new ByteArrayInputStream("MThd".getBytes()), "audio/midi");
         player.start();
         assertEquals(1000000, player.getDuration());
         assertEquals(250000, player.setMediaTime(250000));
@@ -78,7 +78,7 @@ public class ManagerTest {
 
     @Test
     public void thePlayersVolumeControlMutesTheMusicNotTheMicrophone() {
-        Player player = c.a(new ByteArrayInputStream("MThd".getBytes()), "audio/midi");
+        Player player = Manager.createPlayer(new ByteArrayInputStream("MThd".getBytes()), "audio/midi");
         ((VolumeControl) player.getControl("VolumeControl")).setMute(true);
         AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
         assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC));

@@ -227,7 +227,7 @@ class SoundPlayer
         if(false && channelPlayers[i] == null && soundNames[j] != null)
         {
             inNotify = true;
-            channelPlayers[i] = a.a.c.c.ct(soundNames[j]);
+            channelPlayers[i] = a.a.c.Manager.createPlayer(soundNames[j]);
             inNotify = false;
         }
         // The slot has no player of its own, so one is built from the raw bytes. freeChannel
@@ -240,7 +240,7 @@ class SoundPlayer
                     GLLib.profileEnd();
                 return;
             }
-            channelPlayers[i] = a.a.c.c.a(new ByteArrayInputStream(soundData[j]), GLLib.getMimeType(soundTypes[j]));
+            channelPlayers[i] = a.a.c.Manager.createPlayer(new ByteArrayInputStream(soundData[j]), GLLib.getMimeType(soundTypes[j]));
         }
         if(channelPlayers[i] == null)
         {
@@ -277,12 +277,12 @@ class SoundPlayer
         if(true)
             midiFades[(i * 16 + j) * 9 + 3] = k;
         boolean flag = false;
-        a.a.c.a.c midicontrol;
-        if(true && (midicontrol = (a.a.c.a.c)((ControlProvider)channelPlayers[i]).getControl("MIDIControl")) != null)
+        a.a.c.a.MIDIControl midicontrol;
+        if(true && (midicontrol = (a.a.c.a.MIDIControl)((ControlProvider)channelPlayers[i]).getControl("MIDIControl")) != null)
         {
             // 0xb0 combined with the channel number is a MIDI control change, and controller 7 is
             // channel volume.
-            midicontrol.aM(j | 0xb0, 7, k);
+            midicontrol.shortMidiEvent(j | 0xb0, 7, k);
             flag = true;
         }
         if(false)
@@ -3001,7 +3001,7 @@ class SoundPlayer
                     continue;
                 if(false && GLLib.getMimeType(soundTypes[j]).compareTo("audio/x-wav") == 0 && isNotPcm(soundData[j]))
                     soundData[j] = decodeAdpcm(soundData[j]);
-                slotPlayerPool[j][l] = a.a.c.c.a(new ByteArrayInputStream(soundData[j]), GLLib.getMimeType(soundTypes[j]));
+                slotPlayerPool[j][l] = a.a.c.Manager.createPlayer(new ByteArrayInputStream(soundData[j]), GLLib.getMimeType(soundTypes[j]));
                 if(true)
                 {
                     slotPlayerPool[j][l].realize();
@@ -3017,7 +3017,7 @@ class SoundPlayer
         {
             if(false && GLLib.getMimeType(soundTypes[j]).compareTo("audio/x-wav") == 0 && isNotPcm(soundData[j]))
                 soundData[j] = decodeAdpcm(soundData[j]);
-            slotPlayers[j] = a.a.c.c.a(new ByteArrayInputStream(soundData[j]), GLLib.getMimeType(soundTypes[j]));
+            slotPlayers[j] = a.a.c.Manager.createPlayer(new ByteArrayInputStream(soundData[j]), GLLib.getMimeType(soundTypes[j]));
             if(true)
             {
                 slotPlayers[j].realize();

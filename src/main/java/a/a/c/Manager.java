@@ -7,22 +7,22 @@ import com.solsatra.android.useragent.AppContext;
 import java.io.InputStream;
 
 /**
- * The media Manager: makes players. a is createPlayer(stream, type), ct is createPlayer(locator)
- * for a resource name.
+ * The media Manager: makes players, from a stream of a content type or from a locator (a resource
+ * name).
  */
-public class c {
+public class Manager {
     private static int count = 0;
 
     /**
      * Each player gets its own ".tmp" file, which AudioConfig clears at the next start.
      */
-    public static Player a(InputStream stream, String type) {
+    public static Player createPlayer(InputStream stream, String type) {
         return new MediaPlayerImpl("player" + (count++) + ".tmp", stream) {
         };
     }
 
-    public static Player ct(String locator) {
+    public static Player createPlayer(String locator) {
         InputStream stream = AppContext.getResourceAsStream(locator);
-        return stream == null ? null : a(stream, null);
+        return stream == null ? null : createPlayer(stream, null);
     }
 }

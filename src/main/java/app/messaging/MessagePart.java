@@ -46,7 +46,7 @@ public class MessagePart {
     /**
      * Always null; code reading content must expect no bytes back.
      */
-    public byte[] getContent2() {
+    public byte[] getContent() {
         Log.d("MessagePart", "Not Implemented! javax/wireless/messaging/MessagePart :: public  getContent()");
         return null;
     }
@@ -54,7 +54,7 @@ public class MessagePart {
     /**
      * Always null, so wrapping the result in a reader throws immediately.
      */
-    public InputStream getContentAsStream2() {
+    public InputStream getContentAsStream() {
         Log.d("MessagePart", "Not Implemented! javax/wireless/messaging/MessagePart :: public  getContentAsStream()");
         return null;
     }
@@ -64,7 +64,7 @@ public class MessagePart {
         return null;
     }
 
-    public String getContentLocation2() {
+    public String getContentLocation() {
         Log.d("MessagePart", "Not Implemented! javax/wireless/messaging/MessagePart :: public  getContentLocation()");
         return null;
     }

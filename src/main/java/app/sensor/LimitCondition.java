@@ -21,12 +21,12 @@ public final class LimitCondition implements SensorCondition {
 		return false;
 	}
 	
-	public final double getLimit2(){
+	public final double getLimit(){
 		Log.d(this.getClass().getSimpleName(), "Not Implemented! " + "javax/microedition/sensor/LimitCondition :: public final  getLimit()");
 		return 0.0;
 	}
 	
-	public final String getOperator2 (){
+	public final String getOperator (){
 		Log.d(this.getClass().getSimpleName(), "Not Implemented! " + "javax/microedition/sensor/LimitCondition :: public final  getOperator()");
 		return null;
 	}	

@@ -10,15 +10,15 @@ public class MeasurementRange {
     public MeasurementRange(double smallestValue, double largestValue, double resolution) {
 		Log.d(MeasurementRange.class.getSimpleName(), "Not Implemented! javax/microedition/sensor/MeasurementRange :: public  javax/microedition/sensor/MeasurementRange(double p0, double p1, double p2)");
 	}
-	public double getSmallestValue2() {
+	public double getSmallestValue() {
 		Log.d(MeasurementRange.class.getSimpleName(), "Not Implemented! javax/microedition/sensor/MeasurementRange :: public  getSmallestValue()");
 		return 0;
 	}
-	public double getLargestValue2() {
+	public double getLargestValue() {
 		Log.d(MeasurementRange.class.getSimpleName(), "Not Implemented! javax/microedition/sensor/MeasurementRange :: public  getLargestValue()");
 		return 0;
 	}
-	public double getResolution2() {
+	public double getResolution() {
 		Log.d(MeasurementRange.class.getSimpleName(), "Not Implemented! javax/microedition/sensor/MeasurementRange :: public  getResolution()");
 		return 0;
 	}

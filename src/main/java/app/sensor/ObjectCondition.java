@@ -3,7 +3,7 @@ package app.sensor;
 import android.util.Log;
 
 /**
- * The limit passed in is not kept. getLimit3 returns null, both checks return false, and every
+ * The limit passed in is not kept. getLimit returns null, both checks return false, and every
  * call writes a debug log line.
  */
 public final class ObjectCondition implements SensorCondition {
@@ -21,7 +21,7 @@ public final class ObjectCondition implements SensorCondition {
 		return false;
 	}
 
-	public final Object getLimit3(){
+	public final Object getLimit(){
 		Log.d(this.getClass().getSimpleName(), "Not Implemented! " + "javax/microedition/sensor/ObjectCondition :: public final  getLimit()");
 		return null;
 	}

@@ -22,21 +22,21 @@ public final class RangeCondition implements SensorCondition {
 		return false;
 	}
 	
-	public final double getLowerLimit2() {
+	public final double getLowerLimit() {
 		Log.d(this.getClass().getSimpleName(), "Not Implemented! " + "javax/microedition/sensor/RangeCondition :: public final  getLowerLimit()");
 		return 0.0;
 	}
 	
-	public final String getLowerOp2() {
+	public final String getLowerOp() {
 		Log.d(this.getClass().getSimpleName(), "Not Implemented! " + "javax/microedition/sensor/RangeCondition :: public final  getLowerOp()");
 		return null;
 	}
-	public final double getUpperLimit2() {
+	public final double getUpperLimit() {
 		Log.d(this.getClass().getSimpleName(), "Not Implemented! " + "javax/microedition/sensor/RangeCondition :: public final  getUpperLimit()");
 		return 0.0;
 	}
 	
-	public final String getUpperOp2() {
+	public final String getUpperOp() {
 		Log.d(this.getClass().getSimpleName(), "Not Implemented! " + "javax/microedition/sensor/RangeCondition :: public final  getUpperOp()");
 		return null;
 	}

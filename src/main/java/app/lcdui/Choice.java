@@ -13,15 +13,15 @@ public interface Choice {
     public int TYPE_MULTIPLE = 2;
     public int TYPE_POPUP = 4;
 
-    int append(String str, Image image);
+    int append(String stringPart, Image imagePart);
 
     int getSelectedFlags(boolean[] selectedFlags);
 
-    void setFont(int i, Font font);
+    void setFont(int elementNum, Font font);
 
-    void insert(int i, String str, Image image);
+    void insert(int elementNum, String stringPart, Image imagePart);
 
-    void set(int i, String str, Image image);
+    void set(int elementNum, String stringPart, Image imagePart);
 
     void setSelectedFlags(boolean[] selectedFlags);
 
@@ -29,13 +29,13 @@ public interface Choice {
 
     String getString(int i);
 
-    Image getImage(int i);
+    Image getImage(int elementNum);
 
-    boolean isSelected(int i);
+    boolean isSelected(int elementNum);
 
-    void setFitPolicy(int i);
+    void setFitPolicy(int fitPolicy);
 
-    Font getFont(int i);
+    Font getFont(int elementNum);
 
     void deleteAll();
 
@@ -45,5 +45,5 @@ public interface Choice {
 
     int size();
 
-    void setSelectedIndex(int i, boolean selected);
+    void setSelectedIndex(int elementNum, boolean selected);
 }

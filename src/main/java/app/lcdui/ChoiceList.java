@@ -85,7 +85,7 @@ public class ChoiceList extends Screen implements Choice{
 	}
 
 	@Override
-	public void setTitle(String s) {
+	public void setTitle(String title) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/List :: public  setTitle(java.lang.String p0)");
 	}

@@ -8,59 +8,59 @@ import android.util.Log;
  */
 public abstract class CustomItemStub extends Item {
     /**
-     * The MODE_* values are single bits from 1 to 128 and can be combined as a mask. NONE is 0,
+     * The interaction modes are single bits from 1 to 128 and can be combined as a mask. NONE is 0,
      * with no bit set.
      */
-    protected static final int MODE_1 = 1;
-    protected static final int MODE_128 = 128;
-    protected static final int MODE_16 = 16;
-    protected static final int MODE_2 = 2;
-    protected static final int MODE_32 = 32;
-    protected static final int MODE_4 = 4;
-    protected static final int MODE_64 = 64;
-    protected static final int MODE_8 = 8;
+    protected static final int TRAVERSE_HORIZONTAL = 1;
+    protected static final int POINTER_DRAG = 128;
+    protected static final int KEY_REPEAT = 16;
+    protected static final int TRAVERSE_VERTICAL = 2;
+    protected static final int POINTER_PRESS = 32;
+    protected static final int KEY_PRESS = 4;
+    protected static final int POINTER_RELEASE = 64;
+    protected static final int KEY_RELEASE = 8;
     protected static final int NONE = 0;
 
-    protected CustomItemStub(String str) {
+    protected CustomItemStub(String label) {
         Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/CustomItem :: protected  javax/microedition/lcdui/CustomItem(java.lang.String p0)");
     }
 
     /**
      * Only logs, so no region is repainted.
      */
-    protected final void repaintRegion(int i, int i2, int i3, int i4) {
+    protected final void repaintRegion(int x, int y, int width, int height) {
         Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/CustomItem :: protected final  repaint(int p0, int p1, int p2, int p3)");
     }
 
-    protected void pointerPressed(int i, int i2) {
+    protected void pointerPressed(int x, int y) {
         Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/CustomItem :: protected  pointerPressed(int p0, int p1)");
     }
 
-    protected void pointerDragged(int i, int i2) {
+    protected void pointerDragged(int x, int y) {
         Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/CustomItem :: protected  pointerDragged(int p0, int p1)");
     }
 
-    protected void sizeChanged(int i, int i2) {
+    protected void sizeChanged(int width, int height) {
         Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/CustomItem :: protected  sizeChanged(int p0, int p1)");
     }
 
-    protected void pointerReleased(int i, int i2) {
+    protected void pointerReleased(int x, int y) {
         Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/CustomItem :: protected  pointerReleased(int p0, int p1)");
     }
 
     /**
      * Always returns false, and rect is left untouched.
      */
-    protected boolean traverse(int i, int i2, int i3, int[] rect) {
+    protected boolean traverse(int dir, int viewportWidth, int viewportHeight, int[] rect) {
         Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/CustomItem :: protected  traverse(int p0, int p1, int p2, int[] p3)");
         return false;
     }
 
-    protected void keyPressed(int i) {
+    protected void keyPressed(int keyCode) {
         Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/CustomItem :: protected  keyPressed(int p0)");
     }
 
-    protected void keyReleased(int i) {
+    protected void keyReleased(int keyCode) {
         Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/CustomItem :: protected  keyReleased(int p0)");
     }
 
@@ -72,7 +72,7 @@ public abstract class CustomItemStub extends Item {
         Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/CustomItem :: protected  showNotify()");
     }
 
-    protected abstract void paint(Graphics pose, int i, int i2);
+    protected abstract void paint(Graphics g, int width, int height);
 
     protected final void invalidate() {
         Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/CustomItem :: protected final  invalidate()");
@@ -81,12 +81,12 @@ public abstract class CustomItemStub extends Item {
     /**
      * Returns 0 for every key code.
      */
-    public int getGameAction(int i) {
+    public int getGameAction(int keyCode) {
         Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/CustomItem :: public  getGameAction(int p0)");
         return 0;
     }
 
-    protected void keyRepeated(int i) {
+    protected void keyRepeated(int keyCode) {
         Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/CustomItem :: protected  keyRepeated(int p0)");
     }
 

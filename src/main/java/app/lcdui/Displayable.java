@@ -80,7 +80,7 @@ public abstract class Displayable {
 	public void onWindowFocusChanged(boolean hasWindowFocus) {
 	}
 
-	public void setTicker(Ticker t) {
+	public void setTicker(Ticker ticker) {
 	}
 
 	public Ticker getTicker() {
@@ -121,8 +121,8 @@ public abstract class Displayable {
 		this.commands.remove(cmd);
 	}
 
-	public void setCommandListener(CommandListener l)
+	public void setCommandListener(CommandListener listener)
 	{
-		this.commandListener = l;
+		this.commandListener = listener;
 	}
 }

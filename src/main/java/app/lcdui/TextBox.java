@@ -45,7 +45,7 @@ public class TextBox extends Screen {
 	}
 
 	@Override
-	public void setTitle(String s) {
+	public void setTitle(String title) {
 		Log.e("Android Wrapper",
 				"Not Implemented! javax/microedition/lcdui/TextBox :: public  setTitle(java.lang.String p0)");
 	}

@@ -122,10 +122,10 @@ public class MediaPlayerImpl implements ControlProvider, Player {
         }
     }
 
-    public void addListener(PlayerListener paramPlayerListener) {
+    public void addListener(PlayerListener listener) {
     }
 
-    public void removeListener(PlayerListener paramPlayerListener) {
+    public void removeListener(PlayerListener listener) {
     }
 
     /**
@@ -153,8 +153,8 @@ public class MediaPlayerImpl implements ControlProvider, Player {
      * Only "VolumeControl" is recognized, and each call builds a new instance. Other names give
      * null.
      */
-    public Control getControl(String paramString) {
-        if ("VolumeControl".equals(paramString)) {
+    public Control getControl(String controlType) {
+        if ("VolumeControl".equals(controlType)) {
             return new VolumeControlImpl(AppContext.getContext().getSystemService(Context.AUDIO_SERVICE));
         }
 
@@ -177,18 +177,18 @@ public class MediaPlayerImpl implements ControlProvider, Player {
 
 
     /**
-     * Seeks to paramLong microseconds, to the millisecond, and returns the time it seeks to.
+     * Seeks to a time in microseconds, to the millisecond, and returns the time it seeks to.
      */
-    public long setMediaTime(long paramLong) {
-        int i = (int) (paramLong / 1000L);
+    public long setMediaTime(long microseconds) {
+        int millis = (int) (microseconds / 1000L);
         try {
-            player.seekTo(i);
+            player.seekTo(millis);
         } catch (Exception e) {
             if (AppContext.debug)
                 Log.e("Player ERROR", "setMediaTime FAILED");
         }
 
-        return i * 1000L;
+        return millis * 1000L;
     }
 
     public boolean isLooping() {
@@ -199,13 +199,13 @@ public class MediaPlayerImpl implements ControlProvider, Player {
      * A count of 0 or 1 means play once; anything else, including -1, loops. Once looping, further
      * looping requests are ignored.
      */
-    public void setLoopCount(int paramInt) {
-        if (looping == true && (paramInt > 1 || paramInt < 0)) {
+    public void setLoopCount(int count) {
+        if (looping == true && (count > 1 || count < 0)) {
 
             return;
         }
 
-        if (paramInt <= 1 && paramInt >= 0) {
+        if (count <= 1 && count >= 0) {
             looping = false;
             player.setLooping(false);
         } else {

@@ -12,13 +12,13 @@ public interface Player {
     public static final int STATE_CLOSED = 0;
     public static final long TIME_UNKNOWN = -1L;
 
-    void addListener(PlayerListener paramPlayerListener);
+    void addListener(PlayerListener listener);
 
-    void removeListener(PlayerListener paramPlayerListener);
+    void removeListener(PlayerListener listener);
 
     void close();
 
-    Control getControl(String paramString);
+    Control getControl(String controlType);
 
     String getContentType();
 
@@ -26,9 +26,9 @@ public interface Player {
 
     int getState();
 
-    long setMediaTime(long paramLong);
+    long setMediaTime(long microseconds);
 
-    void setLoopCount(int paramInt);
+    void setLoopCount(int count);
 
     Control[] getControls();
 

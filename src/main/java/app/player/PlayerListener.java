@@ -15,6 +15,6 @@ public abstract interface PlayerListener {
     public static final String EVENT_CLOSED = "closed";
     public static final String ERROR = "error";
 
-    public abstract void onPlayerEvent(Player paramPlayer, String paramString,
-                                       Object paramObject);
+    public abstract void onPlayerEvent(Player player, String event,
+                                       Object eventData);
 }

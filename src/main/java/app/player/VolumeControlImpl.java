@@ -12,12 +12,12 @@ final class VolumeControlImpl implements VolumeControl {
     /**
      * Expects the AUDIO_SERVICE system object; any other type fails the cast.
      */
-    public VolumeControlImpl(Object paramObject) {
-        this.audioManager = ((AudioManager) paramObject);
+    public VolumeControlImpl(Object audioService) {
+        this.audioManager = ((AudioManager) audioService);
     }
 
-    public void setMute(boolean paramBoolean) {
-        this.audioManager.setStreamMute(STREAM_TYPE, paramBoolean);
+    public void setMute(boolean mute) {
+        this.audioManager.setStreamMute(STREAM_TYPE, mute);
     }
 
     public int getLevel() {
@@ -28,32 +28,32 @@ final class VolumeControlImpl implements VolumeControl {
      * Steps the music stream one unit at a time toward the target. It stops when a step leaves the
      * level unchanged (at a limit or while VOLUME_LOCKED), and returns the level actually reached.
      */
-    public int setLevel(int paramInt) {
-        int i = getLevel();
+    public int setLevel(int level) {
+        int current = getLevel();
 
-        if (paramInt < i) {
-            while (paramInt < i) {
+        if (level < current) {
+            while (level < current) {
                 if (!AudioConfig.VOLUME_LOCKED) {
                     audioManager.adjustStreamVolume(STREAM_TYPE, -1, 0);
                 }
-                if (i == getLevel()) {
+                if (current == getLevel()) {
                     break;
                 }
-                i = getLevel();
+                current = getLevel();
             }
-        } else if (paramInt > i) {
-            while (paramInt > i) {
+        } else if (level > current) {
+            while (level > current) {
                 if (!AudioConfig.VOLUME_LOCKED) {
                     this.audioManager.adjustStreamVolume(STREAM_TYPE, 1, 0);
                 }
-                if (i == getLevel()) {
+                if (current == getLevel()) {
                     break;
                 }
-                i = getLevel();
+                current = getLevel();
             }
         }
 
-        return i;
+        return current;
     }
 
     public boolean isSpeakerOff() {

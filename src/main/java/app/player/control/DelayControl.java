@@ -9,7 +9,7 @@ public abstract interface DelayControl extends Control
 {
   public static final long DEFAULT_VALUE = 0L;
 
-  public abstract void setDelay(long paramLong);
+  public abstract void setDelay(long delay);
 
   public abstract long getDelay();
 }

@@ -12,7 +12,7 @@ public abstract interface MetadataControl extends Control
   public static final String KEY_COPYRIGHT = " ";
   public static final String KEY_COMMENT = " ";
 
-  public abstract String getMetadata(String paramString);
+  public abstract String getMetadata(String key);
 
   public abstract String[] getMetadataKeys();
 }

@@ -5,7 +5,7 @@ package app.player.control;
  */
 public abstract interface PitchControl extends RateControl
 {
-  public abstract int setPitchShift(int paramInt);
+  public abstract int setPitchShift(int pitchShift);
 
   public abstract int getPitchShift();
 }

@@ -7,7 +7,7 @@ import app.player.Control;
  */
 public abstract interface RateControl extends Control
 {
-  public abstract int setRate(int paramInt);
+  public abstract int setRate(int rate);
 
   public abstract int getMinRate();
 

@@ -10,15 +10,15 @@ import java.io.OutputStream;
  */
 public abstract interface StreamControl extends Control
 {
-  public abstract void writeTo(OutputStream paramOutputStream);
+  public abstract void writeTo(OutputStream out);
 
   public abstract void commit();
 
-  public abstract void setContentType(String paramString);
+  public abstract void setContentType(String contentType);
 
   public abstract String getContentType();
 
-  public abstract int setBlockSize(int paramInt);
+  public abstract int setBlockSize(int blockSize);
 
   public abstract void reset();
 

@@ -7,13 +7,13 @@ import app.player.Control;
  */
 public abstract interface TempoControl extends Control
 {
-  public abstract int setPitch(int paramInt);
+  public abstract int setPitch(int pitch);
 
   public abstract int getPitch();
 
   public abstract int getTempo();
 
-  public abstract int setTempo(int paramInt);
+  public abstract int setTempo(int tempo);
 
   public abstract int getRate();
 }

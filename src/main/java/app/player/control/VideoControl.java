@@ -8,7 +8,7 @@ public abstract interface VideoControl extends ObjectControl
 {
   public static final int MODE_NONE = 0;
 
-  public abstract void setAutoScale(boolean paramBoolean);
+  public abstract void setAutoScale(boolean autoScale);
 
   /**
    * Redeclares the ObjectControl method with the same signature.
@@ -33,5 +33,5 @@ public abstract interface VideoControl extends ObjectControl
 
   public abstract int getFrameIndex();
 
-  public abstract void setVisible(boolean paramBoolean);
+  public abstract void setVisible(boolean visible);
 }

@@ -48,22 +48,22 @@ public class Sprite extends Layer
      * The test is by bounding box whether or not pixelLevel is set. Edges are inclusive, so a
      * sprite at x=0 with width 10 touches one at x=10.
      */
-    public final boolean collidesWithSprite(Sprite s,boolean pixelLevel)
+    public final boolean collidesWithSprite(Sprite sprite,boolean pixelLevel)
     {
     	if(pixelLevel){Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/game/Sprite :: public final  collidesWith(javax.microedition.lcdui.game.Sprite p0, boolean p1)");}
-    	return (this.getX()<=s.getX()+s.getWidth() && this.getY()<=s.getY()+s.getHeight() && s.getX()<=this.getX()+this.getWidth() && s.getY()<=this.getY()+this.getHeight());
+    	return (this.getX()<=sprite.getX()+sprite.getWidth() && this.getY()<=sprite.getY()+sprite.getHeight() && sprite.getX()<=this.getX()+this.getWidth() && sprite.getY()<=this.getY()+this.getHeight());
     }
-    public final boolean collidesWithTiledLayer(TiledLayer t,boolean pixelLevel)
+    public final boolean collidesWithTiledLayer(TiledLayer tiledLayer,boolean pixelLevel)
     {
     	if(pixelLevel){Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/game/Sprite :: public final  collidesWith(javax.microedition.lcdui.game.TiledLayer p0, boolean p1)");}
     	// TiledLayer never sets width or height, so this compares against a zero-size box at the
     	// layer's position.
-    	return (this.getX()<=t.getX()+t.getWidth() && this.getY()<=t.getY()+t.getHeight() && t.getX()<=this.getX()+this.getWidth() && t.getY()<=this.getY()+this.getHeight());
+    	return (this.getX()<=tiledLayer.getX()+tiledLayer.getWidth() && this.getY()<=tiledLayer.getY()+tiledLayer.getHeight() && tiledLayer.getX()<=this.getX()+this.getWidth() && tiledLayer.getY()<=this.getY()+this.getHeight());
     }
-    public final boolean collidesWithImage(Image i,int x,int y,boolean pixelLevel)
+    public final boolean collidesWithImage(Image image,int x,int y,boolean pixelLevel)
     {
     	if(pixelLevel){Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/game/Sprite :: public final  collidesWith(javax.microedition.lcdui.Image p0, int p1, int p2, boolean p3)");}
-   		return (this.getX()<=x+i.getWidth() && this.getY()<=y+i.getHeight() && x<=this.getX()+this.getWidth() && y<=this.getY()+this.getHeight());	
+   		return (this.getX()<=x+image.getWidth() && this.getY()<=y+image.getHeight() && x<=this.getX()+this.getWidth() && y<=this.getY()+this.getHeight());	
     }
     public void setCollisionRectangle(int x, int y, int width, int height) {Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/game/Sprite :: public  defineCollisionRectangle(int p0, int p1, int p2, int p3)");}
 	@Override

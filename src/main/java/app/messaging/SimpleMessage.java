@@ -4,17 +4,17 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Address and subject start as empty strings, so the getters never return null before a setter
+ * Address and payloadText start as empty strings, so the getters never return null before a setter
  * runs.
  */
-public class SimpleMessage implements SubjectMessage
+public class SimpleMessage implements TextMessage
 {
     private String address = "";
-    private String subject = "";
+    private String payloadText = "";
 
     @Override
-    public void setSubject(String value) {
-        this.subject = value;
+    public void setPayloadText(String value) {
+        this.payloadText = value;
     }
 
     @Override
@@ -37,7 +37,7 @@ public class SimpleMessage implements SubjectMessage
     }
 
     @Override
-    public String getSubject() {
-        return this.subject;
+    public String getPayloadText() {
+        return this.payloadText;
     }
 }

@@ -6,7 +6,7 @@ import android.telephony.SmsManager;
  * A message connection for "sms://number[:port]" that sends text messages through SmsManager. It
  * receives nothing.
  */
-public class SmsConnection implements MessageBuilder {
+public class SmsConnection implements MessageConnection {
     private final String url;
 
     public SmsConnection(String url) {
@@ -14,13 +14,13 @@ public class SmsConnection implements MessageBuilder {
     }
 
     /**
-     * Sends the subject of a text message to its address, less any port.
+     * Sends the text of a text message to its address, less any port.
      */
     public void send(Message message) {
         String to = message.getAddress();
         if (to.indexOf(':') >= 0)
             to = to.substring(0, to.indexOf(':'));
-        SmsManager.getDefault().sendTextMessage(to, null, ((SubjectMessage) message).getSubject(), null, null);
+        SmsManager.getDefault().sendTextMessage(to, null, ((TextMessage) message).getPayloadText(), null, null);
     }
 
     /**
@@ -32,8 +32,8 @@ public class SmsConnection implements MessageBuilder {
     /**
      * The number of SMS parts the message's text takes.
      */
-    public int sendMessage(Message message) {
-        return SmsManager.getDefault().divideMessage(((SubjectMessage) message).getSubject()).size();
+    public int numberOfSegments(Message message) {
+        return SmsManager.getDefault().divideMessage(((TextMessage) message).getPayloadText()).size();
     }
 
     /**
@@ -46,14 +46,14 @@ public class SmsConnection implements MessageBuilder {
     /**
      * Nothing is received here.
      */
-    public Message createMessage() {
+    public Message receive() {
         return null;
     }
 
     public Message createMessageWithAddress(String to, String message) {
         SimpleMessage m = new SimpleMessage();
         m.setAddress(to);
-        m.setSubject(message);
+        m.setPayloadText(message);
         return m;
     }
 

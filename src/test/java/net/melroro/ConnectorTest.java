@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.telephony.SmsManager;
-import app.messaging.MessageBuilder;
-import app.messaging.SubjectMessage;
+import app.messaging.MessageConnection;
+import app.messaging.TextMessage;
 import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import org.junit.Test;
@@ -46,9 +46,9 @@ public class ConnectorTest {
 
     @Test
     public void sendsATextThroughSms() throws Exception {
-        MessageBuilder sms = (MessageBuilder) Connector.openByUrl("sms://+15551234:5000");
-        SubjectMessage message = (SubjectMessage) sms.createTextMessage(MessageBuilder.TEXT_TYPE);
-        message.setSubject("hello");
+        MessageConnection sms = (MessageConnection) Connector.openByUrl("sms://+15551234:5000");
+        TextMessage message = (TextMessage) sms.createTextMessage(MessageConnection.TEXT_TYPE);
+        message.setPayloadText("hello");
         sms.send(message);
         ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals("+15551234", sent.getDestinationAddress());

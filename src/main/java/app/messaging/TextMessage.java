@@ -1,0 +1,11 @@
+package app.messaging;
+
+/**
+ * Base Message plus a payload text.
+ */
+public interface TextMessage extends Message {
+    public abstract void setPayloadText(String text);
+
+    public abstract String getPayloadText();
+
+}

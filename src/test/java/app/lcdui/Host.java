@@ -1,11 +1,11 @@
 package app.lcdui;
 
-import app.core.config.AudioConfig;
+import app.core.config.MIDlet;
 
 /**
  * A MIDlet activity with nothing of its own, for the tests to show displayables on.
  */
-public class Host extends AudioConfig {
+public class Host extends MIDlet {
     @Override
     public void onDestroy(boolean unloading) {
     }

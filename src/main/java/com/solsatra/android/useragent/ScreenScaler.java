@@ -2,7 +2,7 @@ package com.solsatra.android.useragent;
 
 import app.lcdui.GameCanvas;
 import app.lcdui.Image;
-import app.core.config.AudioConfig;
+import app.core.config.MIDlet;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -184,7 +184,7 @@ public class ScreenScaler
     			intent.putExtra("SCREEN_ORIENTATION", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     		}
     		
-    		if(AudioConfig.startForResult)
+    		if(MIDlet.startForResult)
     		{
     			if(activity.getIntent().getStringExtra("IS_DEMO") != null)
     				intent.putExtra("IS_DEMO", activity.getIntent().getStringExtra("IS_DEMO"));

@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.GloftR13P.S800x480;
 
-import app.core.config.AudioConfig;
+import app.core.config.MIDlet;
 import app.platform.storage.RecordStorage;
 import com.solsatra.android.useragent.AppContext;
 import java.io.InputStream;
@@ -343,7 +343,7 @@ public class ServerClient {
         }
     }
 
-    public ServerClient(AudioConfig config) {
+    public ServerClient(MIDlet config) {
         this.requester = new HttpRequest();
         boolean oldUseDw = true;
         boolean reportDw = false;

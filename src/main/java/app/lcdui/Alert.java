@@ -22,11 +22,10 @@ public class Alert extends Screen {
 	public Alert(String text) {
 		Context context = AppContext.getContext();
 
-		String msg = text;
 		if (toast == null) {
-			toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+			toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
 		} else {
-			toast.setText(msg);
+			toast.setText(text);
 		}
 		toast.show();
 	}

@@ -13,7 +13,7 @@ class CompletionListener implements MediaPlayer.OnCompletionListener {
      * Marks the player prefetched and rewinds it, so start() replays without preparing again.
      */
     public void onCompletion(MediaPlayer mp) {
-        outer.state = 300;
+        outer.state = MediaPlayerImpl.STATE_PREFETCHED;
         mp.seekTo(0);
     }
 }

@@ -79,7 +79,7 @@ public class RecordStoreProvider extends ContentProvider{
 			for (int byteIndex = 0; byteIndex < oldArray.length; byteIndex++) {
 				tmpArray[byteIndex] = oldArray[byteIndex];
 			}
-			byte DELIMITER = (byte)(int)200;
+			byte DELIMITER = (byte)200;
 			for (int byteIndex = oldArray.length; byteIndex < oldArray.length + 0; byteIndex++) {
 				tmpArray[byteIndex] = DELIMITER;
 			}

@@ -28,7 +28,7 @@ public abstract class CustomItemStub extends Item {
     /**
      * Only logs, so no region is repainted.
      */
-    protected final void repaintRegion(int x, int y, int width, int height) {
+    protected final void repaint(int x, int y, int width, int height) {
         Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/CustomItem :: protected final  repaint(int p0, int p1, int p2, int p3)");
     }
 

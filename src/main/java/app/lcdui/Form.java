@@ -31,13 +31,13 @@ public class Form
     Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/Form :: public  javax/microedition/lcdui/Form(java.lang.String p0, javax.microedition.lcdui.Item[] p1)");
   }
   
-  public int appendItem(Item item)
+  public int append(Item item)
   {
     Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/Form :: public  append(javax.microedition.lcdui.Item p0)");
     return 0;
   }
   
-  public void insertItem(int index, Item item)
+  public void insert(int index, Item item)
   {
     Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/Form :: public  insert(int p0, javax.microedition.lcdui.Item p1)");
   }
@@ -47,12 +47,12 @@ public class Form
     Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/Form :: public  setItemStateListener(javax.microedition.lcdui.ItemStateListener p0)");
   }
   
-  public void setItem(int index, Item item)
+  public void set(int index, Item item)
   {
     Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/Form :: public  set(int p0, javax.microedition.lcdui.Item p1)");
   }
   
-  public int appendText(String text)
+  public int append(String text)
   {
 	// Text goes into the same view that shows the title. The return value is always 0.
 	textView.append(text);
@@ -64,7 +64,7 @@ public class Form
     Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/Form :: public  delete(int p0)");
   }
   
-  public int appendImage(Image image)
+  public int append(Image image)
   {
     Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/Form :: public  append(javax.microedition.lcdui.Image p0)");
     return 0;
@@ -84,7 +84,7 @@ public class Form
     return 0;
   }
   
-  public Item getItem(int index)
+  public Item get(int index)
   {
     Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/Form :: public  get(int p0)");
     return null;

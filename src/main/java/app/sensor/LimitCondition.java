@@ -12,11 +12,11 @@ public final class LimitCondition implements SensorCondition {
 		Log.d(this.getClass().getSimpleName(), "Not Implemented! " + "javax/microedition/sensor/LimitCondition :: public  javax/microedition/sensor/LimitCondition(double p0, java.lang.String p1)");
 	}
 	
-	public boolean isMetByValue(double value){
+	public boolean isMet(double value){
 		Log.d(this.getClass().getSimpleName(), "Not Implemented! " + "javax/microedition/sensor/LimitCondition :: public  isMet(double p0)");
 		return false;
 	}
-	public boolean isMetByObject (Object value){
+	public boolean isMet (Object value){
 		Log.d(this.getClass().getSimpleName(), "Not Implemented! " + "javax/microedition/sensor/LimitCondition :: public  isMet(java.lang.Object p0)");
 		return false;
 	}

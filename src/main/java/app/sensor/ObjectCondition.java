@@ -12,11 +12,11 @@ public final class ObjectCondition implements SensorCondition {
 		Log.d(this.getClass().getSimpleName(), "Not Implemented! " + "javax/microedition/sensor/ObjectCondition :: public  javax/microedition/sensor/ObjectCondition(java.lang.Object p0)");
 	}
 	
-	public boolean isMetByValue(double value){
+	public boolean isMet(double value){
 		Log.d(this.getClass().getSimpleName(), "Not Implemented! " + "javax/microedition/sensor/ObjectCondition :: public  isMet(double p0)");
 		return false;
 	}
-	public boolean isMetByObject (Object value){
+	public boolean isMet (Object value){
 		Log.d(this.getClass().getSimpleName(), "Not Implemented! " + "javax/microedition/sensor/ObjectCondition :: public  isMet(java.lang.Object p0)");
 		return false;
 	}

@@ -13,11 +13,11 @@ public final class RangeCondition implements SensorCondition {
 		Log.d(this.getClass().getSimpleName(), "Not Implemented! " + "javax/microedition/sensor/RangeCondition :: public  javax/microedition/sensor/RangeCondition(double p0, java.lang.String p1, double p2, java.lang.String p3)");
 	}
 	
-	public boolean isMetByValue(double value) {
+	public boolean isMet(double value) {
 		Log.d(this.getClass().getSimpleName(), "Not Implemented! " + "javax/microedition/sensor/RangeCondition :: public  isMet(double p0)");
 		return false;
 	}
-	public boolean isMetByObject(Object value) {
+	public boolean isMet(Object value) {
 		Log.d(this.getClass().getSimpleName(), "Not Implemented! " + "javax/microedition/sensor/RangeCondition :: public  isMet(java.lang.Object p0)");
 		return false;
 	}

@@ -9,6 +9,6 @@ public interface SensorCondition {
 	public static final String OP_EQUAL         = null;
 	public static final String OP_GREATER_EQUAL = null;
 	public static final String OP_GREATER       = null;
-	public boolean isMetByValue(double value);
-	public boolean isMetByObject(Object value);
+	public boolean isMet(double value);
+	public boolean isMet(Object value);
 }

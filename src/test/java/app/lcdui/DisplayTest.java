@@ -40,7 +40,7 @@ public class DisplayTest {
     public void formTextAndAlertMessageAreShown() {
         Host host = Robolectric.setupActivity(Host.class);
         Form form = new Form("Title");
-        form.appendText(" and text");
+        form.append(" and text");
         int title = drawn(host, form);
         ViewGroup content = host.findViewById(android.R.id.content);
         assertSame(form.getView(), content.getChildAt(0));
@@ -56,7 +56,7 @@ public class DisplayTest {
         Host host = Robolectric.setupActivity(Host.class);
         Form form = new Form("Title");
         int title = drawn(host, form);
-        form.appendText(" and a longer text after it");
+        form.append(" and a longer text after it");
         assertTrue(drawn(host, form) > title);
         form.clearText();
         assertEquals(0, drawn(host, form));

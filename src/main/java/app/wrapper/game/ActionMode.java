@@ -25,13 +25,13 @@ public abstract class ActionMode extends GameCanvas
 	{
 		this.enabled=enabled;
 	}
-	public void flushRegion(int x,int y,int width,int height) {Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/game/GameCanvas :: public  flushGraphics(int p0, int p1, int p2, int p3)");}
+	public void flushGraphics(int x,int y,int width,int height) {Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/game/GameCanvas :: public  flushGraphics(int p0, int p1, int p2, int p3)");}
 	@Override
 	public void paint(Graphics g) {Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/game/GameCanvas :: public  paint(javax.microedition.lcdui.Graphics p0)");}
-	protected Graphics obtainGraphics() {Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/game/GameCanvas :: protected  getGraphics()"); return null;}
+	protected Graphics getGraphics() {Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/game/GameCanvas :: protected  getGraphics()"); return null;}
 	/**
 	 * Always returns 0, so every mask test against the result reads as not pressed.
 	 */
-	public int pollKeyStates() {Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/game/GameCanvas :: public  getKeyStates()");return 0;}
-	public void flush() {Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/game/GameCanvas :: public  flushGraphics()");}
+	public int getKeyStates() {Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/game/GameCanvas :: public  getKeyStates()");return 0;}
+	public void flushGraphics() {Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/game/GameCanvas :: public  flushGraphics()");}
 }

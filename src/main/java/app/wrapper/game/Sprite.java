@@ -48,24 +48,24 @@ public class Sprite extends Layer
      * The test is by bounding box whether or not pixelLevel is set. Edges are inclusive, so a
      * sprite at x=0 with width 10 touches one at x=10.
      */
-    public final boolean collidesWithSprite(Sprite sprite,boolean pixelLevel)
+    public final boolean collidesWith(Sprite sprite,boolean pixelLevel)
     {
     	if(pixelLevel){Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/game/Sprite :: public final  collidesWith(javax.microedition.lcdui.game.Sprite p0, boolean p1)");}
     	return (this.getX()<=sprite.getX()+sprite.getWidth() && this.getY()<=sprite.getY()+sprite.getHeight() && sprite.getX()<=this.getX()+this.getWidth() && sprite.getY()<=this.getY()+this.getHeight());
     }
-    public final boolean collidesWithTiledLayer(TiledLayer tiledLayer,boolean pixelLevel)
+    public final boolean collidesWith(TiledLayer tiledLayer,boolean pixelLevel)
     {
     	if(pixelLevel){Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/game/Sprite :: public final  collidesWith(javax.microedition.lcdui.game.TiledLayer p0, boolean p1)");}
     	// TiledLayer never sets width or height, so this compares against a zero-size box at the
     	// layer's position.
     	return (this.getX()<=tiledLayer.getX()+tiledLayer.getWidth() && this.getY()<=tiledLayer.getY()+tiledLayer.getHeight() && tiledLayer.getX()<=this.getX()+this.getWidth() && tiledLayer.getY()<=this.getY()+this.getHeight());
     }
-    public final boolean collidesWithImage(Image image,int x,int y,boolean pixelLevel)
+    public final boolean collidesWith(Image image,int x,int y,boolean pixelLevel)
     {
     	if(pixelLevel){Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/game/Sprite :: public final  collidesWith(javax.microedition.lcdui.Image p0, int p1, int p2, boolean p3)");}
    		return (this.getX()<=x+image.getWidth() && this.getY()<=y+image.getHeight() && x<=this.getX()+this.getWidth() && y<=this.getY()+this.getHeight());	
     }
-    public void setCollisionRectangle(int x, int y, int width, int height) {Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/game/Sprite :: public  defineCollisionRectangle(int p0, int p1, int p2, int p3)");}
+    public void defineCollisionRectangle(int x, int y, int width, int height) {Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/game/Sprite :: public  defineCollisionRectangle(int p0, int p1, int p2, int p3)");}
 	@Override
 	public final void paint(Graphics g) 
 	{
@@ -111,7 +111,7 @@ public class Sprite extends Layer
         for(int i=0;i<frameSequence.length;i++){frameSequence[i]=i;}
         if(frameIndex>=frameSequence.length){frameIndex=0;}
     }
-    public void setRefPixelOrigin(int ax, int ay){Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/game/Sprite :: public  defineReferencePixel(int p0, int p1)");}
+    public void defineReferencePixel(int x, int y){Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/game/Sprite :: public  defineReferencePixel(int p0, int p1)");}
     public void setRefPixelPosition(int x, int y){Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/game/Sprite :: public  setRefPixelPosition(int p0, int p1)");}
     /**
      * Takes an index into the sequence, not a frame number. getFrame returns the same index.

@@ -124,13 +124,13 @@ class TouchTracker implements TouchOverlay
         }
         int action = event.getActionMasked();
         // This is the index inside this event. Pointer ids, not indices, index the arrays.
-        int pointerX = event.getActionIndex();
-        int pointerID = event.getPointerId(pointerX);
+        int actionIndex = event.getActionIndex();
+        int pointerID = event.getPointerId(actionIndex);
         int touchCount = event.getPointerCount();
         // Canvas coordinate = (view - offset) / scale. For example, view x 250 with offset 10 and
         // scale 2 gives 120.
-        float touchPointX = (event.getX(pointerX) - GameCanvas.offsetX) * 1.f / GameCanvas.scaleX;
-        float touchPointY = (event.getY(pointerX) - GameCanvas.offsetY) * 1.f / GameCanvas.scaleY;
+        float touchPointX = (event.getX(actionIndex) - GameCanvas.offsetX) * 1.f / GameCanvas.scaleX;
+        float touchPointY = (event.getY(actionIndex) - GameCanvas.offsetY) * 1.f / GameCanvas.scaleY;
 
         switch (action)
         {
@@ -152,7 +152,7 @@ class TouchTracker implements TouchOverlay
 
                 for (int i = 0; i < touchCount; i++)
                 {
-                    if (i == pointerX)
+                    if (i == actionIndex)
                     {
                         continue;
                     }
@@ -184,7 +184,7 @@ class TouchTracker implements TouchOverlay
 
                 for (int i = 0; i < touchCount; i++)
                 {
-                    if (i == pointerX)
+                    if (i == actionIndex)
                     {
                         continue;
                     }
@@ -244,7 +244,7 @@ class TouchTracker implements TouchOverlay
             // The remaining pointers are reported as drags at their current positions.
             for (int i = 0; i < touchCount; i++)
             {
-                if (i == pointerX)
+                if (i == actionIndex)
                 {
                     continue;
                 }
@@ -276,7 +276,7 @@ class TouchTracker implements TouchOverlay
 
             for (int i = 0; i < touchCount; i++)
             {
-                if (i == pointerX)
+                if (i == actionIndex)
                 {
                     continue;
                 }

@@ -38,17 +38,17 @@ public class RecordStoreProvider extends ContentProvider{
 		int totalBytesRead = 0;
 		int FILENAME_CACHE_SIZE = 1000;
 		int RECORD_CACHE_SIZE = FILENAME_CACHE_SIZE + 1;
-		String[] indexFileName = new String[RECORD_CACHE_SIZE];
-		int[] indexOfInitialRead = new int[RECORD_CACHE_SIZE];
+		String[] fileNameSuffix = new String[RECORD_CACHE_SIZE];
+		int[] recordOffset = new int[RECORD_CACHE_SIZE];
 		int index;
 		// Slot 0 stays empty so the first file read is the bare name; later slots get "_1", "_2"
 		// and so on.
 		for (index = 0; index < FILENAME_CACHE_SIZE; index++) {
-			indexFileName[index] = "";
+			fileNameSuffix[index] = "";
 		}
 		for (index = 0; index < FILENAME_CACHE_SIZE; index++) {
 			Context context = getContext();
-			String filePath = fileName + indexFileName[index];
+			String filePath = fileName + fileNameSuffix[index];
 			FileInputStream fis = null;
 			try{
 				fis = context.openFileInput(filePath);
@@ -75,7 +75,7 @@ public class RecordStoreProvider extends ContentProvider{
 			byte[] tmpArray = new byte[totalBytesRead];
 			// Holds the running total, so slot k is where record k starts in the data; slot 0
 			// stays 0.
-			indexOfInitialRead[index + 1] = totalBytesRead;
+			recordOffset[index + 1] = totalBytesRead;
 			for (int byteIndex = 0; byteIndex < oldArray.length; byteIndex++) {
 				tmpArray[byteIndex] = oldArray[byteIndex];
 			}
@@ -89,7 +89,7 @@ public class RecordStoreProvider extends ContentProvider{
 				tmpArray[byteIndex + oldArray.length + 0] = newArray[byteIndex];
 			}
 			oldArray = tmpArray;
-			indexFileName[index + 1] = '_' + String.valueOf(index + 1); 
+			fileNameSuffix[index + 1] = '_' + String.valueOf(index + 1); 
 		}
 		
 		// No base file means no records, and null is returned.
@@ -106,11 +106,11 @@ public class RecordStoreProvider extends ContentProvider{
 			for (int i = 0; i < index; i++) {
 				// Adds the header length so each offset points into the returned string. Example:
 				// files of 5 and 3 bytes give count 2 and offsets 12 and 17, in a 20-char result.
-				indexOfInitialRead[i] += 4 + 4 * index;
-				byteArray[4 + i * 4] = (byte)(indexOfInitialRead[i] & 0x000000FF);
-				byteArray[4 + i * 4 + 1] = (byte)((indexOfInitialRead[i] & 0x0000FF00) >> 8);
-				byteArray[4 + i * 4 + 2] = (byte)((indexOfInitialRead[i] & 0x00FF0000) >> 16);
-				byteArray[4 + i * 4 + 3] = (byte)((indexOfInitialRead[i] & 0xFF000000) >> 24);
+				recordOffset[i] += 4 + 4 * index;
+				byteArray[4 + i * 4] = (byte)(recordOffset[i] & 0x000000FF);
+				byteArray[4 + i * 4 + 1] = (byte)((recordOffset[i] & 0x0000FF00) >> 8);
+				byteArray[4 + i * 4 + 2] = (byte)((recordOffset[i] & 0x00FF0000) >> 16);
+				byteArray[4 + i * 4 + 3] = (byte)((recordOffset[i] & 0xFF000000) >> 24);
 			}
 			// ISO-8859-1 maps each byte to exactly one char from 0 to 255, so the raw bytes
 			// survive in the string.

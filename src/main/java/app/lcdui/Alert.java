@@ -16,7 +16,7 @@ public class Alert extends Screen {
 	 * length.
 	 */
 	public static final int FOREVER = -2;
-	public static final Command NO_COMMAND = null;
+	public static final Command DISMISS_COMMAND = null;
 
 	// Shows the text as a single shared toast, reusing it when one exists.
 	public Alert(String text) {

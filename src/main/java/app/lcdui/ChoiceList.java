@@ -11,7 +11,7 @@ public class ChoiceList extends Screen implements Choice{
 	/**
 	 * This constant is null, so any use beyond a reference comparison throws NullPointerException.
 	 */
-	public static final Command NO_COMMAND = null;
+	public static final Command SELECT_COMMAND = null;
 
 	public ChoiceList(String title, int choiceType) {
 		Log.e("Android Wrapper",

@@ -7,13 +7,13 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import app.core.config.AudioConfig;
+import app.core.config.MIDlet;
 import com.solsatra.android.useragent.AppContext;
 
 public abstract class Displayable {
 	
 	/**
-	 * A raw list. removeCommand2 relies on Command.equals, which compares labels by reference.
+	 * A raw list. removeCommand relies on Command.equals, which compares labels by reference.
 	 */
 	public ArrayList commands = new ArrayList();
 	protected GameView view;
@@ -28,7 +28,7 @@ public abstract class Displayable {
 	protected void sizeChanged(int width, int height) {
 	}
 	
-	public void setTitle2(String title) {
+	public void setTitle(String title) {
 	}
 
 	public String getTitle() {
@@ -80,10 +80,10 @@ public abstract class Displayable {
 	public void onWindowFocusChanged(boolean hasWindowFocus) {
 	}
 
-	public void setMenu(Ticker t) {
+	public void setTicker(Ticker ticker) {
 	}
 
-	public Ticker getMenu() {
+	public Ticker getTicker() {
 		return null;
 	}
 
@@ -107,22 +107,22 @@ public abstract class Displayable {
 		this.view = view;
 		
 		// Keep-screen-on is applied only here, not to the view made by createView.
-		if (AudioConfig.keepScreenOn)
+		if (MIDlet.keepScreenOn)
 			this.view.setKeepScreenOn(true);
 	}
 
-	public void addCommand2(Command cmd) 
+	public void addCommand(Command cmd) 
 	{
 		this.commands.add(cmd);
 	}
 
-	public void removeCommand2(Command cmd) 
+	public void removeCommand(Command cmd) 
 	{
 		this.commands.remove(cmd);
 	}
 
-	public void setCommandListener2(CommandListener l)
+	public void setCommandListener(CommandListener listener)
 	{
-		this.commandListener = l;
+		this.commandListener = listener;
 	}
 }

@@ -12,21 +12,21 @@ public final class LimitCondition implements SensorCondition {
 		Log.d(this.getClass().getSimpleName(), "Not Implemented! " + "javax/microedition/sensor/LimitCondition :: public  javax/microedition/sensor/LimitCondition(double p0, java.lang.String p1)");
 	}
 	
-	public boolean isMetByValue(double value){
+	public boolean isMet(double value){
 		Log.d(this.getClass().getSimpleName(), "Not Implemented! " + "javax/microedition/sensor/LimitCondition :: public  isMet(double p0)");
 		return false;
 	}
-	public boolean isMetByObject (Object value){
+	public boolean isMet (Object value){
 		Log.d(this.getClass().getSimpleName(), "Not Implemented! " + "javax/microedition/sensor/LimitCondition :: public  isMet(java.lang.Object p0)");
 		return false;
 	}
 	
-	public final double getLimit2(){
+	public final double getLimit(){
 		Log.d(this.getClass().getSimpleName(), "Not Implemented! " + "javax/microedition/sensor/LimitCondition :: public final  getLimit()");
 		return 0.0;
 	}
 	
-	public final String getOperator2 (){
+	public final String getOperator (){
 		Log.d(this.getClass().getSimpleName(), "Not Implemented! " + "javax/microedition/sensor/LimitCondition :: public final  getOperator()");
 		return null;
 	}	

@@ -3,7 +3,7 @@ package app.sensor;
 import android.util.Log;
 
 /**
- * The limit passed in is not kept. getLimit3 returns null, both checks return false, and every
+ * The limit passed in is not kept. getLimit returns null, both checks return false, and every
  * call writes a debug log line.
  */
 public final class ObjectCondition implements SensorCondition {
@@ -12,16 +12,16 @@ public final class ObjectCondition implements SensorCondition {
 		Log.d(this.getClass().getSimpleName(), "Not Implemented! " + "javax/microedition/sensor/ObjectCondition :: public  javax/microedition/sensor/ObjectCondition(java.lang.Object p0)");
 	}
 	
-	public boolean isMetByValue(double value){
+	public boolean isMet(double value){
 		Log.d(this.getClass().getSimpleName(), "Not Implemented! " + "javax/microedition/sensor/ObjectCondition :: public  isMet(double p0)");
 		return false;
 	}
-	public boolean isMetByObject (Object value){
+	public boolean isMet (Object value){
 		Log.d(this.getClass().getSimpleName(), "Not Implemented! " + "javax/microedition/sensor/ObjectCondition :: public  isMet(java.lang.Object p0)");
 		return false;
 	}
 
-	public final Object getLimit3(){
+	public final Object getLimit(){
 		Log.d(this.getClass().getSimpleName(), "Not Implemented! " + "javax/microedition/sensor/ObjectCondition :: public final  getLimit()");
 		return null;
 	}

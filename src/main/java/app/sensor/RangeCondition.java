@@ -13,30 +13,30 @@ public final class RangeCondition implements SensorCondition {
 		Log.d(this.getClass().getSimpleName(), "Not Implemented! " + "javax/microedition/sensor/RangeCondition :: public  javax/microedition/sensor/RangeCondition(double p0, java.lang.String p1, double p2, java.lang.String p3)");
 	}
 	
-	public boolean isMetByValue(double value) {
+	public boolean isMet(double value) {
 		Log.d(this.getClass().getSimpleName(), "Not Implemented! " + "javax/microedition/sensor/RangeCondition :: public  isMet(double p0)");
 		return false;
 	}
-	public boolean isMetByObject(Object value) {
+	public boolean isMet(Object value) {
 		Log.d(this.getClass().getSimpleName(), "Not Implemented! " + "javax/microedition/sensor/RangeCondition :: public  isMet(java.lang.Object p0)");
 		return false;
 	}
 	
-	public final double getLowerLimit2() {
+	public final double getLowerLimit() {
 		Log.d(this.getClass().getSimpleName(), "Not Implemented! " + "javax/microedition/sensor/RangeCondition :: public final  getLowerLimit()");
 		return 0.0;
 	}
 	
-	public final String getLowerOp2() {
+	public final String getLowerOp() {
 		Log.d(this.getClass().getSimpleName(), "Not Implemented! " + "javax/microedition/sensor/RangeCondition :: public final  getLowerOp()");
 		return null;
 	}
-	public final double getUpperLimit2() {
+	public final double getUpperLimit() {
 		Log.d(this.getClass().getSimpleName(), "Not Implemented! " + "javax/microedition/sensor/RangeCondition :: public final  getUpperLimit()");
 		return 0.0;
 	}
 	
-	public final String getUpperOp2() {
+	public final String getUpperOp() {
 		Log.d(this.getClass().getSimpleName(), "Not Implemented! " + "javax/microedition/sensor/RangeCondition :: public final  getUpperOp()");
 		return null;
 	}

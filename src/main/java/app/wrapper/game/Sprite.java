@@ -48,26 +48,26 @@ public class Sprite extends Layer
      * The test is by bounding box whether or not pixelLevel is set. Edges are inclusive, so a
      * sprite at x=0 with width 10 touches one at x=10.
      */
-    public final boolean collidesWithSprite(Sprite s,boolean pixelLevel)
+    public final boolean collidesWith(Sprite sprite,boolean pixelLevel)
     {
     	if(pixelLevel){Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/game/Sprite :: public final  collidesWith(javax.microedition.lcdui.game.Sprite p0, boolean p1)");}
-    	return (this.getX()<=s.getX()+s.getWidth() && this.getY()<=s.getY()+s.getHeight() && s.getX()<=this.getX()+this.getWidth() && s.getY()<=this.getY()+this.getHeight());
+    	return (this.getX()<=sprite.getX()+sprite.getWidth() && this.getY()<=sprite.getY()+sprite.getHeight() && sprite.getX()<=this.getX()+this.getWidth() && sprite.getY()<=this.getY()+this.getHeight());
     }
-    public final boolean collidesWithTiledLayer(TiledLayer t,boolean pixelLevel)
+    public final boolean collidesWith(TiledLayer tiledLayer,boolean pixelLevel)
     {
     	if(pixelLevel){Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/game/Sprite :: public final  collidesWith(javax.microedition.lcdui.game.TiledLayer p0, boolean p1)");}
     	// TiledLayer never sets width or height, so this compares against a zero-size box at the
     	// layer's position.
-    	return (this.getX()<=t.getX()+t.getWidth() && this.getY()<=t.getY()+t.getHeight() && t.getX()<=this.getX()+this.getWidth() && t.getY()<=this.getY()+this.getHeight());
+    	return (this.getX()<=tiledLayer.getX()+tiledLayer.getWidth() && this.getY()<=tiledLayer.getY()+tiledLayer.getHeight() && tiledLayer.getX()<=this.getX()+this.getWidth() && tiledLayer.getY()<=this.getY()+this.getHeight());
     }
-    public final boolean collidesWithImage(Image i,int x,int y,boolean pixelLevel)
+    public final boolean collidesWith(Image image,int x,int y,boolean pixelLevel)
     {
     	if(pixelLevel){Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/game/Sprite :: public final  collidesWith(javax.microedition.lcdui.Image p0, int p1, int p2, boolean p3)");}
-   		return (this.getX()<=x+i.getWidth() && this.getY()<=y+i.getHeight() && x<=this.getX()+this.getWidth() && y<=this.getY()+this.getHeight());	
+   		return (this.getX()<=x+image.getWidth() && this.getY()<=y+image.getHeight() && x<=this.getX()+this.getWidth() && y<=this.getY()+this.getHeight());	
     }
-    public void setCollisionRectangle(int x, int y, int width, int height) {Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/game/Sprite :: public  defineCollisionRectangle(int p0, int p1, int p2, int p3)");}
+    public void defineCollisionRectangle(int x, int y, int width, int height) {Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/game/Sprite :: public  defineCollisionRectangle(int p0, int p1, int p2, int p3)");}
 	@Override
-	public final void paint4(Graphics g) 
+	public final void paint(Graphics g) 
 	{
 		// frames are laid out row by row in the image
 		int mapWidth=image.getWidth()/getWidth();
@@ -77,7 +77,7 @@ public class Sprite extends Layer
 		int sourceFrame=frameSequence[frameIndex];
 	    if(sourceFrame<mapWidth)   
 	    {
-	       	g.b(image, sourceFrame*getWidth(),0, 
+	       	g.drawRegion(image, sourceFrame*getWidth(),0, 
 	        		getWidth(),getHeight(),transform,this.getX(), this.getY(),0);
 	    }
 		else
@@ -87,10 +87,10 @@ public class Sprite extends Layer
 			// 1.
 			int nextFrame=(sourceFrame+1)%mapWidth;
 			if(nextFrame==0)
-				g.b(image, (mapWidth-1)*getWidth(),(((sourceFrame+1)/mapWidth)-1)*getHeight(), 
+				g.drawRegion(image, (mapWidth-1)*getWidth(),(((sourceFrame+1)/mapWidth)-1)*getHeight(), 
 		        		getWidth(),getHeight(),transform,this.getX(), this.getY(),0);
 			else
-		    g.b(image, (nextFrame-1)*getWidth(),((sourceFrame+1)/mapWidth)*getHeight(), 
+		    g.drawRegion(image, (nextFrame-1)*getWidth(),((sourceFrame+1)/mapWidth)*getHeight(), 
 		       		getWidth(),getHeight(),transform,this.getX(), this.getY(),0);
 		}
 	}
@@ -111,8 +111,8 @@ public class Sprite extends Layer
         for(int i=0;i<frameSequence.length;i++){frameSequence[i]=i;}
         if(frameIndex>=frameSequence.length){frameIndex=0;}
     }
-    public void setRefPixelOrigin(int ax, int ay){Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/game/Sprite :: public  defineReferencePixel(int p0, int p1)");}
-    public void setRefPixelPosition2(int x, int y){Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/game/Sprite :: public  setRefPixelPosition(int p0, int p1)");}
+    public void defineReferencePixel(int x, int y){Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/game/Sprite :: public  defineReferencePixel(int p0, int p1)");}
+    public void setRefPixelPosition(int x, int y){Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/game/Sprite :: public  setRefPixelPosition(int p0, int p1)");}
     /**
      * Takes an index into the sequence, not a frame number. getFrame returns the same index.
      */
@@ -138,8 +138,8 @@ public class Sprite extends Layer
 		System.arraycopy(sequence, 0, frameSequence, 0, sequence.length);
 		frameIndex = 0;
 	}
-    public int getRefPixelX2(){Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/game/Sprite :: public  getRefPixelX()"); return 0;}
-    public int getRefPixelY2(){Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/game/Sprite :: public  getRefPixelY()"); return 0;}
+    public int getRefPixelX(){Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/game/Sprite :: public  getRefPixelX()"); return 0;}
+    public int getRefPixelY(){Log.e("Android Wrapper", "Not Implemented! javax/microedition/lcdui/game/Sprite :: public  getRefPixelY()"); return 0;}
 	public final int getFrame(){return frameIndex;}
 	public int getFrameCount(){return image.getWidth()/getWidth()*(image.getHeight()/getHeight());}
 	public int getSequenceLength(){return frameSequence.length;}

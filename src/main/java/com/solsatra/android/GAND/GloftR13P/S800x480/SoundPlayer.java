@@ -226,7 +226,7 @@ class SoundPlayer
         if(false && channelPlayers[channel] == null && soundNames[sound] != null)
         {
             inNotify = true;
-            channelPlayers[channel] = a.a.c.c.ct(soundNames[sound]);
+            channelPlayers[channel] = a.a.c.Manager.createPlayer(soundNames[sound]);
             inNotify = false;
         }
         // The slot has no player of its own, so one is built from the raw bytes. freeChannel
@@ -239,7 +239,7 @@ class SoundPlayer
                     GLLib.profileEnd();
                 return;
             }
-            channelPlayers[channel] = a.a.c.c.a(new ByteArrayInputStream(soundData[sound]), GLLib.getMimeType(soundTypes[sound]));
+            channelPlayers[channel] = a.a.c.Manager.createPlayer(new ByteArrayInputStream(soundData[sound]), GLLib.getMimeType(soundTypes[sound]));
         }
         if(channelPlayers[channel] == null)
         {
@@ -276,12 +276,12 @@ class SoundPlayer
         if(true)
             midiFades[(channel * 16 + midiChannel) * 9 + 3] = volume;
         boolean sent = false;
-        a.a.c.a.c midiControl;
-        if(true && (midiControl = (a.a.c.a.c)channelPlayers[channel].getControl("MIDIControl")) != null)
+        a.a.c.a.MIDIControl midiControl;
+        if(true && (midiControl = (a.a.c.a.MIDIControl)channelPlayers[channel].getControl("MIDIControl")) != null)
         {
             // 0xb0 combined with the channel number is a MIDI control change, and controller 7 is
             // channel volume.
-            midiControl.aM(midiChannel | 0xb0, 7, volume);
+            midiControl.shortMidiEvent(midiChannel | 0xb0, 7, volume);
             sent = true;
         }
         if(false)
@@ -1418,7 +1418,7 @@ class SoundPlayer
             if(false)
             {
                 if(false)
-                    graphics.b(layerImages[layer][0], layerParams[layer][8] - srcY - height, srcX, height, width, 0, GLLib.getDestHeight() - destY - height, destX, 20);
+                    graphics.drawRegion(layerImages[layer][0], layerParams[layer][8] - srcY - height, srcX, height, width, 0, GLLib.getDestHeight() - destY - height, destX, 20);
                 else
                     GLLib.drawRegion(layerImages[layer][0], srcX, srcY, width, height, 0, destX, destY, 20);
             } else
@@ -1482,13 +1482,13 @@ class SoundPlayer
         try
         {
             if(false && Sprite.scaled)
-                layerImages[layer][0] = Image.cK(Sprite.scaleX(layerParams[layer][7]), Sprite.scaleY(layerParams[layer][8]));
+                layerImages[layer][0] = Image.createImage(Sprite.scaleX(layerParams[layer][7]), Sprite.scaleY(layerParams[layer][8]));
             else
             if(false)
-                layerImages[layer][0] = Image.cK(layerParams[layer][8], layerParams[layer][7]);
+                layerImages[layer][0] = Image.createImage(layerParams[layer][8], layerParams[layer][7]);
             else
-                layerImages[layer][0] = Image.cK(layerParams[layer][7], layerParams[layer][8]);
-            layerGraphics[layer][0] = layerImages[layer][0].rN();
+                layerImages[layer][0] = Image.createImage(layerParams[layer][7], layerParams[layer][8]);
+            layerGraphics[layer][0] = layerImages[layer][0].getGraphics();
         }
         catch(Exception exception) { }
     }
@@ -2996,7 +2996,7 @@ class SoundPlayer
                     continue;
                 if(false && GLLib.getMimeType(soundTypes[sound]).compareTo("audio/x-wav") == 0 && isNotPcm(soundData[sound]))
                     soundData[sound] = decodeAdpcm(soundData[sound]);
-                slotPlayerPool[sound][l] = a.a.c.c.a(new ByteArrayInputStream(soundData[sound]), GLLib.getMimeType(soundTypes[sound]));
+                slotPlayerPool[sound][l] = a.a.c.Manager.createPlayer(new ByteArrayInputStream(soundData[sound]), GLLib.getMimeType(soundTypes[sound]));
                 if(true)
                 {
                     slotPlayerPool[sound][l].realize();
@@ -3012,7 +3012,7 @@ class SoundPlayer
         {
             if(false && GLLib.getMimeType(soundTypes[sound]).compareTo("audio/x-wav") == 0 && isNotPcm(soundData[sound]))
                 soundData[sound] = decodeAdpcm(soundData[sound]);
-            slotPlayers[sound] = a.a.c.c.a(new ByteArrayInputStream(soundData[sound]), GLLib.getMimeType(soundTypes[sound]));
+            slotPlayers[sound] = a.a.c.Manager.createPlayer(new ByteArrayInputStream(soundData[sound]), GLLib.getMimeType(soundTypes[sound]));
             if(true)
             {
                 slotPlayers[sound].realize();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Vibrator;
 import android.util.Log;
 
-import app.core.config.MIDlet;
+import app.core.config.AudioConfig;
 import com.solsatra.android.useragent.AppContext;
 
 /**
@@ -20,7 +20,7 @@ public class DisplayManager {
 	/**
 	 * The activity for the current instance
 	 */
-	MIDlet activity;
+	AudioConfig activity;
 	
 	/**
 	 * Boolean that's true when Display is working properly
@@ -43,7 +43,7 @@ public class DisplayManager {
 	 * @param activity - The activity that connected to the manager
 	 * @return The resulting instance
 	 */
-	public static DisplayManager getInstance(MIDlet activity) {
+	public static DisplayManager getInstance(AudioConfig activity) {
 		
 		// A single shared instance. Each call replaces activity with the caller's, so UI updates
 		// go to the most recent activity.
@@ -77,7 +77,7 @@ public class DisplayManager {
 		
 		// Closes the options menu of whatever was shown before.
 		if (old != null)
-			((MIDlet) AppContext.getContext()).closeOptionsMenu();
+			((AudioConfig) AppContext.getContext()).closeOptionsMenu();
 		
 	}
 

@@ -7,7 +7,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import app.core.config.MIDlet;
+import app.core.config.AudioConfig;
 import com.solsatra.android.useragent.AppContext;
 
 public abstract class Displayable {
@@ -107,7 +107,7 @@ public abstract class Displayable {
 		this.view = view;
 		
 		// Keep-screen-on is applied only here, not to the view made by createView.
-		if (MIDlet.keepScreenOn)
+		if (AudioConfig.keepScreenOn)
 			this.view.setKeepScreenOn(true);
 	}
 

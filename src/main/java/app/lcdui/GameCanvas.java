@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import app.core.config.MIDlet;
+import app.core.config.AudioConfig;
 import com.solsatra.android.useragent.AppContext;
 
 /**
@@ -97,7 +97,7 @@ public abstract class GameCanvas extends Displayable {
 
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
-        if (!MIDlet.pauseOnFocusLoss)
+        if (!AudioConfig.pauseOnFocusLoss)
             return;
         if (hasWindowFocus)
             showNotify();
@@ -137,7 +137,7 @@ public abstract class GameCanvas extends Displayable {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return MIDlet.touchEnabled && touch.onTouchEvent(event);
+        return AudioConfig.touchEnabled && touch.onTouchEvent(event);
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.messaging;
 import java.util.Date;
 
 /**
- * Base contract shared by text, binary and multimedia messages.
+ * Base contract shared by text, binary, subject and multimedia messages.
  */
 public interface Message {
 	abstract public String getAddress();

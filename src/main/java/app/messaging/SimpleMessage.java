@@ -7,7 +7,7 @@ import java.util.Date;
  * Address and payloadText start as empty strings, so the getters never return null before a setter
  * runs.
  */
-public class SimpleMessage implements TextMessage
+public class SimpleMessage implements SubjectMessage
 {
     private String address = "";
     private String payloadText = "";

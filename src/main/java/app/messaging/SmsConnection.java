@@ -6,7 +6,7 @@ import android.telephony.SmsManager;
  * A message connection for "sms://number[:port]" that sends text messages through SmsManager. It
  * receives nothing.
  */
-public class SmsConnection implements MessageConnection {
+public class SmsConnection implements MessageBuilder {
     private final String url;
 
     public SmsConnection(String url) {
@@ -20,7 +20,7 @@ public class SmsConnection implements MessageConnection {
         String to = message.getAddress();
         if (to.indexOf(':') >= 0)
             to = to.substring(0, to.indexOf(':'));
-        SmsManager.getDefault().sendTextMessage(to, null, ((TextMessage) message).getPayloadText(), null, null);
+        SmsManager.getDefault().sendTextMessage(to, null, ((SubjectMessage) message).getPayloadText(), null, null);
     }
 
     /**
@@ -33,7 +33,7 @@ public class SmsConnection implements MessageConnection {
      * The number of SMS parts the message's text takes.
      */
     public int numberOfSegments(Message message) {
-        return SmsManager.getDefault().divideMessage(((TextMessage) message).getPayloadText()).size();
+        return SmsManager.getDefault().divideMessage(((SubjectMessage) message).getPayloadText()).size();
     }
 
     /**

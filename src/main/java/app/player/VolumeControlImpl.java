@@ -1,7 +1,7 @@
 package app.player;
 
 import app.player.control.VolumeControl;
-import app.core.config.MIDlet;
+import app.core.config.AudioConfig;
 
 import android.media.AudioManager;
 
@@ -33,7 +33,7 @@ final class VolumeControlImpl implements VolumeControl {
 
         if (level < current) {
             while (level < current) {
-                if (!MIDlet.VOLUME_LOCKED) {
+                if (!AudioConfig.VOLUME_LOCKED) {
                     audioManager.adjustStreamVolume(STREAM_TYPE, -1, 0);
                 }
                 if (current == getLevel()) {
@@ -43,7 +43,7 @@ final class VolumeControlImpl implements VolumeControl {
             }
         } else if (level > current) {
             while (level > current) {
-                if (!MIDlet.VOLUME_LOCKED) {
+                if (!AudioConfig.VOLUME_LOCKED) {
                     this.audioManager.adjustStreamVolume(STREAM_TYPE, 1, 0);
                 }
                 if (current == getLevel()) {

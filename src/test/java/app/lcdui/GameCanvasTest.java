@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import app.core.config.MIDlet;
+import app.core.config.AudioConfig;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +30,7 @@ public class GameCanvasTest {
     @Test
     public void touchOnTheViewArrivesAsPointerPressedAtTheCanvasPoint() {
         Host host = Robolectric.setupActivity(Host.class);
-        MIDlet.touchEnabled = true;
+        AudioConfig.touchEnabled = true;
         GameCanvas.setScale(2, 2);
         GameCanvas.enableScaling(true);
         GameCanvas.setTranslation(10, 20, 800, 480);
@@ -56,7 +56,7 @@ public class GameCanvasTest {
     @Test
     public void aSecondFingersPressDragAndLiftArriveBesideAFingerWhoseIdIsPastMaxPointers() {
         Host host = Robolectric.setupActivity(Host.class);
-        MIDlet.touchEnabled = true;
+        AudioConfig.touchEnabled = true;
         final StringBuilder pointers = new StringBuilder();
         GameCanvas canvas = new GameCanvas() {
             @Override

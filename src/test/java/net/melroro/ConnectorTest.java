@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.telephony.SmsManager;
-import app.messaging.MessageConnection;
-import app.messaging.TextMessage;
+import app.messaging.MessageBuilder;
+import app.messaging.SubjectMessage;
 import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import org.junit.Test;
@@ -46,8 +46,8 @@ public class ConnectorTest {
 
     @Test
     public void sendsATextThroughSms() throws Exception {
-        MessageConnection sms = (MessageConnection) Connector.openByUrl("sms://+15551234:5000");
-        TextMessage message = (TextMessage) sms.createTextMessage(MessageConnection.TEXT_TYPE);
+        MessageBuilder sms = (MessageBuilder) Connector.openByUrl("sms://+15551234:5000");
+        SubjectMessage message = (SubjectMessage) sms.createTextMessage(MessageBuilder.TEXT_TYPE);
         message.setPayloadText("hello");
         sms.send(message);
         ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();

@@ -14,7 +14,7 @@ public class Manager {
     private static int count = 0;
 
     /**
-     * Each player gets its own ".tmp" file, which MIDlet clears at the next start.
+     * Each player gets its own ".tmp" file, which AudioConfig clears at the next start.
      */
     public static Player createPlayer(InputStream stream, String type) {
         return new MediaPlayerImpl("player" + (count++) + ".tmp", stream) {

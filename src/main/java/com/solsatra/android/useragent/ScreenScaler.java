@@ -2,7 +2,7 @@ package com.solsatra.android.useragent;
 
 import app.lcdui.GameCanvas;
 import app.lcdui.Image;
-import app.core.config.MIDlet;
+import app.core.config.AudioConfig;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -184,7 +184,7 @@ public class ScreenScaler
     			intent.putExtra("SCREEN_ORIENTATION", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     		}
     		
-    		if(MIDlet.startForResult)
+    		if(AudioConfig.startForResult)
     		{
     			if(activity.getIntent().getStringExtra("IS_DEMO") != null)
     				intent.putExtra("IS_DEMO", activity.getIntent().getStringExtra("IS_DEMO"));

@@ -1,6 +1,6 @@
 package com.solsatra.android.useragent;
 
-import app.core.config.MIDlet;
+import app.core.config.AudioConfig;
 
 /**
  * Where the tracking ping of the app's start goes. No address is set by default, and then there is
@@ -14,7 +14,7 @@ public class TrackingConfig {
      * The server's address with the game's distribution code, game code and version as its query.
      */
     static String buildUrl(String url) {
-        return url + (url.indexOf('?') == -1 ? "?" : "&") + "d=" + MIDlet.distributionCode
-                + "&g=" + MIDlet.gameCode + "&v=" + MIDlet.VERSION;
+        return url + (url.indexOf('?') == -1 ? "?" : "&") + "d=" + AudioConfig.distributionCode
+                + "&g=" + AudioConfig.gameCode + "&v=" + AudioConfig.VERSION;
     }
 }

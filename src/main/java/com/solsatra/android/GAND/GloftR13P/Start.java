@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.GloftR13P;
 
-import app.core.config.MIDlet;
+import app.core.config.AudioConfig;
 import app.lcdui.GameCanvas;
 import app.lcdui.Image;
 import com.solsatra.android.useragent.AppContext;
@@ -15,7 +15,7 @@ import android.os.Bundle;
 import android.view.WindowManager;
 
 /**
- * Entry activity; MIDlet.keepStartActivity decides whether it closes at once or stays behind
+ * Entry activity; AudioConfig.keepStartActivity decides whether it closes at once or stays behind
  * the launched game.
  */
 public class Start extends Activity {
@@ -24,7 +24,7 @@ public class Start extends Activity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only when it stays open is it closed here, whatever result arrived; request 274 also
         // closes that child.
-        if (MIDlet.keepStartActivity == true) {
+        if (AudioConfig.keepStartActivity == true) {
             if (requestCode == 274) {
                 setResult(274);
                 finishActivity(274);
@@ -52,26 +52,26 @@ public class Start extends Activity {
         Image.configure(false, false);
 
         AppContext.debug = false;
-        MIDlet.soundEnabled = true;
-        MIDlet.vibrationEnabled = false;
-        MIDlet.landscapeMode = false;
-        MIDlet.fullScreen = true;
-        MIDlet.keepScreenOn = true;
-        MIDlet.pauseOnFocusLoss = true;
-        MIDlet.showFps = false;
-        MIDlet.softKeysEnabled = true;
-        MIDlet.touchEnabled = true;
-        MIDlet.keyboardEnabled = false;
-        MIDlet.scaleToScreen = true;
-        MIDlet.smoothScaling = true;
-        MIDlet.openGlEnabled = false;
-        MIDlet.virtualKeypadEnabled = false;
+        AudioConfig.soundEnabled = true;
+        AudioConfig.vibrationEnabled = false;
+        AudioConfig.landscapeMode = false;
+        AudioConfig.fullScreen = true;
+        AudioConfig.keepScreenOn = true;
+        AudioConfig.pauseOnFocusLoss = true;
+        AudioConfig.showFps = false;
+        AudioConfig.softKeysEnabled = true;
+        AudioConfig.touchEnabled = true;
+        AudioConfig.keyboardEnabled = false;
+        AudioConfig.scaleToScreen = true;
+        AudioConfig.smoothScaling = true;
+        AudioConfig.openGlEnabled = false;
+        AudioConfig.virtualKeypadEnabled = false;
 
-        MIDlet.autoSave = true;
+        AudioConfig.autoSave = true;
 
-        MIDlet.distributionCode = "GAND";
-        MIDlet.gameCode = "R13P";
-        MIDlet.VERSION = "113";
+        AudioConfig.distributionCode = "GAND";
+        AudioConfig.gameCode = "R13P";
+        AudioConfig.VERSION = "113";
 
         // The user agent is read here, on the UI thread; the tracking ping needs a tracking URL.
         AppContext.setContext(this);
@@ -82,7 +82,7 @@ public class Start extends Activity {
 
         // Without keeping the activity, the launcher starts here and the activity finishes in the
         // same call.
-        if (MIDlet.keepStartActivity == false) {
+        if (AudioConfig.keepStartActivity == false) {
             new ScreenScaler(this, 0.01F, "0,25,50,75,100,125,150,175,200,225,250,275,300,325,350,375,400".split(","), "HTC Wildfire,M860,DROIDX,R800i,HTC Sensation 4G,MB860,GT-I5700,HTC Wildfire S A510e,LG-P500".split(","), "com.solsatra.android.GAND.GloftR13P");
             ScreenScaler.applyScreen(this.getPackageManager(), ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay());
             this.finish();
@@ -93,7 +93,7 @@ public class Start extends Activity {
     @Override
     protected void onDestroy() {
         // Sets result 274 and closes that child before the activity goes away.
-        if (MIDlet.keepStartActivity == true) {
+        if (AudioConfig.keepStartActivity == true) {
             this.setResult(274);
             this.finishActivity(274);
         }
@@ -112,7 +112,7 @@ public class Start extends Activity {
 
         // Kept mode starts the launcher here instead, once per resume, so coming back to this
         // activity starts it again.
-        if (MIDlet.keepStartActivity == true && !this.isFinishing()) {
+        if (AudioConfig.keepStartActivity == true && !this.isFinishing()) {
             new ScreenScaler(this, 0.01F, "0,25,50,75,100,125,150,175,200,225,250,275,300,325,350,375,400".split(","), "HTC Wildfire,M860,DROIDX,R800i,HTC Sensation 4G,MB860,GT-I5700,HTC Wildfire S A510e,LG-P500".split(","), "com.solsatra.android.GAND.GloftR13P");
             ScreenScaler.applyScreen(this.getPackageManager(), ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay());
         }

@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.GloftR13P.S800x480;
 
 import android.util.Log;
-import app.core.config.MIDlet;
+import app.core.config.AudioConfig;
 import app.lcdui.DisplayManager;
 import app.lcdui.GameCanvas;
 import app.lcdui.Graphics;
@@ -204,7 +204,7 @@ public abstract class GLLib extends GameCanvas implements Runnable, CodeTables, 
             SoundPlayer.startSoundThread();
             synchronized (backBuffer) {
                 gamePaint(graphics);
-                if (MIDlet.showFps) {
+                if (AudioConfig.showFps) {
                     graphics.setColor(0xFFFFFF);
                     graphics.drawString(fps + " fps", 2, 2, Graphics.TOP | Graphics.LEFT);
                 }
@@ -331,7 +331,7 @@ public abstract class GLLib extends GameCanvas implements Runnable, CodeTables, 
     }
 
     static void vibrate(int ms) {
-        if (MIDlet.vibrationEnabled && display != null) {
+        if (AudioConfig.vibrationEnabled && display != null) {
             display.vibrate(ms);
         }
     }

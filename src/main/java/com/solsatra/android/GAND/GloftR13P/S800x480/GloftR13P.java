@@ -1,11 +1,11 @@
 package com.solsatra.android.GAND.GloftR13P.S800x480;
 
 import app.lcdui.DisplayManager;
-import app.core.config.MIDlet;
+import app.core.config.AudioConfig;
 import com.solsatra.android.useragent.AppContext;
 import java.io.InputStream;
 
-public class GloftR13P extends MIDlet {
+public class GloftR13P extends AudioConfig {
     public static GameUtil gameCore;
     public static GloftR13P instance;
     private boolean initialized;

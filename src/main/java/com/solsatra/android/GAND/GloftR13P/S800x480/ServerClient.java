@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.GloftR13P.S800x480;
 
-import app.core.config.MIDlet;
+import app.core.config.AudioConfig;
 import app.platform.storage.RecordStorage;
 import com.solsatra.android.useragent.AppContext;
 import java.io.InputStream;
@@ -339,7 +339,7 @@ public class ServerClient {
         }
     }
 
-    public ServerClient(MIDlet config) {
+    public ServerClient(AudioConfig config) {
         this.requester = new HttpRequest();
         boolean useOldServer = true;
         boolean reportMissing = false;

@@ -160,7 +160,7 @@ public class BillingService extends Service implements ServiceConnection {
             if (purchase.notificationId != null) {
                 notifyList.add(purchase.notificationId);
             }
-            ResponseHandler.purchaseResponse(this, purchase.purchaseState, purchase.productId,
+            BillingSecurity.purchaseResponse(this, purchase.purchaseState, purchase.productId,
                     purchase.orderId, purchase.purchaseTime, purchase.developerPayload);
         }
         if (!notifyList.isEmpty()) {

@@ -33,7 +33,7 @@ class CheckBillingSupportedRequest extends BillingRequest {
             Log.i("BillingService", "CheckBillingSupported response code: " + responseCode);
             
         boolean billingSupported = responseCodeIndex == ResponseCode.RESULT_OK.ordinal();
-        ResponseHandler.checkBillingSupportedResponse(billingSupported,itemType);
+        BillingSecurity.checkBillingSupportedResponse(billingSupported,itemType);
         return BillingConstants.NO_REQUEST_ID;
     }
 

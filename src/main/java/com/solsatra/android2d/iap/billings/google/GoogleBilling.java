@@ -30,7 +30,7 @@ public class GoogleBilling extends BillingItem {
 		this.billingService = new BillingService();
 		this.billingService.setContext(ownerActivity);
 		
-		ResponseHandler.register(this.listener);
+		BillingSecurity.register(this.listener);
 		
 		if (!this.billingService.checkBillingSupported()) {
 			IAPLib.setResult(3);

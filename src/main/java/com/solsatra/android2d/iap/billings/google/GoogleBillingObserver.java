@@ -28,7 +28,7 @@ class GoogleBillingObserver extends PurchaseObserver {
     }
 
     @Override
-    public void onNotify(PurchaseState handler, String data, int dataSignature, long nonce, String notifyId) {
+    public void onNotify(NotificationHandler handler, String data, int dataSignature, long nonce, String notifyId) {
 
     }
 

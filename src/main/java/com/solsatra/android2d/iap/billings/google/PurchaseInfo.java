@@ -2,7 +2,7 @@ package com.solsatra.android2d.iap.billings.google;
 
 // One order out of a verified purchase-state notification.
 class PurchaseInfo {
-    PurchaseState purchaseState;
+    NotificationHandler purchaseState;
     String notificationId;
     String productId;
     String orderId;

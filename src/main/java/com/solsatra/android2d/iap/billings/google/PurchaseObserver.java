@@ -22,7 +22,7 @@ public abstract class PurchaseObserver {
 
     public abstract void onRestoreResponse(RestoreTransactionsRequest request, ResponseCode responseCode);
 
-    public abstract void onNotify(PurchaseState purchaseState, String itemId, int quantity,
+    public abstract void onNotify(NotificationHandler purchaseState, String itemId, int quantity,
             long purchaseTime, String developerPayload);
 
     public abstract void onRequestPurchaseResponse(PurchaseRequest request, ResponseCode responseCode);
@@ -35,7 +35,7 @@ public abstract class PurchaseObserver {
         }
     }
 
-    void postPurchaseStateChange(final PurchaseState purchaseState, final String itemId,
+    void postPurchaseStateChange(final NotificationHandler purchaseState, final String itemId,
             final int quantity, final long purchaseTime, final String developerPayload) {
         handler.post(new Runnable() {
             public void run() {

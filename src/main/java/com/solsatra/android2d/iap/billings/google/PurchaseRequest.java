@@ -43,12 +43,12 @@ class PurchaseRequest extends BillingRequest {
             });
             return BillingConstants.NO_REQUEST_ID;
         }
-        ResponseHandler.buyPageIntentResponse(buyPage, new Intent());
+        BillingSecurity.buyPageIntentResponse(buyPage, new Intent());
         return response.getLong(BillingConstants.REQUEST_ID_KEY, BillingConstants.NO_REQUEST_ID);
     }
 
     @Override
     void responseCodeReceived(ResponseCode responseCode) {
-        ResponseHandler.responseCodeReceived(this, responseCode);
+        BillingSecurity.responseCodeReceived(this, responseCode);
     }
 }

@@ -18,6 +18,6 @@ class RestoreTransactionsRequest extends BillingRequest {
 
     @Override
     void responseCodeReceived(ResponseCode responseCode) {
-        ResponseHandler.responseCodeReceived(this, responseCode);
+        BillingSecurity.responseCodeReceived(this, responseCode);
     }
 }

@@ -48,7 +48,7 @@ class SignedDataParser {
             for (int i = 0; orders != null && i < orders.length(); i++) {
                 JSONObject order = orders.getJSONObject(i);
                 PurchaseInfo purchase = new PurchaseInfo();
-                purchase.purchaseState = PurchaseState.fromOrdinal(order.getInt("purchaseState"));
+                purchase.purchaseState = NotificationHandler.fromOrdinal(order.getInt("purchaseState"));
                 purchase.productId = order.getString("productId");
                 purchase.purchaseTime = order.getLong("purchaseTime");
                 purchase.orderId = order.optString("orderId", "");

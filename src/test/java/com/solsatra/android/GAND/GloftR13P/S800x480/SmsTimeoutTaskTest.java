@@ -3,7 +3,7 @@ package com.solsatra.android.GAND.GloftR13P.S800x480;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import app.messaging.MessageConnection;
+import app.messaging.MessageBuilder;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationHandler;
@@ -20,8 +20,8 @@ public class SmsTimeoutTaskTest {
   @Test
   public void timeoutClosesTheConnectionAndWarnsWhenCloseFails() {
     final int[] closes = {0};
-    SmsPayment.connection = (MessageConnection) Proxy.newProxyInstance(MessageConnection.class.getClassLoader(),
-        new Class[] {MessageConnection.class}, new InvocationHandler() {
+    SmsPayment.connection = (MessageBuilder) Proxy.newProxyInstance(MessageBuilder.class.getClassLoader(),
+        new Class[] {MessageBuilder.class}, new InvocationHandler() {
           public Object invoke(Object proxy, Method method, Object[] args) throws IOException {
             if (method.getName().equals("close") && closes[0]++ > 0) {
               throw new IOException("already closed");

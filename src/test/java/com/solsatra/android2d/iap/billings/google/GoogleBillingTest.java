@@ -66,9 +66,9 @@ public class GoogleBillingTest {
   @Test
   public void purchaseWithAForgedSignatureIsRejected() throws Exception {
     final boolean[] notified = {false};
-    ResponseHandler.register(new GoogleBillingObserver(new GoogleBilling(), new Handler()) {
+    BillingSecurity.register(new GoogleBillingObserver(new GoogleBilling(), new Handler()) {
       @Override
-      public void onNotify(PurchaseState state, String itemId, int quantity, long time, String payload) {
+      public void onNotify(NotificationHandler state, String itemId, int quantity, long time, String payload) {
         notified[0] = true;
       }
     });

@@ -15,10 +15,10 @@ import java.io.InputStream;
 import java.util.Properties;
 
 /**
- * The MIDlet as an Android activity, and the settings that Start gives it. onStart and onPause
+ * The activity that hosts the MIDlet, and the settings that Start gives it. onStart and onPause
  * stand for startApp and pauseApp; onDestroy(boolean) is destroyApp.
  */
-public abstract class MIDlet extends Activity {
+public abstract class AudioConfig extends Activity {
     /**
      * The MIDlet properties, read from this file in the app's assets.
      */

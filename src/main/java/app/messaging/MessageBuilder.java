@@ -6,7 +6,7 @@ import net.melroro.BaseConnection;
  * The type strings are compile-time constants, so callers copy them in; renaming a value needs
  * callers rebuilt.
  */
-public interface MessageConnection extends BaseConnection {
+public interface MessageBuilder extends BaseConnection {
 	public final static String TEXT_TYPE = "text";
 	public final static String BINARY_TYPE = "binary";
 	public final static String MULTIPART_TYPE = "multipart";

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 // Hands the billing service's responses on to the registered purchase observer.
-public class ResponseHandler {
+public class BillingSecurity {
     private static PurchaseObserver observer;
 
     public static synchronized void register(PurchaseObserver purchaseObserver) {
@@ -37,7 +37,7 @@ public class ResponseHandler {
     }
 
     // Called only with purchases whose signed data verified.
-    static void purchaseResponse(Context context, PurchaseState purchaseState, String productId,
+    static void purchaseResponse(Context context, NotificationHandler purchaseState, String productId,
             String orderId, long purchaseTime, String developerPayload) {
         if (observer != null) {
             observer.postPurchaseStateChange(purchaseState, productId, 1, purchaseTime, developerPayload);

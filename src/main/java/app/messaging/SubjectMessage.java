@@ -3,7 +3,7 @@ package app.messaging;
 /**
  * Base Message plus a payload text.
  */
-public interface TextMessage extends Message {
+public interface SubjectMessage extends Message {
     public abstract void setPayloadText(String text);
 
     public abstract String getPayloadText();

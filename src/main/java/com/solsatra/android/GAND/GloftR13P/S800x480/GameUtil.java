@@ -1154,7 +1154,7 @@ public class GameUtil extends GLLib
 	}
 
 	/**
-	 * The players' frame in open play. Unit's second names (nameFrame) are brought up to date;
+	 * The players' frame in open play. Unit.syncFrameCopies brings its copies up to date;
 	 * the user's selected player plays by the user's keys and touches (Unit.playSelected,
 	 * playGesture). Each team's player nearest a ball it does not have goes for it (occupy, then
 	 * his registerStep run, which runs onto the ball's path by followBallPath); on the user's team

@@ -802,8 +802,8 @@ public class Ball
 					Unit owner = null;
 					if (Unit.activeUnit != null) {
 						owner = Unit.activeUnit;
-					} else if (Unit.activeUnit2 != null) {
-						owner = Unit.activeUnit2;
+					} else if (Unit.ballRunner != null) {
+						owner = Unit.ballRunner;
 					}
 					// A pass is lengthened so it runs on past the spot. The lead is 30 units
 					// (7680) for a receiver trapping on the run, 42 units (10752) for a standing
@@ -1286,7 +1286,7 @@ public class Ball
 			Ball.ball.posZ += Ball.ball.velZ;
 			// Without a receiver, the first tick moves only 60 percent. For example, velX 1000
 			// advances 600.
-			if (index < 5 && Unit.activeUnit2 == null) {
+			if (index < 5 && Unit.ballRunner == null) {
 				Ball.ball.posX -= Ball.ball.velX * startDamping[index] / 100;
 				Ball.ball.posY -= Ball.ball.velY * startDamping[index] / 100;
 			}
@@ -2001,9 +2001,9 @@ public class Ball
 					+ x, GameUtil.cameraY
 					+ y);
 			if (GameUtil.highlightMode
-					&& (unit.owner == Level.humanTeam || (null != Unit.activeUnit || null != Unit.activeUnit2)
+					&& (unit.owner == Level.humanTeam || (null != Unit.activeUnit || null != Unit.ballRunner)
 							&& Level.humanTeam.controlledIndex == -1
-							&& unit == (null != Unit.activeUnit ? Unit.activeUnit : Unit.activeUnit2))) {
+							&& unit == (null != Unit.activeUnit ? Unit.activeUnit : Unit.ballRunner))) {
 				int colors[] = { 16711680, 65280, 255,
 						16776960, 65535 };
 				// history is a ring of 5 (x, y) pairs. At most 5 boxes are drawn, from the newest
@@ -2295,7 +2295,7 @@ public class Ball
 			// ball, the ball is released and passed 20 units (5120) along the direction of travel.
 			if ((Level.matchState == 0 || Level.matchSubState == 3)
 					&& (!unit.userControlled
-							|| unit == Unit.activeUnit || unit == Unit.activeUnit2)
+							|| unit == Unit.activeUnit || unit == Unit.ballRunner)
 					&& (posY > 86272 || posY < -86272 || posX > 135168 || posX < -135168)
 					&& prevX <= 135168 && prevX >= -135168
 					&& prevY <= 86272 && prevY >= -86272
@@ -2856,7 +2856,7 @@ public class Ball
 					flipY = true;
 				}
 				if (!unit.userControlled && !unit.highlighted) {
-					if (Unit.focusUnit != null && Unit.focusUnit != Unit.activeUnit && Unit.focusUnit != Unit.activeUnit2) {
+					if (Unit.focusUnit != null && Unit.focusUnit != Unit.activeUnit && Unit.focusUnit != Unit.ballRunner) {
 						setAnimation(15, true);
 					} else {
 						switch (Level.indicatorStyle) {
@@ -2879,7 +2879,7 @@ public class Ball
 								break;
 						}
 					}
-				} else if (unit != Unit.activeUnit && unit != Unit.activeUnit2 && !unit.highlighted) {
+				} else if (unit != Unit.activeUnit && unit != Unit.ballRunner && !unit.highlighted) {
 					setAnimation(13, true);
 				} else if (GameUtil.turboActive && unit.userControlled) {
 					updateAnimation();
@@ -2904,7 +2904,7 @@ public class Ball
 						flipY = false;
 					}
 					if (!unit.userControlled && !unit.highlighted) {
-						if (Unit.focusUnit != null && Unit.focusUnit != Unit.activeUnit && Unit.focusUnit != Unit.activeUnit2) {
+						if (Unit.focusUnit != null && Unit.focusUnit != Unit.activeUnit && Unit.focusUnit != Unit.ballRunner) {
 							setAnimation(15, true);
 						} else {
 							switch (Level.indicatorStyle) {
@@ -2923,7 +2923,7 @@ public class Ball
 									break;
 							}
 						}
-					} else if (unit != Unit.activeUnit && unit != Unit.activeUnit2 && !unit.highlighted) {
+					} else if (unit != Unit.activeUnit && unit != Unit.ballRunner && !unit.highlighted) {
 						setAnimation(13, true);
 					} else {
 						setAnimation(11, true);
@@ -2942,7 +2942,7 @@ public class Ball
 						flipX = false;
 					}
 					if (!unit.userControlled && !unit.highlighted) {
-						if (Unit.focusUnit != null && Unit.focusUnit != Unit.activeUnit && Unit.focusUnit != Unit.activeUnit2) {
+						if (Unit.focusUnit != null && Unit.focusUnit != Unit.activeUnit && Unit.focusUnit != Unit.ballRunner) {
 							// Side-edge arrows use the vertical arrow IDs minus 1: 10, 12, 14, 16
 							// and 18.
 							setAnimation(14, true);
@@ -2967,7 +2967,7 @@ public class Ball
 									break;
 							}
 						}
-					} else if (unit != Unit.activeUnit && unit != Unit.activeUnit2 && !unit.highlighted) {
+					} else if (unit != Unit.activeUnit && unit != Unit.ballRunner && !unit.highlighted) {
 						setAnimation(12, true);
 					} else {
 						setAnimation(10, true);
@@ -2981,7 +2981,7 @@ public class Ball
 			// indicatorDistance is 0 for a visible user unit. Otherwise it is 110 units minus the
 			// ball distance, in whole units, plus 100. For example, distance 0 gives 210 and 110
 			// units gives 100. It only holds during the draw call and is reset to -1 after.
-			if (unit.userControlled && unit.owner.controlledIndex == -1 && unit != Unit.activeUnit && unit != Unit.activeUnit2) {
+			if (unit.userControlled && unit.owner.controlledIndex == -1 && unit != Unit.activeUnit && unit != Unit.ballRunner) {
 				unit.updateScreenPosition(GameUtil.cameraX, GameUtil.cameraY);
 				if (unit.visible) {
 					indicatorDistance = 0;

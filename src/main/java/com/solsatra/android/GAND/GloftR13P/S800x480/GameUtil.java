@@ -847,7 +847,7 @@ public class GameUtil extends GLLib
 	{
 		// Nothing of an earlier match stays: its objects, the ball's holders and the clock.
 		Ball.releaseObjects();
-		Unit.selectedUnit = Unit.activeUnit = Unit.activeUnit2 = Unit.focusTarget = Unit.lastActive = null;
+		Unit.selectedUnit = Unit.activeUnit = Unit.ballRunner = Unit.focusTarget = Unit.lastActive = null;
 		Level.trackedUnit = null;
 		clockRunning = false;
 		for (int side = 0; side < 2; side++)

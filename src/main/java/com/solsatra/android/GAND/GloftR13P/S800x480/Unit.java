@@ -76,7 +76,8 @@ public class Unit extends Ball
 	static boolean aggressive;
 	public static Unit activeUnit;
 	public static Unit focusTarget;             // nearest enemy target
-	public static Unit activeUnit2;
+	/** The player running onto the ball: switchControl sets him as he kicks it on ahead of him. */
+	public static Unit ballRunner;
 	public static Unit allyUnit;
 	public static Unit leaderUnit;
 	public static int idleFrames;
@@ -1246,15 +1247,15 @@ public class Unit extends Ball
 
 		boolean ballEvented;
 		// check enemy hit
-		if (activeUnit2 != null && activeUnit2.owner.teamIndex != owner.teamIndex
-				&& GameUtil.distance(activeUnit2.posX - posX, activeUnit2.posY - posY) < 3840) {
+		if (ballRunner != null && ballRunner.owner.teamIndex != owner.teamIndex
+				&& GameUtil.distance(ballRunner.posX - posX, ballRunner.posY - posY) < 3840) {
 			// collision: apply hit reaction and block counter
 			if (GameUtil.randomRange(0, 3) < 4) {
-				activeUnit2.setState(16);
-				activeUnit2.startAction(12);
+				ballRunner.setState(16);
+				ballRunner.startAction(12);
 			} else {
-				activeUnit2.setState(17);
-				activeUnit2.startAction(40);
+				ballRunner.setState(17);
+				ballRunner.startAction(40);
 			}
 			interceptions++;
 			if (owner.teamIndex == 0) GameUtil.addStat(1);
@@ -1272,7 +1273,7 @@ public class Unit extends Ball
 			GameUtil.addTeamStat(owner.teamIndex, 9);
 			setActionKind(-1);
 			unitCount = 0;
-		} else if (activeUnit2 == null && focusTarget != null
+		} else if (ballRunner == null && focusTarget != null
 				&& focusTarget.owner.teamIndex != owner.teamIndex
 				&& (Ball.ballState == 0 || Ball.ballState == 1 || Ball.ballState == 10)) {
 			interceptions++;
@@ -1396,7 +1397,7 @@ public class Unit extends Ball
 			}
 			int dragTarget = getTurnDelta16(currentDir & 0x0F, GameUtil.inputDir);
 			if (GameUtil.inputActive
-					&& activeUnit2 == this
+					&& ballRunner == this
 					&& ((GameUtil.inputDir != -1 && GameUtil.inputDir != cooldown
 					&& GLLib.abs(gestureTarget) < 3)
 					|| (GameUtil.inputDir != -1 && GameUtil.inputDir != currentDir
@@ -1562,7 +1563,7 @@ public class Unit extends Ball
 
 	private void moveTowardTarget() {
 		// only the controlled unit keeps its own velocity
-		if (activeUnit2 == null || this != activeUnit2) {
+		if (ballRunner == null || this != ballRunner) {
 			velX = 0;
 			velY = 0;
 		}
@@ -1592,7 +1593,7 @@ public class Unit extends Ball
 			}
 		} else if (((!owner.attacksRight && heading > 0 && heading < 4)
 				|| (owner.attacksRight && heading > 4)) && unitType == 1
-				|| activeUnit2 != null && this == activeUnit2) {
+				|| ballRunner != null && this == ballRunner) {
 			r = 2;
 		} else {
 			if (distance < 5 << 8
@@ -1712,7 +1713,7 @@ public class Unit extends Ball
 			GameUtil.queuedCommand = -1;
 			if (this.actionState == 4) {
 				setSubPhase(phase);
-				if (activeUnit2 != null && activeUnit2 == this) {
+				if (ballRunner != null && ballRunner == this) {
 					retreated = true;
 				}
 				handleTouch(4, true);
@@ -2192,7 +2193,7 @@ public class Unit extends Ball
    }
 
    /**
-    * target is dereferenced on most paths, so activeUnit or activeUnit2 must be set. The human
+    * target is dereferenced on most paths, so activeUnit or ballRunner must be set. The human
     * side above difficulty 2 and AI at difficulty 4 and up always have the advantage.
     */
    private boolean hasAdvantage() {
@@ -2200,8 +2201,8 @@ public class Unit extends Ball
       Unit target = null;
       if(activeUnit != null) {
          target = activeUnit;
-      } else if(activeUnit2 != null) {
-         target = activeUnit2;
+      } else if(ballRunner != null) {
+         target = ballRunner;
       }
 
       if(this.owner.controlType == 0) {
@@ -2254,8 +2255,8 @@ public class Unit extends Ball
             Unit target = null;
             if(activeUnit != null) {
                target = activeUnit;
-            } else if(activeUnit2 != null) {
-               target = activeUnit2;
+            } else if(ballRunner != null) {
+               target = ballRunner;
             }
 
             if(this.distance < 6400) {
@@ -2334,7 +2335,7 @@ public class Unit extends Ball
             int direction = -1;
             if(activeUnit != null) {
                direction = directionTo(this.posX - activeUnit.posX, this.posY - activeUnit.posY);
-            } else if(activeUnit2 != null) {
+            } else if(ballRunner != null) {
                direction = directionTo(this.posX - Ball.ball.posX, this.posY - Ball.ball.posY);
             }
 
@@ -2557,7 +2558,7 @@ public class Unit extends Ball
       }
 
       // With no enemy to approach, or with actions 15 or 90, the unit only resets its sub-phase.
-      if((this.owner.controlType != 0 || activeUnit2 == null || activeUnit2.owner.teamIndex == this.owner.teamIndex) && (activeUnit == null || activeUnit.owner.teamIndex == this.owner.teamIndex || this.actionCode == 15 || this.actionCode == 90)) {
+      if((this.owner.controlType != 0 || ballRunner == null || ballRunner.owner.teamIndex == this.owner.teamIndex) && (activeUnit == null || activeUnit.owner.teamIndex == this.owner.teamIndex || this.actionCode == 15 || this.actionCode == 90)) {
          this.setSubPhase(0);
          if(this.blockedByWall) {
             ;
@@ -2604,15 +2605,15 @@ public class Unit extends Ball
       Unit target = null;
       if(activeUnit != null) {
          target = activeUnit;
-      } else if(activeUnit2 != null) {
-         target = activeUnit2;
+      } else if(ballRunner != null) {
+         target = ballRunner;
       }
 
       if(target != null && target.owner.teamIndex != this.owner.teamIndex) {
          int direction = -1;
          if(activeUnit != null) {
             direction = directionTo(this.posX - activeUnit.posX, this.posY - activeUnit.posY);
-         } else if(activeUnit2 != null) {
+         } else if(ballRunner != null) {
             direction = directionTo(this.posX - Ball.ball.posX, this.posY - Ball.ball.posY);
          }
 
@@ -2970,7 +2971,7 @@ public class Unit extends Ball
       if (this.arrived)
       {
         this.idleCounter = 0;
-        if (this == activeUnit2)
+        if (this == ballRunner)
         {
           this.state2 = 0;
           setMoveBonus(0);
@@ -3194,7 +3195,7 @@ public class Unit extends Ball
       {
         setVelocity(speed, this.heading);
       }
-      if ((this == activeUnit2) && (this == focusTarget) && (!this.inCombat))
+      if ((this == ballRunner) && (this == focusTarget) && (!this.inCombat))
       {
         setState(this.actionCode);
         break;
@@ -3224,7 +3225,7 @@ public class Unit extends Ball
       break;
     case 7: 
       // Health over 90 uses the fresh speeds, otherwise the tired ones.
-      if ((activeUnit2 != this) && (!this.inCombat))
+      if ((ballRunner != this) && (!this.inCombat))
       {
         if (this.health > 90) {
           speed = this.runSpeed;
@@ -3237,7 +3238,7 @@ public class Unit extends Ball
       } else {
         speed = this.tiredCarrySpeed;
       }
-      if ((activeUnit2 != this) && (this.heading != this.typeIndex))
+      if ((ballRunner != this) && (this.heading != this.typeIndex))
       {
         if ((this.forceFront) && (this.commandMode == 1)) {
           setDirectionVector16(speed, this.currentDir);
@@ -3286,7 +3287,7 @@ public class Unit extends Ball
     case 8: 
       if (this.armed)
       {
-        if ((activeUnit2 != this) && (!this.inCombat))
+        if ((ballRunner != this) && (!this.inCombat))
         {
           if (this.health > 90) {
             speed = this.runSpeed;
@@ -3535,13 +3536,13 @@ public class Unit extends Ball
     // commandMode 2 releases the ball; any other mode takes hold of it.
     if (this.commandMode == 2)
     {
-      activeUnit2 = null;
+      ballRunner = null;
       Ball.dribble(this);
     }
     else
     {
       endTurn();
-      activeUnit2 = this;
+      ballRunner = this;
       Ball.kickFromPlayer(this);
     }
   }
@@ -4003,7 +4004,7 @@ public class Unit extends Ball
                 }
             }
         }
-        if((activeUnit == b) || (activeUnit2 == b)) {
+        if((activeUnit == b) || (ballRunner == b)) {
             a.tackleCount++;
             a.tacklesWon++;
             if(a.owner.teamIndex == 0) {
@@ -4032,7 +4033,7 @@ public class Unit extends Ball
         }
         a.owner.notifySlot(a.slot);
         // nextState is 1 only when a is neither active unit.
-        a.nextState = ((activeUnit != a) && (activeUnit2 != a)) ? 1 : -1;
+        a.nextState = ((activeUnit != a) && (ballRunner != a)) ? 1 : -1;
         clearCollisionState();
     }
 
@@ -5449,7 +5450,7 @@ public class Unit extends Ball
                         dribPass((!owner.attacksRight ? -offsetX : offsetX) << 8, offsetY << 8, 0x1400);
                     }
                 } else
-                if(!canMove && this != activeUnit2)
+                if(!canMove && this != ballRunner)
                 {
                     if(inCombat)
                     {
@@ -5482,7 +5483,7 @@ public class Unit extends Ball
                             unitCount = 0;
                         }
                     } else
-                    if(activeUnit != null && owner != activeUnit.owner || activeUnit2 != null && owner != activeUnit2.owner)
+                    if(activeUnit != null && owner != activeUnit.owner || ballRunner != null && owner != ballRunner.owner)
                     {
                         if(GameUtil.isKeyDown(17, controllerSlot))
                         {
@@ -5499,7 +5500,7 @@ public class Unit extends Ball
                                 // carrier instead of engaging.
                                 if(distance > 0x500 || Level.tutorialStep == 40)
                                 {
-                                    setMarkedSlot(activeUnit != null ? activeUnit.slot : activeUnit2.slot);
+                                    setMarkedSlot(activeUnit != null ? activeUnit.slot : ballRunner.slot);
                                     claims = false;
                                 } else
                                 {
@@ -7600,7 +7601,7 @@ public class Unit extends Ball
                         }
                         else if (!Unit.blocked || Unit.defender != this) {
                             if (Unit.focusTarget != null && Unit.focusTarget.owner.teamIndex != this.owner.teamIndex) {
-                                if (Unit.activeUnit2 == null) {
+                                if (Unit.ballRunner == null) {
                                     return false;
                                 }
                                 final Ball player = Ball.ball;
@@ -7626,7 +7627,7 @@ public class Unit extends Ball
                 if (this == Unit.attacker && GameUtil.currentTime() - Unit.actionTime < 200L) {
                     b = false;
                 }
-                else if (Unit.activeUnit2 != null && Unit.activeUnit2 != this && Unit.activeUnit2.owner.teamIndex == this.owner.teamIndex) {
+                else if (Unit.ballRunner != null && Unit.ballRunner != this && Unit.ballRunner.owner.teamIndex == this.owner.teamIndex) {
                     b = false;
                 }
                 else if ((Ball.ballState != 2 && Ball.ballState != 9) || Unit.focusTarget.owner.teamIndex != this.owner.teamIndex || Unit.threatLevel >= 6) {
@@ -7684,7 +7685,7 @@ public class Unit extends Ball
                                 return b;
                             }
                         }
-                        if (this.canMove && this != Unit.activeUnit2 && Ball.ball.posZ < 20480) {
+                        if (this.canMove && this != Unit.ballRunner && Ball.ball.posZ < 20480) {
                             if (this.owner.controlMode == 1 && this.commandType != 4 && this.owner.hasOrder(this.slot, 11)) {
                                 this.setActionKind(4);
                             }
@@ -7896,7 +7897,7 @@ public class Unit extends Ball
                     final boolean b = countSteps(this.attackRange, this.posX, this.posY, Ball.ball.targetX, Ball.ball.targetY) > i;
                     // With no tactic, control or engagement, the aim point moves 16384 toward the
                     // owner's facing side.
-                    if (this.owner.tacticMode == -1 && this.owner.controlMode == 0 && !Unit.blocked && !this.engagedA && !this.engagedB && Unit.activeUnit == null && Unit.activeUnit2 == null) {
+                    if (this.owner.tacticMode == -1 && this.owner.controlMode == 0 && !Unit.blocked && !this.engagedA && !this.engagedB && Unit.activeUnit == null && Unit.ballRunner == null) {
                         if (!this.owner.attacksRight) {
                             aimX -= 16384;
                         }
@@ -7977,8 +7978,8 @@ public class Unit extends Ball
                     if (this.unitType == 0 && this.actionState == 0) {
                         this.moveTo(this.targetX, this.targetY, false);
                     }
-                    else if (Unit.activeUnit2 != null && this != Unit.activeUnit2) {
-                        this.owner.assignMark(this.slot, Unit.activeUnit2.slot);
+                    else if (Unit.ballRunner != null && this != Unit.ballRunner) {
+                        this.owner.assignMark(this.slot, Unit.ballRunner.slot);
                         this.moveTo(Level.markX, Level.markY, true);
                     }
                     else {
@@ -7999,11 +8000,11 @@ public class Unit extends Ball
             }
             case 4: {
                 if (Ball.bounced) {
-                    if (Unit.activeUnit2 == null || this == Unit.activeUnit2) {
+                    if (Unit.ballRunner == null || this == Unit.ballRunner) {
                         this.moveTo(Ball.ball.posX, Ball.ball.posY, true);
                         break;
                     }
-                    this.owner.assignMark(this.slot, Unit.activeUnit2.slot);
+                    this.owner.assignMark(this.slot, Unit.ballRunner.slot);
                     this.moveTo(Level.markX, Level.markY, true);
                     break;
                 }
@@ -9267,7 +9268,7 @@ public class Unit extends Ball
     {
         // Yields 1 only when both active units are null, the mode is not 13 and the unit is
         // blocked by a wall. Otherwise it yields -1.
-        this.nextState = activeUnit == null && activeUnit2 == null
+        this.nextState = activeUnit == null && ballRunner == null
                 && GameUtil.gameMode != 13 && this.blockedByWall
                 ? 1 : -1;
     }
@@ -9593,7 +9594,7 @@ public class Unit extends Ball
                                     prepareAttack();
                                 else if (canEnter())
                                     think();
-                                else if (activeUnit2 != this || this.heading != this.facing)
+                                else if (ballRunner != this || this.heading != this.facing)
                                 {
                                     if (this.actionState == 2 || this.actionState == 3 || this.actionState == 4)
                                         this.aimAngle = this.heading;
@@ -10165,9 +10166,9 @@ public class Unit extends Ball
             setState(0);
         if (inCombat)
             Ball.dribble(this);
-        // An in-combat stop releases the activeUnit2 slot if this unit held it.
-        if (this == activeUnit2 && inCombat)
-            activeUnit2 = null;
+        // An in-combat stop clears ballRunner if this unit was it.
+        if (this == ballRunner && inCombat)
+            ballRunner = null;
     }
 
     public void smoothTarget(int delta)
@@ -10559,8 +10560,8 @@ public class Unit extends Ball
 			Unit marker = null;
 			if (activeUnit != null) {
 				marker = activeUnit;
-			} else if (activeUnit2 != null) {
-				marker = activeUnit2;
+			} else if (ballRunner != null) {
+				marker = ballRunner;
 			}
 
 			if ((turn >= -1 && turn <= 1 || facing != heading || inCombat || canMove || this == leader
@@ -11087,8 +11088,8 @@ public class Unit extends Ball
             }
         }
 
-        if (Unit.activeUnit2 != null) {
-            Unit.activeUnit2 = null;
+        if (Unit.ballRunner != null) {
+            Unit.ballRunner = null;
             Unit.idleFrames = 3;
         }
 
@@ -11182,7 +11183,7 @@ public class Unit extends Ball
         // one, focusTarget becomes whichever unit was active; with none it keeps the last one.
         if (Unit.activeUnit != null) Unit.focusTarget = Unit.activeUnit;
         Unit.activeUnit = null;
-        Unit.activeUnit2 = null;
+        Unit.ballRunner = null;
         Unit.threatLevel = 0;
         // Attack mode and unit count survive only while this unit holds the front and attackMode
         // is 3.
@@ -12138,7 +12139,7 @@ public class Unit extends Ball
 
 	/** Makes this unit the one running onto the ball. */
 	public void setActiveUnit() {
-		activeUnit2 = this;
+		ballRunner = this;
 	}
 
 	/** The unit that runs onto the ball takes it: its turn starts. */
@@ -12368,13 +12369,13 @@ public class Unit extends Ball
 	/**
 	 * This frame's copies of the fields that the steering reads under other names: ballCarrier is
 	 * the last player to have had the ball (lastActive), controlledUnit the one running onto it
-	 * (activeUnit2), nearestUnit the opponents' player nearest the ball, seen from the user's
+	 * (ballRunner), nearestUnit the opponents' player nearest the ball, seen from the user's
 	 * team. Each team's activeUnit, the player acting for it, is its player with the ball, else
 	 * its nearest to the ball.
 	 */
 	public static void syncFrameCopies() {
 		ballCarrier = lastActive;
-		controlledUnit = activeUnit2;
+		controlledUnit = ballRunner;
 		nearestUnit = findClosestUnit(1 - Level.userTeam, true);
 		for (int side = 0; side < 2; side++) {
 			Level team = Level.teams[side];

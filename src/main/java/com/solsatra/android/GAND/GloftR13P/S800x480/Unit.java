@@ -279,7 +279,8 @@ public class Unit extends Ball
 	protected int lookDirection;
 	protected int targetX;
 	protected int targetY;
-	public int state2;
+	/** The argument that the action state (setSubPhase) was set with: in state 1 the kind of walk, run or turn, in 13 the animation. */
+	public int actionParam;
 	public int stateTimer;
 	public int stateFrame;
 	private int moveTimer;
@@ -925,7 +926,7 @@ public class Unit extends Ball
 	}
 
 	/**
-	 * Starts phase 11 from zero velocity and picks the action state from state2. Cases 6, 7, 8,
+	 * Starts phase 11 from zero velocity and picks the action state from actionParam. Cases 6, 7, 8,
 	 * 11, 21 and 22 do not set a sub-phase.
 	 */
 	private void beginActionPhase()
@@ -935,18 +936,18 @@ public class Unit extends Ball
 		velX = 0;
 		dragY = 0;
 		dragX = 0;
-		switch (state2)
+		switch (actionParam)
 		{
 			case 1:
 			case 20:
 			case 25:
 			{
 				checkTargetInRange();
-				if (state2 == 1)
+				if (actionParam == 1)
 				{
 					setState(56);
 				}
-				else if (state2 == 25)
+				else if (actionParam == 25)
 				{
 					setState(93);
 				}
@@ -974,22 +975,22 @@ public class Unit extends Ball
 				velY = offsetY;
 				int frames;
 				int nextAnim;
-				if (state2 == 3)
+				if (actionParam == 3)
 				{
 					frames = 20;
 					nextAnim = 35;
 				}
-				else if (state2 == 4)
+				else if (actionParam == 4)
 				{
 					frames = 20;
 					nextAnim = 36;
 				}
-				else if (state2 == 12)
+				else if (actionParam == 12)
 				{
 					frames = 15;
 					nextAnim = 54;
 				}
-				else if (state2 == 24)
+				else if (actionParam == 24)
 				{
 					frames = 30;
 					nextAnim = 92;
@@ -1441,7 +1442,7 @@ public class Unit extends Ball
 						} else {
 							faceDirection(currentDir >> 1);
 						}
-						state2 = 7;
+						actionParam = 7;
 						arrived = false;
 						idleTicks2 = 0;
 						// controllerSlot starts at -1, so it must be set to a valid index before a directly
@@ -1475,7 +1476,7 @@ public class Unit extends Ball
 					setDirection(aimAngle);
 					occupy();
 					resetMotion();
-					state2 = 7;
+					actionParam = 7;
 					setSubPhase(1);
 					return;
 				}
@@ -1483,7 +1484,7 @@ public class Unit extends Ball
 					setTargetDirection(heading);
 					idleTicks2 = 0;
 					lastDirs[controllerSlot] = heading;
-					state2 = 3;
+					actionParam = 3;
 					arrived = false;
 					updateAi();
 				} else {
@@ -1502,7 +1503,7 @@ public class Unit extends Ball
 				setTargetDirection(heading);
 				idleTicks2 = 0;
 				if (controllerSlot != -1) lastDirs[controllerSlot] = heading;
-				state2 = 3;
+				actionParam = 3;
 				arrived = false;
 				updateAi();
 			} else {
@@ -2942,16 +2943,16 @@ public class Unit extends Ball
       }
     }
     // State -1 only idles and never moves.
-    if (this.state2 == -1)
+    if (this.actionParam == -1)
     {
       idle();
       if (this.blockedByWall) {}
       return;
     }
-    if ((this.forceFront) && (this.state2 == 0)) {
+    if ((this.forceFront) && (this.actionParam == 0)) {
       this.idleCounter += 1;
     }
-    if ((this.state2 == 0) || (this.state2 == 1) || (this.state2 == 2) || (this.state2 == 8))
+    if ((this.actionParam == 0) || (this.actionParam == 1) || (this.actionParam == 2) || (this.actionParam == 8))
     {
       if (this.attackRange != 1) {
         this.attackReach = 1024;
@@ -2973,7 +2974,7 @@ public class Unit extends Ball
         this.idleCounter = 0;
         if (this == ballRunner)
         {
-          this.state2 = 0;
+          this.actionParam = 0;
           setMoveBonus(0);
           setHolding(false);
         }
@@ -3064,7 +3065,7 @@ public class Unit extends Ball
       }
     }
     int speed;
-    switch (this.state2)
+    switch (this.actionParam)
     {
     case 0: 
       if (this.armed)
@@ -3087,7 +3088,7 @@ public class Unit extends Ball
       if ((this.forceFront) && (this.idleCounter > 3))
       {
         this.idleCounter = 0;
-        this.state2 = 8;
+        this.actionParam = 8;
         setMoveBonus(1);
         this.armed = true;
       }
@@ -3119,7 +3120,7 @@ public class Unit extends Ball
       if ((this.cooldown2 == 14) && (this.slot == 0)) {
         adjustHold(-1);
       }
-      if (this.state2 == 2)
+      if (this.actionParam == 2)
       {
         setState(24);
         break;
@@ -3216,7 +3217,7 @@ public class Unit extends Ball
       }
       speed = this.chaseSpeed;
       setVelocity(speed, this.targetX);
-      if (this.state2 == 5)
+      if (this.actionParam == 5)
       {
         setState(24);
         break;
@@ -3378,7 +3379,7 @@ public class Unit extends Ball
       {
         // States 7 and 8 use the sprint percentage and all others the walk percentage. For
         // example, 780 at 50% gives 390.
-        int scaled = ((this.state2 != 7) && (this.state2 != 8) ? speed * GameUtil.walkSpeedPercent / 100 : speed * GameUtil.sprintSpeedPercent / 100) * 256 >> 8;
+        int scaled = ((this.actionParam != 7) && (this.actionParam != 8) ? speed * GameUtil.walkSpeedPercent / 100 : speed * GameUtil.sprintSpeedPercent / 100) * 256 >> 8;
         this.velX = (this.velX * scaled / length);
         this.velY = (this.velY * scaled / length);
         // The vertical component is cut to 90% after normalising.
@@ -3417,7 +3418,7 @@ public class Unit extends Ball
     // Outside match state 0, facing follows the velocity unless it already matches the velocity or
     // the target direction.
     if ((Level.matchState != 0) && (this.heading != directionTo(this.velX, this.velY)) && (this.heading != directionTo(this.targetX - this.posX, this.targetY - this.posY)) && ((this.velX != 0) || (this.velY != 0))
-        && ((this.state2 == 0) || (this.state2 == 3) || (this.state2 == 8) || (this.state2 == 7)))
+        && ((this.actionParam == 0) || (this.actionParam == 3) || (this.actionParam == 8) || (this.actionParam == 7)))
     {
       setDirection(directionTo(this.velX, this.velY));
       setState(this.actionCode);
@@ -3890,10 +3891,10 @@ public class Unit extends Ball
     {
       idle();
     }
-    else if ((this.state2 == 1) || (this.state2 == 25) || (this.state2 == 20))
+    else if ((this.actionParam == 1) || (this.actionParam == 25) || (this.actionParam == 20))
     {
       int i;
-      if ((this.state2 != 1) && (this.state2 != 25)) {
+      if ((this.actionParam != 1) && (this.actionParam != 25)) {
         // State 20 moves at maxSpeed/2 and states 1 and 25 at 4/3 maxSpeed. With the default that
         // is 390 or 1040.
         i = maxSpeed >> 1;
@@ -4174,11 +4175,11 @@ public class Unit extends Ball
             // The move vector is computed once per arming and then armed is cleared. Later frames
             // reuse velX and velY.
             if(armed) {
-                speed = (state2 == 1 ? (maxSpeed >> 1) : maxSpeed);
+                speed = (actionParam == 1 ? (maxSpeed >> 1) : maxSpeed);
                 setMoveVector(speed, targetX - posX, targetY - posY);
                 armed = false;
             }
-            if(state2 == 1) {
+            if(actionParam == 1) {
                 if(targetX > posX) {
                     applyAction(variant == 0 ? 20 : 22, true);
                 } else {
@@ -4676,7 +4677,7 @@ public class Unit extends Ball
                     b.posY = b2.posY + offsetY;
                     doneB = true;
                 }
-                if(doneB && (!b.blockedByWall || (b.unitType != 1) || (b.state2 != 7))) {
+                if(doneB && (!b.blockedByWall || (b.unitType != 1) || (b.actionParam != 7))) {
                     b.armed = true;
                     b.repositionFlag = true;
                     if(b.heading != b.facing) {
@@ -5454,7 +5455,7 @@ public class Unit extends Ball
                 {
                     if(inCombat)
                     {
-                        if(unitType == 13 && state2 == 1)
+                        if(unitType == 13 && actionParam == 1)
                         {
                             isDone = true;
                             lastTick2 = 0L;
@@ -6511,7 +6512,7 @@ public class Unit extends Ball
 			setPhase(touchX);
 			lastTouchX = targetX;
 			lastTouchY = targetY;
-			lastTouchIndex = state2;
+			lastTouchIndex = actionParam;
 			setDirection(directionTo(lastTouchX - posX, lastTouchY - posY));
 			setState(46);
 		} else if (!sceneClick && heightGap > 10240) {
@@ -6545,7 +6546,7 @@ public class Unit extends Ball
 			setPhase(touchX);
 			lastTouchX = targetX;
 			lastTouchY = targetY;
-			lastTouchIndex = state2;
+			lastTouchIndex = actionParam;
 			endHeight = Ball.ball.posZ;
 			if (sceneClick && owner.pendingCommand != 0) {
 				if (Ball.ballState != 0) {
@@ -6564,7 +6565,7 @@ public class Unit extends Ball
 
 					lastTouchX = targetX;
 					lastTouchY = targetY;
-					lastTouchIndex = state2;
+					lastTouchIndex = actionParam;
 				}
 
 				if (GameUtil.distance(lastTouchX - posX, lastTouchY - posY) > 30720) {
@@ -6783,7 +6784,7 @@ public class Unit extends Ball
 		}
 
 		setTargetDirection(heading);
-		// lastTouchIndex comes from state2, so the range check keeps it a valid owner.units index
+		// lastTouchIndex comes from actionParam, so the range check keeps it a valid owner.units index
 		// before it is read.
 		if (touchX == 2 && lastTouchIndex >= 0 && lastTouchIndex < 11 && owner.units[lastTouchIndex].unitType == 1
 				&& GameUtil.distance(owner.units[lastTouchIndex].posX - lastTouchX, owner.units[lastTouchIndex].posY - lastTouchY) <= 1280) {
@@ -6935,7 +6936,7 @@ public class Unit extends Ball
 	}
 
 	/**
-	 * state2 becomes 1 for a sideways turn and 2 for a full turn around (delta 4). Otherwise it
+	 * actionParam becomes 1 for a sideways turn and 2 for a full turn around (delta 4). Otherwise it
 	 * becomes 8 when out of combat and at least 9216 away, and 0 in every other case. Every call
 	 * re-arms the unit and resets idleTicks2.
 	 */
@@ -6948,15 +6949,15 @@ public class Unit extends Ball
 			targetX = x;
 			targetY = y;
 			if (delta != 4 && delta != 0) {
-				state2 = 1;
+				actionParam = 1;
 			} else {
-				state2 = 2;
+				actionParam = 2;
 			}
 		} else {
 			setSubPhase(1);
 			targetX = x;
 			targetY = y;
-			state2 = !inCombat && dist >= 9216 ? 8 : 0;
+			actionParam = !inCombat && dist >= 9216 ? 8 : 0;
 		}
 
 		arrived = false;
@@ -7330,7 +7331,7 @@ public class Unit extends Ball
 			setSubPhase(1);
 			this.targetX = targetX;
 			this.targetY = targetY;
-			state2 = dist < 3840 ? 1 : 0;
+			actionParam = dist < 3840 ? 1 : 0;
 			// Within attackReach the unit counts as arrived and its velocity is cleared.
 			if (GameUtil.distance(this.targetX - posX, this.targetY - posY) <= attackReach) {
 				arrived = true;
@@ -7357,7 +7358,7 @@ public class Unit extends Ball
 				endMove(false);
 			} else {
 				if (this.targetX <= 135168 && this.targetX >= -135168 && this.targetY <= 86272 && this.targetY < -86272) {}
-				state2 = dist < 6400 ? 1 : 0;
+				actionParam = dist < 6400 ? 1 : 0;
 				arrived = false;
 				armed = true;
 				idleTicks2 = 0L;
@@ -7494,12 +7495,12 @@ public class Unit extends Ball
     }
     
     /**
-     * Nothing happens while Ball.isDead. state2 values other than 0, 1 and 3 still set lastState,
+     * Nothing happens while Ball.isDead. actionParam values other than 0, 1 and 3 still set lastState,
      * the phases, and serve the ball.
      */
     public void beginAction() {
         if (!Ball.ballHeld) {
-            switch (this.state2) {
+            switch (this.actionParam) {
                 case 1: {
                     this.setTargetDirection(this.heading);
                     this.lastTick2 = GLLib.frameCounter + 12L;
@@ -7551,7 +7552,7 @@ public class Unit extends Ball
                     break;
                 }
             }
-            this.lastState = this.state2;
+            this.lastState = this.actionParam;
             this.setPhase(13);
             this.setSubPhase(1);
             dribble(this);
@@ -9284,17 +9285,17 @@ public class Unit extends Ball
         if (diff >= -1 && diff <= 1 || this.facing != this.heading || this == leader || this.inCombat || canMove)
         {
             setDirection(dir);
-            this.state2 = this.forceFront ? 7 : 3;
+            this.actionParam = this.forceFront ? 7 : 3;
         }
         else
         {
             setDirection(this.heading);
             this.targetX = dir;
-            // A difference of 4 means the opposite direction and uses state2 5.
+            // A difference of 4 means the opposite direction and uses actionParam 5.
             if (diff == 4)
-                this.state2 = 5;
+                this.actionParam = 5;
             else
-                this.state2 = 4;
+                this.actionParam = 4;
         }
         setSubPhase(1);
         // A new turn clears arrival and the idle deadline.
@@ -9402,7 +9403,7 @@ public class Unit extends Ball
                         setSubPhase(11);
                         targetX = posX;
                         targetY = posY;
-                        state2 = 0;
+                        actionParam = 0;
                     }
                 }
             }
@@ -9838,10 +9839,10 @@ public class Unit extends Ball
                             else if (this.actionState == 3)
                             {
                                 // The touch point is stored 256 (one whole unit) further along Y
-                                // than targetY, with state2 as its index.
+                                // than targetY, with actionParam as its index.
                                 lastTouchX = targetX;
                                 lastTouchY = targetY + 256;
-                                lastTouchIndex = state2;
+                                lastTouchIndex = actionParam;
                                 startRandomMove();
                             }
                         }
@@ -9991,7 +9992,7 @@ public class Unit extends Ball
                                     beginAction();
                                     break;
                                 }
-                                if (this.state2 == 3)
+                                if (this.actionParam == 3)
                                 {
                                     setHolding(true);
                                     setMoveBonus(1);
@@ -10000,7 +10001,7 @@ public class Unit extends Ball
                                     faceDirection(this.heading + this.lockedIndex & 0x7);
                                     this.lockedIndex = -1;
                                 }
-                                else if (this.state2 == 1)
+                                else if (this.actionParam == 1)
                                 {
                                     if (this.blockedByWall && Unit.attackMode == 6)
                                         break;
@@ -10020,27 +10021,27 @@ public class Unit extends Ball
                                 Ball.isHidden = false;
                                 Ball.dribble(this);
                                 this.arrived = true;
-                                if (this.state2 == 3)
+                                if (this.actionParam == 3)
                                 {
                                     setVelocity(stepLength, this.heading & 7);
                                     Ball.ball.posX += Unit.offsetX;
                                     Ball.ball.posY += Unit.offsetY;
                                 }
                                 // lastDirs only takes the heading on the first write, while it is
-                                // still -1. For state2 3 it is overwritten again below.
+                                // still -1. For actionParam 3 it is overwritten again below.
                                 if (this.controllerSlot != -1 && Unit.lastDirs[this.controllerSlot] == -1)
                                     Unit.lastDirs[this.controllerSlot] = this.heading;
                                 if (this.commandType != -1)
                                     setMoveBonus(1);
-                                if (this.state2 == 3)
+                                if (this.actionParam == 3)
                                 {
                                     if (this.controllerSlot != -1)
                                         Unit.lastDirs[this.controllerSlot] = this.heading;
                                     Ball.flagIa = true;
                                 }
-                                // state2 is reset before updateAi, so the next pass starts from
+                                // actionParam is reset before updateAi, so the next pass starts from
                                 // the normal move state.
-                                this.state2 = this.forceFront ? 7 : 3;
+                                this.actionParam = this.forceFront ? 7 : 3;
                                 updateAi();
                                 Unit.tickFlag = false;
                                 break;
@@ -10061,7 +10062,7 @@ public class Unit extends Ball
                         {
                             endTurn();
                             occupy();
-                            this.state2 = 7;
+                            this.actionParam = 7;
                             setPhase(0);
                             setSubPhase(1);
                             if (this.blockedByWall)
@@ -10086,7 +10087,7 @@ public class Unit extends Ball
                             default:
                                 endTurn();
                                 occupy();
-                                this.state2 = 7;
+                                this.actionParam = 7;
                                 setPhase(0);
                                 setSubPhase(1);
                                 if (this.blockedByWall)
@@ -10201,7 +10202,7 @@ public class Unit extends Ball
 		if (blockedByWall && !GameUtil.isFlagSet(8)) {
 			GameUtil.setFlag(8, true);
 		}
-		// Each trait check can lower the bias that is later added to state2 by a random 2560 or
+		// Each trait check can lower the bias that is later added to actionParam by a random 2560 or
 		// 5120.
 		if ((flags & 4) != 0 && GLLib.randomRange(0, 10) < 3) {
 			bias -= 5120;
@@ -10390,9 +10391,9 @@ public class Unit extends Ball
 				GameUtil.altShot = true;
 				if (unitCount < 6 && armyInfo.isInOwnBox(this.posX, this.posY)
 						&& (owner.controlType == 0 || this == leader)) {
-					state2 = 0;
+					actionParam = 0;
 				} else {
-					state2 = GameUtil.randomRange(0, attackAnim * 768 + 256) + bias;
+					actionParam = GameUtil.randomRange(0, attackAnim * 768 + 256) + bias;
 				}
 				setMoveVector(owner.controlType != 0 && this != leader
 						? (GameUtil.randomRange(4, 8) - 1) * shotDist / 11 + 25600
@@ -10409,9 +10410,9 @@ public class Unit extends Ball
 				Level.shotPending = false;
 				if (unitCount < 6 && armyInfo.isInOwnBox(this.posX, this.posY)
 						&& (owner.controlType == 0 || this == leader)) {
-					state2 = 0;
+					actionParam = 0;
 				} else {
-					state2 = GameUtil.randomRange(0, attackAnim * 768 + 256) + bias;
+					actionParam = GameUtil.randomRange(0, attackAnim * 768 + 256) + bias;
 				}
 				int speed;
 				if (owner.controlType != 0 && this != leader) {
@@ -10421,9 +10422,9 @@ public class Unit extends Ball
 					// 11 = 100960.
 					speed = (roll - 1) * shotDist / 11 + base;
 				} else {
-					if (state2 != 0 && Level.matchState == 8
+					if (actionParam != 0 && Level.matchState == 8
 							&& (GameUtil.powerGauge < GameUtil.gaugeMin + 30 || GameUtil.powerGauge > GameUtil.gaugeMax - 30)) {
-						state2 += (7 - GameUtil.statLevel(statValue(5))) * GameUtil.randomRange(10, 35) * 768;
+						actionParam += (7 - GameUtil.statLevel(statValue(5))) * GameUtil.randomRange(10, 35) * 768;
 					}
 					speed = 51200 - attackAnim * 10240 + (unitCount - 1) * shotDist / 11;
 				}
@@ -10460,7 +10461,7 @@ public class Unit extends Ball
 			}
 			targetX = aimX;
 			targetY = aimY;
-			state2 = 0;
+			actionParam = 0;
 		}
 		setHeading(GameUtil.distance(targetX - this.posX, targetY - this.posY));
 		GameUtil.shotStep = 0;
@@ -10473,7 +10474,7 @@ public class Unit extends Ball
 
 	public void setAnimation(int value) {
 		setSubPhase(13);
-		state2 = value;
+		actionParam = value;
 		arrived = false;
 		armed = true;
 	}
@@ -10580,15 +10581,15 @@ public class Unit extends Ball
 				if (!useHold && (Level.matchState != 0 || dist <= 51200 || actors[owner.teamIndex] == this)) {
 					setHolding(false);
 					setMoveBonus(0);
-					state2 = 0;
+					actionParam = 0;
 				} else {
 					setHolding(true);
 					if (idleCounter != 0) {
 						setMoveBonus(1);
-						state2 = 8;
+						actionParam = 8;
 					} else {
 						setMoveBonus(0);
-						state2 = 0;
+						actionParam = 0;
 					}
 				}
 				if (!inCombat) {
@@ -10600,9 +10601,9 @@ public class Unit extends Ball
 				targetX = tx;
 				targetY = ty;
 				if (turn == 4) {
-					state2 = 2;
+					actionParam = 2;
 				} else {
-					state2 = 1;
+					actionParam = 1;
 				}
 			}
 
@@ -11579,12 +11580,12 @@ public class Unit extends Ball
             }
             aimState = 2;
             // The subtraction happens before the shift. A stat level of 10 gives (6 << 5) + 768 =
-            // 960, 1056 when state2 is 0 and 1152 when it is 8. Levels below 4 lower the speed:
+            // 960, 1056 when actionParam is 0 and 1152 when it is 8. Levels below 4 lower the speed:
             // level 0 gives 640.
             int diveSpeed = (GameUtil.statLevel(statValue(8)) - 4 << 5) + 768;
-            if (this.state2 == 0) {
+            if (this.actionParam == 0) {
                 diveSpeed = diveSpeed * 11 / 10;
-            } else if (this.state2 == 8) {
+            } else if (this.actionParam == 8) {
                 diveSpeed = diveSpeed * 12 / 10;
             }
 
@@ -11776,7 +11777,7 @@ public class Unit extends Ball
 		setSubPhase(3);
 		targetX = tx;
 		targetY = ty;
-		state2 = st;
+		actionParam = st;
 		setTargetDirection(directionTo(targetX - super.posX, targetY - super.posY));
 		
 		if (GameUtil.debugMode) {
@@ -11803,7 +11804,7 @@ public class Unit extends Ball
 		
 		targetX = tx;
 		targetY = ty;
-		state2 = st;
+		actionParam = st;
 		if (st == 1 || st == 3 || st == 6 || st == 2 || st == 25) {
 			int dir = heading;
 			
@@ -12024,7 +12025,7 @@ public class Unit extends Ball
 			}
 		}
 
-		this.state2 = st;
+		this.actionParam = st;
 	}	
 
 	/** Per-frame velocity change while a push or kick slows down; decayVelocity adds it. */

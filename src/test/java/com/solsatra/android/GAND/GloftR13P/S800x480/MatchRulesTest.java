@@ -270,13 +270,13 @@ public class MatchRulesTest {
     @Test
     public void theUsersPlayerRunningAtTheGoalStopsAtItsMouth() {
         // While the players wait for the kick-off, the user's player runs at the right goal from
-        // just in front of it (the run a drag gives: his heading, sub-phase 1, state2 3).
+        // just in front of it (the run a drag gives: his heading, sub-phase 1, actionParam 3).
         Unit user = Unit.selectedUnit;
         user.posX = 515 * UNIT;
         user.posY = 0;
         user.faceDirection(2);
         user.setSubPhase(1);
-        user.state2 = 3;
+        user.actionParam = 3;
         user.arrived = false;
         play(15);
         assertEquals(1, Level.matchState);

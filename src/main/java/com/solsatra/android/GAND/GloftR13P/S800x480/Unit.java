@@ -1208,7 +1208,8 @@ public class Unit extends Ball
 	public static Unit[] actors;
 
 	public int dead;
-	public long idleTicks2;
+	/** The GLLib.frameCounter value until which isActionable holds the unit back (setIdleDelay); 0 frees him. */
+	public long idleUntilFrame;
 	public int unitType;
 	public int actionState;
 	/* current direction on the 16 directions compass */
@@ -1444,7 +1445,7 @@ public class Unit extends Ball
 						}
 						actionParam = 7;
 						arrived = false;
-						idleTicks2 = 0;
+						idleUntilFrame = 0;
 						// controllerSlot starts at -1, so it must be set to a valid index before a directly
 						// controlled unit turns.
 						lastDirs[controllerSlot] = heading;
@@ -1482,7 +1483,7 @@ public class Unit extends Ball
 				}
 				if (drag && directControl) {
 					setTargetDirection(heading);
-					idleTicks2 = 0;
+					idleUntilFrame = 0;
 					lastDirs[controllerSlot] = heading;
 					actionParam = 3;
 					arrived = false;
@@ -1501,7 +1502,7 @@ public class Unit extends Ball
 					|| this == leader)) {
 				endTurn();
 				setTargetDirection(heading);
-				idleTicks2 = 0;
+				idleUntilFrame = 0;
 				if (controllerSlot != -1) lastDirs[controllerSlot] = heading;
 				actionParam = 3;
 				arrived = false;
@@ -6938,7 +6939,7 @@ public class Unit extends Ball
 	/**
 	 * actionParam becomes 1 for a sideways turn and 2 for a full turn around (delta 4). Otherwise it
 	 * becomes 8 when out of combat and at least 9216 away, and 0 in every other case. Every call
-	 * re-arms the unit and resets idleTicks2.
+	 * re-arms the unit and resets idleUntilFrame.
 	 */
 	public void setTarget(int x, int y) {
 		int dir = directionTo(x - posX, y - posY);
@@ -6962,7 +6963,7 @@ public class Unit extends Ball
 
 		arrived = false;
 		armed = true;
-		idleTicks2 = 0L;
+		idleUntilFrame = 0L;
 	}
 
 	public void beginDrag(int x, int y) {
@@ -7361,7 +7362,7 @@ public class Unit extends Ball
 				actionParam = dist < 6400 ? 1 : 0;
 				arrived = false;
 				armed = true;
-				idleTicks2 = 0L;
+				idleUntilFrame = 0L;
 			}
 		}
 	}
@@ -9036,7 +9037,7 @@ public class Unit extends Ball
 		// unitType 10 is never actionable. commands holds 16 entries per slot, and the first is
 		// read here. Command 13 blocks action outside combat.
 		return this.heading == this.aimAngle && (this.actionState == 0 || this.arrived)
-				&& GLLib.frameCounter >= this.idleTicks2 && (isDone || loopFlag) && (this.owner.commands[this.slot << 4] != 13 || this.inCombat);
+				&& GLLib.frameCounter >= this.idleUntilFrame && (isDone || loopFlag) && (this.owner.commands[this.slot << 4] != 13 || this.inCombat);
 	}
 	
 	public void adjustSkills(int delta) {
@@ -9249,7 +9250,7 @@ public class Unit extends Ball
             if (this.blockedByWall) ;
         }
         // The deadline is GLLib.frameCounter plus delay. Type-0 units are not released first.
-        this.idleTicks2 = GLLib.frameCounter + (delay);
+        this.idleUntilFrame = GLLib.frameCounter + (delay);
     }
 
     public void advanceStep()
@@ -9300,7 +9301,7 @@ public class Unit extends Ball
         setSubPhase(1);
         // A new turn clears arrival and the idle deadline.
         this.arrived = false;
-        this.idleTicks2 = 0L;
+        this.idleUntilFrame = 0L;
     }
 
     public void updateUnit()
@@ -10618,7 +10619,7 @@ public class Unit extends Ball
 			}
 			arrived = false;
 			armed = true;
-			idleTicks2 = 0L;
+			idleUntilFrame = 0L;
 			if (blockedByWall) {
 			}
 		}
@@ -11380,7 +11381,7 @@ public class Unit extends Ball
 
             setSubPhase(0);
         }
-        this.idleTicks2 = 0L;
+        this.idleUntilFrame = 0L;
     }
 
     public void setHolding(boolean holding) {
@@ -11813,7 +11814,7 @@ public class Unit extends Ball
 				aimAngle = dir;
 				justStopped2 = false;
 				armed = true;
-				idleTicks2 = 0L;
+				idleUntilFrame = 0L;
 			}
 			
 			// odd (diagonal) directions snap to the next even one
@@ -11828,7 +11829,7 @@ public class Unit extends Ball
 			aimAngle = tx;
 			justStopped2 = false;
 			armed = true;
-			idleTicks2 = 0L;
+			idleUntilFrame = 0L;
 		}
 	}
 	

@@ -8047,7 +8047,8 @@ public class Unit extends Ball
 	public static int[] skillSpeeds = { 860, 835, 810, 780, 748, 724, 710, 690 };
 	public int avgStatA;
 	public int avgStatB;
-	public boolean dead2;
+	/** Makes the next playAnimation start its animation over, even the same one; cleared once played. */
+	public boolean restartAnim;
 	public int possessions;
 	public int statW;
 	public int gaugeC;
@@ -8410,10 +8411,10 @@ public class Unit extends Ball
 				s = GameUtil.sprites[0];
 				spriteIndex = 0;
 			}
-			// dead2 is raised whenever the sheet or the mirror flag changes. It is passed to
-			// setAnimDir below and cleared right after.
+			// restartAnim is raised whenever the sheet or the mirror flag changes. It is passed to
+			// playAnimation below and cleared right after.
 			if (anim.getSprite() != s) {
-				this.dead2 = true;
+				this.restartAnim = true;
 				anim.setSprite(s);
 			}
 		}
@@ -8774,7 +8775,7 @@ public class Unit extends Ball
 			}
 		}
 		// A state with no case in the second switch leaves sa false. Then only actionCode and
-		// loopFlag change, and setAnimDir is not called.
+		// loopFlag change, and playAnimation is not called.
 		if (sa) {
 			if (frame == 156) {
 				GameUtil.specialAnimPlaying = true;
@@ -8782,11 +8783,11 @@ public class Unit extends Ball
 				GameUtil.specialAnimPlaying = false;
 			}
 			if (flipX != m) {
-				this.dead2 = true;
+				this.restartAnim = true;
 			}
 			flipX = m;
-			playAnimation(frame + dir, this.dead2, loopFlag);
-			this.dead2 = false;
+			playAnimation(frame + dir, this.restartAnim, loopFlag);
+			this.restartAnim = false;
 		}
 	}
 
@@ -11369,7 +11370,7 @@ public class Unit extends Ball
             setPhase(0);
             setSubPhase(0);
             setTargetDirection(this.heading);
-            this.dead2 = true;
+            this.restartAnim = true;
             setState(0);
             this.arrived = false;
         } else {
@@ -11749,12 +11750,12 @@ public class Unit extends Ball
 			setPhase(0);
 			setSubPhase(0);
 			setTargetDirection(heading);
-			dead2 = true;
+			restartAnim = true;
 			justStopped2 = false;
 			setAnimation(variant == 0 ? 14 : 15, b);
 			loopFlag = true;
 		} else {
-			// Only the sub-phase is reset; dead2 and the animation are left as they are.
+			// Only the sub-phase is reset; restartAnim and the animation are left as they are.
 			setSubPhase(0);
 		}
 	}

@@ -229,7 +229,8 @@ public class Unit extends Ball
 	public int frameAttack;
 	public int rangeDefault;
 	public int minDistance;
-	public int attackRange2;
+	/** How far checkTargetZone widens the reach box on each side (unless flag 0x80 fixes it at 256); set from the skills. */
+	public int reachMargin;
 	public int comboTimer;
 	public int chargeTimer;
 	public int chargeLevel;
@@ -4995,12 +4996,12 @@ public class Unit extends Ball
             minHeight = 0;
         }
         int margin;
-        // Flag 0x80 fixes the margin at 256. Otherwise attackRange2 applies, and it may be zero or
+        // Flag 0x80 fixes the margin at 256. Otherwise reachMargin applies, and it may be zero or
         // negative.
         if((flags & 0x80) != 0)
             margin = 256;
         else
-            margin = attackRange2;
+            margin = reachMargin;
         // Codes 102, 115, 116, 122 and 123 keep their exact box. Other codes always grow sideways
         // by margin, but grow in height only for a positive margin. For example, code 103 with
         // margin 512 gives sides ±8832 and height -512..9472, clamped to 0..9472.
@@ -9092,14 +9093,14 @@ public class Unit extends Ball
 		this.avgStatB = (this.frontRank * 2 + this.defenseStat * 2 + this.gaugeC) / 5;
 		if (this.slot == 0) {
 			// With kindJ 1 and kindK 7 this gives 2560 - 384 = 2176. With frameC 3 and kindK 4,
-			// attackRange2 is 256.
+			// reachMargin is 256.
 			this.minDistance = 2560 - (this.kindJ * 384 - (7 - this.kindK) * 64);
-			this.attackRange2 = 256 - ((3 - this.frameC) * 256 + (this.kindK - 4) * 64);
+			this.reachMargin = 256 - ((3 - this.frameC) * 256 + (this.kindK - 4) * 64);
 		} else {
-			// attackBonus 0..3 gives 256..2560. frameC 0..3 gives attackRange2 from 5376 down to
+			// attackBonus 0..3 gives 256..2560. frameC 0..3 gives reachMargin from 5376 down to
 			// 3840.
 			this.minDistance = this.attackBonus * 768 + 256;
-			this.attackRange2 = (3 - this.frameC) * 512 + 3840;
+			this.reachMargin = (3 - this.frameC) * 512 + 3840;
 		}
 	}
 

@@ -76,7 +76,8 @@ public class Unit extends Ball
 	static boolean aggressive;
 	public static Unit activeUnit;
 	public static Unit focusTarget;             // nearest enemy target
-	public static Unit activeUnit2;
+	/** The player running onto the ball: switchControl sets him as he kicks it on ahead of him. */
+	public static Unit ballRunner;
 	public static Unit allyUnit;
 	public static Unit leaderUnit;
 	public static int idleFrames;
@@ -228,7 +229,8 @@ public class Unit extends Ball
 	public int frameAttack;
 	public int rangeDefault;
 	public int minDistance;
-	public int attackRange2;
+	/** How far checkTargetZone widens the reach box on each side (unless flag 0x80 fixes it at 256); set from the skills. */
+	public int reachMargin;
 	public int comboTimer;
 	public int chargeTimer;
 	public int chargeLevel;
@@ -278,7 +280,8 @@ public class Unit extends Ball
 	protected int lookDirection;
 	protected int targetX;
 	protected int targetY;
-	public int state2;
+	/** The argument that the action state (setSubPhase) was set with: in state 1 the kind of walk, run or turn, in 13 the animation. */
+	public int actionParam;
 	public int stateTimer;
 	public int stateFrame;
 	private int moveTimer;
@@ -924,7 +927,7 @@ public class Unit extends Ball
 	}
 
 	/**
-	 * Starts phase 11 from zero velocity and picks the action state from state2. Cases 6, 7, 8,
+	 * Starts phase 11 from zero velocity and picks the action state from actionParam. Cases 6, 7, 8,
 	 * 11, 21 and 22 do not set a sub-phase.
 	 */
 	private void beginActionPhase()
@@ -934,18 +937,18 @@ public class Unit extends Ball
 		velX = 0;
 		dragY = 0;
 		dragX = 0;
-		switch (state2)
+		switch (actionParam)
 		{
 			case 1:
 			case 20:
 			case 25:
 			{
 				checkTargetInRange();
-				if (state2 == 1)
+				if (actionParam == 1)
 				{
 					setState(56);
 				}
-				else if (state2 == 25)
+				else if (actionParam == 25)
 				{
 					setState(93);
 				}
@@ -973,22 +976,22 @@ public class Unit extends Ball
 				velY = offsetY;
 				int frames;
 				int nextAnim;
-				if (state2 == 3)
+				if (actionParam == 3)
 				{
 					frames = 20;
 					nextAnim = 35;
 				}
-				else if (state2 == 4)
+				else if (actionParam == 4)
 				{
 					frames = 20;
 					nextAnim = 36;
 				}
-				else if (state2 == 12)
+				else if (actionParam == 12)
 				{
 					frames = 15;
 					nextAnim = 54;
 				}
-				else if (state2 == 24)
+				else if (actionParam == 24)
 				{
 					frames = 30;
 					nextAnim = 92;
@@ -1206,7 +1209,8 @@ public class Unit extends Ball
 	public static Unit[] actors;
 
 	public int dead;
-	public long idleTicks2;
+	/** The GLLib.frameCounter value until which isActionable holds the unit back (setIdleDelay); 0 frees him. */
+	public long idleUntilFrame;
 	public int unitType;
 	public int actionState;
 	/* current direction on the 16 directions compass */
@@ -1246,15 +1250,15 @@ public class Unit extends Ball
 
 		boolean ballEvented;
 		// check enemy hit
-		if (activeUnit2 != null && activeUnit2.owner.teamIndex != owner.teamIndex
-				&& GameUtil.distance(activeUnit2.posX - posX, activeUnit2.posY - posY) < 3840) {
+		if (ballRunner != null && ballRunner.owner.teamIndex != owner.teamIndex
+				&& GameUtil.distance(ballRunner.posX - posX, ballRunner.posY - posY) < 3840) {
 			// collision: apply hit reaction and block counter
 			if (GameUtil.randomRange(0, 3) < 4) {
-				activeUnit2.setState(16);
-				activeUnit2.startAction(12);
+				ballRunner.setState(16);
+				ballRunner.startAction(12);
 			} else {
-				activeUnit2.setState(17);
-				activeUnit2.startAction(40);
+				ballRunner.setState(17);
+				ballRunner.startAction(40);
 			}
 			interceptions++;
 			if (owner.teamIndex == 0) GameUtil.addStat(1);
@@ -1272,7 +1276,7 @@ public class Unit extends Ball
 			GameUtil.addTeamStat(owner.teamIndex, 9);
 			setActionKind(-1);
 			unitCount = 0;
-		} else if (activeUnit2 == null && focusTarget != null
+		} else if (ballRunner == null && focusTarget != null
 				&& focusTarget.owner.teamIndex != owner.teamIndex
 				&& (Ball.ballState == 0 || Ball.ballState == 1 || Ball.ballState == 10)) {
 			interceptions++;
@@ -1396,7 +1400,7 @@ public class Unit extends Ball
 			}
 			int dragTarget = getTurnDelta16(currentDir & 0x0F, GameUtil.inputDir);
 			if (GameUtil.inputActive
-					&& activeUnit2 == this
+					&& ballRunner == this
 					&& ((GameUtil.inputDir != -1 && GameUtil.inputDir != cooldown
 					&& GLLib.abs(gestureTarget) < 3)
 					|| (GameUtil.inputDir != -1 && GameUtil.inputDir != currentDir
@@ -1440,9 +1444,9 @@ public class Unit extends Ball
 						} else {
 							faceDirection(currentDir >> 1);
 						}
-						state2 = 7;
+						actionParam = 7;
 						arrived = false;
-						idleTicks2 = 0;
+						idleUntilFrame = 0;
 						// controllerSlot starts at -1, so it must be set to a valid index before a directly
 						// controlled unit turns.
 						lastDirs[controllerSlot] = heading;
@@ -1474,15 +1478,15 @@ public class Unit extends Ball
 					setDirection(aimAngle);
 					occupy();
 					resetMotion();
-					state2 = 7;
+					actionParam = 7;
 					setSubPhase(1);
 					return;
 				}
 				if (drag && directControl) {
 					setTargetDirection(heading);
-					idleTicks2 = 0;
+					idleUntilFrame = 0;
 					lastDirs[controllerSlot] = heading;
-					state2 = 3;
+					actionParam = 3;
 					arrived = false;
 					updateAi();
 				} else {
@@ -1499,9 +1503,9 @@ public class Unit extends Ball
 					|| this == leader)) {
 				endTurn();
 				setTargetDirection(heading);
-				idleTicks2 = 0;
+				idleUntilFrame = 0;
 				if (controllerSlot != -1) lastDirs[controllerSlot] = heading;
-				state2 = 3;
+				actionParam = 3;
 				arrived = false;
 				updateAi();
 			} else {
@@ -1562,7 +1566,7 @@ public class Unit extends Ball
 
 	private void moveTowardTarget() {
 		// only the controlled unit keeps its own velocity
-		if (activeUnit2 == null || this != activeUnit2) {
+		if (ballRunner == null || this != ballRunner) {
 			velX = 0;
 			velY = 0;
 		}
@@ -1592,7 +1596,7 @@ public class Unit extends Ball
 			}
 		} else if (((!owner.attacksRight && heading > 0 && heading < 4)
 				|| (owner.attacksRight && heading > 4)) && unitType == 1
-				|| activeUnit2 != null && this == activeUnit2) {
+				|| ballRunner != null && this == ballRunner) {
 			r = 2;
 		} else {
 			if (distance < 5 << 8
@@ -1712,7 +1716,7 @@ public class Unit extends Ball
 			GameUtil.queuedCommand = -1;
 			if (this.actionState == 4) {
 				setSubPhase(phase);
-				if (activeUnit2 != null && activeUnit2 == this) {
+				if (ballRunner != null && ballRunner == this) {
 					retreated = true;
 				}
 				handleTouch(4, true);
@@ -2192,7 +2196,7 @@ public class Unit extends Ball
    }
 
    /**
-    * target is dereferenced on most paths, so activeUnit or activeUnit2 must be set. The human
+    * target is dereferenced on most paths, so activeUnit or ballRunner must be set. The human
     * side above difficulty 2 and AI at difficulty 4 and up always have the advantage.
     */
    private boolean hasAdvantage() {
@@ -2200,8 +2204,8 @@ public class Unit extends Ball
       Unit target = null;
       if(activeUnit != null) {
          target = activeUnit;
-      } else if(activeUnit2 != null) {
-         target = activeUnit2;
+      } else if(ballRunner != null) {
+         target = ballRunner;
       }
 
       if(this.owner.controlType == 0) {
@@ -2254,8 +2258,8 @@ public class Unit extends Ball
             Unit target = null;
             if(activeUnit != null) {
                target = activeUnit;
-            } else if(activeUnit2 != null) {
-               target = activeUnit2;
+            } else if(ballRunner != null) {
+               target = ballRunner;
             }
 
             if(this.distance < 6400) {
@@ -2334,7 +2338,7 @@ public class Unit extends Ball
             int direction = -1;
             if(activeUnit != null) {
                direction = directionTo(this.posX - activeUnit.posX, this.posY - activeUnit.posY);
-            } else if(activeUnit2 != null) {
+            } else if(ballRunner != null) {
                direction = directionTo(this.posX - Ball.ball.posX, this.posY - Ball.ball.posY);
             }
 
@@ -2557,7 +2561,7 @@ public class Unit extends Ball
       }
 
       // With no enemy to approach, or with actions 15 or 90, the unit only resets its sub-phase.
-      if((this.owner.controlType != 0 || activeUnit2 == null || activeUnit2.owner.teamIndex == this.owner.teamIndex) && (activeUnit == null || activeUnit.owner.teamIndex == this.owner.teamIndex || this.actionCode == 15 || this.actionCode == 90)) {
+      if((this.owner.controlType != 0 || ballRunner == null || ballRunner.owner.teamIndex == this.owner.teamIndex) && (activeUnit == null || activeUnit.owner.teamIndex == this.owner.teamIndex || this.actionCode == 15 || this.actionCode == 90)) {
          this.setSubPhase(0);
          if(this.blockedByWall) {
             ;
@@ -2604,15 +2608,15 @@ public class Unit extends Ball
       Unit target = null;
       if(activeUnit != null) {
          target = activeUnit;
-      } else if(activeUnit2 != null) {
-         target = activeUnit2;
+      } else if(ballRunner != null) {
+         target = ballRunner;
       }
 
       if(target != null && target.owner.teamIndex != this.owner.teamIndex) {
          int direction = -1;
          if(activeUnit != null) {
             direction = directionTo(this.posX - activeUnit.posX, this.posY - activeUnit.posY);
-         } else if(activeUnit2 != null) {
+         } else if(ballRunner != null) {
             direction = directionTo(this.posX - Ball.ball.posX, this.posY - Ball.ball.posY);
          }
 
@@ -2941,16 +2945,16 @@ public class Unit extends Ball
       }
     }
     // State -1 only idles and never moves.
-    if (this.state2 == -1)
+    if (this.actionParam == -1)
     {
       idle();
       if (this.blockedByWall) {}
       return;
     }
-    if ((this.forceFront) && (this.state2 == 0)) {
+    if ((this.forceFront) && (this.actionParam == 0)) {
       this.idleCounter += 1;
     }
-    if ((this.state2 == 0) || (this.state2 == 1) || (this.state2 == 2) || (this.state2 == 8))
+    if ((this.actionParam == 0) || (this.actionParam == 1) || (this.actionParam == 2) || (this.actionParam == 8))
     {
       if (this.attackRange != 1) {
         this.attackReach = 1024;
@@ -2970,9 +2974,9 @@ public class Unit extends Ball
       if (this.arrived)
       {
         this.idleCounter = 0;
-        if (this == activeUnit2)
+        if (this == ballRunner)
         {
-          this.state2 = 0;
+          this.actionParam = 0;
           setMoveBonus(0);
           setHolding(false);
         }
@@ -3063,7 +3067,7 @@ public class Unit extends Ball
       }
     }
     int speed;
-    switch (this.state2)
+    switch (this.actionParam)
     {
     case 0: 
       if (this.armed)
@@ -3086,7 +3090,7 @@ public class Unit extends Ball
       if ((this.forceFront) && (this.idleCounter > 3))
       {
         this.idleCounter = 0;
-        this.state2 = 8;
+        this.actionParam = 8;
         setMoveBonus(1);
         this.armed = true;
       }
@@ -3118,7 +3122,7 @@ public class Unit extends Ball
       if ((this.cooldown2 == 14) && (this.slot == 0)) {
         adjustHold(-1);
       }
-      if (this.state2 == 2)
+      if (this.actionParam == 2)
       {
         setState(24);
         break;
@@ -3194,7 +3198,7 @@ public class Unit extends Ball
       {
         setVelocity(speed, this.heading);
       }
-      if ((this == activeUnit2) && (this == focusTarget) && (!this.inCombat))
+      if ((this == ballRunner) && (this == focusTarget) && (!this.inCombat))
       {
         setState(this.actionCode);
         break;
@@ -3215,7 +3219,7 @@ public class Unit extends Ball
       }
       speed = this.chaseSpeed;
       setVelocity(speed, this.targetX);
-      if (this.state2 == 5)
+      if (this.actionParam == 5)
       {
         setState(24);
         break;
@@ -3224,7 +3228,7 @@ public class Unit extends Ball
       break;
     case 7: 
       // Health over 90 uses the fresh speeds, otherwise the tired ones.
-      if ((activeUnit2 != this) && (!this.inCombat))
+      if ((ballRunner != this) && (!this.inCombat))
       {
         if (this.health > 90) {
           speed = this.runSpeed;
@@ -3237,7 +3241,7 @@ public class Unit extends Ball
       } else {
         speed = this.tiredCarrySpeed;
       }
-      if ((activeUnit2 != this) && (this.heading != this.typeIndex))
+      if ((ballRunner != this) && (this.heading != this.typeIndex))
       {
         if ((this.forceFront) && (this.commandMode == 1)) {
           setDirectionVector16(speed, this.currentDir);
@@ -3286,7 +3290,7 @@ public class Unit extends Ball
     case 8: 
       if (this.armed)
       {
-        if ((activeUnit2 != this) && (!this.inCombat))
+        if ((ballRunner != this) && (!this.inCombat))
         {
           if (this.health > 90) {
             speed = this.runSpeed;
@@ -3377,7 +3381,7 @@ public class Unit extends Ball
       {
         // States 7 and 8 use the sprint percentage and all others the walk percentage. For
         // example, 780 at 50% gives 390.
-        int scaled = ((this.state2 != 7) && (this.state2 != 8) ? speed * GameUtil.walkSpeedPercent / 100 : speed * GameUtil.sprintSpeedPercent / 100) * 256 >> 8;
+        int scaled = ((this.actionParam != 7) && (this.actionParam != 8) ? speed * GameUtil.walkSpeedPercent / 100 : speed * GameUtil.sprintSpeedPercent / 100) * 256 >> 8;
         this.velX = (this.velX * scaled / length);
         this.velY = (this.velY * scaled / length);
         // The vertical component is cut to 90% after normalising.
@@ -3416,7 +3420,7 @@ public class Unit extends Ball
     // Outside match state 0, facing follows the velocity unless it already matches the velocity or
     // the target direction.
     if ((Level.matchState != 0) && (this.heading != directionTo(this.velX, this.velY)) && (this.heading != directionTo(this.targetX - this.posX, this.targetY - this.posY)) && ((this.velX != 0) || (this.velY != 0))
-        && ((this.state2 == 0) || (this.state2 == 3) || (this.state2 == 8) || (this.state2 == 7)))
+        && ((this.actionParam == 0) || (this.actionParam == 3) || (this.actionParam == 8) || (this.actionParam == 7)))
     {
       setDirection(directionTo(this.velX, this.velY));
       setState(this.actionCode);
@@ -3535,13 +3539,13 @@ public class Unit extends Ball
     // commandMode 2 releases the ball; any other mode takes hold of it.
     if (this.commandMode == 2)
     {
-      activeUnit2 = null;
+      ballRunner = null;
       Ball.dribble(this);
     }
     else
     {
       endTurn();
-      activeUnit2 = this;
+      ballRunner = this;
       Ball.kickFromPlayer(this);
     }
   }
@@ -3889,10 +3893,10 @@ public class Unit extends Ball
     {
       idle();
     }
-    else if ((this.state2 == 1) || (this.state2 == 25) || (this.state2 == 20))
+    else if ((this.actionParam == 1) || (this.actionParam == 25) || (this.actionParam == 20))
     {
       int i;
-      if ((this.state2 != 1) && (this.state2 != 25)) {
+      if ((this.actionParam != 1) && (this.actionParam != 25)) {
         // State 20 moves at maxSpeed/2 and states 1 and 25 at 4/3 maxSpeed. With the default that
         // is 390 or 1040.
         i = maxSpeed >> 1;
@@ -4003,7 +4007,7 @@ public class Unit extends Ball
                 }
             }
         }
-        if((activeUnit == b) || (activeUnit2 == b)) {
+        if((activeUnit == b) || (ballRunner == b)) {
             a.tackleCount++;
             a.tacklesWon++;
             if(a.owner.teamIndex == 0) {
@@ -4032,7 +4036,7 @@ public class Unit extends Ball
         }
         a.owner.notifySlot(a.slot);
         // nextState is 1 only when a is neither active unit.
-        a.nextState = ((activeUnit != a) && (activeUnit2 != a)) ? 1 : -1;
+        a.nextState = ((activeUnit != a) && (ballRunner != a)) ? 1 : -1;
         clearCollisionState();
     }
 
@@ -4173,11 +4177,11 @@ public class Unit extends Ball
             // The move vector is computed once per arming and then armed is cleared. Later frames
             // reuse velX and velY.
             if(armed) {
-                speed = (state2 == 1 ? (maxSpeed >> 1) : maxSpeed);
+                speed = (actionParam == 1 ? (maxSpeed >> 1) : maxSpeed);
                 setMoveVector(speed, targetX - posX, targetY - posY);
                 armed = false;
             }
-            if(state2 == 1) {
+            if(actionParam == 1) {
                 if(targetX > posX) {
                     applyAction(variant == 0 ? 20 : 22, true);
                 } else {
@@ -4675,7 +4679,7 @@ public class Unit extends Ball
                     b.posY = b2.posY + offsetY;
                     doneB = true;
                 }
-                if(doneB && (!b.blockedByWall || (b.unitType != 1) || (b.state2 != 7))) {
+                if(doneB && (!b.blockedByWall || (b.unitType != 1) || (b.actionParam != 7))) {
                     b.armed = true;
                     b.repositionFlag = true;
                     if(b.heading != b.facing) {
@@ -4992,12 +4996,12 @@ public class Unit extends Ball
             minHeight = 0;
         }
         int margin;
-        // Flag 0x80 fixes the margin at 256. Otherwise attackRange2 applies, and it may be zero or
+        // Flag 0x80 fixes the margin at 256. Otherwise reachMargin applies, and it may be zero or
         // negative.
         if((flags & 0x80) != 0)
             margin = 256;
         else
-            margin = attackRange2;
+            margin = reachMargin;
         // Codes 102, 115, 116, 122 and 123 keep their exact box. Other codes always grow sideways
         // by margin, but grow in height only for a positive margin. For example, code 103 with
         // margin 512 gives sides ±8832 and height -512..9472, clamped to 0..9472.
@@ -5449,11 +5453,11 @@ public class Unit extends Ball
                         dribPass((!owner.attacksRight ? -offsetX : offsetX) << 8, offsetY << 8, 0x1400);
                     }
                 } else
-                if(!canMove && this != activeUnit2)
+                if(!canMove && this != ballRunner)
                 {
                     if(inCombat)
                     {
-                        if(unitType == 13 && state2 == 1)
+                        if(unitType == 13 && actionParam == 1)
                         {
                             isDone = true;
                             lastTick2 = 0L;
@@ -5482,7 +5486,7 @@ public class Unit extends Ball
                             unitCount = 0;
                         }
                     } else
-                    if(activeUnit != null && owner != activeUnit.owner || activeUnit2 != null && owner != activeUnit2.owner)
+                    if(activeUnit != null && owner != activeUnit.owner || ballRunner != null && owner != ballRunner.owner)
                     {
                         if(GameUtil.isKeyDown(17, controllerSlot))
                         {
@@ -5499,7 +5503,7 @@ public class Unit extends Ball
                                 // carrier instead of engaging.
                                 if(distance > 0x500 || Level.tutorialStep == 40)
                                 {
-                                    setMarkedSlot(activeUnit != null ? activeUnit.slot : activeUnit2.slot);
+                                    setMarkedSlot(activeUnit != null ? activeUnit.slot : ballRunner.slot);
                                     claims = false;
                                 } else
                                 {
@@ -6510,7 +6514,7 @@ public class Unit extends Ball
 			setPhase(touchX);
 			lastTouchX = targetX;
 			lastTouchY = targetY;
-			lastTouchIndex = state2;
+			lastTouchIndex = actionParam;
 			setDirection(directionTo(lastTouchX - posX, lastTouchY - posY));
 			setState(46);
 		} else if (!sceneClick && heightGap > 10240) {
@@ -6544,7 +6548,7 @@ public class Unit extends Ball
 			setPhase(touchX);
 			lastTouchX = targetX;
 			lastTouchY = targetY;
-			lastTouchIndex = state2;
+			lastTouchIndex = actionParam;
 			endHeight = Ball.ball.posZ;
 			if (sceneClick && owner.pendingCommand != 0) {
 				if (Ball.ballState != 0) {
@@ -6563,7 +6567,7 @@ public class Unit extends Ball
 
 					lastTouchX = targetX;
 					lastTouchY = targetY;
-					lastTouchIndex = state2;
+					lastTouchIndex = actionParam;
 				}
 
 				if (GameUtil.distance(lastTouchX - posX, lastTouchY - posY) > 30720) {
@@ -6782,7 +6786,7 @@ public class Unit extends Ball
 		}
 
 		setTargetDirection(heading);
-		// lastTouchIndex comes from state2, so the range check keeps it a valid owner.units index
+		// lastTouchIndex comes from actionParam, so the range check keeps it a valid owner.units index
 		// before it is read.
 		if (touchX == 2 && lastTouchIndex >= 0 && lastTouchIndex < 11 && owner.units[lastTouchIndex].unitType == 1
 				&& GameUtil.distance(owner.units[lastTouchIndex].posX - lastTouchX, owner.units[lastTouchIndex].posY - lastTouchY) <= 1280) {
@@ -6934,9 +6938,9 @@ public class Unit extends Ball
 	}
 
 	/**
-	 * state2 becomes 1 for a sideways turn and 2 for a full turn around (delta 4). Otherwise it
+	 * actionParam becomes 1 for a sideways turn and 2 for a full turn around (delta 4). Otherwise it
 	 * becomes 8 when out of combat and at least 9216 away, and 0 in every other case. Every call
-	 * re-arms the unit and resets idleTicks2.
+	 * re-arms the unit and resets idleUntilFrame.
 	 */
 	public void setTarget(int x, int y) {
 		int dir = directionTo(x - posX, y - posY);
@@ -6947,20 +6951,20 @@ public class Unit extends Ball
 			targetX = x;
 			targetY = y;
 			if (delta != 4 && delta != 0) {
-				state2 = 1;
+				actionParam = 1;
 			} else {
-				state2 = 2;
+				actionParam = 2;
 			}
 		} else {
 			setSubPhase(1);
 			targetX = x;
 			targetY = y;
-			state2 = !inCombat && dist >= 9216 ? 8 : 0;
+			actionParam = !inCombat && dist >= 9216 ? 8 : 0;
 		}
 
 		arrived = false;
 		armed = true;
-		idleTicks2 = 0L;
+		idleUntilFrame = 0L;
 	}
 
 	public void beginDrag(int x, int y) {
@@ -7329,7 +7333,7 @@ public class Unit extends Ball
 			setSubPhase(1);
 			this.targetX = targetX;
 			this.targetY = targetY;
-			state2 = dist < 3840 ? 1 : 0;
+			actionParam = dist < 3840 ? 1 : 0;
 			// Within attackReach the unit counts as arrived and its velocity is cleared.
 			if (GameUtil.distance(this.targetX - posX, this.targetY - posY) <= attackReach) {
 				arrived = true;
@@ -7356,10 +7360,10 @@ public class Unit extends Ball
 				endMove(false);
 			} else {
 				if (this.targetX <= 135168 && this.targetX >= -135168 && this.targetY <= 86272 && this.targetY < -86272) {}
-				state2 = dist < 6400 ? 1 : 0;
+				actionParam = dist < 6400 ? 1 : 0;
 				arrived = false;
 				armed = true;
-				idleTicks2 = 0L;
+				idleUntilFrame = 0L;
 			}
 		}
 	}
@@ -7493,12 +7497,12 @@ public class Unit extends Ball
     }
     
     /**
-     * Nothing happens while Ball.isDead. state2 values other than 0, 1 and 3 still set lastState,
+     * Nothing happens while Ball.isDead. actionParam values other than 0, 1 and 3 still set lastState,
      * the phases, and serve the ball.
      */
     public void beginAction() {
         if (!Ball.ballHeld) {
-            switch (this.state2) {
+            switch (this.actionParam) {
                 case 1: {
                     this.setTargetDirection(this.heading);
                     this.lastTick2 = GLLib.frameCounter + 12L;
@@ -7550,7 +7554,7 @@ public class Unit extends Ball
                     break;
                 }
             }
-            this.lastState = this.state2;
+            this.lastState = this.actionParam;
             this.setPhase(13);
             this.setSubPhase(1);
             dribble(this);
@@ -7600,7 +7604,7 @@ public class Unit extends Ball
                         }
                         else if (!Unit.blocked || Unit.defender != this) {
                             if (Unit.focusTarget != null && Unit.focusTarget.owner.teamIndex != this.owner.teamIndex) {
-                                if (Unit.activeUnit2 == null) {
+                                if (Unit.ballRunner == null) {
                                     return false;
                                 }
                                 final Ball player = Ball.ball;
@@ -7626,7 +7630,7 @@ public class Unit extends Ball
                 if (this == Unit.attacker && GameUtil.currentTime() - Unit.actionTime < 200L) {
                     b = false;
                 }
-                else if (Unit.activeUnit2 != null && Unit.activeUnit2 != this && Unit.activeUnit2.owner.teamIndex == this.owner.teamIndex) {
+                else if (Unit.ballRunner != null && Unit.ballRunner != this && Unit.ballRunner.owner.teamIndex == this.owner.teamIndex) {
                     b = false;
                 }
                 else if ((Ball.ballState != 2 && Ball.ballState != 9) || Unit.focusTarget.owner.teamIndex != this.owner.teamIndex || Unit.threatLevel >= 6) {
@@ -7684,7 +7688,7 @@ public class Unit extends Ball
                                 return b;
                             }
                         }
-                        if (this.canMove && this != Unit.activeUnit2 && Ball.ball.posZ < 20480) {
+                        if (this.canMove && this != Unit.ballRunner && Ball.ball.posZ < 20480) {
                             if (this.owner.controlMode == 1 && this.commandType != 4 && this.owner.hasOrder(this.slot, 11)) {
                                 this.setActionKind(4);
                             }
@@ -7896,7 +7900,7 @@ public class Unit extends Ball
                     final boolean b = countSteps(this.attackRange, this.posX, this.posY, Ball.ball.targetX, Ball.ball.targetY) > i;
                     // With no tactic, control or engagement, the aim point moves 16384 toward the
                     // owner's facing side.
-                    if (this.owner.tacticMode == -1 && this.owner.controlMode == 0 && !Unit.blocked && !this.engagedA && !this.engagedB && Unit.activeUnit == null && Unit.activeUnit2 == null) {
+                    if (this.owner.tacticMode == -1 && this.owner.controlMode == 0 && !Unit.blocked && !this.engagedA && !this.engagedB && Unit.activeUnit == null && Unit.ballRunner == null) {
                         if (!this.owner.attacksRight) {
                             aimX -= 16384;
                         }
@@ -7977,8 +7981,8 @@ public class Unit extends Ball
                     if (this.unitType == 0 && this.actionState == 0) {
                         this.moveTo(this.targetX, this.targetY, false);
                     }
-                    else if (Unit.activeUnit2 != null && this != Unit.activeUnit2) {
-                        this.owner.assignMark(this.slot, Unit.activeUnit2.slot);
+                    else if (Unit.ballRunner != null && this != Unit.ballRunner) {
+                        this.owner.assignMark(this.slot, Unit.ballRunner.slot);
                         this.moveTo(Level.markX, Level.markY, true);
                     }
                     else {
@@ -7999,11 +8003,11 @@ public class Unit extends Ball
             }
             case 4: {
                 if (Ball.bounced) {
-                    if (Unit.activeUnit2 == null || this == Unit.activeUnit2) {
+                    if (Unit.ballRunner == null || this == Unit.ballRunner) {
                         this.moveTo(Ball.ball.posX, Ball.ball.posY, true);
                         break;
                     }
-                    this.owner.assignMark(this.slot, Unit.activeUnit2.slot);
+                    this.owner.assignMark(this.slot, Unit.ballRunner.slot);
                     this.moveTo(Level.markX, Level.markY, true);
                     break;
                 }
@@ -8044,7 +8048,8 @@ public class Unit extends Ball
 	public static int[] skillSpeeds = { 860, 835, 810, 780, 748, 724, 710, 690 };
 	public int avgStatA;
 	public int avgStatB;
-	public boolean dead2;
+	/** Makes the next playAnimation start its animation over, even the same one; cleared once played. */
+	public boolean restartAnim;
 	public int possessions;
 	public int statW;
 	public int gaugeC;
@@ -8407,10 +8412,10 @@ public class Unit extends Ball
 				s = GameUtil.sprites[0];
 				spriteIndex = 0;
 			}
-			// dead2 is raised whenever the sheet or the mirror flag changes. It is passed to
-			// setAnimDir below and cleared right after.
+			// restartAnim is raised whenever the sheet or the mirror flag changes. It is passed to
+			// playAnimation below and cleared right after.
 			if (anim.getSprite() != s) {
-				this.dead2 = true;
+				this.restartAnim = true;
 				anim.setSprite(s);
 			}
 		}
@@ -8771,7 +8776,7 @@ public class Unit extends Ball
 			}
 		}
 		// A state with no case in the second switch leaves sa false. Then only actionCode and
-		// loopFlag change, and setAnimDir is not called.
+		// loopFlag change, and playAnimation is not called.
 		if (sa) {
 			if (frame == 156) {
 				GameUtil.specialAnimPlaying = true;
@@ -8779,11 +8784,11 @@ public class Unit extends Ball
 				GameUtil.specialAnimPlaying = false;
 			}
 			if (flipX != m) {
-				this.dead2 = true;
+				this.restartAnim = true;
 			}
 			flipX = m;
-			playAnimation(frame + dir, this.dead2, loopFlag);
-			this.dead2 = false;
+			playAnimation(frame + dir, this.restartAnim, loopFlag);
+			this.restartAnim = false;
 		}
 	}
 
@@ -9034,7 +9039,7 @@ public class Unit extends Ball
 		// unitType 10 is never actionable. commands holds 16 entries per slot, and the first is
 		// read here. Command 13 blocks action outside combat.
 		return this.heading == this.aimAngle && (this.actionState == 0 || this.arrived)
-				&& GLLib.frameCounter >= this.idleTicks2 && (isDone || loopFlag) && (this.owner.commands[this.slot << 4] != 13 || this.inCombat);
+				&& GLLib.frameCounter >= this.idleUntilFrame && (isDone || loopFlag) && (this.owner.commands[this.slot << 4] != 13 || this.inCombat);
 	}
 	
 	public void adjustSkills(int delta) {
@@ -9088,14 +9093,14 @@ public class Unit extends Ball
 		this.avgStatB = (this.frontRank * 2 + this.defenseStat * 2 + this.gaugeC) / 5;
 		if (this.slot == 0) {
 			// With kindJ 1 and kindK 7 this gives 2560 - 384 = 2176. With frameC 3 and kindK 4,
-			// attackRange2 is 256.
+			// reachMargin is 256.
 			this.minDistance = 2560 - (this.kindJ * 384 - (7 - this.kindK) * 64);
-			this.attackRange2 = 256 - ((3 - this.frameC) * 256 + (this.kindK - 4) * 64);
+			this.reachMargin = 256 - ((3 - this.frameC) * 256 + (this.kindK - 4) * 64);
 		} else {
-			// attackBonus 0..3 gives 256..2560. frameC 0..3 gives attackRange2 from 5376 down to
+			// attackBonus 0..3 gives 256..2560. frameC 0..3 gives reachMargin from 5376 down to
 			// 3840.
 			this.minDistance = this.attackBonus * 768 + 256;
-			this.attackRange2 = (3 - this.frameC) * 512 + 3840;
+			this.reachMargin = (3 - this.frameC) * 512 + 3840;
 		}
 	}
 
@@ -9247,7 +9252,7 @@ public class Unit extends Ball
             if (this.blockedByWall) ;
         }
         // The deadline is GLLib.frameCounter plus delay. Type-0 units are not released first.
-        this.idleTicks2 = GLLib.frameCounter + (delay);
+        this.idleUntilFrame = GLLib.frameCounter + (delay);
     }
 
     public void advanceStep()
@@ -9267,7 +9272,7 @@ public class Unit extends Ball
     {
         // Yields 1 only when both active units are null, the mode is not 13 and the unit is
         // blocked by a wall. Otherwise it yields -1.
-        this.nextState = activeUnit == null && activeUnit2 == null
+        this.nextState = activeUnit == null && ballRunner == null
                 && GameUtil.gameMode != 13 && this.blockedByWall
                 ? 1 : -1;
     }
@@ -9283,22 +9288,22 @@ public class Unit extends Ball
         if (diff >= -1 && diff <= 1 || this.facing != this.heading || this == leader || this.inCombat || canMove)
         {
             setDirection(dir);
-            this.state2 = this.forceFront ? 7 : 3;
+            this.actionParam = this.forceFront ? 7 : 3;
         }
         else
         {
             setDirection(this.heading);
             this.targetX = dir;
-            // A difference of 4 means the opposite direction and uses state2 5.
+            // A difference of 4 means the opposite direction and uses actionParam 5.
             if (diff == 4)
-                this.state2 = 5;
+                this.actionParam = 5;
             else
-                this.state2 = 4;
+                this.actionParam = 4;
         }
         setSubPhase(1);
         // A new turn clears arrival and the idle deadline.
         this.arrived = false;
-        this.idleTicks2 = 0L;
+        this.idleUntilFrame = 0L;
     }
 
     public void updateUnit()
@@ -9401,7 +9406,7 @@ public class Unit extends Ball
                         setSubPhase(11);
                         targetX = posX;
                         targetY = posY;
-                        state2 = 0;
+                        actionParam = 0;
                     }
                 }
             }
@@ -9593,7 +9598,7 @@ public class Unit extends Ball
                                     prepareAttack();
                                 else if (canEnter())
                                     think();
-                                else if (activeUnit2 != this || this.heading != this.facing)
+                                else if (ballRunner != this || this.heading != this.facing)
                                 {
                                     if (this.actionState == 2 || this.actionState == 3 || this.actionState == 4)
                                         this.aimAngle = this.heading;
@@ -9837,10 +9842,10 @@ public class Unit extends Ball
                             else if (this.actionState == 3)
                             {
                                 // The touch point is stored 256 (one whole unit) further along Y
-                                // than targetY, with state2 as its index.
+                                // than targetY, with actionParam as its index.
                                 lastTouchX = targetX;
                                 lastTouchY = targetY + 256;
-                                lastTouchIndex = state2;
+                                lastTouchIndex = actionParam;
                                 startRandomMove();
                             }
                         }
@@ -9990,7 +9995,7 @@ public class Unit extends Ball
                                     beginAction();
                                     break;
                                 }
-                                if (this.state2 == 3)
+                                if (this.actionParam == 3)
                                 {
                                     setHolding(true);
                                     setMoveBonus(1);
@@ -9999,7 +10004,7 @@ public class Unit extends Ball
                                     faceDirection(this.heading + this.lockedIndex & 0x7);
                                     this.lockedIndex = -1;
                                 }
-                                else if (this.state2 == 1)
+                                else if (this.actionParam == 1)
                                 {
                                     if (this.blockedByWall && Unit.attackMode == 6)
                                         break;
@@ -10019,27 +10024,27 @@ public class Unit extends Ball
                                 Ball.isHidden = false;
                                 Ball.dribble(this);
                                 this.arrived = true;
-                                if (this.state2 == 3)
+                                if (this.actionParam == 3)
                                 {
                                     setVelocity(stepLength, this.heading & 7);
                                     Ball.ball.posX += Unit.offsetX;
                                     Ball.ball.posY += Unit.offsetY;
                                 }
                                 // lastDirs only takes the heading on the first write, while it is
-                                // still -1. For state2 3 it is overwritten again below.
+                                // still -1. For actionParam 3 it is overwritten again below.
                                 if (this.controllerSlot != -1 && Unit.lastDirs[this.controllerSlot] == -1)
                                     Unit.lastDirs[this.controllerSlot] = this.heading;
                                 if (this.commandType != -1)
                                     setMoveBonus(1);
-                                if (this.state2 == 3)
+                                if (this.actionParam == 3)
                                 {
                                     if (this.controllerSlot != -1)
                                         Unit.lastDirs[this.controllerSlot] = this.heading;
                                     Ball.flagIa = true;
                                 }
-                                // state2 is reset before updateAi, so the next pass starts from
+                                // actionParam is reset before updateAi, so the next pass starts from
                                 // the normal move state.
-                                this.state2 = this.forceFront ? 7 : 3;
+                                this.actionParam = this.forceFront ? 7 : 3;
                                 updateAi();
                                 Unit.tickFlag = false;
                                 break;
@@ -10060,7 +10065,7 @@ public class Unit extends Ball
                         {
                             endTurn();
                             occupy();
-                            this.state2 = 7;
+                            this.actionParam = 7;
                             setPhase(0);
                             setSubPhase(1);
                             if (this.blockedByWall)
@@ -10085,7 +10090,7 @@ public class Unit extends Ball
                             default:
                                 endTurn();
                                 occupy();
-                                this.state2 = 7;
+                                this.actionParam = 7;
                                 setPhase(0);
                                 setSubPhase(1);
                                 if (this.blockedByWall)
@@ -10165,9 +10170,9 @@ public class Unit extends Ball
             setState(0);
         if (inCombat)
             Ball.dribble(this);
-        // An in-combat stop releases the activeUnit2 slot if this unit held it.
-        if (this == activeUnit2 && inCombat)
-            activeUnit2 = null;
+        // An in-combat stop clears ballRunner if this unit was it.
+        if (this == ballRunner && inCombat)
+            ballRunner = null;
     }
 
     public void smoothTarget(int delta)
@@ -10200,7 +10205,7 @@ public class Unit extends Ball
 		if (blockedByWall && !GameUtil.isFlagSet(8)) {
 			GameUtil.setFlag(8, true);
 		}
-		// Each trait check can lower the bias that is later added to state2 by a random 2560 or
+		// Each trait check can lower the bias that is later added to actionParam by a random 2560 or
 		// 5120.
 		if ((flags & 4) != 0 && GLLib.randomRange(0, 10) < 3) {
 			bias -= 5120;
@@ -10389,9 +10394,9 @@ public class Unit extends Ball
 				GameUtil.altShot = true;
 				if (unitCount < 6 && armyInfo.isInOwnBox(this.posX, this.posY)
 						&& (owner.controlType == 0 || this == leader)) {
-					state2 = 0;
+					actionParam = 0;
 				} else {
-					state2 = GameUtil.randomRange(0, attackAnim * 768 + 256) + bias;
+					actionParam = GameUtil.randomRange(0, attackAnim * 768 + 256) + bias;
 				}
 				setMoveVector(owner.controlType != 0 && this != leader
 						? (GameUtil.randomRange(4, 8) - 1) * shotDist / 11 + 25600
@@ -10408,9 +10413,9 @@ public class Unit extends Ball
 				Level.shotPending = false;
 				if (unitCount < 6 && armyInfo.isInOwnBox(this.posX, this.posY)
 						&& (owner.controlType == 0 || this == leader)) {
-					state2 = 0;
+					actionParam = 0;
 				} else {
-					state2 = GameUtil.randomRange(0, attackAnim * 768 + 256) + bias;
+					actionParam = GameUtil.randomRange(0, attackAnim * 768 + 256) + bias;
 				}
 				int speed;
 				if (owner.controlType != 0 && this != leader) {
@@ -10420,9 +10425,9 @@ public class Unit extends Ball
 					// 11 = 100960.
 					speed = (roll - 1) * shotDist / 11 + base;
 				} else {
-					if (state2 != 0 && Level.matchState == 8
+					if (actionParam != 0 && Level.matchState == 8
 							&& (GameUtil.powerGauge < GameUtil.gaugeMin + 30 || GameUtil.powerGauge > GameUtil.gaugeMax - 30)) {
-						state2 += (7 - GameUtil.statLevel(statValue(5))) * GameUtil.randomRange(10, 35) * 768;
+						actionParam += (7 - GameUtil.statLevel(statValue(5))) * GameUtil.randomRange(10, 35) * 768;
 					}
 					speed = 51200 - attackAnim * 10240 + (unitCount - 1) * shotDist / 11;
 				}
@@ -10459,7 +10464,7 @@ public class Unit extends Ball
 			}
 			targetX = aimX;
 			targetY = aimY;
-			state2 = 0;
+			actionParam = 0;
 		}
 		setHeading(GameUtil.distance(targetX - this.posX, targetY - this.posY));
 		GameUtil.shotStep = 0;
@@ -10472,7 +10477,7 @@ public class Unit extends Ball
 
 	public void setAnimation(int value) {
 		setSubPhase(13);
-		state2 = value;
+		actionParam = value;
 		arrived = false;
 		armed = true;
 	}
@@ -10559,8 +10564,8 @@ public class Unit extends Ball
 			Unit marker = null;
 			if (activeUnit != null) {
 				marker = activeUnit;
-			} else if (activeUnit2 != null) {
-				marker = activeUnit2;
+			} else if (ballRunner != null) {
+				marker = ballRunner;
 			}
 
 			if ((turn >= -1 && turn <= 1 || facing != heading || inCombat || canMove || this == leader
@@ -10579,15 +10584,15 @@ public class Unit extends Ball
 				if (!useHold && (Level.matchState != 0 || dist <= 51200 || actors[owner.teamIndex] == this)) {
 					setHolding(false);
 					setMoveBonus(0);
-					state2 = 0;
+					actionParam = 0;
 				} else {
 					setHolding(true);
 					if (idleCounter != 0) {
 						setMoveBonus(1);
-						state2 = 8;
+						actionParam = 8;
 					} else {
 						setMoveBonus(0);
-						state2 = 0;
+						actionParam = 0;
 					}
 				}
 				if (!inCombat) {
@@ -10599,9 +10604,9 @@ public class Unit extends Ball
 				targetX = tx;
 				targetY = ty;
 				if (turn == 4) {
-					state2 = 2;
+					actionParam = 2;
 				} else {
-					state2 = 1;
+					actionParam = 1;
 				}
 			}
 
@@ -10616,7 +10621,7 @@ public class Unit extends Ball
 			}
 			arrived = false;
 			armed = true;
-			idleTicks2 = 0L;
+			idleUntilFrame = 0L;
 			if (blockedByWall) {
 			}
 		}
@@ -11087,8 +11092,8 @@ public class Unit extends Ball
             }
         }
 
-        if (Unit.activeUnit2 != null) {
-            Unit.activeUnit2 = null;
+        if (Unit.ballRunner != null) {
+            Unit.ballRunner = null;
             Unit.idleFrames = 3;
         }
 
@@ -11182,7 +11187,7 @@ public class Unit extends Ball
         // one, focusTarget becomes whichever unit was active; with none it keeps the last one.
         if (Unit.activeUnit != null) Unit.focusTarget = Unit.activeUnit;
         Unit.activeUnit = null;
-        Unit.activeUnit2 = null;
+        Unit.ballRunner = null;
         Unit.threatLevel = 0;
         // Attack mode and unit count survive only while this unit holds the front and attackMode
         // is 3.
@@ -11366,7 +11371,7 @@ public class Unit extends Ball
             setPhase(0);
             setSubPhase(0);
             setTargetDirection(this.heading);
-            this.dead2 = true;
+            this.restartAnim = true;
             setState(0);
             this.arrived = false;
         } else {
@@ -11378,7 +11383,7 @@ public class Unit extends Ball
 
             setSubPhase(0);
         }
-        this.idleTicks2 = 0L;
+        this.idleUntilFrame = 0L;
     }
 
     public void setHolding(boolean holding) {
@@ -11578,12 +11583,12 @@ public class Unit extends Ball
             }
             aimState = 2;
             // The subtraction happens before the shift. A stat level of 10 gives (6 << 5) + 768 =
-            // 960, 1056 when state2 is 0 and 1152 when it is 8. Levels below 4 lower the speed:
+            // 960, 1056 when actionParam is 0 and 1152 when it is 8. Levels below 4 lower the speed:
             // level 0 gives 640.
             int diveSpeed = (GameUtil.statLevel(statValue(8)) - 4 << 5) + 768;
-            if (this.state2 == 0) {
+            if (this.actionParam == 0) {
                 diveSpeed = diveSpeed * 11 / 10;
-            } else if (this.state2 == 8) {
+            } else if (this.actionParam == 8) {
                 diveSpeed = diveSpeed * 12 / 10;
             }
 
@@ -11746,12 +11751,12 @@ public class Unit extends Ball
 			setPhase(0);
 			setSubPhase(0);
 			setTargetDirection(heading);
-			dead2 = true;
+			restartAnim = true;
 			justStopped2 = false;
 			setAnimation(variant == 0 ? 14 : 15, b);
 			loopFlag = true;
 		} else {
-			// Only the sub-phase is reset; dead2 and the animation are left as they are.
+			// Only the sub-phase is reset; restartAnim and the animation are left as they are.
 			setSubPhase(0);
 		}
 	}
@@ -11775,7 +11780,7 @@ public class Unit extends Ball
 		setSubPhase(3);
 		targetX = tx;
 		targetY = ty;
-		state2 = st;
+		actionParam = st;
 		setTargetDirection(directionTo(targetX - super.posX, targetY - super.posY));
 		
 		if (GameUtil.debugMode) {
@@ -11802,7 +11807,7 @@ public class Unit extends Ball
 		
 		targetX = tx;
 		targetY = ty;
-		state2 = st;
+		actionParam = st;
 		if (st == 1 || st == 3 || st == 6 || st == 2 || st == 25) {
 			int dir = heading;
 			
@@ -11811,7 +11816,7 @@ public class Unit extends Ball
 				aimAngle = dir;
 				justStopped2 = false;
 				armed = true;
-				idleTicks2 = 0L;
+				idleUntilFrame = 0L;
 			}
 			
 			// odd (diagonal) directions snap to the next even one
@@ -11826,7 +11831,7 @@ public class Unit extends Ball
 			aimAngle = tx;
 			justStopped2 = false;
 			armed = true;
-			idleTicks2 = 0L;
+			idleUntilFrame = 0L;
 		}
 	}
 	
@@ -12023,7 +12028,7 @@ public class Unit extends Ball
 			}
 		}
 
-		this.state2 = st;
+		this.actionParam = st;
 	}	
 
 	/** Per-frame velocity change while a push or kick slows down; decayVelocity adds it. */
@@ -12138,7 +12143,7 @@ public class Unit extends Ball
 
 	/** Makes this unit the one running onto the ball. */
 	public void setActiveUnit() {
-		activeUnit2 = this;
+		ballRunner = this;
 	}
 
 	/** The unit that runs onto the ball takes it: its turn starts. */
@@ -12368,13 +12373,13 @@ public class Unit extends Ball
 	/**
 	 * This frame's copies of the fields that the steering reads under other names: ballCarrier is
 	 * the last player to have had the ball (lastActive), controlledUnit the one running onto it
-	 * (activeUnit2), nearestUnit the opponents' player nearest the ball, seen from the user's
+	 * (ballRunner), nearestUnit the opponents' player nearest the ball, seen from the user's
 	 * team. Each team's activeUnit, the player acting for it, is its player with the ball, else
 	 * its nearest to the ball.
 	 */
 	public static void syncFrameCopies() {
 		ballCarrier = lastActive;
-		controlledUnit = activeUnit2;
+		controlledUnit = ballRunner;
 		nearestUnit = findClosestUnit(1 - Level.userTeam, true);
 		for (int side = 0; side < 2; side++) {
 			Level team = Level.teams[side];
